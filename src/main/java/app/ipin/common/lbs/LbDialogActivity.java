@@ -1,0 +1,76 @@
+package app.ipin.common.lbs;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import m.ipin.common.AppClient;
+import m.ipin.common.AppResources;
+
+/**
+ * gk alert
+ */
+public class LbDialogActivity extends TransparentBaseActivity implements View.OnClickListener{
+
+    /**
+     * Login and VIP buttons open their pages through the data manager. The close icon calls
+     * onBack.
+     */
+    private TextView tvHint = null;
+    private TextView tvTitle = null;
+    private Button btnLogin = null;
+    private Button btnVip = null;
+    private ImageView ivClose;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResources.LayoutRes2.activity_lb_dialog);
+
+        initViews();
+    }
+
+    private void initViews() {
+        tvTitle = findViewById(AppResources.IdRes2.tv_title);
+        ivClose = findViewById(AppResources.IdRes2.iv_close);
+        btnLogin = findViewById(AppResources.IdRes2.btn_login);
+        btnVip = findViewById(AppResources.IdRes2.btn_vip);
+        btnLogin.setOnClickListener(this);
+        btnVip.setOnClickListener(this);
+        ivClose.setOnClickListener(this);
+
+        boolean logined = AppClient.getInstance().getAccountInfoManager().isLoggedIn();
+        if(logined) {
+            // Only the text and color change here. Clicks on this button still take the btn_login
+            // branch in onClick.
+            btnLogin.setTextColor(getResources().getColor(AppResources.ColorRes2.black));
+            btnLogin.setText(AppResources.StringRes2.cancel);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int id = v.getId();
+        if (id == AppResources.IdRes2.btn_login) { // login
+            AppClient.getInstance().getDataManager().openLogin();
+
+        } else if (id == AppResources.IdRes2.btn_vip) {// vip
+            AppClient.getInstance().getDataManager().openVip();
+
+        } else if (id == AppResources.IdRes2.iv_close) { // close
+            onBack();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // This clears the manager's flag so the next showLbDialog call can open the dialog again.
+        // Without it, the dialog shows at most once per manager.
+        super.onDestroy();
+        AppClient.getInstance().getLbsManager().resetDialogShown();
+    }
+}

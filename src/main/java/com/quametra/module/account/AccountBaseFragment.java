@@ -1,0 +1,127 @@
+package com.quametra.module.account;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.quametra.AppResources;
+import com.pelnenex.lib.utils.CommonUtils;
+
+import m.ipin.common.AppClient;
+import m.ipin.common.account.manager.AccountApi;
+import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.model.KeyValueItem;
+import m.ipin.common.account.model.PersonInfo;
+import m.ipin.common.account.share.QqAuthInfo;
+import m.ipin.common.account.share.weibo.WeiboAuthResult;
+import m.ipin.common.global.BaseActivity;
+import m.ipin.common.global.BaseFragment;
+
+public class AccountBaseFragment extends BaseFragment {
+
+    /**
+     * Returns true only for a non-empty string that CommonUtils.isMobileNumber accepts. Otherwise
+     * it shows a toast naming the problem and returns false. Empty input gets the "please input"
+     * toast rather than the format one.
+     */
+    protected boolean isPhoneValid(String phoneNumber) {
+        boolean hasError = true;
+        if (TextUtils.isEmpty(phoneNumber)) {
+            Toast.makeText(getActivity(), AppResources.StringIds.signup_please_iput_phone, Toast.LENGTH_LONG).show();
+            hasError = false;
+        } else if (!CommonUtils.isMobileNumber(phoneNumber)) {
+            Toast.makeText(getActivity(), AppResources.StringIds.signup_phone_format_error, Toast.LENGTH_LONG).show();
+            hasError = false;
+        }
+        return hasError;
+    }
+
+    /**
+     * Returns true when the password is non-empty. An empty password toasts a prompt and returns
+     * false. Length and format are not checked here.
+     */
+    protected boolean isPasswordNotEmpty(String password) {
+        boolean hasError = true;
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(getActivity(), AppResources.StringIds.signup_please_iput_psw, Toast.LENGTH_LONG).show();
+            hasError = false;
+        }
+        return hasError;
+    }
+
+    /**
+     * Format check only, with no toast. The result is exactly what CommonUtils.isSixDigits
+     * returns.
+     */
+    protected boolean isPasswordValid(String password) {
+        boolean hasError = CommonUtils.isSixDigits(password);
+        return hasError;
+    }
+
+    /**
+     * thirdy_mode is passed unchanged to authorize. LoginFragment passes "qq" or "weibo".
+     */
+    protected void loginWithThirdParty(String thirdy_mode) {
+        final AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
+        if (accountApi != null) {
+            accountApi.authorize(getActivity(), thirdy_mode, new AccountManager2.LoginCallback() {
+                @Override
+                public void onResult(KeyValueItem keyValueItem) {
+                    // The result can arrive after the fragment has been detached, so a null
+                    // activity or a null result is dropped.
+                    if (null != keyValueItem && null != getActivity()) {
+                        showProgressCancelable(AppResources.StringIds.logining);
+                        // Each provider maps into PersonInfo the same way: the provider's id goes
+                        // into name, the user name into address, and the provider label into
+                        // mobile. Result types other than these two are not passed on.
+                        if (keyValueItem instanceof WeiboAuthResult) {
+                            WeiboAuthResult result = (WeiboAuthResult) keyValueItem;
+                            PersonInfo info = new PersonInfo();
+                            info.setName(result.getUid());
+                            info.setAddress(result.getUserName());
+                            info.setMobile("weibo");
+                            accountApi.loginThirdParty(info);
+                        } else if (keyValueItem instanceof QqAuthInfo) {
+                            QqAuthInfo qqInfo = (QqAuthInfo) keyValueItem;
+                            PersonInfo info = new PersonInfo();
+                            info.setName(qqInfo.getOpenId());
+                            info.setAddress(qqInfo.getUserName());
+                            info.setMobile("qq");
+                            accountApi.loginThirdParty(info);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    protected void showSendingCaptchaProgress() {
+        showProgress2(AppResources.StringIds.signup_requesting_sending_captcha, false);
+    }
+
+    protected void hideLoadingIndicator() {
+        hideProgress2();
+    }
+
+    /**
+     * Requires the fragment to be attached to a BaseActivity host.
+     */
+    protected void showProgress2(int resId,boolean isDismissAble){
+        ((BaseActivity)getActivity()).showProgress(resId,isDismissAble);
+    }
+
+    protected void hideProgress2(){
+        if(getActivity() != null ){
+            ((BaseActivity)getActivity()).hideProgress();
+        }
+    }
+
+    /**
+     * Passes false for isDismissAble, the same as showSendingCaptchaProgress.
+     */
+    protected void showProgressCancelable(int resId){
+        this.showProgress2(resId,false);
+    }
+    protected void dismissProgress(){
+        this.hideProgress2();
+    }
+}

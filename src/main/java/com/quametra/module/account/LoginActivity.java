@@ -1,0 +1,39 @@
+package com.quametra.module.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.quametra.AppResources;
+
+import java.util.List;
+
+@Route
+public class LoginActivity extends AccountActivity {
+
+    private LoginFragment loginFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_login);
+        // Passes the launching intent's extras through as fragment arguments. With no intent the
+        // fragment gets null.
+        loginFragment = LoginFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
+        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, loginFragment).b();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are also forwarded to each attached fragment, after the account manager has seen
+        // them. The list is checked for null before iterating.
+        List<Fragment> fragmentList = getSupportFragmentManager().d();
+        if(fragmentList != null) {
+            for (Fragment fragment : fragmentList) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.quametra.module.account;
+
+import android.os.Bundle;
+
+import com.quametra.AppResources;
+
+public class RetrievePaWActivity extends AccountActivity {
+    RetrievePswFragment retrievePswFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_retrieve_psw);
+        // The fragment is created with null arguments, so nothing from the launching intent
+        // reaches it.
+        retrievePswFragment = RetrievePswFragment.newInstance((Bundle) null);
+        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, retrievePswFragment).b();
+    }
+}

@@ -1,0 +1,41 @@
+package com.quametra.module.ceping;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.quametra.AppResources;
+
+import m.ipin.common.global.BaseActivity;
+
+/**
+ * 描述:测评
+ */
+public class CePingActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_ceping);
+        initFragment();
+    }
+
+    private void initFragment() {
+        String jobTest = null;
+        if (TextUtils.isEmpty(jobTest)) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent_from",getIntent().getIntExtra("intent_from", 0));
+            CepingStartFragment cf = CepingStartFragment.newInstance(bundle);
+            this.getSupportFragmentManager().a().a(AppResources.ResId.fl_container, cf).b();
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("job_test", jobTest);
+            CePingResultFragment cf = CePingResultFragment.newInstance(bundle);
+            this.getSupportFragmentManager().a().a(AppResources.ResId.fl_container, cf).b();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

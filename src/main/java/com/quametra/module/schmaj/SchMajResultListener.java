@@ -1,0 +1,9 @@
+package com.quametra.module.schmaj;
+
+/**
+ * Receives the result of the score statistics request.
+ */
+public interface SchMajResultListener {
+     void onError(int errorCode, String desc);
+     void onComplete();
+}

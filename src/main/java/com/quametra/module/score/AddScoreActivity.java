@@ -1,0 +1,43 @@
+package com.quametra.module.score;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.quametra.AppResources;
+
+import m.ipin.common.global.BaseActivity;
+
+/**
+ * 添加成绩页面
+ */
+@Route
+public class AddScoreActivity extends BaseActivity {
+
+    AddScoreFragment addScoreFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_home_vv_add_score);
+        Bundle args = new Bundle();
+        // The type is always forwarded to the fragment; it is 0 when the intent does not carry it.
+        args.putInt("add_score_type", getIntent().getIntExtra("add_score_type", 0));
+        addScoreFragment = AddScoreFragment.newInstance(args);
+
+        getSupportFragmentManager().a()
+                .a(AppResources.ResId.fl_container, addScoreFragment)
+                .b();
+    }
+
+    @Override
+    public void onBackPressed() {
+        addScoreFragment.exitPage(false);
+    }
+
+    @Override
+    protected boolean onBack() {
+        // Uses the same exit path as the system back key.
+        onBackPressed();
+        return true;
+    }
+}

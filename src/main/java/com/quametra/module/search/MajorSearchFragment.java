@@ -1,0 +1,261 @@
+package com.quametra.module.search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quametra.AppResources;
+import com.quametra.data.DataManager;
+import com.quametra.data.api.ApiMarker;
+import com.quametra.module.major.detail.MajorDetailActivity;
+import com.pelnenex.lib.utils.ProgressBarUtils;
+import m.ipin.common.global.BaseFragment;
+
+import java.util.HashMap;
+
+public class MajorSearchFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, SearchResultView {
+    private View rootView = null;
+    private ListView listView;
+    private TextView loadMoreView;
+    private View contentView;
+    private View emptyView;
+
+    //绑定数据
+    private SearchDataSource presenter;
+    private BaseAdapter adapter;
+    private String keyword;
+    private String type = "major";
+    private int offset;
+
+    private View loadingView;
+
+    private ViewStub failViewStub;
+    private View failView;
+
+    private HashMap<String, Boolean> loadedKeywords = new HashMap<String, Boolean>();
+    private ApiMarker listener = null;
+
+    private Context activity;
+
+    public static MajorSearchFragment newInstance(Bundle bundle) {
+        MajorSearchFragment fragment = new MajorSearchFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.presenter = DataManager.getInstance().getSearchModule();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        rootView = inflater.inflate(AppResources.LayoutIds.fragment_search_result, container, false);
+        initViews();
+        initLoadingView();
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            keyword = bundle.getString("keyword");
+        }
+        adapter = new MajorAdapter(presenter, inflater.getContext());
+        listView.setAdapter(adapter);
+        return rootView;
+    }
+
+
+    private void initViews() {
+        emptyView = rootView.findViewById(AppResources.ResId.ll_search_empty_parent);
+        contentView = rootView.findViewById(AppResources.ResId.rl_search_result_content);
+
+        listView = (ListView)rootView.findViewById(AppResources.ResId.lv_search_result);
+        listView.setOnItemClickListener(this);
+        loadMoreView = new TextView(activity);
+        loadMoreView.setText(AppResources.StringIds.search_load_more);
+        loadMoreView.setGravity(Gravity.CENTER);
+        loadMoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        loadMoreView.setPadding(0, 25, 0, 25);
+        loadMoreView.setBackgroundResource(AppResources.DrawableIds.selector_list_item);
+        loadMoreView.setOnClickListener(this);
+        listView.setOnScrollListener(this);
+    }
+
+    private void initLoadingView() {
+        loadingView = rootView.findViewById(AppResources.ResId.rl_search_loading);
+        ProgressBar progressBar = (ProgressBar)loadingView.findViewById(android.R.id.progress);
+        ProgressBarUtils.tintProgressBar(progressBar, this.getResources().getColor(AppResources.ColorIds.progress_color));
+        hideLoadingView();
+    }
+
+    private void hideLoadingView() {
+        if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    public void search(String keyword) {
+        this.offset = 0;
+        this.keyword = keyword;
+
+        if (keyword == null || "".equals(keyword.trim())  || loadedKeywords.containsKey(keyword)) {
+            return;
+        }
+
+        showLoading();
+        if (presenter != null) {
+            presenter.requestSearch(keyword, type, offset, this);
+            this.loadedKeywords.put(keyword, true);
+        }
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onLoadSucceeded(boolean needDelayLoadMore) {
+        if (getActivity() == null) {
+            return ;
+        }
+
+        if (listView.getEmptyView() == null) {
+            listView.setEmptyView(emptyView);
+        }
+
+        if (adapter != null) {
+
+            if(adapter.getCount() % 10 != 0){
+                listView.removeFooterView(loadMoreView);
+            } else if(listView.getFooterViewsCount() == 0) {
+                if (Build.VERSION.SDK_INT < 19) {
+                    if (!(listView.getAdapter() instanceof HeaderViewListAdapter)) {
+                        listView.addFooterView(loadMoreView);
+                        listView.setAdapter(adapter);
+                    } else {
+                        listView.addFooterView(loadMoreView);
+                    }
+                } else {
+                    listView.addFooterView(loadMoreView);
+                }
+            }
+
+            adapter.notifyDataSetChanged();
+
+            offset += 10;
+        }
+        hideLoadingView();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        if (getActivity() == null) {
+            return;
+        }
+
+        showFailView();
+    }
+
+
+    public void setListener(ApiMarker listener) {
+        this.listener = listener;
+    }
+
+
+    private void showFailView() {
+        initFailView();
+        if (failView.getVisibility() != View.VISIBLE) {
+            failView.setVisibility(View.VISIBLE);
+        }
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    private void showLoading() {
+        if (getActivity() == null) {
+            return ;
+        }
+
+        if (loadingView.getVisibility() != View.VISIBLE) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        if (failView != null && failView.getVisibility() == View.VISIBLE) {
+            failView.setVisibility(View.GONE);
+        }
+    }
+
+    private void initFailView() {
+        if (failViewStub == null) {
+            failViewStub = (ViewStub)rootView.findViewById(AppResources.ResId.vs_search_fail);
+            failView = failViewStub.inflate();
+            failView.findViewById(AppResources.ResId.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showLoading();
+                    retry();
+                }
+            });
+        }
+    }
+
+    private void retry() {
+        presenter.requestSearch(keyword, type, offset, this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (adapter != null) {
+            MajorModel model = (MajorModel) adapter.getItem(position);
+            if (model != null) {
+                String url = model.getmDetailUrl();
+
+                Intent intent = new Intent(getActivity(), MajorDetailActivity.class);
+                intent.setAction(Intent.ACTION_VIEW);
+
+                Bundle bundle = new Bundle();
+                bundle.putString("major_id", model.getMajorId());
+                bundle.putInt("diploma_id", model.getmDiplomaId());
+                bundle.putString("major_name", model.getMajorName());
+                bundle.putString("major_code", model.getMajorCode());
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        presenter.requestSearch(keyword, type, offset, this);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        boolean isEnd = (scrollState == 2 || scrollState == 0) && view.getLastVisiblePosition() == view.getCount() - 1;
+        if ((isEnd &&  (adapter.getCount() % 10) == 0)) {
+            presenter.requestSearch(keyword, type, offset, this);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+    }
+}

@@ -1,0 +1,117 @@
+package com.quametra.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import com.quametra.AppResources;
+import com.quametra.module.schmaj.model.SchMajZhiNengModel;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.e.c;
+import com.github.mikephil.charting.e.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZhiNengPieChart extends PieChart {
+    public ZhiNengPieChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initChart();
+    }
+
+    public ZhiNengPieChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initChart();
+    }
+
+    public ZhiNengPieChart(Context context) {
+        super(context);
+        initChart();
+    }
+
+    public void initChart() {
+        // Slices show each ratio as a share of the total, so the ratios need not add up to 100.
+        setUsePercentValues(true);
+        setDescription("");
+
+        setDrawHoleEnabled(false);
+        setHoleColor(Color.WHITE);
+
+        setTransparentCircleColor(Color.WHITE);
+
+        setDrawCenterText(true);
+
+        // Reset here; setChartData later sets 270 once data exists.
+        setRotationAngle(0);
+        // disable rotation of the chart by touch
+        setRotationEnabled(false);
+
+        Legend l = getLegend();
+        l.setPosition(Legend.LegendPosition.TOP_OF_CHART);
+        l.a(27f);
+        l.c(getResources().getColor(AppResources.ColorIds.first_title_color));
+        l.e(14f);
+        l.b(7f);
+        l.c(31f);
+        l.d(15f);
+    }
+
+    public void setChartData(List<SchMajZhiNengModel> dzhinengModels) {
+        // A null or empty list returns early and leaves any previous data on the chart.
+        if (dzhinengModels == null || dzhinengModels.isEmpty()) {
+            return;
+        }
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+
+        for (int i = 0; i < dzhinengModels.size(); i++) {
+            // Entry index i pairs with xVals index i, so both loops must walk the list in the same
+            // order.
+            yVals1.add(new Entry(dzhinengModels.get(i).getRatio(), i));
+        }
+
+        ArrayList<String> xVals = new ArrayList<String>();
+        for (int i = 0; i < dzhinengModels.size(); i++) {
+            xVals.add(dzhinengModels.get(i).getZhineng());
+        }
+
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        dataSet.a(false);
+        setDrawSliceText(false);
+        dataSet.a(3f);
+        dataSet.c(10f);
+
+        // slice colors
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+
+        // Six colours; a list longer than six reuses them in turn.
+        colors.add(0xFF00325D);
+        colors.add(0xFF005691);
+        colors.add(0xFF008ACF);
+        colors.add(0xFF00AFF0);
+        colors.add(0xFF9FE5FF);
+        colors.add(0xFFCDF1FF);
+
+        dataSet.a(colors);
+
+        PieData data = new PieData(xVals, dataSet);
+        data.a(new d());
+        data.a(11f);
+        data.b(Color.WHITE);
+        data.a(false);
+        setData(data);
+
+        // 270 places the first slice's start at the top of the circle instead of the right.
+        setRotationAngle(270);
+
+        a((c[]) null);
+
+        // Redraws with the new data.
+        invalidate();
+
+    }
+
+}

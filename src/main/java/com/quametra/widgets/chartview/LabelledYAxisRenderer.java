@@ -1,0 +1,257 @@
+package com.quametra.widgets.chartview;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.d.q;
+import com.pelnenex.lib.utils.log.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * 实现对Y轴label的替换
+ */
+
+public class LabelledYAxisRenderer extends q {
+
+    /**
+     * Draws horizontal lines at the axis values and writes each entry label midway between two
+     * neighbouring lines.
+     */
+    private int lineColor;
+
+    private int selectedIndex;
+
+    private boolean dirty;
+
+    private Drawable startIcon;
+
+    private Drawable endIcon;
+
+    public static class LabelEntry {
+        public String label;
+        public int value;
+    }
+
+    private ArrayList<LabelEntry> entries;
+
+    private Paint linePaint,highlightPaint;
+
+    public LabelledYAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, YAxis yAxis, com.github.mikephil.charting.e.g trans) {
+        super(viewPortHandler, yAxis, trans);
+        entries = new ArrayList<>();
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        linePaint.setStrokeWidth(1.0f);
+
+        highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        highlightPaint.setStrokeWidth(1.0f);
+        highlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        highlightPaint.setColor(Color.rgb(252, 190, 45));
+    }
+
+    public void setLineColor(int lineColor){
+        this.lineColor = lineColor;
+    }
+
+    public void setSelectedIndex(int selectedIndex){
+        this.selectedIndex = selectedIndex;
+        this.dirty = true;
+    }
+
+    public void setStartIcon(Drawable startIcon) {
+        this.startIcon = startIcon;
+    }
+
+    public void setEndIcon(Drawable endIcon) {
+        this.endIcon = endIcon;
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        // a.n > 0 is required because a.m[a.n - 1] is read before the loop.
+        if (a.a() && a.p() && a.n > 0) {
+            float[] pts = new float[2];
+            c.setColor(a.c());
+            c.setStrokeWidth(a.e());
+            c.setPathEffect(a.j());
+
+            RectF dstRect = new RectF();
+
+            pts[1] = a.m[a.n - 1];
+            b_3.a(pts);
+            // Despite its name, x holds the mapped y of the previous value, so each line is drawn
+            // at the position one index above i.
+            float x = pts[1];
+
+            // Lines go at a.m[a.n - 1] down to a.m[1]. a.m[0] gets no line of its own.
+            for (int i=a.n - 2;i>=0;i--) {
+                pts[1] = a.m[i];
+                b_3.a(pts);
+
+                linePaint.setColor(lineColor);
+                canvas.drawLine(n_2.a() + a.d(),x, n_2.g(), x + 1, linePaint);
+
+                x = pts[1];
+            }
+
+        }
+
+
+    }
+
+    public void setEntries(ArrayList<LabelEntry> entries) {
+        // A null list is ignored and keeps the current entries. Otherwise the entries are copied
+        // into this renderer's own list and sorted.
+        if (entries != null){
+            this.entries.clear();
+            this.entries.addAll(entries);
+            sortEntries();
+
+            a.C();
+        }
+    }
+
+    private void sortEntries() {
+        Collections.sort(entries, new Comparator() {
+            @Override
+            public int compare(Object lhs, Object rhs) {
+                return compareByValue((LabelEntry) lhs, (LabelEntry) rhs);
+            }
+
+            public int compareByValue(LabelEntry entry1, LabelEntry entry2) {
+                // Comparing with < and > instead of subtracting cannot overflow for extreme int
+                // values. Collections.sort is stable, so equal values keep their input order.
+                return entry1.value > entry2.value ? 1 : (entry1.value < entry2.value ? -1 : 0);
+            }
+        });
+    }
+
+    @Override
+    public void a(float min, float max) {
+        super.a(min, max);
+        // Logs on every axis computation.
+        Logger.log("chart","computeAxis  yMin:"+min+"  yMax="+max);
+    }
+
+
+    // 重写这个方法实现label的更换
+    @Override
+    protected void b(float yMin, float yMax) {
+        super.b(yMin, yMax);
+
+        Logger.log("chart","computeAxisValues  yMin:"+yMin+"  yMax="+yMax);
+
+        // Label keys scale each entry value by range / yMax. With yMin 100 and yMax 200, value 150
+        // maps to 75.
+        float range = Math.abs(yMax - yMin);
+
+        HashMap<Float,String> labels = new HashMap<>();
+        int i=0;
+        for (LabelEntry entry : entries){
+            // Keys are floats, so the formatter can only match an axis value exactly equal to the
+            // computed key. Labels follow the sorted entry order.
+            labels.put(entry.value * 1.0f / yMax * range, getEntryLabel(i));
+            i++;
+        }
+
+        AxisLabelFormatter formatter;
+        // Labels reach the axis only when its formatter is an AxisLabelFormatter. Otherwise this
+        // computation has no effect.
+        if (a.C() instanceof AxisLabelFormatter) {
+            formatter = (AxisLabelFormatter) a.C();
+            formatter.setLabels(labels);
+            a.a(formatter);
+        }
+
+
+    }
+
+    @Override
+    public void b(Canvas canvas) {
+        super.b(canvas);
+    }
+
+    @Override
+    public void c(Canvas c) {
+        if (a.p() && a.g()) {
+            // Only the y slots are filled. The x slots stay 0 because labels use the single x
+            // computed below.
+            float[] positions = new float[a.n * 2];
+            for (int i = 0; i < positions.length; i += 2) {
+                positions[i + 1] = a.m[i / 2];
+            }
+            b_3.a(positions);
+            d.setTypeface(a.m());
+            d.setTextSize(a.n());
+            d.setColor(a.o());
+            float xoffset = a.k();
+            // Offsets text vertically by a measurement of "A" divided by 2.5.
+            float yoffset = com.github.mikephil.charting.e.i.b(this.d, "A") / 2.5f;
+            YAxis.AxisDependency dependency = a.q();
+            YAxis.YAxisLabelPosition labelPosition = a.r();
+            float f;
+            // Left-axis outside labels are right-aligned left of n_2.a(). Inside labels are
+            // left-aligned right of it. The right axis mirrors this about n_2.g().
+            if (dependency == YAxis.AxisDependency.LEFT) {
+                if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
+                    d.setTextAlign(Paint.Align.RIGHT);
+                    f = this.n_2.a() - xoffset;
+                } else {
+                    d.setTextAlign(Paint.Align.LEFT);
+                    f = this.n_2.a() + xoffset;
+                }
+            } else if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
+                d.setTextAlign(Paint.Align.LEFT);
+                f = this.n_2.g() + xoffset;
+            } else {
+                d.setTextAlign(Paint.Align.RIGHT);
+                f = this.n_2.g() - xoffset;
+            }
+
+            this.a(c, f, positions, yoffset);
+        }
+    }
+
+    @Override
+    protected void a(Canvas c, float x, float[] positions, float yOffset) {
+        String label = "";
+        if (a.n > 0) {
+            // Label i sits between value i and value i + 1, so a.n values show a.n - 1 labels.
+            // Label a.n - 1 is never drawn.
+            float lastY = positions[(a.n - 1) * 2 + 1];
+            for (int i = a.n -2; i >= 0; i--) {
+                label = getEntryLabel(i);
+
+                if (!a.s() && i >= a.n - 1) {
+                    return;
+                }
+
+                float y = positions[i * 2 + 1] + yOffset;
+
+                // 将label绘制在相邻两条线的中间
+                c.drawText(label, x, y - (y - lastY) / 2, d);
+
+                lastY = positions[i * 2 + 1];
+            }
+        }
+    }
+
+    private String getEntryLabel(int index){
+        // Index past the entry count yields an empty label, so fewer entries than gaps leave the
+        // top gaps blank.
+        return index < entries.size()? entries.get(index).label : "";
+    }
+
+    @Override
+    public void d(Canvas c) {
+        super.d(c);
+    }
+}

@@ -1,0 +1,339 @@
+package com.quametra.widgets.chartview;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import java.util.List;
+
+/**
+ * Draws plain bars with no height remap. A highlight shades a narrow band and, when the chart
+ * allows it, a score marker over the bar.
+ */
+public class RankBarRenderer extends com.github.mikephil.charting.d.e {
+    protected com.github.mikephil.charting.b.a chart;
+    protected RectF highlightRect = new RectF();
+    protected Paint backgroundPaint;
+    protected com.github.mikephil.charting.a.b[] buffers;
+    private int highlightIndex = -1;
+
+    public RankBarRenderer(com.github.mikephil.charting.b.a chart, com.github.mikephil.charting.animation.a animator,
+            com.github.mikephil.charting.e.k viewPortHandler) {
+        super(animator, viewPortHandler);
+        this.chart = chart;
+
+        this.g = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.g.setStyle(Paint.Style.FILL);
+        this.g.setColor(Color.rgb(105, 214, 253));
+        this.g.setStrokeWidth(1);
+
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.backgroundPaint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void a() {
+        com.github.mikephil.charting.data.a barData = chart.getBarData();
+        buffers = new com.github.mikephil.charting.a.b[barData.c()];
+
+        for (int i = 0; i < buffers.length; i++) {
+            com.github.mikephil.charting.data.b set = barData.a(i);
+            // Four floats per bar (left, top, right, bottom), the layout the draw loops read.
+            buffers[i] = new com.github.mikephil.charting.a.b(set.o() * 4 * set.e_(),
+                    barData.a(),
+                    barData.c(),
+                    set.b());
+        }
+    }
+
+    @Override
+    public void a_(Canvas c) {
+        com.github.mikephil.charting.data.a barData = chart.getBarData();
+        for (int i = 0; i < barData.c(); i++) {
+            com.github.mikephil.charting.data.b set = barData.a(i);
+            if (set.r()) {
+                drawBarDataSet(c, set, i);
+            }
+        }
+    }
+
+    protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
+        com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+        a(trans);
+        backgroundPaint.setColor(dataSet.d());
+
+        List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+
+        // initialize the buffer
+        com.github.mikephil.charting.a.b buffer = buffers[index];
+        buffer.a(e.b(), e.a());
+        buffer.a(dataSet.c());
+        buffer.c(index);
+        buffer.a(chart.c(dataSet.s()));
+        buffer.a(entries);
+
+        // The buffer goes straight to pixels, so bar heights match the data values directly.
+        trans.a(buffer.b);
+
+        if (dataSet.u().size() > 1) {
+
+            for (int j = 0; j < buffer.b(); j += 4) {
+
+                if (!n_2.d(buffer.b[j + 2]))
+                    continue;
+
+                if (!n_2.e(buffer.b[j]))
+                    break;
+                if (chart.f()) {
+                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                }
+                // Set the color for the currently drawn value. If the index
+                // is out of bounds, reuse colors.
+                f.setColor(dataSet.e(j / 4));
+
+                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], f);
+            }
+        } else {
+            // When a set has only one entry in u(), all its bars share the color from v().
+            f.setColor(dataSet.v());
+            for (int j = 0; j < buffer.b(); j += 4) {
+                if (!n_2.d(buffer.b[j + 2]))
+                    continue;
+
+                if (!n_2.e(buffer.b[j]))
+                    break;
+                if (chart.f()) {
+                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                }
+                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], f);
+
+            }
+
+        }
+    }
+
+    protected void prepareHighlightRect(float left, float top, float barwidthHalf, float shadowHeight, com.github.mikephil.charting.e.g trans) {
+        // The band spans from the larger of top and shadowHeight down to the smaller. For example,
+        // top 5 and shadow 0 give top 5 and bottom 0.
+        float topOffset = top >= shadowHeight ? top : shadowHeight;
+        float bottomOffset = !(top <= shadowHeight) ? shadowHeight : top;
+
+        // The band's width is 1 - 2 * barwidthHalf. With half 0.4 it runs from left - 0.1 to left
+        // + 0.1, centred on left.
+        highlightRect.set(left - 0.5f + barwidthHalf, topOffset, left + 0.5f - barwidthHalf, bottomOffset);
+
+        trans.a(highlightRect, e.a());
+    }
+
+    /**
+     * isBarLabelEnabled always returns false here, so this pass runs only in a subclass that
+     * overrides it.
+     */
+    @Override
+    public void a(Canvas c) {
+
+        // if values are drawn
+        if (isBarLabelEnabled()) {
+
+            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
+
+            float valueOffsetPlus = com.github.mikephil.charting.e.i.a(5f);
+            float posOffset = 0f;
+            float negOffset = 0.f;
+            boolean drawValueAboveBar = chart.d();
+
+            for (int i = 0; i < chart.getBarData().c(); i++) {
+
+                com.github.mikephil.charting.data.b dataSet = dataSets.get(i);
+
+                if (!dataSet.t())
+                    continue;
+
+                boolean isInverted = chart.c(dataSet.s());
+
+                // calculate the correct offset depending on the draw position of the value
+                float valueTextHeight = com.github.mikephil.charting.e.i.b(i_2, "8");
+
+                posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
+                negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
+
+                if (isInverted) {
+                    posOffset = -posOffset - valueTextHeight;
+                    negOffset = -negOffset - valueTextHeight;
+                }
+                // apply the text-styling defined by the DataSet
+                a(dataSet);
+
+                com.github.mikephil.charting.e.j formatter = dataSet.x();
+
+                com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+
+
+                List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+
+                float[] points = transformPoints(trans, entries, i);
+
+                if (!chart.e()) {
+
+                    for (int j = 0; j < points.length * e.b(); j += 2) {
+
+                        if (!n_2.e(points[j]))
+                            break;
+
+                        if (!n_2.c(points[j + 1]) || !n_2.d(points[j]))
+                            continue;
+
+                        float val = entries.get(j / 2).b_();
+
+                        // The text is moved above or below the point depending on the value's
+                        // sign.
+                        drawValueText(c, formatter.a(val), points[j], points[j + 1] + (val >= 0 ? posOffset : negOffset));
+
+                    }
+                } else {
+
+                    for (int j = 0; j < (points.length - 1) * e.b(); j += 2) {
+
+                        com.github.mikephil.charting.data.c entry = entries.get(j / 2);
+
+                        float[] vals = entry.c();
+
+                        if (vals == null) {
+                            // do not draw
+
+                            if (!n_2.e(points[j]))
+                                break;
+
+                            if (!n_2.c(points[j + 1]) || n_2.d(points[j]))
+                                continue;
+
+                        } else {
+
+                            float[] transformed = new float[vals.length * 2];
+
+                            int k = 0;
+                            float remaining = entry.b_();
+
+                            for (int idx = 0; idx < transformed.length; idx += 2) {
+                                remaining -= vals[k];
+                                transformed[idx + 1] = (vals[k] + remaining) * e.a();
+                                k++;
+                            }
+
+                            trans.a(transformed);
+
+                            for (int k2 = 0; k2 < transformed.length; k2 += 2) {
+
+                                float x = points[j];
+                                float y = transformed[k2 + 1] + (vals[k2 / 2] >= 0 ? posOffset : negOffset);
+
+                                if (!n_2.e(x))
+                                    break;
+
+                                if (!n_2.c(y) || !n_2.d(x))
+                                    continue;
+
+                                drawValueText(c, formatter.a(vals[k2 / 2]), x, y);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    protected void drawValueText(Canvas c, String valueText, float x, float y) {
+        c.drawText(valueText, x, y, i_2);
+    }
+
+    @Override
+    public void c(Canvas c) {
+
+    }
+
+    /**
+     * Only for ScoreRankChart. The marker sits its own height below the content top, and a line in
+     * paint g joins the bar top to the marker's bottom edge.
+     */
+    private void drawRankMarker(Canvas c, float x, float y, String label) {
+        if (chart instanceof ScoreRankChart) {
+            float top = chart.getContentRect().top;
+            ScoreMarkerView highlighView = (ScoreMarkerView) ((ScoreRankChart) chart).createScoreMarkerView(label);
+
+            highlighView.a(c, x, highlighView.getHeight() + top);  //draw highlight
+            c.drawLine(x, y, x, top + highlighView.getHeight(), g);
+        }
+    }
+
+    @Override
+    public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+        // indices must not be null, because its length is read with no check.
+        int numDataSets = chart.getBarData().c();
+        for (int i = 0; i < indices.length; i++) {
+
+            com.github.mikephil.charting.e.c hx = indices[i];
+
+            int index = hx.b();
+            int dataSetIndex = hx.a();
+            com.github.mikephil.charting.data.b barSet = chart.getBarData().a(dataSetIndex);
+
+            if (barSet == null)
+                continue;
+
+            float halfFullBarWidth = barSet.c() / 2f;
+
+            com.github.mikephil.charting.e.g trans = chart.a(barSet.s());
+
+            g.setColor(barSet.g());
+            g.setAlpha(barSet.e());
+
+
+            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * e.b() / numDataSets) {
+
+                com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
+
+                if (entry == null)
+                    continue;
+
+                highlightIndex = index;
+
+                float barWidth = this.chart.getBarData().a();
+                // Example: index 2, bar width 0.8, data set 0 of 1 gives 1.6 + (0 + 2 + 0.4) =
+                // 4.0.
+                float left = index * barWidth + (dataSetIndex + index * numDataSets + barWidth / 2f);
+
+                // A negative stack index means the whole entry is highlighted from its value down
+                // to 0. Otherwise only the selected stack segment is used.
+                boolean isStack = hx.c() < 0 ? false : true;
+
+                prepareHighlightRect(left, isStack ?
+                                entry.c()[hx.c()] + entry.a(hx.c()) :
+                                entry.b_(),
+                        halfFullBarWidth, isStack ?
+                                entry.a(hx.c()) :
+                                0f, trans);
+
+                c.drawRect(highlightRect, g);
+
+                //draw the rank mark
+                if (chart.c()) {
+                    // The entry's attached data must be a String or null, or the cast throws.
+                    String mSpan = (String) entry.g();
+                    drawRankMarker(c, highlightRect.centerX(), highlightRect.top, mSpan);
+                }
+            }
+        }
+
+
+    }
+
+
+    public float[] transformPoints(com.github.mikephil.charting.e.g trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
+        return trans.a(entrys, index, chart.getBarData(), e.a());
+    }
+
+    protected boolean isBarLabelEnabled() {
+        return false;
+    }
+}

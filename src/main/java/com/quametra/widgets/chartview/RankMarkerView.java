@@ -1,0 +1,70 @@
+package com.quametra.widgets.chartview;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.widget.TextView;
+
+import com.quametra.AppResources;
+import com.github.mikephil.charting.data.l;
+
+/**
+ * Marker that shows a rank line and a score line above the selected value.
+ */
+public class RankMarkerView extends com.github.mikephil.charting.components.c {
+    private TextView rankText;
+    private TextView scoreText;
+
+    /**
+     * Constructor. Sets up the MarkerView with a custom layout resource.
+     *
+     * @param context
+     * @param layoutResource the layout resource to use for the MarkerView
+     */
+    public RankMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+
+        rankText = (TextView) findViewById(AppResources.ResId.tvContent_rank);
+        scoreText = (TextView) findViewById(AppResources.ResId.tvContent_score);
+    }
+
+    @Override
+    public void a(l e, int dataSetIndex) {
+        if (e instanceof com.github.mikephil.charting.data.h) {
+            // Both branches format the value with 0 decimal places.
+            rankText.setText("" + com.github.mikephil.charting.e.i.a(((com.github.mikephil.charting.data.h) e).b(), 0, true));
+        } else {
+            rankText.setText("" + com.github.mikephil.charting.e.i.a(e.b_(), 0, true));
+        }
+    }
+
+
+
+    @Override
+    public int getXOffset() {
+        // this will center the marker-view horizontally
+        return -(getWidth() / 2);
+    }
+
+    @Override
+    public int getYOffset() {
+        // this will cause the marker-view to be above the selected value
+        return -getHeight();
+    }
+
+    public void setScore(String score) {
+        scoreText.setText(score);
+    }
+
+    public void setRank(String rank) {
+        String rankStr =  getResources().getString(AppResources.StringIds.nh_rank, rank);
+        SpannableString s = new SpannableString(rankStr);
+        // Enlarges every character except the first and the last by 1.2x. The formatted string
+        // needs at least two characters, or setSpan throws because the end would come before the
+        // start.
+        s.setSpan(new RelativeSizeSpan(1.2f), 1, rankStr.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+
+        rankText.setText(s);
+    }
+}

@@ -1,0 +1,124 @@
+package com.quametra.widgets.chartview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.quametra.AppResources;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
+import java.util.List;
+
+/**
+ * Line chart for salary values. After setupChart() runs it only displays data, because touch,
+ * drag, scale and pinch zoom are all turned off there.
+ */
+public class SalaryLineChartView extends LineChart {
+
+    private Context context;
+
+    public SalaryLineChartView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public SalaryLineChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public SalaryLineChartView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    /**
+     * Every constructor ends here, so the r and J fields are set the same way whichever
+     * constructor layout inflation uses.
+     */
+    private void init(Context ctx) {
+        this.context = ctx;
+        r = new SalaryLineXAxisRenderer(K, m_3, p, this);
+        J = new ScoreLineRenderer(this, L, K);
+    }
+
+    public void setupChart() {
+        setDescription("");
+        setNoDataText(getResources().getString(AppResources.StringIds.no_data_warn));
+        setDrawGridBackground(false);
+        int padding = getResources().getDimensionPixelSize(AppResources.DimenIds.salary_chart_pad);
+        // The last argument is twice the others. With a 10 px pad this passes 10, 10, 10 and 20.
+        b(padding, padding, padding, padding * 2.0F);
+        invalidate();
+        setTouchEnabled(false);
+        setDragEnabled(false);
+        setScaleEnabled(false);
+        setPinchZoom(false);
+
+        getAxisRight().e(false);
+        getAxisLeft().e(false);
+
+        XAxis xAxis = getXAxis();
+        xAxis.f(true);
+        xAxis.a(true);
+        xAxis.d(3);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.b(getResources().getColor(AppResources.ColorIds.select_salary_chart_gray_line));
+        xAxis.a(1f);
+        xAxis.b(1f);
+        xAxis.a(getResources().getColor(AppResources.ColorIds.select_salary_chart_gray_line));
+        xAxis.c(getResources().getColor(AppResources.ColorIds.salary_chart_xaix_text_color));
+        xAxis.e(13f);
+
+        getLegend().e(false);
+    }
+
+    public void setLineData(LineDataSet lineDataSet, LineDataSet selectedDataSet, List<String> xVals) {
+        int color = getResources().getColor(AppResources.ColorIds.primary_color);
+        lineDataSet.d(color);
+        lineDataSet.g(color);
+        lineDataSet.b(13f);
+        lineDataSet.f(color);
+        lineDataSet.a(2f);
+
+        color = getResources().getColor(AppResources.ColorIds.select_chart_yellow_color);
+        selectedDataSet.d(color);
+        selectedDataSet.g(color);
+        selectedDataSet.a(false);
+        selectedDataSet.a(2f);
+
+        LineData lineData = new LineData(xVals);
+        lineData.a(selectedDataSet);
+        lineData.a(lineDataSet);
+
+        setData(lineData);
+        // Both data sets share one formatter instance. It is set after setData(), so the
+        // invalidate() call that follows is what makes the next draw use it.
+        CurrencyLabelFormatter formatter = new CurrencyLabelFormatter(0);
+        lineDataSet.a(formatter);
+        selectedDataSet.a(formatter);
+        invalidate();
+    }
+
+    /**
+     * A null or empty string becomes "", so setScore always gets a non-null value.
+     */
+    public MarkerView createMarkerView(String salaryString) {
+        if (TextUtils.isEmpty(salaryString)) {
+            salaryString = "";
+        }
+        RankMarkerView markerView = new RankMarkerView(getContext(),AppResources.LayoutIds.layout_score_marker_view_selected);
+        markerView.setScore(salaryString);
+        return markerView;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+}

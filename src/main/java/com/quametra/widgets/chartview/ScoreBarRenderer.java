@@ -1,0 +1,445 @@
+package com.quametra.widgets.chartview;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.quametra.module.school.model.ChartRankEntry;
+import com.pelnenex.lib.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws each bar data set and remaps bar heights before they are transformed to pixels. A set with
+ * more than one entry in u() gets plain colored bars. Otherwise it gets a line through the bar
+ * tops, plus a dashed stem, a dot and a value marker for every bar.
+ */
+public class ScoreBarRenderer extends com.github.mikephil.charting.d.e {
+    /**
+     * Default dot radius: 3dp converted to whole pixels once, when the class loads.
+     */
+    private static final int defaultDotRadius = CommonUtils.dpToPxInt(3);
+    protected com.github.mikephil.charting.b.a chart;
+    protected RectF highlightRect = new RectF();
+    protected Paint backgroundPaint;
+    protected com.github.mikephil.charting.a.b[] buffers;
+    private int barColor = 0xfff5a623;
+    private int dotRadius = defaultDotRadius;
+    private Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Path linePath = new Path();
+    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean highlighted = false;
+    private int highlightIndex = -1;
+
+    public ScoreBarRenderer(com.github.mikephil.charting.b.a chart, com.github.mikephil.charting.animation.a animator,
+            com.github.mikephil.charting.e.k viewPortHandler) {
+        super(animator, viewPortHandler);
+        this.chart = chart;
+
+        // Semi-transparent black (alpha 120 of 255). The highlight pass replaces this color and
+        // alpha with the highlighted set's own values.
+        this.g = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.g.setStyle(Paint.Style.FILL);
+        this.g.setColor(Color.rgb(0, 0, 0));
+        this.g.setAlpha(120);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.backgroundPaint.setStyle(Paint.Style.FILL);
+        // Dash pattern of 8px drawn, 4px gap, starting 1px into the pattern.
+        this.dashPaint.setPathEffect(new DashPathEffect(new float[]{8.0f, 4.0f}, 1f));
+        this.dashPaint.setStrokeWidth(1);
+        this.dashPaint.setStyle(Paint.Style.STROKE);
+        this.linePaint.setStrokeWidth(4);
+        this.linePaint.setStyle(Paint.Style.STROKE);
+        this.linePaint.setColor(Color.parseColor("#00aff0"));
+
+    }
+
+    @Override
+    public void a() {
+        com.github.mikephil.charting.data.a barData = chart.getBarData();
+        buffers = new com.github.mikephil.charting.a.b[barData.c()];
+
+        for (int i = 0; i < buffers.length; i++) {
+            com.github.mikephil.charting.data.b set = barData.a(i);
+            // Each bar takes four consecutive floats in the buffer (left, top, right, bottom). The
+            // draw loops depend on this, since they step by 4 and read j to j + 3.
+            buffers[i] = new com.github.mikephil.charting.a.b(set.o() * 4 * set.e_(),
+                    barData.a(),
+                    barData.c(),
+                    set.b());
+        }
+    }
+
+    @Override
+    public void a_(Canvas c) {
+        com.github.mikephil.charting.data.a barData = chart.getBarData();
+        for (int i = 0; i < barData.c(); i++) {
+            com.github.mikephil.charting.data.b set = barData.a(i);
+            if (set.r())
+                drawBarDataSet(c, set, i);
+        }
+    }
+
+    protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
+        com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+        a(trans);
+        backgroundPaint.setColor(dataSet.d());
+
+        List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+
+        // initialize the buffer
+        com.github.mikephil.charting.a.b buffer = buffers[index];
+
+        buffer.a(e.b(), e.a());
+        buffer.a(dataSet.c());
+        buffer.c(index);
+        buffer.a(chart.c(dataSet.s()));
+        buffer.a(entries);
+
+
+        float yMax = dataSet.n();
+        float yMin = dataSet.m();
+        // A negative minimum is raised to 0, so heights are measured from a floor that is never
+        // below zero.
+        if (yMin <= 0) {
+            yMin = 0;
+        }
+
+        // Spreads the value range over the axis value minus 400. For example, with axis 1000, yMax
+        // 700 and yMin 100, the scale is 600 / 600 = 1. When yMax equals yMin the divisor is zero.
+        float scale = (((ScoreChart) chart).getAxisLeft().y() - 400) / (yMax - yMin);
+
+        float[] yVals = new float[buffer.b.length];
+
+        for (int i = 0; i < buffer.b.length; i++) {
+            yVals[i] = buffer.b[i];
+        }
+        // bars at the minimum get a fixed height by magnitude, the others are scaled and shifted up by 200
+        for (int i = 0; i < buffer.b.length; i = i + 4) {
+            // Exact float match. A minimum bar of 450 is drawn at 150 while every other bar starts
+            // at 200, so the minimum stays visibly lower. A minimum value below 50 keeps its own
+            // height.
+            if (yMin == buffer.b[i + 1]) {
+                if (buffer.b[i + 1] >= 600) {
+                    buffer.b[i + 1] = 200;
+                } else if (buffer.b[i + 1] >= 400) {
+                    buffer.b[i + 1] = 150;
+                } else if (buffer.b[i + 1] >= 200) {
+                    buffer.b[i + 1] = 100;
+                } else if (buffer.b[i + 1] >= 100) {
+                    buffer.b[i + 1] = 50;
+                } else if (buffer.b[i + 1] >= 50) {
+                    buffer.b[i + 1] = 30;
+                }
+            } else {
+                // Example with scale 1 and yMin 100: a top of 400 becomes (400 - 100) * 1 + 200 =
+                // 500.
+                buffer.b[i + 1] = (buffer.b[i + 1] - yMin) * scale;
+                buffer.b[i + 1] = 200 + buffer.b[i + 1];
+            }
+        }
+
+        // The remap above works in value units, so it must run before this conversion to pixels.
+        trans.a(buffer.b);
+
+        if (dataSet.u().size() > 1) {
+
+            for (int j = 0; j < buffer.b.length; j += 4) {
+
+                // continue skips only this bar. break ends the loop, so every later bar is treated
+                // as failing the same test.
+                if (!n_2.d(buffer.b[j + 2]))
+                    continue;
+
+                if (!n_2.e(buffer.b[j]))
+                    break;
+                if (chart.f()) {
+                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                }
+                // Set the color for the currently drawn value. If the index
+                // is out of bounds, reuse colors.
+                f.setColor(dataSet.e(j / 4));
+
+                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], f);
+            }
+        } else {
+            f.setColor(dataSet.d());
+            dashPaint.setColor(dataSet.v());
+            // The line is built from every bar top before any dots are drawn, so the dots and
+            // markers paint over it. A fresh Path is used for each draw, which keeps old points
+            // out. With no bars nothing is stroked.
+            Path linePaths = new Path();
+            for (int j = 0; j < buffer.b(); j = j + 4) {
+                float X = buffer.b[j];
+                float Y = buffer.b[j + 1];
+                if (j == 0) {
+                    linePaths.moveTo(X, Y);
+                } else {
+                    linePaths.lineTo(X, Y);
+                }
+            }
+
+            c.drawPath(linePaths, linePaint);
+            for (int j = 0; j < buffer.b(); j += 4) {
+                if (!n_2.d(buffer.b[j + 2]))
+                    continue;
+
+                if (!n_2.e(buffer.b[j]))
+                    break;
+
+                if (chart.f()) {
+                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                }
+
+                // Horizontal middle of the bar. For example, left 100 and right 120 give 110.
+                float centerX = buffer.b[j] + (buffer.b[j + 2] - buffer.b[j]) / 2;
+                float centerY = buffer.b[j + 1];
+
+                // Dashed stem from the bar top down to the bar bottom. The reset keeps stems from
+                // piling up in the shared path.
+                linePath.moveTo(centerX, buffer.b[j + 1]);
+                linePath.lineTo(centerX, buffer.b[j + 3]);
+                c.drawPath(linePath, dashPaint);
+                linePath.reset();
+                // The dot is drawn after the stem so it covers the stem's top end.
+                c.drawCircle(centerX, centerY, dotRadius, f);
+
+                // The label is the entry value cut to an int, so 612.7 shows as "612". isLast is
+                // true only for the final group of four floats.
+                int count = (int) dataSet.c(j / 4).b_();
+                drawValueLabel(c, "" + count, 0, centerX, centerY, j + 4 >= buffer.b());
+            }
+        }
+    }
+
+    @Override
+    public void a(Canvas c) {
+
+        // Saved so the clip can be undone by restoreToCount at the end.
+        int save = c.save();
+        RectF clipFrame = n_2.k();
+        // The clip is stretched up to the canvas top, so anything drawn above the content area
+        // stays visible.
+        clipFrame.top = 0f;
+        c.clipRect(clipFrame);
+
+
+        if (isCountWithinLimit()) {
+            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
+            float valueOffsetPlus = com.github.mikephil.charting.e.i.a(5f);
+            boolean drawValueAboveBar = chart.d();
+
+            for (int i = 0; i < chart.getBarData().c(); i++) {
+
+                com.github.mikephil.charting.data.b dataSet = dataSets.get(i);
+
+                if (!dataSet.t())
+                    continue;
+
+                boolean isInverted = chart.c(dataSet.s());
+
+                // calculate the correct offset depending on the draw position of the value
+                float valueTextHeight = com.github.mikephil.charting.e.i.b(i_2, "8");
+
+                float posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
+                float negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
+
+                if (isInverted) {
+                    posOffset = -posOffset - valueTextHeight;
+                    negOffset = -negOffset - valueTextHeight;
+                }
+
+                // apply the text-styling defined by the DataSet
+                a(dataSet);
+
+                dataSet.x();
+
+                com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+
+
+                List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+
+                float[] points = transformPoints(trans, entries, i);
+
+                if (!chart.e()) {
+                    for (int j = 0; j < points.length * e.b(); j += 2) {
+
+                        if (!n_2.e(points[j]))
+                            break;
+
+                        if (!n_2.c(points[j + 1]) || !n_2.d(points[j]))
+                            continue;
+
+                        com.github.mikephil.charting.data.c entry = entries.get(j / 2);
+                        int val = (int) entry.b_();
+
+                        if (entry instanceof ChartRankEntry) {
+                            ((ChartRankEntry) entry).getIndex();
+                            ((ChartRankEntry) entry).getRank();
+                        }
+                    }
+                } else {
+
+                    for (int j = 0; j < (points.length - 1) * e.b(); j += 2) {
+
+                        com.github.mikephil.charting.data.c entry = entries.get(j / 2);
+
+                        int val = (int) entry.b_();
+
+                        if (entry instanceof ChartRankEntry) {
+                            ((ChartRankEntry) entry).getIndex();
+                            ((ChartRankEntry) entry).getRank();
+                        }
+
+
+                        float[] vals = entry.c();
+
+                        if (vals == null) {
+
+                            if (!n_2.e(points[j]))
+                                break;
+
+                            if (!n_2.f(points[j + 1]))
+                                points[j + 1] = n_2.e();
+
+                            if (!n_2.g(points[j + 1]))
+                                points[j + 1] = n_2.h();
+
+                            if (!n_2.d(points[j]))
+                                points[j] = n_2.f();
+
+                            if (!n_2.e(points[j]))
+                                points[j] = n_2.g();
+                        } else {
+
+                            float[] transformed = new float[vals.length * 2];
+
+                            int k = 0;
+                            float remaining = entry.b_();
+
+                            for (int idx = 0; idx < transformed.length; idx += 2) {
+                                remaining -= vals[k];
+                                transformed[idx + 1] = (vals[k] + remaining) * e.a();
+                                k++;
+                            }
+
+                            trans.a(transformed);
+
+                            for (int k2 = 0; k2 < transformed.length; k2 += 2) {
+
+                                float x = points[j];
+                                float y = transformed[k2 + 1] + (vals[k2 / 2] >= 0 ? posOffset : negOffset);
+
+                                if (!n_2.e(x))
+                                    break;
+
+                                if (!n_2.c(y) || n_2.d(x))
+                                    continue;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        c.restoreToCount(save);
+    }
+
+    protected void drawValueLabel(Canvas c, String label, int index, float x, float y, boolean isLast) {
+        drawMarkerLabel(c, label, index, x, y, isLast);
+    }
+
+    /**
+     * Draws only when the chart is a ScoreChart; for other charts the label is dropped. The
+     * marker's position is the dot centre.
+     */
+    private void drawMarkerLabel(Canvas c, String label, int index, final float x, final float y, boolean isLast) {
+        if (chart instanceof ScoreChart) {
+            RankMarkerView highlighView = (RankMarkerView) ((ScoreChart) chart).createMarkerView(String.valueOf(index), label, false);
+            highlighView.a(c, x, y);  //draw highlight
+        }
+    }
+
+    @Override
+    public void c(Canvas c) {
+        if (chart instanceof ScoreChart)
+            return;
+    }
+
+    @Override
+    public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+        // A null or empty selection clears the stored highlight to -1.
+        if (indices == null || indices.length == 0) {
+            highlightIndex = -1;
+            return;
+        }
+        int numDataSets = chart.getBarData().c();
+        for (int i = 0; i < indices.length; i++) {
+
+            com.github.mikephil.charting.e.c hx = indices[i];
+
+            int index = hx.b();
+            int dataSetIndex = hx.a();
+            com.github.mikephil.charting.data.b barSet = chart.getBarData().a(dataSetIndex);
+
+            if (barSet == null)
+                continue;
+
+            float halfFullBarWidth = barSet.c() / 2f;
+
+            chart.a(barSet.s());
+
+            g.setColor(barSet.g());
+            g.setAlpha(barSet.e());
+
+
+            // Only an index inside the data, inside the x range and backed by an entry is kept.
+            // When several highlights are valid, the last one wins. Nothing is drawn here.
+            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * e.b() / numDataSets) {
+
+                com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
+
+                if (entry == null)
+                    continue;
+
+                highlightIndex = index;
+            }
+        }
+    }
+
+
+    /**
+     * The list copy is shallow. b(yVal) writes into the very entry objects the data set holds, not
+     * into copies.
+     */
+    public float[] transformPoints(com.github.mikephil.charting.e.g trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
+        List<com.github.mikephil.charting.data.c> copyEntrys = new ArrayList<>();
+        copyEntrys.addAll(entrys);
+        for (int i = 0; i < copyEntrys.size(); i++) {
+            com.github.mikephil.charting.data.c entry = copyEntrys.get(i);
+
+            float bValue = entry.b_();
+            float max = ((ScoreChart) chart).getData().e();
+            float min = ((ScoreChart) chart).getData().d();
+            // Maps a value onto the axis range. For example, with min 300, max 700 and axis 800,
+            // the value 500 gives 200 * (800 / 400) = 400.
+            float yVal = (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
+            copyEntrys.get(i).b(yVal);
+        }
+        return trans.a(copyEntrys, index, chart.getBarData(), e.a());
+    }
+
+    protected boolean isCountWithinLimit() {
+        return chart.getBarData().h() < chart.getMaxVisibleCount() * n_2.p();
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+
+
+}

@@ -1,0 +1,318 @@
+package com.quametra.widgets.chartview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quametra.AppResources;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+
+import java.util.ArrayList;
+
+import m.ipin.common.AppClient;
+import m.ipin.common.global.ScoreType;
+
+/**
+ * Chart that draws bars.
+ */
+public class ScoreChart extends BarLineChartBase<BarData> implements com.github.mikephil.charting.b.a {
+    private boolean drawHighlightArrow = false;
+
+    private boolean drawValueAboveBar = true;
+
+    private boolean drawValuesForWholeStack = true;
+    private int dreamScore;
+    private boolean drawBarShadow = false;
+    private boolean isDataSetChange;
+
+    public ScoreChart(Context context) {
+        super(context);
+    }
+
+    public ScoreChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScoreChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * These fields are assigned after super.a(), so the values set here are the ones that stay in
+     * place.
+     */
+    @Override
+    protected void a() {
+        super.a();
+        try {
+            J = new ScoreBarRenderer(this, L, K);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        r = new ScoreGroupedXAxisRenderer(K, m_3, p, this);
+        // setAxisPoints and setDreamScore cast n to LabelledYAxisRenderer. Those casts only hold
+        // while n keeps this type.
+        n = new LabelledYAxisRenderer(K, k, p);
+        ((LabelledYAxisRenderer) n).setLineColor(getResources().getColor(AppResources.ColorIds.line_color));
+        // In a(float, float), a converted x below C returns no highlight.
+        C = -0.5f;
+    }
+
+    public void setAxisPoints(ArrayList<LabelledYAxisRenderer.LabelEntry> points) {
+
+        ((LabelledYAxisRenderer) n).setEntries(points);
+        invalidate();
+    }
+
+    public void setDreamScore(int score) {
+        // The same score value is also passed to the renderer as its selected index. The two icons
+        // are loaded again on every call.
+        dreamScore = score;
+        ((LabelledYAxisRenderer) n).setSelectedIndex(score);
+        ((LabelledYAxisRenderer) n).setStartIcon(getResources().getDrawable(AppResources.DrawableIds.icon_dream_line));
+        ((LabelledYAxisRenderer) n).setEndIcon(getResources().getDrawable(AppResources.DrawableIds.icon_dream_tag));
+        invalidate();
+    }
+
+    public int getDreamScore() {
+        return dreamScore;
+    }
+
+
+    /**
+     * Adds half of the bar width to each side of the x-axis range in order
+     * to allow the bars of the barchart to be fully displayed.
+     */
+    @Override
+    protected void b() {
+        super.b();
+        // Example: B is 4 after super.b(), u.c() is 2, the largest j() is 5 and u.a() is 0.8. Then
+        // B becomes (4 + 0.5) * 2 = 9, then 9 + 5 * 0.8 = 13, and D = 13 - (-0.5) = 13.5.
+        B += 0.5f;
+
+        // scale the x-range by the number of data sets
+        B *= u.c();
+
+        int maxEntry = 0;
+        for (int i = 0; i < u.c(); i++) {
+            BarDataSet ds = ((BarData) u).a(i);
+
+            if (maxEntry < ds.j()) {
+                maxEntry = ds.j();
+            }
+        }
+
+        B += maxEntry * u.a();
+
+        D = B - C;
+    }
+
+    @Override
+    public com.github.mikephil.charting.e.c a(float x, float y) {
+
+        // Returns null when z is true or there is no data. Otherwise p.b() rewrites pts in place,
+        // and the rewritten x must lie within [C, D].
+        if (z || u == null) {
+            Log.e("MPAndroidChart", "Can't select by touch. No data set.");
+            return null;
+        } else {
+            float[] pts = new float[2];
+            pts[0] = x;
+            pts[1] = y;
+            p.b(pts);
+            if (pts[0] < C || pts[0] > D) {
+                return null;
+            }
+            return getHighlightByPosition(pts[0], pts[1]);
+        }
+    }
+
+    protected com.github.mikephil.charting.e.c getHighlightByPosition(double xPos, double yPos) {
+        BarData barData = (BarData) u;
+
+        int dataSetCount = barData.c();
+        int xIndex;
+        int dataSetIndex;
+        int xCount = barData.k();
+        if (!u.b()) {
+
+            // Picks the nearest index by rounding: 2.6 gives 3, and -0.4 gives 0. The result is
+            // clamped to [0, xCount - 1], and the data set index is always 0.
+            int base = (int) Math.round(xPos);
+
+            // Take care of the edges and bounds
+            if (base < 0) {
+
+                xIndex = 0;
+                dataSetIndex = 0;
+            } else if (base >= xCount) {
+                xIndex = xCount - 1;
+                dataSetIndex = 0;
+            } else {
+                xIndex = base;
+                dataSetIndex = 0;
+            }
+
+        } else {
+            // the number of bars that reach on the left x-axis to the position you touched
+            int steps = (int) ((float) xPos / (barData.c() + barData.a()));
+
+            // the remainder of the x-axis bars
+            float groupSpaceSum = barData.a() * (float) (steps);
+            float baseNoSpace = (float) xPos - groupSpaceSum;
+            if (t) {
+                Log.i("MPAndroidChart", "base: " + xPos + ", steps: "
+                        + steps + ", groupSpaceSum: " + groupSpaceSum
+                        + ", baseNoSpace: " + baseNoSpace);
+            }
+
+            // The cast binds before % and /. With 5.4 and 2 data sets, this gives data set 5 % 2 =
+            // 1 and x index 5 / 2 = 2.
+            dataSetIndex = (int) baseNoSpace % dataSetCount;
+
+            xIndex = (int) baseNoSpace / dataSetCount;
+
+            if (t) {
+                Log.i("MPAndroidChart", "xIndex: " + xIndex
+                        + ", dataSet: " + dataSetIndex);
+            }
+
+            if (xIndex < 0) {
+                xIndex = 0;
+                dataSetIndex = 0;
+            } else if (xIndex >= xCount) {
+                // A position past the last x index maps to the last data set, so the highlight
+                // lands on the rightmost bar.
+                xIndex = xCount - 1;
+                dataSetIndex = dataSetCount - 1;
+            }
+
+            // A negative baseNoSpace such as -1.5 gives -1 % 2 = -1, so this clamp is still
+            // needed.
+            if (dataSetIndex < 0) {
+                dataSetIndex = 0;
+            } else if (dataSetIndex >= dataSetCount) {
+                dataSetIndex = dataSetCount - 1;
+            }
+        }
+
+        boolean isStacked = u.a(dataSetIndex)
+                .b();
+
+        // Only a stacked set uses yPos, which decides the stack index. In that case the result is
+        // null if there is no entry at xIndex.
+        if (isStacked) {
+            return getStackHighlight(xIndex, dataSetIndex, yPos);
+        } else {
+            return new com.github.mikephil.charting.e.c(xIndex,
+                    dataSetIndex);
+        }
+    }
+
+    /**
+     * Returns the Highlight of the stack entry at the given index, or null
+     * if the data set has no entry there.
+     */
+    protected com.github.mikephil.charting.e.c getStackHighlight(int xIndex, int dataSetIndex, double yPos) {
+
+        BarEntry entry = u.a(dataSetIndex)
+                .c(xIndex);
+
+        if (entry != null) {
+            int stackIndex = entry.a((float) yPos);
+
+            com.github.mikephil.charting.e.c stackHighlight = new com.github.mikephil.charting.e.c(xIndex,
+                    dataSetIndex, stackIndex);
+
+            return stackHighlight;
+        }
+
+        return null;
+    }
+
+    public void setDrawHighlightArrow(boolean enabled) {
+        drawHighlightArrow = enabled;
+    }
+
+    @Override
+    public boolean c() {
+        return drawHighlightArrow;
+    }
+
+    public void setDrawValueAboveBar(boolean enabled) {
+        drawValueAboveBar = enabled;
+    }
+
+    @Override
+    public boolean d() {
+        return drawValueAboveBar;
+    }
+
+    public void setDrawValuesForWholeStack(boolean enabled) {
+        drawValuesForWholeStack = enabled;
+    }
+
+    @Override
+    public boolean e() {
+        return drawValuesForWholeStack;
+    }
+
+    public void setDrawBarShadow(boolean enabled) {
+        drawBarShadow = enabled;
+    }
+
+    @Override
+    public boolean f() {
+        return drawBarShadow;
+    }
+
+    @Override
+    public BarData getBarData() {
+        return u;
+    }
+
+    public MarkerView createMarkerView(String mark, String score, boolean isSelect) {
+        RankMarkerView markerView = null;
+        // layout_score_marker_view is used only when isSelect is true and the account score type
+        // equals ScoreType.SCORE's value. Every other case uses layout_score_marker_view_selected.
+        if (isSelect && AppClient.getInstance().getAccountManager().getScoreType().equals(ScoreType.SCORE.getValue())) {
+            markerView = new RankMarkerView(getContext(), AppResources.LayoutIds.layout_score_marker_view);
+        } else {
+            markerView = new RankMarkerView(getContext(), AppResources.LayoutIds.layout_score_marker_view_selected);
+        }
+        markerView.setScore(score);
+
+        // The marker is measured with UNSPECIFIED and laid out at (0, 0), so it has its natural
+        // size before it is drawn.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        markerView.measure(widthSpec, heightSpec);
+        markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
+        return markerView;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    /**
+     * This always returns false and never calls the superclass, so the view consumes no touch
+     * events.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    public void setIsDataSetChange(boolean isDataSetChange) {
+        this.isDataSetChange = isDataSetChange;
+    }
+}

@@ -1,0 +1,89 @@
+package com.quametra.widgets.chartview;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.d.m_2;
+
+/**
+ * Draws one label and one vertical grid line per group of bars. Each group takes groupCount units
+ * plus data.a() of spacing.
+ */
+public class ScoreGroupedXAxisRenderer extends m_2 {
+
+    protected ScoreChart chart;
+
+    public ScoreGroupedXAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans, ScoreChart scoreGroupedChart) {
+        super(viewPortHandler, xAxis, trans);
+        this.chart = scoreGroupedChart;
+    }
+
+    @Override
+    protected void a(Canvas c, float posY) {
+        float[] position = new float[]{0.0f, 0.0f};
+        com.github.mikephil.charting.data.a data = chart.getData();
+        int groupCount = data.c();
+        float space = groupCount > 1 ? data.a() : 0.0f;
+        float groupSpace = groupCount + space;
+        // startIdx is truncated, but endIdx stays a float so the loop runs while i <= p /
+        // groupSpace. With o = 7 and groupSpace = 3.5, startIdx is 2.
+        int startIdx = (int) (((float)o) / groupSpace);
+        float endIdx = ((float)p) / groupSpace;
+        for (int i = startIdx; i <= endIdx; i+=g.o) {
+            // Label goes at the group centre. With groupCount = 3 and data.a() = 0.5, i = 2 gives
+            // 6 + 1 + 0.25 + 1 = 8.25.
+            position[0] = (i * groupCount + ((float) i) * data.a()) + (data.a() / 2.0f);
+            if (groupCount > 1) {
+                position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
+            }
+            b_3.a(position);
+            if (this.n_2.b(position[0])) {
+                // startIdx and endIdx come from o and p, not from the label list, so i may fall
+                // outside it.
+                if (i>= 0 && i < g.u().size()){
+                    String str = (String)g.u().get(i);
+                    if (g.t()) {
+                        if (i == g.u().size() -1) {
+                            float width = (float) com.github.mikephil.charting.e.i.a(this.d, str);
+                            // The last label moves left by half its width only when it is wider
+                            // than twice n_2.b() and would pass n_2.n().
+                            if (((double) width) > this.n_2.b() * 2.0d && position[0] + width > this.n_2.n()) {
+                                position[0] -= width / 2.0f;
+                            }
+                        } else if (i == 0) {
+                            // The first label moves right by half its measured width.
+                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.d, str)) / 2.0f;
+                        }
+                    }
+                    c.drawText(str, position[0], posY, d);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        // Runs before the grid-line positions are mapped through b_3.
+        a(b_3);
+        if (g.a() && g.p()) {
+            float[] position = new float[]{0.0f, 0.0f};
+            c.setColor(g.c());
+            c.setStrokeWidth(g.e());
+            com.github.mikephil.charting.data.a data = chart.getData();
+            int groupCount = data.c();
+            float space = groupCount > 1 ? data.a() : 0.0f;
+            float groupSpace = ((float)groupCount) + space;
+            int startIdx = (int) (((float)o) / groupSpace);
+            float endIdx = ((float)p) / groupSpace;
+            for (int i = startIdx; i <= endIdx; i += g.o) {
+                // The grid line sits half a unit before the group's first bar. With groupCount = 3
+                // and data.a() = 0.5, i = 2 gives 6.5.
+                position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
+                b_3.a(position);
+                if (this.n_2.b(position[0])) {
+                    canvas.drawLine(position[0], this.n_2.c(), position[0], this.n_2.h(), c);
+                }
+            }
+        }
+    }
+}

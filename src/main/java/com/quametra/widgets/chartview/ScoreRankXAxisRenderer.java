@@ -1,0 +1,95 @@
+package com.quametra.widgets.chartview;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.d.m_2;
+
+/**
+ * Same group layout as the grouped score chart: each group spans groupCount units plus data.a(),
+ * with one label and one grid line per group.
+ */
+public class ScoreRankXAxisRenderer extends m_2 {
+
+    protected ScoreRankChart chart;
+
+    public ScoreRankXAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans, ScoreRankChart scoreGroupedChart) {
+        super(viewPortHandler, xAxis, trans);
+        this.chart = scoreGroupedChart;
+    }
+
+    @Override
+    public void b(Canvas canvas) {
+        super.b(canvas);
+    }
+
+    @Override
+    protected void a(Canvas c, float posY) {
+        float[] position = new float[]{0.0f, 0.0f};
+        com.github.mikephil.charting.data.a data = chart.getData();
+        int groupCount = data.c();
+        float space = groupCount > 1 ? data.a() : 0.0f;
+        float groupSpace = groupCount + space;
+        // Truncating startIdx while keeping endIdx as a float includes group i whenever i <= p /
+        // groupSpace.
+        int startIdx = (int) (((float)o) / groupSpace);
+        float endIdx = ((float)p) / groupSpace;
+
+
+        for (int i = startIdx; i <= endIdx; i+=g.o) {
+            // Centre of group i. With groupCount = 2 and data.a() = 1, i = 3 gives 6 + 3 + 0.5 +
+            // 0.5 = 10.
+            position[0] = (i * groupCount + ((float) i) * data.a()) + (data.a() / 2.0f);
+            if (groupCount > 1) {
+                position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
+            }
+            b_3.a(position);
+            if (this.n_2.b(position[0])) {
+                // Group indices come from o and p, so this guard keeps g.u().get(i) inside the
+                // label list.
+                if (i>= 0 && i < g.u().size()){
+                    String str = (String)g.u().get(i);
+                    if (g.t()) {
+                        if (i == g.u().size() -1) {
+                            float width = (float) com.github.mikephil.charting.e.i.a(this.d, str);
+                            // The last label shifts left by half its width only when wider than
+                            // twice n_2.b() and past n_2.n().
+                            if (((double) width) > this.n_2.b() * 2.0d && position[0] + width > this.n_2.n()) {
+                                position[0] -= width / 2.0f;
+                            }
+                        } else if (i == 0) {
+                            // The first label shifts right by half its measured width.
+                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.d, str)) / 2.0f;
+                        }
+                    }
+                    c.drawText(str, position[0], posY, d);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        a(b_3);
+        if (g.a() && g.p()) {
+            float[] position = new float[]{0.0f, 0.0f};
+            c.setColor(g.c());
+            c.setStrokeWidth(g.e());
+            com.github.mikephil.charting.data.a data = chart.getData();
+            int groupCount = data.c();
+            float space = groupCount > 1 ? data.a() : 0.0f;
+            float groupSpace = ((float)groupCount) + space;
+            int startIdx = (int) (((float)o) / groupSpace);
+            float endIdx = ((float)p) / groupSpace;
+            for (int i = startIdx; i <= endIdx; i += g.o) {
+                // Grid line half a unit before group i's first bar, between it and the previous
+                // group.
+                position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
+                b_3.a(position);
+                if (this.n_2.b(position[0])) {
+                    canvas.drawLine(position[0], this.n_2.c(), position[0], this.n_2.h(), c);
+                }
+            }
+        }
+    }
+}

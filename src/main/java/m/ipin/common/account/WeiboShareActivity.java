@@ -1,0 +1,106 @@
+package m.ipin.common.account;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.e;
+
+import m.ipin.common.AppClient;
+import m.ipin.common.AppResources;
+import m.ipin.common.account.share.weibo.ShareContent;
+import m.ipin.common.account.manager.AccountApi;
+import m.ipin.common.global.BaseActivity;
+import com.pelnenex.lib.utils.log.Logger;
+
+/**
+ * Starts the Weibo share as soon as it is created. Share results come back through onNewIntent and
+ * the a(c) callback.
+ */
+public class WeiboShareActivity extends BaseActivity implements e.a {
+	private String title;
+	private String url;
+	private String description;
+	private String defaultText;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutRes2.activity_share);
+		Logger.log("ipin", "WeiboShareActivity#onCreate.....");
+		Intent intent = getIntent();
+		title = intent.getStringExtra("title");
+		url = intent.getStringExtra("url");
+		// The description is read from the extra key "decription", so senders must use exactly
+		// that key.
+		description = intent.getStringExtra("decription");
+		defaultText = intent.getStringExtra("default_text");
+		shareToWeibo();
+	}
+
+	private void shareToWeibo() {
+		AccountApi accountManager = AppClient.getInstance()
+				.getAccountInfoManager();
+		// With no account manager nothing is shared, and the activity stays open until another
+		// intent arrives.
+		if (accountManager != null) {
+			ShareContent shareContent = new ShareContent();
+			shareContent.setTitle(title);
+			shareContent.setUrl(url);
+			shareContent.setText(description);
+			// The same description serves as both the share text and the link text.
+			shareContent.setLinkText(description);
+			Bitmap thumb = BitmapFactory.decodeResource(getResources(),
+					AppResources.DrawableResources.ic_launcher);
+			shareContent.setThumb(thumb);
+			// 5：微博分享
+			accountManager.share(5, this, shareContent);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		handleIntent(intent, null);
+	}
+
+	/**
+	 * Always finishes after passing the intent on, even when there is no account manager.
+	 */
+	private void handleIntent(Intent intent, Bundle savedInstanceState) {
+		AccountApi accountManager = AppClient.getInstance()
+				.getAccountInfoManager();
+		if (accountManager != null) {
+			accountManager.handleResponse(intent, this);
+		}
+		finish();
+	}
+
+	@Override
+	public void a(c response) {
+		Logger.log("ipin", "WeiBoManager,onResponse.........." + response.c);
+		Logger.log("ipin", "onResponse.........." + response.b);
+		// Each of 0, 1 and 2 shows its own toast. Any other value shows nothing.
+		switch (response.b) {
+		case 0:// 成功
+			Toast.makeText(WeiboShareActivity.this,
+					AppResources.StringResources.wechat_send_success,
+					Toast.LENGTH_LONG).show();
+			break;
+		case 1: // 取消
+			Toast.makeText(WeiboShareActivity.this,
+					AppResources.StringResources.wechat_send_cancel,
+					Toast.LENGTH_LONG).show();
+			break;
+		case 2: // 拒绝
+			Toast.makeText(WeiboShareActivity.this,
+					AppResources.StringResources.wechat_send_deny,
+					Toast.LENGTH_LONG).show();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,197 @@
+package m.ipin.common.account.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.api.share.e;
+
+import java.util.List;
+
+import m.ipin.common.account.share2.ShareBase;
+import m.ipin.common.account.callback.ConfigCallback;
+import m.ipin.common.account.callback.ErrorCallback;
+import m.ipin.common.account.callback.StatusCallback;
+import m.ipin.common.account.callback.TaskCallback;
+import m.ipin.common.account.model.PersonInfo;
+import m.ipin.common.parse.Releasable;
+
+/**
+ * Account operations used by activities, including login, config, sharing and third-party result
+ * handling.
+ */
+public interface AccountApi extends Releasable {
+
+	public String getLoginType();
+
+	/**
+	 * Takes a numeric platform, while getLoginType returns a String.
+	 */
+	public String getLoginTypeLabel(int platform);
+
+	/**
+	 * 是否已经登录
+	 * 
+	 * @return true 是，false 否
+	 */
+	public boolean isLoggedIn();
+
+	/**
+	 * 执行任务
+	 * 
+	 * @param callback
+	 */
+	public void runTask(TaskCallback callback, boolean local);
+
+	/**
+	 * 通过第三方平台登录
+	 * 
+	 * @param platform
+	 *            登录平台
+	 * @param callback
+	 *            结果回调
+	 */
+	public void loginByPlatform(Activity activity, String platform,
+			PlatformLoginManager.LoginListener callback);
+
+	/**
+	 * 登录用户
+	 * 
+	 * @param username
+	 *            用户名
+	 * @param password
+	 *            密码
+	 * @param token
+	 */
+	public void loginWithCredentials(String username, String password,
+			String token);
+
+	/**
+	 * 手机登录
+	 * 
+	 * @param phone
+	 *            手机号
+	 * @param password
+	 *            密码
+	 * @param callback
+	 *            结果回调
+	 */
+	public void loginWithAccount(String phone, String password, String token,
+			StatusCallback callback);
+
+	/**
+	 * 发送验证码接口
+	 */
+	public void sendAuthCode(String phoneNumber, ErrorCallback callback);
+
+	/**
+	 * 验证验证码
+	 * 
+	 * @param authCode
+	 *            验证码
+	 * @param callback
+	 *            错误回调
+	 */
+	public void verifyAuthCode(String authCode, ErrorCallback callback);
+
+	/**
+	 * 重置密码
+	 * 
+	 * @param phone
+	 *            手机号码
+	 * @param callback
+	 *            错误回调
+	 */
+	public void resetPassword(String phone, ErrorCallback callback);
+
+	/**
+	 * 注册账户
+	 * 
+	 * @param phone
+	 *            手机号码
+	 * @param confirm
+	 *            密码
+	 * @param authCode
+	 *            验证码
+	 */
+	public void registerAccount(String phone, String confirm, String authCode);
+
+	/**
+	 * 绑定账户
+	 * 
+	 * @param phone
+	 *            手机号码
+	 * @param confirm
+	 *            密码
+	 * @param authCode
+	 *            验证码
+	 */
+	public void bindAccount(String phone, String confirm, String authCode);
+
+	
+
+	/**
+	 * 根据配置信息登录
+	 * 
+	 * @param wenli
+	 *            文理科
+	 * @param batch
+	 *            批
+	 * @param diploma
+	 *            详细分类
+	 * @param score_type
+	 *            分数类型
+	 * @param score
+	 *            分数
+	 * @param callback
+	 *            配置回调
+	 */
+	public void loginWithConfig(String provId, int wenli, int batch,
+			int diploma, String score_type, int score,
+			List<Integer> selectCourse, String necessarySubject,
+			String necessaryLevel, String unnecessarySubject,
+			String unnecessaryLevel, ConfigCallback callback);
+
+	/**
+	 * 加载配置信息
+	 * 
+	 * @param callback
+	 *            执行回调
+	 */
+	public void loadConfig(ConfigCallback callback);
+
+	/**
+	 * 更新用户信息
+	 * 
+	 * @param info
+	 *            用户信息
+	 */
+	public void updatePersonInfo(PersonInfo info);
+
+	/**
+	 * 设置是否自动登录
+	 * 
+	 * @param autoLogin
+	 */
+	public void setAutoLogin(boolean autoLogin);
+
+	/**
+	 * 分享
+	 * 
+	 * @param shareType
+	 *            分享类型
+	 */
+	public void share(int shareType, Activity activity, ShareBase content);
+
+	/**
+	 * WeiboShareActivity calls this from onNewIntent with itself as the listener and finishes
+	 * right after it returns.
+	 */
+	public void handleResponse(Intent intent, e.a listener);
+
+	/**
+	 * Activity results are passed through here with their request code, result code and data
+	 * unchanged.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data);
+
+}

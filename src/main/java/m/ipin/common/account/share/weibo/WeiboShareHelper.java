@@ -1,0 +1,280 @@
+package m.ipin.common.account.share.weibo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.pelnenex.lib.utils.log.Logger;
+import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.VideoObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.g;
+import com.sina.weibo.sdk.api.share.i;
+import com.sina.weibo.sdk.api.share.m_2;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.c.k;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.prefs.AccountPrefs;
+
+/**
+ * Wraps the Weibo SDK for login and sharing. It holds the latest token, loaded from AccountPrefs
+ * at construction and replaced on every completed auth.
+ */
+public class WeiboShareHelper {
+
+    private Context context;
+
+    private com.sina.weibo.sdk.auth.a authInfo;
+    private SsoHandler ssoHandler;
+    private com.sina.weibo.sdk.auth.b tokenInfo;
+    private com.sina.weibo.sdk.openapi.c weiboApi;
+
+    public WeiboShareHelper(Context context) {
+        this.authInfo = null;
+        this.ssoHandler = null;
+        this.weiboApi = null;
+        // The application context is kept so the helper does not retain the caller's activity.
+        this.context = context.getApplicationContext();
+        this.authInfo = new com.sina.weibo.sdk.auth.a(context, "YOUR_WEIBO_APP_KEY", "http://www.app-home.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+        tokenInfo = AccountPrefs.loadWeiboAuth(context);
+    }
+
+    /**
+     * The callback is called only on completion, because the error and cancel handlers are empty.
+     * The activity must forward onActivityResult here so the SsoHandler created below receives it.
+     */
+    public void login(Activity activity, final AccountManager2.LoginCallback callback){
+        this.ssoHandler = new SsoHandler(activity, authInfo);
+
+        ssoHandler.a(new com.sina.weibo.sdk.auth.c() {
+            @Override
+            public void a(Bundle bundle) {
+                onAuthComplete(bundle, callback);
+            }
+
+            @Override
+            public void a(WeiboException e) {
+                onAuthError(e);
+            }
+
+            @Override
+            public void a() {
+                onAuthCancel();
+            }
+        });
+    }
+
+    public void onLoginCancel(){
+
+    }
+
+    public void share(Activity activity, ShareContent shareContent, String shareType){
+        shareContent(activity, shareContent, shareType);
+    }
+
+    private f shareApi;
+
+    /**
+     * Silently ignores a null activity or content, an empty type, and any type other than image,
+     * txt, web or video.
+     */
+    private void shareContent(Activity activity, ShareContent shareContent, String shareType) {
+
+        if(activity == null || shareContent == null  || TextUtils.isEmpty(shareType)){
+            return;
+        }
+
+        // Created once per helper on the first share and reused for all later sends and responses.
+        if(shareApi == null){
+            shareApi = m_2.a(context, "YOUR_WEIBO_APP_KEY");
+            shareApi.c();
+        }
+
+        BaseMediaObject mediaObject = null;
+        if(shareType.equals("image")){
+            mediaObject = createImageObject(shareContent.getTitle(), shareContent.getText(), shareContent.getUrl(), shareContent.getThumb());
+        }else if(shareType.equals("txt")){
+            mediaObject = createTextObject(shareContent.getText());
+        }else if(shareType.equals("web")){
+            mediaObject = createWebpageObject(shareContent.getTitle(), shareContent.getText(), shareContent.getThumb(), shareContent.getUrl(), shareContent.getLinkText());
+        }else if(shareType.equals("video")){
+            mediaObject = createVideoObject(shareContent.getTitle(), shareContent.getText(), shareContent.getThumb(), shareContent.getUrl(), shareContent.getLinkText());
+        }
+
+        if (mediaObject != null) {
+            // Request type depends on whether the client is installed and on the version it reports
+            if (shareApi.a()) {
+                // At or above 10351 the text object is sent along with the media; below that, only
+                // the media is sent.
+                if (shareApi.b() >= 10351) {
+                    sendMultiMessage(activity, createTextObject(shareContent.getText()), mediaObject);
+                } else {
+                    sendSingleMessage(activity, mediaObject);
+                }
+            } else {
+                // Without the client, the text and media go through sendWithSso together with the
+                // stored token, if any.
+                sendWithSso(activity, createTextObject(shareContent.getText()), mediaObject);
+            }
+        }
+    }
+
+    private void sendMultiMessage(Activity activity, TextObject textObject, BaseMediaObject mediaObject) {
+        com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
+        weiboMessage.c = mediaObject;
+        weiboMessage.a = textObject;
+        i request = new i();
+        // The current time in milliseconds is the transaction id, so two sends within the same
+        // millisecond share one id.
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.c = weiboMessage;
+        shareApi.a(activity, request);
+    }
+
+    private void sendSingleMessage(Activity activity, BaseMediaObject mediaObject) {
+        com.sina.weibo.sdk.api.a weiboMessage = new com.sina.weibo.sdk.api.a();
+        weiboMessage.a = mediaObject;
+        g request = new g();
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.c = weiboMessage;
+        shareApi.a(activity, request);
+    }
+
+    private void sendWithSso(Activity activity, TextObject textObject, BaseMediaObject mediaObject) {
+        i request = new i();
+        com.sina.weibo.sdk.api.b weiboMessageInfo = new com.sina.weibo.sdk.api.b();
+        weiboMessageInfo.c = mediaObject;
+        weiboMessageInfo.a = textObject;
+        request.c = weiboMessageInfo;
+
+        request.a = String.valueOf(System.currentTimeMillis());
+
+        String token = "";
+        if(tokenInfo != null){
+            token = tokenInfo.c();
+        }
+
+        shareApi.a(activity, request, authInfo, token , new com.sina.weibo.sdk.auth.c() {
+            @Override
+            public void a(WeiboException e) {
+            }
+
+            @Override
+            public void a(Bundle bundle) {
+                // No callback is passed here, so completion only refreshes and possibly saves the
+                // token. Errors and cancel are ignored.
+                onAuthComplete(bundle, null);
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+    }
+
+    private TextObject createTextObject(String text) {
+        TextObject textObject = new TextObject();
+        textObject.g = text;
+        return textObject;
+    }
+
+    private ImageObject createImageObject(String title, String text, String url, Bitmap bitmap) {
+        ImageObject imageObject = new ImageObject();
+        imageObject.d_3 = title;
+        imageObject.e = text;
+        imageObject.a = url;
+        imageObject.c = k.a();
+        imageObject.b(bitmap);
+        return imageObject;
+    }
+
+    private WebpageObject createWebpageObject(String title, String text, Bitmap bitmap, String url, String desc) {
+        WebpageObject mediaObject = new WebpageObject();
+        mediaObject.c = k.a();
+        mediaObject.d_3 = title;
+        mediaObject.e = text;
+        // The thumbnail is optional only here; the image and video objects always receive the
+        // bitmap as given.
+        if (bitmap != null) {
+            mediaObject.a(bitmap);
+        }
+        mediaObject.a = url;
+        mediaObject.g = desc;
+        return mediaObject;
+    }
+
+    private VideoObject createVideoObject(String title, String text, Bitmap bitmap, String url, String desc) {
+        VideoObject videoObject = new VideoObject();
+        videoObject.c = k.a();
+        videoObject.d_3 = title;
+        videoObject.e = text;
+        videoObject.a(bitmap);
+        videoObject.a = url;
+        videoObject.i = desc;
+        videoObject.j = desc;
+        videoObject.k = 10;
+
+        return videoObject;
+    }
+
+    /**
+     * Call only after at least one share has run, since shareApi is created lazily in
+     * shareContent.
+     */
+    public void handleWeiboResponse(Intent intent, e.a response){
+        Logger.log("app","handleWeiboResponse" + intent.toString());
+        shareApi.a(intent, response);
+    }
+
+    /**
+     * Ignored until login() has created the SsoHandler.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        if (ssoHandler != null) {
+            ssoHandler.a(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * tokenInfo is replaced before anything else. The callback runs before tokenInfo.a() is
+     * checked, so it can receive a token that is then not saved. Only tokens passing a() reach
+     * AccountPrefs; the others stay in memory until replaced.
+     */
+    private void onAuthComplete(Bundle bundle, AccountManager2.LoginCallback callback){
+        tokenInfo = com.sina.weibo.sdk.auth.b.a(bundle);
+        if(callback != null){
+            WeiboAuthResult result = new WeiboAuthResult();
+            result.setToken(tokenInfo.d());
+            result.setExpiresAt(tokenInfo.e());
+            result.setValue(tokenInfo.c());
+            result.setKey(tokenInfo.b());
+            callback.onResult(result);
+        }
+
+        Logger.log("share", "uid = " + tokenInfo.b() + "  exprires time : " + tokenInfo.e());
+
+        if (tokenInfo.a()) {
+            AccountPrefs.saveWeiboAuth(context, tokenInfo);
+        }else{
+            String code = bundle.getString("code");
+        }
+    }
+
+    private void onAuthError(WeiboException e) {
+    }
+
+    private void onAuthCancel() {
+    }
+
+    public void release(){
+    }
+}

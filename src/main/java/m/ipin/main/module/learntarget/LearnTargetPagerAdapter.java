@@ -1,0 +1,76 @@
+package m.ipin.main.module.learntarget;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.r;
+import android.support.v4.app.u;
+
+import java.util.HashMap;
+
+import m.ipin.main.AppResources;
+
+/**
+ * Pages and titles are fixed by position, 0 to 3: school, major, volunteer, career.
+ */
+public class LearnTargetPagerAdapter extends u {
+
+
+    /**
+     * Filled once in the constructor with four entries keyed 0 to 3. Any other key gives null from
+     * a(position).
+     */
+    private HashMap<Integer, Fragment> fragments = new HashMap<>();
+
+    private Context context;
+
+    public LearnTargetPagerAdapter(r fm, Context context) {
+        super(fm);
+        this.context = context;
+        initFragments();
+    }
+
+    private void initFragments() {
+        fragments.clear();
+        fragments.put(0, SchFragment.newInstance(null));
+        fragments.put(1, FavMajorFragment.newInstance(null));
+        fragments.put(2, VolunteerFragment.newInstance(null));
+        fragments.put(3, CareerFragment.newInstance(null));
+    }
+
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        // Must equal the number of entries in fragments and the number of titled cases in c.
+        return 4;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        CharSequence title;
+        switch (position) {
+            case 0:
+                title = context.getString(AppResources.string.target_tab_sch);
+                break;
+            case 1:
+                title = context.getString(AppResources.string.target_tab_major);
+                break;
+            case 2:
+                title = context.getString(AppResources.string.target_tab_volunteer);
+                break;
+            case 3:
+                title = context.getString(AppResources.string.target_tab_career);
+                break;
+            default:
+                // Positions outside 0 to 3 fall back to the superclass title.
+                title = super.c(position);
+                break;
+        }
+        return title;
+    }
+
+}

@@ -1,0 +1,19 @@
+package m.ipin.main.module.me;
+
+import android.os.Bundle;
+
+import m.ipin.common.global.BaseActivity;
+import m.ipin.main.AppResources;
+
+public class MeActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.layout.activity_me);
+        // A new fragment is created on every onCreate, with null arguments. It is tagged with its
+        // simple class name.
+        MeFragment fragment = MeFragment.newInstance(null);
+        getSupportFragmentManager().a().a(AppResources.id.fl_container, fragment, MeFragment.class.getSimpleName())
+                .b();
+    }
+}
