@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.facebook.imagepipeline.d.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.quametra.data.ModuleClient;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DebugConfig;
@@ -82,9 +83,9 @@ public class IpinApplication extends BaseApplication {
 
         MobclickAgent.EScenarioType eType = MobclickAgent.EScenarioType.E_UM_NORMAL;
         MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(appContext, AppInfo.appKey, AppInfo.channel, eType, !DebugConfig.isLevel1());
-        MobclickAgent.a(config);
-        MobclickAgent.b(DebugConfig.isLevel1());
-        MobclickAgent.a(false);
+        MobclickAgent.startWithConfigure(config);
+        MobclickAgent.setDebugMode(DebugConfig.isLevel1());
+        MobclickAgent.openActivityDurationTrack(false);
 
         AppInfo.getInstance().init(this);
 
@@ -144,8 +145,8 @@ public class IpinApplication extends BaseApplication {
      * 初始化图片加载引擎
      */
     private void initImageLoader() {
-        h pipelineConfig = h.a(appContext).a(new NetworkImageFetcher()).b();
-        com.facebook.drawee.a.a.a.a(appContext, pipelineConfig);
+        ImagePipelineConfig pipelineConfig = ImagePipelineConfig.newBuilder(appContext).setNetworkFetcher(new NetworkImageFetcher()).build();
+        Fresco.initialize(appContext, pipelineConfig);
     }
 
     /**

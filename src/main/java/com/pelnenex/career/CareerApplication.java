@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.android.arouter.b.a;
-import com.facebook.imagepipeline.d.h;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DebugConfig;
 import com.pelnenex.lib.utils.app.AppInfo;
@@ -38,10 +39,10 @@ public class CareerApplication extends BaseApplication {
 		super.onCreate();
 		// ARouter 初始化
 		if(DebugConfig.isLevel1()) {
-			a.d();
-			a.b();
+			ARouter.openLog();
+			ARouter.openDebug();
 		}
-		a.a(this);
+		ARouter.init(this);
 		// StrictMode exists from API 9. These policies only log violations and never crash, and
 		// they are enabled only in level-1 debug builds.
 		if(DebugConfig.isLevel1() && Build.VERSION.SDK_INT >= 9) {
@@ -74,12 +75,12 @@ public class CareerApplication extends BaseApplication {
 		if(DebugConfig.isLevel1()) {
 		}
 		//友盟统计,日志收集功能。
-		com.umeng.analytics.MobclickAgent.a(
-				new com.umeng.analytics.MobclickAgent.a(appContext,
+		com.umeng.analytics.MobclickAgent.startWithConfigure(
+				new com.umeng.analytics.MobclickAgent.UMAnalyticsConfig(appContext,
 						AppInfo.umengKey, AppInfo.channel,
 						com.umeng.analytics.MobclickAgent.EScenarioType.E_UM_NORMAL, !DebugConfig.isLevel1()));
-		MobclickAgent.b(DebugConfig.isLevel1());
-		com.umeng.analytics.MobclickAgent.a(false);
+		MobclickAgent.setDebugMode(DebugConfig.isLevel1());
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 		initImagePipeline();
 		JPushInterface.setDebugMode(DebugConfig.isLevel1());
 		JPushInterface.init(this);
@@ -124,9 +125,9 @@ public class CareerApplication extends BaseApplication {
 
 
 	private void initImagePipeline() {
-		h config = h.a(appContext)
-				.a(new NetworkImageFetcher()).b();
-		com.facebook.drawee.a.a.a.a(appContext, config);
+		ImagePipelineConfig config = ImagePipelineConfig.newBuilder(appContext)
+				.setNetworkFetcher(new NetworkImageFetcher()).build();
+		Fresco.initialize(appContext, config);
 	}
 	private void releaseResources() {
 		AppStorage.getInstance().release();

@@ -10,9 +10,9 @@ import com.quametra.module.ranking.EmployRankRepository;
 import com.quametra.module.ranking.RankDataSource;
 import com.quametra.module.ranking.RankingDataLoader;
 import com.quametra.module.school.SchoolInfoRepository;
-import com.quametra.module.school.base.SchoolDataSource;
+import com.quametra.module.school.base.SchoolListSource;
 import com.quametra.module.schmaj.SchMajorRepository;
-import com.quametra.module.schmaj.SchmajDataSource;
+import com.quametra.module.schmaj.SchMajDataSource;
 import com.quametra.module.search.SearchDataSource;
 import com.quametra.module.search.SearchRepository;
 import com.quametra.module.zhineng.CareerRepository;
@@ -36,7 +36,7 @@ public class ModuleClient {
     private SearchDataSource searchModule;
     private MajorApi majorModule;
     private SchoolInfoRepository schoolModule;
-    private SchmajDataSource schmajModule;
+    private SchMajDataSource schmajModule;
     private ApplicationFormManager zybModule;
     private VolunteerRepositoryImpl volunteerModule;
     private EmployRankRepository rankingModule;
@@ -52,7 +52,7 @@ public class ModuleClient {
     private Context context;
 
     /**
-     * The first context comes from BaseApplication.b(), and init may replace it later.
+     * The first context comes from BaseApplication.getAppContext(), and init may replace it later.
      */
     private ModuleClient(Context context) {
         this.context = context;
@@ -65,7 +65,7 @@ public class ModuleClient {
         if (null == instance) {
             synchronized (ModuleClient.class) {
                 if (null == instance) {
-                    instance = new ModuleClient(BaseApplication.b());
+                    instance = new ModuleClient(BaseApplication.getAppContext());
                 }
             }
         }
@@ -106,14 +106,14 @@ public class ModuleClient {
         return majorModule;
     }
 
-    public synchronized SchoolDataSource getSchoolModule() {
+    public synchronized SchoolListSource getSchoolModule() {
         if (null == schoolModule) {
             schoolModule = new SchoolInfoRepository();
         }
         return schoolModule;
     }
 
-    public synchronized SchmajDataSource getSchmajModule() {
+    public synchronized SchMajDataSource getSchmajModule() {
         if (null == schmajModule) {
             schmajModule = new SchMajorRepository();
         }

@@ -3,7 +3,7 @@ package com.quametra.utils;
 import android.content.Context;
 import android.view.View;
 
-import com.quametra.widgets.CommonDialog;
+import com.quametra.widgets.MaterialDialog;
 
 public class DialogUtils {
 
@@ -12,8 +12,8 @@ public class DialogUtils {
      * The positive one dismisses before running the listener. Back and outside-touch cancel
      * without calling it.
      */
-    public static CommonDialog showDialog(Context context, int title, int msg, final int sure, final View.OnClickListener listener, int cancel) {
-        final CommonDialog dialog = new CommonDialog(context);
+    public static MaterialDialog showDialog(Context context, int title, int msg, final int sure, final View.OnClickListener listener, int cancel) {
+        final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitleRes(title);
         dialog.setMessageRes(msg);
         dialog.setCancelable(true);
@@ -42,8 +42,8 @@ public class DialogUtils {
     /**
      * String variant with only a positive button.
      */
-    public static CommonDialog showDialog(Context context, String title, String msg, final int sure, final View.OnClickListener listener) {
-        final CommonDialog dialog = new CommonDialog(context);
+    public static MaterialDialog showDialog(Context context, String title, String msg, final int sure, final View.OnClickListener listener) {
+        final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setCancelable(true);

@@ -16,7 +16,7 @@ public class EnrollmentCodes {
     /** {@code 1}=文 / {@code 2}=理。 */
     public static int parseWenliId(String wenli) {
         // Blank and unrecognized input both fall back to 2, so the result is always 1 or 2.
-        if (FormatUtils.isBlank(wenli)) {
+        if (ZybFormatUtils.isBlank(wenli)) {
             return 2;
         }
         switch (wenli) {
@@ -76,7 +76,7 @@ public class EnrollmentCodes {
      * Batch code → id；空串返回 {@code 0}，未识别返回 {@code 13}。
      */
     public static Integer batchCodeToId(String code) {
-        if (FormatUtils.isBlank(code)) {
+        if (ZybFormatUtils.isBlank(code)) {
             return 0;
         }
         int n;

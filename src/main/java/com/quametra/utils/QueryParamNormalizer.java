@@ -78,7 +78,7 @@ public class QueryParamNormalizer {
         }
         if (params.containsKey("diploma_id")) {
             String value = params.get("diploma_id");
-            if (FormatUtils.isBlank(value)) {
+            if (ZybFormatUtils.isBlank(value)) {
                 // A blank diploma_id ends the whole method, so score_batch and batch are then left
                 // as given.
                 return;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.quametra.module.ceping.ceping2.CepingMajorAdapter;
 import com.quametra.module.ceping.ceping2.CepingMajorModel;
 import com.quametra.module.major.detail.MajorDetailActivity;
-import m.ipin.common.stats.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class IpinExpanableListView extends LinearLayout {
                             // The group index is tracked 1-based. The child index is tracked
                             // as-is, so it starts at 1 because child 0 is the list row.
                             EventTracker.track(getContext(), "mult_ceping_category_index", String.valueOf(groupIndex + 1));
-                            EventTracker.track(getContext(), "mult_ceping_category_name", ((CepingMajorModel.MajorCategory) adapter.getGroup(groupIndex)).getZhinengId());
+                            EventTracker.track(getContext(), "mult_ceping_category_name", ((CepingMajorModel.ZhinengMajor) adapter.getGroup(groupIndex)).getZhinengId());
                             EventTracker.track(getContext(), "mult_ceping_second_category_index", String.valueOf(childIndex));
 
                             intent.putExtras(bundle);

@@ -202,6 +202,14 @@ public class MaterialDialog {
 
 
     /**
+     * Replaces the content area (contentView) with the given view. Read only at creation.
+     */
+    public MaterialDialog setContentView(View view) {
+        this.customView = view;
+        return this;
+    }
+
+    /**
      * 点击外部是否可关闭
      */
     public MaterialDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {

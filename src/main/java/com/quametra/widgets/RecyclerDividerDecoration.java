@@ -28,8 +28,8 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Only the value 1 selects horizontal bars; any other value draws vertical ones.
         if (orientation == 1) {
             drawHorizontal(c,parent);

@@ -46,7 +46,6 @@ public class SimiCircleProgressBar extends TextView {
         // Must run after drawBackground, which sets the anti-alias, style and stroke width that
         // the shared paint still carries here.
         drawProgress(canvas);
-        canvas.restore();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -22,7 +23,7 @@ import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
 import m.ipin.common.analytics.EventTracker;
 import app.ipin.common.lbs.LbManager;
-import app.ipin.common.lbs.LbUrls;
+import app.ipin.common.lbs.SensitiveUrls;
 import m.ipin.common.storage.AppStorage;
 
 /**
@@ -57,7 +58,7 @@ public class HttpRequestManager implements IRequest {
         if (DebugConfig.logEnabled) {
             String strippedUrl = RequestUtils.stripQuery(url);
             Logger.info("request", "isIntercept filter after " + strippedUrl);
-            if (!TextUtils.isEmpty(strippedUrl) && RequestUtils.isServiceUrl(strippedUrl) && !LbUrls.urlSet.contains(strippedUrl) && AppClient.getInstance().getPayManager().isEnabled()) {
+            if (!TextUtils.isEmpty(strippedUrl) && RequestUtils.isServiceUrl(strippedUrl) && !SensitiveUrls.urlSet.contains(strippedUrl) && AppClient.getInstance().getPayManager().isEnabled()) {
                 LbManager lbsManager = AppClient.getInstance().getLbsManager();
                 if (!lbsManager.isLevelZero()) {
                     int level = lbsManager.getLbLevel();
@@ -76,13 +77,13 @@ public class HttpRequestManager implements IRequest {
 
     private void addRequest(Request req) {
         // A null or intercepted request is dropped silently, and its callback never fires.
-        if (req != null && !isIntercepted(req.c())) {
+        if (req != null && !isIntercepted(req.getUrl())) {
             requestQueue.add(req);
         }
     }
 
     private void addCacheRequest(StringRequest req, CacheDir dir) {
-        if (req != null && !isIntercepted(req.c())) {
+        if (req != null && !isIntercepted(req.getUrl())) {
             requestQueue.add(req);
         }
     }
@@ -150,7 +151,7 @@ public class HttpRequestManager implements IRequest {
     @Override
     public void release() {
         if (requestQueue != null)
-            requestQueue.b();
+            requestQueue.stop();
     }
 
     private Request requestString(String originUrl, int method, final boolean saveResult, final ResponseCallback callback, final boolean shouldCache, final String token) {
@@ -192,7 +193,7 @@ public class HttpRequestManager implements IRequest {
                         if (volleyError.networkResponse != null) {
                             msg = msg + ":" + volleyError.networkResponse.statusCode;
                             if (saveResult) {
-                                AppClient.getInstance().getNetworkManager().handleError(volleyError.networkResponse.statusCode, "");
+                                AppClient.getInstance().getNetworkManager().handleErrorCode(volleyError.networkResponse.statusCode, "");
                             }
                         }
                         HashMap<String, String> failPoint = new HashMap<>();
@@ -233,14 +234,14 @@ public class HttpRequestManager implements IRequest {
                         if (volleyError.networkResponse != null) {
                             msg = msg + ":" + volleyError.networkResponse.statusCode;
                             if (saveResult) {
-                                AppClient.getInstance().getNetworkManager().handleError(volleyError.networkResponse.statusCode, "");
+                                AppClient.getInstance().getNetworkManager().handleErrorCode(volleyError.networkResponse.statusCode, "");
                             }
                         } else {
                             // Only this branch reports a missing response while offline (as -6);
                             // the token branch does not.
                             if (!NetworkUtils.isNetworkAvailable(context)) {
                                 if (saveResult)
-                                    AppClient.getInstance().getNetworkManager().handleError(-6, "");
+                                    AppClient.getInstance().getNetworkManager().handleErrorCode(-6, "");
                             }
                         }
                         HashMap<String, String> failPoint = new HashMap<String, String>();
@@ -254,7 +255,7 @@ public class HttpRequestManager implements IRequest {
                 }
             });
         }
-        request.a(shouldCache);
+        request.setShouldCache(shouldCache);
         return request;
     }
 
@@ -276,7 +277,7 @@ public class HttpRequestManager implements IRequest {
                 Logger.debug("request", "HttpRequestManager#request#onResponse string:" + response);
                 if (callback != null) {
                     if (saveResult) {
-                        AppClient.getInstance().getNetworkManager().handleResponse(response);
+                        AppClient.getInstance().getNetworkManager().handleResponseString(response);
                     }
                     callback.onSuccess(response);
                 }
@@ -291,7 +292,7 @@ public class HttpRequestManager implements IRequest {
                     if (volleyError.networkResponse != null) {
                         msg = msg + ":" + volleyError.networkResponse.statusCode;
                         if (saveResult) {
-                            AppClient.getInstance().getNetworkManager().handleError(volleyError.networkResponse.statusCode, "");
+                            AppClient.getInstance().getNetworkManager().handleErrorCode(volleyError.networkResponse.statusCode, "");
                         }
                     }
                     HashMap<String, String> failPoint = new HashMap<String, String>();
@@ -309,11 +310,11 @@ public class HttpRequestManager implements IRequest {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 return paramsMap;
             }
         };
-        request.a(false);
+        request.setShouldCache(false);
         return request;
     }
 
@@ -334,7 +335,7 @@ public class HttpRequestManager implements IRequest {
                 Logger.debug("request", "HttpRequestManager#request#onResponse string:" + response);
                 if (callback != null) {
                     if (saveResult) {
-                        AppClient.getInstance().getNetworkManager().handleResponse(response);
+                        AppClient.getInstance().getNetworkManager().handleResponseString(response);
                     }
                     callback.onSuccess(response);
                 }
@@ -350,7 +351,7 @@ public class HttpRequestManager implements IRequest {
                     if (volleyError.networkResponse != null) {
                         msg = msg + ":" + volleyError.networkResponse.statusCode;
                         if (saveResult) {
-                            AppClient.getInstance().getNetworkManager().handleError(volleyError.networkResponse.statusCode, "");
+                            AppClient.getInstance().getNetworkManager().handleErrorCode(volleyError.networkResponse.statusCode, "");
                         }
                     }
                     failPoint.put("http_fail_msg", msg);
@@ -367,7 +368,7 @@ public class HttpRequestManager implements IRequest {
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 return fillNullValues(paramsMap);
             }
 
@@ -383,7 +384,7 @@ public class HttpRequestManager implements IRequest {
                 return params;
             }
         };
-        request.a(false);
+        request.setShouldCache(false);
         return request;
     }
 }

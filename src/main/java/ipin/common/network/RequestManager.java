@@ -40,7 +40,7 @@ public class RequestManager {
 
     public void release() {
         if (requestQueue != null)
-            requestQueue.b();
+            requestQueue.stop();
         if(diskCache != null)
             diskCache.clear();
     }

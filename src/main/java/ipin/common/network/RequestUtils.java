@@ -3,7 +3,7 @@ package ipin.common.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelnenex.lib.utils.info.AppInfo;
+import com.pelnenex.lib.utils.app.AppInfo;
 import com.pelnenex.lib.utils.log.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -113,10 +113,12 @@ public class RequestUtils {
     }
 
     /**
-     * Replaces every occurrence of the default base url. Returns null for null or empty input.
+     * Replaces every occurrence of the default base url with the test host, which the system
+     * property "career.api.host" may set (e.g. a server on this machine). Returns null for null or
+     * empty input.
      */
     public static String replaceHost(String url) {
-        return TextUtils.isEmpty(url) ? null : url.replace(ApiUrls.getDefaultBaseUrl(), "http://api-test.example");
+        return TextUtils.isEmpty(url) ? null : url.replace(ApiUrls.getDefaultBaseUrl(), System.getProperty("career.api.host", "http://api-test.example"));
     }
 
     /**

@@ -3,6 +3,7 @@ package ipin.common.network;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class TokenJsonRequest extends JsonObjectRequest {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // With no token, the default headers pass through unchanged. Otherwise they are copied and
         // Cookie is set to "token=<token>", replacing any Cookie already among the defaults.
         if (TextUtils.isEmpty(token)) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import com.pelnenex.lib.utils.log.Logger;
 import m.ipin.common.account.manager.AccountApi;
-import m.ipin.common.account.manager.AccountInfoManager;
+import m.ipin.common.account.manager.AccountManager2;
 import m.ipin.common.account.manager.AccountManager;
 import ipin.common.collect.CollectManager;
 import ipin.common.collect.ICollectManager;
@@ -22,7 +22,7 @@ import ipin.common.network.NetworkErrorHandler;
 import ipin.common.network.RequestManager;
 import m.ipin.common.parse.Releasable;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.pay.PayManagerImpl;
+import m.ipin.common.pay.PayManager2;
 import m.ipin.common.recommend.RecommendAccessManager;
 import m.ipin.common.storage.AppStorage;
 import app.ipin.common.update.UpdateManager;
@@ -39,10 +39,10 @@ public class AppClient {
     private RequestManager networkHelper;
     private UpdateManager updateManager;
     private AccountManager accountManager;
-    private PayManagerImpl payManager;
+    private PayManager2 payManager;
     private ICollectManager collectManager;
     private LbManager lbsManager;
-    private AccountInfoManager accountInfoManager;
+    private AccountManager2 accountInfoManager;
     private FeedbackManager localStore;
     private MajorManager miscManager;
     private RecommendAccessManager cacheManager;
@@ -130,7 +130,7 @@ public class AppClient {
      */
     public synchronized PayManager getPayManager() {
         if(this.payManager == null) {
-            this.payManager = new PayManagerImpl();
+            this.payManager = new PayManager2();
         }
 
         return this.payManager;
@@ -146,7 +146,7 @@ public class AppClient {
 
     public synchronized AccountApi getAccountInfoManager() {
         if(this.accountInfoManager == null) {
-            this.accountInfoManager = new AccountInfoManager(this.context);
+            this.accountInfoManager = new AccountManager2(this.context);
         }
 
         return this.accountInfoManager;

@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import m.ipin.common.global.GlobalBaseFragment;
-
-public class BaseFragment extends GlobalBaseFragment {
+public class BaseFragment extends m.ipin.common.global.BaseFragment {
     /**
      * The no-argument Handler binds to the creating thread's Looper, so the fragment must be
      * created on a Looper thread, such as the main thread.

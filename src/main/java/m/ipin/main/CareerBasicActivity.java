@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.widget.Toast;
 
-import com.pelnenex.lib.utils.device.AppInfo;
+import com.pelnenex.lib.utils.app.AppInfo;
 import com.pelnenex.lib.utils.log.Logger;
 
 import m.ipin.common.global.BaseActivity;

@@ -22,9 +22,9 @@ import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.helper.NavigationHelper;
 import m.ipin.common.helper.SignUtils;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.widgets.dialog.BindCardDialog;
-import m.ipin.common.widgets.dialog.MaterialDialogBuilder;
-import m.ipin.common.widgets.dialog.ProvinceLimitDialog;
+import com.quametra.widgets.MaterialDialog;
+import com.quametra.widgets.dialogs.BindCardDialog;
+import com.quametra.widgets.dialogs.ProvinceLimitDialog;
 import m.ipin.main.module.TabFragment;
 import m.ipin.main.module.usermessage.SelectGrade2Activity;
 import m.ipin.main.module.usermessage.SelectGradeActivity;
@@ -36,7 +36,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
     private boolean payCheckPending = false;
     private BindCardDialog guideDialog;
 
-    MaterialDialogBuilder updateDialog;
+    MaterialDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
             DaemonHandlers.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    guideDialog = new BindCardDialog(CareerMainActivity.this);
+                    guideDialog = new BindCardDialog(CareerMainActivity.this, true);
                     guideDialog.setOnDismissListener(dismissListener);
                     guideDialog.show();
 
@@ -202,7 +202,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
         if (intent != null) {
             String action = intent.getAction();
             if ("com.pelnenex.career.action.web".equals(action)) {
-                NavigationHelper.openWebPage(this, intent.getStringExtra("key_title"), intent.getStringExtra("key_url"), false);
+                NavigationHelper.openWebPageWithCookies(this, intent.getStringExtra("key_title"), intent.getStringExtra("key_url"), false, null);
             } else if ("com.pelnenex.career.action.update".equals(action)) {
                 UpdateModel model = (UpdateModel) intent.getSerializableExtra("update_model");
                 if (model == null) {
@@ -302,7 +302,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
             }
             updateDialog = null;
         }
-        updateDialog = new MaterialDialogBuilder(this);
+        updateDialog = new MaterialDialog(this);
 
         updateDialog.setTitle(title);
         updateDialog.setMessage(logs);

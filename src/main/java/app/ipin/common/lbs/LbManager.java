@@ -93,7 +93,7 @@ public class LbManager {
 
         if (!TextUtils.isEmpty(am.getProvinceId())) {
             params.put("province_id", am.getProvinceId());
-            params.put("wenli", String.valueOf(SubjectMapper.getCategoryName(am.getWenli())));
+            params.put("wenli", String.valueOf(SubjectMapper.getCategoryName(am.getWenLi())));
         }
 
         boolean logined = AppClient.getInstance().getAccountInfoManager().isLoggedIn();

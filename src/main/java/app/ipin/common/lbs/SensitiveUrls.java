@@ -18,14 +18,14 @@ public class SensitiveUrls {
             MiscUrls.appConfUrl, // 服务器配置
             AccountUrls.registerPhoneUrl, // 注册手机
             AccountUrls.resetAccountPwdUrl, // 根据验证码重置密码, 忘记密码
-            AccountUrls.getAuthCodeUrl, // 获取验证码
+            AccountUrls.getAccountAuthcodeUrl, // 获取验证码
             AccountUrls.loginPhoneUrl, // 手机登录
             AccountUrls.loginThirdPartyUrl, // 第三方登录
             AccountUrls.loginCardUrl, // 登录一卡通
             AccountUrls.getScoreInfoUrl,
             AccountUrls.saveScoreInfoUrl, // 保存用户信息（输入分数）
 
-            MiscUrls.getAcitivityConfUrl, //新活动
+            MiscUrls.activityConfUrl, //新活动
             MiscUrls.scoreRankConvertUrl, //成绩分数排名转换url
             AccountUrls.feedbackUrl, //反馈意见url
 
@@ -35,7 +35,7 @@ public class SensitiveUrls {
             RequestUtils.stripQuery(MiscUrls.appUpdateInfoUrl), //检查更新
             // 新闻
            "http://v2.news.app.example:8088/newsflow/article/category"
-    		,PayUrls.vipStateUrl
+    		,PayUrls.userVipStatusUrl
     		,PayUrls.getOrderUrl
     		,PayUrls.getGoodsListUrl
     		,PayUrls.bindCardUrl

@@ -14,7 +14,7 @@ import java.util.List;
 import m.ipin.common.AppResources;
 import m.ipin.common.helper.NavigationHelper;
 import app.ipin.common.misc.ActivityConfResult.ActivityConfItem;
-import m.ipin.common.tracker.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.widgets.IpinImageView;
 
 /**

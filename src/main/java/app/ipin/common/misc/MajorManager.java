@@ -168,7 +168,7 @@ public class MajorManager {
             params.put("score_diploma_id",String.valueOf(diploma_id));
         }
 
-		h.get(AccountUrls.scoreRankConvertUrl2, params, new ResponseCallback() {
+		h.get(AccountUrls.scoreRankConvertUrl, params, new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				// A null reply calls neither callback method.

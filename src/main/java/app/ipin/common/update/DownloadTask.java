@@ -2,6 +2,9 @@ package app.ipin.common.update;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import com.pelnenex.lib.utils.log.Logger;
@@ -32,6 +35,55 @@ public class DownloadTask implements Runnable {
 				+ startOffset);
 		if (listener != null) {
 			listener.sendStart(target.appId);
+		}
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		RandomAccessFile output = null;
+		try {
+			connection = (HttpURLConnection) target.url.openConnection();
+			if (startOffset > 0) {
+				connection.setRequestProperty("Range", "bytes=" + startOffset + "-");
+			}
+			int contentLength = connection.getContentLength();
+			// -1 when the server does not tell the length: no progress is shown then.
+			long length = contentLength < 0 ? -1L : startOffset + contentLength;
+			listener.sendLength(target.appId, length);
+			input = connection.getInputStream();
+			output = new RandomAccessFile(target.ensureFile(), "rw");
+			output.seek(startOffset);
+			byte[] buffer = new byte[8192];
+			long size = startOffset;
+			long reported = size;
+			int count;
+			while (!cancelled && (count = input.read(buffer)) != -1) {
+				output.write(buffer, 0, count);
+				size += count;
+				// one progress message per percent at most
+				if (length > 0 && (size - reported) * 100 >= length) {
+					listener.sendProgress(target.appId, size);
+					reported = size;
+				}
+			}
+		} catch (IOException e) {
+			Logger.debug("DownloadProcessor", "Download failed: " + e);
+			if (!cancelled) {
+				listener.sendError(target.appId, e.getMessage());
+			}
+			return;
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		if (!cancelled) {
 			listener.sendComplete(target.appId);

@@ -19,6 +19,27 @@ public class UpdateHandler extends Handler {
 		sendMessage(message);
 	}
 
+	public void sendLength(String id, long length) {
+		Message message = obtainMessage();
+		message.obj = new Object[] { id, length };
+		message.what = 0;
+		sendMessage(message);
+	}
+
+	public void sendProgress(String id, long size) {
+		Message message = obtainMessage();
+		message.obj = new Object[] { id, size };
+		message.what = 1;
+		sendMessage(message);
+	}
+
+	public void sendError(String id, Object error) {
+		Message message = obtainMessage();
+		message.obj = new Object[] { id, error };
+		message.what = 3;
+		sendMessage(message);
+	}
+
 	public void sendStart(String id) {
 		Message message = obtainMessage();
 		message.obj = new Object[] { id, null };

@@ -178,7 +178,7 @@ public class UpdateManager {
      * 打开应用市场某应用页面
      */
     public void openAppCenter() {
-        Uri uri = Uri.parse("");
+        Uri uri = Uri.parse("market://details?id=com.pelnenex.career");
         Intent it = new Intent();
         it.setData(uri);
         try {

@@ -270,7 +270,7 @@ public class CommonUtils
      * With INCLUSIVE_EXCLUSIVE, text inserted at start gets the span and text inserted at end does
      * not. Start and end must lie within the text.
      */
-    public static SpannableString createSpannable(CharSequence text, Object span, int start, int end) {
+    public static SpannableString createSpan(CharSequence text, Object span, int start, int end) {
         SpannableString spannable = new SpannableString(text);
         spannable.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannable;

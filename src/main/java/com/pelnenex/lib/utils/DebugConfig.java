@@ -54,21 +54,21 @@ public class DebugConfig {
 						"connected ?" + connected).toString();
 				final int icon = android.R.drawable.stat_notify_sync;
 
-				android.support.v7.app.l.a noti = new android.support.v7.app.l.a(
+				android.support.v4.app.NotificationCompat.Builder noti = new android.support.v4.app.NotificationCompat.Builder(
 						context);
-				noti.a(true);
-				noti.a(System.currentTimeMillis());
-				noti.a(icon);
-				noti.a("iPIN debug");
-				noti.b(msg);
-				noti.c(msg);
+				noti.setAutoCancel(true);
+				noti.setWhen(System.currentTimeMillis());
+				noti.setSmallIcon(icon);
+				noti.setContentTitle("iPIN debug");
+				noti.setContentText(msg);
+				noti.setTicker(msg);
 				final Intent intent = new Intent();
-				noti.a(PendingIntent.getActivity(context, 0,
+				noti.setContentIntent(PendingIntent.getActivity(context, 0,
 						intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 				final NotificationManager mgr = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				mgr.notify(notificationId, noti.a());
+				mgr.notify(notificationId, noti.build());
 			}
 		}
 	}

@@ -49,11 +49,11 @@ public class AccountBaseFragment extends BaseFragment {
     }
 
     /**
-     * Format check only, with no toast. The result is exactly what CommonUtils.isSixDigits
+     * Format check only, with no toast. The result is exactly what CommonUtils.containsSixDigits
      * returns.
      */
     protected boolean isPasswordValid(String password) {
-        boolean hasError = CommonUtils.isSixDigits(password);
+        boolean hasError = CommonUtils.containsSixDigits(password);
         return hasError;
     }
 
@@ -63,30 +63,30 @@ public class AccountBaseFragment extends BaseFragment {
     protected void loginWithThirdParty(String thirdy_mode) {
         final AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
         if (accountApi != null) {
-            accountApi.authorize(getActivity(), thirdy_mode, new AccountManager2.LoginCallback() {
+            accountApi.login(getActivity(), thirdy_mode, new AccountManager2.LoginCallback() {
                 @Override
-                public void onResult(KeyValueItem keyValueItem) {
+                public void onLoginResult(KeyValueItem keyValueItem) {
                     // The result can arrive after the fragment has been detached, so a null
                     // activity or a null result is dropped.
                     if (null != keyValueItem && null != getActivity()) {
                         showProgressCancelable(AppResources.StringIds.logining);
                         // Each provider maps into PersonInfo the same way: the provider's id goes
-                        // into name, the user name into address, and the provider label into
+                        // into name, the access token into address, and the provider label into
                         // mobile. Result types other than these two are not passed on.
                         if (keyValueItem instanceof WeiboAuthResult) {
                             WeiboAuthResult result = (WeiboAuthResult) keyValueItem;
                             PersonInfo info = new PersonInfo();
-                            info.setName(result.getUid());
-                            info.setAddress(result.getUserName());
+                            info.setName(result.getKey());
+                            info.setAddress(result.getValue());
                             info.setMobile("weibo");
-                            accountApi.loginThirdParty(info);
+                            accountApi.loginWithThirdParty(info);
                         } else if (keyValueItem instanceof QqAuthInfo) {
                             QqAuthInfo qqInfo = (QqAuthInfo) keyValueItem;
                             PersonInfo info = new PersonInfo();
-                            info.setName(qqInfo.getOpenId());
-                            info.setAddress(qqInfo.getUserName());
+                            info.setName(qqInfo.getKey());
+                            info.setAddress(qqInfo.getValue());
                             info.setMobile("qq");
-                            accountApi.loginThirdParty(info);
+                            accountApi.loginWithThirdParty(info);
                         }
                     }
                 }

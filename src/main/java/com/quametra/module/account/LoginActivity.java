@@ -9,7 +9,7 @@ import com.quametra.AppResources;
 
 import java.util.List;
 
-@Route
+@Route(path = "/account/login")
 public class LoginActivity extends AccountActivity {
 
     private LoginFragment loginFragment;
@@ -21,7 +21,7 @@ public class LoginActivity extends AccountActivity {
         // Passes the launching intent's extras through as fragment arguments. With no intent the
         // fragment gets null.
         loginFragment = LoginFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
-        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, loginFragment).b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, loginFragment).commit();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class LoginActivity extends AccountActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are also forwarded to each attached fragment, after the account manager has seen
         // them. The list is checked for null before iterating.
-        List<Fragment> fragmentList = getSupportFragmentManager().d();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if(fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 fragment.onActivityResult(requestCode, resultCode, data);

@@ -218,9 +218,9 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
         AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
         if (accountApi != null) {
             if (CommonUtils.isMobileNumber(phone)) {
-                accountApi.loginByPhone(phone, password, "login_pwd");
+                accountApi.loginWithPhone(phone, password, "login_pwd");
             }else {
-                accountApi.loginByAccount(phone,password,"login_pwd");
+                accountApi.loginWithBindCard(phone,password,"login_pwd");
             }
         }
     }
@@ -255,14 +255,14 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
         boolean isLoggedIn = AppClient.getInstance().getAccountInfoManager().isLoggedIn();
         // The pay manager is notified only when the account manager reports a logged-in state.
         if (isLoggedIn) {
-            payManager.onLogin();
+            payManager.refresh();
         }
     }
 
     @Override
     public void onGetCardInfoSuccess() {
         if(getActivity() != null){
-            AppClient.getInstance().getAccountInfoManager().requestUserScoreInfo(this,true);
+            AppClient.getInstance().getAccountInfoManager().loadScoreInfo(this,true);
             Logger.log("score", "onGetCardInfoSucess mModifyCount " + AppClient.getInstance().getAccountManager().getModifyCount());
         }
     }
@@ -279,7 +279,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUserScoreInfoSuccess() {
+    public void onTaskComplete() {
         if (getActivity() != null) {
             finishLogin();
             Logger.log("score", "onUserScoreInfoSuccess mModifyCount " + AppClient.getInstance().getAccountManager().getModifyCount());
@@ -287,7 +287,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUserScoreInfoFail(int code, String msg) {
+    public void onTaskError(int code, String msg) {
         if(getActivity() != null){
             Logger.log("score","onUserScoreInfoFail code" + code);
             // 11180 is the only code that keeps the session. A locally stored score is submitted;
@@ -295,7 +295,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
             // out.
             if (code == 11180) {
                 if (AppClient.getInstance().getAccountManager().hasLocalScore()) {
-                    AppClient.getInstance().getAccountInfoManager().submitUserScore(this);
+                    AppClient.getInstance().getAccountInfoManager().saveScoreInfo(this);
                     Logger.log("score", "submitUserScore");
                 } else {
                     finishLogin();
@@ -308,14 +308,14 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSubmitUserScoreSuccess() {
+    public void onComplete() {
         if (getActivity() != null) {
             finishLogin();
         }
     }
 
     @Override
-    public void onSubmitUserScoreFail(int errCode, String errStr) {
+    public void onError(int errCode, String errStr) {
         if (getActivity() != null) {
             // A submit failure also logs out, so a login is kept only when the score step
             // completes.

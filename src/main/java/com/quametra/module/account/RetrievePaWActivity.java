@@ -14,6 +14,6 @@ public class RetrievePaWActivity extends AccountActivity {
         // The fragment is created with null arguments, so nothing from the launching intent
         // reaches it.
         retrievePswFragment = RetrievePswFragment.newInstance((Bundle) null);
-        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, retrievePswFragment).b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, retrievePswFragment).commit();
     }
 }

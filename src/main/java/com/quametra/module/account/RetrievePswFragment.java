@@ -153,9 +153,19 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 						.show();
 			} else if (checkPassword()) {
 				showProgress2(R.string.retrieve_requesting, false);
-				// This fragment is the TaskCallback, so the outcome arrives through the callbacks
-				// below.
-				AppClient.getInstance().getAccountInfoManager().resetPassword(phoneStr, passwordStr, codeStr, this);
+				// The reset reports through onStatusRefreshed and onStatusFailed below; this
+				// fragment's own onComplete and onError serve the config step.
+				AppClient.getInstance().getAccountInfoManager().resetPassword(phoneStr, passwordStr, codeStr, new StatusCallback() {
+					@Override
+					public void onError(int code) {
+						onStatusFailed(code);
+					}
+
+					@Override
+					public void onComplete() {
+						onStatusRefreshed();
+					}
+				});
 			}
 		}
 	}
@@ -265,7 +275,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	private void requestCaptcha() {
 		if (checkPhoneInput()) {
 			showSendingCaptchaProgress();
-			AppClient.getInstance().getAccountInfoManager().requestResetCaptcha(phoneEdit.getText().toString(), new ErrorCallback() {
+			AppClient.getInstance().getAccountInfoManager().requestResetPasswordSmsCode(phoneEdit.getText().toString(), new ErrorCallback() {
 				@Override
 				public void onMessage(String info) {
 					hideLoadingIndicator();
@@ -282,7 +292,6 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 
 	}
 
-	@Override
 	public void onStatusRefreshed() {
 		if (getActivity() == null) {
 			return;
@@ -301,7 +310,6 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 		}
 	}
 
-	@Override
 	public void onStatusFailed(int errCode) {
 		if (getActivity() == null) {
 			return;
@@ -310,7 +318,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	}
 
 	@Override
-	public void onStatusSucceeded() {
+	public void onTaskComplete() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -319,17 +327,17 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	}
 
 	@Override
-	public void onLoginFailed(int errCode, String info) {
+	public void onTaskError(int errCode, String info) {
 		if (getActivity() == null) {
 			return;
 		}
 
 		// Error 11180 is not treated as a failure. If config is still needed, it is requested and
-		// the flow ends in onConfigSucceeded or onConfigFailed. Otherwise the activity closes. Any
+		// the flow ends in onComplete or onError. Otherwise the activity closes. Any
 		// other code logs the user out and keeps the screen open.
 		if (errCode == 11180) {
 			if (AppClient.getInstance().getAccountManager().needsConfig()) {
-				AppClient.getInstance().getAccountInfoManager().requestConfig(this);
+				AppClient.getInstance().getAccountInfoManager().saveScoreInfo(this);
 			} else {
 				hideProgress2();
 				getActivity().finish();
@@ -341,7 +349,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	}
 
 	@Override
-	public void onConfigSucceeded() {
+	public void onComplete() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -350,7 +358,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	}
 
 	@Override
-	public void onConfigFailed(int errCode, String message) {
+	public void onError(int errCode, String message) {
 		hideProgress2();
 		AppClient.getInstance().getAccountInfoManager().logout(true);
 		getActivity().finish();
@@ -361,9 +369,9 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 		if (getActivity() == null) {
 			return;
 		}
-		// Passes this as the status callback, so the flow continues in onStatusSucceeded or
-		// onStatusFailed.
-		AppClient.getInstance().getAccountInfoManager().requestStatus(this, true);
+		// Passes this as the task callback, so the flow continues in onTaskComplete or
+		// onTaskError.
+		AppClient.getInstance().getAccountInfoManager().loadScoreInfo(this, true);
 		Logger.debug("score","onGetCardInfoSucess mModifyCount " + AppClient.getInstance().getAccountManager().getModifyCount());
 	}
 

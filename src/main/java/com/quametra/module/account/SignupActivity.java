@@ -9,7 +9,7 @@ import com.quametra.AppResources;
 
 import java.util.List;
 
-@Route
+@Route(path = "/account/sign")
 public class SignupActivity extends AccountActivity {
     private SignupFragment signupFragment = null;
     /**
@@ -29,14 +29,14 @@ public class SignupActivity extends AccountActivity {
         // The whole extras bundle, including "is_from_bind", becomes the fragment's arguments.
         signupFragment = SignupFragment.newInstance(bundle);
 
-        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, signupFragment).b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, signupFragment).commit();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Unlike LoginActivity, fragments get the result before the base classes and the account
         // manager do. Swapping the order changes which handler acts first.
-        List<Fragment> fragmentList = getSupportFragmentManager().d();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if(fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 fragment.onActivityResult(requestCode, resultCode, data);

@@ -183,7 +183,7 @@ public class SignupFragment extends AccountBaseFragment implements
 	}
 
 	private void applyChannelLayout() {
-		if (!AppContextHolder.isQcdhChannel) {
+		if (!AppContextHolder.debugEnabled) {
 			rootView.findViewById(R.id.tv_qcdh_tip).setVisibility(View.INVISIBLE);
 		} else {
 			agreementView.setText(R.string.signup_agreement_title_qcdh);
@@ -275,7 +275,7 @@ public class SignupFragment extends AccountBaseFragment implements
 		countingDown = true;
 		showSendingCaptchaProgress();
 
-		AppClient.getInstance().getAccountInfoManager().requestSignupCaptcha(phoneEdit.getText().toString(), new ErrorCallback() {
+		AppClient.getInstance().getAccountInfoManager().requestRegisterSmsCode(phoneEdit.getText().toString(), new ErrorCallback() {
 			@Override
 			public void onMessage(String info) {
 				if (getActivity() == null) {
@@ -319,7 +319,7 @@ public class SignupFragment extends AccountBaseFragment implements
 					
 					// No callback is passed. This fragment gets results only through the data
 					// manager listener registered in onCreateView.
-					dataManager.signup(phone, psw, code);
+					dataManager.loginWithPassword(phone, psw, code);
 					EventTracker.onEvent(getActivity(),"me_sign_done");
 				}
 			}
@@ -390,11 +390,11 @@ public class SignupFragment extends AccountBaseFragment implements
 			return;
 		}
 		dismissProgress();
-		// If config is still needed, finishSignup waits for onConfigSucceeded. A failed login only
+		// If config is still needed, finishSignup waits for onComplete. A failed login only
 		// dismisses the progress.
 		if (success) {
 			if (AppClient.getInstance().getAccountManager().needsConfig()) {
-				AppClient.getInstance().getAccountInfoManager().requestConfig(this);
+				AppClient.getInstance().getAccountInfoManager().saveScoreInfo(this);
 			} else {
 				finishSignup();
 			}
@@ -420,7 +420,7 @@ public class SignupFragment extends AccountBaseFragment implements
 	}
 
 	@Override
-	public void onConfigSucceeded() {
+	public void onComplete() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -428,7 +428,7 @@ public class SignupFragment extends AccountBaseFragment implements
 	}
 
 	@Override
-	public void onConfigFailed(int errCode, String info) {
+	public void onError(int errCode, String info) {
 		if (getActivity() == null) {
 			return;
 		}

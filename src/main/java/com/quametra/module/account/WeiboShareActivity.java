@@ -69,7 +69,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a{
     private void handleIntent(Intent intent, Bundle savedInstanceState) {
         AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
         if(accountApi != null){
-            accountApi.handleShareIntent(intent,this);
+            accountApi.onNewIntent(intent,this);
         }
         // Runs even when there is no account manager.
         finish();

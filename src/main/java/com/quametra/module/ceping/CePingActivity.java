@@ -25,12 +25,12 @@ public class CePingActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("intent_from",getIntent().getIntExtra("intent_from", 0));
             CepingStartFragment cf = CepingStartFragment.newInstance(bundle);
-            this.getSupportFragmentManager().a().a(AppResources.ResId.fl_container, cf).b();
+            this.getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, cf).commit();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("job_test", jobTest);
             CePingResultFragment cf = CePingResultFragment.newInstance(bundle);
-            this.getSupportFragmentManager().a().a(AppResources.ResId.fl_container, cf).b();
+            this.getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, cf).commit();
         }
     }
 

@@ -170,7 +170,7 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
         } else if (id == AppResources.ResId.ll_b) {
             answerB();
         } else if (id == AppResources.ResId.tv_ceping_cancel) {
-            getFragmentManager().a().b(AppResources.ResId.fl_container, CepingStartFragment.newInstance(null)).b();
+            getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CepingStartFragment.newInstance(null)).commit();
         }
     }
 
@@ -251,7 +251,7 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("job_test", value);
 
-        getFragmentManager().a().b(AppResources.ResId.fl_container, CePingResultFragment.newInstance(bundle)).b();
+        getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CePingResultFragment.newInstance(bundle)).commit();
     }
 
 

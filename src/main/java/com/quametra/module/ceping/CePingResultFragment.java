@@ -26,7 +26,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.ipin.common.CommonManager;
+import m.ipin.common.AppClient;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.global.BaseFragment;
@@ -235,13 +235,13 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
 
     private void requestResult() {
         Map<String, String> params = RequestUtils.commonParamMap();
-        params.put("province_id", CommonManager.getInstance().getUserManager().getProvinceId());
-        params.put("wenli", String.valueOf(CommonManager.getInstance().getUserManager().getWenli()));
-        params.put("token", CommonManager.getInstance().getUserManager().getToken());
+        params.put("province_id", AppClient.getInstance().getAccountManager().getProvinceId());
+        params.put("wenli", String.valueOf(AppClient.getInstance().getAccountManager().getWenLi()));
+        params.put("token", AppClient.getInstance().getAccountManager().getToken());
         params.put("cp_type", "simple");
         params.put("cp_result", jobTest);
         ((BaseActivity) getActivity()).showProgress(AppResources.StringIds.loading, true);
-        CommonManager.getInstance().getCepingManager().requestCeping2Major(params, this);
+        AppClient.getInstance().getMiscManager().requestMajorResult(params, this);
     }
 
     private void showResult() {
@@ -309,7 +309,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            savedInstanceState.putString("job_test", jobTest);
+            jobTest = savedInstanceState.getString("job_test");
         }
         super.onViewStateRestored(savedInstanceState);
     }
@@ -356,7 +356,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getFragmentManager().a().b(AppResources.ResId.fl_container, CepingStartFragment.newInstance(null)).b();
+                            getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CepingStartFragment.newInstance(null)).commit();
 
                             EventTracker.onEvent(getActivity(), "home_major_character_result_reset");
                         }

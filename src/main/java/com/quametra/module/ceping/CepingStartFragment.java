@@ -124,7 +124,7 @@ public class CepingStartFragment extends BaseFragment implements View.OnClickLis
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("ceping_level", level);
-            getFragmentManager().a().b(AppResources.ResId.fl_container, CePingQuestionFragment.newInstance(bundle)).b();
+            getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CePingQuestionFragment.newInstance(bundle)).commit();
             EventTracker.trackEvent(getActivity(), beginTestEvent);
         }
     }

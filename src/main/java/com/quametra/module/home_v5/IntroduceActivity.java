@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataCenter;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.ActivationActivity;
 import com.quametra.module.pay.VipCardShopActivity;
@@ -85,7 +85,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        presenter = DataCenter.getInstance().getHomeModule();
+        presenter = ModuleClient.getInstance().getHomeModule();
         // The caller may start at any page through the "page" extra. A missing extra starts at
         // page one, and a value outside 1 to 6 finishes at once.
         currentPage = getIntent().getIntExtra("page", 1);

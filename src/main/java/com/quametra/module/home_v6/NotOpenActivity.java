@@ -9,7 +9,7 @@ import com.quametra.AppResources;
 
 import m.ipin.common.global.BaseActivity;
 
-@Route
+@Route(path = "/misc/not/open")
 public class NotOpenActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ import m.ipin.common.global.BaseActivity;
 import m.ipin.common.location.LocationManager;
 import m.ipin.common.location.LocationModel;
 
-@Route
+@Route(path = "/info/location")
 public class LocationActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AlphabetBar.OnSectionChangedListener , LocationManager.CityListener, LocationManager.ProvinceCallback {
 

@@ -52,10 +52,10 @@ public interface MajorApi extends Releasable {
 	public void loadMajorList(int score, String provinceId, int wenLi, String id, String type,
 			int start, RecommendSchCallback callback);
 
-	public void loadMajorDetail(int major_id, String proviceId, int wenli, String type,
-			String level, DetailCallback callback);
+	public void loadMajorDetail(int diplomaId, String provinceId, int wenli, String majorId,
+			String token, DetailCallback callback);
 
-	public void loadEmployment(String majorId, int year, String proviceId, int wenli, String level,
+	public void loadEmployment(String token, int diplomaId, String provinceId, int wenli, String majorId,
 			EmploymentCallback callback);
 
 	public MajorCategoryModel getCategory(int category, int second);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.model.MajorListResult;
 import com.quametra.module.search.MajorModel;
 
@@ -57,7 +57,7 @@ public class MajorListActivity extends BaseActivity implements MajorListCallback
 		// count shows as 0.
 		toolbar.setTitle(categoryName + "(" + categoryCount + "个专业)");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppResources.ResId.collapsing_toolbar);
 		collapsingToolbar.setTitle(categoryName + "(" + categoryCount + "个专业)");
@@ -84,7 +84,7 @@ public class MajorListActivity extends BaseActivity implements MajorListCallback
 
 	private void loadMajors() {
 		// No sub type is sent; the result comes back to onSuccess or onError on this activity.
-		IpinClient.getInstance().getMajorModule()
+		ModuleClient.getInstance().getMajorModule()
 				.loadMajorRecommend(url, categoryName, null, this);
 	}
 

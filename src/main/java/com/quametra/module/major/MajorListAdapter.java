@@ -98,11 +98,11 @@ public class MajorListAdapter extends RecyclerView.Adapter {
         if (major == null || holder == null)
             return;
         holder.majorName.setText(major.getMajorName());
-        // A salary of "0" is shown as "-".
-        if ("0".equals(major.getMajorSalary())) {
+        // A salary of 0 is shown as "-".
+        if (major.getMajorSalary() == 0) {
             holder.salary.setText("-");
         } else {
-            holder.salary.setText(major.getMajorSalary());
+            holder.salary.setText(String.valueOf(major.getMajorSalary()));
         }
         holder.job.setText(major.getMajorJob());
         // When stability is empty, both the label and the value are hidden, so no empty label is
@@ -127,7 +127,11 @@ public class MajorListAdapter extends RecyclerView.Adapter {
 
         public MajorViewHolder(View v) {
             super(v);
-
+            majorName = (TextView) v.findViewById(R.id.tv_major_name);
+            salary = (TextView) v.findViewById(R.id.tv_major_salary);
+            stabilityLabel = (TextView) v.findViewById(R.id.tv_major_stability_label);
+            stability = (TextView) v.findViewById(R.id.tv_major_stability);
+            job = (TextView) v.findViewById(R.id.tv_major_job);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 
 public class MajorListFragment extends MajorBase implements MajorRequestCallback{
 
@@ -100,7 +100,7 @@ public class MajorListFragment extends MajorBase implements MajorRequestCallback
      */
     private void setupList() {
 
-        dataSource= IpinClient.getInstance().getMajorModule();
+        dataSource= ModuleClient.getInstance().getMajorModule();
 
         adapter=new MajorExpandableAdapter(this.diplomaId,dataSource,getActivity());
 
@@ -180,7 +180,7 @@ public class MajorListFragment extends MajorBase implements MajorRequestCallback
 
     private void requestMajors(int diplomaIdId){
         // This fragment is the callback, so results come back through onSuccess or onFailure.
-        IpinClient.getInstance()
+        ModuleClient.getInstance()
                 .getMajorModule()
                 .loadSchools(diplomaIdId,this);
     }

@@ -3,7 +3,7 @@ package com.quametra.module.major;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import ipin.common.network.NetConstants;
 /**
  * Two pages in a fixed order: position 0 is the benke list and position 1 is the zhuanke list.
  */
-public class MajorPagerAdapter extends v {
+public class MajorPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -35,12 +35,12 @@ public class MajorPagerAdapter extends v {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.model.MajorRecItemModel;
 import com.quametra.module.major.model.MajorRecSchModel;
 import com.quametra.module.schmaj.SchMajActivity;
@@ -44,7 +44,7 @@ public class MajorRecommendAdapter extends BaseExpandableListAdapter {
     public MajorRecommendAdapter(Context context, String filterType) {
         this.majorList = new ArrayList<>();
         this.context = context;
-        majorDataSource = IpinClient.getInstance().getMajorModule();
+        majorDataSource = ModuleClient.getInstance().getMajorModule();
         inflater = LayoutInflater.from(context);
         this.filterType = filterType;
     }

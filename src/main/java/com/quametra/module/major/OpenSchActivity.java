@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.detail.MajorRecommondSchResult;
 import com.quametra.module.major.model.MajorRecSchModel;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.LoadMoreExpandableListView;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 				refreshLayout.setRefreshing(true);
 			}
 		});
-		IpinClient.getInstance().getMajorModule()
+		ModuleClient.getInstance().getMajorModule()
 				.loadMajorList(score, provinceId, wenLi, majorId, type, start, this);
 	}
 
@@ -125,7 +125,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initViews() {
-		api = IpinClient.getInstance().getMajorModule();
+		api = ModuleClient.getInstance().getMajorModule();
 		rankLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_rank);
 		avgScoreView = (TextView) findViewById(AppResources.ResId.tv_sch_year);
 		listView = (LoadMoreExpandableListView) findViewById(AppResources.ResId.mElvMajRec);
@@ -206,7 +206,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 		refreshLayout.setRefreshing(false);
 		listView.loadMoreComplete(true);
 		avgScoreView.setText(getString(AppResources.StringIds.major_recommend_avg_score,
-				FormatUtils.formatYearOption(list.get(0).getYear(), false)));
+				ZybFormatUtils.formatYearOption(list.get(0).getYear(), false)));
 		if (!AppClient.getInstance().getLbsManager().isScoreVisible()) {
 			avgScoreView.setVisibility(View.GONE);
 		}

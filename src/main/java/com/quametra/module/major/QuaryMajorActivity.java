@@ -18,8 +18,8 @@ import m.ipin.common.global.BaseActivity;
 /**
  * Registered with ARouter so the routing layer can open this screen.
  */
-@Route
-public class QuaryMajorActivity extends BaseActivity implements ViewPager.d,
+@Route(path = "/select/major/filter")
+public class QuaryMajorActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 
 	private View leftTab;
@@ -62,9 +62,9 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.d,
 		leftIndicator = findViewById(AppResources.ResId.v_common_tab_indicator_left);
 		rightIndicator = findViewById(AppResources.ResId.v_common_tab_indicator_right);
 		viewPager = (ViewPager) findViewById(AppResources.ResId.viewpager);
-		// This activity is passed as a ViewPager.d; onDestroy passes the same instance to
-		// viewPager.b.
-		viewPager.a(this);
+		// This activity is passed as the page change listener; onDestroy passes the same instance to
+		// removeOnPageChangeListener.
+		viewPager.addOnPageChangeListener(this);
 
 		leftTab.setOnClickListener(this);
 		rightTab.setOnClickListener(this);
@@ -109,16 +109,16 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.d,
 		super.onDestroy();
 		// viewPager is null when initViews never ran.
 		if (viewPager != null) {
-			viewPager.b(this);
+			viewPager.removeOnPageChangeListener(this);
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Tab styling follows the position given here, so both taps and swipes update it.
 		updateTabs(position);
 	}
@@ -144,7 +144,7 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.d,
 	}
 
 	@Override
-	public void a(int value) {
+	public void onPageScrollStateChanged(int value) {
 
 	}
 }

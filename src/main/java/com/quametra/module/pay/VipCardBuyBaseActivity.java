@@ -172,7 +172,7 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
         AppClient
                 .getInstance()
                 .getNetworkManager()
-                .reportError(-4,
+                .handleErrorCode(-4,
                         getString(R.string.pay_fail));
         hideProgress();
     }

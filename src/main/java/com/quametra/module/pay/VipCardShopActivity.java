@@ -25,7 +25,7 @@ import com.quametra.module.pay.view.VipInnerLinearLayout;
 import com.quametra.module.pay.view.VipMainLinearLayout;
 import com.quametra.module.pay.view.VipSubLinearLayout;
 import com.quametra.module.web.WebActivity;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.dialogs.BindCardDialog;
 import com.pelnenex.lib.utils.DateUtils;
 
@@ -439,7 +439,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
 
         // Only the first successful load picks a starting page. A later reload keeps the selected
         // goodsId.
-        if (FormatUtils.isBlank(goodsId) && pagerAdapter.getPageCount() > 0) {
+        if (ZybFormatUtils.isBlank(goodsId) && pagerAdapter.getPageCount() > 0) {
             goodsId = cardManager.getPayChannels().get(0);
             int pagerIndex = targetVipLevel == 0 ? 0 : cardManager.getVipDays(targetVipLevel);
             pager.setCurrentItem(pagerIndex);
@@ -460,7 +460,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     public void onFail(int code, String msg) {
         if (isFinished()) return;
         hideProgress();
-        AppClient.getInstance().getNetworkManager().showError(-4,
+        AppClient.getInstance().getNetworkManager().handleErrorCode(-4,
                 getString(AppResources.StringIds.card_shop_get_goods_fail));
         showRetryView();
 

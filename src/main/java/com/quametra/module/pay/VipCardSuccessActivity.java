@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quametra.AppResources;
 import com.quametra.module.account.LoginActivity;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.dialogs.BindBuyDialog;
 
 import java.text.ParseException;
@@ -152,7 +152,7 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
         String text = getString(AppResources.StringIds.pay_success_way, nickname, platformName);
         // With a blank platform name, the last two characters of the formatted text are cut, which
         // depends on how pay_success_way ends. Text under two characters would throw.
-        if(FormatUtils.isBlank(platformName)){
+        if(ZybFormatUtils.isBlank(platformName)){
             text = text.substring(0,text.length()-2);
         }
         account.setText(text);

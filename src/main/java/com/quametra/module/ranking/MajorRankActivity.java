@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.DropDownPopupWindow;
 import com.quametra.module.major.detail.MajorDetailActivity;
 
-import m.ipin.common.account.share.ShareContent;
+import m.ipin.common.account.share2.ShareHandler;
 import m.ipin.common.account.share2.ShareDialog;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
@@ -27,9 +27,9 @@ import m.ipin.common.widgets.LoadMoreListView;
  * Ranking list of majors, filtered by diploma level through a dropdown opened from the title.
  * Pages are requested by row offset, 20 rows at a time.
  */
-@Route
+@Route(path = "/rank/major")
 public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, AdapterView.OnItemClickListener, LoadCallback, LoadMoreListView.OnLoadMoreListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, LoadListener, LoadMoreListView.OnLoadMoreListener {
 
     View backButton;
     TextView titleView;
@@ -70,7 +70,7 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initData() {
-        rankLoader = ModuleManager.getInstance().getRankingListModule();
+        rankLoader = ModuleClient.getInstance().getRankingListModule();
         // The default selection is the major_bk label. loadRankList maps that label to diploma
         // "bk".
         selectedMajor = getString(AppResources.string.major_bk);
@@ -167,7 +167,7 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void shareRankList() {
         ShareDialog shareDialog = new ShareDialog(this);
-        shareDialog.setListener(new ShareContent(getString(AppResources.string.home_v3_major_rank_list), "http://m.share.example/tools/major_ranking_list?", getString(AppResources.string.home_v5_major_rank_share_content), this));
+        shareDialog.setListener(new ShareHandler(getString(AppResources.string.home_v3_major_rank_list), "http://m.share.example/tools/major_ranking_list?", getString(AppResources.string.home_v5_major_rank_share_content), this));
         shareDialog.show();
         EventTracker.onEvent(this, "rank_major_share");
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.DropDownPopupWindow;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.web.WebActivity;
@@ -33,9 +33,9 @@ import m.ipin.common.widgets.LoadMoreListView;
  * School employment list, filtered by location through a dropdown added to the right of the top
  * bar. Pages are requested by 1-based page number, 20 rows per page.
  */
-@Route
+@Route(path = "/employ/analyse/sch")
 public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, AdapterView.OnItemClickListener, EmployLoadCallback, LoadMoreListView.OnLoadMoreListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, LoadCallback, LoadMoreListView.OnLoadMoreListener {
 
     View backButton;
     TextView titleView;
@@ -80,7 +80,7 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     private void initData() {
         // The "all" label is the default location. It is sent to the loader as an empty string.
         selectedLocation = getString(AppResources.string.select_sch_all);
-        employLoader = ModuleManager.getInstance().getRankingModule();
+        employLoader = ModuleClient.getInstance().getRankingModule();
         // resetFilter clears getSchList() and then notifies this adapter, so both are expected to
         // see the same rows.
         employAdapter = new SchEmployAdapter(this, employLoader.getSchList());
@@ -206,7 +206,7 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Without purchase 14, a tap opens the sample web page instead of the school detail.
-        if (!AppClient.getInstance().getPayManager().isPurchased(14)) {
+        if (!AppClient.getInstance().getPayManager().hasCardType(14)) {
             openWebPage();
             EventTracker.onEvent(this, "home_sch_analyse_open_shop");
         } else {

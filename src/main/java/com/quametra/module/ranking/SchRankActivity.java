@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.R;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.DropDownPopupWindow;
 import com.quametra.module.school.base.SchoolDetailActivity;
 
@@ -27,7 +27,7 @@ import m.ipin.common.widgets.LoadMoreListView;
 /**
  * 学校排行榜
  */
-@Route
+@Route(path = "/rank/sch")
 public class SchRankActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, AdapterView.OnItemClickListener, LoadListener, LoadMoreListView.OnLoadMoreListener {
 
@@ -94,7 +94,7 @@ public class SchRankActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void initData() {
-        rankSource = ModuleManager.getInstance().getRankingListModule();
+        rankSource = ModuleClient.getInstance().getRankingListModule();
         typeNames = getResources().getStringArray(R.array.rank_sch_type);
         diploma = getString(R.string.major_bk);
         schAdapter = new SchoolRankAdapter(this, rankSource);
@@ -318,7 +318,7 @@ public class SchRankActivity extends BaseActivity implements SwipeRefreshLayout.
         String content = getString(R.string.home_v5_sch_rank_share_content);
         ShareHandler listener = new ShareHandler(title, url, content, this);
         shareDialog.setListener(listener);
-        shareDialog.display();
+        shareDialog.show();
         EventTracker.onEvent(this, "rank_sch_share");
     }
 

@@ -16,7 +16,7 @@ import com.quametra.AppResources.ColorIds;
 import com.quametra.AppResources.LayoutIds;
 import com.quametra.AppResources.ResId;
 import com.quametra.AppResources.StringIds;
-import com.quametra.data.ApiClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.model.CompanyModel;
 import com.quametra.module.schmaj.model.SchMajZhiNengModel;
 import com.quametra.module.schmaj.model.SchMajorEmployResult.DataEntity;
@@ -28,7 +28,7 @@ import com.quametra.module.school.adapter.JobAdapter;
 import com.quametra.module.school.model.GoodMateCallback;
 import com.quametra.module.school.model.SchEmployModel.TopCityModel;
 import com.quametra.module.school.model.SchEmployModel.TopIndustryModel;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.CircleProgressLinearLayout;
 import com.quametra.widgets.CityDistributionView;
 import com.quametra.widgets.IndustryRatioView;
@@ -298,7 +298,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
 
     private void showLowSampleHint(int sampleCount) {
         // low sample text
-        String lowSampleText = FormatUtils.getCredibilityText(sampleCount, getActivity());
+        String lowSampleText = ZybFormatUtils.getCredibilityText(sampleCount, getActivity());
         String lowText = getString(StringIds.select_sch_low_text);
         // The content is hidden only when the credibility text starts with the low-sample prefix.
         // Otherwise the page is left as it is.
@@ -329,7 +329,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         try {
 			// Any missing link in this chain throws and leaves sampleCount at 0, so it takes the
 			// low-sample path below.
-			sampleCount = ApiClient.getInstance().getSchmajModule().getEmployData().getStatItemEntity().getSampleCount();
+			sampleCount = ModuleClient.getInstance().getSchmajModule().getEmployData().getStatItemEntity().getSampleCount();
 		} catch (Exception e) {
 		}
         // Zero samples shows the low-sample hint and skips onDataReady and every show* call. The
@@ -602,7 +602,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      */
     private void requestGoodMate() {
         ((BaseActivity) getActivity()).showProgress(StringIds.loading, true);
-        ApiClient.getInstance().getSchmajModule().requestGoodMate(schId, majorId, this);
+        ModuleClient.getInstance().getSchmajModule().requestSchoolInfo(schId, majorId, this);
     }
 
     /**
@@ -721,9 +721,9 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         // The arrows step from here, so picking a slice on the chart and then using the arrows
         // continues from that slice.
         jobIndex = index;
-        // Data is read from the ApiClient module, not from dataSource. The index is used directly
+        // Data is read from the ModuleClient module, not from dataSource. The index is used directly
         // on getZhiNengModels.
-        DataEntity dataEntity = ApiClient.getInstance().getSchmajModule().getEmployData();
+        DataEntity dataEntity = ModuleClient.getInstance().getSchmajModule().getEmployData();
         if (dataEntity != null) {
             SchMajZhiNengModel selItem = dataEntity.getZhiNengModels().get(index);
             if (selItem == null)

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.schmaj.model.SchMajErollResult;
 import com.quametra.module.web.WebActivity;
@@ -39,7 +39,7 @@ import m.ipin.common.account.callback.CardInfoCallback;
 import m.ipin.common.account.callback.LoginCallback;
 import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.analytics.EventTracker;
-import ipin.common.collect.CollectManager;
+import ipin.common.collect.ICollectManager;
 import m.ipin.common.collect.callback.OnFlagListener;
 import m.ipin.common.collect.callback.OnSwitchListener;
 import m.ipin.common.collect.model.CollectInfo;
@@ -54,7 +54,7 @@ import m.ipin.common.widgets.slidingTab.SlidingTabLayout;
  *
  */
 
-@Route
+@Route(path = "/college/schmaj")
 public class SchMajActivity extends ParallaxViewPagerBaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
 SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagListener, CardActivateListener {
 
@@ -229,7 +229,8 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
         }
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         tabLayout = (SlidingTabLayout) findViewById(R.id.navig_tab);
 
@@ -335,7 +336,6 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
         }
     }
 
-    @Override
     protected void initHeaderParams() {
         topHeight = getResources().getDimensionPixelSize(R.dimen.top_height);
         int tabHeight =  getResources().getDimensionPixelSize(R.dimen.tab_height);
@@ -398,7 +398,7 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
 
         ParallaxPageChangeListener scrollListener = createScrollListener();
         if (scrollListener != null) {
-            scrollListener.setListener(this);
+            scrollListener.setPageChangeListener(this);
         }
 
         tabLayout.setOnPageChangeListener(scrollListener);
@@ -437,7 +437,7 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
      * 加载录取数据
      */
     public void loadMajorData() {
-        dataSource = IpinClient.getInstance().getSchmajModule();
+        dataSource = ModuleClient.getInstance().getSchmajModule();
         dataSource.requestErollData(location, wenli, majorId, diplomaId, schId, score, scoreRank, scoreType, this);
     }
 
@@ -623,15 +623,15 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
             return ;
         }
 
-        CollectManager collectManager = AppClient.getInstance().getCollectManager();
+        ICollectManager collectManager = AppClient.getInstance().getCollectManager();
         CollectInfo schMajInfo = new CollectInfo();
-        schMajInfo.setSchId(schId);
-        schMajInfo.setMajorId(majorId);
-        schMajInfo.setDiplomaId(diplomaId);
+        schMajInfo.setLabel(schId);
+        schMajInfo.setValue(majorId);
+        schMajInfo.setCount(diplomaId);
 
         // An add result arrives through onSwitchChanged and a remove result through onFlagChanged.
         // The icons change only when the result is a success.
-        collectManager.collect("schmaj", cmdType, schMajInfo, this, this);
+        collectManager.applyChange("schmaj", cmdType, schMajInfo, this, this);
     }
 
     private void onRemoveCollectResult(boolean isSuccess) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.widgets.parallax.ParallaxScrollFragment;
 
 /**
@@ -53,7 +53,7 @@ public class SchMajBaseFragment extends ParallaxScrollFragment {
 
         // Every page uses the same module as the activity, so the data loaded there can be read
         // back here.
-        dataSource = IpinClient.getInstance().getSchmajModule();
+        dataSource = ModuleClient.getInstance().getSchmajModule();
     }
 
     @Override

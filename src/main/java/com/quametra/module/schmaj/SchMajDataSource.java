@@ -16,8 +16,8 @@ import m.ipin.common.parse.Releasable;
 public interface SchMajDataSource extends Releasable {
 
     // 专业详情
-    void requestDetailData(String location, int wenli,int batch,int diplomaId,String  schid,int score,int score_rank,String score_type,
-                           String specialtyId,String majorName,String schName,ZhiYuanKaListener zhiYuanKaListener);
+    void requestDetailData(String location, int wenli, int score, int scoreRank, String scoreType, int diplomaId, int batch,
+                           String majorId, String schId, String reqSelectLevel, String optSelectLevel, ZhiYuanKaListener zhiYuanKaListener);
 
     // 1 录取预测
     void requestErollData(String location, int wenli, String specialtyId, int diplomaId, String schId, int score, int score_rank, String score_type, SchMajLoadListener listener);
@@ -31,17 +31,17 @@ public interface SchMajDataSource extends Releasable {
     SchMajErollResult.SchMajErollModel getErollModel();
 
     // 2专业统计
-    void requestScoreData(String schId, int wenli, String specialtyId, String location, int score, int score_rank, String score_type, int batch, int diplomaId, SchMajResultListener listener);
+    void requestScoreData(String provinceId, int wenli, String majorId, String schId, int score, int scoreRank, String scoreType, int batch, SchMajQueryListener listener);
     // 获取数据
     List<SchMajorScoreResult.SchMajBatchScoreListModel> getScoreList();
 
     // 3专业介绍
-    void requestIntroData(String schId, int wenli, String specialtyId, String school_name, int position, int batch, String score_type, int diplomaId, SchMajQueryListener listener);
+    void requestIntroData(String provinceId, int wenli, String majorId, String schId, int score, int scoreRank, String scoreType, int diplomaId, SchMajStatusListener listener);
     // 获取数据
     SchMajIntroResult.DataEntity getIntroData();
 
     // 4就业
-    void requestEmployData(String schId, int wenli, String specialtyId, String school_name, int position, int batch, String score_type, int diplomaId, SchMajStatusListener listener);
+    void requestEmployData(String provinceId, int wenli, String majorId, String schId, int score, int scoreRank, String scoreType, int diplomaId, int scoreDiplomaId, SchMajResultListener listener);
     // 获取数据
     SchMajorEmployResult.DataEntity getEmployData();
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.ceping.ceping2.callback.MajorResultCallback;
 import com.quametra.module.ceping.ceping2.callback.SubmitCallback;
 import com.quametra.module.home_v5.employsituation.EmploySituationIntroActivity;
@@ -130,8 +130,8 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         registerLoginCallback();
         registerPayCallback();
         // These three registrations are undone in onDestroy.
-        IpinClient.getInstance().getCepingModule().addMajorResultCallback((MajorResultCallback) this);
-        IpinClient.getInstance().getCepingModule().addSubmitCallback((SubmitCallback) this);
+        ModuleClient.getInstance().getCepingModule().addMajorResultCallback((MajorResultCallback) this);
+        ModuleClient.getInstance().getCepingModule().addSubmitCallback((SubmitCallback) this);
         //注册卡信息变更事件
         AppClient.getInstance().getDataManager().addCardInfoCallback((CardInfoCallback)this);
     }
@@ -192,7 +192,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         // shown. The dialog is hidden in onComplete or onError.
         if(!TextUtils.isEmpty(schId) && !TextUtils.isEmpty(majorId)){
             ((BaseActivity)getActivity()).showProgress(R.string.loading,true);
-            dataSource.requestEmployData(location, wenli, majorId, schId, score, scoreRank, scoreType, diplomaId, this);
+            dataSource.requestIntroData(location, wenli, majorId, schId, score, scoreRank, scoreType, diplomaId, this);
         }
     }
 
@@ -210,10 +210,10 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         if (getActivity() == null)
             return;
         ((BaseActivity)getActivity()).hideProgress();
-        // Set before onDataLoaded. updateSafeRatioList reads this flag to decide whether to store
-        // the list or apply it.
+        // Set before updateSafeRatioList, which reads this flag to decide whether to store the list
+        // or apply it.
         dataLoaded = true;
-        onDataLoaded();
+        updateSafeRatioList(null);
         SchMajIntroResult.DataEntity intro = dataSource.getIntroData();
         if(intro != null) {
             /**
@@ -552,7 +552,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onZhiYuanKaError(int reason, String info) {
+    public void onZhiYuanKaFailed(int reason, String info) {
 
     }
 
@@ -649,8 +649,8 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         super.onDestroy();
         // Removes the callbacks added in registerListeners. The login callback is removed even if
         // it was never added.
-        IpinClient.getInstance().getCepingModule().removeSubmitCallback((SubmitCallback) this);
-        IpinClient.getInstance().getCepingModule().removeMajorResultCallback((MajorResultCallback) this);
+        ModuleClient.getInstance().getCepingModule().removeSubmitCallback((SubmitCallback) this);
+        ModuleClient.getInstance().getCepingModule().removeMajorResultCallback((MajorResultCallback) this);
         AppClient.getInstance().getDataManager().removeLoginCallback((LoginCallback) this);
         AppClient.getInstance().getDataManager().removeCardInfoCallback((CardInfoCallback)this);
     }
@@ -666,7 +666,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onSubmitFinished() {
+    public void onFinish2() {
         PayManager payManager = AppClient.getInstance().getPayManager();
         // Reload only when attached and holding card type 20.
         if (getActivity() == null || !payManager.hasCardType(20))
@@ -675,7 +675,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onSubmitError(int reason, String error) {
+    public void onError2(int reason, String error) {
 
     }
 
@@ -684,7 +684,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         if (getActivity() == null)
             return;
         // A new major result triggers loading the ceping major result again.
-        IpinClient.getInstance().getCepingModule().loadCpMajorResult();
+        ModuleClient.getInstance().getCepingModule().loadCpMajorResult();
     }
 
     @Override

@@ -4,6 +4,6 @@ package com.quametra.module.schmaj;
  * Receives the result of the score statistics request.
  */
 public interface SchMajResultListener {
-     void onError(int errorCode, String desc);
+     void onLoadFailed(int errorCode, String desc);
      void onComplete();
 }

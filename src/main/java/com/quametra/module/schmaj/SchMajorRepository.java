@@ -94,7 +94,7 @@ public class SchMajorRepository implements SchMajDataSource {
      * Fetches from the info URL and decodes into introResult, which getIntroData reads.
      */
     @Override
-    public void requestEmployData(String provinceID, int wenli, String majorID, String schID, int score,
+    public void requestIntroData(String provinceID, int wenli, String majorID, String schID, int score,
                                   int rank, String scoreType, int bat, final SchMajStatusListener listener) {
         Map<String, String> param = new HashMap<>();
         param.put("province_id", provinceID);
@@ -139,11 +139,10 @@ public class SchMajorRepository implements SchMajDataSource {
     }
 
     /**
-     * Fetches from the employment URL and decodes into employResult, which getEmployData reads,
-     * despite the method name.
+     * Fetches from the employment URL and decodes into employResult, which getEmployData reads.
      */
     @Override
-    public void requestScoreData(String provinceID, int wenli, String majorID, String schID, int score,
+    public void requestEmployData(String provinceID, int wenli, String majorID, String schID, int score,
                                  int rank, String scoreType, int diplomaId, int score_diplomaId, final SchMajResultListener listener) {
         Map<String, String> param = new HashMap<>();
         param.put("province_id", provinceID);
@@ -181,7 +180,7 @@ public class SchMajorRepository implements SchMajDataSource {
             public void onSuccess(JSONObject json) {
                 if (listener != null) {
                     if (json == null) {
-                        listener.onError3(-3, "");
+                        listener.onLoadFailed(-3, "");
                     } else {
                         employResult.decode(json);
                         int code = employResult.getCode();
@@ -189,7 +188,7 @@ public class SchMajorRepository implements SchMajDataSource {
                         if (code == 0 || code == 200) {
                             listener.onComplete();
                         } else {
-                            listener.onError3(code, employResult.getMsg());
+                            listener.onLoadFailed(code, employResult.getMsg());
                         }
 
                     }
@@ -198,7 +197,7 @@ public class SchMajorRepository implements SchMajDataSource {
 
             @Override
             public void onError(int errCode) {
-                listener.onError3(errCode, "");
+                listener.onLoadFailed(errCode, "");
             }
         });
     }
@@ -207,7 +206,7 @@ public class SchMajorRepository implements SchMajDataSource {
      * Fetches from the score URL and decodes into scoreResult, which getScoreList reads.
      */
     @Override
-    public void requestIntroData(String provinceID, int wenli, String majorID, String schID, int score, int rank,
+    public void requestScoreData(String provinceID, int wenli, String majorID, String schID, int score, int rank,
                                  String scoreType, int batch, final SchMajQueryListener listener) {
         HttpRequestManager requestManager = (HttpRequestManager) AppClient.getInstance().getParser(
                 "httpRequest");

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.quametra.module.schmaj.model.SchMajorScoreResult;
@@ -30,8 +30,8 @@ import java.util.List;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.callback.CardInfoCallback;
-import m.ipin.common.statistics.EventParamBuilder;
-import m.ipin.common.statistics.EventTracker;
+import m.ipin.common.analytics.EventParamBuilder;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.helper.BatchConfig;
 import m.ipin.common.location.LocationManager;
@@ -125,7 +125,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         zhScore = args.getInt("zh_score");
         jsScore = args.getInt("js_score");
         zxScore = args.getInt("zx_score");
-        this.scoreRequester = IpinClient.getInstance().getSchmajModule();
+        this.scoreRequester = ModuleClient.getInstance().getSchmajModule();
     }
 
     private void initViews() {
@@ -166,7 +166,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
      */
     private void refreshScores() {
         String key = String.valueOf(wenli2);
-        List<SchMajorScoreResult.SchMajBatchScoreListModel> batchScoreModelList = IpinClient.getInstance().getSchmajModule().getScoreList();
+        List<SchMajorScoreResult.SchMajBatchScoreListModel> batchScoreModelList = ModuleClient.getInstance().getSchmajModule().getScoreList();
         if (!scoreCache.containsKey(key) && batchScoreModelList != null) {
             // A copy, so later changes to the module's list do not change what the cache holds for
             // this key.
@@ -322,7 +322,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
             showBatchScores(list);
         } else {
             ((BaseActivity)getActivity()).showProgress(AppResources.StringIds.loading, true);
-            scoreRequester.requestIntroData(location2, wenli2, majorId2, schId2, score2,
+            scoreRequester.requestScoreData(location2, wenli2, majorId2, schId2, score2,
                     scoreRank, scoreType, diplomaId, this);
         }
     }
@@ -339,7 +339,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         String key = String.valueOf(dispIndex);
         // Marked loaded even when empty, so setUserVisibleHint does not refetch this wenli.
         loadedWenliKeys.add(key);
-        if (IpinClient.getInstance().getSchmajModule().getScoreList().size() == 0) {
+        if (ModuleClient.getInstance().getSchmajModule().getScoreList().size() == 0) {
             //无数据
             rootView.findViewById(AppResources.ResId.tv_sample_low).setVisibility(View.VISIBLE);
             scoreContainer.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import m.ipin.common.location.LocationManager;
  * Entry screen for school lookup; each tile or grid cell opens SelectSchCommonActivity with at
  * most one filter, or opens search or ranking.
  */
-@Route
+@Route(path = "/select/sch/filter")
 public class SchSelectActivity extends BaseActivity implements View.OnClickListener {
 
 

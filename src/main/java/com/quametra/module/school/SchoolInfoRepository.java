@@ -140,7 +140,7 @@ public class SchoolInfoRepository implements SchoolListSource {
     }
 
     @Override
-    public void loadSchools(boolean isLoadMore,  Map<String, String>  paramap,  final LoadResultListener listener) {
+    public void querySchools(boolean isLoadMore,  Map<String, String>  paramap,  final LoadResultListener listener) {
         if (isLoadMore) {
             // The listener gets code 1000 with an empty message for this case.
             if (schList.size() >= totalCount) {
@@ -186,7 +186,7 @@ public class SchoolInfoRepository implements SchoolListSource {
                             return;
                         }
 
-                        // selectModel is reused across requests, and getTotalCount reads its total
+                        // selectModel is reused across requests, and getSchoolTotal reads its total
                         // rather than the totalCount field.
                         selectModel.decode(object);
                         int code = selectModel.getCode();
@@ -513,7 +513,7 @@ public class SchoolInfoRepository implements SchoolListSource {
                 }
 
                 // picsResult is created on the first response and reused afterwards, which is why
-                // release() and getPics2() check it for null.
+                // release() and getSchPics() check it for null.
                 if (picsResult == null) {
                     picsResult = new SchPicsResult();
                 }
@@ -610,7 +610,7 @@ public class SchoolInfoRepository implements SchoolListSource {
     }
 
     @Override
-    public int getTotalCount() {
+    public int getSchoolTotal() {
         return selectModel.getData().getTotal();
     }
 
@@ -638,7 +638,7 @@ public class SchoolInfoRepository implements SchoolListSource {
     }
 
     @Override
-    public SchEnrollModel.DataEntity getEnrollDataByScore(int wenli, int batch) {
+    public SchEnrollModel.DataEntity getEnrollData(int wenli, int batch) {
         // The key is built the same way as in loadEnroll. Without a cached entry, the most
         // recently fetched enroll model is returned.
         String key = String.valueOf(wenli) + String.valueOf(batch);
@@ -649,12 +649,12 @@ public class SchoolInfoRepository implements SchoolListSource {
     }
 
     @Override
-    public SchIntroModel.DataEntity getIntro() {
+    public SchIntroModel.DataEntity getSchIntro() {
         return introModel.getData();
     }
 
     @Override
-    public SchEmployModel.DataEntity getEmploy() {
+    public SchEmployModel.DataEntity getSchEmploy() {
         return employModel.getData();
     }
 
@@ -669,7 +669,7 @@ public class SchoolInfoRepository implements SchoolListSource {
     }
 
     @Override
-    public SchPicsModel getPics2() {
+    public SchPicsModel getSchPics() {
         return picsResult == null ? null : picsResult.getSchPicsModel();
     }
 

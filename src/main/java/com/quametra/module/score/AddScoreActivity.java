@@ -10,7 +10,7 @@ import m.ipin.common.global.BaseActivity;
 /**
  * 添加成绩页面
  */
-@Route
+@Route(path = "/info/score")
 public class AddScoreActivity extends BaseActivity {
 
     AddScoreFragment addScoreFragment;
@@ -24,9 +24,9 @@ public class AddScoreActivity extends BaseActivity {
         args.putInt("add_score_type", getIntent().getIntExtra("add_score_type", 0));
         addScoreFragment = AddScoreFragment.newInstance(args);
 
-        getSupportFragmentManager().a()
-                .a(AppResources.ResId.fl_container, addScoreFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(AppResources.ResId.fl_container, addScoreFragment)
+                .commit();
     }
 
     @Override

@@ -55,7 +55,7 @@ import m.ipin.common.location.LocationModel;
 import app.ipin.common.misc.ScoreConvertCallback;
 import ipin.common.network.SubjectCodes;
 import m.ipin.common.prefs.GlobalPrefs;
-import m.ipin.common.stats.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.widgets.dialog.SlidingUpDialog;
 
 public class AddScoreFragment extends BaseFragment implements TextWatcher, View.OnClickListener
@@ -233,7 +233,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
         rank = AppClient.getInstance().getAccountManager().getRank();
         AppClient.getInstance().getAccountManager().getScoreType();
         courseList = AppClient.getInstance().getAccountManager().getSelectCourseList();
-        batchType = AppClient.getInstance().getAccountManager().getBatchType();
+        batchType = AppClient.getInstance().getAccountManager().getBatch();
 
         // A stored wen/li of 0 or less falls back to 2, the li value used throughout this class.
         if (subjectType <= 0) {
@@ -293,7 +293,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
 
         // Toggling a course can change whether three are selected, so the province button state is
         // recomputed.
-        courseAdapter.setOnCourseClickListener(new View.OnClickListener() {
+        courseAdapter.setOnItemClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -930,7 +930,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
     }
 
     private void submitByType(String action) {
-        AppClient.getInstance().getMiscManager().submitRank(provinceCode, subjectType, score, rank, batchType, action, this);
+        AppClient.getInstance().getMiscManager().requestScoreConvert(provinceCode, subjectType, score, rank, batchType, action, this);
     }
 
     /**
@@ -1351,11 +1351,11 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
             if (TextUtils.equals(provinceCode, "330000000000")) {
 
                 accountManager.setSelectCourse(EnrollmentCodes.subjectNamesToIds(courseAdapter.getSelectedCourses()), false);
-                accountManager.saveScoreType(ScoreType.RANK.getValue());
+                accountManager.setScoreType(ScoreType.RANK.getValue());
             } else {
 
                 AppClient.getInstance().getAccountManager().setWenLi(subjectType, false);
-                accountManager.saveScoreType(ScoreType.SCORE.getValue());
+                accountManager.setScoreType(ScoreType.SCORE.getValue());
             }
             accountManager.setProvinceId(provinceCode, false);
 
@@ -1490,6 +1490,14 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
     }
 
     /**
+     * The level dialog reports its pick here; it is handled like a pick in the subject dialog.
+     */
+    @Override
+    public void onChoice(int position) {
+        onItemSelected(position);
+    }
+
+    /**
      * Handles both dialogs. pendingSubjectType 1 means the level dialog for the required subject,
      * and 2 means the subject-and-level dialog. The required subject is derived from wen/li:
      * physics for li, history otherwise.
@@ -1562,7 +1570,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
     }
 
     @Override
-    public void onConfigLoaded() {
+    public void onComplete() {
         if (getActivity() == null)
             return;
 
@@ -1571,15 +1579,6 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
         score = AppClient.getInstance().getAccountManager().getScore();
         rank = AppClient.getInstance().getAccountManager().getRank();
         submitByPageType();
-    }
-
-    @Override
-    public void onConfigError(int code, String message) {
-        if (getActivity() == null || !isAdded())
-            return;
-
-        ((BaseActivity) getActivity()).hideProgress();
-
     }
 
 

@@ -35,7 +35,7 @@ public class ScoreLimitChecker {
         province = mAccountManager.getProvinceId();
         gradeType = mAccountManager.getRank();
         subjects = mAccountManager.getSelectCourseList();
-        rankType = mAccountManager.getRankType();
+        rankType = mAccountManager.getBatch();
 
         // A missing batch (0 or below) is treated as 2, so only batch 2 matches such an account.
         if (batch <= 0){
@@ -55,11 +55,11 @@ public class ScoreLimitChecker {
      */
     public boolean matches(int scoreType, int gradeType, int batch,int rankType, String province, List<String> subject,String subjectA,String subjectB,String subjectC,String subjectD){
         boolean ret = false;
-        // A different score, grade or province leaves ret false. Rank type is compared only when
-        // isRankTypeProvince is true for the stored province.
+        // A different score, grade or province leaves ret false. The batch (rankType) is compared
+        // only when isBatchRequired is true for the stored province.
         if (this.scoreType != scoreType || this.gradeType != gradeType || !TextUtils.equals(this.province,province)) {
 
-        } else if (AppClient.getInstance().getAccountManager().isRankTypeProvince(this.province) && this.rankType != rankType) {
+        } else if (AppClient.getInstance().getAccountManager().isBatchRequired(this.province) && this.rankType != rankType) {
 
         } else {
             // For this province the batch is not compared. Every stored subject must appear in the

@@ -1,6 +1,6 @@
 package com.quametra.module.search;
 
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AssociateTask implements Runnable {
         // The type is captured when the task runs, so a later setType does not change the reported
         // type.
         final String type = this.type;
-        IpinClient.getInstance().getSearchModule().requestAssociate(keyword, type, new KeywordsCallback() {
+        ModuleClient.getInstance().getSearchModule().requestAssociate(keyword, type, new KeywordsCallback() {
             @Override
             public void onKeywordsLoaded(ArrayList<String> data) {
                 // The listener is read when the result arrives, so setListener(null) drops a late

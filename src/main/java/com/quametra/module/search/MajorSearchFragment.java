@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.data.api.ApiMarker;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.pelnenex.lib.utils.ProgressBarUtils;
@@ -60,7 +60,7 @@ public class MajorSearchFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.presenter = DataManager.getInstance().getSearchModule();
+        this.presenter = ModuleClient.getInstance().getSearchModule();
     }
 
     @Override

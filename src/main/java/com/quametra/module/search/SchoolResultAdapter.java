@@ -31,12 +31,12 @@ public class SchoolResultAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return presenter == null ? 0 : presenter.getCount("");
+        return presenter == null ? 0 : presenter.getCount("sch");
     }
 
     @Override
     public Object getItem(int position) {
-        return presenter == null ? null : presenter.getItem("", position);
+        return presenter == null ? null : presenter.getItem("sch", position);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.data.api.ApiMarker;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.pelnenex.lib.utils.ProgressBarUtils;
@@ -38,7 +38,7 @@ public class SchoolSearchFragment extends BaseFragment implements View.OnClickLi
     private SearchDataSource presenter;
     private BaseAdapter adapter;
     private String keyword;
-    private String type = "";
+    private String type = "sch";
 
     private int offset;
 
@@ -62,7 +62,7 @@ public class SchoolSearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.presenter = DataManager.getInstance().getSearchModule();
+        this.presenter = ModuleClient.getInstance().getSearchModule();
     }
 
     @Override
@@ -263,8 +263,8 @@ public class SchoolSearchFragment extends BaseFragment implements View.OnClickLi
                 intent.setAction(Intent.ACTION_VIEW);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("", model.getSchId());
-                bundle.putString("", model.getSchName());
+                bundle.putString("sch_id", model.getSchId());
+                bundle.putString("sch_name", model.getSchName());
                 bundle.putInt("diploma_id", model.getmDiplomaId());
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -22,11 +22,11 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.data.api.ApiMarker;
 import com.quametra.db.dao.SearchHistoryDao;
 import com.pelnenex.lib.utils.DaemonHandlers;
-import com.pelnenex.lib.utils.device.AppInfo;
+import com.pelnenex.lib.utils.app.AppInfo;
 import com.pelnenex.lib.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import m.ipin.common.global.BaseActivity;
 /**
  * 搜索页
  */
-@Route
+@Route(path = "/search/func")
 public class SearchActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, ApiMarker, AssociateTask.AssociateListener {
 
@@ -430,6 +430,6 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IpinClient.getInstance().getSearchModule().release();
+        ModuleClient.getInstance().getSearchModule().release();
     }
 }

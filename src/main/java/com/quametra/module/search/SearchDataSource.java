@@ -18,21 +18,21 @@ public interface SearchDataSource extends Releasable {
      * Type strings are the tab keys, such as "major", which MajorAdapter passes to getCount and
      * getItem.
      */
-    void requestSearch(String type, String keywords, int page, SearchResultView view);
+    void requestSearch(String keyword, String type, int offset, SearchResultView view);
 
-    void requestSchools(int collegeType,
-                        String major,
-                        String orderField,
-                        int isOrder,
-                        int schoolId,
-                        String provinceId,
-                        String diploma,
-                        int page,
+    void requestSchools(int rank,
+                        String province,
+                        String category,
+                        int batch,
+                        int zybBatchType,
+                        String keyword,
+                        String type,
+                        int offset,
                         SearchResultView view);
 
     void requestAssociate(String keywords, String type, KeywordsCallback callback);
 
-    void requestEmploymentChange(String type, EmployChangeView view);
+    void requestEmploymentChange(String keyword, EmployChangeView view);
 
     /**
      * Count and item lookups are keyed by the same type string, so a position is only valid below

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ListPopupWindow;
 
 import com.quametra.AppResources;
-import com.pelnenex.lib.utils.info.AppInfo;
+import com.pelnenex.lib.utils.app.AppInfo;
 
 public class SearchDropdownWindow extends ListPopupWindow {
     private Context context = null;

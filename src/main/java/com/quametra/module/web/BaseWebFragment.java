@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.TabFragment2;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.account.SignupActivity;
@@ -72,8 +72,8 @@ import m.ipin.common.account.callback.LoginCallback;
 import m.ipin.common.account.manager.Account;
 import m.ipin.common.account.manager.AccountApi;
 import m.ipin.common.prefs.GlobalPrefs;
-import m.ipin.common.event.EventParamBuilder;
-import m.ipin.common.event.EventTracker;
+import m.ipin.common.analytics.EventParamBuilder;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.global.ScoreType;
 import m.ipin.common.pay.callback.CardActivateListener;
@@ -145,7 +145,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
         Logger.debug("webview", "BaseWebFragment#onActivityCreated");
         AppClient.getInstance().getDataManager().addCardActivationListener(this);
         AppClient.getInstance().getDataManager().addCardActivateListener(this);
-        IpinClient.getInstance().getCepingModule().addMajorResultCallback(this);
+        ModuleClient.getInstance().getCepingModule().addMajorResultCallback(this);
     }
 
     @Override
@@ -876,7 +876,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    IpinClient.getInstance().getCepingModule().setShowDestMajor(true);
+                    ModuleClient.getInstance().getCepingModule().setShowDestMajor(true);
                     closeActivity();
                 }
             });
@@ -887,7 +887,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    IpinClient.getInstance().getCepingModule().setShowDestZhineng(true);
+                    ModuleClient.getInstance().getCepingModule().setShowDestZhineng(true);
                     closeActivity();
                 }
             });
@@ -1068,7 +1068,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
         @JavascriptInterface
         public boolean checkAndShowInfoReport() {
-            return GlobalPrefs.shouldShowInfoReport(getActivity());
+            return !GlobalPrefs.isZjReported(getActivity());
         }
 
         @JavascriptInterface
@@ -1206,7 +1206,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        IpinClient.getInstance().getCepingModule().removeMajorResultCallback(this);
+        ModuleClient.getInstance().getCepingModule().removeMajorResultCallback(this);
         AppClient.getInstance().getDataManager().removeLoginCallback(this);
         AppClient.getInstance().getDataManager().removeCardActivateListener(this);
         AppClient.getInstance().getDataManager().removeCardActivationListener(this);
@@ -1249,7 +1249,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
     @Override
     public void onCpMajorResult(boolean isSucc) {
-        IpinClient.getInstance().getCepingModule().refreshMajorResult();
+        ModuleClient.getInstance().getCepingModule().refreshMajorResult();
     }
 
     private void refreshFragment() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.web.WebActivity;
 import com.quametra.module.zhineng.a.CareerListAdapter;
@@ -35,7 +35,7 @@ import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.pay.callback.CardActivateListener;
-import m.ipin.common.stats.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.widgets.BottomLineLinearLayout;
 
 public class QueryCareerActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ZhiNengDataSource.JsonCallback, ZhiNengListener {
@@ -107,7 +107,7 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindListeners() {
-        careerRepository = IpinClient.getInstance().getZhinengModule();
+        careerRepository = ModuleClient.getInstance().getZhinengModule();
         careerAdapter = new CareerListAdapter(this, tabIndex, careerRepository);
         careerListView.setAdapter(careerAdapter);
         rightContainer.addView(filterText);
@@ -142,13 +142,13 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
                     titleView.setText(getString(R.string.career_all));
                     tabIndex = 0;
                     break;
-                case "educational_background":
+                case "educational_bg":
                     titleView.setText(getString(R.string.career_master_most));
                     tabIndex = 1;
                     detailEventName = "occupational_recommendation_master_detail";
                     selectEventName = "occupational_recommendation_master_select";
                     break;
-                case "female":
+                case "female_ratio":
                     titleView.setText(getString(R.string.career_female_most));
                     tabIndex = 2;
                     detailEventName = "occupational_recommendation_female_detail";
@@ -182,7 +182,7 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
             }
         };
         // Balanced by unregisterListener in onDestroy.
-        IpinClient.getInstance().getZhinengModule().registerListener(this);
+        ModuleClient.getInstance().getZhinengModule().registerListener(this);
     }
 
     private void registerCardListener() {
@@ -215,7 +215,7 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initIndustryList() {
-        List<String> list = IpinClient.getInstance().getZhinengModule().getCareerNames(careerType);
+        List<String> list = ModuleClient.getInstance().getZhinengModule().getCareerNames(careerType);
         // Index 0 is always the "all industries" entry, so real names start at 1. This runs on
         // every successful load.
         list.add(0, getString(R.string.all_industry));
@@ -277,7 +277,7 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
         String uuid = AppClient.getInstance().getAccountManager().getUuid();
         int vipStatus = AppClient.getInstance().getAccountManager().getVipStatus();
         // The result arrives in onSuccess or onError on this activity.
-        IpinClient.getInstance().getZhinengModule().loadMajorRecommendations(uuid, vipStatus, "", careerType, this);
+        ModuleClient.getInstance().getZhinengModule().loadMajorRecommendations(uuid, vipStatus, "", careerType, this);
     }
 
     private void refreshCareerList() {
@@ -386,7 +386,9 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Without this purchase, tapping an item shows the sample intro page instead of details.
-        if (!AppClient.getInstance().getPayManager().hasPurchased(3)) {
+        if (!AppClient.getInstance().getPayManager().hasCardType(3)) {
+            // Kept for the card listener, which opens this item once a card is activated.
+            selectedItem = (CareerItemModel) parent.getItemAtPosition(position);
             openIntroWeb();
         } else {
             CareerItemModel item = (CareerItemModel) parent.getItemAtPosition(position);
@@ -406,7 +408,7 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterCardListener();
-        IpinClient.getInstance().getZhinengModule().unregisterListener(this);
+        ModuleClient.getInstance().getZhinengModule().unregisterListener(this);
     }
 
     @Override

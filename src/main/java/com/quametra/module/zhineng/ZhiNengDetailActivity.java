@@ -24,9 +24,9 @@ import ipin.common.collect.ICollectManager;
 import m.ipin.common.collect.callback.OnFlagListener;
 import m.ipin.common.collect.callback.OnSwitchListener;
 import m.ipin.common.collect.model.CollectInfo;
-import m.ipin.common.stats.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 
-@Route
+@Route(path = "/zhineng/detail")
 public class ZhiNengDetailActivity extends ParallaxViewPagerBaseActivity implements View.OnClickListener, OnSwitchListener, OnFlagListener {
     private int topBarHeight;
     private View topBarView;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.zhineng.a.MajorListAdapter;
 import com.quametra.module.zhineng.models.SalaryListModel;
 import com.quametra.module.zhineng.models.ZhiNengDetailResult;
@@ -74,16 +74,16 @@ public class ZhiNengDetailFragment extends ParallaxScrollFragment implements Vie
             zhiNengId = bundle.getString("zhineng_id", "");
             if (!TextUtils.isEmpty(zhiNengId)) {
                 AccountManager accountManager = AppClient.getInstance().getAccountManager();
-                IpinClient.getInstance().getZhinengModule().loadCareerDetail(accountManager.getProvinceId(), accountManager.getWenLi(), accountManager.getToken(), zhiNengId, this);
+                ModuleClient.getInstance().getZhinengModule().loadCareerDetail(accountManager.getProvinceId(), accountManager.getWenLi(), accountManager.getToken(), zhiNengId, this);
             }
         }
 
     }
 
     private void bindViews(View view) {
-        // scrollView is inherited and must be assigned before initScrollView uses it.
+        // scrollView is inherited and must be assigned before initScrollListener uses it.
         scrollView = (NotifyingScrollView) view.findViewById(R.id.scrollView);
-        initScrollView();
+        initScrollListener();
         jobContentText = (TextView) view.findViewById(R.id.tv_job_content);
         matchMajorLayout = (LinearLayout) view.findViewById(R.id.ll_match_major);
         salaryIndexText = (TextView) view.findViewById(R.id.tv_salary_index_num);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.ceping.ceping2.CePingV2Activity;
 import com.quametra.module.zhineng.models.ZhiNengPageItemModel;
 import com.quametra.module.zhineng.models.ZhiNengPageModel;
@@ -30,7 +30,7 @@ import m.ipin.common.widgets.IpinImageView;
  * Home screen for career recommendations. It lists the recommendation categories from the page
  * model and opens QueryCareerActivity or CePingV2Activity from them.
  */
-@Route
+@Route(path = "/zhineng/home")
 public class ZhiNengHomeActivity extends BaseActivity implements View.OnClickListener, ZhiNengDataSource.PageCallback{
 
     private LinearLayout rankListLayout;
@@ -62,11 +62,11 @@ public class ZhiNengHomeActivity extends BaseActivity implements View.OnClickLis
     private void loadPageData() {
         // The progress dialog only appears when nothing is cached. Otherwise the cached list stays
         // visible while the data reloads.
-        if (IpinClient.getInstance().getZhinengModule().getPageModel() == null) {
+        if (ModuleClient.getInstance().getZhinengModule().getPageModel() == null) {
             showProgress(R.string.loading, true);
         }
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
-        IpinClient.getInstance().getZhinengModule().loadCareerList(accountManager.getProvinceId(), accountManager.getWenLi(), accountManager.getToken(), this);
+        ModuleClient.getInstance().getZhinengModule().loadCareerList(accountManager.getProvinceId(), accountManager.getWenLi(), accountManager.getToken(), this);
     }
 
     private void initViews() {
@@ -88,7 +88,7 @@ public class ZhiNengHomeActivity extends BaseActivity implements View.OnClickLis
         // The callback can arrive after the screen has finished, so all UI work is skipped then.
         if (!isFinished()) {
             hideProgress();
-            ZhiNengPageModel pageModel = IpinClient.getInstance().getZhinengModule().getPageModel();
+            ZhiNengPageModel pageModel = ModuleClient.getInstance().getZhinengModule().getPageModel();
             if (pageModel != null) {
                 renderItems(pageModel.getZhiNengList());
                 if (pageModel.getMarkZhiNeng() == null) {
@@ -208,7 +208,7 @@ public class ZhiNengHomeActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         TextView textView = (TextView) findViewById(R.id.tv_zhineng_tested);
-        int count = GlobalPrefs.getMajorCount(this);
+        int count = GlobalPrefs.getCepingZnCount(this);
         if (count == 0) {
             textView.setVisibility(View.GONE);
         } else {
@@ -222,7 +222,7 @@ public class ZhiNengHomeActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from payment: open the list once the service is available
         if (requestCode == 1002) {
-            boolean isOpen = AppClient.getInstance().getPayManager().isOpened(3);
+            boolean isOpen = AppClient.getInstance().getPayManager().hasCardType(3);
             if (isOpen) {
                 // This reuses careerType and umengEvent from the tap made before leaving the
                 // screen.

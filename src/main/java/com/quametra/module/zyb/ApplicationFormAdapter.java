@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.model.ApplicationBatchListModel;
 import com.quametra.module.zyb.model.ApplicationFormModel;
 import com.quametra.module.zyb.model.ApplicationGroupListModel;
@@ -61,7 +61,7 @@ public class ApplicationFormAdapter extends BaseExpandableListAdapter {
 	public ApplicationFormAdapter(Context context, int zybIndex) {
 		this.context = context;
 		this.batchIndex = zybIndex;
-		formManager = IpinClient.getInstance().getZybModule();
+		formManager = ModuleClient.getInstance().getZybModule();
 		// Batch names in bindGroupHolder are looked up through BatchConfig, so it is initialised
 		// before any view is bound.
 		BatchConfig.getInstance().init(context);
@@ -203,7 +203,7 @@ public class ApplicationFormAdapter extends BaseExpandableListAdapter {
 
 	private void bindGroupHolder(GroupViewHolder holder, int group, boolean isExpanded) {
 		holder.arrowView.setSelected(isExpanded);
-		IpinClient.getInstance().getZybModule().getFormModel(batchIndex).getProvinceView();
+		ModuleClient.getInstance().getZybModule().getFormModel(batchIndex).getProvinceView();
 		ApplicationBatchListModel batchModel = (ApplicationBatchListModel) getGroup(group);
 		String batchName = BatchConfig.getInstance().getBatchValue(EnrollmentCodes.batchToCode(Integer.valueOf(batchModel.getBatch())));
 		holder.batchView.setText(TextUtils.isEmpty(batchName) ? "" : batchName);
@@ -408,7 +408,7 @@ public class ApplicationFormAdapter extends BaseExpandableListAdapter {
 		// The text is the obey-adjust one only for 0, while the red colour is used only for 1.
 		holder.obeyAllocationView.setText(model.getAdjust() == 0 ? R.string.application_obey_adjust : R.string.application_not_obey_adjust);
 		holder.obeyAllocationView.setTextColor(context.getResources().getColor((model.getAdjust() == 1) ? R.color.red : R.color.select_second_lab_color));
-		if(AppClient.getInstance().getAccountInfoManager().isLogin()&&AppClient.getInstance().getPayManager().hasPaidFunction(8)){
+		if(AppClient.getInstance().getAccountInfoManager().isLoggedIn()&&AppClient.getInstance().getPayManager().hasPaidFunction(8)){
 			String safeRatioShow;
 			// Below 0 shows "--", above 0.99 is capped at "99%", and 0 up to 0.1 shows the
 			// below-10 text. Otherwise it is rounded: 0.456 gives "46%".
@@ -512,7 +512,7 @@ public class ApplicationFormAdapter extends BaseExpandableListAdapter {
      */
 
 	private void openDetail(int group, int child, int index, ApplicationModel model, int batch, int majorsCount) {
-		ApplicationFormModel formModel = IpinClient.getInstance().getZybModule().getFormModel(batchIndex);
+		ApplicationFormModel formModel = ModuleClient.getInstance().getZybModule().getFormModel(batchIndex);
 		if (formModel != null) {
 			Intent intent = new Intent(context, ApplicationDetailActivity.class);
 			Bundle bundle = new Bundle();

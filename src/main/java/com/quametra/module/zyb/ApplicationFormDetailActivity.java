@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.callback.ProgressListener;
 import com.quametra.module.zyb.callback.ResultListener;
 import com.quametra.module.zyb.callback.RetryListener;
@@ -52,7 +52,7 @@ import m.ipin.common.helper.NavigationHelper;
 import m.ipin.common.location.LocationManager;
 import m.ipin.common.model.globle.MajorModel;
 
-@Route
+@Route(path = "/zyb/cm/home")
 public class ApplicationFormDetailActivity extends BaseActivity implements View.OnClickListener,
         ApplicationFormManager.FormChangeListener, ApplicationFormManager.ModelListener,
         ResultListener, StatusListener, RetryListener, ProgressListener,
@@ -151,14 +151,14 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         // Nothing is requested without a form id.
         if (!TextUtils.isEmpty(formId)) {
             AccountManager accountManager = AppClient.getInstance().getAccountManager();
-            IpinClient.getInstance().getZybModule().loadFormDetail("", 0,
+            ModuleClient.getInstance().getZybModule().loadFormDetail("", 0,
                     accountManager.getToken(), formId, (StatusListener) this);
         }
     }
 
     private void fetchAnalysis() {
         if (!TextUtils.isEmpty(formId)) {
-            IpinClient.getInstance().getZybPlanModule().analyse(formId, this);
+            ModuleClient.getInstance().getZybPlanModule().fetchAnalysis(formId, this);
         }
     }
 
@@ -192,7 +192,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
             public void onClick(View v) {
                 // The remark editor opens only when a model exists; onActivityResult relies on
                 // this for its non-null model.
-                ApplicationFormModel model = IpinClient.getInstance().getZybModule().getFormModel(formType);
+                ApplicationFormModel model = ModuleClient.getInstance().getZybModule().getFormModel(formType);
                 if (model != null) {
                     Intent i = new Intent(ApplicationFormDetailActivity.this, EditFormRemarkActivity.class);
                     i.putExtra("application_form_name", model.getTitle());
@@ -203,8 +203,8 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         });
         // The manager calls back into this activity for form and model changes; onDestroy removes
         // both registrations.
-        IpinClient.getInstance().getZybModule().addListener(this);
-        IpinClient.getInstance().getZybModule().setModelListener(this);
+        ModuleClient.getInstance().getZybModule().addListener(this);
+        ModuleClient.getInstance().getZybModule().setModelListener(this);
 
     }
 
@@ -382,7 +382,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     }
 
     private void registerFormListener() {
-        ApplicationFormManager formManager = IpinClient.getInstance().getZybModule();
+        ApplicationFormManager formManager = ModuleClient.getInstance().getZybModule();
         AccountManager account = AppClient.getInstance().getAccountManager();
         formManager.loadFormConfig(account.getProvinceId(), account.getWenLi(), this);
     }
@@ -415,11 +415,11 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     }
 
     private void submitForm(String zyInfo, String zybId, String zybName, int currentDiplomaId, String mRemark) {
-        ApplicationFormManager formManager = IpinClient.getInstance().getZybModule();
+        ApplicationFormManager formManager = ModuleClient.getInstance().getZybModule();
         AccountManager account = AppClient.getInstance().getAccountManager();
         formManager.saveForm(account.getProvinceId(), account.getWenLi(),
                 account.getToken(), account.getScore(), account.getScoreType(), account.getRank(), currentDiplomaId,
-                account.getSelectCourseCode(), account.getBatchCode(), zybId, zybName, mRemark, 1, zyInfo, this);
+                account.getReqSelectLevel(), account.getOptSelectLevel(), zybId, zybName, mRemark, 1, zyInfo, this);
         // Special provinces get the saving-and-analyse text; others get the plain saving text.
         showProgress(LocationManager.isSpecialCode(account.getProvinceId()) ? AppResources.StringIds.application_saving_and_analyse : AppResources.StringIds.application_saving, true);
     }
@@ -428,7 +428,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     private UploadAppFormModel buildUploadModel() {
         // Returns null when the manager holds no model for formType. saveForm then sends nothing
         // and shows no progress.
-        ApplicationFormModel mZybModel = IpinClient.getInstance().getZybModule().getFormModel(formType);
+        ApplicationFormModel mZybModel = ModuleClient.getInstance().getZybModule().getFormModel(formType);
         if (mZybModel == null) {
             return null;
         }
@@ -442,7 +442,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         }else {
             model.setDiplomaId(AppClient.getInstance().getAccountManager().getDiplomaId());
         }
-        model.setWl(EnrollmentCodes.parseWenliId(mZybModel.getWenli()));
+        model.setWl(EnrollmentCodes.toWenliCode(mZybModel.getWenli()));
         model.setScore(mZybModel.getScore());
         model.setScoreType(mZybModel.getScoreType());
         model.setScoreRank(mZybModel.getRank());
@@ -539,7 +539,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 updateButton.setVisibility(View.VISIBLE);
             }
             String provinceId = null;
-            ApplicationFormModel model = IpinClient.getInstance().getZybModule().getFormModel(formType);
+            ApplicationFormModel model = ModuleClient.getInstance().getZybModule().getFormModel(formType);
             if (model != null) {
                 // A newly saved form gets its id here from the manager's model. fetchAnalysis and
                 // openAnalysisPage need this id, and fetchAnalysis sends nothing while it is
@@ -584,7 +584,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     }
 
     private void refreshHeader() {
-        ApplicationFormModel model = IpinClient.getInstance().getZybModule().getFormModel(formType);
+        ApplicationFormModel model = ModuleClient.getInstance().getZybModule().getFormModel(formType);
         if (model != null) {
             ZybAnalyseModel zybAnalyseModel = model.getmZybAnalyseModel();
             String provinceId = model.getProvinceId();
@@ -605,7 +605,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
             filterView.setText(getString(AppResources.StringIds.zyb_header_filter, TextUtils.isEmpty(model.getFilterView()) ? "" : model.getFilterView()));
 
             String provinceName = model.getProvinceView();
-            String wenli = EnrollmentCodes.parseWenliId(model.getWenli());
+            String wenli = EnrollmentCodes.toWenliCode(model.getWenli());
             int score = model.getScore();
             int rank = model.getRank();
             StringBuilder sb = new StringBuilder();
@@ -655,7 +655,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         if (resultCode == Activity.RESULT_OK && requestCode == EDIT_REQ) {
             String remarks = data.getStringExtra("application_form_remarks");
             formTitle = data.getStringExtra("application_form_name");
-            ApplicationFormModel model = IpinClient.getInstance().getZybModule().getFormModel(formType);
+            ApplicationFormModel model = ModuleClient.getInstance().getZybModule().getFormModel(formType);
             model.setTitle(formTitle);
             model.setRemarks(remarks);
             formNameView.setText(formTitle);
@@ -694,7 +694,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     private void expandFilledGroups() {
         // Expands group i when any entry in batch i has a school id, taking the group index as the
         // batch index.
-        List<ApplicationBatchListModel> batchListModels = IpinClient.getInstance().getZybModule().getBatchList2(formType);
+        List<ApplicationBatchListModel> batchListModels = ModuleClient.getInstance().getZybModule().getBatchList2(formType);
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             boolean isEmpty = true;
             // A null list, or a batch index past the end, throws here. The catch leaves that group
@@ -727,9 +727,9 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         super.onDestroy();
         // Drops both registrations so the manager stops calling into this destroyed activity, then
         // releases the held form model.
-        IpinClient.getInstance().getZybModule().removeListener(this);
-        IpinClient.getInstance().getZybModule().setModelListener(null);
-        ApplicationFormModel model = IpinClient.getInstance().getZybModule().getFormModel(formType);
+        ModuleClient.getInstance().getZybModule().removeListener(this);
+        ModuleClient.getInstance().getZybModule().setModelListener(null);
+        ApplicationFormModel model = ModuleClient.getInstance().getZybModule().getFormModel(formType);
         if (model != null) {
             model.release();
         }
@@ -837,7 +837,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     public void onAnalysisError(int errorCode, String errorInfo) {
         if (!isFinished()) {
             hideProgress();
-            ApplicationFormModel formModel = IpinClient.getInstance().getZybModule().getFormModel(formType);
+            ApplicationFormModel formModel = ModuleClient.getInstance().getZybModule().getFormModel(formType);
             // Special provinces have no analysis bar, so an error there only hides the progress.
             if (formModel != null && !LocationManager.isSpecialCode(formModel.getProvinceId())) {
                 // The failure branch ignores the other arguments, so -1 and null only fill the

@@ -9,7 +9,7 @@ import com.quametra.module.zyb.callback.FinishListener;
 import com.quametra.module.zyb.callback.ResultListener;
 import com.quametra.module.zyb.callback.RetryListener;
 import com.quametra.module.zyb.callback.StatusListener;
-import com.quametra.module.zyb.listener.SubmitListener;
+import com.quametra.module.zyb.callback.ProgressListener;
 import com.quametra.module.zyb.callback.SuccessListener;
 import com.quametra.module.zyb.model.AppFormCacheModel;
 import com.quametra.module.zyb.model.AppFormConfigGroupListModel;
@@ -208,7 +208,7 @@ public class ApplicationFormManager implements FormService {
                             if (callback != null) {
                                 callback.onRetry();
                                 // Recorded only after the server returned code 0.
-                                AppClient.getInstance().getCollectManager().collect("volunteer", "remove");
+                                AppClient.getInstance().getCollectManager().updateCount("volunteer", "remove");
                             }
                         }
                     }
@@ -279,7 +279,7 @@ public class ApplicationFormManager implements FormService {
         return param;
     }
 
-    public void saveForm(String provinceId, int wenli, String token, int score, String scoreType, int rank, int scoreDiplomaId, String reqSelectLevel, String optSelectLevel, final String formId, String formName, String remarks, int zybType, String content, final SuccessListener listener) {
+    public void saveForm(String provinceId, int wenli, String token, int score, String scoreType, int rank, int scoreDiplomaId, String reqSelectLevel, String optSelectLevel, final String formId, String formName, String remarks, int zybType, String content, final ProgressListener listener) {
         Map<String, String> params = buildSaveParams(provinceId, wenli, score, scoreType, rank, scoreDiplomaId, token, content, reqSelectLevel, optSelectLevel, formName, remarks, zybType, formId);
         // Normalized after all parameters are in place, so it sees the optional select-level pair
         // too.
@@ -291,7 +291,7 @@ public class ApplicationFormManager implements FormService {
             public void onSuccess(com.alibaba.fastjson.JSONObject jsonObject) {
                 if (listener != null) {
                     if (jsonObject == null) {
-                        listener.onFault(-3,"");
+                        listener.onProgressFail(-3,"");
                     } else {
                         int code = jsonObject.getIntValue("code");
                         if (code == 0) {
@@ -306,10 +306,10 @@ public class ApplicationFormManager implements FormService {
                                 }
                             }
                             // 保存志愿成功
-                            listener.onComplete(0);
-                            AppClient.getInstance().getCollectManager().collect("volunteer", "add");
+                            listener.onProgress(0);
+                            AppClient.getInstance().getCollectManager().updateCount("volunteer", "add");
                         } else {
-                            listener.onFault(code, jsonObject.getString("msg"));
+                            listener.onProgressFail(code, jsonObject.getString("msg"));
                         }
                     }
                 }
@@ -322,7 +322,7 @@ public class ApplicationFormManager implements FormService {
 
             @Override
             public void onError(int i) {
-                listener.onFault(i,"");
+                listener.onProgressFail(i,"");
             }
         });
     }
@@ -356,7 +356,7 @@ public class ApplicationFormManager implements FormService {
      *
      * @param schId  学校ID
      */
-    public void submitApplication(String provinceId, int wenli, int score, int rank, String scoreType, String token, int showType, int scoreDiplomaId, int zyBatch, String schId, List<String> majorIds, final SubmitListener callback) {
+    public void submitApplication(String provinceId, int wenli, int score, int rank, String scoreType, String token, int showType, int scoreDiplomaId, int zyBatch, String schId, List<String> majorIds, final SuccessListener callback) {
         // Sends one school with the chosen majors; the decoded result becomes what
         // getApplicationModel returns.
         HttpRequestManager parser = (HttpRequestManager) AppClient.getInstance().getParser("httpRequest");
@@ -482,8 +482,8 @@ public class ApplicationFormManager implements FormService {
         application.setOptSelectLevel(account.getOptSelectLevel());
         application.setOptCourse(account.getUnnecessarySubject());
         application.setOptLevel(account.getUnnecessaryLevel());
-        // The required course is physics when wenli is "li" and politics for any other value.
-        if ("li".equals(account.getWenLi())) {
+        // The required course is physics when wenli is li (2) and politics for any other value.
+        if (account.getWenLi() == 2) {
             application.setReqCourse("physics");
         } else {
             application.setReqCourse("politics");

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.web.WebActivity;
 import com.quametra.module.zyb.model.ZybAnalyseModel;
 import com.quametra.module.zyb.model.ZybAnalyseResp;
@@ -49,7 +49,7 @@ import m.ipin.common.helper.DeviceIdHelper;
 import m.ipin.common.helper.NavigationHelper;
 import m.ipin.common.location.LocationManager;
 
-@Route
+@Route(path = "/zyb/zj/home")
 public class ZybDetailForZjActivity extends BaseActivity implements View.OnClickListener, ZybCallbacks.ActionCallback, ZybCallbacks.ResultCallback,
         ZybCallbacks.StatusCallback, ZybCallbacks.AnalyseCallback, ZybCallbacks.DoneCallback, ZybListAdapter.OnZyItemClickListener {
     private ImageView backView;
@@ -135,7 +135,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         }
 
         // Removed again in close(). onDestroy clears the shared module's state.
-        IpinClient.getInstance().getZybPlanModule().addListener(this);
+        ModuleClient.getInstance().getZybPlanModule().addListener(this);
     }
 
     //特殊省份showType为1
@@ -180,7 +180,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)), guideIntelligenStr.length() - 8, guideIntelligenStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         guideView.setText(ss);
         listView.addHeaderView(headerView);
-        adapter = new ZybListAdapter(this, IpinClient.getInstance().getZybPlanModule());
+        adapter = new ZybListAdapter(this, ModuleClient.getInstance().getZybPlanModule());
         adapter.setOnZyItemClickListener(this);
         listView.setAdapter(adapter);
     }
@@ -240,17 +240,17 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     }
 
     private void fetchConfig() {
-        IpinClient.getInstance().getZybPlanModule().fetchConfig(provinceId, wenli, this);
+        ModuleClient.getInstance().getZybPlanModule().fetchConfig(provinceId, wenli, this);
     }
 
     private void fetchDetail() {
         String token = AppClient.getInstance().getAccountManager().getToken();
-        IpinClient.getInstance().getZybPlanModule().fetchDetail(provinceId, wenli, zybId, token, this);
+        ModuleClient.getInstance().getZybPlanModule().fetchDetail(provinceId, wenli, zybId, token, this);
     }
 
     private void fetchAnalysis() {
         if (!TextUtils.isEmpty(zybId)) {
-            IpinClient.getInstance().getZybPlanModule().fetchAnalysis(zybId, this);
+            ModuleClient.getInstance().getZybPlanModule().fetchAnalysis(zybId, this);
         }
     }
 
@@ -300,7 +300,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IpinClient.getInstance().getZybPlanModule().clearAll();
+        ModuleClient.getInstance().getZybPlanModule().clearAll();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             // Copies the shown title into the shared detail model, which the remark editor and
             // saves read.
             if (titleView.getText() != null) {
-                IpinClient.getInstance().getZybPlanModule().getDetailModel().setTitle(titleView.getText().toString());
+                ModuleClient.getInstance().getZybPlanModule().getDetailModel().setTitle(titleView.getText().toString());
             }
             refreshEditMode();
             showListContent();
@@ -402,8 +402,8 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateProcessTip() {
-        int count = IpinClient.getInstance().getZybPlanModule().getCount();
-        int itemCount = IpinClient.getInstance().getZybPlanModule().getItemCount();
+        int count = ModuleClient.getInstance().getZybPlanModule().getCount();
+        int itemCount = ModuleClient.getInstance().getZybPlanModule().countNonEmpty();
         processTipView.setText(getString(AppResources.StringIds.zyb_process_tip, count, itemCount));
     }
 
@@ -472,8 +472,8 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         } else if (id == AppResources.ResId.ll_zyb_header) {
 
             Intent intent1 = new Intent(this, EditFormRemarkActivity.class);
-            intent1.putExtra("application_form_name", IpinClient.getInstance().getZybPlanModule().getDetailModel().getTitle());
-            intent1.putExtra("application_form_remarks", IpinClient.getInstance().getZybPlanModule().getDetailModel().getRemarks());
+            intent1.putExtra("application_form_name", ModuleClient.getInstance().getZybPlanModule().getDetailModel().getTitle());
+            intent1.putExtra("application_form_remarks", ModuleClient.getInstance().getZybPlanModule().getDetailModel().getRemarks());
             startActivityForResult(intent1, 257);
 
         } else if (id == AppResources.ResId.tv_reason_analyzing) {
@@ -577,7 +577,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         safeRatio = data.getFloatExtra("safe_ratio", -1);
         // A result without a school id, or with a negative position, changes nothing.
         if (pos >= 0 && pos <= adapter.getCount() && !TextUtils.isEmpty(schId)) {
-            ZybZyModel old = (ZybZyModel) IpinClient.getInstance().getZybPlanModule().getItem(pos);
+            ZybZyModel old = (ZybZyModel) ModuleClient.getInstance().getZybPlanModule().getItem(pos);
             // Picking the same school with the same first major returns early, so the list is not
             // rebuilt.
             if (old != null && TextUtils.equals(schId, old.getSch_id()) && !old.getMajor_list().isEmpty() &&
@@ -602,7 +602,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
                 newData.getMajor_list().add(majorArr);
             }
 
-            IpinClient.getInstance().getZybPlanModule().setItem(pos, newData);
+            ModuleClient.getInstance().getZybPlanModule().setItem(pos, newData);
             adapter.notifyDataSetChanged();
         }
     }
@@ -613,7 +613,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
      */
     private void applyFormResult(Intent data) {
         dirty = true;
-        ZybRepository zybRepository = IpinClient.getInstance().getZybPlanModule();
+        ZybRepository zybRepository = ModuleClient.getInstance().getZybPlanModule();
         String formName = data.getStringExtra("application_form_name");
         String formRemarks = data.getStringExtra("application_form_remarks");
 
@@ -642,7 +642,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         // A stored form sends the repository's detail values, including its zyb_id and type. If
         // the detail model is null, nulls and zeros are sent with the current zybId.
         if (isDisplay) {
-            ZybRepository zybRepository = IpinClient.getInstance().getZybPlanModule();
+            ZybRepository zybRepository = ModuleClient.getInstance().getZybPlanModule();
             if (zybRepository.getDetailModel() != null) {
                 provinceId = zybRepository.getDetailModel().getProvince_id();
                 wenli = zybRepository.getDetailModel().getWenli();
@@ -671,7 +671,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         }
 
         String mToken = AppClient.getInstance().getAccountManager().getToken();
-        IpinClient.getInstance().getZybPlanModule().saveZyb(provinceId, wenli, mToken, score, scoreRank, scoreType, diplomaId,
+        ModuleClient.getInstance().getZybPlanModule().saveZyb(provinceId, wenli, mToken, score, scoreRank, scoreType, diplomaId,
                 selectCourse, zybId, formName, remarks,zybType, this);
         // Shown after the request starts. onFailure hides it, and the analysis callbacks hide it
         // after onSuccess.
@@ -719,7 +719,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             // path, and the edit toggle is shown.
             isDisplay = true;
             adapter.setEditMode(false);
-            ZybRepository zybRepository = IpinClient.getInstance().getZybPlanModule();
+            ZybRepository zybRepository = ModuleClient.getInstance().getZybPlanModule();
             if (zybRepository.getDetailModel() != null) {
                 // Takes the id from the repository, so later saves and the analysis below use the
                 // stored form.
@@ -749,7 +749,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
                 loadingView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
-            ZybRepository zybRepository = IpinClient.getInstance().getZybPlanModule();
+            ZybRepository zybRepository = ModuleClient.getInstance().getZybPlanModule();
             applyDetail(zybRepository.getDetailModel());
             updateProcessTip();
 
@@ -805,7 +805,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     @Override
     public void close() {
         // Stops module callbacks before the activity finishes.
-        IpinClient.getInstance().getZybPlanModule().removeListener(this);
+        ModuleClient.getInstance().getZybPlanModule().removeListener(this);
         super.close();
     }
 

@@ -174,10 +174,10 @@ public class ZybListAdapter extends BaseAdapter {
             if (!zm.getMajor_list().isEmpty()) {
                 ZybZyModel.ZyMajor zyMajor = zm.getMajor_list().get(0);
                 holder.majorView.setText(zyMajor.getMajor_name());
-                String liText = ZybFormatUtils.formatScore(zyMajor.getAvg_score_li());
-                String wenText = ZybFormatUtils.formatScore(zyMajor.getAvg_score_wen());
+                String liText = ZybFormatUtils.formatOrDashLabel(zyMajor.getAvg_score_li());
+                String wenText = ZybFormatUtils.formatOrDashLabel(zyMajor.getAvg_score_wen());
                 String resultText = mContext.getString(R.string.xz_schmaj_header_score,
-                        ZybFormatUtils.formatYear(zyMajor.getAvg_year()),
+                        ZybFormatUtils.formatYearOrDash(zyMajor.getAvg_year()),
                         liText, wenText);
 
                 SpannableString ss = new SpannableString(resultText);
@@ -193,7 +193,7 @@ public class ZybListAdapter extends BaseAdapter {
                 ss.setSpan(fcs, eIndex, resultText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.scoreView.setText(ss);
 
-                CharSequence safeRatio = ZybFormatUtils.formatSafeRatio(zyMajor.getSafe_ratio(), mContext);
+                CharSequence safeRatio = ZybFormatUtils.formatHighlightedPercent(zyMajor.getSafe_ratio(), mContext);
                 resultText = mContext.getString(R.string.application_safe_ratio, safeRatio);
                 ss = new SpannableString(resultText);
                 fcs = new ForegroundColorSpan(mContext.getResources().getColor(R.color.primary_color));

@@ -25,7 +25,7 @@ public class RoundImageView extends IpinImageView {
     private void applyRounding() {
         float density = getContext().getResources().getDisplayMetrics().density;
         // Scaling by density gives 1.5 dp in pixels, for example 3.0 on a screen with density 2.0.
-        RoundingParams roundingParams = RoundingParams.b(density * 1.5f);
-        getHierarchy().a(roundingParams);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(density * 1.5f);
+        getHierarchy().setRoundingParams(roundingParams);
     }
 }

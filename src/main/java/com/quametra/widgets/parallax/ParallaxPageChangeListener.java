@@ -1,6 +1,6 @@
 package com.quametra.widgets.parallax;
 
-import android.support.v4.d.l;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -8,11 +8,11 @@ import android.view.View;
  * Keeps each page's scroll in line with the shared header while swiping, then passes every event
  * on to an optional delegate.
  */
-public class ParallaxPageChangeListener implements ViewPager.d {
+public class ParallaxPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public static final String TAG = ParallaxPageChangeListener.class.getSimpleName();
 
-    private ViewPager.d delegate;
+    private ViewPager.OnPageChangeListener delegate;
 
     protected ViewPager viewPager;
     protected ParallaxPagerAdapter pagerAdapter;
@@ -24,16 +24,16 @@ public class ParallaxPageChangeListener implements ViewPager.d {
         this.viewPager = viewPager;
         this.pagerAdapter = pagerAdapter;
         // Read once here, so a later change in the adapter's count is not seen.
-        this.pageCount = pagerAdapter.b();
+        this.pageCount = pagerAdapter.getCount();
         this.headerView = headerView;
     }
 
-    public void setPageChangeListener(ViewPager.d delegate) {
+    public void setPageChangeListener(ViewPager.OnPageChangeListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int current = viewPager.getCurrentItem();
         // Visible header height. For example, height 300 and translationY -120 give 180.
         int scrollY = (int) (headerView.getHeight() + headerView.getTranslationY());
@@ -41,13 +41,13 @@ public class ParallaxPageChangeListener implements ViewPager.d {
         ScrollTabHolder holder;
         // Offset zero means the pager has settled on a page, so no neighbour is being revealed.
         if (positionOffsetPixels > 0) {
-            l<ScrollTabHolder> holders = pagerAdapter.getPages();
+            SparseArrayCompat<ScrollTabHolder> holders = pagerAdapter.getPages();
             // During a swipe the revealed page is position when it lies before the current item,
             // and otherwise the page after position.
             if (position < current) {
-                holder = holders.e(position);
+                holder = holders.get(position);
             } else {
-                holder = holders.e(position + 1);
+                holder = holders.get(position + 1);
             }
             // The neighbour is lined up before it comes into view, so the header does not jump
             // between pages.
@@ -55,29 +55,29 @@ public class ParallaxPageChangeListener implements ViewPager.d {
         }
 
         if (delegate != null) {
-            delegate.a(position, positionOffset, positionOffsetPixels);
+            delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The delegate is told first, and the selected page is lined up after.
         if (delegate != null) {
-            delegate.b(position);
+            delegate.onPageSelected(position);
         }
-        l<ScrollTabHolder> holders = pagerAdapter.getPages();
+        SparseArrayCompat<ScrollTabHolder> holders = pagerAdapter.getPages();
         // Lines up only once the adapter has registered as many pages as pageCount.
-        if (holders != null && holders.b() == pageCount) {
+        if (holders != null && holders.size() == pageCount) {
             int scrollY = (int) (headerView.getHeight() + headerView.getTranslationY());
-            ScrollTabHolder holder = holders.e(position);
+            ScrollTabHolder holder = holders.get(position);
             holder.adjustScroll(scrollY, headerView.getHeight());
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (delegate != null) {
-            delegate.a(state);
+            delegate.onPageScrollStateChanged(state);
         }
     }
 }

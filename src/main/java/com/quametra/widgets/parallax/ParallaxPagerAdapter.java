@@ -1,47 +1,47 @@
 package com.quametra.widgets.parallax;
 
-import android.support.v4.app.r;
-import android.support.v4.app.v;
-import android.support.v4.d.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.ViewGroup;
 
 /**
  * Fragment pager adapter with a fixed page count that keeps each created page for scroll syncing.
  */
-public abstract class ParallaxPagerAdapter extends v {
+public abstract class ParallaxPagerAdapter extends FragmentStatePagerAdapter {
 
-    private l<ScrollTabHolder> pages = new l<ScrollTabHolder>();
+    private SparseArrayCompat<ScrollTabHolder> pages = new SparseArrayCompat<ScrollTabHolder>();
     /**
-     * Fixed at construction and returned by b(), so a different page count needs a new adapter.
+     * Fixed at construction and returned by getCount(), so a different page count needs a new adapter.
      */
     private int pageCount;
 
-    public ParallaxPagerAdapter(r fragmentManager, int pageCount) {
+    public ParallaxPagerAdapter(FragmentManager fragmentManager, int pageCount) {
         super(fragmentManager);
         this.pageCount = pageCount;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The cast requires every page the superclass creates to implement ScrollTabHolder,
         // otherwise it throws ClassCastException.
-        Object fragment = super.a(container, position);
-        pages.b(position, (ScrollTabHolder) fragment);
+        Object fragment = super.instantiateItem(container, position);
+        pages.put(position, (ScrollTabHolder) fragment);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // -2: position unknown, so pages are recreated on every data change
         return -2;
     }
 
-    public l<ScrollTabHolder> getPages() {
+    public SparseArrayCompat<ScrollTabHolder> getPages() {
         return pages;
     }
 }

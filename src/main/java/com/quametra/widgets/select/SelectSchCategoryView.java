@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.MajorRequestCallback;
 import com.quametra.module.school.model.MajorModel;
 import com.quametra.utils.EnrollmentCodes;
-import com.quametra.utils.StringUtils;
+import com.quametra.utils.ZybFormatUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
     private List<String> majorSecondItems = new ArrayList<String>();
     private List<String> majorThirdItems = new ArrayList<String>();
     /**
-     * Code passed to loadMajorList and onConfirm. It is 7 at start and after reset, 0 when the
+     * Code passed to loadCategories and onConfirm. It is 7 at start and after reset, 0 when the
      * diploma column picks position 0, and otherwise comes from EnrollmentCodes.degreeLevel.
      */
     private int categoryCode = 7;
@@ -145,8 +145,8 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
     private void initAdapters() {
         notNeedText = getContext().getString(AppResources.StringIds.select_not_need);
 
-        // The reply arrives in successStatus, so the major list is empty until then.
-        ModuleManager.getInstance().getMajorModule().loadMajorList(categoryCode, this);
+        // The reply arrives in onSuccess, so the major list is empty until then.
+        ModuleClient.getInstance().getMajorModule().loadCategories(categoryCode, this);
         String[] provinceArray = getContext().getResources().getStringArray(AppResources.ArrayIds.all_province);
         // Position 0 is the not-needed row, so province i of the array sits at position i+1.
         cityItems.add(getContext().getString(AppResources.StringIds.select_not_need));
@@ -243,16 +243,16 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
             currentTab = tab;
             if (tab == 1) {
                 if (categoryCode > 0) {
-                    // Cleared first because successStatus appends to majorItems; without this the
+                    // Cleared first because onSuccess appends to majorItems; without this the
                     // rows repeat on every load.
                     majorItems.clear();
                     majorAdapter.notifyDataSetChanged();
-                    ModuleManager.getInstance().getMajorModule().loadMajorList(7, this);
+                    ModuleClient.getInstance().getMajorModule().loadCategories(7, this);
                 } else if (categoryCode != 7) {
                     categoryCode = 7;
                     majorItems.clear();
                     majorAdapter.notifyDataSetChanged();
-                    ModuleManager.getInstance().getMajorModule().loadMajorList(categoryCode, this);
+                    ModuleClient.getInstance().getMajorModule().loadCategories(categoryCode, this);
                 }
             }
             cityView.setVisibility(tab == 0 ? VISIBLE : GONE);
@@ -303,7 +303,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
 
             // A blank value gives 0, the bk text gives 1, and any other non-blank value gives 2.
             int index = 0;
-            if (!StringUtils.isBlank(filterValue)) {
+            if (!ZybFormatUtils.isBlank(filterValue)) {
                 if (filterValue.equals(getContext().getString(AppResources.StringIds.major_bk))) {
                     index = 1;
                 } else {
@@ -635,10 +635,10 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
      * used in onMajorClick. statusCode is not read.
      */
     @Override
-    public void successStatus(int statusCode) {
-        majorCateList = ModuleManager.getInstance()
+    public void onSuccess(int statusCode) {
+        majorCateList = ModuleClient.getInstance()
                 .getMajorModule()
-                .getMajorModel()
+                .getCurrentMajor()
                 .getData()
                 .getMajor_cate_list();
         majorItems.add(getContext().getString(AppResources.StringIds.select_not_need));
@@ -652,7 +652,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
      * On failure the major list stays as it was and may be empty.
      */
     @Override
-    public void failStatus(int statusCode, String response) {
+    public void onFailure(int statusCode, String response) {
 
     }
 

@@ -74,7 +74,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a {
 		AccountApi accountManager = AppClient.getInstance()
 				.getAccountInfoManager();
 		if (accountManager != null) {
-			accountManager.handleResponse(intent, this);
+			accountManager.onNewIntent(intent, this);
 		}
 		finish();
 	}

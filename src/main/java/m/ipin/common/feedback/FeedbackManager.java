@@ -39,7 +39,7 @@ public class FeedbackManager implements FeedbackApi {
 	 */
 	public void submitFeedback(String contact, String content,
 			final ResultCallback callback) {
-		final String feedbackUrl = ApiUrls.Urls.feedbackUrl;
+		final String feedbackUrl = ApiUrls.AccountUrls.feedbackUrl;
 
 		IRequest request = (IRequest) AppClient.getInstance().getParser(
 				"httpRequest");

@@ -28,9 +28,9 @@ import m.ipin.common.AppClient;
 import m.ipin.common.AppContextHolder;
 import m.ipin.common.AppResources;
 import m.ipin.common.router.Router;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.helper.SignUtils;
-import m.ipin.common.widgets.MaterialDialog;
+import com.quametra.widgets.MaterialDialog;
 
 /**
  * Base for the app's activities. A static count of live instances lets the first onCreate run
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (mActiveCount == 0) {
-                AppClient.getInstance().getNetworkHelper().stop();
+                AppClient.getInstance().getNetworkHelper().release();
             }
         }
     };
@@ -260,7 +260,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void releaseLastUI() {
-        AppClient.getInstance().getNetworkHelper().stop();
+        AppClient.getInstance().getNetworkHelper().release();
         AppClient.getInstance().getUpdateManager().stop();
 
         AppClient.getInstance().getLocalStore().release();
@@ -394,7 +394,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         mMaterialDialog = new MaterialDialog(this);
-        mMaterialDialog.setTitle(titleRes);
+        mMaterialDialog.setTitleRes(titleRes);
         mMaterialDialog.setMessage(message);
         mMaterialDialog.setPositiveButton(AppResources.StringResources.ok, new View.OnClickListener() {
             @Override
@@ -428,7 +428,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         mMaterialDialog = new MaterialDialog(this);
-        mMaterialDialog.setTitle(titleRes);
+        mMaterialDialog.setTitleRes(titleRes);
         mMaterialDialog.setMessage(message);
         mMaterialDialog.setPositiveButton(okRes, new View.OnClickListener() {
             @Override
@@ -455,8 +455,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         mMaterialDialog = new MaterialDialog(this);
-        mMaterialDialog.setTitle(titleRes);
-        mMaterialDialog.setMessage(messageRes);
+        mMaterialDialog.setTitleRes(titleRes);
+        mMaterialDialog.setMessageRes(messageRes);
         mMaterialDialog.setCancelable(cancelable);
         mMaterialDialog.setPositiveButton(okRes, new View.OnClickListener() {
             @Override
@@ -489,8 +489,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         mMaterialDialog = new MaterialDialog(this);
-        mMaterialDialog.setTitle(titleRes);
-        mMaterialDialog.setMessage(messageRes);
+        mMaterialDialog.setTitleRes(titleRes);
+        mMaterialDialog.setMessageRes(messageRes);
         mMaterialDialog.setCanceledOnTouchOutside(true);
         mMaterialDialog.setCancelable(true);
         mMaterialDialog.setPositiveButton(okRes, new View.OnClickListener() {
@@ -533,8 +533,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         mMaterialDialog = new MaterialDialog(this);
-        mMaterialDialog.setTitle(titleRes);
-        mMaterialDialog.setMessage(messageRes);
+        mMaterialDialog.setTitleRes(titleRes);
+        mMaterialDialog.setMessageRes(messageRes);
         mMaterialDialog.setCancelable(false);
         mMaterialDialog.setCanceledOnTouchOutside(false);
         mMaterialDialog.setPositiveButton(okRes, new View.OnClickListener() {

@@ -137,7 +137,7 @@ public class LocationManager {
                         if (cityName.contains(keyword)) {
                             exactResult.add(city);
                         } else {
-                            String pinyin = CommonUtils.toPinyin(keyword);
+                            String pinyin = CommonUtils.transliterate(keyword);
                             pinyin = pinyin.toUpperCase();
                             if (!TextUtils.isEmpty(city.getDistrict()) && city.getDistrict().contains(pinyin)) {
                                 fuzzyResult.add(city);

@@ -39,10 +39,10 @@ public class LocationParser implements ReleasableModel {
                             initials="C";
                         }else {
                             String name = province.getName();
-                            initials = CommonUtils.getPinyinInitials(name);
+                            initials = CommonUtils.transliterateInitials(name);
                         }
                         province.setDistrict(initials);
-                        String provinceTopName = CommonUtils.toPinyin(province.getName());
+                        String provinceTopName = CommonUtils.transliterate(province.getName());
                         // Province and city are set only when the pinyin is non-empty. This step
                         // needs initials to be at least one character long.
                         if(!TextUtils.isEmpty(provinceTopName)) {

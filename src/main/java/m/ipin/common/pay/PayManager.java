@@ -69,6 +69,16 @@ public interface PayManager extends Releasable {
 
     boolean isPayEnabled();
 
+    /**
+     * 会员功能已开通 (同 isPayEnabled)
+     */
+    boolean isEnabled();
+
+    /**
+     * 是否已购买该类功能 (同 hasCardType)
+     */
+    boolean isPaid(int vipType);
+
     boolean isTrialAvailable();
 
     boolean hasCardType(int vipType);

@@ -613,6 +613,16 @@ public class PayManager2 implements PayManager {
 	}
 
 	@Override
+	public boolean isEnabled() {
+		return isPayEnabled();
+	}
+
+	@Override
+	public boolean isPaid(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
 	public boolean isTrialAvailable() {
 		return isVip() && !isPaying()
 				&& getCardInfo().getCardLevel() != null

@@ -65,8 +65,8 @@ public class AccountPrefs {
     public static void saveQqAuth(Context context, QqAuthInfo auth) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("qq_token", auth.getToken());
-        editor.putString("qq_uid", auth.getUid());
+        editor.putString("qq_token", auth.getValue());
+        editor.putString("qq_uid", auth.getKey());
         // The QQ expiry is stored as a string, unlike the long used for the weibo expiry.
         editor.putString("qq_expires_time", auth.getExpiresIn()).commit();
     }

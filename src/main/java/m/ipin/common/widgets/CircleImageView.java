@@ -36,8 +36,8 @@ public class CircleImageView extends IpinImageView {
      * settings on their hierarchy.
      */
     private void applyCircleRounding() {
-        RoundingParams roundingParams = RoundingParams.e();
-        roundingParams.a(true);
-        getHierarchy().a(roundingParams);
+        RoundingParams roundingParams = RoundingParams.asCircle();
+        roundingParams.setRoundAsCircle(true);
+        getHierarchy().setRoundingParams(roundingParams);
     }
 }

@@ -46,6 +46,6 @@ public class IpinImageView extends SimpleDraweeView {
      */
     public void setPlaceholderImage(int resId) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
-        hierarchy.a(resId);
+        hierarchy.setPlaceholderImage(resId);
     }
 }

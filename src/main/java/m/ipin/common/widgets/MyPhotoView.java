@@ -11,12 +11,17 @@ import android.widget.ImageView;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeHolder;
-import com.facebook.imagepipeline.common.c;
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -55,37 +60,37 @@ public class MyPhotoView extends PhotoView {
         if (null == draweeHolder) {
             Drawable drawable = getResources().getDrawable(DrawableRes.progress_medium_white);
             GenericDraweeHierarchy hier = new GenericDraweeHierarchyBuilder(getResources())
-                    .a(drawable, ScalingUtils.ScaleType.f_3).e(ScalingUtils.ScaleType.c_3).t();
-            draweeHolder = DraweeHolder.a(hier, getContext());
+                    .setPlaceholderImage(drawable, ScalingUtils.ScaleType.CENTER_INSIDE).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
+            draweeHolder = DraweeHolder.create(hier, getContext());
         }
     }
 
     /**
      * url must be non-null, because Uri.parse throws on null.
      */
-    public void loadImage(String url, c options) {
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(url))
-                .a(true)
-                .l();
+    public void loadImage(String url, ResizeOptions options) {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setProgressiveRenderingEnabled(true)
+                .build();
 
         // Fetched separately for the same request, so the listener below can read its result.
-        final DataSource dataSource = com.facebook.drawee.a.a.a.c().b(request, this);
-        com.facebook.drawee.b.a controller = com.facebook.drawee.a.a.a.a()
-                .a(draweeHolder.d())
-                .b(request)
-                .a(new com.facebook.drawee.b.c<e>(){
+        final DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, this);
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeHolder.getController())
+                .setImageRequest(request)
+                .setControllerListener(new BaseControllerListener<ImageInfo>(){
                     @Override
-                    public void a(String id, e imageInfo, Animatable animatable) {
-                        super.a(id, imageInfo, animatable);
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
                         // Both finally calls run on every path, including when the result, image
                         // or bitmap is null.
                         CloseableReference result = null;
                         try {
-                            result = (CloseableReference) dataSource.d();
+                            result = (CloseableReference) dataSource.getResult();
                             if (result != null) {
-                                com.facebook.imagepipeline.f.b image = (com.facebook.imagepipeline.f.b) result.a();
-                                if (image != null && (image instanceof com.facebook.imagepipeline.f.c)) {
-                                    Bitmap bitmap = ((com.facebook.imagepipeline.f.c) image).e();
+                                CloseableImage image = (CloseableImage) result.get();
+                                if (image != null && (image instanceof CloseableBitmap)) {
+                                    Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
                                     if (bitmap != null) {
                                         setImageBitmap(bitmap);
                                         setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -93,13 +98,13 @@ public class MyPhotoView extends PhotoView {
                                 }
                             }
                         } finally {
-                            dataSource.h();
-                            CloseableReference.c(result);
+                            dataSource.close();
+                            CloseableReference.closeSafely(result);
                         }
                     }
-                }).j();
-        draweeHolder.a(controller);
-        super.setImageDrawable(draweeHolder.f());
+                }).build();
+        draweeHolder.setController(controller);
+        super.setImageDrawable(draweeHolder.getTopLevelDrawable());
     }
 
     @Override
@@ -107,39 +112,39 @@ public class MyPhotoView extends PhotoView {
         // Detach and temporary detach make the same call, just as attach and
         // finish-temporary-detach do. Keep these four overrides in step.
         super.onDetachedFromWindow();
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     protected boolean verifyDrawable(Drawable dr) {
         super.verifyDrawable(dr);
-        // super's answer is discarded. Only the drawable reached through draweeHolder.e().a() is
+        // super's answer is discarded. Only the drawable reached through the hierarchy's top-level drawable is
         // accepted.
-        return dr == draweeHolder.e().a();
+        return dr == draweeHolder.getHierarchy().getTopLevelDrawable();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The holder sees the event first. PhotoView's own handling runs only when the holder
         // returns false.
-        return draweeHolder.a(event) || super.onTouchEvent(event);
+        return draweeHolder.onTouchEvent(event) || super.onTouchEvent(event);
     }
 }

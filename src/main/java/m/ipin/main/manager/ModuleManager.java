@@ -2,6 +2,7 @@ package m.ipin.main.manager;
 
 import android.content.Context;
 
+import m.ipin.common.AppContextHolder;
 import m.ipin.main.module.home.guihua.BannerLoader;
 import m.ipin.main.module.home.zhiyuan.heatmonitor.HeatMonitorLoader;
 import m.ipin.main.module.information.InformationRepository;
@@ -24,6 +25,8 @@ public class ModuleManager {
     private BannerLoader planningModule;  //规划
 
     private ModuleManager() {
+        // the application context, set up by the Application before any module is asked for
+        mContext = AppContextHolder.getContext();
     }
 
     /**

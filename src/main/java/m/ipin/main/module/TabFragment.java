@@ -17,13 +17,12 @@ import java.util.HashSet;
 import java.util.List;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.CallbackFragment;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseFragment;
 import m.ipin.common.prefs.AccountPrefs;
 import m.ipin.common.router.Router;
 import m.ipin.common.widgets.RedPointImageView;
-import m.ipin.common.widgets.TipDialog;
+import com.quametra.widgets.MaterialDialog;
 import m.ipin.main.AppResources;
 import m.ipin.main.module.home.guihua.PlanningFragment;
 import ipin.main.module.home.zhiyuan.HomeFragment;
@@ -32,7 +31,7 @@ import m.ipin.main.module.me.MeFragment;
 /**
  * 主页Fragment
  */
-public class TabFragment extends BaseFragment implements View.OnClickListener, CallbackFragment.Callback {
+public class TabFragment extends BaseFragment implements View.OnClickListener, m.ipin.common.BaseFragment.Callback {
 
     /**
      * Tags are fragment class names, so showFragment can pass a tag straight to
@@ -44,10 +43,10 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, C
 
     private View rootView;
     private HashSet<String> fragmentTags = new HashSet<>();
-    private CallbackFragment currentFragment;
+    private m.ipin.common.BaseFragment currentFragment;
     private Context activity;
 
-    private TipDialog tipDialog;
+    private MaterialDialog tipDialog;
 
     private RedPointImageView zhiyuanIcon, planningIcon;
     private RedPointImageView myIcon;
@@ -75,26 +74,26 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, C
         // if phone restart. the fragment will be restored automatically,we need to reasign the callback
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            FragmentTransaction transaction = fm.a();
-            CallbackFragment planningFragment = (CallbackFragment) fm.findFragmentByTag(planningTag);
+            FragmentTransaction transaction = fm.beginTransaction();
+            m.ipin.common.BaseFragment planningFragment = (m.ipin.common.BaseFragment) fm.findFragmentByTag(planningTag);
             if (planningFragment != null) {
-                transaction.b(planningFragment);
+                transaction.hide(planningFragment);
                 planningFragment.setCallback(this);
             }
 
-            CallbackFragment zhiyuanFragment = (CallbackFragment) fm.findFragmentByTag(zhiyuanTag);
+            m.ipin.common.BaseFragment zhiyuanFragment = (m.ipin.common.BaseFragment) fm.findFragmentByTag(zhiyuanTag);
             if (zhiyuanFragment != null) {
-                transaction.b(zhiyuanFragment);
+                transaction.hide(zhiyuanFragment);
                 zhiyuanFragment.setCallback(this);
             }
 
-            CallbackFragment meFragment = (CallbackFragment) fm.findFragmentByTag(meTag);
+            m.ipin.common.BaseFragment meFragment = (m.ipin.common.BaseFragment) fm.findFragmentByTag(meTag);
             if (meFragment != null) {
-                transaction.b(meFragment);
+                transaction.hide(meFragment);
                 meFragment.setCallback(this);
             }
 
-            transaction.b();
+            transaction.commit();
         }
 
     }
@@ -137,7 +136,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, C
     private void updateRedPoints() {
         // The me tab shows a red point only while there is a new message. Opening that tab clears
         // it.
-        boolean hasMsg = AppClient.getInstance().getMiscManager().hasNewMessage();
+        boolean hasMsg = AppClient.getInstance().getMiscManager().hasMeTip();
         myIcon.setShow(hasMsg);
     }
 
@@ -221,24 +220,24 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, C
     private void showFragment(String tag, Bundle args) {
         if (!TextUtils.isEmpty(tag)) {
             FragmentManager fragmentMgr = getFragmentManager();
-            FragmentTransaction transaction = fragmentMgr.a();
-            CallbackFragment fragment = (CallbackFragment) fragmentMgr.findFragmentByTag(tag);
+            FragmentTransaction transaction = fragmentMgr.beginTransaction();
+            m.ipin.common.BaseFragment fragment = (m.ipin.common.BaseFragment) fragmentMgr.findFragmentByTag(tag);
             if (fragment == null) {
-                fragment = (CallbackFragment) Fragment.instantiate(activity, tag);
+                fragment = (m.ipin.common.BaseFragment) Fragment.instantiate(activity, tag);
                 fragment.setArguments(args);
 
-                transaction.a(AppResources.id.fl_container, fragment, tag);
+                transaction.add(AppResources.id.fl_container, fragment, tag);
                 fragment.setCallback(this);
             } else {
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
 
             // The previously shown fragment is handled in the same transaction as the new one.
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
             currentFragment = fragment;
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,6 +21,7 @@ import m.ipin.common.account.manager.AccountApi;
 import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.helper.SignUtils;
+import m.ipin.common.location.LocationManager;
 import m.ipin.common.pay.PayManager;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.main.AppResources;
@@ -30,7 +32,7 @@ import m.ipin.main.module.guide.GuideActivity;
 /**
  * SplashActivity：程序启动的第一页，按需显示广告页，并根据结果跳转到相应页面
  */
-@Route
+@Route(path = "/app/splash")
 public class SplashActivity extends BaseActivity implements CardInfoCallback, TaskCallback, SplashCallback {
 
 	private AccountManager accountManager  ;
@@ -53,8 +55,8 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 	};
 
 	private void syncAdState() {
-		if(AppClient.getInstance().getLbsManager().shouldLocate() && AppClient.getInstance().getAccountManager().isLoggedIn(false)){
-			AppClient.getInstance().getLbsManager().startLocate();
+		if(TextUtils.isEmpty(LocationManager.currentProvince) && AppClient.getInstance().getAccountManager().isLoggedIn(false)){
+			LocationManager.getInstance().startLocation();
 		}
 	}
 
@@ -62,7 +64,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 		AccountManager am = AppClient.getInstance().getAccountManager();
 		boolean ret = true;
 		if (!AppClient.getInstance().getAccountManager().isReady()) {
-			am.loadAccount();
+			am.markReady();
 			ret = false;
 			DaemonHandlers.getMainHandler().postDelayed(waitCheck, 300);
 			tryCount++;
@@ -91,7 +93,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 
 	private void loadServerCardInfo() {
 		PayManager payManager = AppClient.getInstance().getPayManager();
-		if (AppClient.getInstance().getAccountInfoManager().isLogin()) {
+		if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
 			Logger.info("app", "load server card info");
 			payManager.refresh();
 		}
@@ -121,7 +123,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 			}
 		});
 
-		getSupportFragmentManager().a().a(AppResources.id.fl_container, startFommet, SplashCountDownFragment.class.getSimpleName()).c();
+		getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, startFommet, SplashCountDownFragment.class.getSimpleName()).commitAllowingStateLoss();
 	}
 
 	private void showAdFragment() {
@@ -136,7 +138,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 			bundle.putSerializable("update_model", getIntent().getSerializableExtra("update_model"));
 		}
 		bundle.putString("action", action);
-		getSupportFragmentManager().a().a(AppResources.id.fl_container, SplashAdFragment.newInstance(bundle), SplashAdFragment.class.getSimpleName()).c();
+		getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, SplashAdFragment.newInstance(bundle), SplashAdFragment.class.getSimpleName()).commitAllowingStateLoss();
 	}
 
 	private void goToMain() {
@@ -157,7 +159,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 
 	private void goToMainWithLogin() {
 		AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
-		if(accountApi.isLogin()){
+		if(accountApi.isLoggedIn()){
 			accountApi.autoLogin(this, false);
 		}
 		goToMain();
@@ -167,7 +169,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 		Intent intent = new Intent(this, GuideActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		startActivityForResult(intent, 17);
-		GlobalPrefs.setShowedHomeGuide(getApplicationContext(), AppInfo.appVersion);
+		GlobalPrefs.setShowedHomeGuide(getApplicationContext(), AppInfo.CHANNEL);
 		finish();
 	}
 
@@ -238,12 +240,12 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 	}
 
 	@Override
-	public void onTaskSuccess() {
+	public void onTaskComplete() {
 
 	}
 
 	@Override
-	public void onTaskFail(int code, String msg) {
+	public void onTaskError(int code, String msg) {
 
 	}
 

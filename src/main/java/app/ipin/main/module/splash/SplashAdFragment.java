@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import m.ipin.common.global.BaseFragment;
@@ -87,17 +90,17 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void loadImage() {
-		backgroundImage.getHierarchy().a(n.b.a);
+		backgroundImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 		// 图片加载完成后开始倒计时
-		com.facebook.drawee.b.c controllerListener = new com.facebook.drawee.b.c() {
+		BaseControllerListener controllerListener = new BaseControllerListener() {
 			@Override
-			public void a(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
-				super.a(id, imageInfo, anim);
+			public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
+				super.onFinalImageSet(id, imageInfo, anim);
 				onImageLoaded();
 			}
 		};
 		Uri uri = Uri.parse(splashModel.getUrl());
-		com.facebook.drawee.b.a draweeController = com.facebook.drawee.a.a.a.a().a(controllerListener).a(uri).a(true).j();
+		DraweeController draweeController = Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener).setUri(uri).setAutoPlayAnimations(true).build();
 		backgroundImage.setController(draweeController);
 	}
 

@@ -62,7 +62,7 @@ public class SplashCountDownFragment extends BaseFragment {
      */
     private boolean showCountDownDigits() {
         boolean result;
-        int daysUntilMay7 = (int) DateUtils.daysUntilMay7();
+        int daysUntilMay7 = (int) DateUtils.daysUntilJune7();
         if (daysUntilMay7 <= 0) {
             result = false;
         } else {

@@ -9,7 +9,7 @@ import com.quametra.utils.ZybFormatUtils;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.prefs.GlobalPrefs;
 
-@Route
+@Route(path = "/ceping/home")
 public class CePingV2Activity extends BaseActivity {
 
     @Override
@@ -21,14 +21,14 @@ public class CePingV2Activity extends BaseActivity {
     }
     private void showHomeFragment(){
         Bundle bundle =new Bundle();
-        String uid= GlobalPrefs.getUidPrefix(this)+GlobalPrefs.getUidSuffix(this);
+        String uid= GlobalPrefs.getCepingCharacter(this)+GlobalPrefs.getCepingInterest(this);
         // -1 marks an absent "intent_show" extra. Only then is the value derived from the stored
-        // uid: 0 when it is empty, 1 otherwise.
+        // test results: 0 when neither test was taken, 1 otherwise.
         if(getIntent().getIntExtra("intent_show",-1)!=-1){
             bundle.putInt("intent_show", getIntent().getIntExtra("intent_show",0));
         }else {
 
-            if (ZybFormatUtils.isEmpty(uid)) {
+            if (ZybFormatUtils.isBlank(uid)) {
                 bundle.putInt("intent_show", 0);
             } else {
                 bundle.putInt("intent_show", 1);
@@ -39,7 +39,7 @@ public class CePingV2Activity extends BaseActivity {
         // "intent_umeng" is passed on even when the extra is absent.
         bundle.putString("intent_umeng", getIntent().getStringExtra("intent_umeng"));
         CepingHomeFragment2 fragment= CepingHomeFragment2.newInstance(bundle);
-        getSupportFragmentManager().a().a(AppResources.ResId.fl_container,fragment).b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container,fragment).commit();
     }
 
     @Override

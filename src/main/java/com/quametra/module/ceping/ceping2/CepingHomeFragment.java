@@ -86,7 +86,7 @@ public class CepingHomeFragment extends BaseFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen height minus the status bar, e.g. 1920 - 60 = 1860.
-        contentHeight=dm.heightPixels- com.quametra.utils.ScreenUtils.getStatusBarHeight(getActivity());
+        contentHeight=dm.heightPixels- ((m.ipin.common.global.BaseActivity) getActivity()).getStatusBarHeight();
         rootView=view;
         commonCountText= (TextView) rootView.findViewById(AppResources.ResId.tv_ceping_common_count_major_job);
         scrollView= (IpinCpScrollView) view.findViewById(AppResources.ResId.sv_ceping);

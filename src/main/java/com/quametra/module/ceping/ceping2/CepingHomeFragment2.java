@@ -13,14 +13,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.ceping.ceping2.callback.BooleanResultCallback;
 import com.quametra.module.ceping.ceping2.callback.MajorResultCallback;
 import com.quametra.module.ceping.ceping2.callback.ReportCallback;
 import com.quametra.module.ceping.ceping2.callback.SubmitCallback;
 import com.quametra.module.web.WebActivity;
-import com.quametra.utils.FormatUtils;
-import com.quametra.widgets.TipDialog;
+import com.quametra.utils.ZybFormatUtils;
+import com.quametra.widgets.MaterialDialog;
 import com.pelnenex.lib.utils.CommonUtils;
 import m.ipin.common.AppClient;
 import m.ipin.common.account.callback.LoginCallback;
@@ -90,7 +90,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 
 	private CepingMajorAdapter majorAdapter;
 
-	private PositionAdapter positionAdapter;
+	private CepingZhinengAdapter positionAdapter;
 
 	private TextView majorCountText;
 
@@ -105,7 +105,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 
 	private int pageState = 0;
 
-	private TipDialog noCepingDialog;
+	private MaterialDialog noCepingDialog;
 
 	public static CepingHomeFragment2 newInstance(Bundle args) {
 		CepingHomeFragment2 fragment = new CepingHomeFragment2();
@@ -122,7 +122,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 				.findViewById(AppResources.ResId.rl_ceping_home_top_tip);
 		backButton = view.findViewById(AppResources.ResId.iv_back);
 		backButton.setOnClickListener(this);
-		cepingManager = DataManager.getInstance().getCepingModule();
+		cepingManager = ModuleClient.getInstance().getCepingModule();
 		// The mode chosen here also decides which callbacks fill the view: onFinish2 for major and
 		// onFinish for position.
 		if (targetType == 0) {
@@ -147,16 +147,16 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		// count into it at once.
 		initCommonViews();
 		// 有权限时才请求测评数据
-		if (AppClient.getInstance().getPayManager().hasPermission(19)) {
+		if (AppClient.getInstance().getPayManager().hasCardType(19)) {
 			// Clearing the flag before the request makes clicks toast until onFinish2 or onError2
 			// sets it back.
 			dataReady = false;
-			cepingManager.requestMajorData();
+			cepingManager.requestMajor();
 		}
 	}
 
 	private void setupPositionView() {
-		positionAdapter = new PositionAdapter(getActivity(), cepingManager);
+		positionAdapter = new CepingZhinengAdapter(getActivity(), cepingManager);
 		zhinengListView.setAdapter(positionAdapter);
 		rootView.findViewById(AppResources.ResId.ll_ceping_common_count_zhineng)
 				.setVisibility(View.VISIBLE);
@@ -172,11 +172,11 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		// position count into it at once.
 		initCommonViews();
 		// 有权限时才请求测评数据
-		if (AppClient.getInstance().getPayManager().hasPermission(19)) {
+		if (AppClient.getInstance().getPayManager().hasCardType(19)) {
 			// Clearing the flag before the request makes clicks toast until onFinish or onError
 			// sets it back.
 			dataReady = false;
-			cepingManager.requestPositionData((ReportCallback) this);
+			cepingManager.requestZhinengModel((ReportCallback) this);
 		}
 	}
 
@@ -199,10 +199,10 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		commonCharacterLayout.setOnClickListener(this);
 		commonInterestLayout.setOnClickListener(this);
 		// The three ceping module callbacks registered here are removed again in onDestroy.
-		cepingManager.addBooleanResultCallback((BooleanResultCallback) this);
-		cepingManager.addMajorResultCallback((MajorResultCallback) this);
+		cepingManager.addBooleanCallback((BooleanResultCallback) this);
+		cepingManager.addMajorCallback((MajorResultCallback) this);
 		AppClient.getInstance().getLoginManager().addLoginCallback(this);
-		DataManager.getInstance().getCepingModule()
+		ModuleClient.getInstance().getCepingModule()
 				.addSubmitCallback((SubmitCallback) this);
 		// The first render uses whatever result the module and prefs already hold, before any
 		// request completes.
@@ -258,7 +258,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 						.getCepingCharacter(getActivity());
 				// A blank saved result means the test was never taken, so the test page opens;
 				// otherwise the report opens.
-				if (FormatUtils.isBlank(character)) {
+				if (ZybFormatUtils.isBlank(character)) {
 					openMbtiWeb();
 				} else {
 					openMbtiReport();
@@ -289,7 +289,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			if (dataReady) {
 				String interest = GlobalPrefs
 						.getCepingInterest(getActivity());
-				if (FormatUtils.isBlank(interest)) {
+				if (ZybFormatUtils.isBlank(interest)) {
 					openHollandWeb();
 				} else {
 					openHollandReport();
@@ -320,10 +320,10 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	 * auto scrolling.
 	 */
 	private void animateMajorCount() {
-		ValueAnimator majorAnimator = ValueAnimator.ofInt(cepingManager.getMajorResult()
+		ValueAnimator majorAnimator = ValueAnimator.ofInt(cepingManager.getMajorModel()
 				.getMajorCount());
 		ValueAnimator zhinengAnimator = ValueAnimator.ofInt(cepingManager
-				.getMajorResult().getZhinengCount());
+				.getMajorModel().getZhinengCount());
 		majorAnimator.setDuration(2000);
 		zhinengAnimator.setDuration(2000);
 		majorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -338,7 +338,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 				majorCountText.setText(String.valueOf(value));
 				// The frame that reaches the final count triggers the follow-up text and
 				// scrolling.
-				if (value == cepingManager.getMajorResult().getMajorCount()) {
+				if (value == cepingManager.getMajorModel().getMajorCount()) {
 					showMajorSuitableText();
 				}
 			}
@@ -353,7 +353,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	private void showMajorSuitableText() {
 		SpannableString styledText = CommonUtils.createSpan(
 				getString(AppResources.StringIds.ceping_v2_major_suitable_position,
-						cepingManager.getMajorResult().getZhinengCount()),
+						cepingManager.getMajorModel().getZhinengCount()),
 				new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.ceping_v2_line)), 3, 7);
 		commonCountText.setText(styledText);
 		startAutoScroll();
@@ -365,14 +365,14 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	 */
 	private void animateZhinengCount() {
 		ValueAnimator zhinengAnimator = ValueAnimator.ofInt(cepingManager
-				.getPositionResult().getZhinengCount());
+				.getZhinengModel().getZhinengCount());
 		zhinengAnimator.setDuration(2000);
 		zhinengAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int value = (Integer) animation.getAnimatedValue();
 				zhinengCountText.setText(String.valueOf(value));
-				if (value == cepingManager.getPositionResult().getZhinengCount()) {
+				if (value == cepingManager.getZhinengModel().getZhinengCount()) {
 					startAutoScroll();
 				}
 			}
@@ -476,16 +476,16 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	 */
 	private void refreshViews() {
 		if (targetType == 0) {
-			majorCountText.setText(String.valueOf(cepingManager.getMajorResult()
+			majorCountText.setText(String.valueOf(cepingManager.getMajorModel()
 					.getMajorCount()));
 			SpannableString styledText = CommonUtils.createSpan(
 					getString(AppResources.StringIds.ceping_v2_major_suitable_position,
-							cepingManager.getMajorResult().getZhinengCount()),
+							cepingManager.getMajorModel().getZhinengCount()),
 					new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.ceping_v2_line)), 3, 7);
 			commonCountText.setText(styledText);
 		} else {
 			zhinengCountText
-					.setText(String.valueOf(cepingManager.getPositionResult().getZhinengCount()));
+					.setText(String.valueOf(cepingManager.getZhinengModel().getZhinengCount()));
 		}
 		refreshCharacterCard();
 		refreshInterestCard();
@@ -500,7 +500,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		String time = GlobalPrefs.getCepingCharacterTime(getActivity());
 		// A non-blank saved character marks the test as done. In that case type, detail and time
 		// are shown together with the finish arrow.
-		if (!FormatUtils.isBlank(character)) {
+		if (!ZybFormatUtils.isBlank(character)) {
 			homeCharacterEmptyLayout.setVisibility(View.GONE);
 			homeCharacterContentLayout.setVisibility(View.VISIBLE);
 			homeCharacterTimeText.setText(time);
@@ -524,7 +524,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		String type = GlobalPrefs.getCepingInterestType(getActivity());
 		String detail = GlobalPrefs.getCepingInterestDetail(getActivity());
 		String time = GlobalPrefs.getCepingInterestTime(getActivity());
-		if (!FormatUtils.isBlank(interest)) {
+		if (!ZybFormatUtils.isBlank(interest)) {
 			interestEmptyLayout.setVisibility(View.GONE);
 			interestContentLayout.setVisibility(View.VISIBLE);
 			interestTitleText.setText(interest + " " + type);
@@ -544,7 +544,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	private void refreshCharacterResult() {
 		String character = GlobalPrefs.getCepingCharacter(getActivity());
 		String type = GlobalPrefs.getCepingCharacterType(getActivity());
-		if (!FormatUtils.isBlank(character)) {
+		if (!ZybFormatUtils.isBlank(character)) {
 			characterEmptyText.setVisibility(View.GONE);
 			characterResultText.setVisibility(View.VISIBLE);
 			characterResultText.setText(character + type);
@@ -557,7 +557,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	private void refreshInterestResult() {
 		String interest = GlobalPrefs.getCepingInterest(getActivity());
 		String type = GlobalPrefs.getCepingInterestType(getActivity());
-		if (!FormatUtils.isBlank(interest)) {
+		if (!ZybFormatUtils.isBlank(interest)) {
 			interestEmptyText.setVisibility(View.GONE);
 			interestResultText.setVisibility(View.VISIBLE);
 			interestResultText.setText(interest + type);
@@ -616,7 +616,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		String character = GlobalPrefs.getCepingCharacter(getActivity());
 		String interest = GlobalPrefs.getCepingInterest(getActivity());
 		// 如果都还没有测评结果且 showState 为 1，弹出提醒对话框
-		if (FormatUtils.isBlank(character) && FormatUtils.isBlank(interest)) {
+		if (ZybFormatUtils.isBlank(character) && ZybFormatUtils.isBlank(interest)) {
 			if (showState == 1) {
 				showNoCepingDialog();
 			}
@@ -645,7 +645,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			return;
 		}
 		dataReady = true;
-		cepingManager.getPositionResult();
+		cepingManager.getZhinengModel();
 		// The list is resized before refreshViews so that the rows fit the new result.
 		updatePositionListHeight();
 		homeCountTip.setText(getString(AppResources.StringIds.ceping_v2_common_tip2));
@@ -654,7 +654,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		String character = GlobalPrefs.getCepingCharacter(getActivity());
 		String interest = GlobalPrefs.getCepingInterest(getActivity());
 		// 如果都还没有测评结果且 showState 为 1，弹出提醒对话框
-		if (FormatUtils.isBlank(character) && FormatUtils.isBlank(interest)) {
+		if (ZybFormatUtils.isBlank(character) && ZybFormatUtils.isBlank(interest)) {
 			if (showState == 1) {
 				showNoCepingDialog();
 			}
@@ -682,7 +682,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		if (isSuccess) {
 			showCommonPage();
 			dataReady = false;
-			cepingManager.requestMajorData();
+			cepingManager.requestMajor();
 		}
 	}
 
@@ -691,7 +691,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		if (hasFinished) {
 			showCommonPage();
 			dataReady = false;
-			cepingManager.requestPositionData((ReportCallback) this);
+			cepingManager.requestZhinengModel((ReportCallback) this);
 		}
 	}
 	
@@ -707,7 +707,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			noCepingDialog = null;
 		}
 
-		noCepingDialog = new TipDialog(getActivity());
+		noCepingDialog = new MaterialDialog(getActivity());
 		noCepingDialog.setTitle(getString(AppResources.StringIds.dialog_title));
 		noCepingDialog.setMessage(getString(AppResources.StringIds.ceping_v2_none_ceping));
 		noCepingDialog.setCanceledOnTouchOutside(false);
@@ -727,11 +727,11 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		super.onDestroy();
 		// Unregistering stops the module from calling back into a destroyed fragment. The major
 		// list is released before its reference is dropped.
-		cepingManager.removeMajorResultCallback((MajorResultCallback) this);
-		cepingManager.removeBooleanResultCallback((BooleanResultCallback) this);
+		cepingManager.removeMajorCallback((MajorResultCallback) this);
+		cepingManager.removeBooleanCallback((BooleanResultCallback) this);
 		cepingManager.removeSubmitCallback((SubmitCallback) this);
 		if (majorListView != null) {
-			majorListView.release();
+			majorListView.clearChildViews();
 			majorListView = null;
 		}
 		if (zhinengListView != null) {
@@ -750,9 +750,9 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		}
 		if (isSuccess) {
 			if (targetType == 0) {
-				cepingManager.requestMajorData();
+				cepingManager.requestMajor();
 			} else {
-				cepingManager.requestPositionData((ReportCallback) this);
+				cepingManager.requestZhinengModel((ReportCallback) this);
 			}
 		}
 	}

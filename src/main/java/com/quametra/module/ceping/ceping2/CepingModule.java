@@ -59,6 +59,21 @@ public class CepingModule {
     }
 
 
+    /**
+     * The test web page asks for the destination majors once a test is done: the major listeners
+     * switch to their result page and reload.
+     */
+    public void setShowDestMajor(boolean show) {
+        notifyMajorResult(show);
+    }
+
+    /**
+     * Position counterpart of setShowDestMajor, reported through the boolean listeners.
+     */
+    public void setShowDestZhineng(boolean show) {
+        notifyBooleanResult(show);
+    }
+
     public void addBooleanCallback(BooleanResultCallback callback) {
         booleanCallbacks.add(callback);
     }
@@ -119,7 +134,7 @@ public class CepingModule {
                         GlobalPrefs.setCepingInterestType(context, holland.getJobType());
 
                         mbti.getType();
-                        GlobalPrefs.setMajorCount(context, zhinengModel.getZhinengCount());
+                        GlobalPrefs.setCepingZnCount(context, zhinengModel.getZhinengCount());
                         callback.onFinish();
                     } else {
                         callback.onError(zhinengModel.getCode(), zhinengModel.getMsg());

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.score.AddScoreActivity;
 import com.quametra.module.search.SearchDataSource;
 import com.quametra.widgets.dialogs.ProvinceLimitDialog;
@@ -34,7 +34,7 @@ import m.ipin.common.location.LocationManager;
 import m.ipin.common.model.globle.SchoolModel;
 import m.ipin.common.widgets.dialog.FinishActivityDialog;
 
-@Route
+@Route(path = "/employ/ratio/home")
 public class EmployChangeActivity extends BaseActivity implements View.OnClickListener,
                                                                   EmployChangeView, RefreshCallback {
 
@@ -89,7 +89,7 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
     private void initListeners() {
         // searchService must be set before initSchoolList builds the adapter. Otherwise the
         // adapter holds null and always reports 0 rows.
-        searchService = IpinClient.getInstance().getSearchModule();
+        searchService = ModuleClient.getInstance().getSearchModule();
         topBarTitle.setText(this.getString(AppResources.StringIds.home_v5_employ_change));
         backButton.setOnClickListener(this);
         schoolInput.setHintTextColor(getResources().getColor(AppResources.ColorIds.text_hint_default_color));
@@ -247,7 +247,7 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void checkAccessState() {
+    public void onRefresh() {
         // An unopened province shows a dialog whose button closes this screen; Shanghai accounts
         // get a closing dialog as well.
         if (!AppClient.getInstance().getPayManager()

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v5.EmploymentSituationManager;
 import com.quametra.module.home_v5.employchange.EmployChangeAdapter;
 import com.quametra.module.home_v5.employchange.EmployChangeView;
@@ -35,7 +35,7 @@ import m.ipin.common.model.globle.SchoolModel;
  * Lets the user pick a school, then a major and a year from that school's data. Opens a
  * school-level result page when the major is "no limit", otherwise a major-level page.
  */
-@Route
+@Route(path = "/employ/situation/main")
 public class EmploySituationActivity extends BaseActivity implements
                                                           View.OnClickListener, AdapterView.OnItemClickListener, EmployChangeView, SituationCallback {
 
@@ -98,7 +98,7 @@ public class EmploySituationActivity extends BaseActivity implements
         if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
             wlText.setVisibility(View.GONE);
         }
-        employPlan = IpinClient.getInstance().getHomeModule();
+        employPlan = ModuleClient.getInstance().getHomeModule();
         topBarTitle.setText(this.getString(AppResources.StringIds.employ_situation_title));
         schoolInput.setHintTextColor(getResources().getColor(AppResources.ColorIds.text_hint_default_color));
         try {
@@ -130,7 +130,7 @@ public class EmploySituationActivity extends BaseActivity implements
 
 
     private void initSchoolList() {
-        searchService = IpinClient.getInstance().getSearchModule();
+        searchService = ModuleClient.getInstance().getSearchModule();
         adapter = new EmployChangeAdapter(this, searchService);
         schoolList.setAdapter(adapter);
         schoolList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

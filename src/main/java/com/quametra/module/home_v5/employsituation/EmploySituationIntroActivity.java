@@ -21,7 +21,7 @@ import m.ipin.common.global.BaseActivity;
  * upgrade wording to VIPs who can upgrade. After returning from the shop, it moves on to
  * EmploySituationActivity if the user now has the function.
  */
-@Route
+@Route(path = "/employ/situation/intro")
 public class EmploySituationIntroActivity extends BaseActivity implements View.OnClickListener {
 
     TextView shopButton;

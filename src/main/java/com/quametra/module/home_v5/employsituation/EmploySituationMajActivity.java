@@ -20,7 +20,6 @@ import com.quametra.AppResources;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v5.EmploymentSituationManager;
 import com.quametra.module.search.SearchDataSource;
-import com.quametra.utils.EnrollmentCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,8 +106,8 @@ public class EmploySituationMajActivity extends BaseActivity implements
             locProvince = AppClient.getInstance().getAccountManager().getProvinceId();
         }
 
-        if (getIntent().getStringExtra("wenli") != null) {
-            wenli = EnrollmentCodes.parseWenliId(getIntent().getStringExtra("wenli"));
+        if (getIntent().getIntExtra("wenli", -1) != -1) {
+            wenli = getIntent().getIntExtra("wenli", -1);
         } else {
             wenli = AppClient.getInstance().getAccountManager().getWenLi();
         }

@@ -305,8 +305,8 @@ public class EmploySituationSchActivity extends BaseActivity implements View.OnC
                 // year must be updated before loadData, which builds the cache key and request
                 // from it.
                 popupWindow.dismiss();
-                careerText.setText(careerAdapter.getSelectedValue());
-                year = careerAdapter.getSelectedValue();
+                careerText.setText(careerAdapter.getSelectedItem());
+                year = careerAdapter.getSelectedItem();
                 loadData();
             }
         });

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class SituationMajorAdapter extends BaseAdapter {
 
     private void bindView(ViewHolder holder,int position) {
         SituationMajorModel majorModel = (SituationMajorModel)getItem(position);
-        holder.scoreView.setText(FormatUtils.formatOrDashLabel(majorModel.getmMajorScore()));
-        holder.countView.setText(FormatUtils.formatOrDashString(majorModel.getmMajorCount()));
+        holder.scoreView.setText(ZybFormatUtils.formatOrDashLabel(majorModel.getmMajorScore()));
+        holder.countView.setText(ZybFormatUtils.formatOrDashString(majorModel.getmMajorCount()));
         // A rank of 0 is shown as "--". Any other value, negatives included, is printed as is.
         holder.rankView.setText( majorModel.getmMajorScoreRank() == 0? "--":String.valueOf(majorModel.getmMajorScoreRank()));
     }

@@ -25,8 +25,8 @@ import m.ipin.common.global.BaseActivity;
 import m.ipin.common.model.accesssch.MajorModel;
 import m.ipin.common.pay.callback.CardActivateListener;
 import m.ipin.common.pay.callback.CardActivationListener;
-import m.ipin.common.recommend.RecommendCallback;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.recommend.RecommendAccessManager.RecommendCallback;
+import m.ipin.common.analytics.EventTracker;
 
 /**
  * Lists the majors of one school. It reloads after login, card activation or payment, since each
@@ -64,7 +64,7 @@ public class AccessMajListActivity extends BaseActivity
 
     private void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
-        // Without extras, schId and the names stay null, not "", and requestAccessMajors receives
+        // Without extras, schId and the names stay null, not "", and loadMajors receives
         // null.
         if (bundle != null) {
             schId = bundle.getString("sch_id", "");
@@ -131,7 +131,7 @@ public class AccessMajListActivity extends BaseActivity
     private void loadMajorList() {
         // Results arrive in onSuccess. onError is empty, so a failed load leaves the list as it
         // was.
-        AppClient.getInstance().getCacheManager().requestAccessMajors(schId, this);
+        AppClient.getInstance().getCacheManager().loadMajors(schId, this);
     }
 
     private void updateIntroVisibility() {

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
 import com.quametra.module.home_v6.accecesch.base.AccessSchListActivity;
 import com.quametra.widgets.select.OptionListAdapter;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 
 import java.util.Arrays;
 
@@ -23,7 +23,7 @@ import m.ipin.common.model.accesssch.RecommendParamModel;
  * The school list has two layouts chosen by location. "330000000000" gets the major filter and its
  * own sort options; every other location gets the chong/wen/bao popup.
  */
-@Route
+@Route(path = "/access/info/list")
 public class AccessSchCommonActivity extends AccessSchListActivity implements AdapterView.OnItemClickListener {
 
     @Override
@@ -38,7 +38,7 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
         }else {
             initEmptyViews();
         }
-        bindListeners();
+        bindListeners0();
         // This class takes the sort list's clicks. The base handling still runs through
         // super.onItemClick.
         orderByList.setOnItemClickListener(this);
@@ -109,7 +109,7 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
 
         orderOptions = getResources().getStringArray(AppResources.ArrayIds.recommend_order_by_small_zj);
         majorLayout.setVisibility(View.VISIBLE);
-        selectFragment.refresh();
+        selectFragment.refreshSelection();
         // The arrow is removed and the title made unclickable, so the difficulty popup is not
         // reachable in this layout.
         titleText.setCompoundDrawables(null, null, null, null);
@@ -148,7 +148,7 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
 
     private void switchFilter(int adapterPos) {
         int type=0;
-        RecommendParamModel param = accessManager.getRecommendParam();
+        RecommendParamModel param = recommendManager.getRecommendParam();
         param.setSortPos(adapterPos);
         // The label is set before the switch, so unknown positions still show a label.
         // orderOptions needs an entry for every sort row.
@@ -190,7 +190,7 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
 
     private void sortNormal(int adapterPos){
         int type=0;
-        RecommendParamModel param = accessManager.getRecommendParam();
+        RecommendParamModel param = recommendManager.getRecommendParam();
         param.setSortPos(adapterPos);
         sortByText.setText(orderOptions[param.getSortPos()]);
         // The safe_ratio rows use type 0 and xinchou uses type 2. Positions past 5 keep the

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v6.accecesch.base.AccessSchBaseAdapter;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.zyb.model.ApplicationModel;
@@ -217,7 +217,7 @@ public class SchoolListAdapter extends AccessSchBaseAdapter {
                     applicationModel.setMinScore(school.getMinScore());
                     applicationModel.setMinYear(school.getMinYear());
                     applicationModel.setSchLogo(school.getSchLogo());
-                    IpinClient.getInstance().getZybModule().submitApplication(2, 0, null, null, applicationModel);
+                    ModuleClient.getInstance().getZybModule().notifyFormChanged(2, 0, null, null, applicationModel);
                     ((AccessSchCommonActivity) context).setResult(Activity.RESULT_OK);
                     ((AccessSchCommonActivity) context).finish();
                 }

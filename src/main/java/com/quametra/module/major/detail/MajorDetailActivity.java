@@ -32,7 +32,7 @@ import m.ipin.common.collect.callback.OnFlagListener;
 import m.ipin.common.collect.callback.OnSwitchListener;
 import ipin.common.collect.ICollectManager;
 import m.ipin.common.collect.model.CollectInfo;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.pay.PayManager;
 import m.ipin.common.pay.PayManagerImpl;
@@ -42,8 +42,8 @@ import m.ipin.common.widgets.slidingTab.SlidingTabLayout;
 /**
  * Major detail activity.<br/>
  */
-@Route
-public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implements ViewPager.d
+@Route(path = "/college/major")
+public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implements ViewPager.OnPageChangeListener
         , View.OnClickListener, LoginCallback,
         OnSwitchListener, OnFlagListener, CardActivateListener, SlidingTabLayout.OnTabClickListener {
 
@@ -62,6 +62,14 @@ public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implement
     private String majorCode;
 
     private int topHeight;
+
+    private int headerHeight;
+
+    private int majorHeaderHeight;
+
+    private int maxScrollOffset;
+
+    private int pageCount;
 
     private ImageView backTopView;
 
@@ -147,7 +155,7 @@ public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implement
         majorNameView = (TextView) findViewById(R.id.tv_major_name);
         majorCodeView = (TextView) findViewById(R.id.tv_major_code);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout = (SlidingTabLayout) findViewById(R.id.navig_tab);
         headerView = findViewById(R.id.header);
         topContentLayout = (RelativeLayout) findViewById(R.id.rl_top_content);
@@ -258,26 +266,26 @@ public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implement
         super.onDestroy();
         ModuleClient.getInstance().getMajorModule().release();
         if (viewPager != null)
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         // Both listeners are removed whether or not they were registered.
         AppClient.getInstance().getDataManager().removeLoginCallback((LoginCallback) this);
         AppClient.getInstance().getDataManager().removeCardActivateListener((CardActivateListener) this);
     }
 
     @Override
-    public void a(int position, float offset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
 
         }
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -318,7 +326,7 @@ public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implement
         viewPager.setAdapter(pagerAdapter);
         ParallaxPageChangeListener parallaxPageChangeListener = createScrollListener();
         if (parallaxPageChangeListener != null) {
-            parallaxPageChangeListener.attach(this);
+            parallaxPageChangeListener.setPageChangeListener(this);
         }
         tabLayout.setViewPager(viewPager);
         // Tab 1 is the card-gated employment tab, and its tab view must contain iv_vip.

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataClient;
-import com.quametra.module.major.EmploymentCallback;
+import com.quametra.data.ModuleClient;
+import com.quametra.module.major.MajorApi.EmploymentCallback;
 import com.quametra.module.schmaj.model.CompanyModel;
 import com.quametra.module.schmaj.model.SchMajZhiNengModel;
 import com.quametra.module.school.adapter.CompanyAdapter;
 import com.quametra.module.school.adapter.JobAdapter;
 import com.quametra.module.school.model.GoodMateCallback;
 import com.quametra.module.school.model.SchEmployModel;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.CircleProgressLinearLayout;
 import com.quametra.widgets.CityDistributionView;
 import com.quametra.widgets.IndustryRatioView;
@@ -48,7 +48,7 @@ import m.ipin.common.global.BaseActivity;
 import m.ipin.common.model.globle.CityDistributionModel;
 import m.ipin.common.model.globle.GoodMateResult;
 import m.ipin.common.helper.NavigationHelper;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 
 /**
  * Shows a major's employment statistics: leading industry and city, salary curve, companies, job
@@ -266,15 +266,15 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		dataLoaded = true;
 		String province = AppClient.getInstance().getAccountManager()
 				.getProvince();
-		int score = AppClient.getInstance().getAccountManager()
-				.getScore();
-		String favorSubject = AppClient.getInstance().getAccountManager()
-				.getFavorSubject();
+		int wenli = AppClient.getInstance().getAccountManager()
+				.getWenLi();
+		String token = AppClient.getInstance().getAccountManager()
+				.getToken();
 
 		if (AppClient.getInstance().getPayManager()
 				.isItemPaid(15)) {
-			DataClient.getInstance().getMajorModule()
-					.loadEmployment(favorSubject, diplomaId, province, score, majorId, this);
+			ModuleClient.getInstance().getMajorModule()
+					.loadEmployment(token, diplomaId, province, wenli, majorId, this);
 			// 请求好同学
 			requestGoodMate();
 
@@ -487,7 +487,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 					AppResources.StringIds.loading, true);
 			AppClient.getInstance().getAccountManager()
 					.getFavorSubject();
-			DataClient.getInstance().getMajorModule()
+			ModuleClient.getInstance().getMajorModule()
 					.loadSchoolDetail(majorId, this);
 		}
 	}
@@ -572,7 +572,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	private void hideEmptyState(MajorEmploymentResult result) {
-		String desc = FormatUtils.getCredibilityText(result.getData()
+		String desc = ZybFormatUtils.getCredibilityText(result.getData()
 				.getStatItemEntity().getSampleCount(), getActivity());
 		String prefix = getString(AppResources.StringIds.select_sch_low_text);
 		if (desc.startsWith(prefix)) {
@@ -633,7 +633,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 
 		n set1 = new n(yList, "");
 		n set2 = new n(tempList, "");
-		mSalaryLineChartView.setSalaryData(set1, set2, xList);
+		mSalaryLineChartView.setLineData(set1, set2, xList);
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
         int subjectCode = AppClient.getInstance().getAccountManager().getSubjectType();
         String token = AppClient.getInstance().getAccountManager().getToken();
 
-        ModuleClient.getInstance().getMajorModule().requestMajorDetail(diplomaId, provinceId, subjectCode, majorId, token, this);
+        ModuleClient.getInstance().getMajorModule().loadMajorDetail(diplomaId, provinceId, subjectCode, majorId, token, this);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
         // The total is the sum of the two counts, e.g. 30 female + 70 male = 100.
         ratioData.setTotal(detail.getmGenderInfoModel().getFemaleCount() + detail.getmGenderInfoModel()
                 .getMaleCount());
-        femaleRatioView.setData(ratioData, true);
+        femaleRatioView.bindData(ratioData, true);
 
         // A new adapter is built on every bind. Its rows are copied into the container, not
         // attached to a list view.

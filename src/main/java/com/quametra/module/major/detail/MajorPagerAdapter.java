@@ -34,8 +34,8 @@ public class MajorPagerAdapter extends ParallaxPagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
-		if(position < getScrollTabHolders().size()){
-	        ScrollTabHolder scrollTabHolder = (ScrollTabHolder) getScrollTabHolders().get(position);
+		if(position < getPages().size()){
+	        ScrollTabHolder scrollTabHolder = (ScrollTabHolder) getPages().get(position);
 	        if(scrollTabHolder instanceof ScrollTabHolderFragment){
 	        	ScrollTabHolderFragment stHolderFragment = (ScrollTabHolderFragment)scrollTabHolder;
 	        	stHolderFragment.onPageDestroyed();

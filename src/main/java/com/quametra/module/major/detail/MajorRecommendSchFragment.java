@@ -30,8 +30,8 @@ import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.helper.NavigationHelper;
 import m.ipin.common.location.LocationManager;
-import m.ipin.common.stat.EventParamBuilder;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventParamBuilder;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.widgets.IpinExpandableListView;
 
 /**
@@ -40,7 +40,7 @@ import m.ipin.common.widgets.IpinExpandableListView;
  * otherwise a blurred prompt shows.
  */
 public class MajorRecommendSchFragment extends ParallaxScrollFragment
-        implements View.OnClickListener, AdapterView.OnItemClickListener, MajorApi.MajorListCallback, CardInfoCallback {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, MajorApi.RecommendSchCallback, CardInfoCallback {
 
     /**
      * The given bundle is reused and "position" is written into it. Null gets a new bundle.
@@ -168,7 +168,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
         // score or province is not reflected until the view is rebuilt.
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
         String provinceId = accountManager.getProvinceId();
-        String provinceName = LocationManager.getInstance().getProvinceName(provinceId);
+        String provinceName = LocationManager.getInstance().findCityName(provinceId);
         String intro1;
         int subjectCode = accountManager.getSubjectType();
         String subjectName;
@@ -206,7 +206,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
     }
 
     private void initAdapters() {
-        // The type strings are the same keys later passed to getSchoolList. A null group indicator
+        // The type strings are the same keys later passed to getMajorList. A null group indicator
         // hides the default expand arrow.
         this.planAdapter = new MajorRecommendAdapter(getActivity(), "plan");
         planList.setAdapter(planAdapter);
@@ -258,7 +258,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
             int subjectId = AppClient.getInstance().getAccountManager().getSubjectType();
             int score = AppClient.getInstance().getAccountManager().getScore();
             ModuleClient.getInstance().getMajorModule()
-                    .requestRecommendSchools(score, provinceId, subjectId, majorId, majorType, 0, this);
+                    .loadMajorList(score, provinceId, subjectId, majorId, majorType, 0, this);
         }
     }
 
@@ -277,7 +277,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
         // Results are read back from the shared major module, not from the callback.
         MajorRecommondSchResult mMajorRecommondSchResult = ModuleClient
                 .getInstance()
-                .getMajorModule().getRecommendSchResult();
+                .getMajorModule().getRecommendResult();
         if (ZybFormatUtils.isBlank(mMajorRecommondSchResult.getTip())) {
             tipView.setVisibility(View.GONE);
         } else {
@@ -285,9 +285,9 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
             tipView.setText(mMajorRecommondSchResult.getTip());
         }
         schModel = ModuleClient.getInstance().getMajorModule();
-        List<MajorRecSchModel> planModels = schModel.getSchoolList("plan");
-        List<MajorRecSchModel> recModels = schModel.getSchoolList("recommend");
-        List<MajorRecSchModel> rankModels = schModel.getSchoolList("all");
+        List<MajorRecSchModel> planModels = schModel.getMajorList("plan");
+        List<MajorRecSchModel> recModels = schModel.getMajorList("recommend");
+        List<MajorRecSchModel> rankModels = schModel.getMajorList("all");
 
         // Only ever set visible here; a later non-empty load does not hide it again.
         if (planModels.isEmpty() && recModels.isEmpty() && rankModels.isEmpty()) {

@@ -14,7 +14,7 @@ import com.quametra.module.search.MajorModel;
 
 import java.util.List;
 
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 
 /**
  * Rows for similar majors. A tap opens MajorDetailActivity for that major. The list must be

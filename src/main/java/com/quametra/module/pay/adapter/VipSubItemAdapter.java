@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quametra.AppResources;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class VipSubItemAdapter extends BaseAdapter {
         holder.mainTipText.setText(item.getMainTip());
         holder.subTipText.setText(item.getSubTip());
 
-        boolean hasRemark = !FormatUtils.isBlank(item.getRemark());
+        boolean hasRemark = !ZybFormatUtils.isBlank(item.getRemark());
 
         // Remark and logo label each set visibility in both branches, so a recycled row never
         // keeps a GONE or VISIBLE state from another item.
@@ -89,7 +89,7 @@ public class VipSubItemAdapter extends BaseAdapter {
             holder.remarkText.setVisibility(View.GONE);
         }
 
-        boolean hasLogo = !FormatUtils.isBlank(item.getVipLogo());
+        boolean hasLogo = !ZybFormatUtils.isBlank(item.getVipLogo());
         if(hasLogo) {
             holder.logoText.setVisibility(View.VISIBLE);
             // The label is shown in upper case, so "vip" displays as "VIP".

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class VipTipAdapter extends BaseAdapter {
         // before.
         if(item != null) {
             holder.tipText.setText(item.getmDesc());
-            boolean hasLogo = !FormatUtils.isBlank(item.getmType());
+            boolean hasLogo = !ZybFormatUtils.isBlank(item.getmType());
             // Visibility is set in both branches because rows are recycled, and a GONE left by one
             // item has to be undone for the next.
             if(hasLogo) {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.SchEmployModel;
 import com.quametra.widgets.BarProgressView;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -33,7 +33,7 @@ public class IndustryProgressAdapter extends BaseAdapter {
     public IndustryProgressAdapter(Context context) {
         this.context = context;
         // The list reference is kept from construction.
-        this.industries = IpinClient.getInstance().getSchoolModule().getEmployModel().getInd_info_list();
+        this.industries = ModuleClient.getInstance().getSchoolModule().getSchEmploy().getInd_info_list();
 
         itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, context.getResources()
                 .getDimensionPixelSize(R.dimen.select_tab_list_h));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.base.SchoolListSource;
 import com.quametra.module.school.model.SchEnrollModel;
@@ -61,7 +61,7 @@ public class MajorEnrollAdapter extends BaseAdapter {
 		this.reqSelectLevel = reqSelectLevel;
 		this.optSelectLevel = optSelectLevel;
 		this.diplomaCode = diplomaCode;
-		schoolData = IpinClient.getInstance().getSchoolModule();
+		schoolData = ModuleClient.getInstance().getSchoolModule();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class MajorEnrollAdapter extends BaseAdapter {
 		this.wenli = wenli;
 		this.batch = batch;
 		// Majors come from the current wenli's map, keyed by batch.
-		this.majors = schoolData.getWenliData(this.wenli).getMajorBatchMap().get(batch);
+		this.majors = schoolData.getEnrollData(this.wenli).getMajorBatchMap().get(batch);
 		 // A batch with no entry in the map gives an empty list, not null.
 		 if (majors == null) {
 			 majors =new ArrayList<SchEnrollModel.MajorListEntity>();

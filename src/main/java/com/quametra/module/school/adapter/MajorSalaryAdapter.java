@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.SchEmployModel.SalaryMajorListEntity;
 import com.pelnenex.lib.utils.CommonUtils;
 
@@ -31,7 +31,7 @@ public class MajorSalaryAdapter extends BaseAdapter {
 	public MajorSalaryAdapter(Context context) {
 		this.context = context;
 		// The list is read once here, and the adapter keeps this reference for its lifetime.
-		this.salaries = IpinClient.getInstance().getSchoolModule().getSalaryMajorList();
+		this.salaries = ModuleClient.getInstance().getSchoolModule().getSalaryMajorList();
 
 		itemLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.context.getResources()
 				.getDimensionPixelSize(R.dimen.select_tab_list_h));

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.callback.MajorSelectListener;
 import com.quametra.module.school.model.SchOpenMajorModel;
 import com.quametra.module.school.model.SchOpenMajorModel.MajorCategoryEntity;
@@ -63,7 +63,7 @@ public class OpenMajorAdapter extends BaseAdapter {
         this.context = context;
         // The categories are copied into the adapter's own list. The entity objects are still
         // shared with the school module.
-        allCategories.addAll(IpinClient.getInstance().getSchoolModule().getOpenMajor().getMajorList());
+        allCategories.addAll(ModuleClient.getInstance().getSchoolModule().getOpenMajor().getMajorList());
 
         itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.item_select_open_major_second_h));
@@ -361,7 +361,7 @@ public class OpenMajorAdapter extends BaseAdapter {
         if (major.getEnroll_plan_count() <= 0) {
             result = context.getString(R.string.tip_not_employ_data);
         } else {
-            if (IpinClient.getInstance().getSchoolModule().getOpenMajor().isRealData() || AppClient.getInstance().getAccountManager().isNewGaokao()) {
+            if (ModuleClient.getInstance().getSchoolModule().getOpenMajor().isRealData() || AppClient.getInstance().getAccountManager().isNewGaokao()) {
                 text = context.getString(R.string.select_open_major_count,
                         ZybFormatUtils.formatYearOption(major.getEnroll_year(), true),
                         ZybFormatUtils.formatOrDashString(major.getEnroll_plan_count())

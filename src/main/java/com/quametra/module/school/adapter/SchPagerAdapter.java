@@ -3,10 +3,11 @@ package com.quametra.module.school.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.quametra.AppResources;
+import com.quametra.utils.EnrollmentCodes;
 import com.quametra.module.school.base.SchAdmitFragment;
 import com.quametra.module.school.base.SchEmployFragment;
 import com.quametra.module.school.base.SchoolIntroFragment;
@@ -28,7 +29,7 @@ public class SchPagerAdapter extends ParallaxPagerAdapter {
 	private Bundle fragmentArgs;
 	private final String schId;
 
-	public SchPagerAdapter(r fm, Context context,
+	public SchPagerAdapter(FragmentManager fm, Context context,
 			String schId, String schName, int wenli,
 			int score, int scoreRank, String scoreType, String location,
 			String reqSelectLevel, String optSelectLevel, int batch, int diplomaCode) {
@@ -106,10 +107,10 @@ public class SchPagerAdapter extends ParallaxPagerAdapter {
     }
 
     public void updateBatch(String batch, boolean updateView) {
-		// Replaces the int stored under "batch" with a String for fragments created later; an
-		// empty batch leaves the args unchanged but still notifies.
+		// Replaces the id stored under "batch" for fragments created later; an empty batch leaves
+		// the args unchanged but still notifies.
 		if (!TextUtils.isEmpty(batch) && fragmentArgs != null){
-			fragmentArgs.putString("batch", batch);
+			fragmentArgs.putInt("batch", EnrollmentCodes.batchCodeToId(batch));
 		}
 
 		// Every cached fragment is cast, so each class in fragmentClasses must implement

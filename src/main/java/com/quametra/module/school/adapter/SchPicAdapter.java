@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolListSource;
 import com.quametra.module.school.model.CategoryInfo;
 
@@ -28,8 +28,8 @@ public class SchPicAdapter extends BaseAdapter {
 	public int getCount() {
 		// Any exception here, such as detail or pics not yet present, counts as zero pictures.
 		try {
-			SchoolListSource schModule = IpinClient.getInstance().getSchoolModule();
-			return schModule.getDetail().getPics().size();
+			SchoolListSource schModule = ModuleClient.getInstance().getSchoolModule();
+			return schModule.getSchPics().getPics().size();
 		} catch (Exception e) {
 			// 详情未加载时没有图片
 		}
@@ -39,8 +39,8 @@ public class SchPicAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Not guarded; relies on getCount having returned a size above this position.
-		SchoolListSource schModule = IpinClient.getInstance().getSchoolModule();
-		return schModule.getDetail().getPics().get(position);
+		SchoolListSource schModule = ModuleClient.getInstance().getSchoolModule();
+		return schModule.getSchPics().getPics().get(position);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.ModuleProvider;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.home_v5.employsituation.EmploySituationIntroActivity;
 import com.quametra.module.home_v5.employsituation.EmploySituationSchActivity;
@@ -30,7 +30,7 @@ import com.quametra.module.school.model.SchEnrollModel;
 import com.quametra.module.score.AddScoreActivity;
 import com.quametra.module.web.WebActivity;
 import com.quametra.utils.EnrollmentCodes;
-import com.quametra.utils.ScoreFormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.parallax.NotifyingScrollView;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.log.Logger;
@@ -48,8 +48,8 @@ import m.ipin.common.helper.BatchConfig;
 import m.ipin.common.location.LocationManager;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.pay.callback.CardActivateListener;
-import m.ipin.common.stat.EventParamBuilder;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventParamBuilder;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.widgets.dialog.AddScoreDialog;
 
 /** 录取选项卡*/
@@ -83,7 +83,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   private int fullScore = 750;
   private RelativeLayout mEmploySituationBtn;
   /**
-   * Code of the last gated tap (22, 23 or 24). resumePendingAction acts only on 22; the others are
+   * Code of the last gated tap (22, 23 or 24). onRefresh acts only on 22; the others are
    * stored and left as they are.
    */
   private int pendingAction;
@@ -92,7 +92,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mSchoolModel = ModuleProvider.getInstance().getSchoolModule();
+    mSchoolModel = ModuleClient.getInstance().getSchoolModule();
     // Runs after super.onCreate has read "wenli" from the arguments, so this overrides the passed
     // value with 2 when a wenli choice is required.
     if (AppClient.getInstance().getAccountManager().needWenliSelect(location)) {
@@ -352,16 +352,16 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   /** 安全论证率*/
   private void updateSafeRatioDetail(SchEnrollModel.DataEntity dataEntity) {
     updateSafeRatio(dataEntity.getSafe_ratio());
-    mAdmitDescTextView.setText(ScoreFormatUtils.getCredibilityText(dataEntity.getDifficult_level(), getContext()));
-    mAdmitDescTextView.setTextColor(getResources().getColor(ScoreFormatUtils.formatOrDashLabel(dataEntity.getDifficult_level())));
-    String scoreText = getString(AppResources.StringIds.application_score_suffix, ScoreFormatUtils.formatOrDashLabel(dataEntity.getMinScore()));
+    mAdmitDescTextView.setText(ZybFormatUtils.getCredibilityText(dataEntity.getDifficult_level(), getContext()));
+    mAdmitDescTextView.setTextColor(getResources().getColor(ZybFormatUtils.formatOrDashLabel(dataEntity.getDifficult_level())));
+    String scoreText = getString(AppResources.StringIds.application_score_suffix, ZybFormatUtils.formatOrDashLabel(dataEntity.getMinScore()));
     // Shrinks only the last character (the unit suffix) to 0.4 size. For a 5-character string,
     // only index 4 is affected.
     mScoreTextView.setText(CommonUtils.createSpan(scoreText,
             new RelativeSizeSpan(0.4F),
             scoreText.length() - 1, scoreText.length()));
     String scoreHintText = getString(AppResources.StringIds.sch_admit_low_score,
-            ScoreFormatUtils.formatYearOrDash(dataEntity.getMinYear()),
+            ZybFormatUtils.formatYearOrDash(dataEntity.getMinYear()),
             BatchConfig.getInstance().getBatchName(dataEntity.getMinScoreBatch()));
     if (dataEntity.isPredict()) {
       mPredictHintTextView.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
 
   /** 安全论证率，百分号缩小显示*/
   private void updateSafeRatio(float rate) {
-    String rateString = ScoreFormatUtils.formatPercent(rate, getContext());
+    String rateString = ZybFormatUtils.formatPercent(rate, getContext());
     // For "85%" (length 3), only index 2, the percent sign, is drawn at 0.4 size.
     mAdmitRatio.setText(CommonUtils.createSpan(rateString, new RelativeSizeSpan(0.4F), rateString.length() - 1, rateString.length()));
   }
@@ -417,7 +417,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
         return;
       }
       ((BaseActivity) getActivity()).showProgress(AppResources.StringIds.loading, true);
-      mSchoolModel.requestEnrollData(location, wenli, schId3, score, scoreRank, scoreType, diplomaId, batch, this);
+      mSchoolModel.loadEnroll(location, wenli, schId3, score, scoreRank, scoreType, diplomaId, batch, this);
       // mRootView is null until onCreateView, and updateBlurLayer dereferences it.
       if (mRootView != null) {
         updateBlurLayer();
@@ -437,7 +437,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   public void onClick(View v) {
     int id = v.getId();
     if (id == AppResources.ResId.rl_safe_ratio_explain) {
-      // Recorded before opening so that resumePendingAction can reopen this after a purchase or
+      // Recorded before opening so that onRefresh can reopen this after a purchase or
       // score entry.
       setPendingAction(22);
       openSafeRatioExplain();
@@ -534,7 +534,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
       // With permission 17 the school's data page opens; otherwise the intro page opens.
       if (AppClient.getInstance().getPayManager().hasPermission(17)) {
         intent = new Intent(getActivity(), EmploySituationSchActivity.class);
-        intent.putExtra("sch_name", mSchoolModel.getSchoolInfo().getSchName());
+        intent.putExtra("sch_name", mSchoolModel.getSchInfo().getSchName());
         // Reads the cached enroll data for the current wenli and batch, so this expects a
         // completed load.
         intent.putExtra("sch_id", mSchoolModel.getEnrollData(wenli, batch).getSch_id());
@@ -625,7 +625,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   }
 
   @Override
-  public void resumePendingAction() {
+  public void onRefresh() {
     if (getActivity() == null) {
       return;
     }

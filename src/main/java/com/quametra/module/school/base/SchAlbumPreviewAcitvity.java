@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.CategoryInfo;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
     }
 
     private void bindListeners() {
-        this.picPager.a(this);
+        this.picPager.addOnPageChangeListener(this);
         this.contentLayout.setOnClickListener(this);
     }
 
@@ -62,7 +62,7 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
         // Any exception while reaching the pictures model leaves pics null, so the whole block
         // below is skipped and no adapter is set.
         try {
-            this.pics = ModuleManager.getInstance().getSchoolModule().getPicsModel().getPics();
+            this.pics = ModuleClient.getInstance().getSchoolModule().getSchPics().getPics();
         }
         catch (final Exception e) {
             // no pictures available; the pager stays empty
@@ -107,12 +107,15 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
                     photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
                         @Override
-                        public void onOutsidePhotoTap() {
-                            SchAlbumPreviewAcitvity.this.finish();
+                        public void onPhotoTap(final View arg0, final float arg1, final float arg2) {
                         }
+                    });
+                    // photoview 1.2.4 reports a tap outside the photo to the view tap listener
+                    photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                         @Override
-                        public void onPhotoTap(final View arg0, final float arg1, final float arg2) {
+                        public void onViewTap(final View arg0, final float arg1, final float arg2) {
+                            SchAlbumPreviewAcitvity.this.finish();
                         }
                     });
                     // Lets the pager take over the swipe once a zoomed photo is panned to its
@@ -147,7 +150,7 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.picPager.b(this);
+        this.picPager.removeOnPageChangeListener(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.adapter.FamousClassmateAdapter;
 import com.quametra.module.school.adapter.IndustryAdapter;
@@ -24,7 +24,7 @@ import com.quametra.module.school.adapter.MajorSalaryAdapter;
 import com.quametra.module.school.model.GoodMateCallback;
 import com.quametra.module.school.model.SchEmployModel;
 import com.quametra.utils.EnrollmentCodes;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.CircleProgressLinearLayout;
 import com.quametra.widgets.CityDistributionView;
 import com.quametra.widgets.chartview.SalaryLineChartView;
@@ -252,10 +252,10 @@ public class SchEmployFragment extends BaseSchFragment
         if (AppClient.getInstance().getPayManager().hasPermission(14) &&
                 !TextUtils.isEmpty(schId) && !TextUtils.isEmpty(schName)) {
             //请求职业发展列表
-            presenter = DataManager.getInstance().getSchoolModule();
-            presenter.requestEmployData(location, wenli,
+            presenter = ModuleClient.getInstance().getSchoolModule();
+            presenter.loadEmploy(location, wenli,
                     schId, score, scoreRank, scoreType,
-                    ((SchoolDetailActivity) getActivity()).getDiplomaId(),
+                    ((SchoolDetailActivity) getActivity()).resolveDiploma(),
                     batch, this);
             // isLoading is set after the call returns. It blocks loadDataIfNeeded from issuing
             // either request until onSuccess or onFailure clears it.
@@ -265,7 +265,7 @@ public class SchEmployFragment extends BaseSchFragment
 
     private void requestGoodMate() {
         ((BaseActivity) getActivity()).showProgress(R.string.loading, true);
-        DataManager.getInstance().getSchoolModule().requestGoodMate(schId, diplomaId, this);
+        ModuleClient.getInstance().getSchoolModule().loadGoodMate(schId, diplomaId, this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class SchEmployFragment extends BaseSchFragment
         scrollView.scrollTo(0, 0);
         // presenter is assigned only in requestSchoolData, so this callback relies on that request
         // having been issued first.
-        SchEmployModel.DataEntity data = presenter.getEmployData();
+        SchEmployModel.DataEntity data = presenter.getSchEmploy();
         if (data != null) {
             // getStat_item() is dereferenced directly here and in bindHighSalaryMajor, so the stat
             // item must be non-null by this point.
@@ -322,7 +322,7 @@ public class SchEmployFragment extends BaseSchFragment
 
     private void showLowSampleHint(int sample_count) {
         Context context = getActivity();
-        String mcred_txt = FormatUtils.getCredibilityText(sample_count, context);
+        String mcred_txt = ZybFormatUtils.getCredibilityText(sample_count, context);
         // Low credibility is detected by the localized hint's prefix. It hides the whole scroll
         // view and shows the low-sample notice in its place, while the sections below are still
         // bound.

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.ranking.MajorEmployModel;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.model.MajorEmployCallback;
@@ -73,6 +73,7 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
             // Int extras that are absent read as 0.
             this.score = extras.getInt("score");
             this.scoreRank = extras.getInt("score_rank");
+            this.scoreType = extras.getString("score_type");
             this.batch = extras.getInt("batch");
             diplomaId = extras.getInt("diploma_id");
         }
@@ -104,12 +105,12 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
                 SchOpenMajorEmployActivity.this.refreshLayout.setRefreshing(true);
             }
         });
-        // The answer arrives through onMajorsLoaded or onLoadFailed, and both stop the spinner.
-        ModuleManager.getInstance().getSchoolModule().requestMajorEmploy(this.schId, diplomaId, this);
+        // The answer arrives through onMajorEmployLoaded or onError, and both stop the spinner.
+        ModuleClient.getInstance().getSchoolModule().loadMajorEmploy(this.schId, diplomaId, this);
     }
 
     @Override
-    public void onMajorsLoaded(final List<MajorEmployModel> result) {
+    public void onMajorEmployLoaded(final List<MajorEmployModel> result) {
         // A null result keeps the previous list.
         if (null != result) {
             this.majors = result;
@@ -127,7 +128,7 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onLoadFailed(final int count, final String msg) {
+    public void onError(final int count, final String msg) {
         this.refreshLayout.setRefreshing(false);
     }
 

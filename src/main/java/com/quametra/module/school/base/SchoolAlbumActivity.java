@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.adapter.SchPicAdapter;
 import com.quametra.module.school.model.SchPicsModel;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -61,10 +61,10 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
         final String token = AppClient.getInstance().getAccountManager().getToken();
         final int fromTerminal = AppClient.getInstance().getAccountManager().getFromTerminal();
         if (isFirst) {
-            ModuleManager.getInstance().getSchoolModule().requestSchoolPics(token, fromTerminal, this.schId, 0, this);
+            ModuleClient.getInstance().getSchoolModule().loadPics(token, fromTerminal, this.schId, 0, this);
         } else {
-            ModuleManager.getInstance().getSchoolModule()
-                .requestSchoolPics(token, fromTerminal, this.schId, this.adapter.getCount(), this);
+            ModuleClient.getInstance().getSchoolModule()
+                .loadPics(token, fromTerminal, this.schId, this.adapter.getCount(), this);
         }
 
     }
@@ -113,7 +113,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onPageLoaded(final int count) {
+    public void onResult(final int count) {
         this.gridView.j();
         this.adapter.notifyDataSetChanged();
         // a short page means there are no more pictures to load
@@ -125,7 +125,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void onPageLoadFailed(int count, String msg) {
+    public void onFailure(int count, String msg) {
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
         super.onDestroy();
         // The preview screen reads the same pictures model, so the model is released only when
         // this grid goes away, not when a preview closes.
-        final SchPicsModel picsModel = ModuleManager.getInstance().getSchoolModule().getPicsModel();
+        final SchPicsModel picsModel = ModuleClient.getInstance().getSchoolModule().getSchPics();
         if (null != picsModel) {
             picsModel.release();
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.school.adapter.SchPagerAdapter;
 import com.quametra.module.school.model.SchInfoModel;
@@ -53,7 +53,7 @@ import m.ipin.common.widgets.slidingTab.SlidingTabLayout;
 /**
  * 目标院校
  */
-@Route
+@Route(path = "/college/sch")
 public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implements
         ViewPager.OnPageChangeListener,
         View.OnClickListener,
@@ -66,6 +66,8 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
         SlidingTabLayout.OnTabClickListener {
     private View backHeaderView;
     private int topHeight;
+    private int headerHeight;
+    private int pageCount;
     private boolean is985;
     private boolean is211;
     private String schType;
@@ -237,9 +239,9 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
     private void loadSchoolData() {
         // 学校数据
         if (!TextUtils.isEmpty(schId)) {
-            schoolSource = IpinClient.getInstance().getSchoolModule();
+            schoolSource = ModuleClient.getInstance().getSchoolModule();
             AccountManager accountManager = AppClient.getInstance().getAccountManager();
-            schoolSource.fetchSchool(location, wenli, schId, accountManager.getToken(), score,
+            schoolSource.loadSchInfo(location, wenli, schId, accountManager.getToken(), score,
                     scoreRank, scoreType, diplomaId, SchoolDetailActivity.this);
         }
     }
@@ -326,7 +328,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
 
     @Override
     public void onSuccess() {
-        SchInfoModel.DataEntity schData = schoolSource.getEntity();
+        SchInfoModel.DataEntity schData = schoolSource.getSchInfo();
         if (schData != null) {
             nameText.setText(schData.getSchName());
             tag985Text.setVisibility(schData.is985() ? View.VISIBLE : View.GONE);
@@ -378,7 +380,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
         }
 
         // Falls back to the first batch when the current one is not found in the list.
-        int batchIndex = schData.getBatchList().indexOf(batch);
+        int batchIndex = schData.getBatchList().indexOf(EnrollmentCodes.batchToCode(batch));
         if (batchIndex < 0) {
             batchIndex = 0;
         }
@@ -530,7 +532,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
 
         ParallaxPageChangeListener scrollListener = createScrollListener();
         if (scrollListener != null) {
-            scrollListener.setScrollTabHolder(this);
+            scrollListener.setPageChangeListener(this);
         }
         tabLayout.setOnPageChangeListener(scrollListener);
         tabLayout.setViewPager(viewPager);
@@ -557,7 +559,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         // Releases the shared school module that SelectBatchPopupWindow also reads from.
-        IpinClient.getInstance().getSchoolModule().release();
+        ModuleClient.getInstance().getSchoolModule().release();
         // Both listeners are removed even if registration was skipped.
         AppClient.getInstance().getDataManager().removeListener((LoginCallback) this);
         AppClient.getInstance().getDataManager().removeListener((CardActivateListener) this);
@@ -585,8 +587,8 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
         int vid = v.getId();
         if (vid == R.id.rl_batch) {
             //当显示的是多个批次时
-            if (schoolSource.getEntity() != null && schoolSource.getEntity().getBatchList() != null
-                    && schoolSource.getEntity().getBatchList().size() > 1) {
+            if (schoolSource.getSchInfo() != null && schoolSource.getSchInfo().getBatchList() != null
+                    && schoolSource.getSchInfo().getBatchList().size() > 1) {
                 showBatchPopup();
                 EventTracker.track(this, "sch_detail_batch");
             }
@@ -607,7 +609,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
     }
 
     private void ensureBatchPopup() {
-        SchInfoModel.DataEntity schData = schoolSource.getEntity();
+        SchInfoModel.DataEntity schData = schoolSource.getSchInfo();
         // Creation waits for a loaded batch list, because the popup's constructor reads it from
         // the school module.
         if (schData == null || schData.getBatchList() == null) {

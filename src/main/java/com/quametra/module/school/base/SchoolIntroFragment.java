@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.PicModel;
 import com.quametra.module.school.model.SchIntroModel;
 import com.quametra.utils.EnrollmentCodes;
@@ -28,7 +28,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import java.util.List;
 
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.widgets.IpinImageView;
 
@@ -79,9 +79,9 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 				.showProgress(AppResources.StringIds.loading, true);
 		schId = getArguments().getString("sch_id", "");
 		if (!TextUtils.isEmpty(schId)) {
-			introPresenter = IpinClient.getInstance().getSchoolModule();
+			introPresenter = ModuleClient.getInstance().getSchoolModule();
 			// The host activity must be a SchoolDetailActivity or this cast throws.
-			introPresenter.loadSchoolIntro(location, wenli, ((SchoolDetailActivity) getActivity()).getIntroParam(),
+			introPresenter.loadIntro(location, wenli, ((SchoolDetailActivity) getActivity()).resolveDiploma(),
 					schId, this);
 		}
 	}
@@ -144,7 +144,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 	}
 
 	@Override
-	public void onLoadSuccess() {
+	public void onSuccess() {
 		// The callback can arrive after the fragment has left its activity; in that case nothing
 		// is touched.
 		if (getActivity() != null) {
@@ -156,7 +156,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 				initLayout();
 				dataLoaded = true;
 			}
-			SchIntroModel.DataEntity data = introPresenter.getSchoolIntro();
+			SchIntroModel.DataEntity data = introPresenter.getSchIntro();
 			String introText = data.getSch_intro();
 			if (!TextUtils.isEmpty(introText)) {
 				// Only the exact tags "<BR>" and "<br>" become line breaks. After trimming, the
@@ -294,7 +294,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 	}
 
 	@Override
-	public void onLoadFail(int code, String msg) {
+	public void onFailure(int code, String msg) {
 		if (getActivity() != null) {
 			((BaseActivity) getActivity()).hideProgress();
 		}

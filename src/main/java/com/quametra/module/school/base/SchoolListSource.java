@@ -21,9 +21,12 @@ import m.ipin.common.parse.Releasable;
  */
 public interface SchoolListSource extends Releasable {
 
-    public int getEnrollCount();
+    public SchEnrollModel.DataEntity getEnrollData(int wenli);
 
-    public SchEnrollModel.DataEntity getEnrollData(int position, int type);
+    /**
+     * The enroll data cached for this wenli and batch by loadEnroll, else the last one loaded.
+     */
+    public SchEnrollModel.DataEntity getEnrollData(int wenli, int batch);
 
     /**
      * position indexes the rows loaded by querySchools; SelectSchActivity passes list positions to
@@ -31,21 +34,23 @@ public interface SchoolListSource extends Releasable {
      */
     public SelectSchModelV2.SchListEntity getSchool(int position);
 
-    public void loadSchoolDetail(String schId, int year, int type, String diploma, DetailLoadListener listener);
+    public int getSchCount();
+
+    public void loadSchInfo(String provinceId, int wenli, String schId, String token, int score, int scoreRank, String scoreType, int scoreDiplomaId, EmployLoadListener listener);
 
     public void loadGoodMate(String pro_id, int year, GoodMateCallback goodMateCallback);
 
     public void loadMajorEmploy(String pro_id, int year, MajorEmployCallback majorEmployCallback);
 
-    public void loadMajors(String schId, int year, String provinceId, int diploma, int type, String batch, int page, int pageSize, MajorLoadListener listener);
+    public void loadEnroll(String provinceId, int wenli, String schId, int score, int scoreRank, String scoreType, int scoreDiplomaId, int batch, MajorLoadListener listener);
 
-    public void loadEmploy(String schId, int year, String provinceId, int diploma, int type, String batch, int page, int pageSize, EmployLoadListener listener);
+    public void loadEmploy(String provinceId, int wenli, String schId, int score, int scoreRank, String scoreType, int scoreDiplomaId, int batch, SchoolRefreshListener listener);
 
-    public void loadIntro(String schId, int year, String provinceId, int diploma, int type, String batch, int page, int pageSize, IntroLoadListener listener);
+    public void loadIntro(String provinceId, int wenli, int diplomaId, String schId, EnrollLoadListener listener);
 
-    public void loadEnrollPage(String schId, int year, String diploma, int type, PageLoadListener listener);
+    public void loadOpenMajor(String provinceId, int wenli, String schId, int score, int scoreRank, String scoreType, int scoreDiplomaId, int batch, DetailLoadListener listener);
 
-    public void loadEnroll(String schId, int year, String provinceId, String batch, int diploma, int type, String majorName, int page, EnrollLoadListener listener);
+    public void loadPics(String provinceId, int wenli, String schId, int offset, PageLoadListener listener);
 
     /**
      * Loads the school page for filterParams and reports through postIndexListener. Loaded rows
@@ -58,15 +63,13 @@ public interface SchoolListSource extends Releasable {
      */
     public int getSchoolTotal();
 
-    public SchEnrollModel.DataEntity getEnrollItem(int position);
-
     public SchInfoModel.DataEntity getSchInfo();
 
     public SchIntroModel.DataEntity getSchIntro();
 
     public SchEmployModel.DataEntity getSchEmploy();
 
-    public SchOpenMajorModel.DataEntity getOpenMajors();
+    public SchOpenMajorModel.DataEntity getOpenMajor();
 
     public List<SchEmployModel.SalaryMajorListEntity> getSalaryMajorList();
 
@@ -83,6 +86,12 @@ public interface SchoolListSource extends Releasable {
     }
 
     public interface IntroLoadListener {
+        void onSuccess();
+
+        void onFailure(int errorCode, String message);
+    }
+
+    public interface SchoolRefreshListener {
         void onSuccess();
 
         void onFailure(int errorCode, String message);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.adapter.OpenMajorAdapter;
 import com.quametra.module.school.callback.MajorSelectListener;
@@ -31,7 +31,7 @@ import com.pelnenex.lib.utils.CommonUtils;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.callback.CardInfoCallback;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.location.LocationManager;
 import m.ipin.common.pay.callback.CardActivateListener;
@@ -137,7 +137,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 	}
 
 	@Override
-	public void onLoadSuccess() {
+	public void onSuccess() {
 		if (getActivity() != null) {
 			((BaseActivity) getActivity()).hideProgress();
 			if (!introLoaded) {
@@ -145,7 +145,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 				initLayout();
 				introLoaded = true;
 			}
-			majorTipData = majorPresenter.getOpenMajors();
+			majorTipData = majorPresenter.getOpenMajor();
 			refreshMajorList();
 		}
 	}
@@ -166,8 +166,8 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 			majorTopTipView.setText(majorTipData.getTip());
 		}
 		OpenMajorAdapter adapter = new OpenMajorAdapter(getActivity());
-		adapter.setMatchCourse(matchCourseChecked);
-		int size = adapter.getMajorCount();
+		adapter.setFilterEnabled(matchCourseChecked);
+		int size = adapter.countMajors();
 		if (AppClient.getInstance().getAccountManager().isSubjectSelectMode()) {
 			openMajorTitleView.setText(getString(
 					AppResources.StringIds.select_open_major_title_xz,
@@ -202,18 +202,18 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 		for (int i = 0; i < adapter.getCount(); i++) {
 			majorListLayout.addView(adapter.getView(i, null, null));
 		}
-		adapter.setMajorSelectListener(this);
+		adapter.setOnMajorSelectListener(this);
 	}
 
 	@Override
-	public void onLoadFail(int code, String msg) {
+	public void onFailure(int code, String msg) {
 		if (getActivity() != null) {
 			((BaseActivity) getActivity()).hideProgress();
 		}
 	}
 
 	@Override
-	public void onCategorySelect(int categoryId) {
+	public void onBatchSelected(int categoryId) {
 
 	}
 
@@ -232,8 +232,8 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 		// visibility before any batch selection therefore loads nothing.
 		if (majorBatch > 0) {
 			((BaseActivity) getActivity()).showProgress(AppResources.StringIds.loading, true);
-			majorPresenter = IpinClient.getInstance().getSchoolModule();
-			majorPresenter.loadOpenMajors(location, wenli, schId, score, scoreRank,
+			majorPresenter = ModuleClient.getInstance().getSchoolModule();
+			majorPresenter.loadOpenMajor(location, wenli, schId, score, scoreRank,
 					scoreType, diplomaId, majorBatch, this);
 		}
 	}
@@ -271,7 +271,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 	}
 
 	@Override
-	public void onMajorSelect(int position, SchOpenMajorModel.MajorListEntity model) {
+	public void onMajorSelected(int position, SchOpenMajorModel.MajorListEntity model) {
 		// Only standard majors with an id open the detail screen. Every other case, including a
 		// null model, shows the hint instead.
 		if (getActivity() == null || model == null
@@ -300,9 +300,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 		b.putInt("score_rank", scoreRank);
 		b.putString("score_type", scoreType);
 		b.putInt("batch", majorBatch);
-		// The model's diploma is converted with levelCodeOf before it is passed on.
-		b.putString("diploma",
-				EnrollmentCodes.levelCodeOf(model.getDiploma()));
+		b.putInt("diploma_id", model.getDiploma());
 		b.putString("req_select_level", reqSelectLevel);
 		b.putString("opt_select_level", optSelectLevel);
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quametra.R;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.adapter.BatchAdapter;
 
 public class SelectBatchPopupWindow extends PopupWindow implements
@@ -55,7 +55,7 @@ public class SelectBatchPopupWindow extends PopupWindow implements
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         adapter = new BatchAdapter(context,
-                IpinClient.getInstance().getSchoolModule().getEntity().getBatchList());
+                ModuleClient.getInstance().getSchoolModule().getSchInfo().getBatchList());
         listView.setAdapter(adapter);
         contentView.setOnClickListener(this);
     }
@@ -75,7 +75,7 @@ public class SelectBatchPopupWindow extends PopupWindow implements
         } else {
             // The code comes from the module's current list, so positions must match the list the
             // adapter was built with.
-            String batchCode = IpinClient.getInstance().getSchoolModule().getEntity().getBatchList
+            String batchCode = ModuleClient.getInstance().getSchoolModule().getSchInfo().getBatchList
                     ().get(position);
             adapter.setSelectedIndex(position);
             adapter.notifyDataSetChanged();

@@ -16,9 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.search.SearchActivity;
-import com.quametra.utils.FormatUtils;
+import com.quametra.utils.EnrollmentCodes;
+import com.quametra.utils.ZybFormatUtils;
 import com.quametra.utils.JsonUtils;
 import com.quametra.widgets.select.SelectSchCategoryView;
 
@@ -63,7 +64,7 @@ public class SelectSchActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_select_sch);
 
-        dataSource = ModuleManager.getInstance().getSchoolModule();
+        dataSource = ModuleClient.getInstance().getSchoolModule();
 
         // Views must be found before listeners are bound, and filterParams must exist before
         // intent filters are written into it.
@@ -199,7 +200,7 @@ public class SelectSchActivity extends BaseActivity implements
         super.onDestroy();
         // Releases the module returned by ModuleManager; dataSource came from the same getter in
         // onCreate.
-        ModuleManager.getInstance().getSchoolModule().release();
+        ModuleClient.getInstance().getSchoolModule().release();
 
     }
 
@@ -333,7 +334,7 @@ public class SelectSchActivity extends BaseActivity implements
         bundle.putInt("sch_diploma", dataSource.getSchool(position).getDiplomaId());
         // batch is passed on only when a batch filter has been set.
         if (filterParams.get("batch_filter") != null) {
-            bundle.putString("batch", filterParams.get("batch_filter"));
+            bundle.putInt("batch", EnrollmentCodes.batchCodeToId(filterParams.get("batch_filter")));
         }
         intent.putExtras(bundle);
         startActivity(intent);
@@ -381,18 +382,18 @@ public class SelectSchActivity extends BaseActivity implements
                     && TextUtils.isEmpty(schLevel)
                     || filterParams.containsKey("sch_level_filter")
                     && filterParams.get("sch_level_filter").equals(schLevel)) {
-                if (!filterParams.containsKey("gender_level")
+                if (!filterParams.containsKey("female_ratio")
                         && TextUtils.isEmpty(genderLevel)
-                        || filterParams.containsKey("gender_level")
-                        && filterParams.get("gender_level").equals(genderLevel)) {
-                    if (!filterParams.containsKey("master_level")
+                        || filterParams.containsKey("female_ratio")
+                        && filterParams.get("female_ratio").equals(toRatioParam(genderLevel))) {
+                    if (!filterParams.containsKey("master_ratio")
                             && TextUtils.isEmpty(masterLevel)
-                            || filterParams.containsKey("master_level")
-                            && filterParams.get("master_level").equals(masterLevel)) {
-                        if (!filterParams.containsKey("abroad_level")
+                            || filterParams.containsKey("master_ratio")
+                            && filterParams.get("master_ratio").equals(masterLevel)) {
+                        if (!filterParams.containsKey("abroad_ratio")
                                 && TextUtils.isEmpty(abroadLevel)
-                                || filterParams.containsKey("abroad_level")
-                                && filterParams.get("abroad_level").equals(abroadLevel)) {
+                                || filterParams.containsKey("abroad_ratio")
+                                && filterParams.get("abroad_ratio").equals(abroadLevel)) {
                             // 无筛选
                         } else {
                             EventTracker.trackEvent(this, "sch_query_list_abroad");
@@ -429,7 +430,7 @@ public class SelectSchActivity extends BaseActivity implements
         // Must stay ahead of the switch, which throws NullPointerException on a null String. Blank
         // and unknown levels both map to "", so an unrecognised level clears the ratio rather than
         // failing.
-        if (FormatUtils.isBlank(genderLevel)) {
+        if (ZybFormatUtils.isBlank(genderLevel)) {
             return "";
         }
         String retValue;
@@ -547,11 +548,11 @@ public class SelectSchActivity extends BaseActivity implements
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
         } else if (filterParams.containsKey("sch_level_filter") && !TextUtils.isEmpty(filterParams.get("sch_level_filter")) && !filterParams.get("sch_level_filter").equals(getString(R.string.select_not_need))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
-        } else if (filterParams.containsKey("gender_level") && !TextUtils.isEmpty(filterParams.get("gender_level")) && !filterParams.get("gender_level").equals(getString(R.string.select_not_need))) {
+        } else if (filterParams.containsKey("female_ratio") && !TextUtils.isEmpty(filterParams.get("female_ratio")) && !filterParams.get("female_ratio").equals(getString(R.string.select_not_need))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
-        } else if (filterParams.containsKey("master_level") && !TextUtils.isEmpty(filterParams.get("master_level")) && !filterParams.get("master_level").equals(getString(R.string.select_not_need))) {
+        } else if (filterParams.containsKey("master_ratio") && !TextUtils.isEmpty(filterParams.get("master_ratio")) && !filterParams.get("master_ratio").equals(getString(R.string.select_not_need))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
-        } else if (filterParams.containsKey("abroad_level") && !TextUtils.isEmpty(filterParams.get("abroad_level")) && !filterParams.get("abroad_level").equals(getString(R.string.select_not_need))) {
+        } else if (filterParams.containsKey("abroad_ratio") && !TextUtils.isEmpty(filterParams.get("abroad_ratio")) && !filterParams.get("abroad_ratio").equals(getString(R.string.select_not_need))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
         } else if (filterParams.containsKey("diploma_filter") && !TextUtils.isEmpty(filterParams.get("diploma_filter")) && !filterParams.get("diploma_filter").equals(getString(R.string.select_not_need))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));

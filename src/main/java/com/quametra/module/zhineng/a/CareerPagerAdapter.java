@@ -3,14 +3,14 @@ package com.quametra.module.zhineng.a;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.quametra.module.zhineng.ZhiNengDetailFragment;
 
 /**
  * A single-page adapter. Every position returns the same detail fragment.
  */
-public class CareerPagerAdapter extends u {
+public class CareerPagerAdapter extends FragmentPagerAdapter {
 
     private ZhiNengDetailFragment fragment;
 

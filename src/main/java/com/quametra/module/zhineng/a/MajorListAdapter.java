@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.module.zhineng.ZhiNengDataSource;
 
@@ -30,7 +30,7 @@ public class MajorListAdapter extends BaseAdapter {
     private final ZhiNengDataSource dataSource;
     public MajorListAdapter(Context context) {
         this.context = context;
-        this.dataSource = IpinClient.getInstance().getZhinengModule();
+        this.dataSource = ModuleClient.getInstance().getZhinengModule();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class CareerListModel extends BaseModel {
      * Shallow copy: a new list holds the same item instances, so editing an item shows in both.
      */
     @Override
-    protected Object clone() {
+    public Object clone() {
         CareerListModel copyModel = new CareerListModel();
         copyModel.mCareerCount = this.mCareerCount;
         for (int i = 0; i < mCareerList.size(); i++) {

@@ -115,8 +115,8 @@ public class MajorAdapter extends BaseAdapter {
                 majorVIewHolder.yearView.setText("");
             }
 
-            // Without LBS support the people-count and score rows are hidden.
-            if (!AppClient.getInstance().getLbsManager().isSupported()) {
+            // Without visible average scores the people-count and score rows are hidden.
+            if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
                 convertView.findViewById(AppResources.ResId.ll_volunteer_maj_people_count).setVisibility(View.GONE);
                 convertView.findViewById(AppResources.ResId.ll_volunteer_maj_score).setVisibility(View.GONE);
             }

@@ -110,7 +110,7 @@ public class MajorListAdapter extends BaseAdapter {
         }
         // Hides the people-count and score rows when score info is off. Nothing here makes them
         // visible again.
-        if(!AppClient.getInstance().getLbsManager().isScoreInfoEnabled()){
+        if(!AppClient.getInstance().getLbsManager().isAvgScoreVisible()){
             convertView.findViewById(AppResources.ResId.ll_volunteer_maj_people_count).setVisibility(View.GONE);
             convertView.findViewById(AppResources.ResId.ll_volunteer_maj_score).setVisibility(View.GONE);
         }

@@ -12,8 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.search.MajorModel;
+import com.quametra.utils.EnrollmentCodes;
 
 import java.util.Iterator;
 import java.util.List;
@@ -88,7 +89,7 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
     }
 
     private void setupList() {
-        presenter = DataManager.getInstance().getVolunteerModule();
+        presenter = ModuleClient.getInstance().getVolunteerModule();
 
         // The header is added before setAdapter and takes list position 0. onItemClick relies on
         // that position.
@@ -148,8 +149,8 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
         intent.putExtra("province_id", provinceId);
         intent.putExtra("wenli", wenli);
         intent.putExtra("score", score);
-        intent.putExtra("score_rank", scoreRankExtra);
-        intent.putExtra("score_type", scoreType);
+        intent.putExtra("score_rank", scoreRank);
+        intent.putExtra("score_type", scoreType2);
         intent.putExtra("batch", batch);
         intent.putExtra("diploma_id", diplomaId);
         startActivityForResult(intent, 2);
@@ -159,11 +160,11 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(this, VolunteerSearchActivity.class);
         intent.putExtra("type", "major");
         intent.putExtra("province_id", provinceId);
-        intent.putExtra("wenli", wenli);
+        intent.putExtra("wenli", EnrollmentCodes.toWenliCode(wenli));
         intent.putExtra("batch", batch);
         intent.putExtra("score", score);
-        intent.putExtra("score_rank", scoreRankExtra);
-        intent.putExtra("score_type", scoreType);
+        intent.putExtra("score_rank", scoreRank);
+        intent.putExtra("score_type", scoreType2);
         intent.putExtra("diploma_id", diplomaId);
         startActivityForResult(intent, 2);
     }
@@ -189,7 +190,7 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
             // already applied.
             MajorModel model = (MajorModel) parent.getItemAtPosition(position);
             if (model != null) {
-                DataManager.getInstance().getZybModule().addMajor(model);
+                ModuleClient.getInstance().getZybModule().notifyMajorSelected(model);
                 finish();
             }
         }

@@ -14,9 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.SelectSchModel.SchListEntity;
 import com.quametra.module.zyb.model.ApplicationModel;
+import com.quametra.utils.EnrollmentCodes;
 import com.pelnenex.lib.utils.log.Logger;
 import m.ipin.common.location.LocationManager;
 
@@ -98,7 +99,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
     }
 
     private void setupList() {
-        presenter = DataManager.getInstance().getVolunteerModule();
+        presenter = ModuleClient.getInstance().getVolunteerModule();
 
         titleView.setText(AppResources.StringIds.volunteer_select_sch_title);
 
@@ -157,7 +158,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
         loadMoreView.setText(AppResources.StringIds.search_loading_more);
         // The page size 10 has to match the step added to offset and the modulus in
         // onSearchSuccess.
-        presenter.searchSchoolPage(location, offset, 10,diplomaId,
+        presenter.searchSchoolPage(LocationManager.getInstance().findRegionByName(location), offset, 10,diplomaId,
                 batch, wenli, score, scoreType, scoreRank,ysyScore,zhScore,jsScore,zxScore,
                 this);
 
@@ -179,8 +180,8 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(this, VolunteerCollectActivity.class);
         intent.putExtra("type", "sch");
         intent.putExtra("sch_id", schId);
-        intent.putExtra("location", location);
-        intent.putExtra("wenli", wenli);
+        intent.putExtra("province_id", LocationManager.getInstance().findRegionByName(location));
+        intent.putExtra("wenli", EnrollmentCodes.parseWenliId(wenli));
         intent.putExtra("score", score);
         intent.putExtra("score_rank", scoreRank);
         intent.putExtra("score_type", scoreType);
@@ -229,7 +230,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
             // Skips the footer row. School rows are shifted by one for the header. An out-of-range
             // index is swallowed and the tap does nothing.
             if (position != adapter.getCount() + 1) {
-                List<SchListEntity> models = DataManager.getInstance().getVolunteerModule().getSchoolList();
+                List<SchListEntity> models = ModuleClient.getInstance().getVolunteerModule().getSchoolList();
                 try {
                     SchListEntity model = models.get(position - 1);
                     if (model != null) {
@@ -260,7 +261,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
         application.setMinScore(model.getMinScore());
         application.setSelectLevel(model.getSelectLevel());
         application.setMinScoreBatch(model.getMinScoreBatch());
-        DataManager.getInstance().getZybModule().addApplication(2, 0, null, null, application);
+        ModuleClient.getInstance().getZybModule().notifyFormChanged(2, 0, null, null, application);
         finish();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quametra.AppResources;
-import com.quametra.data.DataManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.search.MajorModel;
 import com.quametra.module.search.SchoolModel;
@@ -96,7 +96,7 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupAdapters() {
-        presenter = DataManager.getInstance().getVolunteerModule();
+        presenter = ModuleClient.getInstance().getVolunteerModule();
 
         if (type.equals("sch")) {
             schoolAdapter = new SchoolListAdapter(this, presenter);
@@ -261,7 +261,7 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
             application.setMinScore(model.getTouDadngScore());
             application.setMinYear(model.getTouDangYear());
             application.setIsPredict(model.isPredict());
-            DataManager.getInstance().getZybModule().addApplication(2, 0, null, null, application);
+            ModuleClient.getInstance().getZybModule().notifyFormChanged(2, 0, null, null, application);
             // The result is set before finish so the caller's onActivityResult sees RESULT_OK and
             // closes as well.
             setResult(RESULT_OK);
@@ -281,7 +281,7 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
             maj.setmMajorSalary5(model.getmMajorSalary5());
             maj.setmAvgScore(model.getmAvgScore());
             maj.setmAvgYear(model.getmAvgYear());
-            DataManager.getInstance().getZybModule().addMajor(maj);
+            ModuleClient.getInstance().getZybModule().notifyMajorSelected(maj);
             setResult(RESULT_OK);
             finish();
         }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.search.MajorModel;
 import com.quametra.module.search.SearchDataSource;
@@ -118,7 +118,7 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
     }
 
     private void setupList() {
-        dataModel = IpinClient.getInstance().getSearchModule();
+        dataModel = ModuleClient.getInstance().getSearchModule();
 
         loadingFooter = new TextView(this);
         loadingFooter.setGravity(Gravity.CENTER);
@@ -208,7 +208,7 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
         applicationModel.setMinYear(sch.getMinYear());
         applicationModel.setSafeRatio(sch.getSafeRatio());
 
-        IpinClient.getInstance().getZybModule().addApplication(2, 0, null, null, applicationModel);
+        ModuleClient.getInstance().getZybModule().notifyFormChanged(2, 0, null, null, applicationModel);
         // RESULT_OK tells the caller a school was added before this screen closes.
         setResult(RESULT_OK);
         finish();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.search.MajorModel;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.model.ApplicationModel;
@@ -34,13 +34,18 @@ import m.ipin.common.widgets.IpinImageView;
 
 /**
  * Shows one school and its majors. The province id decides the header layout and the adapter. One
- * id gets the header built in readIntentExtras and ZjApplicationMajorAdapter; all others get
+ * id gets the header built in readIntentExtras and VolunteerMajorAdapter; all others get
  * initViews.
  */
 public class ApplicationDetailActivity extends ApplicationDetailBaseActivity implements ApplicationFormManager.FormChangeListener, ApplicationDetailListener {
     private int listPosition = -1;
     private String originalSchId;
     private boolean editing2 = false;
+
+    private View headerView;
+    private TextView scoreView, touchRatioView, levelView, salaryView;
+    private RelativeLayout zyContentLayout, emptyLayout;
+    private LinearLayout modifyLayout, emptyAddLayout, emptyTipLayout;
 
     // Lifecycle
 
@@ -55,7 +60,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         // bundle.
         editing2 = getIntent().getExtras().getBoolean("editing");
 
-        IpinClient.getInstance().getZybModule().addListener(this);
+        ModuleClient.getInstance().getZybModule().addListener(this);
         // onDataLoaded applies the same province test, so header views and binding always stay
         // paired.
         if(TextUtils.equals(provinceId,"330000000000")){
@@ -76,18 +81,18 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()
             && AppClient.getInstance().getPayManager().hasPermission(6)) {
             headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_application_detail_header, null);
-            schLogoView = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
-            schNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
-            cityView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
+            schoolLogo = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
+            schoolNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
+            schoolLocView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
             scoreView = (TextView) headerView.findViewById(AppResources.ResId.mScoreTv);
             touchRatioView = (TextView) headerView.findViewById(AppResources.ResId.mTouchRationTv);
             levelView = (TextView) headerView.findViewById(AppResources.ResId.tv_level);
             salaryView = (TextView) headerView.findViewById(AppResources.ResId.tv_salary);
         } else {
             headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_application_detail_header_another, null);
-            schLogoView = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
-            schNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
-            cityView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
+            schoolLogo = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
+            schoolNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
+            schoolLocView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
             scoreView = (TextView) headerView.findViewById(AppResources.ResId.mScoreTv);
             levelView = (TextView) headerView.findViewById(AppResources.ResId.tv_level);
         }
@@ -101,15 +106,15 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
 
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headerView);
-        majorAdapter = new ApplicationMajorAdapter(this, diplomaId, batch, schoolId, adjust, wenli, score, scoreRank, scoreType, provinceId, majorIds, reqSelectLevel, optSelectLevel);
+        majorAdapter = new MajorListAdapter(this, diplomaId, batch, schoolId, adjust, wenli, score, scoreRank, scoreType, provinceId, majorIds, reqSelectLevel, optSelectLevel);
         listView.setAdapter(majorAdapter);
     }
 
     public void readIntentExtras() {
         headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_application_detail_header_zj, null);
-        schLogoView = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
-        schNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
-        cityView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
+        schoolLogo = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
+        schoolNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
+        schoolLocView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
         zyContentLayout = (RelativeLayout) headerView.findViewById(AppResources.ResId.rl_zy_content);
         zyContentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +169,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         // The adapter takes a single major id: the first of majorIds, or "" when the list is null
         // or empty.
         String majorId = majorIds != null && !majorIds.isEmpty() ? majorIds.get(0) : "";
-        majorAdapter = new ZjApplicationMajorAdapter(this, topBarContainer, batch, this.schoolId, schoolLocation, adjust, wenli, score, provinceId, majorId, scoreRank, scoreType, editing2);
+        majorAdapter = new VolunteerMajorAdapter(this, topBarContainer, batch, this.schoolId, schoolLocation, adjust, wenli, score, provinceId, majorId, scoreRank, scoreType, editing2);
         listView.setAdapter(majorAdapter);
 
         // The intent's editing flag sets the starting state. When editing, the top bar is hidden
@@ -215,7 +220,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         // Min scores
         String minScoreInfo = getString(AppResources.StringIds.year_batch_min_score,
             ZybFormatUtils.formatYearOrDash(model.getMinYear()),
-            ZybFormatUtils.formatBatch(model.getMinScoreBatch()),
+            ZybFormatUtils.lookupName(model.getMinScoreBatch()),
             ZybFormatUtils.formatOrDashLabel(model.getMinScore()));
         if (!TextUtils.isEmpty(model.getSelectLevel())) {
             minScoreInfo = minScoreInfo + " (" + model.getSelectLevel() + ")";
@@ -350,11 +355,11 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
     public void onModelChanged(ApplicationModel model2) {
         // The header refreshes only for a non-null model. onDataLoaded runs either way.
         if (model2 != null) {
-            schLogoView.setImageUrl(model2.getSchLogo());
+            schoolLogo.setImageUrl(model2.getSchLogo());
             String schName = TextUtils.isEmpty(model2.getSchName()) ? "" : model2.getSchName();
-            schNameView.setText(schName);
+            schoolNameView.setText(schName);
             String schLoc = (TextUtils.isEmpty(model2.getSchLoc())) ? "" : model2.getSchLoc();
-            cityView.setText(schLoc);
+            schoolLocView.setText(schLoc);
             schoolId = model2.getSchId();
             schoolLocation = model2.getSchName();
 
@@ -374,7 +379,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
 
         // The result is built from the module's current model, not from the values this screen was
         // opened with.
-        com.quametra.module.zyb.model.ApplicationModel model = IpinClient.getInstance().getZybModule().getApplicationModel();
+        com.quametra.module.zyb.model.ApplicationModel model = ModuleClient.getInstance().getZybModule().getApplicationModel();
 
         // With no model there is nothing to report.
         if(model == null){
@@ -406,7 +411,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         if(model.getSchId() != null
             && model.getSchId().equals(originalSchId)
             && globalModel.getMajorId() != null
-            && globalModel.getMajorId().equals(majorIds)){
+            && globalModel.getMajorId().equals(majorIds != null && !majorIds.isEmpty() ? majorIds.get(0) : "")){
             setResult(Activity.RESULT_CANCELED,null);
         }else{
             //选择新的学校和专业

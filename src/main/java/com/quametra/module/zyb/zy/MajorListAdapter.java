@@ -22,11 +22,10 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.volunteer.VolunteerChooseMajActivity;
-import com.quametra.module.zyb.zy.base.BaseMajorListAdapter;
 import com.quametra.utils.EnrollmentCodes;
 import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.ApplicationFormEditView;
@@ -39,7 +38,7 @@ import java.util.List;
 import m.ipin.common.AppClient;
 import m.ipin.common.model.globle.MajorModel;
 
-public class MajorListAdapter extends BaseMajorListAdapter {
+public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListAdapter {
 
     private ApplicationFormManager applicationManager;
     private Context context;
@@ -76,7 +75,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
                             String scoreType, String provinceId, List<String> selectedMajorIds,
                             String reqSelectLevel, String optSelectLevel) {
         this.context = context;
-        applicationManager = ModuleManager.getInstance().getZybModule();
+        applicationManager = ModuleClient.getInstance().getZybModule();
 
         this.diplomaId = diplomaId;
         this.batch = batch;
@@ -166,7 +165,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
                 finalCheckBox.setChecked(adjust == 0);
 
                 applicationManager.getApplicationModel().setAdjust(adjust);
-                ModuleManager.getInstance().getZybModule().notifyModelSelected(
+                ModuleClient.getInstance().getZybModule().notifyModelSelected(
                         applicationManager.getApplicationModel(), true);
             }
         });
@@ -228,7 +227,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
                 holder.avgScoreText.setText(context.getString(AppResources.StringIds.application_avg_score_vip));
             }
 
-            if (!AppClient.getInstance().getLbsManager().isAvailable()) {
+            if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
                 holder.avgScoreText.setVisibility(View.GONE);
                 holder.enrollCountText.setVisibility(View.GONE);
             }
@@ -265,7 +264,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
                             slideUpAnimation.setAnimationListener(new SlideAnimationEndListener());
                         }
                         view.startAnimation(slideUpAnimation);
-                        ModuleManager.getInstance().getZybModule().notifyModelSelected(
+                        ModuleClient.getInstance().getZybModule().notifyModelSelected(
                                 applicationManager.getApplicationModel(), false);
                     }
                 }
@@ -281,7 +280,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
                             slideDownAnimation.setAnimationListener(new SlideAnimationEndListener());
                         }
                         view.startAnimation(slideDownAnimation);
-                        ModuleManager.getInstance().getZybModule().notifyModelSelected(
+                        ModuleClient.getInstance().getZybModule().notifyModelSelected(
                                 applicationManager.getApplicationModel(), false);
                     }
                 }
@@ -295,7 +294,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
                     }
                     view.startAnimation(pushOutAnimation);
 
-                    ModuleManager.getInstance().getZybModule().notifyModelSelected(
+                    ModuleClient.getInstance().getZybModule().notifyModelSelected(
                             applicationManager.getApplicationModel(), false);
                 }
             });
@@ -395,7 +394,7 @@ public class MajorListAdapter extends BaseMajorListAdapter {
             majorModel.setSalary(model.getmMajorSalary5());
             majorModel.setIsStandard(model.isStandard());
 
-            ModuleManager.getInstance().getZybModule().notifyModelSelected(
+            ModuleClient.getInstance().getZybModule().notifyModelSelected(
                     applicationManager.getApplicationModel(), false);
 
             notifyDataSetChanged();

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quametra.AppResources;
-import com.quametra.data.ModuleManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.volunteer.zj.VolunteerMajActivity;
-import com.quametra.module.zyb.zy.base.BaseMajorListAdapter;
+import com.quametra.module.zyb.zy.base.MajorListAdapter;
 import com.quametra.utils.EnrollmentCodes;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -35,7 +35,7 @@ import m.ipin.common.model.globle.MajorModel;
 /**
  * 单个志愿专业的适配器
  */
-public class VolunteerMajorAdapter extends BaseMajorListAdapter {
+public class VolunteerMajorAdapter extends MajorListAdapter {
 
     private ApplicationFormManager applicationManager;
     private Context context;
@@ -61,7 +61,7 @@ public class VolunteerMajorAdapter extends BaseMajorListAdapter {
                                  String planType, int rank, String scoreType, boolean compact) {
         this.context = context;
 
-        applicationManager = ModuleManager.getInstance().getZybModule();
+        applicationManager = ModuleClient.getInstance().getZybModule();
         this.compact = compact;
 
         this.batch = batch;
@@ -269,7 +269,7 @@ public class VolunteerMajorAdapter extends BaseMajorListAdapter {
             majorModel.setSalary(model.getmMajorSalary5());
             majorModel.setIsStandard(model.isStandard());
             applicationManager.getApplicationModel().getMajorList().set(0, majorModel);
-            ModuleManager.getInstance().getZybModule().notifyModelSelected(
+            ModuleClient.getInstance().getZybModule().notifyModelSelected(
                     applicationManager.getApplicationModel(), false);
 
             notifyDataSetChanged();

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.AppManager;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.model.ApplicationFormModel;
 import com.quametra.utils.ZybFormatUtils;
 
-import m.ipin.common.location.ProvinceUtils;
+import m.ipin.common.location.LocationManager;
 
 /**
  * Adapter over the forms held by the zyb module's ApplicationFormManager. Count and items are read
@@ -29,7 +29,7 @@ public class ApplicationFormAdapter extends BaseAdapter {
     private boolean mDeleteMode = false;
 
     private Context mContext;
-    private ApplicationFormManager mStore = AppManager.getInstance().getZybModule();
+    private ApplicationFormManager mStore = ModuleClient.getInstance().getZybModule();
 
     /**
      * Position and row view of the last delete tap; removeSelected and startDeleteAnimation act on
@@ -140,7 +140,7 @@ public class ApplicationFormAdapter extends BaseAdapter {
                 viewholder.tvDelete.setVisibility(View.GONE);
 
                 //特殊省份编码时不显示合理性
-                if (ProvinceUtils.isSpecialCode(model.getProvinceId())) {
+                if (LocationManager.isSpecialCode(model.getProvinceId())) {
                     viewholder.tvAnalyseResult.setVisibility(View.GONE);
                     viewholder.tvHelixing.setVisibility(View.GONE);
                 } else {

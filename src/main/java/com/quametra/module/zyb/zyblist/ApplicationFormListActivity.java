@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.web.WebActivity;
 import com.quametra.module.zyb.ApplicationFormDetailActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
@@ -41,13 +41,13 @@ import ipin.common.network.RequestUtils;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.common.widgets.LoadMoreListView;
 import m.ipin.common.widgets.dialog.AddScoreDialog;
-import m.ipin.common.widgets.dialog.SelectDialog;
+import m.ipin.common.widgets.dialog.SlidingUpDialog;
 
 /**
  * List of the user's application forms with add, delete and paging. On creation it resubmits any
  * cached form, and it reloads the list on every resume.
  */
-@Route
+@Route(path = "/zyb/list")
 public class ApplicationFormListActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, ResultListener, FinishListener,
         RetryListener, ProgressListener, ApplicationFormAdapter.OnDeleteListener {
@@ -106,9 +106,9 @@ public class ApplicationFormListActivity extends BaseActivity implements
     }
 
     private void initData() {
-        ApplicationFormManager formManager = IpinClient.getInstance()
+        ApplicationFormManager formManager = ModuleClient.getInstance()
                 .getZybModule();
-        // A non-null cache is submitted again with the account's current token, user id and
+        // A non-null cache is submitted again with the account's current token, diploma and
         // subject levels.
         cacheModel = formManager.recoverCache();
         if (cacheModel != null) {
@@ -118,9 +118,9 @@ public class ApplicationFormListActivity extends BaseActivity implements
                     cacheModel.getWl(),
                     accountManager.getToken(),
                     cacheModel.getScore(), cacheModel.getScoreType(),
-                    cacheModel.getScoreRank(), accountManager.getUserId(),
-                    accountManager.getOptSelectLevel(),
-                    accountManager.getReqSelectLevel(), "",
+                    cacheModel.getScoreRank(), accountManager.getDiplomaId(),
+                    accountManager.getReqSelectLevel(),
+                    accountManager.getOptSelectLevel(), "",
                     cacheModel.getZybName(),
                     "", cacheModel.getZybType(),
                     cacheModel.getZyInfo(), this);
@@ -225,6 +225,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 Intent intent = new Intent(this, ApplicationFormDetailActivity.class);
                 Bundle extras = new Bundle();
                 extras.putInt("application_form_type", 0);
+                intent.putExtras(extras);
                 startActivityForResult(intent, 0);
             }
             EventTracker.onEvent(ApplicationFormListActivity.this, "application_list_add_personal");
@@ -239,7 +240,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
     private void showSelectDialog() {
         // The dialog and its button bindings are built once and reused on later opens.
         if (selectDialog == null) {
-            selectDialog = new SelectDialog(this);
+            selectDialog = new SlidingUpDialog(this);
             View dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_select_dialog, null);
             selectDialog.setContentView(dialogView);
             bindDialogButtons(dialogView);
@@ -310,7 +311,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Releases the shared zyb module when the list closes.
-        IpinClient.getInstance().getZybModule().release();
+        ModuleClient.getInstance().getZybModule().release();
     }
 
     /**
@@ -320,7 +321,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
 
         // Only page 1 or page 2 is ever requested.
         int page = 1;
-        ApplicationFormManager formManager = IpinClient.getInstance().getZybModule();
+        ApplicationFormManager formManager = ModuleClient.getInstance().getZybModule();
         if (firstLoad) {
             showProgress(AppResources.StringIds.loading, true);
             firstLoad = false;
@@ -353,7 +354,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult() {
+    public void onSuccess() {
 
     }
 
@@ -366,7 +367,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
         hideProgress();
         listView.loadFinished(true);
         formAdapter.notifyDataSetChanged();
-        int formTotal = IpinClient.getInstance().getZybModule()
+        int formTotal = ModuleClient.getInstance().getZybModule()
                 .getTotalCount2();
         // The count is shown in the title only when it is positive.
         if (formTotal > 0) {
@@ -412,7 +413,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
         showProgress(AppResources.StringIds.loading, true);
         AccountManager accountManager = AppClient.getInstance()
                 .getAccountManager();
-        IpinClient
+        ModuleClient
                 .getInstance()
                 .getZybModule()
                 .deleteForm(

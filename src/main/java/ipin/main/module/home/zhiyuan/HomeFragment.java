@@ -41,7 +41,7 @@ import m.ipin.common.location.LocationManager;
 import ipin.common.network.NetConstants;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.router.Router;
-import m.ipin.common.tracker.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.widgets.dialog.AddScoreDialog;
 import m.ipin.common.widgets.dialog.FinishActivityDialog;
 import m.ipin.common.widgets.flashview.FlashView;
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             heatMonitor.setVisibility(View.GONE);
             if (AppClient.getInstance().getLbsManager().hasLocation()) {
                 //获取位置热力图响应
-                ModuleManager.getInstance().getHeatMonitorModule().loadHeatMonitor(this);
+                ModuleManager.getInstance().getHeatMonitorModule().requestData(this);
             }
         }
     }
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             subjectStr = userInfo.getSubjectName();
         } else {
             String provWl = null;
-            int wl = userInfo.getWenli();
+            int wl = userInfo.getWenLi();
             if (wl <= 0) {
                 wl = NetConstants.Subject.DEFAULT.intValue();
             }
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String provId = userInfo.getProvinceId();
         mProvWlText.setText(getString(AppResources.string.home_v6_user_prov_wl, LocationManager.getInstance().findCityName(provId), subjectStr));
         //分数
-        if (!userInfo.isLogin()) {
+        if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             mScoreText.setVisibility(View.GONE);
         } else {
             mScoreText.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onHeatMonitorClick() {
-        if (!AppClient.getInstance().getAccountManager().isLogin()) {
+        if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             showLoginDialog(1005);
         } else {
             heatMonitor.openDetail();
@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //是否填写过分数
         boolean isWriteScore = AppClient.getInstance().getAccountInfoManager().hasScore();
         if (!isWriteScore) {
-            if (userInfo.isLogin()) {
+            if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
                 showScoreLoginTip();
             } else {
                 openScoreActivity(0);
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onSchoolClick() {
-        if (!AppClient.getInstance().getAccountManager().isLogin()) {
+        if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             showLoginDialog(1);
         } else {
             if (AppClient.getInstance().getAccountManager().hasAccessInfo()) {
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void onZyClick() {
-        if (!AppClient.getInstance().getAccountManager().isLogin()) {
+        if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             showLoginDialog(2);
         } else if (userInfo.isActivityFinished()) {
             new FinishActivityDialog(getActivity()).show();
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         boolean isWriteScore = AppClient.getInstance().getAccountInfoManager().hasScore();
         if (!isWriteScore) {
             showNeedLoginAlert2(AppResources.string.dialog_use_tip, 1004);
-        } else if (!AppClient.getInstance().getAccountManager().isLogin()) {
+        } else if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             showLoginDialog(1004);
         } else {
             Router.build("/zyb/list").start();
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean hasLogin = AppClient.getInstance().getAccountManager().isLogin();
+        boolean hasLogin = AppClient.getInstance().getAccountInfoManager().isLoggedIn();
         boolean hasWriteScore = AppClient.getInstance().getAccountInfoManager().hasScore();
         boolean volunteerShow = AppClient.getInstance().getPayManager().isVolunteerShow();
         if (requestCode == 1 && hasLogin) {
@@ -471,23 +471,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (requestCode == 2 && hasLogin) {
             onZyClick();
         } else if (requestCode == 3 && hasLogin && hasWriteScore) {
-            HomeShortcutHelper.openUpdateScore(getActivity());
+            HomeShortcutHelper.openApplicationForm(getActivity());
 
         } else if (requestCode == 1000
                 && hasLogin && hasWriteScore) {
-            HomeShortcutHelper.openUpdateScore(getActivity());
+            HomeShortcutHelper.openApplicationForm(getActivity());
         } else if (requestCode == 1001
                 && hasWriteScore && volunteerShow && hasLogin) {
-            HomeShortcutHelper.openVolunteerTable(getActivity(), "");
+            HomeShortcutHelper.openEmployRatio(getActivity(), "");
         } else if (requestCode == 1002
                 && volunteerShow && hasLogin) {
-            HomeShortcutHelper.openCepingAnalysis(getActivity());
+            HomeShortcutHelper.openStudentDirection(getActivity());
         } else if (requestCode == 1004
                 && hasLogin && hasWriteScore) {
-            HomeShortcutHelper.openSchoolVolunteer(getActivity());
+            HomeShortcutHelper.openFavoriteVolunteer(getActivity());
         } else if (requestCode == 4
                 && hasLogin) {
-            HomeShortcutHelper.openAfterLogin(getActivity());
+            HomeShortcutHelper.openHeatMonitor(getActivity());
         }
     }
 
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBannerLoaded() {
+    public void onSuccess() {
         if (getActivity() == null) {
             return;
         }
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBannerFailed(int errorCode, String statusMsg) {
+    public void onError(int errorCode, String statusMsg) {
         if (getActivity() == null) {
             return;
         }

@@ -34,7 +34,7 @@ import m.ipin.main.AppResources;
 public class HomeShortcutHelper {
 
     /**
-     * The five arrays below are parallel: index i of each one describes the same entry, so they
+     * The six arrays below are parallel: index i of each one describes the same entry, so they
      * must keep the same length and order. rebuildItems loops over actionCodes.length and uses
      * that index on the other four, so a shorter companion array throws
      * ArrayIndexOutOfBoundsException. A code listed here without a case in dispatchAction does
@@ -88,6 +88,22 @@ public class HomeShortcutHelper {
             AppResources.string.home_v6_analyse,
             AppResources.string.home_v6_heat_monitor
     };
+    private static int[] subTitleResIds = {
+            AppResources.string.home_v6_sub_main_sch,
+            AppResources.string.home_v6_sub_main_major,
+            AppResources.string.home_v6_sub_main_company,
+            AppResources.string.home_v6_sub_admission_ratio,
+            AppResources.string.home_v6_sub_character,
+            AppResources.string.home_v6_sub_score_report,
+            AppResources.string.home_v6_sub_employ_sch,
+            AppResources.string.home_v6_sub_employ_major,
+            AppResources.string.home_v6_sub_professional_selection,
+            AppResources.string.home_v6_sub_search_for_admission,
+            AppResources.string.home_v6_sub_zy_hand,
+            AppResources.string.home_v6_sub_batch_line,
+            AppResources.string.home_v6_sub_analyse,
+            AppResources.string.home_v6_sub_heat_monitor
+    };
 
     /**
      * True at indices 3 and 13, which marks the entries with codes 22 and 44.
@@ -118,7 +134,7 @@ public class HomeShortcutHelper {
         items.clear();
         for (int i = 0; i < actionCodes.length; i++) {
 
-            if (AppClient.getInstance().getAccountManager().isZhejiangMode() && actionCodes[i] == 21) {
+            if (!AppClient.getInstance().getAccountManager().isNotZhejiang() && actionCodes[i] == 21) {
                 continue;
             }
 
@@ -126,6 +142,7 @@ public class HomeShortcutHelper {
             item.setId(actionCodes[i]);
             item.setIconRes(iconResIds[i]);
             item.setTitleRes(titleResIds[i]);
+            item.setSubTitleRes(subTitleResIds[i]);
             item.setBadge(badgeFlags[i]);
             item.setDot(dotFlags[i]);
             items.add(item);
@@ -178,11 +195,11 @@ public class HomeShortcutHelper {
                 // wins over the module check.
                 if (AppClient.getInstance().getAccountManager().isActivityFinished()) {
                     showVipDialog(context);
-                } else if (AppClient.getInstance().getAccountManager().isZhejiangMode()) {
+                } else if (!AppClient.getInstance().getAccountManager().isNotZhejiang()) {
                     Router.build("/misc/not/open").withParam("msg", context.getString(AppResources.string.home_v6_admission_ratio)).navigate();
                 } else {
                     if (AppClient.getInstance().getPayManager().isModuleOpen(22)) {
-                        if (AppClient.getInstance().getAccountManager().hasScoreInfo()) {
+                        if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                             openEmployRatio(context, extra);
                         } else {
                             showUpgradeDialog(context);
@@ -230,7 +247,7 @@ public class HomeShortcutHelper {
                 EventTracker.trackClick(context, "home_maj_advice_profession");
                 break;
             case 17:
-                if (AppClient.getInstance().getAccountManager().isZhejiangMode()) {
+                if (!AppClient.getInstance().getAccountManager().isNotZhejiang()) {
                     Router.build("/misc/not/open").withParam("msg", context.getString(AppResources.string.home_v6_search_for_admission)).navigate();
                 } else {
                     if (AppClient.getInstance().getPayManager().isModuleOpen(17)) {
@@ -256,7 +273,7 @@ public class HomeShortcutHelper {
                 if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
                     showLoginAlert(1000, context);
                 } else {
-                    if (AppClient.getInstance().getAccountManager().hasScoreInfo()) {
+                    if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
 
                         if (AppClient.getInstance().getAccountManager().isActivityFinished()) {
                             showVipDialog(context);
@@ -297,7 +314,7 @@ public class HomeShortcutHelper {
                 if (TextUtils.equals(AppClient.getInstance().getAccountManager().getProvinceId(), "330000000000")) {
                     Toast.makeText(context, AppResources.string.home_v4_same_score_zj, Toast.LENGTH_SHORT).show();
                 } else if (AppClient.getInstance().getPayManager().isModuleOpen(21)) {
-                    if (AppClient.getInstance().getAccountManager().hasScoreInfo()) {
+                    if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                         openStudentDirection(context);
                     } else {
                         showUpgradeDialog(context);
@@ -311,7 +328,7 @@ public class HomeShortcutHelper {
                 break;
             case 44:
                 // No login or module check here; only score info gates the page.
-                if (AppClient.getInstance().getAccountManager().hasScoreInfo()) {
+                if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                     openHeatMonitor(context);
                 }else {
                     showAccessDialog(4, context);
@@ -370,7 +387,7 @@ public class HomeShortcutHelper {
         if (!isContextAlive(context)) {
             return;
         }
-        if (AppClient.getInstance().getAccountManager().hasScoreInfo()) {
+        if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
             if (AppClient.getInstance().getAccountManager().isActivityFinished()) {
                 showVipDialog(context);
             } else {
@@ -415,7 +432,7 @@ public class HomeShortcutHelper {
         Map<String, String> datas = new HashMap<>();
         String loc = AppClient.getInstance().getAccountManager().getProvinceId();
         datas.put("province_id", loc);
-        datas.put("wenli", String.valueOf(AppClient.getInstance().getAccountManager().getWenli()));
+        datas.put("wenli", String.valueOf(AppClient.getInstance().getAccountManager().getWenLi()));
         datas.put("loc_name", LocationManager.getInstance().findCityName(loc));
         datas.put("score", String.valueOf(AppClient.getInstance().getAccountManager().getScore()));
         String analysisReportUrl = RequestUtils.buildUrl(ApiUrls.PageUrls.analysisReportUrl, datas);
@@ -445,12 +462,12 @@ public class HomeShortcutHelper {
      * gives a name built with 3. Only the other branch records a click event.
      */
     public static void openApplicationForm(Context context) {
-        if (AppClient.getInstance().getAccountManager().isZhejiangMode()) {
+        if (!AppClient.getInstance().getAccountManager().isNotZhejiang()) {
             String loc = AppClient.getInstance().getAccountManager().getProvinceId();
             Router.build("/zyb/zj/home")
-                    .withParam("zyb_name", context.getString(AppResources.string.application_my_form, GlobalPrefs.getFormCount(context) + 1))
+                    .withParam("zyb_name", context.getString(AppResources.string.application_my_form, GlobalPrefs.getZybTotalCount(context) + 1))
                     .withParam("loc_name", LocationManager.getInstance().findCityName(loc))
-                    .withParam("wl", AppClient.getInstance().getAccountManager().getWenli())
+                    .withParam("wl", AppClient.getInstance().getAccountManager().getWenLi())
                     .withParam("application_form_type", 0)
                     .withParam("isDisplay", false)
                     .navigate();
@@ -560,6 +577,7 @@ public class HomeShortcutHelper {
         private int id;
         private int iconRes;
         private int titleRes;
+        private int subTitleRes;
         private boolean badge;
         private boolean dot;
 
@@ -585,6 +603,14 @@ public class HomeShortcutHelper {
 
         public void setTitleRes(int titleRes) {
             this.titleRes = titleRes;
+        }
+
+        public int getSubTitleRes() {
+            return subTitleRes;
+        }
+
+        public void setSubTitleRes(int subTitleRes) {
+            this.subTitleRes = subTitleRes;
         }
 
         public boolean getDot() {

@@ -18,13 +18,13 @@ import m.ipin.main.AppResources;
 public class ShortcutAdapter extends BaseAdapter{
 
     private Context context;
-    private List<HomeEntryHelper.EntryItem> items;
+    private List<HomeShortcutHelper.ShortcutItem> items;
 
     public ShortcutAdapter(Context context) {
         this.context = context;
         // The list reference is taken once here, and getCount reads its current size on every
         // call.
-        items = HomeEntryHelper.getItems();
+        items = HomeShortcutHelper.getItems();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ShortcutAdapter extends BaseAdapter{
     }
 
     private void bindItem(View view, ViewHolder viewHolder, int i) {
-        final HomeEntryHelper.EntryItem item = (HomeEntryHelper.EntryItem) getItem(i);
+        final HomeShortcutHelper.ShortcutItem item = (HomeShortcutHelper.ShortcutItem) getItem(i);
         viewHolder.icon.setImageResource(item.getIconRes());
         viewHolder.title.setText(context.getString(item.getTitleRes()));
         viewHolder.subTitle.setText(context.getString(item.getSubTitleRes()));
@@ -70,7 +70,7 @@ public class ShortcutAdapter extends BaseAdapter{
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeEntryHelper.onItemClick(item.getId(), context);
+                HomeShortcutHelper.onItemClick(item.getId(), context);
             }
         });
     }

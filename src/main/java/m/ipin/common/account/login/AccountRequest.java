@@ -127,7 +127,7 @@ public class AccountRequest {
         if (request == null) {
             return;
         }
-        String registerUrl = ApiUrls.AccountUrls.registerUrl;
+        String registerUrl = ApiUrls.AccountUrls.registerPhoneUrl;
         HashMap<String, String> params = buildLoginParams(account, pwd, authCode);
         request.postJson(registerUrl, params, true, new ResponseCallback() {
             @Override

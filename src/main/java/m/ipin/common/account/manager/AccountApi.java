@@ -36,11 +36,36 @@ public interface AccountApi extends Releasable {
 	public boolean isLoggedIn();
 
 	/**
+	 * 账户数据已加载
+	 */
+	public boolean isReady();
+
+	/**
+	 * 已保存分数或位次
+	 */
+	public boolean hasScore();
+
+	/**
+	 * 已登录时启动应用: 重新加载分数信息
+	 */
+	public void autoLogin(TaskCallback callback, boolean isCache);
+
+	/**
+	 * 设为 false 时退出登录 (登录状态已失效)
+	 */
+	public void setLogin(boolean isLogin);
+
+	/**
+	 * token 失效时退出登录
+	 */
+	public void setTokenExpired(boolean expired);
+
+	/**
 	 * 执行任务
 	 * 
 	 * @param callback
 	 */
-	public void runTask(TaskCallback callback, boolean local);
+	public void loadScoreInfo(TaskCallback callback, boolean isCache);
 
 	/**
 	 * 通过第三方平台登录
@@ -50,8 +75,8 @@ public interface AccountApi extends Releasable {
 	 * @param callback
 	 *            结果回调
 	 */
-	public void loginByPlatform(Activity activity, String platform,
-			PlatformLoginManager.LoginListener callback);
+	public void login(Activity activity, String platform,
+			AccountManager2.LoginCallback callback);
 
 	/**
 	 * 登录用户
@@ -62,7 +87,7 @@ public interface AccountApi extends Releasable {
 	 *            密码
 	 * @param token
 	 */
-	public void loginWithCredentials(String username, String password,
+	public void loginWithBindCard(String username, String password,
 			String token);
 
 	/**
@@ -75,13 +100,12 @@ public interface AccountApi extends Releasable {
 	 * @param callback
 	 *            结果回调
 	 */
-	public void loginWithAccount(String phone, String password, String token,
-			StatusCallback callback);
+	public void loginWithPhone(String phone, String password, String token);
 
 	/**
 	 * 发送验证码接口
 	 */
-	public void sendAuthCode(String phoneNumber, ErrorCallback callback);
+	public void requestLoginSmsCode(String phoneNumber, ErrorCallback callback);
 
 	/**
 	 * 验证验证码
@@ -91,7 +115,7 @@ public interface AccountApi extends Releasable {
 	 * @param callback
 	 *            错误回调
 	 */
-	public void verifyAuthCode(String authCode, ErrorCallback callback);
+	public void requestRegisterSmsCode(String phone, ErrorCallback callback);
 
 	/**
 	 * 重置密码
@@ -101,7 +125,7 @@ public interface AccountApi extends Releasable {
 	 * @param callback
 	 *            错误回调
 	 */
-	public void resetPassword(String phone, ErrorCallback callback);
+	public void requestResetPasswordSmsCode(String phone, ErrorCallback callback);
 
 	/**
 	 * 注册账户
@@ -113,7 +137,7 @@ public interface AccountApi extends Releasable {
 	 * @param authCode
 	 *            验证码
 	 */
-	public void registerAccount(String phone, String confirm, String authCode);
+	public void loginWithPassword(String phone, String confirm, String authCode);
 
 	/**
 	 * 绑定账户
@@ -125,7 +149,7 @@ public interface AccountApi extends Releasable {
 	 * @param authCode
 	 *            验证码
 	 */
-	public void bindAccount(String phone, String confirm, String authCode);
+	public void resetPassword(String phone, String confirm, String authCode, StatusCallback callback);
 
 	
 
@@ -145,10 +169,10 @@ public interface AccountApi extends Releasable {
 	 * @param callback
 	 *            配置回调
 	 */
-	public void loginWithConfig(String provId, int wenli, int batch,
-			int diploma, String score_type, int score,
+	public void saveScoreInfo(String provId, int wenli, int score,
+			int scoreRank, String score_type, int diploma,
 			List<Integer> selectCourse, String necessarySubject,
-			String necessaryLevel, String unnecessarySubject,
+			String unnecessarySubject, String necessaryLevel,
 			String unnecessaryLevel, ConfigCallback callback);
 
 	/**
@@ -157,7 +181,7 @@ public interface AccountApi extends Releasable {
 	 * @param callback
 	 *            执行回调
 	 */
-	public void loadConfig(ConfigCallback callback);
+	public void saveScoreInfo(ConfigCallback callback);
 
 	/**
 	 * 更新用户信息
@@ -165,14 +189,14 @@ public interface AccountApi extends Releasable {
 	 * @param info
 	 *            用户信息
 	 */
-	public void updatePersonInfo(PersonInfo info);
+	public void loginWithThirdParty(PersonInfo info);
 
 	/**
 	 * 设置是否自动登录
 	 * 
 	 * @param autoLogin
 	 */
-	public void setAutoLogin(boolean autoLogin);
+	public void logout(boolean isForceExit);
 
 	/**
 	 * 分享
@@ -186,7 +210,7 @@ public interface AccountApi extends Releasable {
 	 * WeiboShareActivity calls this from onNewIntent with itself as the listener and finishes
 	 * right after it returns.
 	 */
-	public void handleResponse(Intent intent, e.a listener);
+	public void onNewIntent(Intent intent, e.a listener);
 
 	/**
 	 * Activity results are passed through here with their request code, result code and data

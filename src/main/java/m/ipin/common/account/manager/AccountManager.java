@@ -98,7 +98,7 @@ public class AccountManager  implements AccountManagerApi {
 
 	public void updateUserInfo(int gender, int age, String school,
 			String grade, String provId, String cityId, final UserCallback callback) {
-		String url = ApiUrls.Urls.updateUsersInfoUrl;
+		String url = ApiUrls.AccountUrls.updateUsersInfoUrl;
 
 		HashMap<String, String> params = buildParams(gender, age, school, grade,
 				provId, cityId);
@@ -657,8 +657,7 @@ public class AccountManager  implements AccountManagerApi {
 	 */
 	public boolean isNotZhejiang() {
 		return SignUtils.isEmpty(getProvinceId())
-				|| !getProvinceId().equals(
-						context.getString(AppResources.StringResources.prov_zhejiang));
+				|| !getProvinceId().equals("330000000000");
 	}
 
 	public UserInfoData getUserInfo() {
@@ -685,6 +684,150 @@ public class AccountManager  implements AccountManagerApi {
 				userInfo.save();
 			}
 		});
+	}
+
+	public boolean isLoggedIn() {
+		return hasUid();
+	}
+
+	/**
+	 * @param checkToken true 时还要求已保存 token
+	 */
+	public boolean isLoggedIn(boolean checkToken) {
+		return hasUid() && (!checkToken || !TextUtils.isEmpty(getToken()));
+	}
+
+	public boolean isLogin() {
+		return hasUid();
+	}
+
+	/**
+	 * @return -1 用户配置尚未加载, 否则 0
+	 */
+	public int getUserConfigState() {
+		return userConfig == null ? -1 : 0;
+	}
+
+	/** 卡号登录时随登录请求发送的 token */
+	public String getCardToken() {
+		return getToken();
+	}
+
+	public String getGradeInfo() {
+		return getGrade();
+	}
+
+	public String getUserId() {
+		return String.valueOf(getUid());
+	}
+
+	public boolean setUserId(long mUid, boolean dirty) {
+		return setUid(mUid, dirty);
+	}
+
+	public int getWenli() {
+		return getWenLi();
+	}
+
+	public int getDiplomaId() {
+		return getDiploma();
+	}
+
+	public void setDiplomaId(int mDiploma, boolean dirty) {
+		setDiploma(mDiploma, dirty);
+	}
+
+	/** 省份是否需要学历段 */
+	public boolean hasDiploma(String provId) {
+		return isSecondaryCode(provId);
+	}
+
+	public boolean isDiplomaProvince(String provId) {
+		return isSecondaryCode(provId);
+	}
+
+	public int getScoreRank() {
+		return getRank();
+	}
+
+	public boolean setScoreRank(int mRank, boolean dirty) {
+		return setRank(mRank, dirty);
+	}
+
+	/** 服务端返回的剩余修改分数次数 */
+	public boolean setModifyScoreCountdown(int modifyCount, boolean dirty) {
+		return setModifyCount(modifyCount, dirty);
+	}
+
+	public void save() {
+		saveUserConfig();
+	}
+
+	/** 选考科目等级 (江苏) */
+	public String getReqSelectLevel() {
+		return getNecessaryLevel();
+	}
+
+	/** 不选科目等级 (江苏) */
+	public String getOptSelectLevel() {
+		return getUnnecessaryLevel();
+	}
+
+	public boolean setReqLevel(String level, boolean dirty) {
+		return setNecessaryLevel(level, dirty);
+	}
+
+	public boolean setOptLevel(String level, boolean dirty) {
+		return setUnnecessaryLevel(level, dirty);
+	}
+
+	public boolean setOptCourse(String course, boolean dirty) {
+		return setUnnecessarySubject(course, dirty);
+	}
+
+	public boolean setZjOptCourse(List<Integer> courses, boolean dirty) {
+		return setSelectCourse(courses, dirty);
+	}
+
+	public List<Integer> getSubjectList() {
+		return getSelectCourse();
+	}
+
+	public boolean hasScore() {
+		return hasScoreOrRank();
+	}
+
+	/** 本地已保存分数 (登录前填写) */
+	public boolean hasLocalScore() {
+		return hasScoreOrRank();
+	}
+
+	/** 新注册的账号还没有高考省份、文理科等配置 */
+	public boolean needsConfig() {
+		return !isProfileComplete(false);
+	}
+
+	/** 是否为已注册的老用户 */
+	public boolean isRegistered() {
+		return userInfo != null && !userInfo.isNew();
+	}
+
+	public boolean isZhejiang() {
+		return TextUtils.equals("330000000000", getProvinceId());
+	}
+
+	/** JPush 标签: 高考省份 */
+	public String getPushTag() {
+		return getProvinceId();
+	}
+
+	public String getAccountAlias() {
+		return getPushTag();
+	}
+
+	/** JPush 别名: 用户 id */
+	public long getPushAliasId() {
+		return getUid();
 	}
 
 	public boolean isPlatformRegistered() {

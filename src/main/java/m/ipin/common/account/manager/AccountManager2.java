@@ -80,6 +80,35 @@ public class AccountManager2 implements AccountApi{
 		// not checked.
 		return userStore.hasUid();
 	}
+
+	@Override
+	public boolean isReady() {
+		return userStore.isReady();
+	}
+
+	@Override
+	public boolean hasScore() {
+		return userStore.hasScoreOrRank();
+	}
+
+	@Override
+	public void autoLogin(TaskCallback callback, boolean isCache) {
+		loadScoreInfo(callback, isCache);
+	}
+
+	@Override
+	public void setLogin(boolean isLogin) {
+		if (!isLogin) {
+			logout(true);
+		}
+	}
+
+	@Override
+	public void setTokenExpired(boolean expired) {
+		if (expired) {
+			logout(true);
+		}
+	}
 		
 	
 	@Override
@@ -123,9 +152,9 @@ public class AccountManager2 implements AccountApi{
 		}
 		
 		@Override
-		public void onFailure(int errorCode, String errorMessage) {
+		public void onError(int errorCode, String errorMessage) {
 			if(delegate != null){
-			  delegate.onFailure(errorCode,errorMessage);
+			  delegate.onError(errorCode,errorMessage);
 			  delegate = null;
 			}
 		}
@@ -149,9 +178,9 @@ public class AccountManager2 implements AccountApi{
 		}
 		
 		@Override
-		public void onFailure(int errorCode, String errorMessage) {
+		public void onError(int errorCode, String errorMessage) {
 			if(delegate != null){
-				delegate.onFailure(errorCode,errorMessage);
+				delegate.onError(errorCode,errorMessage);
 			}
 		}
 	}
@@ -371,8 +400,8 @@ public class AccountManager2 implements AccountApi{
 				super.onSuccess(target);
 			}
 			@Override
-			public void onFailure(int errorCode, String errorMessage) {				
-				super.onFailure(errorCode, errorMessage);				
+			public void onError(int errorCode, String errorMessage) {				
+				super.onError(errorCode, errorMessage);				
 				// A failure resets loginType and notifies, but does not call logout.
 				AccountManager2.this.loginType = "unknow";
 				AppClient.getInstance().getDataManager().notifyLoginResult(false);
@@ -426,8 +455,8 @@ public class AccountManager2 implements AccountApi{
 				}
 			}
 			@Override
-			public void onFailure(int errorCode, String errorMessage) {				
-				super.onFailure(errorCode, errorMessage);
+			public void onError(int errorCode, String errorMessage) {				
+				super.onError(errorCode, errorMessage);
 				AppClient.getInstance().getDataManager().notifyLoginResult(false);
 			}
 		});
@@ -452,7 +481,7 @@ public class AccountManager2 implements AccountApi{
 			}
 
 			@Override
-			public void onFailure(int statusCode) {
+			public void onError(int statusCode) {
 				callback.onError(statusCode);
 			}
 		});
@@ -480,13 +509,13 @@ public class AccountManager2 implements AccountApi{
 			
 			@Override
 			public void onError(int statusCode) {
-				callback.onError(statusCode, "");
+				callback.onTaskError(statusCode, "");
 			}
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				// -3 means the reply body was null.
 				if(jsonObject == null) {
-					callback.onError(-3, "");
+					callback.onTaskError(-3, "");
 					return;
 				}
 				// fastjson's getIntValue returns 0 for a missing key, so a missing code counts as
@@ -497,12 +526,12 @@ public class AccountManager2 implements AccountApi{
 					JSONObject data = jsonObject.getJSONObject("data");
 					if(data == null){
 						// An empty data object completes without notifyScoreChanged.
-						callback.onLoaded();
+						callback.onTaskComplete();
 						return;
 					}
 					// Test results are stored only while payment is enabled. A missing or empty
 					// object leaves the earlier prefs unchanged.
-					if(data.containsKey("mbti") && (AppClient.getInstance().getPayManager().isPaymentEnabled())) {
+					if(data.containsKey("mbti") && (AppClient.getInstance().getPayManager().isPayEnabled())) {
 						JSONObject mbti = data.getJSONObject("mbti");
 						if(mbti != null && !mbti.isEmpty()) {
 						    String cepingCharacter = mbti.getString("type");
@@ -520,7 +549,7 @@ public class AccountManager2 implements AccountApi{
 					    
 					}
 					
-					if(data.containsKey("holland") && (AppClient.getInstance().getPayManager().isPaymentEnabled())) {
+					if(data.containsKey("holland") && (AppClient.getInstance().getPayManager().isPayEnabled())) {
 						JSONObject holland = data.getJSONObject("holland");
 						if(holland != null && !holland.isEmpty()) {
 							String cepingInterest = holland.getString("type");
@@ -612,7 +641,7 @@ public class AccountManager2 implements AccountApi{
 					}					
 					
 					AppClient.getInstance().getDataManager().notifyScoreChanged();
-					callback.onLoaded();
+					callback.onTaskComplete();
 				}else{
 					// For 11180, update_count is stored only when above 0, and onError is still
 					// called.
@@ -623,12 +652,12 @@ public class AccountManager2 implements AccountApi{
 							if(estimateScore != null){
 								int update_count = estimateScore.getIntValue("update_count"); //控制修改次数	
                                 if(update_count > 0) {
-                                	userStore.setModifyScoreCount(update_count);	
+                                	userStore.setModifyCount(update_count);	
                                 }                         	
 							}
 						}
 					}
-					callback.onError(code, msg);
+					callback.onTaskError(code, msg);
 				}
 			}						
 		});	
@@ -796,7 +825,7 @@ public class AccountManager2 implements AccountApi{
 					    userStore.save();
 					}
 				    
-				    callback.onSaved();
+				    callback.onComplete();
 				}else{
 					callback.onError(code, msg);
 				}

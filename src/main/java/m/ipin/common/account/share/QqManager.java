@@ -53,14 +53,14 @@ public class QqManager {
             // no login.
             if (obj == null) {
                 if (listener != null) {
-                    listener.onResult(null);
+                    listener.onLoginResult(null);
                 }
                 return;
             }
             JSONObject response = (JSONObject) obj;
             if ((response != null) && (response.length() == 0)) {
                 if (listener != null) {
-                    listener.onResult(null);
+                    listener.onLoginResult(null);
                 }
 
             } else {
@@ -96,7 +96,7 @@ public class QqManager {
                 AccountPrefs.saveQqAuth(context, authInfo);
 
                 if (listener != null) {
-                    listener.onResult(authInfo);
+                    listener.onLoginResult(authInfo);
                 }
             } catch (Exception e) {
             }

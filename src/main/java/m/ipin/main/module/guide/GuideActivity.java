@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.pelnenex.lib.utils.constants.AppInfo;
+import com.pelnenex.lib.utils.app.AppInfo;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.main.AppResources;
@@ -23,10 +23,10 @@ public class GuideActivity extends BaseActivity {
         setContentView(AppResources.layout.activity_guide);
 
         getSupportFragmentManager()
-                .a()
-                .a(AppResources.id.fl_container, GuideFragment.newInstance(null),
+                .beginTransaction()
+                .add(AppResources.id.fl_container, GuideFragment.newInstance(null),
                         GuideFragment.class.getSimpleName())
-                .b();
+                .commit();
 
         // Recorded on every creation, so the guide counts as shown as soon as it opens, not only
         // when it is finished.

@@ -74,7 +74,7 @@ public class GuidePagerAdapter extends PagerAdapter implements View.OnClickListe
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view that instantiateItem added for this position.
         container.removeView(pages.get(position));
     }

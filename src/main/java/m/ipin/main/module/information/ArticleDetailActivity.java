@@ -38,7 +38,7 @@ import m.ipin.main.module.information.model.ArticleModel;
 import m.ipin.main.module.information.model.CommentListModel;
 import m.ipin.main.module.information.model.CommentResult;
 
-@Route
+@Route(path = "/info/article")
 public class ArticleDetailActivity extends BaseActivity implements View.OnClickListener, ArticleContentPageWebView.OnScrollChangedListener, CommentDialog.CommentSubmitListener, ArticleCommentCallback, CommentListCallback, ArticleDetailCallback {
     private ImageView ivBack;
     private TextView tvComment;
@@ -124,10 +124,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 String author = getString(R.string.info_wmzy_users_name);
                 String time = articleModel.getDateTime();
                 List<String> locations = articleModel.getLocations();
-                String school = AppClient.getInstance().getAccountManager().getLocation();
+                String school = AppClient.getInstance().getAccountManager().getProvinceId();
                 String schoolName = LocationManager.getInstance().findCityName(school);
                 if (locations != null && locations.contains(schoolName)) {
-                    school = AppClient.getInstance().getAccountManager().getLocation();
+                    school = AppClient.getInstance().getAccountManager().getProvinceId();
                 } else {
                     school = getString(R.string.select_sch_all);
                 }
@@ -292,7 +292,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSubmit(int mode, String content) {
         if (!isNotLoggedIn()) {
-            String uid = AppClient.getInstance().getAccountManager().getUserId();
+            String uid = String.valueOf(AppClient.getInstance().getAccountManager().getUid());
             ModuleManager.getInstance().getInformationModule().postComment(articleId,
                     uid, content, replyUid, this);
             showProgress(R.string.info_comment_ing, true);

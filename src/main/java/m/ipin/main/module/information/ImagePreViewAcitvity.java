@@ -83,9 +83,11 @@ public class ImagePreViewAcitvity extends BaseActivity implements ViewPager.OnPa
                         public void onPhotoTap(View view, float x, float y) {
 
                         }
-
+                    });
+                    // photoview 1.2.4 reports a tap outside the photo to the view tap listener
+                    view.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                         @Override
-                        public void onOutsidePhotoTap() {
+                        public void onViewTap(View view, float x, float y) {
                             finish();
                         }
                     });

@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 refreshLayout.setRefreshing(true);
             }
         });
-        String uid = AppClient.getInstance().getAccountManager().getUserId();
+        String uid = String.valueOf(AppClient.getInstance().getAccountManager().getUid());
         if (!isLoadMore) {
             page = 1;
         }

@@ -14,7 +14,7 @@ import m.ipin.main.AppResources;
 /**
  * 学习目标
  */
-@Route
+@Route(path = "/user/learn/target")
 public class LearnTargetActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
     private TabLayout tabLayout;

@@ -2,8 +2,8 @@ package m.ipin.main.module.learntarget;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
@@ -12,18 +12,18 @@ import m.ipin.main.AppResources;
 /**
  * Pages and titles are fixed by position, 0 to 3: school, major, volunteer, career.
  */
-public class LearnTargetPagerAdapter extends u {
+public class LearnTargetPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
      * Filled once in the constructor with four entries keyed 0 to 3. Any other key gives null from
-     * a(position).
+     * getItem(position).
      */
     private HashMap<Integer, Fragment> fragments = new HashMap<>();
 
     private Context context;
 
-    public LearnTargetPagerAdapter(r fm, Context context) {
+    public LearnTargetPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         initFragments();
@@ -39,18 +39,18 @@ public class LearnTargetPagerAdapter extends u {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
-        // Must equal the number of entries in fragments and the number of titled cases in c.
+    public int getCount() {
+        // Must equal the number of entries in fragments and the number of titled cases in getPageTitle.
         return 4;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         CharSequence title;
         switch (position) {
             case 0:
@@ -67,7 +67,7 @@ public class LearnTargetPagerAdapter extends u {
                 break;
             default:
                 // Positions outside 0 to 3 fall back to the superclass title.
-                title = super.c(position);
+                title = super.getPageTitle(position);
                 break;
         }
         return title;

@@ -13,7 +13,7 @@ public class MeActivity extends BaseActivity {
         // A new fragment is created on every onCreate, with null arguments. It is tagged with its
         // simple class name.
         MeFragment fragment = MeFragment.newInstance(null);
-        getSupportFragmentManager().a().a(AppResources.id.fl_container, fragment, MeFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, fragment, MeFragment.class.getSimpleName())
+                .commit();
     }
 }

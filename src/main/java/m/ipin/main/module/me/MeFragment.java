@@ -96,7 +96,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
         accountState = (AccountManager2) AppClient.getInstance().getAccountInfoManager();
         payManager = AppClient.getInstance().getPayManager();
-        if (accountState.isLogin()) {
+        if (accountState.isLoggedIn()) {
             initLoginPanel(rootView);
         } else {
             initUnloginPanel(rootView);
@@ -172,7 +172,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     }
 
     private void initActivityBanner(View rootView) {
-        List<ActivityConfResult.ActivityConfItem> list = AppClient.getInstance().getMiscManager().getActivityConfItems();
+        List<ActivityConfResult.ActivityConfItem> list = AppClient.getInstance().getMiscManager().getActivityItems();
         // A null or empty list returns before the stub is inflated, so no banner area appears.
         if (list == null || list.isEmpty()) {
             return;
@@ -296,7 +296,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         context = getActivity();
         // The user info and VIP icon are refreshed only while logged in. The VIP card row is
         // refreshed in every state.
-        if (((AccountManager2) AppClient.getInstance().getAccountInfoManager()).isLogin()) {
+        if (((AccountManager2) AppClient.getInstance().getAccountInfoManager()).isLoggedIn()) {
             loadUserInfo();
             refreshVipIcon();
         }
@@ -304,7 +304,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     }
 
     private void loadUserInfo() {
-        bindUserInfo(AppClient.getInstance().getAccountManager().getUserInfoData());
+        bindUserInfo(AppClient.getInstance().getAccountManager().getUserInfo());
     }
 
     /**
@@ -317,7 +317,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         // if both isLearnVip and isCareerVip are true. Having only one of the two still counts as
         // not VIP.
         boolean isOldVip = true;
-        if (AppClient.getInstance().getAccountInfoManager().isLogin()) {
+        if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             if (AppClient.getInstance().getPayManager().isVip()) {
                 isOldVip = false;
             }
@@ -410,7 +410,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     private void openPromoCode() {
         // Promo codes and learn targets both need a logged-in account. Otherwise the login alert
         // is shown.
-        if (accountState.isLogin()) {
+        if (accountState.isLoggedIn()) {
             Router.build("/promo/home").navigate();
             EventTracker.onEvent(getActivity(), "me_promo_code");
         } else {
@@ -442,7 +442,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
     private void openLearnTarget() {
 
-        if (accountState.isLogin()) {
+        if (accountState.isLoggedIn()) {
             Intent intent = new Intent(getActivity(), LearnTargetActivity.class);
             // These string extras are all that LearnTargetActivity is given about why it was
             // opened.

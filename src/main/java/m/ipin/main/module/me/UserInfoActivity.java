@@ -19,8 +19,8 @@ public class UserInfoActivity extends CareerBasicActivity{
         setContentView(AppResources.layout.activity_user_info);
 
         userInfoFragment = UserInfoFragment.newInstance(null);
-        getSupportFragmentManager().a().a(AppResources.id.fl_container, userInfoFragment, UserInfoFragment.class.getSimpleName())
-                .b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, userInfoFragment, UserInfoFragment.class.getSimpleName())
+                .commit();
 
         TextView title = (TextView) findViewById(AppResources.id.tv_topbar_title);
         title.setText(AppResources.string.tittle_user_info);

@@ -191,11 +191,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // The flag is read before the local save, so the decision reflects the edits whatever that
         // save does to the data.
         boolean isChanged = data.isChange();
-        man.saveUserInfo(data);
+        man.setUserInfo(data);
 
         boolean hasChange = false;
         if(isChanged) {
-            man.modifyUserInfo(data.getGender(), data.getAge(), data.getSchool(), data.getGrade(),
+            man.updateUserInfo(data.getGender(), data.getAge(), data.getSchool(), data.getGrade(),
                     data.getProvId(), data.getCityId(), new AccountManagerApi.UserCallback() {
                 @Override
                 public void onSuccess() {

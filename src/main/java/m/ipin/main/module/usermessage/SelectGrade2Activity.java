@@ -18,7 +18,7 @@ import m.ipin.main.AppResources;
  * Grade picker whose confirm button stays locked until a countdown finishes. The countdown starts
  * with the first grade tap, and back presses are ignored.
  */
-@Route
+@Route(path = "/user/grade")
 public class SelectGrade2Activity extends BaseActivity implements View.OnClickListener, AccountManagerApi.UserCallback {
 
 
@@ -118,7 +118,7 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
             // The grade is always saved locally, but sent to the server only when isChange() is
             // true.
             if(AppClient.getInstance().getAccountManager().getUserInfo().isChange()) {
-                AppClient.getInstance().getAccountManager().updateGrade(grade, this);
+                AppClient.getInstance().getAccountManager().updateUserInfo(grade, this);
             }
 
 

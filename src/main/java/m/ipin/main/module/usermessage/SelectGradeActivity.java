@@ -156,7 +156,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
         }
 
         //local storage
-        AppClient.getInstance().getAccountManager().saveLocation(selectedLocation);
+        AppClient.getInstance().getAccountManager().setProvinceId(selectedLocation);
 
 
         int[] grades = getResources().getIntArray(AppResources.array.grade_arrays);

@@ -32,16 +32,16 @@ import m.ipin.common.account.callback.RefreshCallback;
 import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.recommend.RecommendAccessApi;
-import m.ipin.common.recommend.RecommendCallback;
+import m.ipin.common.recommend.RecommendAccessManager.RecommendCallback;
 import m.ipin.common.location.LocationManager;
 import m.ipin.common.helper.BatchConfig;
 import m.ipin.common.helper.SubjectMapper;
 import m.ipin.common.global.BaseActivity;
-import m.ipin.common.model.NameValue;
+import m.ipin.common.model.ItemGroups.NameValue;
 import m.ipin.common.model.accesssch.RecommendParamModel;
 import m.ipin.common.widgets.dialog.FinishActivityDialog;
 
-@Route
+@Route(path = "/access/cwb")
 public class AccessCWBSchActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, RefreshCallback, RecommendCallback {
     private TextView scoreText;
     private LinearLayout modifyScoreLayout;

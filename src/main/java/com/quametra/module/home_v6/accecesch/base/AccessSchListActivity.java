@@ -39,7 +39,7 @@ import m.ipin.common.analytics.EventParamBuilder;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.pay.callback.CardActivateListener;
 import m.ipin.common.pay.callback.CardActivationListener;
-import m.ipin.common.recommend.RecommendCallback;
+import m.ipin.common.recommend.RecommendAccessManager.RecommendCallback;
 
 /**
  * Paged list of recommended schools with sort, location, major and select filter panels. Filtering
@@ -391,9 +391,9 @@ public class AccessSchListActivity extends AccessSchListBaseActivity implements 
 
     @Override
     public void onSuccess(int loadedCount) {
-        loadMoreFinishedSet(true);
+        setErrorVisible(true);
         schoolAdapter.notifyDataSetChanged();
-        listView.setLoadMoreFinished(true);
+        listView.loadFinished(true);
         swipeRefreshLayout.setRefreshing(false);
 
         // Load-more stops only when the row count exactly equals the reported total.
@@ -437,9 +437,9 @@ public class AccessSchListActivity extends AccessSchListBaseActivity implements 
         // If rows are already shown, only the load-more footer reports the failure. With no rows,
         // the base class failure state is used instead.
         if (schoolAdapter.getCount() > 0) {
-            listView.setLoadMoreFinished(false);
+            listView.loadFinished(false);
         } else {
-            loadMoreFinishedSet(false);
+            setErrorVisible(false);
         }
     }
 

@@ -22,7 +22,7 @@ import m.ipin.common.widgets.LoadMoreListView;
  * view's retry button calls.
  */
 public abstract class AccessSchListBaseActivity extends BaseActivity implements
-        SwipeRefreshLayout.OnRefreshListener,View.OnClickListener, LoadMoreListView.OnLoadMoreListener {
+        View.OnClickListener, LoadMoreListView.OnLoadMoreListener {
 
     protected String scoreType;
     protected int score;
@@ -92,7 +92,13 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
     }
 
     private void bindListeners() {
-        swipeRefreshLayout.setOnRefreshListener(this);
+        // Pull-to-refresh reloads through onReload; subclasses keep onRefresh for account refreshes.
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onReload();
+            }
+        });
         listView.setOnLoadMoreListener(this);
     }
 
@@ -133,6 +139,8 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
     }
 
     protected abstract void loadData();
+
+    public abstract void onReload();
 
     // true hides the loading and error views; false shows the error view with its retry button
     protected void setErrorVisible(boolean isShow) {

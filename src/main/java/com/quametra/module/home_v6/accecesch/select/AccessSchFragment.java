@@ -13,7 +13,7 @@ import com.quametra.AppResources;
 import com.quametra.module.home_v6.accecesch.listener.FinishListener;
 import com.quametra.module.home_v6.accecesch.listener.SelectionListener;
 import m.ipin.common.global.BaseFragment;
-import m.ipin.common.stat.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

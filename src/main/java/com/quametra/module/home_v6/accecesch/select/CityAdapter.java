@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.module.home_v6.accecesch.AccessSchBaseAdapter;
+import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 import com.quametra.module.home_v6.accecesch.listener.SelectionListener;
 import com.quametra.utils.RegionDirectory;
 import m.ipin.common.AppClient;
@@ -23,7 +23,7 @@ import java.util.List;
  * Multi-choice list of either hot cities (type 0) or provinces (type 1). It has no no-limit entry,
  * so an empty selection is allowed.
  */
-public class CityAdapter extends AccessSchBaseAdapter {
+public class CityAdapter extends AbstractAccessAdapter {
     private Context context;
     private RecommendAccessApi session;
 

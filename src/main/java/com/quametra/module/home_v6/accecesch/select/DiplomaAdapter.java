@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.quametra.AppResources;
-import com.quametra.module.home_v6.accecesch.AccessSchBaseAdapter;
+import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 import com.quametra.utils.EnrollmentCodes;
 import m.ipin.common.AppClient;
 import m.ipin.common.recommend.RecommendAccessApi;
@@ -18,7 +18,7 @@ import m.ipin.common.recommend.RecommendAccessApi;
 /**
  * Shows the items of category: {@code AppResources.ArrayIds#select_category_diploma}.
  */
-public class DiplomaAdapter extends AccessSchBaseAdapter {
+public class DiplomaAdapter extends AbstractAccessAdapter {
 
     private Context context;
     private String[] options;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.module.home_v6.accecesch.AccessSchBaseAdapter;
+import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import m.ipin.common.recommend.RecommendAccessApi;
  * Multi-choice list where index 0 means no limit and excludes every other entry. At least one
  * entry is always checked, so the constructor needs a non-empty optionStr.
  */
-public class LevelAdapter extends AccessSchBaseAdapter {
+public class LevelAdapter extends AbstractAccessAdapter {
 
     private RecommendAccessApi session;
     private Context context;

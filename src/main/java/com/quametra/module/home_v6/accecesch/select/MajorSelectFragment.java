@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.DataClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v6.accecesch.listener.ItemsListener;
 import com.quametra.module.major.MajorRequestCallback;
 import com.quametra.module.school.model.MajorModel;
@@ -132,7 +132,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
         // the third adapter's starting key, so the third column is empty until a category is
         // chosen.
         categoryMap.put("", new ArrayList<>());
-        for (MajorModel.MajorCateListEntity majorCateEntity : DataClient.getInstance().getMajorModule().getMajorCateResult().getData().getMajor_cate_list()) {
+        for (MajorModel.MajorCateListEntity majorCateEntity : ModuleClient.getInstance().getMajorModule().getCurrentMajor().getData().getMajor_cate_list()) {
             firstCategories.add(majorCateEntity.getMajor_cate());
             List<String> twoList = new ArrayList();
             for (MajorModel.MajorSecondCateListEntity majorSecondCateEntity : majorCateEntity.getMajor_second_cate_list()) {
@@ -239,7 +239,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
      */
     private void requestMajorCategories() {
         if (diploma> 0) {
-            DataClient.getInstance().getMajorModule().loadMajorCategories(diploma, this);
+            ModuleClient.getInstance().getMajorModule().loadCategories(diploma, this);
         }
     }
 

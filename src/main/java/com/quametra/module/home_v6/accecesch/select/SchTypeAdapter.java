@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.module.home_v6.accecesch.AccessSchBaseAdapter;
+import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import m.ipin.common.recommend.RecommendAccessApi;
 /**
  * 学校类别 --- 适配器
  */
-public class SchTypeAdapter extends AccessSchBaseAdapter {
+public class SchTypeAdapter extends AbstractAccessAdapter {
     private Context context;
     private List<String> items = new ArrayList<>();
     /**

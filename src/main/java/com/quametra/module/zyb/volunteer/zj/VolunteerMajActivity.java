@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.model.ApplicationModel;
@@ -46,7 +46,7 @@ VolunteerMajorAdapter.OnMajorClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_volunteer_maj_zj);
-        volunteerManager = IpinClient.getInstance().getVolunteerModule();
+        volunteerManager = ModuleClient.getInstance().getVolunteerModule();
         // This order matters. Extras come first because initContent puts schName into the tip.
         // Listeners are bound after the adapter exists because syncAdapterMode uses it. The
         // request goes last so its callback finds the adapter and tipView ready.
@@ -131,20 +131,20 @@ VolunteerMajorAdapter.OnMajorClickListener{
         // Exactly one checked box selects its mode. Neither checked, or both checked, gives
         // "normal".
         if(collectCheck.isChecked() && !recomCheck.isChecked()) {
-            adapter.setShowMode("collect");
+            adapter.setCategory("collect");
         }else if(!collectCheck.isChecked() && recomCheck.isChecked()) {
-            adapter.setShowMode("recom");
+            adapter.setCategory("recom");
         }else{
-            adapter.setShowMode("normal");
+            adapter.setCategory("normal");
         }
     }
 
     private void requestList() {
-        volunteerManager.requestSchMajList(location, schId, score, scoreRank, scoreType, this);
+        volunteerManager.loadSchoolDetail(location, schId, score, scoreRank, scoreType, this);
     }
 
     private void collectMajor(MajorItem majorItem) {
-        ApplicationFormManager mgr = IpinClient.getInstance().getZybModule();
+        ApplicationFormManager mgr = ModuleClient.getInstance().getZybModule();
         ApplicationModel am = mgr.getApplicationModel();
         // When no form exists yet, an empty result and model are created and attached to the
         // manager. notifyFormChanged then always receives a model.
@@ -195,7 +195,7 @@ VolunteerMajorAdapter.OnMajorClickListener{
     public void onSearchSuccess(int searchType) {
         // The result is read back from the shared volunteer module, not passed in. A server school
         // name replaces the intent's name only when it is not blank.
-        VolunteerSchMajModel schMajModel = IpinClient.getInstance().getVolunteerModule().getVolunteerSchMaj();
+        VolunteerSchMajModel schMajModel = ModuleClient.getInstance().getVolunteerModule().getVolunteerSchMaj();
         if(null != schMajModel) {
             if(!ZybFormatUtils.isBlank(schMajModel.getSchName())){
                 schName = schMajModel.getSchName();
@@ -203,7 +203,7 @@ VolunteerMajorAdapter.OnMajorClickListener{
             }
         }
         // The adapter reloads on every success, even when the model is null.
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

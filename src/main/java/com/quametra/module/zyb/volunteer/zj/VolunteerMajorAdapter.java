@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.volunteer.VolunteerSearchDataSource;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -28,8 +28,8 @@ import m.ipin.common.AppClient;
 public class VolunteerMajorAdapter extends RecyclerView.Adapter {
 
     public interface OnMajorClickListener {
-        void onAdd(com.quametra.module.zyb.volunteer.zj.VolunteerMajorModel majorItem);
-        void onDetail(com.quametra.module.zyb.volunteer.zj.VolunteerMajorModel majorItem);
+        void onAdd(MajorItem majorItem);
+        void onDetail(MajorItem majorItem);
     }
 
     private Context context;
@@ -43,7 +43,7 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
     public VolunteerMajorAdapter(Context context, OnMajorClickListener listener) {
         this.context = context;
         this.listener = listener;
-        volunteerStore = IpinClient.getInstance().getVolunteerModule();
+        volunteerStore = ModuleClient.getInstance().getVolunteerModule();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(MajorViewHolder holder, int position) {
         // Position indexes the same list that getItemCount sized, so both must read the same
-        // category. The cast requires the store list to hold VolunteerMajorModel items.
-        final com.quametra.module.zyb.volunteer.zj.VolunteerMajorModel majorItem = (com.quametra.module.zyb.volunteer.zj.VolunteerMajorModel) volunteerStore.getChildMajors(category).get(position);
+        // category. The cast requires the store list to hold MajorItem items.
+        final MajorItem majorItem = (MajorItem) volunteerStore.getChildMajors(category).get(position);
         holder.majorNameView.setText(majorItem.getMajorName());
 
         int year = majorItem.getAvgYear();

@@ -10,6 +10,7 @@ import com.quametra.AppResources;
 import com.quametra.module.home_v6.accecesch.AccessSchCommonActivity;
 import com.quametra.module.zyb.volunteer.VolunteerCollectActivity;
 import com.quametra.module.zyb.volunteer.VolunteerSearchActivity;
+import com.quametra.utils.EnrollmentCodes;
 
 import m.ipin.common.global.BaseActivity;
 
@@ -84,7 +85,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, VolunteerSearchActivity.class);
             intent.putExtra("type", "sch");
             intent.putExtra("province_id", provinceId);
-            intent.putExtra("wenli",wenli);
+            intent.putExtra("wenli", EnrollmentCodes.toWenliCode(wenli));
             intent.putExtra("batch", batch);
             intent.putExtra("diploma_id", diplomaId);
             intent.putExtra("score", score);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametra.AppResources;
-import com.quametra.data.IpinClient;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.callback.SuccessListener;
@@ -211,7 +211,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         topBarContainer.setOnClickListener(this);
 
         // onDestroy clears this registration again.
-        IpinClient.getInstance().getZybModule().setMajorListener(this);
+        ModuleClient.getInstance().getZybModule().setMajorListener(this);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(schoolId)) {
             showProgress(AppResources.StringIds.loading, true);
             String token = AppClient.getInstance().getAccountManager().getToken();
-            IpinClient.getInstance().getZybModule()
+            ModuleClient.getInstance().getZybModule()
                     .submitApplication(provinceId, wenli, score, scoreRank,
                             scoreType, token, showType, diplomaId, zyBatch,
                             schoolId, majorIds, this);
@@ -235,7 +235,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
      * codes from EnrollmentCodes, so batch becomes a String here though it arrived as an int.
      */
     protected void openSchoolDetail() {
-        ApplicationModel appModel = IpinClient.getInstance().getZybModule()
+        ApplicationModel appModel = ModuleClient.getInstance().getZybModule()
                 .getApplicationModel();
         if (appModel != null) {
             String schName = appModel.getSchName();
@@ -285,7 +285,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         hideProgress();
         // An empty list is padded with majorCount blank MajorModel entries, e.g. 5 blank rows when
         // major_count is 5. A null list is left as it is.
-        List<MajorModel> majorList = IpinClient.getInstance().getZybModule().getApplicationModel().getMajorList();
+        List<MajorModel> majorList = ModuleClient.getInstance().getZybModule().getApplicationModel().getMajorList();
         if (majorList != null && majorList.isEmpty()) {
             for (int i = 0; i < majorCount; i++) {
                 majorList.add(new MajorModel());
@@ -293,7 +293,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         }
         majorAdapter.notifyDataSetChanged();
 
-        ApplicationModel form = IpinClient.getInstance().getZybModule().getApplicationModel();
+        ApplicationModel form = ModuleClient.getInstance().getZybModule().getApplicationModel();
         if (form != null) {
             schoolLogo.setImageUrl(form.getSchLogo());
             schoolNameView.setText(TextUtils.isEmpty(form.getSchName()) ? "" : form.getSchName());
@@ -325,9 +325,9 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         super.onDestroy();
         // Clears the major listener set in bindListeners, then releases the model held by the
         // module.
-        IpinClient.getInstance().getZybModule().setMajorListener(null);
+        ModuleClient.getInstance().getZybModule().setMajorListener(null);
 
-        ApplicationModel form = IpinClient.getInstance().getZybModule().getApplicationModel();
+        ApplicationModel form = ModuleClient.getInstance().getZybModule().getApplicationModel();
         if (form != null) {
             form.release();
         }

@@ -35,7 +35,7 @@ public class WeiboShareHelper {
 
     private com.sina.weibo.sdk.auth.a authInfo;
     private SsoHandler ssoHandler;
-    private com.sina.weibo.sdk.auth.b tokenInfo;
+    private com.sina.weibo.sdk.auth.Oauth2AccessToken tokenInfo;
     private com.sina.weibo.sdk.openapi.c weiboApi;
 
     public WeiboShareHelper(Context context) {
@@ -257,7 +257,7 @@ public class WeiboShareHelper {
             result.setExpiresAt(tokenInfo.e());
             result.setValue(tokenInfo.c());
             result.setKey(tokenInfo.b());
-            callback.onResult(result);
+            callback.onLoginResult(result);
         }
 
         Logger.log("share", "uid = " + tokenInfo.b() + "  exprires time : " + tokenInfo.e());

@@ -112,7 +112,7 @@ public class PlanningFragment extends BaseFragment implements RefreshCallback, B
     }
 
     @Override
-    public void refreshBanners() {
+    public void onRefresh() {
         planningContent.refreshFunctions();
     }
 }

@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             showProgress(AppResources.string.setting_feedback_commiting, true);
 
             String contact = contactInput.getText().toString();
-            AppClient.getInstance().getLocalStore().sendFeedback(contact, contentInput.getText().toString(), new ResultCallback() {
+            AppClient.getInstance().getLocalStore().submitFeedback(contact, contentInput.getText().toString(), new ResultCallback() {
 
                 @Override
                 public void onResult(boolean isSuccess) {
@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (isMobile) {
             return true;
         }
-        boolean isZipCode = CommonUtils.isZipCode(contact);
+        boolean isZipCode = CommonUtils.containsSixDigits(contact);
         if (isZipCode) {
             return true;
         }

@@ -17,12 +17,12 @@ import m.ipin.common.AppClient;
 import m.ipin.common.ApiUrls;
 import m.ipin.common.account.callback.LoginCallback;
 import m.ipin.common.account.manager.AccountApi;
-import m.ipin.common.analytics.UmengUtils;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.router.Router;
 import app.ipin.common.update.UpdateManager.UpdateListener;
 import app.ipin.common.update.UpdateModel;
-import m.ipin.common.widgets.dialog.MaterialDialogBuilder;
+import com.quametra.widgets.MaterialDialog;
 import m.ipin.main.AppResources;
 
 /**
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
 
     private TextView versionView;
 
-    MaterialDialogBuilder alertDialog;
+    MaterialDialog alertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,13 +129,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
             close();
         } else if (id == AppResources.id.rl_setting_check_update) {
             checkUpdate();
-            UmengUtils.onEvent(this, "setting_update");
+            EventTracker.onEvent(this, "setting_update");
         } else if (id == AppResources.id.rl_setting_about_us) {
             openAboutUs();
 
         } else if (id == AppResources.id.rl_setting_user_agreement) {
             openUserAgreement();
-            UmengUtils.onEvent(this, "setting_protocol");
+            EventTracker.onEvent(this, "setting_protocol");
 
         } else if (id == AppResources.id.rl_setting_logout) {
             confirmLogout();
@@ -153,8 +153,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
         showProgress(AppResources.string.update_progress_msg, true);
         // The listener is set before the check starts so the result reaches this screen. The
         // progress shown above is hidden in onUpdateAvailable or onMessage.
-        AppClient.getInstance().getUpdateManager().setUpdateListener(this);
-        AppClient.getInstance().getUpdateManager().checkUpdate();
+        AppClient.getInstance().getUpdateManager().addListener(this);
+        AppClient.getInstance().getUpdateManager().checkNewVersion();
     }
 
     /**
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
         // differ.
         Router.build("/activity/web")
                 .withString("key_title", getString(AppResources.string.setting_about_us))
-                .withString("key_url", ApiUrls.Web.ABOUT_US).navigate();
+                .withString("key_url", ApiUrls.PageUrls.aboutUsUrl).navigate();
     }
 
     /**
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
     private void openUserAgreement() {
         Router.build("/activity/web")
                 .withString("key_title", getString(AppResources.string.setting_user_agreement))
-                .withString("key_url", ApiUrls.Web.USER_AGREEMENT).navigate();
+                .withString("key_url", ApiUrls.PageUrls.userProtocolUrl).navigate();
     }
 
     /**
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
             final boolean isMarket = "market".equals(model.getType());
             // A null model and a model already at the installed version both give the same "newest
             // version" toast.
-            if (AppClient.getInstance().getUpdateManager().isLatestVersion(model)) {
+            if (AppClient.getInstance().getUpdateManager().isCurrentVersion(model)) {
                 Toast.makeText(this, AppResources.string.update_newest_version, Toast.LENGTH_LONG).show();
             } else {
                 showCommonAlert(model.getTitle(), model.getFeature(),
@@ -256,9 +256,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
                             @Override
                             public void onClick(View v) {
                                 if (isMarket) {
-                                    AppClient.getInstance().getUpdateManager().openMarket();
+                                    AppClient.getInstance().getUpdateManager().openAppCenter();
                                 } else {
-                                    AppClient.getInstance().getUpdateManager().download(model);
+                                    AppClient.getInstance().getUpdateManager().startDownload(model);
                                 }
                             }
                         }, new OnClickListener() {
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
                 }
                 alertDialog  = null;
             }
-            alertDialog = new MaterialDialogBuilder(this);
+            alertDialog = new MaterialDialog(this);
 
             alertDialog.setTitle(title);
             alertDialog.setMessage(content);

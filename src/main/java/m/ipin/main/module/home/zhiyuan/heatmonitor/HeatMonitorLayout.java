@@ -19,7 +19,7 @@ import java.util.Map;
 
 import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
-import m.ipin.common.tracker.EventTracker;
+import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.router.Router;
 import ipin.common.network.RequestUtils;
 import m.ipin.main.AppResources;
@@ -55,8 +55,8 @@ public class HeatMonitorLayout extends LinearLayout implements ViewPager.OnPageC
         viewPager = (ViewPager) root.findViewById(AppResources.id.vp_heat_monitor);
         indicatorLayout = (LinearLayout) root.findViewById(AppResources.id.ll_heat_monitor_circular);
 
-        // viewPager.a(this) is called here.
-        viewPager.a(this);
+        // viewPager.addOnPageChangeListener(this) is called here.
+        viewPager.addOnPageChangeListener(this);
 
         // Registers this layout with the module so a click on a page fragment reaches onRefresh
         // and then openDetail.
@@ -175,7 +175,7 @@ public class HeatMonitorLayout extends LinearLayout implements ViewPager.OnPageC
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When not logged in, every touch is intercepted, so children get neither swipes nor
         // clicks.
-        if(!AppClient.getInstance().getAccountManager().isLogin()){
+        if(!AppClient.getInstance().getAccountInfoManager().isLoggedIn()){
             return true;
         }
         return super.onInterceptTouchEvent(ev);

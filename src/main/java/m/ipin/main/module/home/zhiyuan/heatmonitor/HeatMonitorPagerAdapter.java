@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import m.ipin.main.manager.ModuleManager;
 /**
  * Makes one page per heat monitor item, built when the adapter is created.
  */
-public class HeatMonitorPagerAdapter extends u {
+public class HeatMonitorPagerAdapter extends FragmentPagerAdapter {
 
     private HashMap<Integer, Fragment> fragments = new HashMap<>();
     private final Context context;

@@ -46,7 +46,7 @@ public class HomeViewPager extends RelativeLayout implements ViewPager.OnPageCha
         viewPager.setId(R.id.home_viewpager);
         pagerAdapter = new ToolsPagerAdapter(fragmentManager,context);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         addView(viewPager,params);
 
         pointLayout = new LinearLayout(context);

@@ -71,7 +71,7 @@ public class ToolsGridAdapter extends BaseAdapter{
             final boolean flag;
             // position is the index within this page, not the global index, and it is what
             // isVolunteerIdAbsent and saveVolunteerId receive.
-            if (!AppClient.getInstance().getAccountManager().isLoggedIn() && !item.getDot() && item.getBadge() && HomeShortcutHelper.isVolunteerIdAbsent(context, position)) {
+            if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn() && !item.getDot() && item.getBadge() && HomeShortcutHelper.isVolunteerIdAbsent(context, position)) {
                 flag = true;
             }else {
                 flag = false;

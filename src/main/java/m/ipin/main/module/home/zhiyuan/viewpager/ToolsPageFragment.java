@@ -80,7 +80,7 @@ public class ToolsPageFragment extends BaseFragment implements RefreshCallback {
      * 接口实现账号更新回调函数
      */
     @Override
-    public void onAccountChanged() {
+    public void onRefresh() {
         if (toolsAdapter != null) {
             toolsAdapter.notifyDataSetChanged();
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
 import m.ipin.common.AppClient;
 import ipin.main.module.home.zhiyuan.HomeShortcutHelper;
 
-public class ToolsPagerAdapter extends u {
+public class ToolsPagerAdapter extends FragmentPagerAdapter {
     private HashMap<Integer, Fragment> fragments = new HashMap<>();
     private final Context context;
 

@@ -1,0 +1,11 @@
+package com.quametra.widgets.chartview;
+
+import java.util.HashMap;
+
+/**
+ * Y axis value formatter that LabelledYAxisRenderer hands its labels to, keyed by axis value.
+ */
+public interface AxisLabelFormatter extends com.github.mikephil.charting.e.j {
+
+    void setLabels(HashMap<Float, String> labels);
+}

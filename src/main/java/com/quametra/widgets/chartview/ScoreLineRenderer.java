@@ -1,0 +1,41 @@
+package com.quametra.widgets.chartview;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.d.LineChartRenderer;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+
+/**
+ * Line renderer that shows each value of a set with values enabled in the chart's marker view
+ * (createMarkerView) above its point, instead of as plain text.
+ */
+public class ScoreLineRenderer extends LineChartRenderer {
+
+    private SalaryLineChartView salaryChart;
+
+    public ScoreLineRenderer(SalaryLineChartView chart, com.github.mikephil.charting.animation.a animator,
+            com.github.mikephil.charting.e.k viewPortHandler) {
+        super(chart, animator, viewPortHandler);
+        this.salaryChart = chart;
+    }
+
+    @Override
+    public void a(Canvas c) {
+        LineData data = salaryChart.getLineData();
+        for (LineDataSet set : data.j()) {
+            if (!set.r() || !set.t()) {
+                continue;
+            }
+            float[] pts = points(set);
+            for (int j = 0; j < pts.length; j += 2) {
+                if (n_2.b(pts[j]) && n_2.c(pts[j + 1])) {
+                    String label = set.x().a(set.k().get(j / 2).b_());
+                    MarkerView markerView = salaryChart.createMarkerView(label);
+                    markerView.a(c, pts[j], pts[j + 1]);
+                }
+            }
+        }
+    }
+}

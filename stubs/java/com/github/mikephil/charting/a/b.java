@@ -1,0 +1,92 @@
+// Stand-in for MPAndroidChart 2.x (not served): BarBuffer, the rectangles (left, top, right, bottom; four
+// floats each, in values) of the bars of one data set.
+package com.github.mikephil.charting.a;
+
+import java.util.List;
+
+public class b {
+	/** The rectangles. */
+	public final float[] b;
+	private int index;
+	private float phaseX = 1f;
+	private float phaseY = 1f;
+	private final float groupSpace;
+	private final int dataSetCount;
+	private final boolean containsStacks;
+	private float barSpace;
+	private int dataSetIndex;
+	private boolean inverted;
+
+	public b(int size, float groupSpace, int dataSetCount, boolean containsStacks) {
+		this.b = new float[size];
+		this.groupSpace = groupSpace;
+		this.dataSetCount = dataSetCount;
+		this.containsStacks = containsStacks;
+	}
+
+	/** setPhases */
+	public void a(float phaseX, float phaseY) {
+		this.phaseX = phaseX;
+		this.phaseY = phaseY;
+	}
+
+	/** setBarSpace */
+	public void a(float barSpace) {
+		this.barSpace = barSpace;
+	}
+
+	/** setDataSet */
+	public void c(int dataSetIndex) {
+		this.dataSetIndex = dataSetIndex;
+	}
+
+	/** setInverted */
+	public void a(boolean inverted) {
+		this.inverted = inverted;
+	}
+
+	/** size: the floats filled */
+	public int b() {
+		return index;
+	}
+
+	/** feed: lays out the bars of the entries. */
+	public void a(List<? extends com.github.mikephil.charting.data.c> entries) {
+		index = 0;
+		int count = (int) Math.ceil(entries.size() * phaseX);
+		float half = barSpace / 2f;
+		for (int n = 0; n < count && n < entries.size(); n++) {
+			com.github.mikephil.charting.data.c e = entries.get(n);
+			int xIndex = e.f();
+			float x = xIndex + xIndex * (dataSetCount - 1) + dataSetIndex + groupSpace * xIndex + groupSpace / 2f;
+			float[] vals = e.c();
+			if (!containsStacks || vals == null) {
+				addBar(x - 0.5f + half, e.b_(), x + 0.5f - half, 0f);
+			} else {
+				float below = e.b_();
+				for (float v : vals) {
+					float top = below;
+					below -= v;
+					addBar(x - 0.5f + half, top, x + 0.5f - half, below);
+				}
+			}
+		}
+	}
+
+	private void addBar(float left, float top, float right, float bottom) {
+		if (index + 4 > b.length) {
+			return;
+		}
+		float hi = Math.max(top, bottom);
+		float lo = Math.min(top, bottom);
+		if (inverted) {
+			float t = hi;
+			hi = lo;
+			lo = t;
+		}
+		b[index++] = left;
+		b[index++] = hi * phaseY;
+		b[index++] = right;
+		b[index++] = lo * phaseY;
+	}
+}

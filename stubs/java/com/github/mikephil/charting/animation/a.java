@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart 2.x (not served): ChartAnimator. Charts are drawn at once, so both phases stay 1.
+package com.github.mikephil.charting.animation;
+
+public class a {
+	protected float phaseX = 1f;
+	protected float phaseY = 1f;
+
+	/** getPhaseY */
+	public float a() {
+		return phaseY;
+	}
+
+	/** getPhaseX */
+	public float b() {
+		return phaseX;
+	}
+}

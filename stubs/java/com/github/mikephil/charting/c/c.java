@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 2.x (not served): OnChartValueSelectedListener by its obfuscated name.
+package com.github.mikephil.charting.c;
+
+import com.github.mikephil.charting.data.l;
+
+public interface c {
+	/** onValueSelected */
+	void a(l e, int dataSetIndex, com.github.mikephil.charting.e.c h);
+
+	/** onNothingSelected */
+	void b();
+}

@@ -1,0 +1,300 @@
+// Stand-in for MPAndroidChart 2.x (not served): BarLineChartBase, a chart with an x axis and a left and
+// right y axis. No zoom or drag here: the whole data is shown; a tap highlights the nearest value.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.d.m_2;
+import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+
+public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
+	/** The left y axis. */
+	protected YAxis k;
+	protected YAxis axisRight;
+	/** The x axis. */
+	protected XAxis m_3;
+	/** The left y axis renderer. */
+	protected q n;
+	protected q rightAxisRenderer;
+	/** The left axis transformer. */
+	protected com.github.mikephil.charting.e.g p;
+	protected com.github.mikephil.charting.e.g rightAxisTransformer;
+	/** The x axis renderer. */
+	protected m_2 r;
+	protected Paint gridBackgroundPaint;
+
+	private boolean drawGridBackground = true;
+	private boolean dragEnabled = true;
+	private boolean scaleXEnabled = true;
+	private boolean scaleYEnabled = true;
+	private boolean pinchZoom;
+	private boolean doubleTapToZoom = true;
+	private float extraLeft, extraTop, extraRight, extraBottom;
+	private float downX, downY;
+
+	public BarLineChartBase(Context context) {
+		super(context);
+	}
+
+	public BarLineChartBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void a() {
+		super.a();
+		k = new YAxis(YAxis.AxisDependency.LEFT);
+		axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+		m_3 = new XAxis();
+		p = new com.github.mikephil.charting.e.g(K);
+		rightAxisTransformer = new com.github.mikephil.charting.e.g(K);
+		n = new q(K, k, p);
+		rightAxisRenderer = new q(K, axisRight, rightAxisTransformer);
+		r = new m_2(K, m_3, p);
+		gridBackgroundPaint = new Paint();
+		gridBackgroundPaint.setStyle(Paint.Style.FILL);
+		gridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
+	}
+
+	/** calcMinMax: x over the labels, each y axis over the data (from 0 if asked, up to its maximum). */
+	@Override
+	protected void b() {
+		B = Math.max(0, u.k() - 1);
+		D = C + B;
+		calcAxisRange(k);
+		calcAxisRange(axisRight);
+	}
+
+	private void calcAxisRange(YAxis axis) {
+		float min = Float.MAX_VALUE;
+		float max = -Float.MAX_VALUE;
+		for (DataSet<?> set : u.j()) {
+			if (set.s() == axis.q() && set.o() > 0) {
+				min = Math.min(min, set.m());
+				max = Math.max(max, set.n());
+			}
+		}
+		if (min > max) {
+			min = u.d();
+			max = u.e();
+		}
+		if (axis.isStartAtZeroEnabled()) {
+			min = Math.min(0f, min);
+		}
+		if (axis.hasCustomAxisMax()) {
+			max = axis.y();
+		} else {
+			max += Math.abs(max - min) * axis.getSpaceTop();
+		}
+		if (max <= min) {
+			max = min + 1f;
+		}
+		axis.axisMinimum = min;
+		axis.axisMaximum = max;
+	}
+
+	@Override
+	protected void onDataChanged() {
+		n.a(k.axisMinimum, k.axisMaximum);
+		rightAxisRenderer.a(axisRight.axisMinimum, axisRight.axisMaximum);
+	}
+
+	@Override
+	protected float[] baseOffsets() {
+		float base = com.github.mikephil.charting.e.i.a(10f);
+		float left = base + extraLeft;
+		float right = base + extraRight;
+		float top = base + extraTop;
+		float bottom = base + extraBottom;
+		if (labelsOutside(k)) {
+			left += yLabelsWidth(k) + k.k() * 2;
+		}
+		if (labelsOutside(axisRight)) {
+			right += yLabelsWidth(axisRight) + axisRight.k() * 2;
+		}
+		if (m_3.p() && m_3.g()) {
+			Paint paint = new Paint();
+			paint.setTextSize(m_3.n());
+			float height = com.github.mikephil.charting.e.i.b(paint, "Q") + m_3.getYOffset() * 2;
+			XAxis.XAxisPosition position = m_3.getPosition();
+			if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
+				bottom += height;
+			}
+			if (position == XAxis.XAxisPosition.TOP || position == XAxis.XAxisPosition.BOTH_SIDED) {
+				top += height;
+			}
+		}
+		return new float[]{left, top, right, bottom};
+	}
+
+	private static boolean labelsOutside(YAxis axis) {
+		return axis.p() && axis.g() && axis.r() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
+	}
+
+	private static float yLabelsWidth(YAxis axis) {
+		Paint paint = new Paint();
+		paint.setTextSize(axis.n());
+		paint.setTypeface(axis.m());
+		float width = 0;
+		for (int i = 0; i < axis.n; i++) {
+			width = Math.max(width, com.github.mikephil.charting.e.i.a(paint, axis.C().a(axis.m[i])));
+		}
+		return width;
+	}
+
+	protected void prepareTransformers() {
+		p.prepareMatrix(C, B, k.axisMaximum - k.axisMinimum, k.axisMinimum, k.isInverted());
+		rightAxisTransformer.prepareMatrix(C, B, axisRight.axisMaximum - axisRight.axisMinimum,
+				axisRight.axisMinimum, axisRight.isInverted());
+	}
+
+	@Override
+	protected void drawChart(Canvas canvas) {
+		prepareTransformers();
+		r.computeAxis(u.getXVals());
+		if (drawGridBackground) {
+			canvas.drawRect(K.k(), gridBackgroundPaint);
+		}
+		r.c(canvas);
+		n.b(canvas);
+		rightAxisRenderer.b(canvas);
+		r.a(canvas);
+		n.a(canvas);
+		rightAxisRenderer.a(canvas);
+		n.d(canvas);
+		rightAxisRenderer.d(canvas);
+		if (J != null) {
+			J.a_(canvas);
+			if (valuesToHighlight()) {
+				J.a(canvas, indicesToHighlight);
+			}
+			J.c(canvas);
+		}
+		r.b(canvas);
+		n.c(canvas);
+		rightAxisRenderer.c(canvas);
+		if (J != null) {
+			J.a(canvas);
+		}
+	}
+
+	/** getTransformer */
+	public com.github.mikephil.charting.e.g a(YAxis.AxisDependency axis) {
+		return axis == YAxis.AxisDependency.RIGHT ? rightAxisTransformer : p;
+	}
+
+	/** isInverted */
+	public boolean c(YAxis.AxisDependency axis) {
+		return (axis == YAxis.AxisDependency.RIGHT ? axisRight : k).isInverted();
+	}
+
+	/** getHighlightByTouchPoint: the value nearest to the point, or null. */
+	public com.github.mikephil.charting.e.c a(float x, float y) {
+		if (z || u == null) {
+			return null;
+		}
+		float[] pts = {x, y};
+		p.b(pts);
+		int xIndex = Math.round(pts[0]);
+		if (xIndex < 0 || xIndex >= u.k()) {
+			return null;
+		}
+		int best = -1;
+		float bestDistance = Float.MAX_VALUE;
+		for (int i = 0; i < u.c(); i++) {
+			com.github.mikephil.charting.data.l e = u.a(i).entryForXIndex(xIndex);
+			if (e != null && Math.abs(e.b_() - pts[1]) < bestDistance) {
+				bestDistance = Math.abs(e.b_() - pts[1]);
+				best = i;
+			}
+		}
+		return best < 0 ? null : new com.github.mikephil.charting.e.c(xIndex, best);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isTouchEnabled() || u == null) {
+			return false;
+		}
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = event.getX();
+				downY = event.getY();
+				return true;
+			case MotionEvent.ACTION_UP:
+				float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
+						&& isHighlightEnabled()) {
+					a(a(event.getX(), event.getY()));
+					performClick();
+				}
+				return true;
+			default:
+				return true;
+		}
+	}
+
+	@Override
+	public boolean performClick() {
+		return super.performClick();
+	}
+
+	public YAxis getAxisLeft() {
+		return k;
+	}
+
+	public YAxis getAxisRight() {
+		return axisRight;
+	}
+
+	public XAxis getXAxis() {
+		return m_3;
+	}
+
+	public void setDrawGridBackground(boolean enabled) {
+		drawGridBackground = enabled;
+	}
+
+	public void setDragEnabled(boolean enabled) {
+		dragEnabled = enabled;
+	}
+
+	public void setScaleEnabled(boolean enabled) {
+		scaleXEnabled = enabled;
+		scaleYEnabled = enabled;
+	}
+
+	public void setScaleYEnabled(boolean enabled) {
+		scaleYEnabled = enabled;
+	}
+
+	public void setPinchZoom(boolean enabled) {
+		pinchZoom = enabled;
+	}
+
+	public void setDoubleTapToZoomEnabled(boolean enabled) {
+		doubleTapToZoom = enabled;
+	}
+
+	/** setExtraOffsets (px), added around the content. */
+	public void b(float left, float top, float right, float bottom) {
+		extraLeft = left;
+		extraTop = top;
+		extraRight = right;
+		extraBottom = bottom;
+	}
+}

@@ -1,0 +1,361 @@
+// Stand-in for MPAndroidChart 2.x (not served): Chart, the base view: data, highlights, selection listener,
+// legend, description and the "no data" text.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.d.DataRenderer;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
+	/** The data renderer. */
+	protected DataRenderer J;
+	/** The view port. */
+	protected com.github.mikephil.charting.e.k K;
+	/** The animator. */
+	protected com.github.mikephil.charting.animation.a L;
+	/** The data. */
+	protected T u;
+	/** Log enabled. */
+	protected boolean t;
+	/** True until data is set. */
+	protected boolean z = true;
+	/** deltaX: the x range shown. */
+	protected float B;
+	/** xChartMin */
+	protected float C;
+	/** xChartMax */
+	protected float D;
+
+	protected com.github.mikephil.charting.e.c[] indicesToHighlight;
+	private Legend legend;
+	private String description = "Description";
+	private String noDataText = "No chart data available.";
+	private boolean touchEnabled = true;
+	private boolean highlightEnabled = true;
+	private OnChartValueSelectedListener selectionListener;
+	private com.github.mikephil.charting.c.c obfuscatedSelectionListener;
+	protected Paint descPaint;
+	protected Paint infoPaint;
+	protected Paint legendLabelPaint;
+	protected Paint legendFormPaint;
+
+	public Chart(Context context) {
+		super(context);
+		a();
+	}
+
+	public Chart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		a();
+	}
+
+	public Chart(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		a();
+	}
+
+	/** init */
+	protected void a() {
+		setWillNotDraw(false);
+		K = new com.github.mikephil.charting.e.k();
+		L = new com.github.mikephil.charting.animation.a();
+		legend = new Legend();
+		descPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		descPaint.setColor(Color.BLACK);
+		descPaint.setTextAlign(Paint.Align.RIGHT);
+		descPaint.setTextSize(com.github.mikephil.charting.e.i.a(9f));
+		infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		infoPaint.setColor(Color.rgb(247, 189, 51));
+		infoPaint.setTextAlign(Paint.Align.CENTER);
+		infoPaint.setTextSize(com.github.mikephil.charting.e.i.a(12f));
+		legendLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		legendFormPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		legendFormPaint.setStyle(Paint.Style.FILL);
+	}
+
+	/** calcMinMax: the ranges the data needs. */
+	protected abstract void b();
+
+	/** Draws the data (the chart has data and a size). */
+	protected abstract void drawChart(Canvas canvas);
+
+	/** Space the chart needs around its content, before the legend: left, top, right, bottom. */
+	protected abstract float[] baseOffsets();
+
+	public void setData(T data) {
+		if (data == null) {
+			return;
+		}
+		u = data;
+		z = false;
+		indicesToHighlight = null;
+		b();
+		onDataChanged();
+		if (J != null) {
+			J.a();
+		}
+		computeLegend();
+		invalidate();
+	}
+
+	/** After the ranges are known: subclasses compute their axes here. */
+	protected void onDataChanged() {
+	}
+
+	public T getData() {
+		return u;
+	}
+
+	public DataRenderer getRenderer() {
+		return J;
+	}
+
+	public float getXChartMax() {
+		return D;
+	}
+
+	public RectF getContentRect() {
+		return K.k();
+	}
+
+	public int getMaxVisibleCount() {
+		return 100;
+	}
+
+	public Legend getLegend() {
+		return legend;
+	}
+
+	public void setDescription(String desc) {
+		description = desc == null ? "" : desc;
+	}
+
+	public void setNoDataText(String text) {
+		noDataText = text;
+	}
+
+	public void setTouchEnabled(boolean enabled) {
+		touchEnabled = enabled;
+	}
+
+	public boolean isTouchEnabled() {
+		return touchEnabled;
+	}
+
+	public boolean isHighlightEnabled() {
+		return highlightEnabled;
+	}
+
+	public void setHardwareAccelerationEnabled(boolean enabled) {
+		setLayerType(enabled ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_SOFTWARE, null);
+	}
+
+	public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
+		selectionListener = listener;
+	}
+
+	public void setOnChartValueSelectedListener(com.github.mikephil.charting.c.c listener) {
+		obfuscatedSelectionListener = listener;
+	}
+
+	/** highlightValues: shows these highlights, without telling the listener. */
+	public void a(com.github.mikephil.charting.e.c[] highs) {
+		indicesToHighlight = highs;
+		invalidate();
+	}
+
+	/** highlightValue: selects this entry (null: none) and tells the listener. */
+	public void a(com.github.mikephil.charting.e.c high) {
+		l entry = high == null || u == null ? null : u.getEntryForHighlight(high);
+		if (entry == null) {
+			indicesToHighlight = null;
+			if (selectionListener != null) {
+				selectionListener.onNothingSelected();
+			}
+			if (obfuscatedSelectionListener != null) {
+				obfuscatedSelectionListener.b();
+			}
+		} else {
+			indicesToHighlight = new com.github.mikephil.charting.e.c[]{high};
+			if (selectionListener != null) {
+				Entry e = entry instanceof Entry ? (Entry) entry : new Entry(entry.b_(), entry.f(), entry.g());
+				selectionListener.onValueSelected(e, high.a(), high);
+			}
+			if (obfuscatedSelectionListener != null) {
+				obfuscatedSelectionListener.a(entry, high.a(), high);
+			}
+		}
+		invalidate();
+	}
+
+	protected boolean valuesToHighlight() {
+		return indicesToHighlight != null && indicesToHighlight.length > 0 && indicesToHighlight[0] != null;
+	}
+
+	public boolean needsHighlight(int xIndex, int dataSetIndex) {
+		if (!valuesToHighlight()) {
+			return false;
+		}
+		for (com.github.mikephil.charting.e.c h : indicesToHighlight) {
+			if (h != null && h.b() == xIndex && h.a() == dataSetIndex) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		K.setChartDimens(w, h);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (z || u == null) {
+			if (!TextUtils.isEmpty(noDataText)) {
+				canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, infoPaint);
+			}
+			return;
+		}
+		if (!K.hasChartDimens()) {
+			K.setChartDimens(getWidth(), getHeight());
+		}
+		calculateOffsets();
+		drawChart(canvas);
+		drawLegend(canvas);
+		if (!TextUtils.isEmpty(description)) {
+			canvas.drawText(description, getWidth() - K.b() - 10, getHeight() - K.d() - 10, descPaint);
+		}
+	}
+
+	/** Sets the content rectangle: the base offsets plus the legend's rows. */
+	protected void calculateOffsets() {
+		float[] offsets = baseOffsets();
+		float legendHeight = legend.p() ? legendHeight(getWidth() - offsets[0] - offsets[2]) : 0f;
+		if (legendHeight > 0) {
+			if (legend.getPosition() == Legend.LegendPosition.TOP_OF_CHART) {
+				offsets[1] += legendHeight;
+			} else {
+				offsets[3] += legendHeight;
+			}
+		}
+		K.restrainViewPort(offsets[0], offsets[1], offsets[2], offsets[3]);
+	}
+
+	protected void computeLegend() {
+		List<String> labels = new ArrayList<String>();
+		List<Integer> colors = new ArrayList<Integer>();
+		if (u instanceof PieData) {
+			PieDataSet set = ((PieData) u).getDataSet();
+			List<String> xVals = u.getXVals();
+			for (int i = 0; set != null && i < set.o() && i < xVals.size(); i++) {
+				labels.add(xVals.get(i));
+				colors.add(set.e(i));
+			}
+		} else {
+			for (DataSet<?> set : u.j()) {
+				labels.add(set.getLabel() == null ? "" : set.getLabel());
+				colors.add(set.d());
+			}
+		}
+		legend.setEntries(labels, colors);
+	}
+
+	private void styleLegendPaint() {
+		legendLabelPaint.setTextSize(legend.n());
+		legendLabelPaint.setColor(legend.o());
+		legendLabelPaint.setTypeface(legend.m());
+	}
+
+	/** Lays the legend out in rows across width; returns its height. */
+	private float legendHeight(float width) {
+		List<float[]> rows = layoutLegend(width);
+		if (rows.isEmpty()) {
+			return 0f;
+		}
+		return rows.size() * legendLineHeight() + (rows.size() - 1) * legend.getYEntrySpace() + 2 * legend.getYOffset();
+	}
+
+	private float legendLineHeight() {
+		styleLegendPaint();
+		return Math.max(legend.getFormSize(), com.github.mikephil.charting.e.i.b(legendLabelPaint, "ABC"));
+	}
+
+	/** For each legend entry: {row, x offset in the row}. */
+	private List<float[]> layoutLegend(float width) {
+		styleLegendPaint();
+		List<float[]> places = new ArrayList<float[]>();
+		int row = 0;
+		float x = 0;
+		for (String label : legend.getLabels()) {
+			float w = legend.getFormSize() + legend.getFormToTextSpace()
+					+ com.github.mikephil.charting.e.i.a(legendLabelPaint, label);
+			if (x > 0 && x + w > width) {
+				row++;
+				x = 0;
+			}
+			places.add(new float[]{row, x});
+			x += w + legend.getXEntrySpace();
+		}
+		List<float[]> rows = new ArrayList<float[]>();
+		for (float[] p : places) {
+			while (rows.size() <= (int) p[0]) {
+				rows.add(p);
+			}
+		}
+		legendPlaces = places;
+		return rows;
+	}
+
+	private List<float[]> legendPlaces = new ArrayList<float[]>();
+
+	protected void drawLegend(Canvas canvas) {
+		if (!legend.p() || legend.getLabels().isEmpty()) {
+			return;
+		}
+		float[] offsets = baseOffsets();
+		float left = offsets[0] + legend.k();
+		float width = getWidth() - offsets[0] - offsets[2] - legend.k();
+		float height = legendHeight(width);
+		float top = legend.getPosition() == Legend.LegendPosition.TOP_OF_CHART
+				? offsets[1] + legend.getYOffset()
+				: getHeight() - offsets[3] - height + legend.getYOffset();
+		float lineHeight = legendLineHeight();
+		float textHeight = com.github.mikephil.charting.e.i.b(legendLabelPaint, "ABC");
+		for (int i = 0; i < legendPlaces.size() && i < legend.getLabels().size(); i++) {
+			float[] place = legendPlaces.get(i);
+			float rowTop = top + place[0] * (lineHeight + legend.getYEntrySpace());
+			float x = left + place[1];
+			legendFormPaint.setColor(legend.getColors().get(i));
+			float formTop = rowTop + (lineHeight - legend.getFormSize()) / 2f;
+			canvas.drawRect(x, formTop, x + legend.getFormSize(), formTop + legend.getFormSize(), legendFormPaint);
+			canvas.drawText(legend.getLabels().get(i), x + legend.getFormSize() + legend.getFormToTextSpace(),
+					rowTop + (lineHeight + textHeight) / 2f, legendLabelPaint);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for MPAndroidChart 2.x (not served): LineChart.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.d.LineChartRenderer;
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends BarLineChartBase<LineData> {
+
+	public LineChart(Context context) {
+		super(context);
+	}
+
+	public LineChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public LineChart(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void a() {
+		super.a();
+		J = new LineChartRenderer(this, L, K);
+	}
+
+	public LineData getLineData() {
+		return u;
+	}
+}

@@ -1,0 +1,220 @@
+// Stand-in for MPAndroidChart 2.x (not served): PieChart: one slice per entry, the selected slice pushed out;
+// a tap selects the slice under it.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import com.github.mikephil.charting.d.PieChartRenderer;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+
+public class PieChart extends Chart<PieData> {
+	private final RectF circleBox = new RectF();
+	private float[] drawAngles = new float[0];
+	private float[] absoluteAngles = new float[0];
+	private boolean usePercentValues;
+	private boolean drawHole = true;
+	private int holeColor = Color.WHITE;
+	private int transparentCircleColor = Color.WHITE;
+	private boolean drawCenterText = true;
+	private float rotationAngle = 270f;
+	private boolean rotationEnabled = true;
+	private boolean drawSliceText = true;
+	private float holeRadiusPercent = 50f;
+	private float transparentCircleRadiusPercent = 55f;
+	private float downX, downY;
+
+	public PieChart(Context context) {
+		super(context);
+	}
+
+	public PieChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PieChart(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void a() {
+		super.a();
+		J = new PieChartRenderer(this, L, K);
+	}
+
+	/** calcMinMax: each slice's angle. */
+	@Override
+	protected void b() {
+		PieDataSet set = u.getDataSet();
+		int count = set == null ? 0 : set.o();
+		drawAngles = new float[count];
+		absoluteAngles = new float[count];
+		float sum = set == null ? 0f : set.getYValueSum();
+		float total = 0;
+		for (int i = 0; i < count; i++) {
+			drawAngles[i] = sum == 0 ? 0 : Math.abs(set.k().get(i).b_()) / sum * 360f;
+			total += drawAngles[i];
+			absoluteAngles[i] = total;
+		}
+		B = Math.max(0, u.k() - 1);
+		D = C + B;
+	}
+
+	@Override
+	protected float[] baseOffsets() {
+		float base = com.github.mikephil.charting.e.i.a(10f);
+		return new float[]{base, base, base, base};
+	}
+
+	@Override
+	protected void drawChart(Canvas canvas) {
+		float shift = u.getDataSet() == null ? 0 : com.github.mikephil.charting.e.i.a(u.getDataSet().getSelectionShift());
+		float radius = Math.max(0, Math.min(K.i(), K.j()) / 2f - shift);
+		float cx = K.f() + K.i() / 2f;
+		float cy = K.e() + K.j() / 2f;
+		circleBox.set(cx - radius, cy - radius, cx + radius, cy + radius);
+		J.a_(canvas);
+		if (valuesToHighlight()) {
+			J.a(canvas, indicesToHighlight);
+		}
+		J.c(canvas);
+		J.a(canvas);
+	}
+
+	/** The index of the slice at the angle (degrees from the rotation start), or -1. */
+	public int getIndexForAngle(float angle) {
+		float a = ((angle - rotationAngle) % 360f + 360f) % 360f;
+		for (int i = 0; i < absoluteAngles.length; i++) {
+			if (absoluteAngles[i] > a) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isTouchEnabled() || u == null) {
+			return false;
+		}
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = event.getX();
+				downY = event.getY();
+				return true;
+			case MotionEvent.ACTION_UP:
+				float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
+						&& isHighlightEnabled()) {
+					PointF c = getCenterCircleBox();
+					float dx = event.getX() - c.x;
+					float dy = event.getY() - c.y;
+					double distance = Math.sqrt(dx * dx + dy * dy);
+					int index = distance > getRadius() ? -1
+							: getIndexForAngle((float) Math.toDegrees(Math.atan2(dy, dx)));
+					a(index < 0 ? null : new com.github.mikephil.charting.e.c(index, 0));
+					performClick();
+				}
+				return true;
+			default:
+				return true;
+		}
+	}
+
+	@Override
+	public boolean performClick() {
+		return super.performClick();
+	}
+
+	public RectF getCircleBox() {
+		return circleBox;
+	}
+
+	public PointF getCenterCircleBox() {
+		return new PointF(circleBox.centerX(), circleBox.centerY());
+	}
+
+	public float getRadius() {
+		return circleBox.width() / 2f;
+	}
+
+	public float[] getDrawAngles() {
+		return drawAngles;
+	}
+
+	public float[] getAbsoluteAngles() {
+		return absoluteAngles;
+	}
+
+	public float getRotationAngle() {
+		return rotationAngle;
+	}
+
+	public void setRotationAngle(float angle) {
+		rotationAngle = (angle % 360f + 360f) % 360f;
+		invalidate();
+	}
+
+	public void setRotationEnabled(boolean enabled) {
+		rotationEnabled = enabled;
+	}
+
+	public void setUsePercentValues(boolean enabled) {
+		usePercentValues = enabled;
+	}
+
+	public boolean isUsePercentValuesEnabled() {
+		return usePercentValues;
+	}
+
+	public void setDrawHoleEnabled(boolean enabled) {
+		drawHole = enabled;
+	}
+
+	public boolean isDrawHoleEnabled() {
+		return drawHole;
+	}
+
+	public void setHoleColor(int color) {
+		holeColor = color;
+	}
+
+	public int getHoleColor() {
+		return holeColor;
+	}
+
+	public void setTransparentCircleColor(int color) {
+		transparentCircleColor = color;
+	}
+
+	public int getTransparentCircleColor() {
+		return transparentCircleColor;
+	}
+
+	public float getHoleRadius() {
+		return holeRadiusPercent;
+	}
+
+	public float getTransparentCircleRadius() {
+		return transparentCircleRadiusPercent;
+	}
+
+	public void setDrawCenterText(boolean enabled) {
+		drawCenterText = enabled;
+	}
+
+	public void setDrawSliceText(boolean enabled) {
+		drawSliceText = enabled;
+	}
+
+	public boolean isDrawSliceTextEnabled() {
+		return drawSliceText;
+	}
+}

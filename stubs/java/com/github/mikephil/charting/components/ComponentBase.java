@@ -1,0 +1,58 @@
+// Stand-in for MPAndroidChart 2.x (not served): ComponentBase (enabled flag, offsets, text style of a chart part).
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+public abstract class ComponentBase {
+	private boolean enabled = true;
+	protected float xOffset = com.github.mikephil.charting.e.i.a(5f);
+	protected float yOffset = com.github.mikephil.charting.e.i.a(5f);
+	private Typeface typeface;
+	private float textSize = com.github.mikephil.charting.e.i.a(10f);
+	private int textColor = Color.BLACK;
+
+	/** setEnabled */
+	public void e(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** isEnabled */
+	public boolean p() {
+		return enabled;
+	}
+
+	/** getXOffset (px) */
+	public float k() {
+		return xOffset;
+	}
+
+	public float getYOffset() {
+		return yOffset;
+	}
+
+	/** getTypeface */
+	public Typeface m() {
+		return typeface;
+	}
+
+	/** getTextSize (px) */
+	public float n() {
+		return textSize;
+	}
+
+	/** setTextSize (dp, 6 to 24) */
+	public void e(float size) {
+		textSize = com.github.mikephil.charting.e.i.a(Math.max(6f, Math.min(size, 24f)));
+	}
+
+	/** getTextColor */
+	public int o() {
+		return textColor;
+	}
+
+	/** setTextColor */
+	public void c(int color) {
+		textColor = color;
+	}
+}

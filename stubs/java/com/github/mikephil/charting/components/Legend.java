@@ -1,0 +1,79 @@
+// Stand-in for MPAndroidChart 2.x (not served): Legend, a colour square and a label per entry.
+package com.github.mikephil.charting.components;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Legend extends ComponentBase {
+
+	public enum LegendPosition {
+		BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER, TOP_OF_CHART, RIGHT_OF_CHART
+	}
+
+	private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+	private float xEntrySpace = com.github.mikephil.charting.e.i.a(6f);
+	private float yEntrySpace = 0f;
+	private float formToTextSpace = com.github.mikephil.charting.e.i.a(5f);
+	private float formSize = com.github.mikephil.charting.e.i.a(8f);
+	private final List<String> labels = new ArrayList<String>();
+	private final List<Integer> colors = new ArrayList<Integer>();
+
+	public LegendPosition getPosition() {
+		return position;
+	}
+
+	public void setPosition(LegendPosition position) {
+		this.position = position;
+	}
+
+	/** setXEntrySpace (dp) */
+	public void a(float space) {
+		xEntrySpace = com.github.mikephil.charting.e.i.a(space);
+	}
+
+	/** setYEntrySpace (dp) */
+	public void b(float space) {
+		yEntrySpace = com.github.mikephil.charting.e.i.a(space);
+	}
+
+	/** setFormToTextSpace (dp) */
+	public void c(float space) {
+		formToTextSpace = com.github.mikephil.charting.e.i.a(space);
+	}
+
+	/** setFormSize (dp) */
+	public void d(float size) {
+		formSize = com.github.mikephil.charting.e.i.a(size);
+	}
+
+	public float getXEntrySpace() {
+		return xEntrySpace;
+	}
+
+	public float getYEntrySpace() {
+		return yEntrySpace;
+	}
+
+	public float getFormToTextSpace() {
+		return formToTextSpace;
+	}
+
+	public float getFormSize() {
+		return formSize;
+	}
+
+	public void setEntries(List<String> labels, List<Integer> colors) {
+		this.labels.clear();
+		this.colors.clear();
+		this.labels.addAll(labels);
+		this.colors.addAll(colors);
+	}
+
+	public List<String> getLabels() {
+		return labels;
+	}
+
+	public List<Integer> getColors() {
+		return colors;
+	}
+}

@@ -1,0 +1,64 @@
+// Stand-in for MPAndroidChart 2.x (not served): XAxis, the x labels and how many are skipped.
+package com.github.mikephil.charting.components;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XAxis extends AxisBase {
+
+	public enum XAxisPosition {
+		TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+	}
+
+	/** The label modulus: every o-th label (and grid line) is drawn. */
+	public int o = 1;
+	private List<String> values = new ArrayList<String>();
+	private int spaceBetweenLabels = 4;
+	private boolean avoidFirstLastClipping;
+	private XAxisPosition position = XAxisPosition.TOP;
+
+	public XAxis() {
+		yOffset = com.github.mikephil.charting.e.i.a(4f);
+	}
+
+	/** getValues */
+	public List<String> u() {
+		return values;
+	}
+
+	public void setValues(List<String> values) {
+		this.values = values == null ? new ArrayList<String>() : values;
+	}
+
+	/** setSpaceBetweenLabels (in characters) */
+	public void d(int characters) {
+		spaceBetweenLabels = Math.max(0, characters);
+	}
+
+	public int getSpaceBetweenLabels() {
+		return spaceBetweenLabels;
+	}
+
+	/** isAvoidFirstLastClippingEnabled */
+	public boolean t() {
+		return avoidFirstLastClipping;
+	}
+
+	/** setAvoidFirstLastClipping */
+	public void f(boolean enabled) {
+		avoidFirstLastClipping = enabled;
+	}
+
+	public XAxisPosition getPosition() {
+		return position;
+	}
+
+	public void setPosition(XAxisPosition position) {
+		this.position = position;
+	}
+
+	/** setPosition */
+	public void a(XAxisPosition position) {
+		setPosition(position);
+	}
+}

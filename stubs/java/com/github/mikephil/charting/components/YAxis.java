@@ -1,0 +1,118 @@
+// Stand-in for MPAndroidChart 2.x (not served): YAxis, the value range and the values labelled on it.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+	public enum AxisDependency {
+		LEFT, RIGHT
+	}
+
+	public enum YAxisLabelPosition {
+		OUTSIDE_CHART, INSIDE_CHART
+	}
+
+	/** The values labelled, from bottom to top. */
+	public float[] m = new float[0];
+	/** How many of m are in use. */
+	public int n;
+	private final AxisDependency dependency;
+	private YAxisLabelPosition labelPosition = YAxisLabelPosition.OUTSIDE_CHART;
+	private int labelCount = 6;
+	private boolean startAtZero = true;
+	private boolean inverted;
+	private boolean drawTopYLabelEntry = true;
+	private float customAxisMax = Float.NaN;
+	private float spaceTop = 0.1f;
+	private com.github.mikephil.charting.e.j valueFormatter;
+	/** The range shown, set by the chart. */
+	public float axisMinimum;
+	public float axisMaximum;
+
+	public YAxis(AxisDependency dependency) {
+		this.dependency = dependency;
+		yOffset = 0f;
+	}
+
+	/** getAxisDependency */
+	public AxisDependency q() {
+		return dependency;
+	}
+
+	/** getLabelPosition */
+	public YAxisLabelPosition r() {
+		return labelPosition;
+	}
+
+	public int getLabelCount() {
+		return labelCount;
+	}
+
+	/** setLabelCount (2 to 25) */
+	public void d(int count) {
+		labelCount = Math.max(2, Math.min(count, 25));
+	}
+
+	/** isDrawTopYLabelEntryEnabled */
+	public boolean s() {
+		return drawTopYLabelEntry;
+	}
+
+	/** setDrawTopYLabelEntry */
+	public void d(boolean enabled) {
+		drawTopYLabelEntry = enabled;
+	}
+
+	public boolean isStartAtZeroEnabled() {
+		return startAtZero;
+	}
+
+	/** setStartAtZero */
+	public void f(boolean enabled) {
+		startAtZero = enabled;
+	}
+
+	public boolean isInverted() {
+		return inverted;
+	}
+
+	/** setInverted */
+	public void b(boolean enabled) {
+		inverted = enabled;
+	}
+
+	/** setAxisMaxValue */
+	public void f(float max) {
+		customAxisMax = max;
+	}
+
+	/** getAxisMaxValue: the maximum set, or the one shown when none is set */
+	public float y() {
+		return Float.isNaN(customAxisMax) ? axisMaximum : customAxisMax;
+	}
+
+	public boolean hasCustomAxisMax() {
+		return !Float.isNaN(customAxisMax);
+	}
+
+	public float getSpaceTop() {
+		return spaceTop;
+	}
+
+	/** getValueFormatter (whole numbers unless set) */
+	public com.github.mikephil.charting.e.j C() {
+		if (valueFormatter == null) {
+			valueFormatter = new com.github.mikephil.charting.e.j() {
+				@Override
+				public String a(float value) {
+					return com.github.mikephil.charting.e.i.a(value, 0, true);
+				}
+			};
+		}
+		return valueFormatter;
+	}
+
+	/** setValueFormatter */
+	public void a(com.github.mikephil.charting.e.j formatter) {
+		valueFormatter = formatter;
+	}
+}

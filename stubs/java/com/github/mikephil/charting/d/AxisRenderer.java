@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart 2.x (not served): AxisRenderer, paints of an axis: grid (c), labels (d), line.
+package com.github.mikephil.charting.d;
+
+import android.graphics.Paint;
+
+public abstract class AxisRenderer extends Renderer {
+	/** The transformer of the axis. */
+	protected com.github.mikephil.charting.e.g b_3;
+	/** Paint of the grid lines. */
+	protected Paint c;
+	/** Paint of the labels. */
+	protected Paint d;
+	protected Paint axisLinePaint;
+
+	public AxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, com.github.mikephil.charting.e.g trans) {
+		super(viewPortHandler);
+		this.b_3 = trans;
+		c = new Paint(Paint.ANTI_ALIAS_FLAG);
+		c.setStyle(Paint.Style.STROKE);
+		d = new Paint(Paint.ANTI_ALIAS_FLAG);
+		axisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		axisLinePaint.setStyle(Paint.Style.STROKE);
+	}
+
+	protected void drawAxisLine(android.graphics.Canvas canvas, com.github.mikephil.charting.components.AxisBase axis,
+			float startX, float startY, float stopX, float stopY) {
+		axisLinePaint.setColor(axis.getAxisLineColor());
+		axisLinePaint.setStrokeWidth(axis.d());
+		canvas.drawLine(startX, startY, stopX, stopY, axisLinePaint);
+	}
+}

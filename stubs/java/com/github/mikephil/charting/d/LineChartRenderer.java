@@ -1,0 +1,115 @@
+// Stand-in for MPAndroidChart 2.x (not served): LineChartRenderer: each set as a line through its points,
+// with circles, value texts and a vertical line at a highlight.
+package com.github.mikephil.charting.d;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.l;
+
+import java.util.List;
+
+public class LineChartRenderer extends DataRenderer {
+	protected LineChart chart;
+	protected Paint circlePaint;
+
+	public LineChartRenderer(LineChart chart, com.github.mikephil.charting.animation.a animator,
+			com.github.mikephil.charting.e.k viewPortHandler) {
+		super(animator, viewPortHandler);
+		this.chart = chart;
+		f.setStyle(Paint.Style.STROKE);
+		circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		circlePaint.setStyle(Paint.Style.FILL);
+	}
+
+	@Override
+	public void a() {
+	}
+
+	/** The pixel points of a set's entries. */
+	protected float[] points(LineDataSet set) {
+		List<l> entries = set.k();
+		float[] pts = new float[entries.size() * 2];
+		for (int j = 0; j < entries.size(); j++) {
+			pts[j * 2] = entries.get(j).f();
+			pts[j * 2 + 1] = entries.get(j).b_() * e.a();
+		}
+		chart.a(set.s()).a(pts);
+		return pts;
+	}
+
+	@Override
+	public void a_(Canvas c) {
+		LineData data = chart.getLineData();
+		for (LineDataSet set : data.j()) {
+			if (!set.r() || set.o() < 2) {
+				continue;
+			}
+			float[] pts = points(set);
+			Path path = new Path();
+			path.moveTo(pts[0], pts[1]);
+			for (int j = 2; j < pts.length; j += 2) {
+				path.lineTo(pts[j], pts[j + 1]);
+			}
+			f.setColor(set.d());
+			f.setStrokeWidth(com.github.mikephil.charting.e.i.a(set.getLineWidth()));
+			c.drawPath(path, f);
+		}
+	}
+
+	@Override
+	public void a(Canvas c) {
+		LineData data = chart.getLineData();
+		for (LineDataSet set : data.j()) {
+			if (!set.r() || !set.t()) {
+				continue;
+			}
+			a(set);
+			float[] pts = points(set);
+			float lift = com.github.mikephil.charting.e.i.a(set.getCircleSize()) + com.github.mikephil.charting.e.i.a(4f);
+			for (int j = 0; j < pts.length; j += 2) {
+				if (n_2.b(pts[j]) && n_2.c(pts[j + 1])) {
+					c.drawText(set.x().a(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, i_2);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void c(Canvas c) {
+		LineData data = chart.getLineData();
+		for (LineDataSet set : data.j()) {
+			if (!set.r() || !set.isDrawCirclesEnabled()) {
+				continue;
+			}
+			circlePaint.setColor(set.getCircleColor());
+			float radius = com.github.mikephil.charting.e.i.a(set.getCircleSize());
+			float[] pts = points(set);
+			for (int j = 0; j < pts.length; j += 2) {
+				if (n_2.b(pts[j]) && n_2.c(pts[j + 1])) {
+					c.drawCircle(pts[j], pts[j + 1], radius, circlePaint);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+		LineData data = chart.getLineData();
+		for (com.github.mikephil.charting.e.c h : indices) {
+			LineDataSet set = h == null ? null : data.a(h.a());
+			l entry = set == null ? null : set.entryForXIndex(h.b());
+			if (entry == null) {
+				continue;
+			}
+			float[] pt = {entry.f(), entry.b_() * e.a()};
+			chart.a(set.s()).a(pt);
+			g.setColor(set.g());
+			c.drawLine(pt[0], n_2.e(), pt[0], n_2.h(), g);
+		}
+	}
+}

@@ -1,0 +1,116 @@
+// Stand-in for MPAndroidChart 2.x (not served): PieChartRenderer: slices, hole, values and labels, centre text.
+package com.github.mikephil.charting.d;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+
+import java.util.List;
+
+public class PieChartRenderer extends DataRenderer {
+	protected PieChart chart;
+	protected Paint holePaint;
+
+	public PieChartRenderer(PieChart chart, com.github.mikephil.charting.animation.a animator,
+			com.github.mikephil.charting.e.k viewPortHandler) {
+		super(animator, viewPortHandler);
+		this.chart = chart;
+		holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		holePaint.setStyle(Paint.Style.FILL);
+		i_2.setColor(Color.WHITE);
+		i_2.setTextSize(com.github.mikephil.charting.e.i.a(13f));
+	}
+
+	@Override
+	public void a() {
+	}
+
+	@Override
+	public void a_(Canvas c) {
+		PieDataSet set = chart.getData().getDataSet();
+		if (set == null || !set.r()) {
+			return;
+		}
+		float[] drawAngles = chart.getDrawAngles();
+		float angle = chart.getRotationAngle();
+		RectF box = chart.getCircleBox();
+		float shift = com.github.mikephil.charting.e.i.a(set.getSelectionShift());
+		for (int j = 0; j < drawAngles.length; j++) {
+			float sweep = drawAngles[j] * e.b();
+			if (Math.abs(set.k().get(j).b_()) > 0) {
+				RectF r = new RectF(box);
+				if (chart.needsHighlight(set.k().get(j).f(), 0)) {
+					double mid = Math.toRadians(angle + sweep / 2f);
+					r.offset((float) (shift * Math.cos(mid)), (float) (shift * Math.sin(mid)));
+				}
+				f.setColor(set.e(j));
+				float space = Math.min(set.getSliceSpace(), sweep / 2f);
+				c.drawArc(r, angle + space / 2f, (sweep - space) * e.a(), true, f);
+			}
+			angle += sweep;
+		}
+		if (chart.isDrawHoleEnabled()) {
+			float radius = chart.getRadius();
+			float cx = box.centerX();
+			float cy = box.centerY();
+			holePaint.setColor(chart.getTransparentCircleColor());
+			holePaint.setAlpha(100);
+			c.drawCircle(cx, cy, radius * chart.getTransparentCircleRadius() / 100f, holePaint);
+			holePaint.setColor(chart.getHoleColor());
+			c.drawCircle(cx, cy, radius * chart.getHoleRadius() / 100f, holePaint);
+		}
+	}
+
+	@Override
+	public void a(Canvas c) {
+		PieData data = chart.getData();
+		PieDataSet set = data.getDataSet();
+		if (set == null || !set.r() || (!set.t() && !chart.isDrawSliceTextEnabled())) {
+			return;
+		}
+		a(set);
+		float[] drawAngles = chart.getDrawAngles();
+		float angle = chart.getRotationAngle();
+		RectF box = chart.getCircleBox();
+		float radius = chart.getRadius();
+		float textRadius = chart.isDrawHoleEnabled()
+				? (radius + radius * chart.getHoleRadius() / 100f) / 2f : radius * 0.65f;
+		float sum = set.getYValueSum();
+		List<String> xVals = data.getXVals();
+		float lineHeight = com.github.mikephil.charting.e.i.b(i_2, "Q") + com.github.mikephil.charting.e.i.a(4f);
+		for (int j = 0; j < drawAngles.length; j++) {
+			double mid = Math.toRadians(angle + drawAngles[j] / 2f);
+			float x = (float) (box.centerX() + textRadius * Math.cos(mid));
+			float y = (float) (box.centerY() + textRadius * Math.sin(mid));
+			float value = set.k().get(j).b_();
+			if (chart.isUsePercentValuesEnabled()) {
+				value = sum == 0 ? 0 : value / sum * 100f;
+			}
+			boolean drawLabel = chart.isDrawSliceTextEnabled() && j < xVals.size();
+			if (set.t()) {
+				c.drawText(set.x().a(value), x, y, i_2);
+				if (drawLabel) {
+					c.drawText(xVals.get(j), x, y + lineHeight, i_2);
+				}
+			} else if (drawLabel) {
+				c.drawText(xVals.get(j), x, y + lineHeight / 2f, i_2);
+			}
+			angle += drawAngles[j];
+		}
+	}
+
+	/** drawExtras: no centre text is ever set here. */
+	@Override
+	public void c(Canvas c) {
+	}
+
+	/** drawHighlighted: the selected slice is pushed out while the slices are drawn. */
+	@Override
+	public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+	}
+}

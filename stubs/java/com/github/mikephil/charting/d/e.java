@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 2.x (not served): BarChartRenderer. The project's bar renderers draw
+// everything themselves; this holds what they share.
+package com.github.mikephil.charting.d;
+
+public abstract class e extends DataRenderer {
+	public e(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.e.k viewPortHandler) {
+		super(animator, viewPortHandler);
+		g.setStyle(android.graphics.Paint.Style.FILL);
+		i_2.setTextSize(com.github.mikephil.charting.e.i.a(9f));
+	}
+}

@@ -1,0 +1,119 @@
+// Stand-in for MPAndroidChart 2.x (not served): ChartData, the x labels and the data sets of a chart.
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ChartData<T extends DataSet<? extends l>> {
+	protected final List<String> xVals;
+	protected final List<T> dataSets;
+	private float yMin;
+	private float yMax;
+
+	public ChartData(List<String> xVals, List<? extends T> dataSets) {
+		this.xVals = xVals == null ? new ArrayList<String>() : new ArrayList<String>(xVals);
+		this.dataSets = new ArrayList<T>();
+		if (dataSets != null) {
+			this.dataSets.addAll(dataSets);
+		}
+		calcMinMax();
+	}
+
+	protected void calcMinMax() {
+		if (dataSets.isEmpty()) {
+			yMin = 0;
+			yMax = 0;
+			return;
+		}
+		yMin = Float.MAX_VALUE;
+		yMax = -Float.MAX_VALUE;
+		for (T set : dataSets) {
+			yMin = Math.min(yMin, set.m());
+			yMax = Math.max(yMax, set.n());
+		}
+	}
+
+	protected void addDataSet(T set) {
+		if (set != null) {
+			dataSets.add(set);
+			calcMinMax();
+		}
+	}
+
+	public List<String> getXVals() {
+		return xVals;
+	}
+
+	/** getDataSetByIndex */
+	public T a(int index) {
+		return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
+	}
+
+	/** getDataSetCount */
+	public int c() {
+		return dataSets.size();
+	}
+
+	/** getYMin */
+	public float d() {
+		return yMin;
+	}
+
+	/** getYMax */
+	public float e() {
+		return yMax;
+	}
+
+	/** getYValCount */
+	public int h() {
+		int count = 0;
+		for (T set : dataSets) {
+			count += set.o();
+		}
+		return count;
+	}
+
+	/** getDataSets */
+	public List<T> j() {
+		return dataSets;
+	}
+
+	/** getXValCount */
+	public int k() {
+		return xVals.size();
+	}
+
+	/** The entry a highlight points at, or null. */
+	public l getEntryForHighlight(com.github.mikephil.charting.e.c highlight) {
+		T set = a(highlight.a());
+		return set == null ? null : set.entryForXIndex(highlight.b());
+	}
+
+	/** setValueFormatter (all sets) */
+	public void a(com.github.mikephil.charting.e.j formatter) {
+		for (T set : dataSets) {
+			set.a(formatter);
+		}
+	}
+
+	/** setValueTextSize (all sets, dp) */
+	public void a(float size) {
+		for (T set : dataSets) {
+			set.setValueTextSize(size);
+		}
+	}
+
+	/** setValueTextColor (all sets) */
+	public void b(int color) {
+		for (T set : dataSets) {
+			set.setValueTextColor(color);
+		}
+	}
+
+	/** setDrawValues (all sets) */
+	public void a(boolean enabled) {
+		for (T set : dataSets) {
+			set.a(enabled);
+		}
+	}
+}

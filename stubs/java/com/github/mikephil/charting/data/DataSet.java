@@ -1,0 +1,176 @@
+// Stand-in for MPAndroidChart 2.x (not served): DataSet, the entries of one series with their colours,
+// value text style and formatter.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.components.YAxis;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class DataSet<E extends l> {
+	protected final List<E> yVals;
+	private final String label;
+	private List<Integer> colors = new ArrayList<Integer>();
+	private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+	private boolean visible = true;
+	private boolean drawValues = true;
+	private com.github.mikephil.charting.e.j valueFormatter;
+	private int valueTextColor = Color.BLACK;
+	private float valueTextSize = 17f;
+	private Typeface valueTypeface;
+	protected int highLightColor = Color.rgb(255, 187, 115);
+	protected float yMin;
+	protected float yMax;
+
+	public DataSet(List<? extends E> yVals, String label) {
+		this.yVals = new ArrayList<E>();
+		if (yVals != null) {
+			this.yVals.addAll(yVals);
+		}
+		this.label = label;
+		colors.add(Color.rgb(140, 234, 255));
+		calcMinMax();
+	}
+
+	protected void calcMinMax() {
+		if (yVals.isEmpty()) {
+			yMin = 0;
+			yMax = 0;
+			return;
+		}
+		yMin = Float.MAX_VALUE;
+		yMax = -Float.MAX_VALUE;
+		for (E e : yVals) {
+			yMin = Math.min(yMin, e.b_());
+			yMax = Math.max(yMax, e.b_());
+		}
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	/** getYVals */
+	public List<E> k() {
+		return yVals;
+	}
+
+	/** getEntryCount */
+	public int o() {
+		return yVals.size();
+	}
+
+	/** getYMin */
+	public float m() {
+		return yMin;
+	}
+
+	/** getYMax */
+	public float n() {
+		return yMax;
+	}
+
+	/** The entry at xIndex, or null. */
+	public E entryForXIndex(int xIndex) {
+		for (E e : yVals) {
+			if (e.f() == xIndex) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** getColor (the first colour) */
+	public int d() {
+		return colors.get(0);
+	}
+
+	/** getColor(index), reusing the colours in turn */
+	public int e(int index) {
+		return colors.get(index % colors.size());
+	}
+
+	/** getColors */
+	public List<Integer> u() {
+		return colors;
+	}
+
+	/** setColors */
+	public void a(List<Integer> colors) {
+		if (colors != null && !colors.isEmpty()) {
+			this.colors = new ArrayList<Integer>(colors);
+		}
+	}
+
+	protected void setSingleColor(int color) {
+		colors = new ArrayList<Integer>();
+		colors.add(color);
+	}
+
+	/** isVisible */
+	public boolean r() {
+		return visible;
+	}
+
+	/** getAxisDependency */
+	public YAxis.AxisDependency s() {
+		return axisDependency;
+	}
+
+	/** isDrawValuesEnabled */
+	public boolean t() {
+		return drawValues;
+	}
+
+	/** setDrawValues */
+	public void a(boolean enabled) {
+		drawValues = enabled;
+	}
+
+	/** getValueFormatter (one decimal unless set) */
+	public com.github.mikephil.charting.e.j x() {
+		if (valueFormatter == null) {
+			valueFormatter = new com.github.mikephil.charting.e.j() {
+				@Override
+				public String a(float value) {
+					return com.github.mikephil.charting.e.i.a(value, 1, true);
+				}
+			};
+		}
+		return valueFormatter;
+	}
+
+	/** setValueFormatter */
+	public void a(com.github.mikephil.charting.e.j formatter) {
+		valueFormatter = formatter;
+	}
+
+	/** getHighLightColor */
+	public int g() {
+		return highLightColor;
+	}
+
+	public int getValueTextColor() {
+		return valueTextColor;
+	}
+
+	public void setValueTextColor(int color) {
+		valueTextColor = color;
+	}
+
+	public float getValueTextSize() {
+		return valueTextSize;
+	}
+
+	/** Text size in dp. */
+	public void setValueTextSize(float size) {
+		valueTextSize = size;
+	}
+
+	public Typeface getValueTypeface() {
+		return valueTypeface;
+	}
+}

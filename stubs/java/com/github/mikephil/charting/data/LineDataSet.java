@@ -1,0 +1,58 @@
+// Stand-in for MPAndroidChart 2.x (not served): LineDataSet (line colour and width, circles).
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import java.util.List;
+
+public class LineDataSet extends DataSet<l> {
+	private float lineWidth = 1f;
+	private int circleColor = Color.rgb(140, 234, 255);
+	private float circleSize = 4f;
+	private boolean drawCircles = true;
+
+	public LineDataSet(List<? extends l> yVals, String label) {
+		super(yVals, label);
+	}
+
+	/** setColor */
+	public void d(int color) {
+		setSingleColor(color);
+	}
+
+	/** setLineWidth (dp) */
+	public void a(float width) {
+		lineWidth = width;
+	}
+
+	public float getLineWidth() {
+		return lineWidth;
+	}
+
+	/** setValueTextSize (dp) */
+	public void b(float size) {
+		setValueTextSize(size);
+	}
+
+	/** setHighLightColor */
+	public void f(int color) {
+		highLightColor = color;
+	}
+
+	/** setCircleColor */
+	public void g(int color) {
+		circleColor = color;
+	}
+
+	public int getCircleColor() {
+		return circleColor;
+	}
+
+	public float getCircleSize() {
+		return circleSize;
+	}
+
+	public boolean isDrawCirclesEnabled() {
+		return drawCircles;
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for MPAndroidChart 2.x (not served): PieDataSet (slice spacing and the shift of a selected slice).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<l> {
+	private float sliceSpace;
+	private float selectionShift = 18f;
+
+	public PieDataSet(List<? extends l> yVals, String label) {
+		super(yVals, label);
+	}
+
+	/** setSliceSpace (degrees) */
+	public void a(float degrees) {
+		sliceSpace = Math.max(0f, Math.min(degrees, 45f));
+	}
+
+	public float getSliceSpace() {
+		return sliceSpace;
+	}
+
+	/** setSelectionShift (dp) */
+	public void c(float shift) {
+		selectionShift = shift;
+	}
+
+	public float getSelectionShift() {
+		return selectionShift;
+	}
+
+	public float getYValueSum() {
+		float sum = 0;
+		for (l e : yVals) {
+			sum += Math.abs(e.b_());
+		}
+		return sum;
+	}
+}

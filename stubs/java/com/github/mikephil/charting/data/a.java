@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 2.x (not served): BarData (bar data sets, grouped side by side).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class a extends ChartData<b> {
+	private float groupSpace = 0.8f;
+
+	public a(List<String> xVals, List<? extends b> dataSets) {
+		super(xVals, dataSets);
+	}
+
+	/** getGroupSpace (none when there is one set) */
+	public float a() {
+		return c() <= 1 ? 0f : groupSpace;
+	}
+
+	/** isGrouped */
+	public boolean b() {
+		return c() > 1;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart 2.x (not served): CandleEntry, an entry with a high value.
+package com.github.mikephil.charting.data;
+
+public class h extends l {
+	private final float high;
+
+	public h(int xIndex, float high, float val) {
+		super(val, xIndex);
+		this.high = high;
+	}
+
+	/** getHigh */
+	public float b() {
+		return high;
+	}
+}

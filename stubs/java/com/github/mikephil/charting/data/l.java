@@ -1,0 +1,43 @@
+// Stand-in for MPAndroidChart 2.x (not served): Entry, one value at an x index (the base of every entry).
+package com.github.mikephil.charting.data;
+
+public class l {
+	private float val;
+	private final int xIndex;
+	private Object data;
+
+	public l(float val, int xIndex) {
+		this.val = val;
+		this.xIndex = xIndex;
+	}
+
+	public l(float val, int xIndex, Object data) {
+		this(val, xIndex);
+		this.data = data;
+	}
+
+	/** getVal */
+	public float b_() {
+		return val;
+	}
+
+	/** setVal */
+	public void b(float val) {
+		this.val = val;
+	}
+
+	/** getXIndex */
+	public int f() {
+		return xIndex;
+	}
+
+	/** getData */
+	public Object g() {
+		return data;
+	}
+
+	@Override
+	public String toString() {
+		return "Entry, xIndex: " + xIndex + " val: " + val;
+	}
+}

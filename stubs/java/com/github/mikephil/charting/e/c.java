@@ -1,0 +1,33 @@
+// Stand-in for MPAndroidChart 2.x (not served): Highlight, which entry (x index, data set, stack part) is selected.
+package com.github.mikephil.charting.e;
+
+public class c {
+	private final int xIndex;
+	private final int dataSetIndex;
+	private final int stackIndex;
+
+	public c(int xIndex, int dataSetIndex) {
+		this(xIndex, dataSetIndex, -1);
+	}
+
+	public c(int xIndex, int dataSetIndex, int stackIndex) {
+		this.xIndex = xIndex;
+		this.dataSetIndex = dataSetIndex;
+		this.stackIndex = stackIndex;
+	}
+
+	/** getDataSetIndex */
+	public int a() {
+		return dataSetIndex;
+	}
+
+	/** getXIndex */
+	public int b() {
+		return xIndex;
+	}
+
+	/** getStackIndex (-1: the whole entry) */
+	public int c() {
+		return stackIndex;
+	}
+}

@@ -1,0 +1,89 @@
+// Stand-in for MPAndroidChart 2.x (not served): Transformer, maps values (x index, y) to pixels in the
+// content rectangle and back.
+package com.github.mikephil.charting.e;
+
+import android.graphics.RectF;
+
+import java.util.List;
+
+public class g {
+	private final k viewPortHandler;
+	private float xChartMin;
+	private float scaleX = 1f;
+	private float yChartMin;
+	private float scaleY = 1f;
+	private boolean inverted;
+
+	public g(k viewPortHandler) {
+		this.viewPortHandler = viewPortHandler;
+	}
+
+	/** Sets the value range shown: x from xChartMin over deltaX, y from yChartMin over deltaY. */
+	public void prepareMatrix(float xChartMin, float deltaX, float deltaY, float yChartMin, boolean inverted) {
+		this.xChartMin = xChartMin;
+		this.yChartMin = yChartMin;
+		this.scaleX = viewPortHandler.i() / (deltaX == 0 ? 1f : deltaX);
+		this.scaleY = viewPortHandler.j() / (deltaY == 0 ? 1f : deltaY);
+		this.inverted = inverted;
+	}
+
+	private float xToPixel(float x) {
+		return viewPortHandler.f() + (x - xChartMin) * scaleX;
+	}
+
+	private float yToPixel(float y) {
+		return inverted ? viewPortHandler.e() + (y - yChartMin) * scaleY
+				: viewPortHandler.h() - (y - yChartMin) * scaleY;
+	}
+
+	/** pointValuesToPixel: pairs of (x, y) in place. */
+	public void a(float[] pts) {
+		for (int n = 0; n + 1 < pts.length; n += 2) {
+			pts[n] = xToPixel(pts[n]);
+			pts[n + 1] = yToPixel(pts[n + 1]);
+		}
+	}
+
+	/** pixelsToValue: pairs of (x, y) in place. */
+	public void b(float[] pts) {
+		for (int n = 0; n + 1 < pts.length; n += 2) {
+			pts[n] = (pts[n] - viewPortHandler.f()) / scaleX + xChartMin;
+			pts[n + 1] = inverted ? (pts[n + 1] - viewPortHandler.e()) / scaleY + yChartMin
+					: (viewPortHandler.h() - pts[n + 1]) / scaleY + yChartMin;
+		}
+	}
+
+	/** rectValueToPixel, the heights scaled by phaseY. */
+	public void a(RectF r, float phaseY) {
+		float[] pts = {r.left, r.top * phaseY, r.right, r.bottom * phaseY};
+		a(pts);
+		r.set(pts[0], pts[1], pts[2], pts[3]);
+	}
+
+	/**
+	 * generateTransformedValuesBarChart: the pixel point (centre x, top) of each bar of a set,
+	 * laid out as BarBuffer lays the bars out.
+	 */
+	public float[] a(List<? extends com.github.mikephil.charting.data.c> entries, int dataSetIndex,
+			com.github.mikephil.charting.data.a barData, float phaseY) {
+		float[] pts = new float[entries.size() * 2];
+		int setCount = barData.c();
+		float space = barData.a();
+		for (int n = 0; n < pts.length; n += 2) {
+			com.github.mikephil.charting.data.c e = entries.get(n / 2);
+			int x = e.f();
+			pts[n] = x + x * (setCount - 1) + dataSetIndex + space * x + space / 2f;
+			pts[n + 1] = (e.c() == null ? e.b_() : sumOf(e.c())) * phaseY;
+		}
+		a(pts);
+		return pts;
+	}
+
+	private static float sumOf(float[] vals) {
+		float s = 0;
+		for (float v : vals) {
+			s += v;
+		}
+		return s;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): what a share carries.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public abstract class BaseMediaObject {
+	/** actionUrl */
+	public String a;
+	/** identify */
+	public String c;
+	/** title */
+	public String d_3;
+	/** description */
+	public String e;
+	protected byte[] thumbData;
+
+	/** setThumbImage */
+	public void a(Bitmap bitmap) {
+		thumbData = compress(bitmap);
+	}
+
+	static byte[] compress(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): IWeiboHandler, with Response (a) that receives a share's outcome.
+package com.sina.weibo.sdk.api.share;
+
+public interface e {
+
+	interface a {
+		/** onResponse */
+		void a(c response);
+	}
+}

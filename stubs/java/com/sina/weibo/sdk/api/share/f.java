@@ -1,0 +1,100 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): IWeiboShareAPI. No Weibo client is installed here; a
+// request is answered "sent" by starting the calling activity again (SINGLE_TOP, so it gets
+// onNewIntent) with the response in extras, which a(Intent, e.a) reads back.
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+public class f {
+	static final String EXTRA_ERRCODE = "_weibo_resp_errcode";
+	static final String EXTRA_ERRMSG = "_weibo_resp_errstr";
+	static final String EXTRA_TRANSACTION = "_weibo_transaction";
+
+	private final Context context;
+	private final String appKey;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean registered;
+
+	f(Context context, String appKey) {
+		this.context = context;
+		this.appKey = appKey;
+	}
+
+	/** isWeiboAppInstalled */
+	public boolean a() {
+		return false;
+	}
+
+	/** getWeiboAppSupportAPI */
+	public int b() {
+		return 0;
+	}
+
+	/** registerApp */
+	public boolean c() {
+		registered = true;
+		return true;
+	}
+
+	/** sendRequest (text and media) */
+	public boolean a(Activity activity, i request) {
+		return respond(activity, request.a);
+	}
+
+	/** sendRequest (one media object) */
+	public boolean a(Activity activity, g request) {
+		return respond(activity, request.a);
+	}
+
+	/** sendRequest through the web page, authorizing first when there is no token. */
+	public boolean a(Activity activity, i request, com.sina.weibo.sdk.auth.a authInfo, String token,
+			final com.sina.weibo.sdk.auth.c listener) {
+		if (TextUtils.isEmpty(token) && listener != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.a(Oauth2AccessToken.newAuthorization(context));
+				}
+			});
+		}
+		return respond(activity, request.a);
+	}
+
+	/** handleWeiboResponse: true when the intent carries a share response. */
+	public boolean a(Intent intent, e.a response) {
+		if (intent == null || response == null || !intent.hasExtra(EXTRA_ERRCODE)) {
+			return false;
+		}
+		c resp = new c();
+		resp.a = intent.getStringExtra(EXTRA_TRANSACTION);
+		resp.b = intent.getIntExtra(EXTRA_ERRCODE, c.ERR_FAIL);
+		resp.c = intent.getStringExtra(EXTRA_ERRMSG);
+		response.a(resp);
+		return true;
+	}
+
+	private boolean respond(final Activity activity, final String transaction) {
+		if (activity == null) {
+			return false;
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(activity, activity.getClass());
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.putExtra(EXTRA_TRANSACTION, transaction);
+				intent.putExtra(EXTRA_ERRCODE, c.ERR_OK);
+				intent.putExtra(EXTRA_ERRMSG, "");
+				activity.startActivity(intent);
+			}
+		});
+		return true;
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): SsoHandler. No Weibo client or server here: authorize
+// completes at once, on the main thread, with a made-up token for this install's uid.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.a;
+import com.sina.weibo.sdk.auth.c;
+
+public class SsoHandler {
+	private final Activity activity;
+	private final a authInfo;
+
+	public SsoHandler(Activity activity, a authInfo) {
+		this.activity = activity;
+		this.authInfo = authInfo;
+	}
+
+	/** authorize */
+	public void a(final c listener) {
+		if (listener == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.a(Oauth2AccessToken.newAuthorization(activity));
+			}
+		});
+	}
+
+	/** authorizeCallBack: nothing is pending, as authorize never leaves the app. */
+	public void a(int requestCode, int resultCode, Intent data) {
+	}
+}
