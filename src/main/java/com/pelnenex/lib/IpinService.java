@@ -111,12 +111,12 @@ public class IpinService extends Service {
 				WakeLockHelper helper = new WakeLockHelper(wl, tag);
 				helper.acquire();
 				helper.releaseDelayed(10000);
-				connection.getManager().sendKeepAlive(helper);
+				connection.getManager().acquireWakeLock(helper);
 			} else if(TextUtils.equals("com.pelnenex.lib.service.CHECK", intent.getAction())) {
 				Logger.debug("linkd", "IpinService#onStartCommand action is action check");
 			} else if (TextUtils.equals("com.pelnenex.lib.service.clock_tick", intent.getAction())) {
 				Logger.debug("linkd", "IpinService#onStartCommand action is action clock tick ");
-				connection.getConnect().onClockTick();
+				connection.getConnect().startCheck();
 			}
 			// Every non-null intent, whatever its action, ends with a reconnect check.
 			try {
@@ -169,7 +169,7 @@ public class IpinService extends Service {
 			// timeout.
 			helper.releaseDelayed(10000);
 			
-			connection.getManager().connect(new IConnectResultListener() {
+			connection.getManager().setConnectListener(new IConnectResultListener() {
 				
 				@Override
 				public void onConnectResult(int resultCode, String message) {

@@ -335,7 +335,7 @@ public class HttpRequestManager implements IRequest {
                 Logger.debug("request", "HttpRequestManager#request#onResponse string:" + response);
                 if (callback != null) {
                     if (saveResult) {
-                        AppClient.getInstance().getNetworkManager().handleResponseString(response);
+                        AppClient.getInstance().getNetworkManager().handleResponse(response);
                     }
                     callback.onSuccess(response);
                 }

@@ -113,12 +113,17 @@ public class RequestUtils {
     }
 
     /**
-     * Replaces every occurrence of the default base url with the test host, which the system
-     * property "career.api.host" may set (e.g. a server on this machine). Returns null for null or
-     * empty input.
+     * Replaces every occurrence of the default base url with the test host. When the system
+     * property "career.api.host" is set (a server on this machine, e.g. http://127.0.0.1:8080), the
+     * scheme and host of any url are replaced by it instead. Returns null for null or empty input.
      */
     public static String replaceHost(String url) {
-        return TextUtils.isEmpty(url) ? null : url.replace(ApiUrls.getDefaultBaseUrl(), System.getProperty("career.api.host", "http://api-test.example"));
+        String testHost = System.getProperty("career.api.host");
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return testHost == null ? url.replace(ApiUrls.getDefaultBaseUrl(), "http://api-test.example")
+                : url.replaceFirst("^https?://[^/?#]+", testHost);
     }
 
     /**

@@ -195,8 +195,8 @@ public class MajorManager {
 							// A batch of 0 or less leaves both the cached and the account batch
 							// unchanged.
 							if (batch > 0) {
-								AppClient.getInstance().getCacheManager().getConfig().setBatch(batch);
-								AppClient.getInstance().getCacheManager().saveConfig();
+								AppClient.getInstance().getCacheManager().getRecommendParam().setBatch(batch);
+								AppClient.getInstance().getCacheManager().saveRecommendParam();
 								AppClient.getInstance().getAccountManager().setBatch(batch, false);
 							}
 

@@ -10,7 +10,7 @@ import com.pelnenex.lib.network.LinkdHandler;
 import com.pelnenex.lib.network.PacketCallback;
 import com.pelnenex.lib.network.proxy.ProxyInfo;
 import com.pelnenex.lib.power.KeepAliveAlarm;
-import com.pelnenex.lib.power.PushPingPacket;
+import com.pelnenex.lib.power.PassThroughCodec;
 import com.pelnenex.lib.power.ScreenMonitor;
 import com.pelnenex.lib.proto.PacketCodec;
 import com.pelnenex.lib.proto.message.ProtoMessage;
@@ -147,14 +147,14 @@ public class LinkdConnect implements PacketCallback{
 	private class TcpHandler implements LinkdHandler {
 
 		@Override
-		public void onConnected() {
+		public void onConnected2() {
 			tcpConnected = true;
 			NetLog.debug("linkd", "LinkdConnet TCPLinkdHandler#onConnected()");
 			notifyConnected();
 		}
 
 		@Override
-		public void onError() {
+		public void onError4() {
 			NetLog.error("linkd", "LinkdConnet TCPLinkdHandler#onError()");
 			// Posted so that close runs on the request handler thread, the same thread as the ping
 			// tasks.
@@ -209,7 +209,7 @@ public class LinkdConnect implements PacketCallback{
 	private Runnable pushPingTask = new Runnable() {
 		@Override
 		public void run() {
-			PushPingPacket ping = new PushPingPacket();
+			PassThroughCodec ping = new PassThroughCodec();
 			// A failed send closes the link at once with reason 4.
 			if (send(PacketCodec.encode(2, ping))) {
 				incrementPushPingCount();
@@ -258,7 +258,7 @@ public class LinkdConnect implements PacketCallback{
 	public void stopPushPing(){
 		NetLog.debug("linkd", "LinkdConnect#stopPushPing....");
 		// Only cancels the alarm; a push ping already posted still runs.
-		KeepAliveAlarm.cancel(context);
+		KeepAliveAlarm.cancel2(context);
 	}
 	
 	public void schedulePushPing(){

@@ -275,7 +275,9 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
     updateConnectStatus(1);
 
     ProxyManager.getInstance().getProxyInfo();
-    InetSocketAddress address = new InetSocketAddress("203.0.113.1", 3333);
+    // A stand-in server is set with the properties career.linkd.host and career.linkd.port.
+    InetSocketAddress address = new InetSocketAddress(System.getProperty("career.linkd.host", "203.0.113.1"),
+        Integer.getInteger("career.linkd.port", 3333));
     connecting = new LinkdConnect(context, this, this, screenMonitor);
     connecting.connect(address, null, new IResultListener.Stub()
     {

@@ -32,7 +32,7 @@ import m.ipin.common.pay.PayManager;
  * reset can be followed by card-info, status or config steps before the activity finishes.
  */
 public class RetrievePswFragment extends AccountBaseFragment implements
-		View.OnClickListener, CardInfoCallback, TaskCallback, StatusCallback, ConfigCallback {
+		View.OnClickListener, CardInfoCallback, TaskCallback, ConfigCallback {
 	View rootView;
 	TextView titleView;
 	ImageView backButton, passwordToggle;

@@ -26,7 +26,7 @@ import m.ipin.common.pay.model.ActivationResultModel;
  * Screen where a card number and password are entered to activate a card. The server answer comes
  * back through ActionCallback.
  */
-@Route
+@Route(path = "/pay/activation")
 public class ActivationActivity extends BaseActivity implements View.OnClickListener, ActionCallback {
     private TextView okButton;
     private EditText cardInput;

@@ -144,7 +144,7 @@ public class UpdateCardActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDataDecoded(JSONObject json) {
         hideProgress();
-        PayLauncher.launch(this, json);
+        PayLauncher.launchWeChat(this, json);
     }
 
     @Override

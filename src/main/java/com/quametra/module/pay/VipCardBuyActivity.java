@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.IpinApplication;
+import com.pelnenex.career.CareerApplication;
 import com.quametra.R;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.promocode.PromoCodeActivity;
@@ -32,7 +32,7 @@ import m.ipin.common.pay.PayManager;
 import m.ipin.common.pay.callback.ActionListener;
 import m.ipin.common.pay.model.VipCardModel;
 
-public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorCallback, CardInfoCallback, TaskCallback, LoginCallback, ConfigCallback, ActionListener {
+public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorCallback, CardInfoCallback, LoginCallback, ActionListener {
 
     /**
      * Request codes are used to tell the promo and login results apart in onActivityResult.
@@ -114,11 +114,11 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
         wechatArrow.setSelected(payType.equals("wechat"));
         alipayArrow.setSelected(!payType.equals("wechat"));
         doneButton.setText(R.string.vip_card_buy_btn);
-        String phone = AppClient.getInstance().getAccountInfoManager().getPhone(0);
+        String phone = AppClient.getInstance().getAccountManager().getUserInfo().getAccount();
         // If no phone is known, the last two characters of the formatted text are cut off. This
         // relies on vip_card_buy_account ending with the phone placeholder followed by exactly two
         // characters, so changing that resource breaks the trim.
-        String account = getString(R.string.vip_card_buy_account, AppClient.getInstance().getAccountManager().getUser().getNickname(), phone);
+        String account = getString(R.string.vip_card_buy_account, AppClient.getInstance().getAccountManager().getUserInfo().getNickname(), phone);
         if (phone.isEmpty()) {
             account = account.substring(0, account.length() - 2);
         }
@@ -230,7 +230,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
                 showProgress(R.string.loading, false);
                 // The result arrives through onLoginIpinFinished. Until then the progress stays on
                 // screen.
-                AppClient.getInstance().getAccountInfoManager().login(etPhone.getText().toString(), etVc.getText().toString(), "login_authcode");
+                AppClient.getInstance().getAccountInfoManager().loginWithPhone(etPhone.getText().toString(), etVc.getText().toString(), "login_authcode");
             }
         }
     }
@@ -264,7 +264,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
             tvGetVc.setSelected(false);
             isRequesting = true;
             showProgress(R.string.signup_requesting_sending_captcha, false);
-            AppClient.getInstance().getAccountInfoManager().sendCaptcha(etPhone.getText().toString(), this);
+            AppClient.getInstance().getAccountInfoManager().requestLoginSmsCode(etPhone.getText().toString(), this);
         }
     }
 
@@ -325,7 +325,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     private void queryCardInfo() {
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
         String provinceId = accountManager.getProvinceId();
-        int wenliId = accountManager.getWenliId();
+        int wenliId = accountManager.getWenLi();
         payManager.submitOrder(provinceId, wenliId);
         AppClient.getInstance().getDataManager().addActionListener((ActionListener) this);
     }
@@ -356,7 +356,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
      */
     private void onCardPurchased() {
         hideProgress();
-        IpinApplication.onLoginChanged();
+        CareerApplication.setJPushAliasAndTags();
 
         // Both branches query card info. When no purchasable card remains, the user is told the
         // card was already bought and the screen closes.
@@ -374,19 +374,19 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
         // Returns true when there is no valid card, or when the current card is an experience card
         // or has expired. If the card can be upgraded, this returns true only when the selected
         // goods has level 1000; otherwise it returns false.
-        if (!payManager.hasValidCard(-1)) {
+        if (!payManager.hasCardType(-1)) {
             return true;
         }
 
-        if (payManager.getCurrentCard().isExperience() || payManager.isCardExpired()) {
+        if (payManager.getCardInfo().isExperience() || payManager.isPaying()) {
             return true;
         }
 
-        if (payManager.canUpgrade()) {
-            VipCardModel card = payManager.getCard(goodsId);
+        if (payManager.isAutoRenew()) {
+            VipCardModel card = payManager.getVipCardByCode(goodsId);
             return card.getmLevel() == 1000;
         } else {
-            payManager.isOfflineCard();
+            payManager.isActivated();
             return false;
         }
     }
@@ -397,10 +397,10 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
 
         // If goodsId is no longer among the available cards, the screen closes. Otherwise vipCard
         // is reloaded, so the price and coupon reflect the latest data.
-        if (!payManager.getCardIds().contains(goodsId)) {
+        if (!payManager.getPayChannels().contains(goodsId)) {
             finish();
         } else {
-            vipCard = payManager.getCard(goodsId);
+            vipCard = payManager.getVipCardByCode(goodsId);
             showPayView();
         }
     }
@@ -415,7 +415,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     public void onLoginIpinFinished(boolean success) {
         // Login callbacks are registered app-wide, so results are handled only while this screen
         // is in the foreground. On success the progress stays visible while coupons refresh.
-        if (!NavigationHelper.isForeground(this, getLocalClassName())) {
+        if (!NavigationHelper.isTopActivity(this, getLocalClassName())) {
             return;
         }
 
@@ -436,46 +436,62 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     public void onGetCardInfoSuccess() {
         // Passes this activity to the account sync, so its outcome returns to callbacks on this
         // screen.
-        AppClient.getInstance().getAccountInfoManager().syncAccountInfo(this, true);
+        AppClient.getInstance().getAccountInfoManager().loadScoreInfo(new TaskCallback() {
+            @Override
+            public void onTaskError(int errorCode, String reason) {
+                onConfigError(errorCode, reason);
+            }
+
+            @Override
+            public void onTaskComplete() {
+                onTaskSuccess();
+            }
+        }, true);
     }
 
     @Override
     public void onGetCardInfoFail(int errorCode, String reason) {
-        AppClient.getInstance().getAccountInfoManager().resetSync(true);
+        AppClient.getInstance().getAccountInfoManager().logout(true);
         hideProgress();
     }
 
-    @Override
     public void onTaskSuccess() {
         onCardPurchased();
     }
 
-    @Override
     public void onConfigError(int errorCode, String reason) {
         // For error 11180, registered users retry the sync, while unregistered users continue as
         // if the task had finished. Any other error hides the progress and resets the sync state.
         if (errorCode == 11180) {
             if (AppClient.getInstance().getAccountManager().isRegistered()) {
-                AppClient.getInstance().getAccountInfoManager().retrySync(this);
+                AppClient.getInstance().getAccountInfoManager().saveScoreInfo(new ConfigCallback() {
+                    @Override
+                    public void onError(int errorCode, String reason) {
+                        onTaskError(errorCode, reason);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        onTaskRetry();
+                    }
+                });
             } else {
                 onCardPurchased();
             }
         } else {
             hideProgress();
-            AppClient.getInstance().getAccountInfoManager().resetSync(true);
+            AppClient.getInstance().getAccountInfoManager().logout(true);
         }
     }
 
-    @Override
     public void onTaskRetry() {
         onCardPurchased();
     }
 
-    @Override
     public void onTaskError(int errorCode, String reason)
     {
         hideProgress();
-        AppClient.getInstance().getAccountInfoManager().resetSync(true);
+        AppClient.getInstance().getAccountInfoManager().logout(true);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
         // goodsId selects the card from PayManager. umeng_str defaults to empty, which gives event
         // ids "_pay" and "_success".
         goodsId = bundle.getString("goods_id");
-        vipCard = payManager.getCard(goodsId);
+        vipCard = payManager.getVipCardByCode(goodsId);
         umengKey = bundle.getString("umeng_str", "");
     }
 
@@ -110,7 +110,7 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
                 PayManager payManager = AppClient.getInstance().getPayManager();
 
                 AccountManager account = AppClient.getInstance().getAccountManager();
-                payManager.requestPayment(account.getProvinceId(), account.getWenliId(), account.getScore(), payType, goodsId, 1, this);
+                payManager.requestPayment(account.getProvinceId(), account.getWenLi(), account.getToken(), payType, goodsId, 1, this);
                 EventTracker.onEvent(this, getPayEventId());
                 EventTracker.onEvent(this, "vip_shop_to_buy_pay");
             }
@@ -125,7 +125,7 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
         // Any payType other than "wechat" goes to Alipay. WeChat takes the JSON order info, while
         // Alipay takes the string form.
         if (payType.equals("wechat")) {
-            PayLauncher.launchWechatPay(this, jsonPayInfo);
+            PayLauncher.launchWeChat(this, jsonPayInfo);
         } else {
             PayLauncher.launchAlipay(this, strPayInfo, null);
         }

@@ -53,7 +53,7 @@ import m.ipin.common.pay.model.VipCardModel;
  * 购买VIP卡
  */
 
-@Route
+@Route(path = "/pay/shop")
 public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         CardInfoCallback, LoginCallback, ActionListener, CardActivationListener {
 
@@ -89,7 +89,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * The views are bound before initInnerLayoutStatus and setView use them. initIntentData runs
-     * first so targetVipLevel is ready when onSuccess picks the starting page.
+     * first so targetVipLevel is ready when onCancel picks the starting page.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         fromSource = fromSource == null ? "" : getIntent().getStringExtra("intent_from");
         CardInfoModel cardInfo = AppClient.getInstance().getPayManager().getCardInfo();
         // A trial card, or a bound card that has expired, makes the current card level the default
-        // target. With neither, the target stays 0, which onSuccess treats as the first page.
+        // target. With neither, the target stays 0, which onCancel treats as the first page.
         if (cardInfo.isExperience() || (cardInfo.isBindCard() && cardInfo.isCardOutOfDate())) {
             targetVipLevel = cardInfo.getCardLevelInt();
         }
@@ -200,7 +200,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
      * return false. Views are appended without clearing, so this relies on running once.
      */
     private boolean setDay() {
-        int dayNum = (int) DateUtils.daysUntilMay7();
+        int dayNum = (int) DateUtils.daysUntilJune7();
         if (dayNum <= 0) return false;
 
         try {
@@ -279,7 +279,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * The result arrives in onSuccess or onFail, and both hide the progress shown here.
+     * The result arrives in onCancel (goods loaded) or onFail, and both hide the progress shown here.
      */
     private void requestData() {
         showProgress(AppResources.StringIds.card_shop_getting, true);
@@ -317,7 +317,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     private void openFuncIntro() {
         Intent mIntent = new Intent(this, WebActivity.class);
         Map<String, String> parameters = new HashMap<>();
-        // goodsId must already be set by onSuccess or onPageSelected. The selected card's level is
+        // goodsId must already be set by onCancel or onPageSelected. The selected card's level is
         // passed to the web page as a cookie.
         parameters.put("vip_level", String.valueOf(cardManager.getVipCardByCode(goodsId).getmLevel()));
         String vipCookie = RequestUtils.buildCookie(parameters);
@@ -409,7 +409,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void onRetryClicked() {
-        // The content stays hidden until a later onSuccess with at least one channel shows it
+        // The content stays hidden until a later onCancel with at least one channel shows it
         // again.
         retryViewStub.setVisibility(View.GONE);
         requestData();
@@ -419,7 +419,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
      * 获取到购买的卡 开始绑定数据
      */
     @Override
-    public void onSuccess() {
+    public void onCancel() {
         // Results can arrive after the page has closed, so views are left untouched then.
         if (isFinished()) return;
         hideProgress();
@@ -434,12 +434,12 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
             pagerAdapter = new VipCardPagerAdapter(this, cardManager);
             pager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.refreshPages();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         // Only the first successful load picks a starting page. A later reload keeps the selected
         // goodsId.
-        if (ZybFormatUtils.isBlank(goodsId) && pagerAdapter.getPageCount() > 0) {
+        if (ZybFormatUtils.isBlank(goodsId) && pagerAdapter.getCount() > 0) {
             goodsId = cardManager.getPayChannels().get(0);
             int pagerIndex = targetVipLevel == 0 ? 0 : cardManager.getVipDays(targetVipLevel);
             pager.setCurrentItem(pagerIndex);
@@ -503,7 +503,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         iconViews.get(i).setBackgroundResource(AppResources.DrawableIds.card_dot_blue);
         currentPage = i;
         // goodsId follows the selected page, so buying and the feature page use that card. The
-        // inner layout keeps the data bound in onSuccess.
+        // inner layout keeps the data bound in onCancel.
         this.goodsId = cardManager.getVipCardById(i).getmGoodId();
         showPrice(i);
         setButton(i);
@@ -580,7 +580,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onGetCardInfoSuccess() {
         // finish does not return, so the top-right state is still updated afterwards.
-        if (cardManager.checkCardLevel(-1)) {
+        if (cardManager.hasCardType(-1)) {
             finish();
         }
         setTopRight();
@@ -595,7 +595,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     public void onLoginIpinFinished(boolean success) {
         // The login type may have changed, so the top-right area is set up again.
         initTopRight();
-        if (AppClient.getInstance().getPayManager().hasCardInfo()) {
+        if (AppClient.getInstance().getPayManager().isVip()) {
         }
     }
 

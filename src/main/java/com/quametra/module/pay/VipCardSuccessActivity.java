@@ -70,7 +70,7 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
             if (isFail) {
                 if (activationResult != null) {
                     nickName = activationResult.getNickName();
-                    registerPlatform = AppClient.getInstance().getAccountInfoManager().getPlatformName(activationResult.getRegisterPlatform());
+                    registerPlatform = AppClient.getInstance().getAccountInfoManager().getLoginTypeLabel(activationResult.getRegisterPlatform());
                 }
             }
         }
@@ -148,7 +148,7 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
 
     private void showAccountText() {
         String nickname = AppClient.getInstance().getAccountManager().getUserInfo().getNickname();
-        String platformName = AppClient.getInstance().getAccountInfoManager().getPlatformName(-1);
+        String platformName = AppClient.getInstance().getAccountInfoManager().getLoginTypeLabel(-1);
         String text = getString(AppResources.StringIds.pay_success_way, nickname, platformName);
         // With a blank platform name, the last two characters of the formatted text are cut, which
         // depends on how pay_success_way ends. Text under two characters would throw.

@@ -69,8 +69,8 @@ import m.ipin.common.account.share2.ShareDialog;
 import m.ipin.common.account.share2.ShareHandler;
 import m.ipin.common.account.callback.CardInfoCallback;
 import m.ipin.common.account.callback.LoginCallback;
-import m.ipin.common.account.manager.Account;
 import m.ipin.common.account.manager.AccountApi;
+import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.common.analytics.EventParamBuilder;
 import m.ipin.common.analytics.EventTracker;
@@ -457,7 +457,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
             cookiesMap = this.cookiesMap;
         }
         Map<String, String> params = RequestUtils.visitHistoryParams();
-        Account account = AppClient.getInstance().getAccountManager();
+        AccountManager account = AppClient.getInstance().getAccountManager();
         int wenli = account.getWenLi();
         if (wenli >= 0) {
             params.put("wenli", String.valueOf(wenli));
@@ -505,7 +505,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
         cm.setCookie(url2, sessionCookie);
         cm.setCookie(url2, "_platform=android"); // 平台标识
         cm.setCookie(url2, "appid=" + AppInfo.appId);
-        Account account = AppClient.getInstance().getAccountManager();
+        AccountManager account = AppClient.getInstance().getAccountManager();
         String token = account.getToken();
         if (!ZybFormatUtils.isBlank(token))
             cm.setCookie(url2, "token=" + token);
@@ -638,7 +638,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     }
 
     private void handleClickFavBtn(View view) {
-        if (AppClient.getInstance().getAccountInfoManager().isLogin()) {
+        if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             if (COLLECTED.equals(state)) {
                 wb.loadUrl("javascript:mobile_update_collect()");
             } else if (UNCOLLECTED.equals(state)) {
@@ -926,8 +926,8 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                     @Override
                     public void run() {
                         AccountApi userInfoManager = AppClient.getInstance().getAccountInfoManager();
-                        if (userInfoManager.isLogin()) {
-                            Account account = AppClient.getInstance().getAccountManager();
+                        if (userInfoManager.isLoggedIn()) {
+                            AccountManager account = AppClient.getInstance().getAccountManager();
                             if (account.isPlatformRegistered()) {
                                 new BindCardDialog(getActivity(), false).show();
                             } else {
@@ -1042,7 +1042,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                     mCallbackUrl = wb.getUrl();
                     JsAppModel jsAppModel = new JsAppModel();
                     jsAppModel.decode(params);
-                    Account account = AppClient.getInstance().getAccountManager();
+                    AccountManager account = AppClient.getInstance().getAccountManager();
                     Bundle bundle = jsAppModel.getParamBundle();
                     Intent intent = new Intent(getActivity(), SchMajActivity.class);
                     bundle.putInt("score", account.getScore());
@@ -1077,7 +1077,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                 @Override
                 public void run() {
                     saveScoreInfo(scoreJsonObj);
-                    AppClient.getInstance().getPayManager().fetchCardInfo();
+                    AppClient.getInstance().getPayManager().refresh();
                 }
             });
         }
@@ -1112,7 +1112,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     private boolean isClickFav = false;
 
     private void updateCollectState(String state) {
-        boolean hasLogin = AppClient.getInstance().getAccountInfoManager().isLogin();
+        boolean hasLogin = AppClient.getInstance().getAccountInfoManager().isLoggedIn();
         if (hasLogin) {
             this.state = state;
             mIvFav.setVisibility(View.GONE);
@@ -1148,7 +1148,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                 return;
             }
             JSONObject saveScoreObj = scoreObj.getJSONObject("data");
-            Account accountManager = AppClient.getInstance().getAccountManager();
+            AccountManager accountManager = AppClient.getInstance().getAccountManager();
             // 更新修改分数的倒计时
             accountManager.setModifyScoreCountdown(saveScoreObj.getIntValue("modify_score_countdown"), false);
             // 顺便存储user_id
@@ -1236,7 +1236,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     public void onGetCardInfoSuccess() {
         if (getActivity() != null) {
             if (((WebActivity) getActivity()).isIntroPage) {
-                if (AppClient.getInstance().getPayManager().hasVipCard()) {
+                if (AppClient.getInstance().getPayManager().hasCardType(-1)) {
                     getActivity().finish();
                 }
             }

@@ -22,7 +22,7 @@ import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.global.BaseActivity;
 import ipin.common.network.RequestUtils;
 
-@Route
+@Route(path = "/activity/web")
 public class WebActivity extends BaseActivity {
 
     private WebFragment mWebFragment;
@@ -76,7 +76,7 @@ public class WebActivity extends BaseActivity {
         bundle.putBoolean("isIsIgnoreUrl", getIntent().getBooleanExtra("isIsIgnoreUrl", false));
 
         mWebFragment = WebFragment.newInstance(bundle);
-        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, mWebFragment).b();
+        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commit();
     }
 
     /**
@@ -92,7 +92,7 @@ public class WebActivity extends BaseActivity {
         }
         bundle.putString("key_url", mUrl);
         mWebFragment = WebFragment.newInstance(bundle);
-        getSupportFragmentManager().a().a(AppResources.ResId.fl_container, mWebFragment).c();
+        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commitAllowingStateLoss();
 
     }
 
@@ -198,7 +198,7 @@ public class WebActivity extends BaseActivity {
             tvTip.setText(CommonUtils.createSpan(getString(AppResources.StringIds.introduce_bottom_tip1),
                     new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.promo_code_money_color)), 6, 9));
 
-        } else if (AppClient.getInstance().getPayManager().isAdvancedVip()) {//高级版
+        } else if (AppClient.getInstance().getPayManager().isAutoRenew()) {//高级版
 
             tvTip.setText(getString(AppResources.StringIds.exp_introduce_bottom1));
 

@@ -261,7 +261,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void releaseLastUI() {
         AppClient.getInstance().getNetworkHelper().release();
-        AppClient.getInstance().getUpdateManager().stop();
+        AppClient.getInstance().getUpdateManager().reset();
 
         AppClient.getInstance().getLocalStore().release();
     }

@@ -79,6 +79,41 @@ public interface PayManager extends Releasable {
      */
     boolean isPaid(int vipType);
 
+    /**
+     * 以下为 hasCardType / isCardValid / getOrderId / isAutoRenew 在各页面的调用名
+     */
+    boolean hasPermission(int vipType);
+
+    boolean hasFeature(int vipType);
+
+    boolean hasPrivilege(int vipType);
+
+    boolean isPurchased(int vipType);
+
+    boolean hasPurchased(int vipType);
+
+    boolean isItemPaid(int vipType);
+
+    boolean hasVipFunction(int vipType);
+
+    boolean hasPaidFunction(int vipType);
+
+    boolean isFeatureEnabled(int vipType);
+
+    boolean isOpened(int vipType);
+
+    boolean isModuleOpen(int vipType);
+
+    boolean isEnabled(int vipType);
+
+    boolean isProvinceOpen(String province);
+
+    boolean isProvinceEnabled(String province);
+
+    String getPaidProvinceId();
+
+    boolean canUpgrade();
+
     boolean isTrialAvailable();
 
     boolean hasCardType(int vipType);

@@ -623,6 +623,86 @@ public class PayManager2 implements PayManager {
 	}
 
 	@Override
+	public boolean hasPermission(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean hasFeature(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean hasPrivilege(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isPurchased(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean hasPurchased(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isItemPaid(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean hasVipFunction(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean hasPaidFunction(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isFeatureEnabled(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isOpened(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isModuleOpen(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isEnabled(int vipType) {
+		return hasCardType(vipType);
+	}
+
+	@Override
+	public boolean isProvinceOpen(String province) {
+		return isCardValid(province);
+	}
+
+	@Override
+	public boolean isProvinceEnabled(String province) {
+		return isCardValid(province);
+	}
+
+	@Override
+	public String getPaidProvinceId() {
+		return getOrderId();
+	}
+
+	@Override
+	public boolean canUpgrade() {
+		return isAutoRenew();
+	}
+
+	@Override
 	public boolean isTrialAvailable() {
 		return isVip() && !isPaying()
 				&& getCardInfo().getCardLevel() != null

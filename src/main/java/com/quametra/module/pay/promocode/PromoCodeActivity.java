@@ -42,7 +42,7 @@ import m.ipin.common.widgets.IpinImageView;
 /**
  * 优惠码页面
  */
-@Route
+@Route(path = "/promo/home")
 public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         View.OnClickListener, PromoCodeListener, PromoCodeCallback, CardActivationListener {
 

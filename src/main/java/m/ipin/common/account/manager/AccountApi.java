@@ -60,6 +60,10 @@ public interface AccountApi extends Releasable {
 	 */
 	public void setTokenExpired(boolean expired);
 
+	public void setTokenIncorrect(boolean incorrect);
+
+	public boolean isLogin();
+
 	/**
 	 * 执行任务
 	 * 

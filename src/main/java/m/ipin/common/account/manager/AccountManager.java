@@ -23,6 +23,7 @@ import m.ipin.common.account.model.UserInfoData;
 import m.ipin.common.global.TaskRunner;
 import m.ipin.common.helper.SignUtils;
 import m.ipin.common.helper.SubjectMapper;
+import m.ipin.common.location.LocationManager;
 import com.pelnenex.lib.utils.DaemonHandlers;
 import com.pelnenex.lib.utils.log.Logger;
 
@@ -828,6 +829,113 @@ public class AccountManager  implements AccountManagerApi {
 	/** JPush 别名: 用户 id */
 	public long getPushAliasId() {
 		return getUid();
+	}
+
+	public UserInfoData getUserInfoData() {
+		return getUserInfo();
+	}
+
+	public void saveGrade(String grade) {
+		setGrade(grade);
+	}
+
+	public void updateGrade(String grade, UserCallback callback) {
+		updateUserInfo(grade, callback);
+	}
+
+	public void modifyUserInfo(int gender, int age, String school,
+			String grade, String provId, String cityId, UserCallback callback) {
+		updateUserInfo(gender, age, school, grade, provId, cityId, callback);
+	}
+
+	public String getLocation() {
+		return getProvinceId();
+	}
+
+	public void saveLocation(String provId) {
+		setProvinceId(provId);
+	}
+
+	/** 高考省份名称 */
+	public String getProvince() {
+		return LocationManager.getInstance().findCityName(getProvinceId());
+	}
+
+	/** 文理科 (科类) */
+	public int getSubjectType() {
+		return getWenLi();
+	}
+
+	/**
+	 * 新高考 (选考科目代替文理科) 的省份: {@link CityCodes#primaryCodes}
+	 */
+	public boolean isNewGaokao() {
+		return isZhejiangOrShanghai();
+	}
+
+	public boolean isCourseMode() {
+		return isZhejiangOrShanghai();
+	}
+
+	public boolean isSubjectSelectMode() {
+		return isZhejiangOrShanghai();
+	}
+
+	public boolean isElectiveSubjectMode() {
+		return isZhejiangOrShanghai();
+	}
+
+	public boolean isWenliSelectable() {
+		return !isZhejiangOrShanghai();
+	}
+
+	public List<Integer> getSelectedCourseIds() {
+		return getSelectCourse();
+	}
+
+	public List<Integer> getCourses() {
+		return getSelectCourse();
+	}
+
+	public String getSubjectDesc() {
+		return getSelectCourseText();
+	}
+
+	public boolean hasSubjectName() {
+		return !TextUtils.isEmpty(getSelectCourseText());
+	}
+
+	public String getSubjectName() {
+		return getSelectCourseText();
+	}
+
+	public boolean isScoreMode() {
+		return TextUtils.equals("score", getScoreType());
+	}
+
+	public int getScoreUpdateCount() {
+		return getModifyCount();
+	}
+
+	public boolean hasScoreInfo() {
+		return hasScoreOrRank();
+	}
+
+	public boolean hasAccessInfo() {
+		return hasScoreOrRank();
+	}
+
+	public boolean hasSavedData() {
+		return hasScoreOrRank();
+	}
+
+	public boolean isZhejiangMode() {
+		return !isNotZhejiang();
+	}
+
+	/** 上海的志愿填报活动已结束 */
+	public boolean isActivityFinished() {
+		return isShanghai();
 	}
 
 	public boolean isPlatformRegistered() {

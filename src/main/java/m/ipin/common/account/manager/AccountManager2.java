@@ -109,6 +109,16 @@ public class AccountManager2 implements AccountApi{
 			logout(true);
 		}
 	}
+
+	@Override
+	public void setTokenIncorrect(boolean incorrect) {
+		setTokenExpired(incorrect);
+	}
+
+	@Override
+	public boolean isLogin() {
+		return isLoggedIn();
+	}
 		
 	
 	@Override
