@@ -80,7 +80,7 @@ public class IpinService extends Service {
 		Intent intent = new Intent(context, IpinService.class);
 		intent.setAction("com.pelnenex.lib.service.CHECK");
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent operation = PendingIntent.getService(context, 0, intent, 0);
+		PendingIntent operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, operation);
 	}
 

@@ -275,9 +275,12 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
     updateConnectStatus(1);
 
     ProxyManager.getInstance().getProxyInfo();
-    // A stand-in server is set with the properties career.linkd.host and career.linkd.port.
-    InetSocketAddress address = new InetSocketAddress(System.getProperty("career.linkd.host", "203.0.113.1"),
-        Integer.getInteger("career.linkd.port", 3333));
+    InetSocketAddress address = new InetSocketAddress("203.0.113.1", 3333);
+    // A server on this machine is set with the property career.linkd.host, e.g. "127.0.0.1:3333".
+    String linkdHost = System.getProperty("career.linkd.host");
+    if (linkdHost != null)
+      address = new InetSocketAddress(linkdHost.substring(0, linkdHost.lastIndexOf(':')),
+          Integer.parseInt(linkdHost.substring(linkdHost.lastIndexOf(':') + 1)));
     connecting = new LinkdConnect(context, this, this, screenMonitor);
     connecting.connect(address, null, new IResultListener.Stub()
     {

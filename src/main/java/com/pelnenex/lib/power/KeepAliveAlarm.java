@@ -19,7 +19,7 @@ public class KeepAliveAlarm
 		
         Intent intent = new Intent(context, IpinService.class);
         intent.setAction("com.pelnenex.lib.service.KEEPALIVE");
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, when + 300000L, 300000L, pi);
@@ -33,7 +33,7 @@ public class KeepAliveAlarm
     {
         Intent intent = new Intent(context, IpinService.class);
         intent.setAction("com.pelnenex.lib.service.KEEPALIVE");
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
         am.cancel(pi);

@@ -85,7 +85,7 @@ public class SleepDetector
         lastTickTime = SystemClock.elapsedRealtime();
         Intent intent = new Intent(context, IpinService.class);
         intent.setAction("com.pelnenex.lib.service.clock_tick");
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, lastTickTime + 150000L, pi);
     }
@@ -98,7 +98,7 @@ public class SleepDetector
         Logger.debug("linkd", "SleepDetector#stopClockTick");
         Intent intent = new Intent(context, IpinService.class);
         intent.setAction("com.pelnenex.lib.service.clock_tick");
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
     }

@@ -130,7 +130,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         registerLoginCallback();
         registerPayCallback();
         // These three registrations are undone in onDestroy.
-        ModuleClient.getInstance().getCepingModule().addMajorResultCallback((MajorResultCallback) this);
+        ModuleClient.getInstance().getCepingModule().addMajorCallback((MajorResultCallback) this);
         ModuleClient.getInstance().getCepingModule().addSubmitCallback((SubmitCallback) this);
         //注册卡信息变更事件
         AppClient.getInstance().getDataManager().addCardInfoCallback((CardInfoCallback)this);
@@ -650,7 +650,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         // Removes the callbacks added in registerListeners. The login callback is removed even if
         // it was never added.
         ModuleClient.getInstance().getCepingModule().removeSubmitCallback((SubmitCallback) this);
-        ModuleClient.getInstance().getCepingModule().removeMajorResultCallback((MajorResultCallback) this);
+        ModuleClient.getInstance().getCepingModule().removeMajorCallback((MajorResultCallback) this);
         AppClient.getInstance().getDataManager().removeLoginCallback((LoginCallback) this);
         AppClient.getInstance().getDataManager().removeCardInfoCallback((CardInfoCallback)this);
     }
@@ -684,7 +684,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
         if (getActivity() == null)
             return;
         // A new major result triggers loading the ceping major result again.
-        ModuleClient.getInstance().getCepingModule().loadCpMajorResult();
+        ModuleClient.getInstance().getCepingModule().requestMajor();
     }
 
     @Override

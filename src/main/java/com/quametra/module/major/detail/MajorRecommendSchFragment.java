@@ -383,7 +383,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
         // Both checks passing shows the real list. Otherwise the blur shows, and when the card is
         // invalid the VIP prompt wins over the score prompt even if the score is also missing.
         boolean showedBlurView = false;
-        if (AppClient.getInstance().getPayManager().isCardValid(27) && AppClient.getInstance().getAccountManager().hasScore()) {
+        if (AppClient.getInstance().getPayManager().hasCardType(27) && AppClient.getInstance().getAccountManager().hasScore()) {
             rootView.findViewById(R.id.ll_recommend_sch_content).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.ll_recommend_blur_content).setVisibility(View.GONE);
         } else {
@@ -391,7 +391,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
             rootView.findViewById(R.id.ll_recommend_blur_content).setVisibility(View.VISIBLE);
 
             TextView blurTextView = (TextView) rootView.findViewById(R.id.tv_recommend_blur);
-            if (!AppClient.getInstance().getPayManager().isCardValid(27)) {
+            if (!AppClient.getInstance().getPayManager().hasCardType(27)) {
                 //vip不可用
                 showedBlurView = true;
                 blurTextView.setText(getString(R.string.major_recommend_to_vip));
@@ -477,7 +477,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
             updateRecommendVisibility();
 
             boolean recomendEnable = AppClient.getInstance().getPayManager()
-                    .isCardValid(27) && AppClient
+                    .hasCardType(27) && AppClient
                     .getInstance().getAccountManager().hasScore();
 
             if (recomendEnable) {

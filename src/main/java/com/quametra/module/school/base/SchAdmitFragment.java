@@ -352,8 +352,8 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   /** 安全论证率*/
   private void updateSafeRatioDetail(SchEnrollModel.DataEntity dataEntity) {
     updateSafeRatio(dataEntity.getSafe_ratio());
-    mAdmitDescTextView.setText(ZybFormatUtils.getCredibilityText(dataEntity.getDifficult_level(), getContext()));
-    mAdmitDescTextView.setTextColor(getResources().getColor(ZybFormatUtils.formatOrDashLabel(dataEntity.getDifficult_level())));
+    mAdmitDescTextView.setText(ZybFormatUtils.touchRatioDesc(dataEntity.getDifficult_level(), getContext()));
+    mAdmitDescTextView.setTextColor(getResources().getColor(ZybFormatUtils.touchRatioColor(dataEntity.getDifficult_level())));
     String scoreText = getString(AppResources.StringIds.application_score_suffix, ZybFormatUtils.formatOrDashLabel(dataEntity.getMinScore()));
     // Shrinks only the last character (the unit suffix) to 0.4 size. For a 5-character string,
     // only index 4 is affected.

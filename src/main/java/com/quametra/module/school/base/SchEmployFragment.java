@@ -784,7 +784,7 @@ public class SchEmployFragment extends BaseSchFragment
             bundle.putString("sch_id", schId);
             bundle.putString("sch_name", schName);
             // Same host-activity cast as in requestSchoolData.
-            bundle.putInt("diploma_id", ((SchoolDetailActivity) getActivity()).getDiplomaId());
+            bundle.putInt("diploma_id", ((SchoolDetailActivity) getActivity()).resolveDiploma());
             bundle.putInt("score", score);
             bundle.putInt("score_rank", scoreRank);
             bundle.putString("score_type", scoreType);

@@ -95,6 +95,8 @@ public interface SchoolListSource extends Releasable {
         void onSuccess();
 
         void onFailure(int errorCode, String message);
+
+        void loadDataIfNeeded();
     }
 
     public interface EmployLoadListener {
