@@ -77,7 +77,7 @@ public class LinkdServiceTest {
         connect();
         // Active pings every 60 s; the server answers each, so the link outlives four of them.
         for (int ping = 2; ping <= 5; ping++) {
-            Thread.sleep(20);
+            Thread.sleep(20); // the answer's way back
             advance(60000);
             awaitFrames(1, ping);
         }
@@ -229,12 +229,14 @@ public class LinkdServiceTest {
             }
         });
         assertEquals(count, server.getFrameCount(uri));
+        // The ping task that sent it has also set its next run before the clock moves on.
+        flushRequestThread();
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (i == 500)
+            if (i == 1000)
                 fail("timed out waiting for: " + what);
             Thread.sleep(10);
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewStub;
@@ -114,7 +115,8 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
         wechatArrow.setSelected(payType.equals("wechat"));
         alipayArrow.setSelected(!payType.equals("wechat"));
         doneButton.setText(R.string.vip_card_buy_btn);
-        String phone = AppClient.getInstance().getAccountManager().getUserInfo().getAccount();
+        String phone = TextUtils.isEmpty(AppClient.getInstance().getAccountManager().getUserInfo().getAccount()) ? ""
+                : AppClient.getInstance().getAccountManager().getUserInfo().getAccount();
         // If no phone is known, the last two characters of the formatted text are cut off. This
         // relies on vip_card_buy_account ending with the phone placeholder followed by exactly two
         // characters, so changing that resource breaks the trim.

@@ -1164,8 +1164,8 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
             accountManager.setDiplomaId(saveScoreObj.getIntValue("diploma_id"), false);
             int batch_id = saveScoreObj.getIntValue("batch");
             if (batch_id > 0) {
-                AppClient.getInstance().getCacheManager().getScoreSetting().setBatch(batch_id);
-                AppClient.getInstance().getCacheManager().saveScoreSetting();
+                AppClient.getInstance().getCacheManager().getRecommendParam().setBatch(batch_id);
+                AppClient.getInstance().getCacheManager().saveRecommendParam();
                 accountManager.setBatch(batch_id, false);
             }
             String req_level = saveScoreObj.getString("req_level");

@@ -71,7 +71,7 @@ public class BindSuccessDialog extends Dialog implements View.OnClickListener{
             titleView.setText(AppResources.StringIds.dialog_bind_success_title2);
         }
         // The same card number feeds both the account line and the highlighted tip below.
-        String card = AppClient.getInstance().getAccountInfoManager().getCardNo(-1);
+        String card = AppClient.getInstance().getPayManager().getCardInfo().getCardNo();
         String nick = AppClient.getInstance().getAccountManager().getUserInfo().getNickname();
         tipView.setText(context.getString(AppResources.StringIds.dialog_bind_success_account, nick, card));
         
