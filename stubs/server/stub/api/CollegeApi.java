@@ -249,7 +249,7 @@ class CollegeApi {
             if (!names.contains(n) && names.size() < 4)
                 names.add(n);
         for (int i = 0; i < names.size(); i++)
-            a.add(o("loc_id", "", "loc_name", names.get(i), "ratio", ratios[i], "sample_count", (int) (samples * ratios[i])));
+            a.add(o("loc_id", "", "loc_name", names.get(i), "city_name", names.get(i), "ratio", ratios[i], "sample_count", (int) (samples * ratios[i])));
         return a;
     }
 

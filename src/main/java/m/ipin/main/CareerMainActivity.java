@@ -66,7 +66,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
 
 
     private boolean isGradeSelected() {
-        return AppClient.getInstance().getAccountManager().hasSelectedGrade(false);
+        return !SignUtils.isEmpty(AppClient.getInstance().getAccountManager().getGradeInfo());
     }
 
 
@@ -140,8 +140,8 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PayManager payManager = AppClient.getInstance().getPayManager();
-        String cardCode = AppClient.getInstance().getAccountManager().getCardCode();
-        if (payCheckPending && !payManager.isCardValid( cardCode)) {
+        String provinceId = AppClient.getInstance().getAccountManager().getProvinceId();
+        if (payCheckPending && !payManager.isCardValid( provinceId)) {
             ProvinceLimitDialog dialog = new ProvinceLimitDialog(CareerMainActivity.this, "", null);
             dialog.show();
 

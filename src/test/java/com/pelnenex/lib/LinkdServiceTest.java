@@ -18,6 +18,9 @@ import android.os.SystemClock;
 
 import com.pelnenex.lib.client.IClient;
 import com.pelnenex.lib.linkd.ILinkd;
+import com.pelnenex.lib.linkd.LinkdManager;
+import com.pelnenex.lib.linkd.StateListener;
+import com.pelnenex.lib.network.PacketCallback;
 import com.pelnenex.lib.utils.DaemonHandlers;
 
 import org.junit.After;
@@ -32,10 +35,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.linkd.LinkdServer;
 
@@ -94,8 +101,8 @@ public class LinkdServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         deliverStartedService();
         awaitConnected();
-        assertEquals(2, server.getConnectionCount());
         awaitFrames(1, 6);
+        assertEquals(2, server.getConnectionCount());
     }
 
     @Test
@@ -106,20 +113,34 @@ public class LinkdServiceTest {
             advance(60000);
             awaitFrames(1, ping);
         }
-        flushRequestThread();
         assertTrue("three pings unanswered", linkd.isConnected());
         advance(60000);
         awaitFrames(1, 4);
-        flushRequestThread();
         assertFalse("four pings unanswered", linkd.isConnected());
-        assertEquals(0, server.getOpenCount());
+        await("server sees the link closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getOpenCount() == 0;
+            }
+        });
     }
 
     @Test
     public void screenOffSwitchesToPushPingsOnTheKeepAliveAlarm() throws Exception {
         connect();
-        ShadowPowerManager power = shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE));
-        power.setIsInteractive(false);
+        LinkdManager manager = (LinkdManager) linkd;
+        final AtomicInteger answers = new AtomicInteger();
+        manager.addDataListener(2, new PacketCallback() {
+            public void onPacket(int uri, ByteBuffer data, boolean encrypt) {
+                answers.incrementAndGet();
+            }
+        });
+        final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+        manager.addStatusListener(new StateListener() {
+            public void onStateChanged(int status) {
+                states.add(status);
+            }
+        });
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         // 10 s after the screen went off the clock-tick alarm is set, 150 s ahead.
@@ -128,9 +149,14 @@ public class LinkdServiceTest {
         ShadowAlarmManager.ScheduledAlarm tick = alarm("com.pelnenex.lib.service.clock_tick");
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, tick.getType());
         advance(tick.getTriggerAtMs() - SystemClock.elapsedRealtime());
+        flushRequestThread(); // an active ping due at that time is sent before the alarm comes
+        // From here the server answers by hand, once each ping has been counted, as a real network's
+        // delay would have it.
+        server.setAnswering(false);
         fire("com.pelnenex.lib.service.clock_tick");
         // Clock tick: one push ping now, then one per 5-minute keep-alive alarm; no more active pings.
         awaitFrames(2, 1);
+        answerPushPing(answers, 1);
         ShadowAlarmManager.ScheduledAlarm keepAlive = alarm("com.pelnenex.lib.service.KEEPALIVE");
         assertEquals(300000L, keepAlive.getIntervalMs());
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, keepAlive.getType());
@@ -139,25 +165,35 @@ public class LinkdServiceTest {
         flushRequestThread();
         assertEquals(active, server.getFrameCount(1));
 
-        // The keep-alive holds a wake lock until the server's answer to its push ping.
+        // The keep-alive holds a wake lock until the answer to its push ping.
         fire("com.pelnenex.lib.service.KEEPALIVE");
         awaitFrames(2, 2);
-        final PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        await("wake lock released by the answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return !lock.isHeld();
-            }
-        });
-        // Two push pings in a row unanswered drop the link.
-        server.setAnswering(false);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        answerPushPing(answers, 2);
+        assertFalse(lock.isHeld());
+
+        // Two push pings in a row unanswered drop the link (the keep-alive's own check may then
+        // reconnect it).
         fire("com.pelnenex.lib.service.KEEPALIVE");
         awaitFrames(2, 3);
-        flushRequestThread();
-        assertTrue(linkd.isConnected());
+        assertTrue(states.isEmpty());
         fire("com.pelnenex.lib.service.KEEPALIVE");
-        awaitFrames(2, 4);
-        flushRequestThread();
-        assertFalse(linkd.isConnected());
+        await("link dropped", new Callable<Boolean>() {
+            public Boolean call() {
+                return states.contains(0);
+            }
+        });
+        assertEquals(0, (int) states.get(0));
+    }
+
+    private void answerPushPing(final AtomicInteger answers, final int count) throws Exception {
+        server.push(2, new byte[0]);
+        await("answer " + count + " received", new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.get() == count;
+            }
+        });
     }
 
     /** A network change reaches IpinReceiver, which starts the service; it connects and pings. */

@@ -85,15 +85,18 @@ public class PacketFramingTest {
 
             byte[] active = {16, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 9, 0, 0, 0};
             byte[] push = {10, 0, 0, 0, 2, 0, 0, 0, 1, 0};
-            // A short piece: the length is known but the frame is not whole yet.
-            out.write(active, 0, 7);
+            // Short pieces: not even the whole length, then the header but not the payload.
+            out.write(active, 0, 3);
+            out.flush();
+            Thread.sleep(50);
+            out.write(active, 3, 9);
             out.flush();
             Thread.sleep(50);
             assertEquals(0, frames.size());
             // The rest of it and a second frame in one piece.
-            byte[] rest = new byte[9 + push.length];
-            System.arraycopy(active, 7, rest, 0, 9);
-            System.arraycopy(push, 0, rest, 9, push.length);
+            byte[] rest = new byte[4 + push.length];
+            System.arraycopy(active, 12, rest, 0, 4);
+            System.arraycopy(push, 0, rest, 4, push.length);
             out.write(rest);
             out.flush();
             assertEquals("uri 1 len 16", frames.poll(5, TimeUnit.SECONDS));

@@ -3,6 +3,7 @@ package com.pelnenex.lib.network;
 import com.pelnenex.lib.utils.log.Logger;
 
 import java.io.IOException;
+import java.nio.channels.CancelledKeyException;
 import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -80,8 +81,8 @@ public class NioRunner implements Runnable {
                 lock.unlock();
             }
             thread = new Thread(this, "ipin-netloop");
-            thread.start();
             running = true;
+            thread.start();
         }
     }
 
@@ -169,7 +170,8 @@ public class NioRunner implements Runnable {
                         iterator.remove();
                     }
                 }
-            } catch (ClosedChannelException e) {
+            } catch (ClosedChannelException | CancelledKeyException e) {
+                // CancelledKeyException: another thread closed the channel while its key was handled.
                 Logger.info("network", "NIO selector thread exception", e.getMessage());
             }
         }

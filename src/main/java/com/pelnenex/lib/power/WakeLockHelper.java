@@ -27,9 +27,10 @@ public class WakeLockHelper
 		}
 	}
 	/**
-	 * The reference is dropped after release, so a second release does nothing.
+	 * The reference is dropped after release, so a second release does nothing. Synchronized: the
+	 * delayed release and a connect callback may release from two threads at once.
 	 */
-	public void release()
+	public synchronized void release()
 	{
 		if(wakeLock != null && held && wakeLock.isHeld())
 		{

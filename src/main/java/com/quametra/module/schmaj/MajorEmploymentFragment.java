@@ -126,7 +126,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         // rootView must be set before initViews, because the section init methods read the field,
         // not their parameter.
         rootView = inflater.inflate(LayoutIds.fragment_schmaj_employment, null);
-        tabType = 1;
+        pagePosition = 1;
         initViews(rootView);
         // Listeners are bound after initViews, since every view they use is assigned there.
         bindListeners();
@@ -341,7 +341,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             // 设置可见
             rootView.setVisibility(View.VISIBLE);
 
-            onDataReady();
+            initScrollListener();
 
             DataEntity dataEntity = dataSource.getEmployData();
             if (dataEntity != null) {

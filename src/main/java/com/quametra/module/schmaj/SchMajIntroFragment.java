@@ -111,7 +111,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_schmaj_intro,null);
-        scrollState = 0;
+        pagePosition = 0;
 
         // initViews must run before registerListeners and loadDataOnce, because both set listeners
         // on these views or lead to callbacks that write into them.

@@ -85,7 +85,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before anything else below uses the base fragment's state.
-        fragmentType = 2;
+        pagePosition = 2;
         rootView = inflater.inflate(AppResources.LayoutIds.fragment_schmaj_score, null);
         // Must run before initViews, because initWenliSelect reads wenli2 to preselect a radio
         // button.
@@ -176,7 +176,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
                     key + " cache size " + scoreCache.size() + " " + batchScoreModelList);
         }
         showBatchScores(batchScoreModelList);
-        onContentRefreshed();
+        initScrollListener();
     }
 
     private void showBatchScores(List<SchMajorScoreResult.SchMajBatchScoreListModel> batchScoreModelList) {

@@ -145,7 +145,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
         Logger.debug("webview", "BaseWebFragment#onActivityCreated");
         AppClient.getInstance().getDataManager().addCardActivationListener(this);
         AppClient.getInstance().getDataManager().addCardActivateListener(this);
-        ModuleClient.getInstance().getCepingModule().addMajorResultCallback(this);
+        ModuleClient.getInstance().getCepingModule().addMajorCallback(this);
     }
 
     @Override
@@ -1206,7 +1206,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ModuleClient.getInstance().getCepingModule().removeMajorResultCallback(this);
+        ModuleClient.getInstance().getCepingModule().removeMajorCallback(this);
         AppClient.getInstance().getDataManager().removeLoginCallback(this);
         AppClient.getInstance().getDataManager().removeCardActivateListener(this);
         AppClient.getInstance().getDataManager().removeCardActivationListener(this);
@@ -1249,7 +1249,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
     @Override
     public void onCpMajorResult(boolean isSucc) {
-        ModuleClient.getInstance().getCepingModule().refreshMajorResult();
+        ModuleClient.getInstance().getCepingModule().requestMajor();
     }
 
     private void refreshFragment() {

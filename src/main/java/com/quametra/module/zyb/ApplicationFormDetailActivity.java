@@ -63,7 +63,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     private FrameLayout rightContainer;
     private TextView updateButton;
     private ApplicationFormAdapter adapter;
-    private int accountId;
+    private long accountId;
     private int formType = 0;
     private String formId;
     private TextView formNameView;
@@ -134,7 +134,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 saveButton.setText(AppResources.StringIds.application_save);
             }
             registerFormListener();
-            accountId = AppClient.getInstance().getAccountManager().getAccountId();
+            accountId = AppClient.getInstance().getAccountManager().getUid();
         } else if (formType == 1) {
             fetchFormDetail();
         } else if (formType == 2) {

@@ -190,10 +190,11 @@ public class DataManager {
     }
 
     /**
-     * The session is no longer valid (token refused): the account is logged out locally.
+     * The session is no longer valid (token refused): the card info held for it is dropped, and
+     * is read again on the next refresh.
      */
     public void clear() {
-        AppClient.getInstance().getAccountInfoManager().logout(true);
+        AppClient.getInstance().getPayManager().release();
     }
 
     public void onVipStatusLoaded(boolean isSuccess, int code, String msg) {

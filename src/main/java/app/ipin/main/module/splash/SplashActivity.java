@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import cn.jpush.android.api.JPushInterface;
@@ -21,7 +20,6 @@ import m.ipin.common.account.manager.AccountApi;
 import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.helper.SignUtils;
-import m.ipin.common.location.LocationManager;
 import m.ipin.common.pay.PayManager;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.main.AppResources;
@@ -55,8 +53,8 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 	};
 
 	private void syncAdState() {
-		if(TextUtils.isEmpty(LocationManager.currentProvince) && AppClient.getInstance().getAccountManager().isLoggedIn(false)){
-			LocationManager.getInstance().startLocation();
+		if(AppClient.getInstance().getLbsManager().shouldFetchLbConfig() && AppClient.getInstance().getAccountManager().isLoggedIn(false)){
+			AppClient.getInstance().getLbsManager().fetchLbConfig();
 		}
 	}
 

@@ -108,7 +108,7 @@ public class EmploySituationSchActivity extends BaseActivity implements View.OnC
         if (getIntent().getStringExtra("loc_province") != null) {
             province = getIntent().getStringExtra("loc_province");
         } else {
-            province = AppClient.getInstance().getAccountManager().getProvince();
+            province = AppClient.getInstance().getAccountManager().getProvinceId();
         }
         // -1 means "no extra", so a caller that passes -1 gets the account's wenli. When the key
         // is present, the fallback 1 in the next call is never used.
@@ -389,7 +389,7 @@ public class EmploySituationSchActivity extends BaseActivity implements View.OnC
         } else if (i == R.id.rb_wen) {
             subjectType = 1;
         }
-        locationText.setText(new StringBuilder().append(province).
+        locationText.setText(new StringBuilder().append(LocationManager.getInstance().findCityName(province)).
                 append(subjectType == 2 ? getString(R.string.home_v2_subject_li) : getString(R.string.home_v2_subject_wen)).toString());
     }
 }

@@ -114,7 +114,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		if (args != null) {
 			this.diplomaId = args.getInt("diploma_id");
 			this.majorId = args.getString("major_id");
-			this.position = getArguments().getInt("position");
+			this.pagePosition = getArguments().getInt("position");
 		}
 	}
 
@@ -141,7 +141,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	private void initViews(View v) {
 		scrollView = (NotifyingScrollView) v.findViewById(AppResources.ResId.scrollView);
 		tvSampleLow = v.findViewById(AppResources.ResId.tv_sample_low);
-		initParallax();
+		initScrollListener();
 
 		initSummaryViews(v);
 		initSalaryViews(v);
@@ -288,7 +288,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		// These keys must match those read in readArguments and onViewStateRestored.
 		outState.putInt("diploma_id", diplomaId);
 		outState.putString("major_id", majorId);
-		outState.putInt("position", position);
+		outState.putInt("position", pagePosition);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		if (savedInstanceState != null) {
 			diplomaId = savedInstanceState.getInt("diploma_id");
 			majorId = savedInstanceState.getString("major_id");
-			position = savedInstanceState.getInt("position");
+			pagePosition = savedInstanceState.getInt("position");
 		}
 	}
 

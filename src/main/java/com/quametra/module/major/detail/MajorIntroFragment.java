@@ -70,11 +70,11 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
         if (bundle != null) {
             diplomaId = bundle.getInt("diploma_id");
             majorId = bundle.getString("major_id");
-            position = bundle.getInt("position");
+            pagePosition = bundle.getInt("position");
         } else if (savedInstanceState != null) {
             diplomaId = savedInstanceState.getInt("diploma_id");
             majorId = savedInstanceState.getString("major_id");
-            position = savedInstanceState.getInt("position");
+            pagePosition = savedInstanceState.getInt("position");
         }
 
 
@@ -139,7 +139,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
 
         similarContainer = (LinearLayout) root.findViewById(R.id.ll_similar_parent);
 
-        initScrollView();
+        initScrollListener();
     }
 
     /**
@@ -179,7 +179,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
     @Override
     public void onSaveInstanceState(Bundle outState) {
         Logger.debug(TAG, "onSaveInstanceState .........");
-        outState.putInt("position", position);
+        outState.putInt("position", pagePosition);
         outState.putInt("diploma_id", diplomaId);
         outState.putString("major_id", majorId);
         super.onSaveInstanceState(outState);
@@ -189,7 +189,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
     public void onViewStateRestored(Bundle bundle) {
         Logger.debug(TAG, "onViewStateRestored .........");
         if (bundle != null) {
-            bundle.putInt("position", position);
+            bundle.putInt("position", pagePosition);
             bundle.putInt("diploma_id", diplomaId);
             bundle.putString("major_id", majorId);
         }

@@ -38,7 +38,7 @@ public class MajorPagerAdapter extends ParallaxPagerAdapter {
 	        ScrollTabHolder scrollTabHolder = (ScrollTabHolder) getPages().get(position);
 	        if(scrollTabHolder instanceof ScrollTabHolderFragment){
 	        	ScrollTabHolderFragment stHolderFragment = (ScrollTabHolderFragment)scrollTabHolder;
-	        	stHolderFragment.onPageDestroyed();
+	        	stHolderFragment.refreshScroll();
 	        }
 		}
     }

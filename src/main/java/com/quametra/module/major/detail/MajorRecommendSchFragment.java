@@ -98,16 +98,16 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
         super.onCreate(savedInstanceState);
         // Default used only when neither arguments nor saved state exist, since both branches
         // overwrite it.
-        position = 2;
+        pagePosition = 2;
         Bundle args = getArguments();
         if (args != null) {
             diplomaId = args.getInt("diploma_id");
             majorId = args.getString("major_id");
-            position = args.getInt("position");
+            pagePosition = args.getInt("position");
         } else if (savedInstanceState != null) {
             diplomaId = savedInstanceState.getInt("diploma_id");
             majorId = savedInstanceState.getString("major_id");
-            position = savedInstanceState.getInt("position");
+            pagePosition = savedInstanceState.getInt("position");
         }
     }
 
@@ -201,7 +201,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
             planHintView.setText(intro2);
         }
 
-        initScrollView();
+        initScrollListener();
 
     }
 
@@ -234,7 +234,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
         // Same keys that onCreate and onViewStateRestored read back.
         outState.putInt("diploma_id", diplomaId);
         outState.putString("major_id", majorId);
-        outState.putInt("position", position);
+        outState.putInt("position", pagePosition);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
         if (savedInstanceState != null) {
             diplomaId = savedInstanceState.getInt("diploma_id");
             majorId = savedInstanceState.getString("major_id");
-            position = savedInstanceState.getInt("position");
+            pagePosition = savedInstanceState.getInt("position");
         }
     }
 

@@ -125,7 +125,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   }
 
   private void initViews(View view) {
-    mScrollView = (NotifyingScrollView) view.findViewById(AppResources.ResId.scrollView);
+    scrollView = (NotifyingScrollView) view.findViewById(AppResources.ResId.scrollView);
     mMajorLayout = (SchAdmitEmployMajorLayout) view.findViewById(AppResources.ResId.ll_sch_admit_employ_major);
     mScoreLayout = (SchAdmitEmployScoreLayout) view.findViewById(AppResources.ResId.ll_sch_admit_employ_score);
     // Must follow the mScoreLayout lookup because updateAvgScore looks up its TextView inside
@@ -133,7 +133,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     updateAvgScore();
     mEmploy_situation_content = (TextView) view.findViewById(AppResources.ResId.tv_enroll_employ_situation_content);
     mEmploySituationBtn = (RelativeLayout) view.findViewById(AppResources.ResId.rl_enroll_employ_situation_btn);
-    scrollY = 0;
+    pagePosition = 0;
     ProgressBar pb = (ProgressBar) view.findViewById(AppResources.ResId.pb_loading);
     pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(AppResources.ColorIds.primary_color), PorterDuff.Mode.SRC_IN);
     // Either the wenli radio group or the safe ratio block is inflated here. The safe ratio block
@@ -248,7 +248,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     ((BaseActivity) getActivity()).hideProgress();
     if (!batchHashMap.contains(String.valueOf(wenli))) {
       showContent();
-      onFirstShow();
+      initScrollListener();
       batchHashMap.add(wenli + "");
     }
     long t = SystemClock.elapsedRealtime();

@@ -159,7 +159,7 @@ public class SchEmployFragment extends BaseSchFragment
         sampleLowView = (TextView) view.findViewById(R.id.tv_sample_low);
         // scrollView and tabIndex are not declared here; they belong to BaseSchFragment.
         scrollView = (NotifyingScrollView) view.findViewById(R.id.scrollView);
-        tabIndex = 3;
+        pagePosition = 3;
     }
 
     private void initMajorXjbViews(View view) {
@@ -276,11 +276,11 @@ public class SchEmployFragment extends BaseSchFragment
             return;
         }
         isLoading = false;
-        // showContent and onContentReady run only on the first successful load. Reloads after a
+        // showContent and initScrollListener run only on the first successful load. Reloads after a
         // batch change just rebind the data.
         if (!isStatLoaded) {
             showContent();
-            onContentReady();
+            initScrollListener();
         }
 
         isStatLoaded = true;

@@ -129,7 +129,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 		photoView3.setPlaceholderImage(AppResources.DrawableIds.icon_sch_photo_default);
 		introPicLayout = (LinearLayout) rootView
 				.findViewById(AppResources.ResId.ll_sch_intro_pic);
-		tabIndex = 1;
+		pagePosition = 1;
 		ProgressBar bar = (ProgressBar) rootView
 				.findViewById(AppResources.ResId.pb_loading);
 		// SRC_IN keeps the spinner's shape but paints it entirely in the primary color.
@@ -149,11 +149,11 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 		// is touched.
 		if (getActivity() != null) {
 			((BaseActivity) getActivity()).hideProgress();
-			// showContent and initLayout run only on the first successful load; later loads only
+			// showContent and initScrollListener run only on the first successful load; later loads only
 			// refresh the fields below.
 			if (!dataLoaded) {
 				showContent();
-				initLayout();
+				initScrollListener();
 				dataLoaded = true;
 			}
 			SchIntroModel.DataEntity data = introPresenter.getSchIntro();

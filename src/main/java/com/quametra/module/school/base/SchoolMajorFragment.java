@@ -88,7 +88,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 				.findViewById(AppResources.ResId.tv_select_open_major);
 		scrollView = (NotifyingScrollView) rootView
 				.findViewById(AppResources.ResId.scrollView);
-		tabIndex = 2;
+		pagePosition = 2;
 		ProgressBar bar = (ProgressBar) rootView
 				.findViewById(AppResources.ResId.pb_loading);
 		bar.getIndeterminateDrawable()
@@ -142,7 +142,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 			((BaseActivity) getActivity()).hideProgress();
 			if (!introLoaded) {
 				showContent();
-				initLayout();
+				initScrollListener();
 				introLoaded = true;
 			}
 			majorTipData = majorPresenter.getOpenMajor();

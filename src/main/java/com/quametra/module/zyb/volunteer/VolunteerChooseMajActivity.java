@@ -120,7 +120,7 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
                         score,
                         scoreType2,
                         scoreRank,
-                        AppClient.getInstance().getAccountManager().getAccountParam(),
+                        AppClient.getInstance().getAccountManager().getToken(),
                         diplomaId,
                         batch,
                         schId,

@@ -198,7 +198,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
     @Override
     public void onEditModeChanged(boolean editMode) {
         // The views touched here are assigned only in readIntentExtras.
-        if (AppClient.getInstance().getAccountManager().isVolunteerProvince(provinceId)) {
+        if (AppClient.getInstance().getAccountManager().isPrimaryCode(provinceId)) {
             // The modify link hides only when neither the current edit mode nor the intent flag is
             // on.
             modifyLayout.setVisibility(!editMode && !editing2 ? View.GONE : View.VISIBLE);

@@ -65,7 +65,7 @@ public interface AccountApi extends Releasable {
 	public boolean isLogin();
 
 	/**
-	 * 执行任务
+	 * 加载分数信息
 	 * 
 	 * @param callback
 	 */
@@ -83,13 +83,14 @@ public interface AccountApi extends Releasable {
 			AccountManager2.LoginCallback callback);
 
 	/**
-	 * 登录用户
+	 * 会员卡号登录
 	 * 
 	 * @param username
-	 *            用户名
+	 *            卡号
 	 * @param password
 	 *            密码
 	 * @param token
+	 *            登录方式 (login_type)
 	 */
 	public void loginWithBindCard(String username, String password,
 			String token);
@@ -100,29 +101,29 @@ public interface AccountApi extends Releasable {
 	 * @param phone
 	 *            手机号
 	 * @param password
-	 *            密码
-	 * @param callback
-	 *            结果回调
+	 *            密码或验证码
+	 * @param token
+	 *            登录方式 (login_type)
 	 */
 	public void loginWithPhone(String phone, String password, String token);
 
 	/**
-	 * 发送验证码接口
+	 * 发送登录验证码
 	 */
 	public void requestLoginSmsCode(String phoneNumber, ErrorCallback callback);
 
 	/**
-	 * 验证验证码
+	 * 发送注册验证码
 	 * 
-	 * @param authCode
-	 *            验证码
+	 * @param phone
+	 *            手机号码
 	 * @param callback
 	 *            错误回调
 	 */
 	public void requestRegisterSmsCode(String phone, ErrorCallback callback);
 
 	/**
-	 * 重置密码
+	 * 发送重置密码验证码
 	 * 
 	 * @param phone
 	 *            手机号码
@@ -144,7 +145,7 @@ public interface AccountApi extends Releasable {
 	public void loginWithPassword(String phone, String confirm, String authCode);
 
 	/**
-	 * 绑定账户
+	 * 重置密码, 成功后即登录
 	 * 
 	 * @param phone
 	 *            手机号码
@@ -158,18 +159,18 @@ public interface AccountApi extends Releasable {
 	
 
 	/**
-	 * 根据配置信息登录
+	 * 保存分数信息
 	 * 
 	 * @param wenli
 	 *            文理科
-	 * @param batch
-	 *            批
-	 * @param diploma
-	 *            详细分类
-	 * @param score_type
-	 *            分数类型
 	 * @param score
 	 *            分数
+	 * @param scoreRank
+	 *            位次
+	 * @param score_type
+	 *            分数类型
+	 * @param diploma
+	 *            详细分类
 	 * @param callback
 	 *            配置回调
 	 */
@@ -180,7 +181,7 @@ public interface AccountApi extends Releasable {
 			String unnecessaryLevel, ConfigCallback callback);
 
 	/**
-	 * 加载配置信息
+	 * 保存本地的分数信息
 	 * 
 	 * @param callback
 	 *            执行回调
@@ -188,17 +189,17 @@ public interface AccountApi extends Releasable {
 	public void saveScoreInfo(ConfigCallback callback);
 
 	/**
-	 * 更新用户信息
+	 * 第三方登录
 	 * 
 	 * @param info
-	 *            用户信息
+	 *            第三方授权信息
 	 */
 	public void loginWithThirdParty(PersonInfo info);
 
 	/**
-	 * 设置是否自动登录
+	 * 退出登录
 	 * 
-	 * @param autoLogin
+	 * @param isForceExit
 	 */
 	public void logout(boolean isForceExit);
 

@@ -747,6 +747,20 @@ public class AccountManager  implements AccountManagerApi {
 		return isSecondaryCode(provId);
 	}
 
+	/** 该省份填分时要选本专科 (学历段) */
+	public boolean isBatchRequired(String provId) {
+		return isSecondaryCode(provId);
+	}
+
+	public boolean isSpecialProvince(String provId) {
+		return LocationManager.isSpecialCode(provId);
+	}
+
+	/** 有位次时才显示按位次推荐的提示 */
+	public boolean shouldShowTopTip() {
+		return getRank() > 0;
+	}
+
 	public int getScoreRank() {
 		return getRank();
 	}
@@ -796,6 +810,11 @@ public class AccountManager  implements AccountManagerApi {
 
 	public boolean hasScore() {
 		return hasScoreOrRank();
+	}
+
+	/** 该省份填报分数 (浙江只填位次) */
+	public boolean hasScore(String provId) {
+		return !TextUtils.equals("330000000000", provId);
 	}
 
 	/** 本地已保存分数 (登录前填写) */
