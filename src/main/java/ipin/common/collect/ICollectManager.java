@@ -51,4 +51,6 @@ public interface ICollectManager extends Releasable {
     void setSchMajDirty(boolean schMajDirty);
 
     boolean isZnDirty();
+
+    void setZnDirty(boolean znDirty);
 }

@@ -74,7 +74,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (AppClient.getInstance().getAccountManager().needShowGuide()) {
+        if (AppClient.getInstance().getAccountManager().isPlatformRegistered()) {
             DaemonHandlers.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -159,7 +159,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
     }
 
     private void dismissGuideDialog() {
-        if (!AppClient.getInstance().getAccountManager().needShowGuide()) {
+        if (!AppClient.getInstance().getAccountManager().isPlatformRegistered()) {
             if (guideDialog != null && guideDialog.isShowing()) {
                 guideDialog.dismiss();
             }

@@ -351,7 +351,7 @@ public class MajorRecommendAdapter extends BaseExpandableListAdapter {
     private void applyScoreVisibility(MajorRecommendViewHolder majorRecommendViewHolder) {
         // This only ever hides views. bindScore sets scoreLayout and scoreView again on the next
         // bind, but nothing here makes liScoreView or wenScoreView visible again.
-        if (!AppClient.getInstance().getLbsManager().isShowScore()) {
+        if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
             majorRecommendViewHolder.scoreLayout.setVisibility(View.GONE);
             majorRecommendViewHolder.scoreView.setVisibility(View.GONE);
             majorRecommendViewHolder.liScoreView.setVisibility(View.GONE);

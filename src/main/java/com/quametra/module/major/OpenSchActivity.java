@@ -207,7 +207,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 		listView.loadMoreComplete(true);
 		avgScoreView.setText(getString(AppResources.StringIds.major_recommend_avg_score,
 				ZybFormatUtils.formatYearOption(list.get(0).getYear(), false)));
-		if (!AppClient.getInstance().getLbsManager().isScoreVisible()) {
+		if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
 			avgScoreView.setVisibility(View.GONE);
 		}
 		expandGroups();

@@ -438,7 +438,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
 
         }
 
-        if (!AppClient.getInstance().getAccountManager().isProvinceLoaded(false)) {
+        if (!AppClient.getInstance().getAccountManager().isProfileComplete(false)) {
             LocationManager.getInstance().addProvinceCallback(this);
         }
 
@@ -452,8 +452,8 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
     private void refreshPredictHints() {
         rankDoneButton.setEnabled(isInputValid());
         refreshCountDownTip();
-        boolean isCountDown = AppClient.getInstance().getLbsManager().isCountDown(provinceCode);
-        boolean isRedRank = AppClient.getInstance().getLbsManager().isRedRank(provinceCode);
+        boolean isCountDown = AppClient.getInstance().getLbsManager().isScoreLimited(provinceCode);
+        boolean isRedRank = AppClient.getInstance().getLbsManager().isProvinceLimited(provinceCode);
         rootView.findViewById(R.id.tv_score_zj_red_rank).setVisibility(isRedRank ? View.VISIBLE : View.INVISIBLE);
 
         zjScoreInput.setHint(isCountDown || isRedRank ? R.string.add_score_predict_score_tip1 : R.string.add_score_predict_score_tip);
@@ -465,7 +465,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
      * 20-character tip, that is index 17. This depends on the string resource's layout.
      */
     private void refreshCountDownTip() {
-        boolean isCountDown = AppClient.getInstance().getLbsManager().isCountDown(provinceCode);
+        boolean isCountDown = AppClient.getInstance().getLbsManager().isScoreLimited(provinceCode);
         if (!isCountDown) {
             rootView.findViewById(R.id.tv_score_count_down_tip).setVisibility(View.INVISIBLE);
         } else {
@@ -736,9 +736,9 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
         }
 
 
-        if (!AppClient.getInstance().getNetworkHelper().isLoggedIn() && addScoreType == ADD_SCORE_TYPE_MODIFY) {
+        if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn() && addScoreType == ADD_SCORE_TYPE_MODIFY) {
             submitByPageType();
-        } else if (!AppClient.getInstance().getNetworkHelper().isLoggedIn() && addScoreType == ADD_SCORE_TYPE_BIND_ACCOUNT) {
+        } else if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn() && addScoreType == ADD_SCORE_TYPE_BIND_ACCOUNT) {
             submitToServer();
         } else {
             // When this returns true the activity closes with RESULT_OK and nothing is sent.
@@ -747,7 +747,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
                 getActivity().finish();
             } else {
                 int modifyCount = AppClient.getInstance().getAccountManager().getModifyCount();
-                boolean isCountDown = AppClient.getInstance().getLbsManager().isCountDown(provinceCode);
+                boolean isCountDown = AppClient.getInstance().getLbsManager().isScoreLimited(provinceCode);
                 // Only count-down provinces limit edits. modifyCount of 0 or less blocks the
                 // change, 1 to 3 asks for confirmation, and above 3 submits directly.
                 if (!isCountDown) {
@@ -915,7 +915,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
      */
     private void submitToServer() {
         ((BaseActivity) getActivity()).showProgress(R.string.loading, false);
-        if (AppClient.getInstance().getNetworkHelper().isLoggedIn()) {
+        if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             uploadScore();
         } else {
 
@@ -985,7 +985,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
 
             if (!ZybFormatUtils.isBlank(score)) {
                 result = true;
-                boolean isRedReank = AppClient.getInstance().getLbsManager().isRedRank(provinceCode);
+                boolean isRedReank = AppClient.getInstance().getLbsManager().isProvinceLimited(provinceCode);
                 if (isRedReank) {
                     if (ZybFormatUtils.isBlank(rank)) {
                         result = false;
@@ -1051,7 +1051,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
     }
 
     private void uploadScore() {
-        AppClient.getInstance().getNetworkHelper().submitScore(provinceCode, subjectType, score, rank, inputMode, batchType, EnrollmentCodes.subjectNamesToIds(courseAdapter.getSelectedCourses()), SubjectCodes.Codes.li == subjectType ? "physics" : "history", unnecessarySubject, necessaryLevel, unnecessaryLevel, this);
+        AppClient.getInstance().getAccountInfoManager().saveScoreInfo(provinceCode, subjectType, score, rank, inputMode, batchType, EnrollmentCodes.subjectNamesToIds(courseAdapter.getSelectedCourses()), SubjectCodes.Codes.li == subjectType ? "physics" : "history", unnecessarySubject, necessaryLevel, unnecessaryLevel, this);
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
         if (checkScoreFilled()) {
             if (!AppClient.getInstance().getAccountManager().hasScore(provinceCode)) {
                 return true;
-            } else if (AppClient.getInstance().getLbsManager().isRedRank(provinceCode)) {
+            } else if (AppClient.getInstance().getLbsManager().isProvinceLimited(provinceCode)) {
                 return checkRankFilled();
             } else if (zjRankInput.getText().toString().isEmpty()) {
                 final TypeRankDialog typeRankDialog = new TypeRankDialog(getActivity(), new View.OnClickListener() {
@@ -1363,9 +1363,9 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
             accountManager.saveUserConfig();
             getActivity().setResult(Activity.RESULT_OK);
             exitPage(true);
-            // The location data is refreshed after the new province is saved, so it is read with
+            // The Lb config is fetched again after the new province is saved, so it is read with
             // the updated id.
-            AppClient.getInstance().getLbsManager().refresh();
+            AppClient.getInstance().getLbsManager().fetchLbConfig();
         }
 
 

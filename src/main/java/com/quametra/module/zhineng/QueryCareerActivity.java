@@ -274,8 +274,8 @@ public class QueryCareerActivity extends BaseActivity implements View.OnClickLis
 
     private void loadCareers() {
         showLoading();
-        String uuid = AppClient.getInstance().getAccountManager().getUuid();
-        int vipStatus = AppClient.getInstance().getAccountManager().getVipStatus();
+        String uuid = AppClient.getInstance().getAccountManager().getProvinceId();
+        int vipStatus = AppClient.getInstance().getAccountManager().getWenLi();
         // The result arrives in onSuccess or onError on this activity.
         ModuleClient.getInstance().getZhinengModule().loadMajorRecommendations(uuid, vipStatus, "", careerType, this);
     }

@@ -36,7 +36,7 @@ import ipin.common.network.RequestUtils;
 import ipin.common.network.ResponseCallback;
 import com.pelnenex.lib.utils.FileUtils;
 
-public class PayManager2 implements PayManagerImpl {
+public class PayManager2 implements PayManager {
 
 	private CardInfoModel cardInfo;
 

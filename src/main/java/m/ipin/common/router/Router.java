@@ -34,6 +34,9 @@ public class Router {
         routes.put("/select/sch/filter", "com.quametra.module.school.SchSelectActivity");
         routes.put("/select/major/filter", "com.quametra.module.major.QuaryMajorActivity");
         routes.put("/college/major", "com.quametra.module.major.detail.MajorDetailActivity");
+        routes.put("/college/sch", "com.quametra.module.school.base.SchoolDetailActivity");
+        routes.put("/college/schmaj", "com.quametra.module.schmaj.SchMajActivity");
+        routes.put("/zhineng/detail", "com.quametra.module.zhineng.ZhiNengDetailActivity");
         routes.put("/rank/sch", "com.quametra.module.ranking.SchRankActivity");
         routes.put("/rank/major", "com.quametra.module.ranking.MajorRankActivity");
         routes.put("/employ/analyse/sch", "com.quametra.module.ranking.SchEmploymentAnalyseActivity");

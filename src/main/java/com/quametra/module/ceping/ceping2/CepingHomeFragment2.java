@@ -201,7 +201,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		// The three ceping module callbacks registered here are removed again in onDestroy.
 		cepingManager.addBooleanCallback((BooleanResultCallback) this);
 		cepingManager.addMajorCallback((MajorResultCallback) this);
-		AppClient.getInstance().getLoginManager().addLoginCallback(this);
+		AppClient.getInstance().getDataManager().addLoginCallback(this);
 		ModuleClient.getInstance().getCepingModule()
 				.addSubmitCallback((SubmitCallback) this);
 		// The first render uses whatever result the module and prefs already hold, before any

@@ -486,7 +486,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			((BaseActivity) getActivity()).showProgress(
 					AppResources.StringIds.loading, true);
 			AppClient.getInstance().getAccountManager()
-					.getFavorSubject();
+					.getToken();
 			ModuleClient.getInstance().getMajorModule()
 					.loadSchoolDetail(majorId, this);
 		}

@@ -326,8 +326,8 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
             recommendYearView.setText(getString(R.string.major_recommend_avg_score, dateStr));
         }
 
-        // Year labels are hidden whenever the LBS manager is unavailable, even if data exists.
-        if (!AppClient.getInstance().getLbsManager().isAvailable()) {
+        // Year labels are hidden whenever the Lb config hides average scores, even if data exists.
+        if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
             planYearView.setVisibility(View.GONE);
             recommendYearView.setVisibility(View.GONE);
         }

@@ -279,7 +279,7 @@ public class OpenMajorAdapter extends BaseAdapter {
         enrollView.setText(formatEnrollCount(major));
 
         // The score is always formatted. Its visibility then depends only on isShowScore.
-        if (!AppClient.getInstance().getLbsManager().isShowScore()) {
+        if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
             scoreView.setVisibility(View.GONE);
         } else {
             scoreView.setVisibility(View.VISIBLE);

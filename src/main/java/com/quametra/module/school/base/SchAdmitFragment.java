@@ -95,7 +95,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     mSchoolModel = ModuleClient.getInstance().getSchoolModule();
     // Runs after super.onCreate has read "wenli" from the arguments, so this overrides the passed
     // value with 2 when a wenli choice is required.
-    if (AppClient.getInstance().getAccountManager().needWenliSelect(location)) {
+    if (AppClient.getInstance().getAccountManager().isPrimaryCode(location)) {
       wenli = 2;
     }
     Bundle bundle = getArguments();
@@ -138,7 +138,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(AppResources.ColorIds.primary_color), PorterDuff.Mode.SRC_IN);
     // Either the wenli radio group or the safe ratio block is inflated here. The safe ratio block
     // can still be inflated later by updateBlurLayer.
-    if (AppClient.getInstance().getAccountManager().needWenliSelect(location)) {
+    if (AppClient.getInstance().getAccountManager().isPrimaryCode(location)) {
       wenli = 2;
      initWenliSelect();
     } else {
@@ -224,7 +224,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
 
   /** 隐藏安全论证率*/
   private boolean hideSafeRatioIfVip() {
-    if (AppClient.getInstance().getAccountManager().isSafeRatioClosed()) {
+    if (AppClient.getInstance().getAccountManager().isShanghai()) {
       if (mSafeRatioViewStub != null) {
         mSafeRatioViewStub.setVisibility(View.GONE);
       }
@@ -261,7 +261,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   private void updateAllViews() {
     final SchEnrollModel.DataEntity dataEntity = mSchoolModel.getEnrollData(wenli, batch);
     //1.安全论证率
-    if (!(AppClient.getInstance().getAccountManager().isNotOpen() || AppClient.getInstance().getAccountManager().isSafeRatioClosed())) {
+    if (!(AppClient.getInstance().getAccountManager().isZhejiang() || AppClient.getInstance().getAccountManager().isShanghai())) {
       ///1.1安全论证率
       updateSafeRatioDetail(dataEntity);
     }
@@ -300,7 +300,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
 
   private void updateMergeBatchTip(SchEnrollModel.DataEntity dataEntity2) {
     // When hidden here, the tip view may be null because the safe ratio stub was never inflated.
-    if (AppClient.getInstance().getAccountManager().isSafeRatioClosed() || AppClient.getInstance().getAccountManager().isNotOpen()) {
+    if (AppClient.getInstance().getAccountManager().isShanghai() || AppClient.getInstance().getAccountManager().isZhejiang()) {
       if (mBatchTipTextView != null) {
         mBatchTipTextView.setVisibility(View.GONE);
       }
@@ -457,7 +457,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
 
   //弹出报名录取分析
   private void openSafeRatioExplain() {
-    if (AppClient.getInstance().getAccountManager().isNotOpen()) {
+    if (AppClient.getInstance().getAccountManager().isZhejiang()) {
       Intent intent = new Intent(getActivity(), NotOpenActivity.class);
       intent.putExtra("msg", getString(AppResources.StringIds.home_v6_admission_ratio));
       startActivity(intent);
@@ -525,7 +525,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
 
   /** 就业形势的权限*/
   private void openEmploySituation() {
-    if (AppClient.getInstance().getAccountManager().isNotOpen()) {
+    if (AppClient.getInstance().getAccountManager().isZhejiang()) {
       Intent intent = new Intent(getActivity(), NotOpenActivity.class);
       intent.putExtra("msg", getString(AppResources.StringIds.home_v6_search_for_admission));
       startActivity(intent);
@@ -558,7 +558,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     if (mAdapter != null && mAdapter.getCount()>0) {
       mMajorLayout.refreshPermission();
     }
-    if (!(AppClient.getInstance().getAccountManager().isNotOpen() || AppClient.getInstance().getAccountManager().isSafeRatioClosed())) {
+    if (!(AppClient.getInstance().getAccountManager().isZhejiang() || AppClient.getInstance().getAccountManager().isShanghai())) {
       // Ensures the stub is inflated before its views are used below.
       initSafeRatioViews();
       //1.安全论证率

@@ -59,7 +59,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void loadAlbums(final boolean isFirst) {
         final String token = AppClient.getInstance().getAccountManager().getToken();
-        final int fromTerminal = AppClient.getInstance().getAccountManager().getFromTerminal();
+        final int fromTerminal = AppClient.getInstance().getAccountManager().getWenLi();
         if (isFirst) {
             ModuleClient.getInstance().getSchoolModule().loadPics(token, fromTerminal, this.schId, 0, this);
         } else {

@@ -211,10 +211,10 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // There is no header here, so the position maps straight to the item. Browse-only accounts
-        // can open school details but cannot collect schools.
+        // There is no header here, so the position maps straight to the item. Zhejiang rows collect
+        // through their add button (SchoolListAdapter), so a tap there opens school details.
         if (type.equals("sch")) {
-            if (AppClient.getInstance().getAccountManager().isBrowseOnly()) {
+            if (AppClient.getInstance().getAccountManager().isZhejiang()) {
                 openSchoolDetail((SchoolModel) parent.getItemAtPosition(position));
             } else {
                 collectSchool((SchoolModel) parent.getItemAtPosition(position));

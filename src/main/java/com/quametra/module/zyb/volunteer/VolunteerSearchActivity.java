@@ -153,8 +153,8 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
         // the adapter being built with the same searchType.
         if (searchType.equals("sch")) {
             SchoolModelV2 sch = (SchoolModelV2) parent.getItemAtPosition(position);
-            // Blocked accounts can tap a school, but nothing is added to their list.
-            if (null != sch && !AppClient.getInstance().getAccountManager().isBlocked()) {
+            // Zhejiang accounts add a school only through its add button, not by tapping the row.
+            if (null != sch && !AppClient.getInstance().getAccountManager().isZhejiang()) {
                 applySchool(sch);
             }
         } else {

@@ -139,9 +139,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void refreshHeatMonitor() {
-        if (AppClient.getInstance().getLbsManager().isLocationEnabled()) {
+        if (AppClient.getInstance().getLbsManager().isLoaded()) {
             heatMonitor.setVisibility(View.GONE);
-            if (AppClient.getInstance().getLbsManager().hasLocation()) {
+            if (AppClient.getInstance().getLbsManager().isHotVisible()) {
                 //获取位置热力图响应
                 ModuleManager.getInstance().getHeatMonitorModule().requestData(this);
             }
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mZybText.setOnClickListener(this);
         heatMonitor.setOnClickListener(this);
         rootView.findViewById(AppResources.id.tv_home_v6_my_zyb).setOnClickListener(this);
-        AppClient.getInstance().getLbsManager().addListener(this);
+        AppClient.getInstance().getLbsManager().setListener(this);
     }
 
     private void initBanner(View rootView) {
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean hasLogin = AppClient.getInstance().getAccountInfoManager().isLoggedIn();
         boolean hasWriteScore = AppClient.getInstance().getAccountInfoManager().hasScore();
-        boolean volunteerShow = AppClient.getInstance().getPayManager().isVolunteerShow();
+        boolean volunteerShow = AppClient.getInstance().getPayManager().isPayEnabled();
         if (requestCode == 1 && hasLogin) {
             onSchoolClick();
         } else if (requestCode == 2 && hasLogin) {
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRefresh() {
         refreshUserInfo();
-        AppClient.getInstance().getLbsManager().requestLocation();
+        AppClient.getInstance().getLbsManager().fetchLbConfig();
     }
 
     @Override
@@ -552,10 +552,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onLocationChanged() {
+    public void onLbConfigLoaded() {
         if (getActivity() != null) {
             //lbs更新后
-            if (AppClient.getInstance().getLbsManager().hasLocation()) {
+            if (AppClient.getInstance().getLbsManager().isHotVisible()) {
                 refreshHeatMonitor();
             } else {
                 heatMonitor.setVisibility(View.GONE);

@@ -314,14 +314,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
      */
     private boolean isNotVip() {
         // A logged-out user always counts as not VIP. A logged-in user is VIP if isVip is true, or
-        // if both isLearnVip and isCareerVip are true. Having only one of the two still counts as
-        // not VIP.
+        // if its card is valid (isPayEnabled) and also covers careers (card type 3). Having only one
+        // of the two still counts as not VIP.
         boolean isOldVip = true;
         if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             if (AppClient.getInstance().getPayManager().isVip()) {
                 isOldVip = false;
             }
-            if (AppClient.getInstance().getPayManager().isLearnVip() && AppClient.getInstance().getPayManager().isCareerVip()) {
+            if (AppClient.getInstance().getPayManager().isPayEnabled() && AppClient.getInstance().getPayManager().hasCardType(3)) {
                 isOldVip = false;
             }
         }

@@ -172,7 +172,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
             AppClient.getInstance().getAccountManager().getUserInfo().setGrade(gradeStr);
         }
 
-        AppClient.getInstance().getLbsManager().sync();
+        AppClient.getInstance().getLbsManager().fetchLbConfig();
 
         AppClient.getInstance().getDataManager().refresh();
 

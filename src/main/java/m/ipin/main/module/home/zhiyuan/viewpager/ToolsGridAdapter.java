@@ -103,10 +103,10 @@ public class ToolsGridAdapter extends BaseAdapter{
         int start = page*8+1;
         int end   = (page+1)*8;
         // The range is clamped only when the page runs past the end, and only page 1 then drops
-        // one more item while LBS is disabled. For example, 14 items give indices 8 to 12.
+        // one more item while the Lb config hides hot items (the heat monitor, last). For example, 14 items give indices 8 to 12.
         if (end>HomeShortcutHelper.getItems().size()){
             end = HomeShortcutHelper.getItems().size();
-            if (page==1 && !AppClient.getInstance().getLbsManager().isEnabled()){
+            if (page==1 && !AppClient.getInstance().getLbsManager().isHotVisible()){
                 end--;
             }
         }

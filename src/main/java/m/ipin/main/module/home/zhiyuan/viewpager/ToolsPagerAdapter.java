@@ -26,8 +26,8 @@ public class ToolsPagerAdapter extends FragmentPagerAdapter {
      */
     private void initFragments(){
         int size  = HomeShortcutHelper.getItems().size();
-        if (!AppClient.getInstance().getLbsManager().isEnabled()) {
-            // One item is left out while the LBS manager is disabled, matching the trim in
+        if (!AppClient.getInstance().getLbsManager().isHotVisible()) {
+            // One item is left out while the Lb config hides hot items, matching the trim in
             // ToolsGridAdapter.
             size--;
         }
