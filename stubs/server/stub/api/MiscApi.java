@@ -306,7 +306,8 @@ class MiscApi {
                     return needLogin();
                 for (JSONObject order : r.user.orders)
                     if (order.getString("order_id").equals(r.s("order_id")))
-                        return ok(o("order_id", order.getString("order_id"), "pay_status", 0, "is_paid", false));
+                        return ok(o("order_id", order.getString("order_id"), "pay_status", 0, "is_paid", false,
+                                "package_name", goodsName(s, order.getString("goods_id")), "valid_date", ""));
                 return err(11003, "no such order");
             }
         }, "/pay/query-order-pay-status");
@@ -582,6 +583,12 @@ class MiscApi {
                 "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageStr", "Sign=WXPay", "sign", "UNSIGNED");
         return ok(o("order_type", alipay ? "alipay" : "wechat", "pre_info", pre,
                 "order_info", alipay ? "partner=\"0000000000\"&out_trade_no=\"" + orderId + "\"&subject=\"" + goodsId + "\"&sign=\"UNSIGNED\"" : ""));
+    }
+
+    /** The name of a card (or of the upgrade package) by its goods id. */
+    static String goodsName(ApiServer s, String goodsId) {
+        JSONObject g = s.find("goods", "goods_id", goodsId);
+        return g != null ? g.getString("goods_name") : s.data.getJSONObject("upgrade_package").getString("goods_name");
     }
 
     static JSONObject couponInfo(JSONObject c) {

@@ -94,6 +94,17 @@ public class AppHost {
         return current;
     }
 
+    /** Logs in through the app's account manager with a phone account of the stand-in server. */
+    public void login(String phone, String password) throws Exception {
+        m.ipin.common.account.manager.AccountApi account = m.ipin.common.AppClient.getInstance().getAccountInfoManager();
+        account.loginWithPhone(phone, password, "login_pwd");
+        long end = System.currentTimeMillis() + 5000;
+        while (!account.isLoggedIn() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** Pages the guide to its last page and taps it, as a user leaves the guide. */
     public void leaveGuide() {
         ViewPager pager = find(current.getWindow().getDecorView(), ViewPager.class);
@@ -115,6 +126,23 @@ public class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the given type under view that shows exactly this text, or null. */
+    public static View findText(View view, String text, Class<? extends TextView> type) {
+        if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text, type);
                 if (found != null) {
                     return found;
                 }

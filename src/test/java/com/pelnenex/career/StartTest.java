@@ -1,6 +1,10 @@
 package com.pelnenex.career;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import m.ipin.common.AppClient;
+import app.ipin.main.module.splash.SplashActivity;
+import m.ipin.main.CareerMainActivity;
+import m.ipin.main.module.guide.GuideActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,8 +32,26 @@ public class StartTest {
     }
 
     @Test
-    public void applicationStarts() {
-        assertTrue(host.app() instanceof CareerApplication);
-        assertTrue(AppClient.getInstance().getAccountManager() != null);
+    public void appStartsFromTheLauncherToTheMainScreen() throws Exception {
+        assertTrue(host.launch() instanceof SplashActivity);
+        Activity screen = host.runUntil(GuideActivity.class, 10000);
+        assertTrue(screen instanceof GuideActivity);
+        host.leaveGuide();
+        screen = host.runUntil(CareerMainActivity.class, 10000);
+        assertTrue(screen instanceof CareerMainActivity);
+        assertNotNull(screen.findViewById(com.quametra.AppResources.id.ll_tab_item_planning));
+        assertNotNull(screen.findViewById(com.quametra.AppResources.id.ll_tab_item_zy));
+        assertNotNull(screen.findViewById(com.quametra.AppResources.id.ll_tab_item_my));
+    }
+
+    @Test
+    public void guideShowsOnTheFirstStartOnly() throws Exception {
+        host.launch();
+        assertEquals(GuideActivity.class, host.runUntil(GuideActivity.class, 10000).getClass());
+        host.leaveGuide();
+        host.runUntil(CareerMainActivity.class, 10000);
+
+        host.launch();
+        assertEquals(CareerMainActivity.class, host.runUntil(CareerMainActivity.class, 10000).getClass());
     }
 }

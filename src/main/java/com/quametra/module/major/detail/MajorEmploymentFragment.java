@@ -251,7 +251,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	@Override
-	public void setPrimary() {
+	public void refreshScroll() {
 		Logger.debug(LOG_TAG, "setPrimary..............");
 	}
 
