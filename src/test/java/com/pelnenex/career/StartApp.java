@@ -26,6 +26,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
+        // No splash ad campaign runs, so a first start goes from the splash to the guide.
+        host.server.data.remove("splash_ad");
         try {
             show(host.launch());
             Activity previous = host.current();

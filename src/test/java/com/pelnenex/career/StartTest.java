@@ -24,6 +24,8 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        // No splash ad campaign runs, so a first start goes from the splash to the guide.
+        host.server.data.remove("splash_ad");
     }
 
     @After

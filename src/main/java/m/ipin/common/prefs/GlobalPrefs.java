@@ -396,16 +396,6 @@ public class GlobalPrefs {
         return data.getString(key, defaultValue);
     }
 
-    public static boolean setMajorCount(Context context, int count) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("global_prefe", Context.MODE_PRIVATE);
-        return sharedPreferences.edit().putInt(majorCountKey, count).commit();
-    }
-
-    public static int getMajorCount(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("global_prefe", Context.MODE_PRIVATE);
-        return sharedPreferences.getInt(majorCountKey, 0);
-    }
-
     public static boolean setVolunteerIds(Context context, String ids) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("global_prefe", Context.MODE_PRIVATE);
         return sharedPreferences.edit().putString("volunteer_ids", ids).commit();

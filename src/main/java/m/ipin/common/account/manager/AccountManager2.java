@@ -359,7 +359,7 @@ public class AccountManager2 implements AccountApi{
 		GlobalPrefs.setCepingInterest(context, "");
 		GlobalPrefs.setCepingInterestTime(context, "");
 		GlobalPrefs.setCepingInterestType(context, "");
-		GlobalPrefs.setMajorCount(context, 0);
+		GlobalPrefs.setCepingZnCount(context, 0);
 	}
 
 

@@ -1,0 +1,82 @@
+package m.ipin.main.module.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.pelnenex.career.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import m.ipin.main.AppResources;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.login("13800000000", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity openFromMe() throws Exception {
+        Activity me = host.start(new Intent(host.app(), MeActivity.class));
+        me.findViewById(AppResources.id.rl_profile_header).performClick();
+        return host.runUntil(UserInfoActivity.class, 1000);
+    }
+
+    @Test
+    public void changedGenderIsSavedToServerOnBack() throws Exception {
+        Activity info = openFromMe();
+        EditText gender = (EditText) info.findViewById(AppResources.id.et_gender);
+        assertEquals("Male", gender.getText().toString());
+
+        gender.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppHost.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        AppHost.findText(picker.getWindow().getDecorView(), info.getString(android.R.string.ok), Button.class).performClick();
+        assertEquals("Female", gender.getText().toString());
+
+        info.findViewById(AppResources.id.iv_back).performClick();
+        host.runUntil(null, 1500);
+
+        assertTrue(host.server.getRequestLog().contains("POST /user/update-users-info"));
+        assertTrue(info.isFinishing());
+        // the saved profile comes back with the next login
+        host.login("13800000000", "123456");
+        assertEquals(2, m.ipin.common.AppClient.getInstance().getAccountManager().getUserInfo().getGender());
+    }
+
+    @Test
+    public void unchangedProfileClosesWithoutRequest() throws Exception {
+        // a login that brings a grade already marks the profile changed (UserInfoData.decode), so
+        // this user has none
+        host.server.addUser("13900000003", "secret");
+        host.login("13900000003", "secret");
+        Activity info = openFromMe();
+        info.findViewById(AppResources.id.iv_back).performClick();
+        host.runUntil(null, 500);
+
+        assertFalse(host.server.getRequestLog().contains("POST /user/update-users-info"));
+        assertTrue(info.isFinishing());
+    }
+}
