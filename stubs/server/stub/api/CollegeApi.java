@@ -140,7 +140,13 @@ class CollegeApi {
         if (sch.getIntValue("is_985") == 1)
             flags.add("985");
         int diploma = sch.getIntValue("diploma_id");
-        return o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "sch_type", sch.getString("sch_type"),
+        int collectedMajors = 0, people = 0;
+        for (Object id : sch.getJSONArray("majors")) {
+            if (isCollected(r, "schmaj", sch.getString("sch_id") + ":" + id))
+                collectedMajors++;
+            people += planCount(sch, s.major((String) id));
+        }
+        JSONObject d = o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "sch_type", sch.getString("sch_type"),
                 "sch_type_names", JSON.parseArray("[\"" + sch.getString("sch_type") + "\"]"),
                 "province_id", sch.getString("province_id"), "province_view", s.province(sch.getString("province_id")).getString("name"),
                 "sch_province", s.province(sch.getString("province_id")).getString("name"), "sch_loc_province", sch.getString("province_id"),
@@ -165,6 +171,14 @@ class CollegeApi {
                 "major_count", sch.getJSONArray("majors").size(), "major_ratio", 60, "major_level", 2, "major_adm_ratio_max", 80,
                 "is_recommend", score > 0 && difficulty(score, avg) >= 1 && difficulty(score, avg) <= 3 ? 1 : 0,
                 "sch_famous_name", sch.getJSONArray("alumni").getString(0), "match_major_cnt", sch.getJSONArray("majors").size());
+        // the keys some school models read under other names (the search and recommendation lists)
+        d.putAll(o("avg_score_year", year, "has_avg_score", true, "has_min_score", true, "tomaster_ratio", sch.getDoubleValue("master_ratio"),
+                "total_rank_level", "Top " + sch.getIntValue("rank"), "idx", String.valueOf(sch.getIntValue("rank")),
+                "match_major_name", s.major(sch.getJSONArray("majors").getString(0)).getString("major_name"),
+                "match_major_count", String.valueOf(sch.getJSONArray("majors").size()), "people_count", people,
+                "is_collect", isCollected(r, "sch", sch.getString("sch_id")), "major_collect_count", collectedMajors,
+                "major_adm_ratio_min", 40, "select_level", ""));
+        return d;
     }
 
     static JSONObject majorModel(ApiServer s, JSONObject m) {
@@ -178,7 +192,21 @@ class CollegeApi {
                 "job_wide", m.getIntValue("job_wide"), "job_wide_ratio", m.getIntValue("job_wide") * 20, "stability", m.getIntValue("stability"),
                 "female_ratio", Math.round(100 * (1 - m.getDoubleValue("male_ratio"))) / 100.0,
                 "major_ratio", 50, "people_year", lastYear(s), "people_cnt", 0, "is_recommend", 0, "is_standard", 1, "is_std", 1,
-                "url", "{base}/api/page/major?major_id=" + m.getString("major_id"), "match_ratio", 80, "match_sch_cnt", schoolsOf(s, m).size());
+                "url", "{base}/api/page/major?major_id=" + m.getString("major_id"), "match_ratio", 80, "match_sch_cnt", schoolsOf(s, m).size(),
+                "jump_period_ratio", Math.round(100 * (6 - m.getIntValue("stability")) * 0.08) / 100.0,
+                "match_sch_name", schoolsOf(s, m).isEmpty() ? "" : schoolsOf(s, m).get(0).getString("sch_name"));
+    }
+
+    /** A major with the scores and plan of its first school (match_sch_name) for the request. */
+    static JSONObject majorWithSchool(ApiServer s, JSONObject m, Req r) {
+        JSONObject d = majorModel(s, m);
+        List<JSONObject> schools = schoolsOf(s, m);
+        if (schools.isEmpty())
+            return d;
+        JSONObject sm = schMajorModel(s, schools.get(0), m, r);
+        for (String k : new String[]{"avg_score", "avg_score_li", "avg_score_wen", "avg_year", "score_year", "enroll_count", "enroll_year", "safe_ratio"})
+            d.put(k, sm.get(k));
+        return d;
     }
 
     /** A major as offered by one school, with its scores for the request. */
@@ -239,6 +267,17 @@ class CollegeApi {
         return a;
     }
 
+    /** The region code of a city of the data set ("" for one it does not know). */
+    static String cityCode(String city) {
+        String[][] codes = {{"Beijing", "110000000000"}, {"Tianjin", "120000000000"}, {"Shanghai", "310000000000"}, {"Nanjing", "320100000000"},
+                {"Hangzhou", "330100000000"}, {"Wuhan", "420100000000"}, {"Changsha", "430100000000"}, {"Guangzhou", "440100000000"},
+                {"Shenzhen", "440300000000"}, {"Chengdu", "510100000000"}, {"Xi'an", "610100000000"}};
+        for (String[] c : codes)
+            if (c[0].equals(city))
+                return c[1];
+        return "";
+    }
+
     static JSONArray cities(String top, int samples) {
         JSONArray a = new JSONArray();
         String[] others = {"Beijing", "Shanghai", "Guangzhou", "Shenzhen"};
@@ -249,7 +288,8 @@ class CollegeApi {
             if (!names.contains(n) && names.size() < 4)
                 names.add(n);
         for (int i = 0; i < names.size(); i++)
-            a.add(o("loc_id", "", "loc_name", names.get(i), "city_name", names.get(i), "ratio", ratios[i], "sample_count", (int) (samples * ratios[i])));
+            a.add(o("loc_id", "", "loc_name", names.get(i), "city_name", names.get(i), "city_code", cityCode(names.get(i)), "ratio", ratios[i],
+                    "sample_count", (int) (samples * ratios[i])));
         return a;
     }
 
@@ -305,7 +345,7 @@ class CollegeApi {
                 List<JSONObject> found = new ArrayList<JSONObject>();
                 for (JSONObject m : all(s, "majors"))
                     if (contains(m.getString("major_name"), r.s("keyword")) || contains(m.getString("major_category"), r.s("keyword")))
-                        found.add(majorModel(s, m));
+                        found.add(majorWithSchool(s, m, r));
                 return ok(o("total_count", found.size(), "page", r.i("page", 1), "count", found.size(), "major_list", page(found, r, 10)));
             }
         }, "/college/search-major");
@@ -401,12 +441,12 @@ class CollegeApi {
                 JSONObject m = s.major(r.s("major_id"));
                 if (m == null)
                     return err(11003, "no such major");
-                JSONObject d = majorModel(s, m);
+                JSONObject d = majorWithSchool(s, m, r);
                 double male = m.getDoubleValue("male_ratio");
                 JSONArray similar = new JSONArray();
                 for (JSONObject other : all(s, "majors"))
                     if (other != m && other.getString("major_category").equals(m.getString("major_category")))
-                        similar.add(majorModel(s, other));
+                        similar.add(majorWithSchool(s, other, r));
                 d.putAll(o("major_intro", m.getString("intro"), "is_collected", isCollected(r, "major", m.getString("major_id")) ? 1 : 0,
                         "gender_info", o("male_ratio", male, "male_count", (int) (male * 1000), "female_ratio", 1 - male, "female_count", (int) ((1 - male) * 1000)),
                         "similar_major_list", similar));
@@ -586,7 +626,8 @@ class CollegeApi {
                     list.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "major_category", m.getString("major_category"),
                             "major_second_category", m.getString("major_second_category"),
                             "salary_factor", sch.getIntValue("salary5") * m.getIntValue("salary5") / 12000, "main_industry", m.getString("industry"),
-                            "industry_name", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id")));
+                            "industry_name", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id"),
+                            "salary5", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38));
                 }
                 return ok(o("major_list", list));
             }
@@ -731,7 +772,7 @@ class CollegeApi {
                 List<JSONObject> list = new ArrayList<JSONObject>();
                 for (JSONObject m : all(s, "majors"))
                     if (m.getIntValue("diploma_id") == diploma)
-                        list.add(majorModel(s, m));
+                        list.add(majorWithSchool(s, m, r));
                 Collections.sort(list, new Comparator<JSONObject>() {
                     public int compare(JSONObject a, JSONObject b) {
                         return b.getIntValue("salary_factor") - a.getIntValue("salary_factor");
@@ -771,7 +812,7 @@ class CollegeApi {
                         rows.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "major_category", m.getString("major_category"),
                                 "major_second_category", m.getString("major_second_category"), "salary5", m.getIntValue("salary5"),
                                 "salary_factor", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38,
-                                "diploma_id", m.getIntValue("diploma_id")));
+                                "main_industry", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id")));
                 Collections.sort(rows, new Comparator<JSONObject>() {
                     public int compare(JSONObject a, JSONObject b) {
                         return b.getIntValue("salary5") - a.getIntValue("salary5");
@@ -854,7 +895,7 @@ class CollegeApi {
                 JSONArray majors = new JSONArray();
                 for (JSONObject m : all(s, "majors"))
                     if (m.getJSONArray("zhineng").contains(z.getString("zhineng_id"))) {
-                        JSONObject mm = majorModel(s, m);
+                        JSONObject mm = majorWithSchool(s, m, r);
                         mm.put("match_ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0);
                         majors.add(mm);
                     }
@@ -1002,7 +1043,8 @@ class CollegeApi {
             JSONArray ms = new JSONArray();
             for (int i = ys.size() - 1; i >= 0; i--) {
                 int a = schmajScore(s, sch, m, prov, w, ys.get(i));
-                ms.add(o("year", ys.get(i), "avg_score", a, "max_score", a + 10, "min_score", a - 8));
+                ms.add(o("year", ys.get(i), "avg_score", a, "max_score", a + 10, "min_score", a - 8, "prov_toudang_score", avgScore(s, sch, prov, w, ys.get(i)) - 12,
+                        "diff_score", a - 8 - line(s, prov, w, batch)));
             }
             majors.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "cnt", planCount(sch, m),
                     "diploma", m.getIntValue("diploma_id"), "diploma_id", m.getIntValue("diploma_id"), "is_standard", 1, "score_list", ms));

@@ -192,7 +192,7 @@ class MiscApi {
                         return err(11181, "no score changes left");
                     user.modifyCount--;
                 }
-                JSONObject sc = o("user_id", user.uid, "province_id", r.s("province_id"), "wenli", r.i("wenli", 0), "score", score,
+                JSONObject sc = o("user_id", Long.parseLong(user.uid), "province_id", r.s("province_id"), "wenli", r.i("wenli", 0), "score", score,
                         "score_rank", rank, "score_type", type, "batch", CollegeApi.batchOf(s, r.s("province_id"), r.i("wenli", 2), score),
                         "diploma_id", r.i("score_diploma_id", 0), "req_course", r.s("req_course"), "opt_course", r.s("opt_course"),
                         "req_level", r.s("req_level"), "opt_level", r.s("opt_level"),
@@ -209,7 +209,7 @@ class MiscApi {
                 String[] infoKeys = {"gender", "age", "school_name", "grade_name", "province_id", "city_id", "nickname"};
                 for (int i = 0; i < keys.length; i++)
                     if (r.p.containsKey(keys[i]))
-                        r.user.info.put(infoKeys[i], r.s(keys[i]));
+                        r.user.info.put(infoKeys[i], i < 2 ? (Object) r.i(keys[i], 0) : r.s(keys[i]));
                 return ok(o("user_info", r.user.info));
             }
         }, "/user/update-users-info");
@@ -479,8 +479,8 @@ class MiscApi {
         String token = s.issueToken(user);
         JSONObject info = new JSONObject();
         info.putAll(user.info);
-        return ok(o("token", token, "uid", user.uid, "account", user.account, "account_type", user.accountType,
-                "register_platform", user.platform, "is_new", isNew ? 1 : 0, "user_info", info));
+        return ok(o("token", token, "uid", Long.parseLong(user.uid), "account", user.account, "account_type", user.accountType,
+                "register_platform", user.platform, "is_new", isNew, "user_info", info));
     }
 
     static JSONObject scoreInfo(User user) {
@@ -546,7 +546,7 @@ class MiscApi {
         if (type.isEmpty() || "major".equals(type)) {
             JSONArray list = new JSONArray();
             for (String id : r.user.collect("major"))
-                list.add(CollegeApi.majorModel(s, s.major(id)));
+                list.add(CollegeApi.majorWithSchool(s, s.major(id), r));
             d.put("major_list", list);
         }
         if (type.isEmpty() || "schmaj".equals(type)) {
@@ -600,9 +600,9 @@ class MiscApi {
         List<JSONObject> comments = s.commentList(a.getString("article_id"));
         JSONObject d = o("article_id", a.getString("article_id"), "title", a.getString("title"), "background_image", a.getString("background_image"),
                 "date_time", a.getString("date_time"), "share_url", "{base}/tools/article/article-detail?id=" + a.getString("article_id"),
-                "count", comments.size(), "locations", a.getJSONArray("locations"), "article_category", a.getIntValue("category"));
+                "count", comments.size(), "locations", a.getJSONArray("locations"), "article_category", a.getIntValue("category"),
+                "content", a.getString("content"));
         if (full) {
-            d.put("content", a.getString("content"));
             List<JSONObject> latest = new ArrayList<JSONObject>(comments);
             Collections.reverse(latest);
             d.put("comments", latest.subList(0, Math.min(5, latest.size())));

@@ -149,7 +149,8 @@ class ZybApi {
                 JSONObject sch = s.school(r.s("sch_id"));
                 if (sch == null)
                     return err(11003, "no such school");
-                return ok(o("sch_id", sch.getString("sch_id"), "major_list", schMajors(s, sch, withProvince(s, r))));
+                JSONArray majors = schMajors(s, sch, withProvince(s, r));
+                return ok(o("sch_id", sch.getString("sch_id"), "total", majors.size(), "start", 0, "major_list", majors));
             }
         }, "/zyb/recommend-major");
         s.route(new Route() {
@@ -253,7 +254,8 @@ class ZybApi {
                 "wenli", form.getIntValue("wenli"), "score", form.getIntValue("score"), "score_rank", form.getIntValue("score_rank"),
                 "score_type", form.getString("score_type"), "diploma_id", form.getIntValue("diploma_id"),
                 "select_course", form.getJSONArray("select_course") == null ? new JSONArray() : form.getJSONArray("select_course"),
-                "req_course", "", "req_level", form.getString("req_select_level"), "opt_course", "", "opt_level", form.getString("opt_select_level"),
+                "req_course", "", "req_level", form.getString("req_select_level") == null ? "" : form.getString("req_select_level"), "opt_course", "",
+                "opt_level", form.getString("opt_select_level") == null ? "" : form.getString("opt_select_level"),
                 "select_level", "", "zx_score", 0, "zh_score", 0, "js_score", 0, "ysy_score", 0,
                 "is_support_analyse", 1);
         JSONObject result = form.getJSONObject("analysis_result");

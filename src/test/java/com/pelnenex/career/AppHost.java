@@ -99,7 +99,8 @@ public class AppHost {
         m.ipin.common.account.manager.AccountApi account = m.ipin.common.AppClient.getInstance().getAccountInfoManager();
         account.loginWithPhone(phone, password, "login_pwd");
         long end = System.currentTimeMillis() + 5000;
-        while (!account.isLoggedIn() && System.currentTimeMillis() < end) {
+        m.ipin.common.account.manager.AccountManager user = m.ipin.common.AppClient.getInstance().getAccountManager();
+        while (!(account.isLoggedIn() && phone.equals(user.getUserInfo().getAccount())) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

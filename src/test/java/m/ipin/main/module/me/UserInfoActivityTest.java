@@ -62,6 +62,7 @@ public class UserInfoActivityTest {
         assertTrue(host.server.getRequestLog().contains("POST /user/update-users-info"));
         assertTrue(info.isFinishing());
         // the saved profile comes back with the next login
+        m.ipin.common.AppClient.getInstance().getAccountInfoManager().logout(false);
         host.login("13800000000", "123456");
         assertEquals(2, m.ipin.common.AppClient.getInstance().getAccountManager().getUserInfo().getGender());
     }

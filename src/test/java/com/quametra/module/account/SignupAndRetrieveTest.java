@@ -1,0 +1,129 @@
+package com.quametra.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelnenex.career.AppHost;
+import com.quametra.AppResources;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import m.ipin.common.AppClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignupAndRetrieveTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        AppClient.getInstance().getAccountInfoManager().logout(true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void runUntil(java.util.concurrent.Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void signUpWithTheSmsCodeLogsTheNewUserIn() throws Exception {
+        final String phone = "13900000002";
+        final Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
+        type(screen, AppResources.ResId.et_signup_phone, phone);
+        screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
+        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        assertNotNull(host.server.getSmsCode(phone));
+
+        type(screen, AppResources.ResId.et_signup_psw, "secret22");
+        type(screen, AppResources.ResId.et_signup_verification_code, host.server.getSmsCode(phone));
+        screen.findViewById(AppResources.ResId.btn_signup).performClick();
+        runUntil(() -> AppClient.getInstance().getAccountInfoManager().isLoggedIn(), 8000);
+
+        assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        assertEquals(phone, AppClient.getInstance().getAccountManager().getUserInfo().getAccount());
+        assertTrue(host.server.getRequestLog().contains("POST /account/register-phone"));
+    }
+
+    @Test
+    public void aWrongSmsCodeSignsNobodyUp() throws Exception {
+        final String phone = "13900000003";
+        Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
+        type(screen, AppResources.ResId.et_signup_phone, phone);
+        screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
+        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        String wrong = "000000".equals(host.server.getSmsCode(phone)) ? "111111" : "000000";
+        type(screen, AppResources.ResId.et_signup_psw, "secret22");
+        type(screen, AppResources.ResId.et_signup_verification_code, wrong);
+        screen.findViewById(AppResources.ResId.btn_signup).performClick();
+        runUntil(() -> host.server.getRequestLog().contains("POST /account/register-phone"), 5000);
+        runUntil(() -> false, 500);
+
+        assertTrue(host.server.getRequestLog().contains("POST /account/register-phone"));
+        assertFalse(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void retrievePasswordSetsTheNewPasswordAndLogsIn() throws Exception {
+        final String phone = "13900000004";
+        host.server.addUser(phone, "oldpass");
+        final Activity screen = host.start(new Intent(host.app(), RetrievePaWActivity.class));
+        type(screen, AppResources.ResId.et_retrieve_phone, phone);
+        screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).performClick();
+        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        assertNotNull(host.server.getSmsCode(phone));
+
+        type(screen, AppResources.ResId.et_retrieve_psw, "newpass1");
+        type(screen, AppResources.ResId.et_retrieve_verification_code, host.server.getSmsCode(phone));
+        screen.findViewById(AppResources.ResId.btn_retrieve).performClick();
+        runUntil(screen::isFinishing, 8000);
+
+        assertTrue(screen.isFinishing());
+        assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        assertTrue(host.server.getRequestLog().contains("POST /account/reset-account-pwd"));
+        // the new password now logs in, the old one no longer
+        AppClient.getInstance().getAccountInfoManager().logout(true);
+        host.login(phone, "newpass1");
+        assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+    }
+
+    @Test
+    public void noResetCodeIsSentForAnUnknownPhone() throws Exception {
+        final String phone = "13900000005";
+        Activity screen = host.start(new Intent(host.app(), RetrievePaWActivity.class));
+        type(screen, AppResources.ResId.et_retrieve_phone, phone);
+        screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).performClick();
+        runUntil(() -> host.server.getRequestLog().contains("POST /account/get-account-authcode"), 5000);
+        runUntil(() -> false, 300);
+
+        assertTrue(host.server.getRequestLog().contains("POST /account/get-account-authcode"));
+        assertNull(host.server.getSmsCode(phone));
+        assertTrue(screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).isClickable());
+    }
+}
