@@ -104,8 +104,8 @@ public class SignupAndRetrieveTest {
         screen.findViewById(AppResources.ResId.btn_retrieve).performClick();
         runUntil(screen::isFinishing, 8000);
 
-        assertTrue(screen.isFinishing());
-        assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        assertTrue(host.server.getRequestLog().toString() + AppClient.getInstance().getAccountInfoManager().isLoggedIn(), screen.isFinishing());
+        assertTrue(host.server.getRequestLog().toString(), AppClient.getInstance().getAccountInfoManager().isLoggedIn());
         assertTrue(host.server.getRequestLog().contains("POST /account/reset-account-pwd"));
         // the new password now logs in, the old one no longer
         AppClient.getInstance().getAccountInfoManager().logout(true);

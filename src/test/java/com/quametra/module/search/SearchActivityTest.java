@@ -36,6 +36,8 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        // the history provider's database outlives a test: start from an empty history
+        host.app().getContentResolver().delete(com.quametra.db.providers.SearchHistoryProvider.contentUri, null, null);
     }
 
     @After
@@ -89,7 +91,8 @@ public class SearchActivityTest {
         assertTrue(AppHost.visibleTexts(activity).contains("Northern Institute of Technology"));
 
         // "load more" fetches the second page and, short of ten, drops the footer
-        View more = AppHost.findText(list, activity.getString(AppResources.StringIds.search_load_more), android.widget.TextView.class);
+        View more = list.getAdapter().getView(10, null, list);
+        assertEquals(activity.getString(AppResources.StringIds.search_load_more), ((android.widget.TextView) more).getText().toString());
         more.performClick();
         host.runUntil(null, 1500);
         assertTrue(rows(list) > 10);

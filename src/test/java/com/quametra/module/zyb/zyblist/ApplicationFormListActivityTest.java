@@ -1,0 +1,131 @@
+package com.quametra.module.zyb.zyblist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnenex.career.AppHost;
+import com.quametra.R;
+import com.quametra.data.ModuleClient;
+import com.quametra.module.zyb.ApplicationFormDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.ipin.common.AppClient;
+import m.ipin.common.account.callback.ConfigCallback;
+import m.ipin.common.account.manager.AccountManager;
+import com.quametra.module.zyb.callback.ProgressListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationFormListActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.login("13800000000", "123456");
+        saveScore(host, "110000000000", 2, 600);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Saves the account's score the way the score screen does. */
+    static void saveScore(AppHost host, String provinceId, int wenli, int score) throws Exception {
+        final boolean[] done = {false};
+        AppClient.getInstance().getAccountInfoManager().saveScoreInfo(provinceId, wenli, score, 0, "score", 0,
+                new ArrayList<Integer>(), "", "", "", "", new ConfigCallback() {
+                    public void onError(int code, String message) {
+                        done[0] = true;
+                    }
+
+                    public void onComplete() {
+                        done[0] = true;
+                    }
+                });
+        long end = System.currentTimeMillis() + 5000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            host.runUntil(null, 100);
+        }
+        host.runUntil(null, 300);
+    }
+
+    /** Stores a form for the logged-in user through the app's form manager. */
+    static void saveForm(AppHost host, String name) throws Exception {
+        final boolean[] done = {false};
+        AccountManager account = AppClient.getInstance().getAccountManager();
+        ModuleClient.getInstance().getZybModule().saveForm(account.getProvinceId(), account.getWenLi(), account.getToken(),
+                account.getScore(), account.getScoreType(), account.getRank(), 0, "", "", "", name, "", 1, null,
+                new ProgressListener() {
+                    public void onProgress(int progress) {
+                        done[0] = true;
+                    }
+
+                    public void onProgressFail(int code, String message) {
+                        done[0] = true;
+                    }
+                });
+        long end = System.currentTimeMillis() + 5000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            host.runUntil(null, 50);
+        }
+    }
+
+    private Activity open() throws Exception {
+        Activity list = host.start(new Intent(host.app(), ApplicationFormListActivity.class));
+        host.runUntil(null, 1500);
+        return list;
+    }
+
+    private static int rows(Activity list) {
+        ListView view = (ListView) list.findViewById(R.id.mListView);
+        return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+    }
+
+    @Test
+    public void listsTheUsersFormsDeletesOneAndOpensTheHandFilledForm() throws Exception {
+        saveForm(host, "Plan A");
+        saveForm(host, "Plan B");
+        Activity list = open();
+        List<String> texts = AppHost.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("Application forms (2)"));
+        assertTrue(texts.contains("Plan A"));
+        assertTrue(texts.contains("Plan B"));
+
+        list.findViewById(R.id.fl_topbar_right).performClick();
+        assertTrue(AppHost.visibleTexts(list).contains("Done"));
+        ListView view = (ListView) list.findViewById(R.id.mListView);
+        AppHost.findText(view, "Plan A", TextView.class);
+        // Delete the newest form (the first row): the app asks first.
+        view.getChildAt(view.getHeaderViewsCount()).findViewById(R.id.tv_delete).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        AppHost.findText(alert.getWindow().getDecorView(), "Delete", TextView.class).performClick();
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("POST /zyb/delete-zyb"));
+        assertEquals(1, rows(list));
+        assertTrue(AppHost.visibleTexts(list).contains("Plan A"));
+        assertTrue(!AppHost.visibleTexts(list).contains("Plan B"));
+
+        list.findViewById(R.id.fl_topbar_right).performClick();
+        list.findViewById(R.id.iv_add).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.ll_application_hand_fill).performClick();
+        assertTrue(host.runUntil(ApplicationFormDetailActivity.class, 3000) instanceof ApplicationFormDetailActivity);
+    }
+}
