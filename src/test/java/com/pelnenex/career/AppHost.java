@@ -97,10 +97,12 @@ public class AppHost {
     /** Logs in through the app's account manager with a phone account of the stand-in server. */
     public void login(String phone, String password) throws Exception {
         m.ipin.common.account.manager.AccountApi account = m.ipin.common.AppClient.getInstance().getAccountInfoManager();
+        m.ipin.common.account.manager.AccountManager user = m.ipin.common.AppClient.getInstance().getAccountManager();
+        String before = user.getToken();
         account.loginWithPhone(phone, password, "login_pwd");
         long end = System.currentTimeMillis() + 5000;
-        m.ipin.common.account.manager.AccountManager user = m.ipin.common.AppClient.getInstance().getAccountManager();
-        while (!(account.isLoggedIn() && phone.equals(user.getUserInfo().getAccount())) && System.currentTimeMillis() < end) {
+        while (!(account.isLoggedIn() && phone.equals(user.getUserInfo().getAccount())
+                && user.getToken() != null && !user.getToken().equals(before)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -141,6 +141,7 @@ public class DownloadService extends Service {
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
 		registerReceiver(packageReceiver, filter);
 	}
 
@@ -193,7 +194,7 @@ public class DownloadService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_PACKAGE_ADDED
 					.equals(intent.getAction())
-					&& intent.getDataString().equals(
+					&& intent.getData().getSchemeSpecificPart().equals(
 							getPackageName())) {
 				deleteDownloadedFile();
 				unregisterReceiver(this);

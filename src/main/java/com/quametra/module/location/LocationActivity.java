@@ -177,7 +177,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
             // and otherwise the click does nothing.
             if(position==0){
                 if(!TextUtils.isEmpty(LocationManager.currentProvince)){
-                    finishWithLocation(LocationManager.getInstance().findRegionByName(LocationManager.currentProvince));
+                    finishWithLocation(LocationManager.currentProvince);
                 }
             }else {
                 // Subtracts one to skip the header row, which the adapter does not hold.
@@ -252,11 +252,11 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onProvinceChanged(String provinceName) {
+    public void onProvinceChanged(String provinceCode) {
         // The province callback can arrive after finish(). Updating the header is skipped in that
         // case.
         if (!isFinished()) {
-            headLocationView.setText(provinceName);
+            headLocationView.setText(LocationManager.getInstance().findCityName(provinceCode));
         }
     }
 }

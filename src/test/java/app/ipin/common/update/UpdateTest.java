@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -57,6 +58,9 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        // the managers made for this application go with it
+        ReflectionHelpers.setField(AppClient.getInstance(), "updateManager", null);
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         host.stop();
     }
 
@@ -105,6 +109,11 @@ public class UpdateTest {
         String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8");
         assertTrue(apk.startsWith("stand-in update package /download/career-1.1.0.apk"));
         assertEquals(0, notifications().size());
+
+        // once installed, the downloaded package is deleted
+        host.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.pelnenex.career")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(install.getData().getPath()).exists());
     }
 
     @Test

@@ -86,4 +86,23 @@ public class LoginActivityTest {
         assertEquals(host.app().getString(AppResources.StringIds.signup_phone_format_error), ShadowToast.getTextOfLatestToast());
         assertFalse(host.server.getRequestLog().contains("POST /account/login-phone"));
     }
+
+    @Test
+    public void aScoreEnteredBeforeLoginIsSavedToTheNewSession() throws Exception {
+        m.ipin.common.account.manager.AccountManager user = AppClient.getInstance().getAccountManager();
+        user.setProvinceId("120000000000", false);
+        user.setWenLi(2, false);
+        user.setScore(520, false);
+        Activity screen = typeAndLogin("13800000001", "secret1");
+        long end = System.currentTimeMillis() + 8000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            runFor(100);
+        }
+
+        assertTrue(screen.isFinishing());
+        assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        assertTrue(host.server.getRequestLog().contains("POST /user/save-score-info"));
+        assertEquals(520, user.getScore());
+        assertTrue(user.getRank() > 0); // ranked by the server
+    }
 }

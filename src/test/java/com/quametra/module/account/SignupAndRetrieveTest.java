@@ -63,11 +63,14 @@ public class SignupAndRetrieveTest {
         type(screen, AppResources.ResId.et_signup_psw, "secret22");
         type(screen, AppResources.ResId.et_signup_verification_code, host.server.getSmsCode(phone));
         screen.findViewById(AppResources.ResId.btn_signup).performClick();
-        runUntil(() -> AppClient.getInstance().getAccountInfoManager().isLoggedIn(), 8000);
+        runUntil(screen::isFinishing, 8000);
 
+        // a new user with no score profile yet stays logged in: nothing is submitted for him
+        assertTrue(screen.isFinishing());
         assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
         assertEquals(phone, AppClient.getInstance().getAccountManager().getUserInfo().getAccount());
         assertTrue(host.server.getRequestLog().contains("POST /account/register-phone"));
+        assertFalse(host.server.getRequestLog().contains("POST /user/save-score-info"));
     }
 
     @Test
@@ -104,8 +107,8 @@ public class SignupAndRetrieveTest {
         screen.findViewById(AppResources.ResId.btn_retrieve).performClick();
         runUntil(screen::isFinishing, 8000);
 
-        assertTrue(host.server.getRequestLog().toString() + AppClient.getInstance().getAccountInfoManager().isLoggedIn(), screen.isFinishing());
-        assertTrue(host.server.getRequestLog().toString(), AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        assertTrue(screen.isFinishing());
+        assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
         assertTrue(host.server.getRequestLog().contains("POST /account/reset-account-pwd"));
         // the new password now logs in, the old one no longer
         AppClient.getInstance().getAccountInfoManager().logout(true);

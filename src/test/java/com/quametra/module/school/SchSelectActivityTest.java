@@ -46,11 +46,14 @@ public class SchSelectActivityTest {
         host.runUntil(null, 1500);
 
         assertTrue(host.server.getRequestLog().contains("POST /college/school-filter-list"));
+        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        // the user scrolls back to the top of the list
+        rows.setSelection(0);
+        host.runUntil(null, 200);
         List<String> texts = AppHost.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("Northern Institute of Technology"));
         assertFalse(texts.contains("Tianjin Harbour Vocational College"));
 
-        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(SchoolDetailActivity.class.getName(), next.getComponent().getClassName());

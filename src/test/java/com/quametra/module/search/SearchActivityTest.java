@@ -143,6 +143,17 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theMajorTabSuggestsMajorNames() throws Exception {
+        Activity activity = open(1);
+        ((EditText) activity.findViewById(AppResources.ResId.et_search)).setText("Nursing");
+        host.runUntil(null, 1500);
+        ListView suggestions = AppHost.find(shadowOf(host.app()).getLatestPopupWindow().getContentView(), ListView.class);
+        assertEquals(2, suggestions.getAdapter().getCount());
+        assertEquals("Nursing", suggestions.getAdapter().getItem(0));
+        assertEquals("Nursing (associate)", suggestions.getAdapter().getItem(1));
+    }
+
+    @Test
     public void submittedKeywordsAreKeptOnceAndOfferedOnTheNextVisit() throws Exception {
         Activity activity = open(0);
         submit(activity, "Wuhan");

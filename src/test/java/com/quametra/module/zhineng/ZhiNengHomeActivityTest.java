@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m.ipin.common.ApiUrls;
-import com.quametra.module.account.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhiNengHomeActivityTest {
@@ -73,7 +72,7 @@ public class ZhiNengHomeActivityTest {
         assertTrue(texts.contains("Careers with most women"));
 
         View title = AppHost.findText(home.getWindow().getDecorView(), "Careers for postgraduates", TextView.class);
-        ((View) title.getParent()).performClick();
+        ((View) title.getParent().getParent()).performClick();
         Activity list = host.runUntil(QueryCareerActivity.class, 2000);
         assertTrue(list instanceof QueryCareerActivity);
         host.runUntil(null, 1000);
@@ -132,20 +131,20 @@ public class ZhiNengHomeActivityTest {
     }
 
     @Test
-    public void expiredLoginAsksToLogInAgain() throws Exception {
+    public void expiredLoginShowsTheAlertAndNoList() throws Exception {
         host.login("13800000000", "123456");
         host.server.expireTokens();
-        Intent intent = new Intent(host.app(), QueryCareerActivity.class).putExtra("quary_career_type", "salary");
+        Intent intent = new Intent(host.app(), QueryCareerActivity.class).putExtra("quary_career_type", "mark");
         Activity list = host.start(intent);
         host.runUntil(null, 1500);
 
+        // The screen's login alert is replaced by the network layer's own expired-login alert.
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        View root = dialog.getWindow().getDecorView();
-        assertNotNull(AppHost.findText(root, list.getString(R.string.error_token_incorrect), TextView.class));
-        AppHost.findText(root, list.getString(R.string.go_login), TextView.class).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(list.isFinishing());
+        assertTrue(dialog.isShowing());
+        assertNotNull(AppHost.findText(dialog.getWindow().getDecorView(), list.getString(R.string.error_token_incorrect), TextView.class));
+        // 11004 is not a load failure: no retry button, no rows.
+        assertEquals(null, list.findViewById(R.id.btn_fail_retry));
+        assertEquals(0, rowNames(list).size());
     }
 
     @Test

@@ -822,14 +822,14 @@ public class AccountManager  implements AccountManagerApi {
 		return hasScoreOrRank();
 	}
 
-	/** 新注册的账号还没有高考省份、文理科等配置 */
+	/** 本地已填好省份、文理科和分数, 而服务器还没有 (11180) 时需要提交 */
 	public boolean needsConfig() {
-		return !isProfileComplete(false);
+		return isProfileComplete(false) && hasScoreOrRank();
 	}
 
-	/** 是否为已注册的老用户 */
+	/** 本地已登记好分数配置, 服务器没有 (11180) 时可以提交 (同 needsConfig) */
 	public boolean isRegistered() {
-		return userInfo != null && !userInfo.isNew();
+		return needsConfig();
 	}
 
 	public boolean isZhejiang() {

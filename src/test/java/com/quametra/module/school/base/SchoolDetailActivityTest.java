@@ -91,6 +91,14 @@ public class SchoolDetailActivityTest {
         assertTrue(host.server.getRequestLog().contains("GET /college/sch-pics"));
         GridView grid = AppHost.find(album.getWindow().getDecorView(), GridView.class);
         assertEquals(20, grid.getAdapter().getCount());
+
+        // the fifth photo opens full screen, counted against the photos loaded
+        grid.performItemClick(null, 4, 4);
+        Activity preview = host.runUntil(SchAlbumPreviewAcitvity.class, 3000);
+        assertTrue(preview instanceof SchAlbumPreviewAcitvity);
+        List<String> shown = AppHost.visibleTexts(preview);
+        assertTrue(shown.toString(), shown.contains("5/20"));
+        assertTrue(shown.toString(), shown.contains("Campus 5"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import m.ipin.common.AppClient;
 import m.ipin.common.account.callback.ConfigCallback;
 import m.ipin.common.account.manager.AccountManager;
 import com.quametra.module.zyb.callback.ProgressListener;
+import com.quametra.module.zyb.callback.ResultListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationFormListActivityTest {
@@ -47,7 +48,7 @@ public class ApplicationFormListActivityTest {
     }
 
     /** Saves the account's score the way the score screen does. */
-    static void saveScore(AppHost host, String provinceId, int wenli, int score) throws Exception {
+    public static void saveScore(AppHost host, String provinceId, int wenli, int score) throws Exception {
         final boolean[] done = {false};
         AppClient.getInstance().getAccountInfoManager().saveScoreInfo(provinceId, wenli, score, 0, "score", 0,
                 new ArrayList<Integer>(), "", "", "", "", new ConfigCallback() {
@@ -66,10 +67,21 @@ public class ApplicationFormListActivityTest {
         host.runUntil(null, 300);
     }
 
-    /** Stores a form for the logged-in user through the app's form manager. */
-    static void saveForm(AppHost host, String name) throws Exception {
+    /** Stores a blank form for the logged-in user through the app's form manager, as the form screen does. */
+    public static void saveForm(AppHost host, String name) throws Exception {
         final boolean[] done = {false};
         AccountManager account = AppClient.getInstance().getAccountManager();
+        ModuleClient.getInstance().getZybModule().loadFormConfig(account.getProvinceId(), account.getWenLi(), new ResultListener() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onError(int code, String message) {
+                done[0] = true;
+            }
+        });
+        wait(host, done);
+        done[0] = false;
         ModuleClient.getInstance().getZybModule().saveForm(account.getProvinceId(), account.getWenLi(), account.getToken(),
                 account.getScore(), account.getScoreType(), account.getRank(), 0, "", "", "", name, "", 1, null,
                 new ProgressListener() {
@@ -81,6 +93,10 @@ public class ApplicationFormListActivityTest {
                         done[0] = true;
                     }
                 });
+        wait(host, done);
+    }
+
+    private static void wait(AppHost host, boolean[] done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!done[0] && System.currentTimeMillis() < end) {
             host.runUntil(null, 50);

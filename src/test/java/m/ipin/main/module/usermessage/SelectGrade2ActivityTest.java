@@ -3,9 +3,11 @@ package m.ipin.main.module.usermessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
 import m.ipin.main.AppResources;
@@ -39,7 +43,7 @@ public class SelectGrade2ActivityTest {
     public void chosenGradeIsSentAfterTheCountdown() throws Exception {
         Activity grade = host.start(new Intent(host.app(), SelectGrade2Activity.class));
         grade.findViewById(AppResources.id.tv_select_grade_2).performClick();
-        host.runUntil(null, 1000); // 5 s of the countdown pass on the main looper
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
 
         TextView confirm = (TextView) grade.findViewById(AppResources.id.tv_select_grade_confirm);
         assertEquals("OK", confirm.getText().toString());
@@ -59,7 +63,8 @@ public class SelectGrade2ActivityTest {
         assertFalse(confirm.isClickable());
 
         grade.findViewById(AppResources.id.tv_select_grade_1).performClick();
-        assertEquals("OK (5)", confirm.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("OK (4)", confirm.getText().toString());
         assertFalse(confirm.isClickable());
 
         grade.onBackPressed();

@@ -1,0 +1,115 @@
+package app.ipin.common.lbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelnenex.career.AppHost;
+import com.pelnenex.lib.utils.DebugConfig;
+import com.pelnenex.lib.utils.app.AppInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+import m.ipin.common.AppClient;
+import m.ipin.common.prefs.GlobalPrefs;
+import m.ipin.main.CareerMainActivity;
+import m.ipin.main.manager.ModuleManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class LbManagerTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.server.data.remove("splash_ad");
+        // a fresh process of an app that has shown its guide
+        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
+        ReflectionHelpers.setField(AppClient.getInstance(), "lbsManager", null);
+        GlobalPrefs.setShowedHomeGuide(host.app(), AppInfo.CHANNEL);
+        JSONObject conf = host.server.data.getJSONObject("app_conf");
+        conf.put("lb_level", 2);
+        conf.put("hot_visible", 0);
+        conf.put("major_score_visibility", 0);
+        conf.put("province_limit", 0b101);   // province indexes 1 and 3
+        conf.put("score_limit", 0b10);       // province index 2
+    }
+
+    @After
+    public void tearDown() {
+        DebugConfig.debugLevel = 4;
+        // the managers made for this application go with it
+        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
+        ReflectionHelpers.setField(AppClient.getInstance(), "lbsManager", null);
+        host.stop();
+    }
+
+    @Test
+    public void aLoggedInStartLoadsTheAccessLevel() throws Exception {
+        host.login("13800000000", "123456");
+        host.launch();
+        assertTrue(host.runUntil(CareerMainActivity.class, 8000) instanceof CareerMainActivity);
+        assertTrue(host.server.getRequestLog().contains("GET /misc/app-conf"));
+
+        LbManager lb = AppClient.getInstance().getLbsManager();
+        assertEquals(2, lb.getLbLevel());
+        assertFalse(lb.isHotVisible());
+        assertTrue(lb.isProvinceLimited("110000000000"));
+        assertFalse(lb.isProvinceLimited("120000000000"));
+        assertTrue(lb.isProvinceLimited("130000000000"));
+        assertTrue(lb.isScoreLimited("120000000000"));
+        assertFalse(lb.isScoreLimited("110000000000"));
+        // the level outlives the process
+        ReflectionHelpers.setField(AppClient.getInstance(), "lbsManager", null);
+        assertEquals(2, AppClient.getInstance().getLbsManager().getLbLevel());
+    }
+
+    @Test
+    public void theConfigIsFetchedAtMostEveryFiveMinutes() throws Exception {
+        LbManager lb = AppClient.getInstance().getLbsManager();
+        assertTrue(lb.shouldFetchLbConfig());
+        lb.fetchLbConfig();
+        for (int i = 0; i < 100 && !lb.isLoaded(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertFalse(lb.shouldFetchLbConfig());
+        DebugConfig.debugLevel = 1;
+        assertTrue(lb.shouldFetchLbConfig());
+        DebugConfig.debugLevel = 3;
+        GlobalPrefs.setLongByKey(host.app(), "lb_request_time", System.currentTimeMillis() - 5 * 60 * 1000);
+        assertTrue(lb.shouldFetchLbConfig());
+    }
+
+    @Test
+    public void theAccessDialogOpensOnceAndLeadsToLogin() throws Exception {
+        AppClient.getInstance().getAccountInfoManager().logout(false);
+        LbManager lb = AppClient.getInstance().getLbsManager();
+        lb.showLbDialog();
+        lb.showLbDialog();
+        Intent shown = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(LbDialogActivity.class.getName(), shown.getComponent().getClassName());
+        assertNull(shadowOf(host.app()).getNextStartedActivity());
+
+        Activity dialog = host.start(shown);
+        assertTrue(AppHost.visibleTexts(dialog).contains("Log in or become a VIP to see more"));
+        dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_login).performClick();
+        assertEquals("com.quametra.module.account.LoginActivity",
+                shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,105 @@
+package com.quametra.module.major.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.pelnenex.career.AppHost;
+import com.quametra.AppResources;
+import com.quametra.module.major.OpenSchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MajorDetailActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity open(String majorId) throws Exception {
+        Intent intent = new Intent(host.app(), MajorDetailActivity.class);
+        intent.putExtra("major_id", majorId);
+        intent.putExtra("diploma_id", 7);
+        intent.putExtra("major_name", "Computer Science and Technology");
+        Activity detail = host.start(intent);
+        host.runUntil(null, 1500);
+        return detail;
+    }
+
+    private int count(String request) {
+        int n = 0;
+        for (String line : host.server.getRequestLog()) {
+            if (line.equals(request)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void detailShowsTheIntroAndTurnsTheFavouriteOnAndOff() throws Exception {
+        host.login("13800000000", "123456");
+        Activity detail = open("m01");
+        assertTrue(host.server.getRequestLog().contains("GET /college/major-info-intro"));
+        List<String> texts = AppHost.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("Computer Science and Technology"));
+        assertTrue(texts.toString(), texts.contains("Software Engineering"));
+        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+
+        detail.findViewById(AppResources.ResId.ll_major_favor_top).performClick();
+        host.runUntil(null, 1000);
+        assertEquals(1, count("POST /user/add-collect"));
+        assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        detail.findViewById(AppResources.ResId.ll_major_favor_top).performClick();
+        host.runUntil(null, 1000);
+        assertEquals(1, count("POST /user/remove-collect"));
+        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+    }
+
+    @Test
+    public void recommendedSchoolsTabListsOpenSchoolsAndViewAllOpensThem() throws Exception {
+        Activity detail = open("m01");
+        ((ViewPager) detail.findViewById(AppResources.ResId.viewpager)).setCurrentItem(2);
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("GET /college/major-recommend-sch"));
+        List<String> texts = AppHost.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("Northern Institute of Technology"));
+
+        detail.findViewById(AppResources.ResId.tv_view_all_open_sch).performClick();
+        Activity all = host.runUntil(OpenSchActivity.class, 3000);
+        assertTrue(all instanceof OpenSchActivity);
+        host.runUntil(null, 1500);
+        assertEquals(2, count("GET /college/major-recommend-sch"));
+        assertTrue(AppHost.visibleTexts(all).contains("Northern Institute of Technology"));
+    }
+
+    @Test
+    public void employmentTabWithoutACardShowsTheSamplePageInstead() throws Exception {
+        Activity detail = open("m01");
+        ((MajorDetailActivity) detail).onTabClick(1);
+        Intent next = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(com.quametra.module.web.WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("key_url").startsWith(m.ipin.common.ApiUrls.PageUrls.majorJobSampleUrl));
+        assertEquals(0, ((ViewPager) detail.findViewById(AppResources.ResId.viewpager)).getCurrentItem());
+    }
+}

@@ -1,0 +1,81 @@
+package com.quametra.module.pay.promocode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelnenex.career.AppHost;
+import com.quametra.AppResources;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import m.ipin.common.AppClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromoCodeActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        AppClient.getInstance().getAccountInfoManager().logout(true);
+        ShadowLooper.idleMainLooper();
+        host.server.addUser("13600000002", "secret1");
+        host.login("13600000002", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void runUntil(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private void apply(final Activity screen, String code, final String expectedWarning) throws Exception {
+        ((EditText) screen.findViewById(AppResources.ResId.et_input_promo_code)).setText(code);
+        screen.findViewById(AppResources.ResId.tv_apply).performClick();
+        final TextView warning = (TextView) screen.findViewById(AppResources.ResId.tv_overdue);
+        runUntil(() -> expectedWarning.equals(warning.getText().toString()), 5000);
+        assertEquals(expectedWarning, warning.getText().toString());
+    }
+
+    @Test
+    public void aValidPromoCodeShowsItsCouponAndUnknownOrExpiredCodesAreRefused() throws Exception {
+        final Activity screen = host.start(new Intent(host.app(), PromoCodeActivity.class));
+        // no code bound yet: the input row opens
+        runUntil(() -> screen.findViewById(AppResources.ResId.et_input_promo_code) != null, 5000);
+        assertTrue(host.server.getRequestLog().contains("GET /pay/binded-coupon-info"));
+
+        apply(screen, "NOSUCHCODE", screen.getString(AppResources.StringIds.promo_coce_error_warn));
+        apply(screen, "OLD2015", screen.getString(AppResources.StringIds.promo_coce_oervdue_warn));
+
+        ((EditText) screen.findViewById(AppResources.ResId.et_input_promo_code)).setText(" sunrise30 ");
+        screen.findViewById(AppResources.ResId.tv_apply).performClick();
+        runUntil(() -> screen.findViewById(AppResources.ResId.tv_coupon_name) != null
+                && screen.findViewById(AppResources.ResId.tv_coupon_name).isShown(), 5000);
+        assertEquals("Sunrise High School", ((TextView) screen.findViewById(AppResources.ResId.tv_coupon_name)).getText().toString());
+        assertEquals("30" + screen.getString(AppResources.StringIds.yuan),
+                ((TextView) screen.findViewById(AppResources.ResId.tv_coupon_money)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(AppResources.ResId.rl_promo_code_input).getVisibility());
+    }
+}

@@ -1,0 +1,111 @@
+package com.quametra.module.zyb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.pelnenex.career.AppHost;
+import com.quametra.R;
+import com.quametra.module.zyb.volunteer.VolunteerChooseSchActivity;
+import com.quametra.module.zyb.zyblist.ApplicationFormListActivity;
+import com.quametra.module.zyb.zyblist.ApplicationFormListActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationFormDetailActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.login("13800000000", "123456");
+        ApplicationFormListActivityTest.saveScore(host, "110000000000", 2, 600);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    static View withId(View view, int id) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fillsABlankFormWithAChosenSchoolSavesAndAnalysesIt() throws Exception {
+        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
+        intent.putExtra("application_form_type", 0);
+        Activity form = host.start(intent);
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("GET /zyb/zyb-config"));
+        List<String> texts = AppHost.visibleTexts(form);
+        assertTrue(texts.toString(), texts.contains("My application form 1"));
+
+        // The first batch opens on a tap; an empty slot of it opens the school chooser.
+        ExpandableListView batches = (ExpandableListView) form.findViewById(R.id.elv_application);
+        int first = batches.getHeaderViewsCount();
+        batches.performItemClick(batches.getChildAt(first), first, batches.getAdapter().getItemId(first));
+        host.runUntil(null, 300);
+        View slot = withId(batches, R.id.ll_add_sch);
+        slot.performClick();
+        Activity chooser = host.runUntil(VolunteerChooseSchActivity.class, 3000);
+        assertTrue(chooser instanceof VolunteerChooseSchActivity);
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("GET /zyb/recommend-sch"));
+        ListView schools = (ListView) chooser.findViewById(R.id.lv_sch_list);
+        assertTrue(schools.getAdapter().getCount() > 2);
+        schools.performItemClick(null, 1, 1);
+        host.runUntil(null, 1000);
+        assertTrue(chooser.isFinishing());
+        String chosen = ModuleClient_volunteerFirstSchool();
+        assertTrue(AppHost.visibleTexts(form).toString(), AppHost.visibleTexts(form).contains(chosen));
+
+        form.findViewById(R.id.btn_zyb_save).performClick();
+        host.runUntil(null, 2000);
+        List<String> log = host.server.getRequestLog();
+        assertTrue(log.contains("POST /zyb/save-zyb-info"));
+        assertTrue(log.contains("POST /zyb/analysis-result"));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_analyse_wrapper).getVisibility());
+
+        // The saved form comes back from the server with the chosen school.
+        Activity list = host.start(new Intent(host.app(), ApplicationFormListActivity.class));
+        host.runUntil(null, 1500);
+        assertTrue(AppHost.visibleTexts(list).contains("My application form 1"));
+        ListView rows = (ListView) list.findViewById(R.id.mListView);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity saved = host.runUntil(ApplicationFormDetailActivity.class, 3000);
+        host.runUntil(null, 1500);
+        assertTrue(saved != form);
+        assertTrue(AppHost.visibleTexts(saved).contains(chosen));
+    }
+
+    private static String ModuleClient_volunteerFirstSchool() {
+        return com.quametra.data.ModuleClient.getInstance().getVolunteerModule().getSchoolList().get(0).getSchName();
+    }
+}

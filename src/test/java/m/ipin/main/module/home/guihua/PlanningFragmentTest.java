@@ -1,0 +1,76 @@
+package m.ipin.main.module.home.guihua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.pelnenex.career.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import m.ipin.common.global.BaseActivity;
+import m.ipin.main.AppResources;
+import m.ipin.main.module.information.ArticleDetailActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanningFragmentTest {
+
+    /** Holds the planning tab as the main screen's tab host does (that host does not compile yet). */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(AppResources.id.fl_container);
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResources.id.fl_container, new PlanningFragment()).commit();
+        }
+    }
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void categoriesAndArticlesShowAndOpen() throws Exception {
+        Activity planning = host.start(new Intent(host.app(), Host.class));
+        host.runUntil(null, 1500);
+
+        List<String> texts = AppHost.visibleTexts(planning);
+        assertTrue(texts.toString(), texts.contains("Policy"));
+        assertTrue(texts.contains("Application tips"));
+        assertTrue(texts.contains("What changes in this year's admission rules"));
+        assertTrue(host.server.getRequestLog().contains("GET /misc/home-banner"));
+
+        RecyclerView list = (RecyclerView) planning.findViewById(AppResources.id.rv_article_list);
+        android.view.View row = AppHost.findText(list, "What changes in this year's admission rules", android.widget.TextView.class);
+        while (row.getParent() != list) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick(); // the tap on the title lands on its row
+        Intent article = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a01", article.getStringExtra("article_id"));
+    }
+}
