@@ -37,6 +37,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
@@ -129,8 +130,25 @@ public class UpdateTest {
         host.app().getSharedPreferences("global_prefe", 0).edit().putString("key_ignore_version", "1.1.0").commit();
         host.start(new Intent(host.app(), CareerMainActivity.class));
         run(1500);
-        assertTrue(host.server.getRequestLog().lastIndexOf("GET /misc/app-update-info") > 0);
+        assertEquals(2, Collections.frequency(host.server.getRequestLog(), "GET /misc/app-update-info"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void settingsReportTheNewestVersionWhenNothingNewerOrOnlyAnIgnoredVersionIsOut() throws Exception {
+        host.server.data.getJSONObject("app").put("version_code", 1);
+        Activity settings = host.start(new Intent(host.app(), m.ipin.main.module.me.setting.SettingActivity.class));
+        settings.findViewById(m.ipin.main.AppResources.id.rl_setting_check_update).performClick();
+        run(1000);
+        assertEquals("You already have the newest version", ShadowToast.getTextOfLatestToast());
+
+        host.server.data.getJSONObject("app").put("version_code", 2);
+        host.app().getSharedPreferences("global_prefe", 0).edit().putString("key_ignore_version", "1.1.0").commit();
+        ShadowToast.reset();
+        settings.findViewById(m.ipin.main.AppResources.id.rl_setting_check_update).performClick();
+        run(1000);
+        assertEquals("You already have the newest version", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Collections.frequency(host.server.getRequestLog(), "GET /misc/app-update-info"));
     }
 
     @Test

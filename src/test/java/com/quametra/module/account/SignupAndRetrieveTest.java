@@ -54,6 +54,9 @@ public class SignupAndRetrieveTest {
     @Test
     public void signUpWithTheSmsCodeLogsTheNewUserIn() throws Exception {
         final String phone = "13900000002";
+        // no score entered on this device yet
+        AppClient.getInstance().getAccountManager().setScore(0, false);
+        AppClient.getInstance().getAccountManager().setRank(0, false);
         final Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
         type(screen, AppResources.ResId.et_signup_phone, phone);
         screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
@@ -65,7 +68,7 @@ public class SignupAndRetrieveTest {
         screen.findViewById(AppResources.ResId.btn_signup).performClick();
         runUntil(screen::isFinishing, 8000);
 
-        // a new user with no score profile yet stays logged in: nothing is submitted for him
+        // with no score to submit the new user stays logged in
         assertTrue(screen.isFinishing());
         assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
         assertEquals(phone, AppClient.getInstance().getAccountManager().getUserInfo().getAccount());

@@ -71,4 +71,36 @@ public class SchSelectActivityTest {
         ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
         assertEquals(0, rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount());
     }
+
+    @Test
+    public void anAreaChosenInTheFilterPanelNarrowsTheList() throws Exception {
+        Activity list = host.start(new Intent(host.app(), SelectSchCommonActivity.class));
+        host.runUntil(null, 1500);
+        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        assertEquals(12, names(rows).size());
+
+        list.findViewById(AppResources.ResId.areall).performClick();
+        ListView areas = (ListView) list.findViewById(AppResources.ResId.category_city_first_listview);
+        int shanghai = -1;
+        for (int i = 0; i < areas.getAdapter().getCount(); i++) {
+            if ("Shanghai".equals(String.valueOf(areas.getAdapter().getItem(i)))) {
+                shanghai = i;
+            }
+        }
+        areas.performItemClick(null, shanghai, shanghai);
+        host.runUntil(null, 1500);
+        assertEquals(java.util.Arrays.asList("Shanghai Maritime College", "East Coast University of Finance"), names(rows));
+        assertTrue(AppHost.visibleTexts(list).contains("Shanghai"));
+    }
+
+    private static List<String> names(ListView rows) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof com.quametra.module.school.model.SelectSchModelV2.SchListEntity) {
+                names.add(((com.quametra.module.school.model.SelectSchModelV2.SchListEntity) item).getSchName());
+            }
+        }
+        return names;
+    }
 }

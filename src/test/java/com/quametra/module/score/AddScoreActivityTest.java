@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,6 +44,9 @@ public class AddScoreActivityTest {
         account.setRank(0, false);
         account.setScoreRank(0, false);
         account.setSelectCourse(new ArrayList<Integer>(), false);
+        // The limits the app fetches at start (none for any province in the stand-in).
+        AppClient.getInstance().getLbsManager().fetchLbConfig();
+        host.runUntil(null, 500);
     }
 
     @After
@@ -50,7 +55,9 @@ public class AddScoreActivityTest {
     }
 
     private Activity enter(String score) throws Exception {
-        Activity page = host.start(new Intent(host.app(), AddScoreActivity.class));
+        // The home opens it with type 3 for a student who is not logged in, with 0 otherwise.
+        int type = AppClient.getInstance().getAccountInfoManager().isLoggedIn() ? 0 : 3;
+        Activity page = host.start(new Intent(host.app(), AddScoreActivity.class).putExtra("add_score_type", type));
         host.runUntil(null, 300);
         ((EditText) page.findViewById(R.id.et_score_zj_score)).setText(score);
         page.findViewById(R.id.tv_score_rank_done).performClick();
@@ -61,12 +68,31 @@ public class AddScoreActivityTest {
     @Test
     public void loggedOutScoreIsConvertedToARankAndKept() throws Exception {
         Activity page = enter("600");
-        System.out.println("DBG " + host.server.getRequestLog() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " fin=" + page.isFinishing() + " score=" + AppClient.getInstance().getAccountManager().getScore()+ " in=" + AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+        // Asked for the rank too, the student goes on without it.
+        Dialog askRank = ShadowDialog.getLatestDialog();
+        assertTrue(askRank.isShowing());
+        askRank.findViewById(R.id.tv_cancel).performClick();
+        host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /user/score-rank-convert"));
         AccountManager account = AppClient.getInstance().getAccountManager();
         assertEquals(600, account.getScore());
         // Rank = 1 + 0.35 * (750 - 600)^2 in the stand-in's Beijing.
         assertEquals(7876, account.getScoreRank());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void loggedInScoreIsSavedOnTheServer() throws Exception {
+        host.login("13800000000", "123456");
+        AccountManager account = AppClient.getInstance().getAccountManager();
+        account.setProvinceId("110000000000", false);
+        account.setScore(0, false);
+        Activity page = enter("600");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        host.runUntil(null, 2000);
+        assertTrue(host.server.getRequestLog().toString(), host.server.getRequestLog().toString().contains("/user/save-score-info"));
+        assertFalse(host.server.getRequestLog().contains("GET /user/score-rank-convert"));
+        assertEquals(600, account.getScore());
         assertTrue(page.isFinishing());
     }
 

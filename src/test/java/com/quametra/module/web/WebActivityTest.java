@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import com.pelnenex.career.AppHost;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.VipCardShopActivity;
+import com.quametra.module.schmaj.SchMajActivity;
+import com.quametra.module.school.base.SchoolDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +126,27 @@ public class WebActivityTest {
         bridge.logoutIpin("");
         idle();
         assertFalse(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
+    }
+
+    @Test
+    public void theBridgeOpensSchoolAndSchoolMajorPagesWithTheBatchOfThePage() throws Exception {
+        Activity screen = openPage("");
+        BaseWebFragment.NativeController bridge = bridge(screen);
+
+        bridge.jumpToSchDetail("", "{\"sch_id\":\"s1\",\"sch_name\":\"North University\",\"batch\":2}");
+        idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SchoolDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1", next.getStringExtra("sch_id"));
+        assertEquals("bk2", next.getStringExtra("batch"));
+
+        // no batch on the page: the diploma's first batch (diploma 5 = zk)
+        bridge.jumpToSchMajDetail("", "{\"sch_id\":\"s1\",\"major_id\":\"m7\",\"diploma_id\":5}");
+        idle();
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SchMajActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("m7", next.getStringExtra("major_id"));
+        assertEquals("zk1", next.getStringExtra("batch"));
+        assertEquals(AppClient.getInstance().getAccountManager().getScore(), next.getIntExtra("score", -2));
     }
 }

@@ -1,18 +1,23 @@
 package com.quametra.module.zyb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
 import com.quametra.R;
+import com.quametra.module.zyb.volunteer.VolunteerChooseMajActivity;
 import com.quametra.module.zyb.volunteer.VolunteerChooseSchActivity;
+import com.quametra.module.zyb.zy.ApplicationDetailActivity;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivity;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivityTest;
 
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,23 +73,8 @@ public class ApplicationFormDetailActivityTest {
         List<String> texts = AppHost.visibleTexts(form);
         assertTrue(texts.toString(), texts.contains("My application form 1"));
 
-        // The first batch opens on a tap; an empty slot of it opens the school chooser.
-        ExpandableListView batches = (ExpandableListView) form.findViewById(R.id.elv_application);
-        int first = batches.getHeaderViewsCount();
-        batches.performItemClick(batches.getChildAt(first), first, batches.getAdapter().getItemId(first));
-        host.runUntil(null, 300);
-        View slot = withId(batches, R.id.ll_add_sch);
-        slot.performClick();
-        Activity chooser = host.runUntil(VolunteerChooseSchActivity.class, 3000);
-        assertTrue(chooser instanceof VolunteerChooseSchActivity);
-        host.runUntil(null, 1500);
-        assertTrue(host.server.getRequestLog().contains("GET /zyb/recommend-sch"));
-        ListView schools = (ListView) chooser.findViewById(R.id.lv_sch_list);
-        assertTrue(schools.getAdapter().getCount() > 2);
-        schools.performItemClick(null, 1, 1);
-        host.runUntil(null, 1000);
-        assertTrue(chooser.isFinishing());
-        String chosen = ModuleClient_volunteerFirstSchool();
+        chooseFirstSchool(form);
+        String chosen = firstRecommendedSchool();
         assertTrue(AppHost.visibleTexts(form).toString(), AppHost.visibleTexts(form).contains(chosen));
 
         form.findViewById(R.id.btn_zyb_save).performClick();
@@ -105,7 +96,79 @@ public class ApplicationFormDetailActivityTest {
         assertTrue(AppHost.visibleTexts(saved).contains(chosen));
     }
 
-    private static String ModuleClient_volunteerFirstSchool() {
+    /** Opens the first batch, taps its first empty slot and picks the first recommended school. */
+    private void chooseFirstSchool(Activity form) throws Exception {
+        // The first batch opens on a tap; an empty slot of it opens the school chooser.
+        ExpandableListView batches = (ExpandableListView) form.findViewById(R.id.elv_application);
+        int first = batches.getHeaderViewsCount();
+        batches.performItemClick(batches.getChildAt(first), first, batches.getAdapter().getItemId(first));
+        host.runUntil(null, 300);
+        View slot = withId(batches, R.id.ll_add_sch);
+        slot.performClick();
+        Activity chooser = host.runUntil(VolunteerChooseSchActivity.class, 3000);
+        assertTrue(chooser instanceof VolunteerChooseSchActivity);
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("GET /zyb/recommend-sch"));
+        ListView schools = (ListView) chooser.findViewById(R.id.lv_sch_list);
+        assertTrue(schools.getAdapter().getCount() > 2);
+        schools.performItemClick(null, 1, 1);
+        host.runUntil(null, 1000);
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void leavingWithUnsavedChoicesAsksAndSavesBeforeClosing() throws Exception {
+        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
+        intent.putExtra("application_form_type", 0);
+        Activity form = host.start(intent);
+        host.runUntil(null, 1000);
+        chooseFirstSchool(form);
+
+        form.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertFalse(form.isFinishing());
+        AppHost.findText(ask.getWindow().getDecorView(), "Save", TextView.class).performClick();
+        host.runUntil(null, 2000);
+        assertTrue(host.server.getRequestLog().contains("POST /zyb/save-zyb-info"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aMajorPickedForAChosenSchoolComesBackToTheChoice() throws Exception {
+        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
+        intent.putExtra("application_form_type", 0);
+        Activity form = host.start(intent);
+        host.runUntil(null, 1000);
+        chooseFirstSchool(form);
+        String school = firstRecommendedSchool();
+
+        ExpandableListView batches = (ExpandableListView) form.findViewById(R.id.elv_application);
+        View row = null;
+        for (int i = 0; i < batches.getChildCount() && row == null; i++) {
+            if (AppHost.findText(batches.getChildAt(i), school, TextView.class) != null) {
+                row = batches.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Activity choice = host.runUntil(ApplicationDetailActivity.class, 3000);
+        assertTrue(choice instanceof ApplicationDetailActivity);
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("POST /zyb/zy-info"));
+
+        withId(choice.findViewById(R.id.lv_application), R.id.ll_add_major).performClick();
+        Activity picker = host.runUntil(VolunteerChooseMajActivity.class, 3000);
+        assertTrue(picker instanceof VolunteerChooseMajActivity);
+        host.runUntil(null, 1500);
+        ListView majors = (ListView) picker.findViewById(R.id.lv_major_list);
+        com.quametra.module.search.MajorModel major = (com.quametra.module.search.MajorModel) majors.getItemAtPosition(1);
+        majors.performItemClick(null, 1, 1);
+        host.runUntil(null, 500);
+        assertTrue(picker.isFinishing());
+        assertTrue(AppHost.visibleTexts(choice).toString(), AppHost.visibleTexts(choice).contains(major.getMajorName()));
+    }
+
+    private static String firstRecommendedSchool() {
         return com.quametra.data.ModuleClient.getInstance().getVolunteerModule().getSchoolList().get(0).getSchName();
     }
 }

@@ -172,6 +172,12 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
 
     }
 
+    // BaseActivity takes the back key in onKeyUp through onBack, so it is ignored there too
+    @Override
+    protected boolean onBack() {
+        return true;
+    }
+
     private class CountDownRunnable implements Runnable{
 
         @Override

@@ -91,7 +91,8 @@ public class SplashAdTest {
         }
         assertNotNull(ad);
         assertTrue(host.server.getRequestLog().contains("GET /misc/splash-ad"));
-        assertTrue(AppHost.visibleTexts(splash).contains("Skip"));
+        // the ad's seconds and its skip button
+        assertTrue(AppHost.visibleTexts(splash).containsAll(java.util.Arrays.asList("3", "Skip")));
 
         splash.findViewById(AppResources.id.ll_splash_jump).performClick();
         assertTrue(host.runUntil(CareerMainActivity.class, 5000) instanceof CareerMainActivity);

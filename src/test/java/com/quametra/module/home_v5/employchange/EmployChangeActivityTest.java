@@ -1,5 +1,6 @@
 package com.quametra.module.home_v5.employchange;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class EmployChangeActivityTest {
         change.findViewById(R.id.tv_employ_change_done).performClick();
         Intent web = shadowOf(host.app()).getNextStartedActivity();
         String url = web.getStringExtra("key_url");
-        assertTrue(url, url.startsWith(host.server.getBaseUrl()) && url.contains("sch_id="));
+        assertTrue(url, url.contains("admit-analyze?sch_id=s01"));
+        assertEquals("com.quametra.module.web.WebActivity", web.getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,5 +144,61 @@ public class ApplicationFormListActivityTest {
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.ll_application_hand_fill).performClick();
         assertTrue(host.runUntil(ApplicationFormDetailActivity.class, 3000) instanceof ApplicationFormDetailActivity);
+    }
+
+    private int listRequests() {
+        int n = 0;
+        for (String line : host.server.getRequestLog()) {
+            if (line.equals("POST /zyb/zyb-list")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void loadsTheSecondPageOnceAndNoFurther() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            saveForm(host, "Plan " + i);
+        }
+        Activity list = open();
+        assertEquals(20, rows(list));
+        assertTrue(AppHost.visibleTexts(list).contains("Application forms (21)"));
+        ListView view = (ListView) list.findViewById(R.id.mListView);
+        int before = listRequests();
+
+        // The footer asks for more; the last page has one form.
+        View footer = AppHost.findText(view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view), "Loading more…", TextView.class);
+        footer.performClick();
+        host.runUntil(null, 1000);
+        assertEquals(21, rows(list));
+        assertEquals(before + 1, listRequests());
+
+        // All 21 are shown: asking again sends nothing.
+        footer.performClick();
+        host.runUntil(null, 500);
+        assertEquals(21, rows(list));
+        assertEquals(before + 1, listRequests());
+    }
+
+    @Test
+    public void aFormAlreadyDeletedElsewhereStaysListedWhenTheServerRefuses() throws Exception {
+        saveForm(host, "Plan A");
+        Activity list = open();
+        assertEquals(1, rows(list));
+        // The same form is deleted from another session first.
+        String id = ModuleClient.getInstance().getZybModule().getForm(0).getApplicationId();
+        AccountManager account = AppClient.getInstance().getAccountManager();
+        ModuleClient.getInstance().getZybModule().deleteForm(account.getProvinceId(), account.getWenLi(), account.getToken(), id, null);
+        host.runUntil(null, 500);
+
+        list.findViewById(R.id.fl_topbar_right).performClick();
+        ListView view = (ListView) list.findViewById(R.id.mListView);
+        view.getChildAt(view.getHeaderViewsCount()).findViewById(R.id.tv_delete).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        AppHost.findText(alert.getWindow().getDecorView(), "Delete", TextView.class).performClick();
+        host.runUntil(null, 1000);
+        assertEquals(1, rows(list));
+        assertTrue(AppHost.visibleTexts(list).contains("Plan A"));
     }
 }

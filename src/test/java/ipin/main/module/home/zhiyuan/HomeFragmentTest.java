@@ -96,4 +96,18 @@ public class HomeFragmentTest {
         assertNull(shadowOf(host.app()).getNextStartedActivity());
         assertEquals(android.view.View.GONE, home.findViewById(AppResources.id.tv_home_v6_user_fill_score).getVisibility());
     }
+
+    @Test
+    public void toolsPagerItemOpensItsTool() throws Exception {
+        Activity home = open();
+        android.view.View tools = home.findViewById(AppResources.id.hvp_home_v6);
+        android.view.View row = AppHost.findText(tools, "School employment", TextView.class);
+        while (!(row.getParent() instanceof android.widget.GridView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick(); // the tap on the label lands on its grid cell
+
+        assertEquals("com.quametra.module.ranking.SchEmploymentAnalyseActivity",
+                shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
 import com.quametra.module.pay.VipCardShopActivity;
+import m.ipin.main.CareerMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,11 +106,12 @@ public class AccountSessionTest {
         host.server.expireTokens();
 
         account.loadScoreInfo(loaded, true);
-        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        final String message = screen.getString(com.quametra.AppResources.string.error_token_incorrect);
+        runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message, TextView.class) != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         View root = dialog.getWindow().getDecorView();
-        String message = screen.getString(com.quametra.AppResources.string.error_token_incorrect);
         assertNotNull(AppHost.findText(root, message, TextView.class));
         assertTrue(account.isLoggedIn()); // logged out only when the user taps the button
 
@@ -126,6 +128,22 @@ public class AccountSessionTest {
         runUntil(() -> false, 300);
 
         assertTrue(host.server.getRequestLog().contains("POST /account/login-card"));
+        assertFalse(account.isLoggedIn());
+    }
+
+    @Test
+    public void atStartAValidSessionStaysLoggedInAndAnExpiredOneIsLoggedOut() throws Exception {
+        AccountApi account = AppClient.getInstance().getAccountInfoManager();
+        host.server.data.remove("splash_ad");
+        host.login("13700000001", "secret1");
+        host.launch();
+        host.runUntil(CareerMainActivity.class, 3000);
+        assertTrue(account.isLoggedIn());
+        assertTrue(host.server.getRequestLog().contains("GET /pay/user-vip-status"));
+
+        host.server.expireTokens();
+        host.launch();
+        runUntil(() -> !account.isLoggedIn(), 5000);
         assertFalse(account.isLoggedIn());
     }
 }

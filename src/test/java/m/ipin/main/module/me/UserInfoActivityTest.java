@@ -69,9 +69,12 @@ public class UserInfoActivityTest {
 
     @Test
     public void unchangedProfileClosesWithoutRequest() throws Exception {
-        // a login that brings a grade already marks the profile changed (UserInfoData.decode), so
-        // this user has none
+        // a login that brings a grade already marks the profile changed (UserInfoData.decode), and
+        // a profile without province takes the device's; this user has a province and no grade
         host.server.addUser("13900000003", "secret");
+        String login = post("/account/login-phone?account=13900000003&password=secret&login_type=login_pwd");
+        String token = com.alibaba.fastjson.JSON.parseObject(login).getJSONObject("data").getString("token");
+        post("/user/update-users-info?loc_id=110000000000&token=" + token);
         host.login("13900000003", "secret");
         Activity info = openFromMe();
         info.findViewById(AppResources.id.iv_back).performClick();
@@ -79,5 +82,13 @@ public class UserInfoActivityTest {
 
         assertFalse(host.server.getRequestLog().contains("POST /user/update-users-info"));
         assertTrue(info.isFinishing());
+    }
+
+    private String post(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(host.server.getBaseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 }

@@ -1,7 +1,6 @@
 package m.ipin.main.module.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +88,8 @@ public class PushNotificationTest {
 
     @Test
     public void updatePushOffersTheUpdateAndMarketOrLoginPushesTargetTheirPages() throws Exception {
+        // the push comes first: the update check of the main screen finds nothing newer yet
+        host.server.data.getJSONObject("app").put("version_code", 1);
         Notification n = push("{action:'update',data:{type:'app',title:'Version 1.3.0',feature:'New ranking tools',"
                 + "version:'1.3.0',url:'" + host.server.getBaseUrl() + "/download/career-1.3.0.apk'}}");
         assertEquals("Version 1.3.0", n.extras.getString(Notification.EXTRA_TITLE));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -67,7 +68,8 @@ public class SelectGrade2ActivityTest {
         assertEquals("OK (4)", confirm.getText().toString());
         assertFalse(confirm.isClickable());
 
-        grade.onBackPressed();
+        grade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        grade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(grade.isFinishing());
     }
 }
