@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import m.ipin.common.AppClient;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.main.CareerMainActivity;
-import m.ipin.main.manager.ModuleManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LbManagerTest {
@@ -38,9 +37,7 @@ public class LbManagerTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.server.data.remove("splash_ad");
-        // a fresh process of an app that has shown its guide
-        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
-        ReflectionHelpers.setField(AppClient.getInstance(), "lbsManager", null);
+        // an app that has shown its guide
         GlobalPrefs.setShowedHomeGuide(host.app(), AppInfo.CHANNEL);
         JSONObject conf = host.server.data.getJSONObject("app_conf");
         conf.put("lb_level", 2);
@@ -53,9 +50,6 @@ public class LbManagerTest {
     @After
     public void tearDown() {
         DebugConfig.debugLevel = 4;
-        // the managers made for this application go with it
-        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
-        ReflectionHelpers.setField(AppClient.getInstance(), "lbsManager", null);
         host.stop();
     }
 

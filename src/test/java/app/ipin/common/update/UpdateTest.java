@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -52,16 +51,10 @@ public class UpdateTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.server.data.remove("splash_ad");
-        // a fresh process: the update manager and the notification helper belong to this application
-        ReflectionHelpers.setField(AppClient.getInstance(), "updateManager", null);
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
     }
 
     @After
     public void tearDown() {
-        // the managers made for this application go with it
-        ReflectionHelpers.setField(AppClient.getInstance(), "updateManager", null);
-        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         host.stop();
     }
 

@@ -41,16 +41,13 @@ public class SplashAdTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        // a fresh process of an app that has shown its guide
-        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
+        // an app that has shown its guide
         GlobalPrefs.setShowedHomeGuide(host.app(), AppInfo.CHANNEL);
     }
 
     @After
     public void tearDown() {
         DebugConfig.debugLevel = 4;
-        // the managers made for this application go with it
-        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
         host.stop();
     }
 

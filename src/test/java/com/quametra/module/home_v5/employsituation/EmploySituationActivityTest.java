@@ -71,6 +71,31 @@ public class EmploySituationActivityTest {
     }
 
     @Test
+    public void aPickedMajorLeadsToThatMajorsSituation() throws Exception {
+        Activity search = host.start(new Intent(host.app(), EmploySituationActivity.class));
+        ((EditText) search.findViewById(R.id.et_employ_situation_sch)).setText("Northern");
+        host.runUntil(null, 1500);
+        ListView schools = (ListView) search.findViewById(R.id.lv_employ_situation_sch);
+        schools.performItemClick(schools.getChildAt(0), 0, 0);
+        host.runUntil(null, 1500);
+
+        search.findViewById(R.id.rl_employ_situation_major).performClick();
+        ListView majorList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_muti_dialog);
+        String major = ((SituationMajorModel) majorList.getItemAtPosition(0)).getmMajorName();
+        majorList.performItemClick(majorList.getChildAt(0), 0, 0);
+        search.findViewById(R.id.rl_employ_situation_year).performClick();
+        ListView yearList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_muti_dialog);
+        yearList.performItemClick(yearList.getChildAt(0), 0, 0);
+
+        search.findViewById(R.id.tv_employ_situation_done).performClick();
+        Activity result = host.runUntil(EmploySituationMajActivity.class, 3000);
+        assertTrue(result + " " + AppHost.visibleTexts(search), result instanceof EmploySituationMajActivity);
+        host.runUntil(null, 1500);
+        List<String> texts = AppHost.visibleTexts(result);
+        assertTrue(texts.toString(), texts.contains(major));
+    }
+
+    @Test
     public void introSendsANonVipToTheShopAndComingBackUnpaidStaysOnTheIntro() throws Exception {
         Activity intro = host.start(new Intent(host.app(), EmploySituationIntroActivity.class));
         intro.findViewById(R.id.tv_introduce_employ_situation_shop).performClick();

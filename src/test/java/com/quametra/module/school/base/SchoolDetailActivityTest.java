@@ -141,6 +141,11 @@ public class SchoolDetailActivityTest {
         Activity detail = host.start(intent);
         firstFrame(detail);
         host.runUntil(null, 1500);
+        try { Object src = com.quametra.data.ModuleClient.getInstance().getSchoolModule(); Object info = src.getClass().getMethod("getSchInfo").invoke(src);
+            System.out.println("DBG batches " + info.getClass().getMethod("getBatchList").invoke(info) + " src " + src);
+            for (android.support.v4.app.Fragment f : ((SchoolDetailActivity) detail).getSupportFragmentManager().getFragments()) { for (Class<?> c = f.getClass(); c != Object.class; c = c.getSuperclass()) { for (String n : new String[]{"batch", "majorBatch"}) { try { java.lang.reflect.Field fl = c.getDeclaredField(n); fl.setAccessible(true); System.out.println("DBG " + f + " " + c.getSimpleName() + "." + n + "=" + fl.get(f)); } catch (NoSuchFieldException e) { } } } }
+        } catch (Exception e) { e.printStackTrace(System.out); }
+        host.runUntil(null, 1500);
         // the admission tab asks for the batch's enrolment as soon as the batch is known
         assertTrue(host.server.getRequestLog().contains("GET /college/sch-enroll"));
         ((ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail)).setCurrentItem(2);

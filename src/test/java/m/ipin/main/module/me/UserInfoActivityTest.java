@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import m.ipin.main.AppResources;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +78,13 @@ public class UserInfoActivityTest {
         String token = com.alibaba.fastjson.JSON.parseObject(login).getJSONObject("data").getString("token");
         post("/user/update-users-info?loc_id=110000000000&token=" + token);
         host.login("13900000003", "secret");
+        int sent = host.server.getRequestLog().size();
         Activity info = openFromMe();
         info.findViewById(AppResources.id.iv_back).performClick();
         host.runUntil(null, 500);
 
-        assertFalse(host.server.getRequestLog().contains("POST /user/update-users-info"));
+        List<String> log = host.server.getRequestLog();
+        assertFalse(log.subList(sent, log.size()).contains("POST /user/update-users-info"));
         assertTrue(info.isFinishing());
     }
 

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -32,7 +31,6 @@ import cn.jpush.android.api.JPushInterface;
 import m.ipin.common.AppClient;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.main.CareerMainActivity;
-import m.ipin.main.manager.ModuleManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -43,17 +41,12 @@ public class PushNotificationTest {
     public void setUp() throws Exception {
         host = new AppHost();
         host.server.data.remove("splash_ad");
-        // a fresh process of an app that has shown its guide: no ad, the update manager of this application
-        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
-        ReflectionHelpers.setField(AppClient.getInstance(), "updateManager", null);
+        // an app that has shown its guide
         GlobalPrefs.setShowedHomeGuide(host.app(), AppInfo.CHANNEL);
     }
 
     @After
     public void tearDown() {
-        // the managers made for this application go with it
-        ReflectionHelpers.setStaticField(ModuleManager.class, "sInstance", null);
-        ReflectionHelpers.setField(AppClient.getInstance(), "updateManager", null);
         host.stop();
     }
 
