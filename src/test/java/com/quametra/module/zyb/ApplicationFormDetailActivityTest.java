@@ -3,12 +3,14 @@ package com.quametra.module.zyb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,7 +73,7 @@ public class ApplicationFormDetailActivityTest {
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /zyb/zyb-config"));
         List<String> texts = AppHost.visibleTexts(form);
-        assertTrue(texts.toString(), texts.contains("My application form 1"));
+        assertTrue(texts.toString(), texts.contains("My form 1"));
 
         chooseFirstSchool(form);
         String chosen = firstRecommendedSchool();
@@ -87,7 +89,7 @@ public class ApplicationFormDetailActivityTest {
         // The saved form comes back from the server with the chosen school.
         Activity list = host.start(new Intent(host.app(), ApplicationFormListActivity.class));
         host.runUntil(null, 1500);
-        assertTrue(AppHost.visibleTexts(list).contains("My application form 1"));
+        assertTrue(AppHost.visibleTexts(list).contains("My form 1"));
         ListView rows = (ListView) list.findViewById(R.id.mListView);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Activity saved = host.runUntil(ApplicationFormDetailActivity.class, 3000);
@@ -166,6 +168,34 @@ public class ApplicationFormDetailActivityTest {
         host.runUntil(null, 500);
         assertTrue(picker.isFinishing());
         assertTrue(AppHost.visibleTexts(choice).toString(), AppHost.visibleTexts(choice).contains(major.getMajorName()));
+    }
+
+    @Test
+    public void theHeaderRenamesTheFormAndABlankNameIsRefused() throws Exception {
+        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
+        intent.putExtra("application_form_type", 0);
+        Activity form = host.start(intent);
+        host.runUntil(null, 1000);
+        ExpandableListView list = (ExpandableListView) form.findViewById(R.id.elv_application);
+        list.getChildAt(0).performClick();
+        Activity editor = host.runUntil(EditFormRemarkActivity.class, 3000);
+        assertTrue(editor instanceof EditFormRemarkActivity);
+        EditText name = (EditText) editor.findViewById(R.id.et_form_name);
+        assertEquals("My form 1", name.getText().toString());
+
+        name.setText("   ");
+        editor.findViewById(R.id.fl_topbar_right).performClick();
+        assertFalse(editor.isFinishing());
+
+        name.setText(" Safe plan ");
+        ((EditText) editor.findViewById(R.id.et_form_remarks)).setText("ask the teacher");
+        editor.findViewById(R.id.fl_topbar_right).performClick();
+        assertTrue(editor.isFinishing());
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals("Safe plan", result.getStringExtra("application_form_name"));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        List<String> texts = AppHost.visibleTexts(form);
+        assertTrue(texts.toString(), texts.contains("Safe plan"));
     }
 
     private static String firstRecommendedSchool() {

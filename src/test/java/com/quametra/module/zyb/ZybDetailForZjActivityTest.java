@@ -55,7 +55,7 @@ public class ZybDetailForZjActivityTest {
         ListView slots = (ListView) form.findViewById(R.id.lv_zyb_detail);
         assertEquals(10, slots.getAdapter().getCount() - slots.getHeaderViewsCount() - slots.getFooterViewsCount());
         List<String> texts = AppHost.visibleTexts(form);
-        assertTrue(texts.toString(), texts.contains("My application form 1"));
+        assertTrue(texts.toString(), texts.contains("My form 1"));
 
         form.findViewById(R.id.btn_zyb_save).performClick();
         host.runUntil(null, 1500);
@@ -63,6 +63,6 @@ public class ZybDetailForZjActivityTest {
         assertTrue(host.server.getRequestLog().contains("POST /zyb/analysis-result"));
         Activity back = host.start(new Intent(host.app(), ApplicationFormListActivity.class));
         host.runUntil(null, 1500);
-        assertTrue(AppHost.visibleTexts(back).toString(), AppHost.visibleTexts(back).contains("My application form 1"));
+        assertTrue(AppHost.visibleTexts(back).toString(), AppHost.visibleTexts(back).contains("My form 1"));
     }
 }

@@ -81,18 +81,19 @@ public class EmploySituationActivityTest {
 
         search.findViewById(R.id.rl_employ_situation_major).performClick();
         ListView majorList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_muti_dialog);
-        String major = ((SituationMajorModel) majorList.getItemAtPosition(0)).getmMajorName();
-        majorList.performItemClick(majorList.getChildAt(0), 0, 0);
+        // The first entry is "No limit"; the second is the school's first major.
+        String major = ((SituationMajorModel) majorList.getItemAtPosition(1)).getmMajorName();
+        majorList.performItemClick(majorList.getChildAt(1), 1, 1);
         search.findViewById(R.id.rl_employ_situation_year).performClick();
         ListView yearList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_muti_dialog);
         yearList.performItemClick(yearList.getChildAt(0), 0, 0);
 
         search.findViewById(R.id.tv_employ_situation_done).performClick();
         Activity result = host.runUntil(EmploySituationMajActivity.class, 3000);
-        assertTrue(result + " " + AppHost.visibleTexts(search), result instanceof EmploySituationMajActivity);
+        assertTrue(result instanceof EmploySituationMajActivity);
         host.runUntil(null, 1500);
         List<String> texts = AppHost.visibleTexts(result);
-        assertTrue(texts.toString(), texts.contains(major));
+        assertTrue(texts.toString(), texts.contains("Northern Institute of Technology - " + major));
     }
 
     @Test

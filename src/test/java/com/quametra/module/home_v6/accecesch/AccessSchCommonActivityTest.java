@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.pelnenex.career.AppHost;
 import com.quametra.R;
+import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivityTest;
 
 import org.junit.After;
@@ -53,5 +54,28 @@ public class AccessSchCommonActivityTest {
         list.findViewById(R.id.tv_introduce_home_v6_shop).performClick();
         Intent shop = shadowOf(host.app()).getNextStartedActivity();
         assertEquals("com.quametra.module.pay.VipCardShopActivity", shop.getComponent().getClassName());
+    }
+
+    @Test
+    public void aZhejiangSchoolAddedFromTheVolunteerPickerGoesBackToTheForm() throws Exception {
+        ApplicationFormListActivityTest.saveScore(host, "330000000000", 2, 600);
+        Intent intent = new Intent(host.app(), AccessSchCommonActivity.class);
+        intent.putExtra("intent_from", "volunteer");
+        intent.putExtra("location", "330000000000");
+        intent.putExtra("wenli", 2);
+        intent.putExtra("score", 600);
+        intent.putExtra("score_type", "rank");
+        intent.putExtra("diploma", 1);
+        Activity list = host.start(intent);
+        host.runUntil(null, 1500);
+        ListView schools = (ListView) list.findViewById(R.id.recommend_listview);
+        int first = schools.getHeaderViewsCount();
+        View row = schools.getChildAt(first);
+        String name = ((android.widget.TextView) row.findViewById(R.id.mSchNameTv)).getText().toString();
+
+        row.findViewById(R.id.iv_access_sch_add).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(name, ModuleClient.getInstance().getZybModule().getApplicationModel().getSchName());
     }
 }

@@ -91,6 +91,18 @@ public class MajorDetailActivityTest {
         host.runUntil(null, 1500);
         assertEquals(2, count("GET /college/major-recommend-sch"));
         assertTrue(AppHost.visibleTexts(all).contains("Northern Institute of Technology"));
+
+        // a school's row opens this major at that school
+        android.view.View row = AppHost.findText(all.getWindow().getDecorView(), "Northern Institute of Technology", android.widget.TextView.class);
+        while (!row.hasOnClickListeners()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(com.quametra.module.schmaj.SchMajActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s01", next.getStringExtra("sch_id"));
+        assertEquals("m01", next.getStringExtra("major_id"));
+        assertEquals(7, next.getIntExtra("diploma_id", 0));
     }
 
     @Test

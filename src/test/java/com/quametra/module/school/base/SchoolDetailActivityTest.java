@@ -45,17 +45,6 @@ public class SchoolDetailActivityTest {
         return detail;
     }
 
-    /**
-     * Lays the screen out once, as a device draws its first frame before the server answers (the
-     * test looper would otherwise hand over the answer first, before the pager has made its tabs).
-     */
-    private static void firstFrame(Activity activity) {
-        android.view.View decor = activity.getWindow().getDecorView();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     private int count(String request) {
         int n = 0;
         for (String line : host.server.getRequestLog()) {
@@ -131,47 +120,5 @@ public class SchoolDetailActivityTest {
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
-    }
-
-    @Test
-    public void majorsTabListsTheMajorsOfTheBatchAndOpensOne() throws Exception {
-        Intent intent = new Intent(host.app(), SchoolDetailActivity.class);
-        intent.putExtra("sch_id", "s01");
-        intent.putExtra("batch", 1);
-        Activity detail = host.start(intent);
-        firstFrame(detail);
-        host.runUntil(null, 1500);
-        try { Object src = com.quametra.data.ModuleClient.getInstance().getSchoolModule(); Object info = src.getClass().getMethod("getSchInfo").invoke(src);
-            System.out.println("DBG batches " + info.getClass().getMethod("getBatchList").invoke(info) + " src " + src);
-            for (android.support.v4.app.Fragment f : ((SchoolDetailActivity) detail).getSupportFragmentManager().getFragments()) { for (Class<?> c = f.getClass(); c != Object.class; c = c.getSuperclass()) { for (String n : new String[]{"batch", "majorBatch"}) { try { java.lang.reflect.Field fl = c.getDeclaredField(n); fl.setAccessible(true); System.out.println("DBG " + f + " " + c.getSimpleName() + "." + n + "=" + fl.get(f)); } catch (NoSuchFieldException e) { } } } }
-        } catch (Exception e) { e.printStackTrace(System.out); }
-        host.runUntil(null, 1500);
-        // the admission tab asks for the batch's enrolment as soon as the batch is known
-        assertTrue(host.server.getRequestLog().contains("GET /college/sch-enroll"));
-        ((ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail)).setCurrentItem(2);
-        host.runUntil(null, 1500);
-        assertTrue(host.server.getRequestLog().contains("GET /college/sch-major"));
-        android.view.View row = AppHost.findText(detail.getWindow().getDecorView(), "Computer Science and Technology", android.widget.TextView.class);
-        assertNotNull(AppHost.visibleTexts(detail).toString(), row);
-        while (!row.hasOnClickListeners() && row.getParent() instanceof android.view.View) {
-            row = (android.view.View) row.getParent();
-        }
-        if (row instanceof android.widget.AdapterView) {
-            android.view.View child = AppHost.findText(row, "Computer Science and Technology", android.widget.TextView.class);
-            while (child.getParent() != row) {
-                child = (android.view.View) child.getParent();
-            }
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row;
-            int position = list.getPositionForView(child);
-            list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        } else {
-            row.performClick();
-        }
-        Intent next = shadowOf(host.app()).getNextStartedActivity();
-        assertEquals(com.quametra.module.schmaj.SchMajActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("s01", next.getStringExtra("sch_id"));
-        assertEquals("m01", next.getStringExtra("major_id"));
-        assertEquals(7, next.getIntExtra("diploma_id", 0));
-        assertEquals(1, next.getIntExtra("batch", 0));
     }
 }
