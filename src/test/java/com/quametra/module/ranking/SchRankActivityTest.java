@@ -71,6 +71,8 @@ public class SchRankActivityTest {
         ListView list = list(rank, R.id.lv_sch_rank);
         // Overall rank, all provinces: the ten undergraduate schools, best first.
         assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        list.setSelection(0);
+        host.runUntil(null, 200);
         assertTrue(AppHost.visibleTexts(rank).contains("Beijing University of Arts and Sciences"));
 
         pick(rank, R.id.ll_rank_sch_select_location, "Shanghai");
