@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stub.api.ApiServer;
@@ -106,6 +108,20 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper, while background work finishes, until done holds or the time is up. */
+    public void waitFor(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** How many times the stand-in server received the request, e.g. "POST /user/add-collect". */
+    public int requestCount(String request) {
+        return Collections.frequency(server.getRequestLog(), request);
     }
 
     /** Pages the guide to its last page and taps it, as a user leaves the guide. */

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
 
@@ -49,18 +47,11 @@ public class VipCardShopTest {
         host.stop();
     }
 
-    private void runUntil(Callable<Boolean> done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 
     private Activity openShop() throws Exception {
         final Activity shop = host.start(new Intent(host.app(), VipCardShopActivity.class));
         final TextView price = (TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price);
-        runUntil(() -> price.getText().length() > 0, 5000);
+        host.waitFor(() -> price.getText().length() > 0, 5000);
         return shop;
     }
 
@@ -89,7 +80,7 @@ public class VipCardShopTest {
         buy.findViewById(AppResources.ResId.rl_vip_buy_alipay).performClick();
         buy.findViewById(AppResources.ResId.tv_done).performClick();
         String fail = buy.getString(AppResources.StringIds.pay_fail);
-        runUntil(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        host.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertTrue(host.server.getRequestLog().contains("GET /pay/get-order"));
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
@@ -105,7 +96,7 @@ public class VipCardShopTest {
         ((EditText) screen.findViewById(AppResources.ResId.activation_edit_pw)).setText("654321");
         screen.findViewById(AppResources.ResId.activation_btn_ok).performClick();
         String refused = screen.getString(AppResources.StringIds.activation_activate_numpw_error);
-        runUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        host.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertTrue(host.server.getRequestLog().contains("POST /pay/bind-card"));
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
@@ -125,10 +116,10 @@ public class VipCardShopTest {
         shadowOf((ActivityManager) buy.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         ((EditText) buy.findViewById(AppResources.ResId.et_vip_buy_account_phone)).setText(phone);
         buy.findViewById(AppResources.ResId.tv_vip_buy_account_code).performClick();
-        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         ((EditText) buy.findViewById(AppResources.ResId.et_vip_buy_account_code)).setText(host.server.getSmsCode(phone));
         buy.findViewById(AppResources.ResId.tv_done).performClick();
-        runUntil(() -> buy.findViewById(AppResources.ResId.rl_vip_buy_alipay) != null
+        host.waitFor(() -> buy.findViewById(AppResources.ResId.rl_vip_buy_alipay) != null
                 && buy.findViewById(AppResources.ResId.rl_vip_buy_alipay).isShown(), 8000);
 
         assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());

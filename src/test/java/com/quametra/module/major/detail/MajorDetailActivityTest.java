@@ -46,15 +46,6 @@ public class MajorDetailActivityTest {
         return detail;
     }
 
-    private int count(String request) {
-        int n = 0;
-        for (String line : host.server.getRequestLog()) {
-            if (line.equals(request)) {
-                n++;
-            }
-        }
-        return n;
-    }
 
     @Test
     public void detailShowsTheIntroAndTurnsTheFavouriteOnAndOff() throws Exception {
@@ -68,11 +59,11 @@ public class MajorDetailActivityTest {
 
         detail.findViewById(AppResources.ResId.ll_major_favor_top).performClick();
         host.runUntil(null, 1000);
-        assertEquals(1, count("POST /user/add-collect"));
+        assertEquals(1, host.requestCount("POST /user/add-collect"));
         assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
         detail.findViewById(AppResources.ResId.ll_major_favor_top).performClick();
         host.runUntil(null, 1000);
-        assertEquals(1, count("POST /user/remove-collect"));
+        assertEquals(1, host.requestCount("POST /user/remove-collect"));
         assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
     }
 
@@ -89,7 +80,7 @@ public class MajorDetailActivityTest {
         Activity all = host.runUntil(OpenSchActivity.class, 3000);
         assertTrue(all instanceof OpenSchActivity);
         host.runUntil(null, 1500);
-        assertEquals(2, count("GET /college/major-recommend-sch"));
+        assertEquals(2, host.requestCount("GET /college/major-recommend-sch"));
         assertTrue(AppHost.visibleTexts(all).contains("Northern Institute of Technology"));
 
         // a school's row opens this major at that school

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
 
@@ -43,19 +41,12 @@ public class PromoCodeActivityTest {
         host.stop();
     }
 
-    private void runUntil(Callable<Boolean> done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 
     private void apply(final Activity screen, String code, final String expectedWarning) throws Exception {
         ((EditText) screen.findViewById(AppResources.ResId.et_input_promo_code)).setText(code);
         screen.findViewById(AppResources.ResId.tv_apply).performClick();
         final TextView warning = (TextView) screen.findViewById(AppResources.ResId.tv_overdue);
-        runUntil(() -> expectedWarning.equals(warning.getText().toString()), 5000);
+        host.waitFor(() -> expectedWarning.equals(warning.getText().toString()), 5000);
         assertEquals(expectedWarning, warning.getText().toString());
     }
 
@@ -63,7 +54,7 @@ public class PromoCodeActivityTest {
     public void aValidPromoCodeShowsItsCouponAndUnknownOrExpiredCodesAreRefused() throws Exception {
         final Activity screen = host.start(new Intent(host.app(), PromoCodeActivity.class));
         // no code bound yet: the input row opens
-        runUntil(() -> screen.findViewById(AppResources.ResId.et_input_promo_code) != null, 5000);
+        host.waitFor(() -> screen.findViewById(AppResources.ResId.et_input_promo_code) != null, 5000);
         assertTrue(host.server.getRequestLog().contains("GET /pay/binded-coupon-info"));
 
         apply(screen, "NOSUCHCODE", screen.getString(AppResources.StringIds.promo_coce_error_warn));
@@ -71,7 +62,7 @@ public class PromoCodeActivityTest {
 
         ((EditText) screen.findViewById(AppResources.ResId.et_input_promo_code)).setText(" sunrise30 ");
         screen.findViewById(AppResources.ResId.tv_apply).performClick();
-        runUntil(() -> screen.findViewById(AppResources.ResId.tv_coupon_name) != null
+        host.waitFor(() -> screen.findViewById(AppResources.ResId.tv_coupon_name) != null
                 && screen.findViewById(AppResources.ResId.tv_coupon_name).isShown(), 5000);
         assertEquals("Sunrise High School", ((TextView) screen.findViewById(AppResources.ResId.tv_coupon_name)).getText().toString());
         assertEquals("30" + screen.getString(AppResources.StringIds.yuan),

@@ -45,15 +45,6 @@ public class SchoolDetailActivityTest {
         return detail;
     }
 
-    private int count(String request) {
-        int n = 0;
-        for (String line : host.server.getRequestLog()) {
-            if (line.equals(request)) {
-                n++;
-            }
-        }
-        return n;
-    }
 
     @Test
     public void detailShowsTheSchoolAndTurnsTheFavouriteOnAndOff() throws Exception {
@@ -66,12 +57,12 @@ public class SchoolDetailActivityTest {
 
         detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
         host.runUntil(null, 1000);
-        assertEquals(1, count("POST /user/add-collect"));
+        assertEquals(1, host.requestCount("POST /user/add-collect"));
         assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
 
         detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
         host.runUntil(null, 1000);
-        assertEquals(1, count("POST /user/remove-collect"));
+        assertEquals(1, host.requestCount("POST /user/remove-collect"));
         assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
     }
 

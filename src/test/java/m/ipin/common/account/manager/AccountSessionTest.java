@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.callback.ConfigCallback;
@@ -50,13 +48,6 @@ public class AccountSessionTest {
         host.stop();
     }
 
-    private void runUntil(Callable<Boolean> done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 
     private final TaskCallback loaded = new TaskCallback() {
         public void onTaskError(int error, String message) { result[0] = "error " + error; }
@@ -75,12 +66,12 @@ public class AccountSessionTest {
         host.start(new Intent(host.app(), VipCardShopActivity.class)); // replies are reported on the screen in front
         host.login("13700000001", "secret1");
         account.loadScoreInfo(loaded, true);
-        runUntil(() -> result[0] != null, 5000);
+        host.waitFor(() -> result[0] != null, 5000);
         assertEquals("error 11180", result[0]); // nothing saved yet
 
         result[0] = null;
         account.saveScoreInfo("110000000000", 1, 600, 0, "score", 0, new ArrayList<Integer>(), "", "", "", "", saved);
-        runUntil(() -> result[0] != null, 5000);
+        host.waitFor(() -> result[0] != null, 5000);
         assertEquals("saved", result[0]);
 
         account.logout(true);
@@ -88,7 +79,7 @@ public class AccountSessionTest {
         host.login("13700000001", "secret1");
         result[0] = null;
         account.loadScoreInfo(loaded, true);
-        runUntil(() -> result[0] != null, 5000);
+        host.waitFor(() -> result[0] != null, 5000);
 
         assertEquals("loaded", result[0]);
         assertEquals("110000000000", user.getProvinceId());
@@ -107,7 +98,7 @@ public class AccountSessionTest {
 
         account.loadScoreInfo(loaded, true);
         final String message = screen.getString(com.quametra.AppResources.string.error_token_incorrect);
-        runUntil(() -> ShadowDialog.getLatestDialog() != null
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message, TextView.class) != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -124,8 +115,8 @@ public class AccountSessionTest {
     public void aVipCardLoginIsRefusedAndLeavesTheUserLoggedOut() throws Exception {
         AccountApi account = AppClient.getInstance().getAccountInfoManager();
         account.loginWithBindCard("8800123456", "654321", "login_pwd");
-        runUntil(() -> host.server.getRequestLog().contains("POST /account/login-card"), 5000);
-        runUntil(() -> false, 300);
+        host.waitFor(() -> host.server.getRequestLog().contains("POST /account/login-card"), 5000);
+        host.waitFor(() -> false, 300);
 
         assertTrue(host.server.getRequestLog().contains("POST /account/login-card"));
         assertFalse(account.isLoggedIn());
@@ -143,7 +134,7 @@ public class AccountSessionTest {
 
         host.server.expireTokens();
         host.launch();
-        runUntil(() -> !account.isLoggedIn(), 5000);
+        host.waitFor(() -> !account.isLoggedIn(), 5000);
         assertFalse(account.isLoggedIn());
     }
 }
