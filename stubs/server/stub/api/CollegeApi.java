@@ -1115,7 +1115,8 @@ class CollegeApi {
             found.add(model);
         }
         int len = r.i("page_len", 20);
-        int start = r.has("page") ? (Math.max(1, r.i("page", 1)) - 1) * len : r.i("start", 0);
+        // "start" is the page sent back: the app keeps it as its current page
+        int start = r.has("page") ? Math.max(1, r.i("page", 1)) : r.i("start", 0) / len + 1;
         return ok(o("total_count", found.size(), "start", start, "sch_list", page(found, r, 20)));
     }
 

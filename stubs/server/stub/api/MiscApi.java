@@ -251,15 +251,20 @@ class MiscApi {
             }
         }, "/user/collect-count");
 
-        // ------------------------------------------------------------ VIP and pay (nothing is ever paid)
+        // ------------------------------------------------------------ VIP and pay (paid only where a test says so)
         s.route(new Route() {
             public JSONObject handle(Req r) {
                 if (r.user == null)
                     return needLogin();
-                return ok(o("vip_info", o("card_type", "", "card_type_int", 0, "vip_level", "", "vip_level_int", 0, "package_name", "",
+                JSONObject vip = o("card_type", "", "card_type_int", 0, "vip_level", "", "vip_level_int", 0, "package_name", "",
                         "death_time", "", "active_time", "", "is_valid", false, "is_experience", false, "province_limit", 0,
                         "function_list", new JSONArray(), "use_countdown", 0, "max_use_countdown", 0,
-                        "modify_score_countdown", r.user.modifyCount)));
+                        "modify_score_countdown", r.user.modifyCount);
+                // Only a test sets a card: a "vip_info" object on the user's entry of data.users.
+                for (Object u : s.arr("users"))
+                    if (r.user.account.equals(((JSONObject) u).getString("phone")) && ((JSONObject) u).containsKey("vip_info"))
+                        vip.putAll(((JSONObject) u).getJSONObject("vip_info"));
+                return ok(o("vip_info", vip));
             }
         }, "/pay/user-vip-status");
         s.route(new Route() {
@@ -304,10 +309,15 @@ class MiscApi {
             public JSONObject handle(Req r) {
                 if (r.user == null)
                     return needLogin();
+                // Only a test pays: "orders_paid": true on the user's entry of data.users (11133: paid, as the app reads it).
+                boolean paid = false;
+                for (Object u : s.arr("users"))
+                    if (r.user.account.equals(((JSONObject) u).getString("phone")))
+                        paid = ((JSONObject) u).getBooleanValue("orders_paid");
                 for (JSONObject order : r.user.orders)
-                    if (order.getString("order_id").equals(r.s("order_id")))
-                        return ok(o("order_id", order.getString("order_id"), "pay_status", 0, "is_paid", false,
-                                "package_name", goodsName(s, order.getString("goods_id")), "valid_date", ""));
+                    if (order.getString("order_id").equals(r.s("order_id")) && order.getString("pay_type").equals(r.s("order_type")))
+                        return ok(o("order_id", order.getString("order_id"), "pay_status", paid ? 11133 : 0, "is_paid", paid,
+                                "package_name", goodsName(s, order.getString("goods_id")), "valid_date", paid ? "2099-12-31" : ""));
                 return err(11003, "no such order");
             }
         }, "/pay/query-order-pay-status");

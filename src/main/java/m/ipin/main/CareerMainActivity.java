@@ -147,13 +147,8 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
 
         }
         payCheckPending = false;
-        if (requestCode == 2) {
-            if (resultCode == 0) {
-                onBack();
-            }
-        } else {
-            dispatchActivityResult(requestCode, resultCode, data);
-        }
+        // 2 is the volunteering tab's login request (HomeFragment), whose result goes on to the tabs
+        dispatchActivityResult(requestCode, resultCode, data);
 
         dismissGuideDialog();
     }

@@ -64,7 +64,7 @@ public class DebugConfig {
 				noti.setTicker(msg);
 				final Intent intent = new Intent();
 				noti.setContentIntent(PendingIntent.getActivity(context, 0,
-						intent, PendingIntent.FLAG_UPDATE_CURRENT));
+						intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				final NotificationManager mgr = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -77,6 +77,11 @@ public class WebActivity extends BaseActivity {
 
         mWebFragment = WebFragment.newInstance(bundle);
         getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commit();
+
+        // 介绍页由调用方要求显示底部升级条
+        if ("value_show_bottom".equals(getIntent().getStringExtra("key_from"))) {
+            initIntroduceView();
+        }
     }
 
     /**

@@ -22,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import ipin.common.network.HttpRequestManager;
+import ipin.common.network.ResponseCallback;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.prefs.GlobalPrefs;
@@ -105,5 +109,55 @@ public class LbManagerTest {
         dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_login).performClick();
         assertEquals("com.quametra.module.account.LoginActivity",
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void aServiceRequestOfACardHolderAtLevelFiveIsHeldForTheAccessDialog() throws Exception {
+        JSONObject vip = new JSONObject();
+        vip.put("vip_level_int", 1);
+        vip.put("is_valid", true);
+        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.login("13800000000", "123456");
+        AppClient.getInstance().getPayManager().refresh();
+        host.waitFor(() -> AppClient.getInstance().getPayManager().isEnabled(), 3000);
+        host.server.data.getJSONObject("app_conf").put("lb_level", 5);
+        LbManager lb = AppClient.getInstance().getLbsManager();
+        lb.fetchLbConfig();
+        host.waitFor(lb::isLoaded, 3000);
+        assertEquals(5, lb.getLbLevel());
+
+        // a request to the service host, sent as it is (no test host)
+        DebugConfig.debugLevel = 4;
+        final int[] replies = {0};
+        ResponseCallback counted = new ResponseCallback() {
+            public void onSuccess(JSONObject data) { replies[0]++; }
+            public void onSuccess(String data) { replies[0]++; }
+            public void onError(int code) { replies[0]++; }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put("sch_id", "1");
+        HttpRequestManager http = (HttpRequestManager) AppClient.getInstance().getParser("httpRequest");
+        http.get("https://api.service.example/sch/detail?", params, counted);
+        Intent shown = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(LbDialogActivity.class.getName(), shown.getComponent().getClassName());
+        host.waitFor(() -> false, 500);
+        assertEquals(0, replies[0]);
+        Activity dialog = host.start(shown);
+        dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_vip).performClick();
+        assertEquals("com.quametra.module.pay.VipCardShopActivity",
+                shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
+        dialog.findViewById(m.ipin.common.AppResources.IdRes2.iv_close).performClick();
+        assertTrue(dialog.isFinishing());
+
+        // below level 5 it goes out (and fails: the host does not exist)
+        GlobalPrefs.setLongByKey(host.app(), "lb_request_time", 0);
+        DebugConfig.debugLevel = 3;
+        host.server.data.getJSONObject("app_conf").put("lb_level", 2);
+        lb.fetchLbConfig();
+        host.waitFor(() -> lb.getLbLevel() == 2, 3000);
+        DebugConfig.debugLevel = 4;
+        http.get("https://api.service.example/sch/detail?", params, counted);
+        host.waitFor(() -> replies[0] > 0, 5000);
+        assertEquals(1, replies[0]);
+        assertNull(shadowOf(host.app()).getNextStartedActivity());
     }
 }

@@ -188,4 +188,21 @@ public class UpdateTest {
         assertNull(shadowOf(host.app()).getNextStartedActivity());
         assertFalse(new File(m.ipin.common.storage.AppStorage.getApkPath("1.2.0")).exists());
     }
+    @Test
+    public void aFailedDownloadReportsTheErrorAndInstallsNothing() throws Exception {
+        ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = gone.getLocalPort();
+        gone.close(); // nothing listens there any more
+        UpdateModel model = new UpdateModel();
+        model.decode(JSONObject.parseObject("{type:'app',title:'Version 1.3.0',feature:'',version:'1.3.0',url:'http://"
+                + gone.getInetAddress().getHostAddress() + ":" + port + "/download/career-1.3.0.apk'}"));
+        AppClient.getInstance().getUpdateManager().startDownload(model);
+        runService(shadowOf(host.app()).getNextStartedService());
+        for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"); i++) {
+            run(50);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertNull(notifications().getNotification(2278464));
+        assertNull(shadowOf(host.app()).getNextStartedActivity());
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelnenex.career.AppHost;
@@ -91,6 +92,65 @@ public class SchSelectActivityTest {
         host.runUntil(null, 1500);
         assertEquals(java.util.Arrays.asList("Shanghai Maritime College", "East Coast University of Finance"), names(rows));
         assertTrue(AppHost.visibleTexts(list).contains("Shanghai"));
+    }
+
+    @Test
+    public void theListPagesByTwentyRefreshesFromTheFirstPageAndSaysWhenNothingIsLeft() throws Exception {
+        // 25 schools: the twelve of the data set and thirteen more like the first
+        com.alibaba.fastjson.JSONArray schools = host.server.data.getJSONArray("schools");
+        for (int i = 13; i <= 25; i++) {
+            com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) schools.getJSONObject(0).clone();
+            copy.put("sch_id", "s" + i);
+            copy.put("sch_name", "Added School " + i);
+            schools.add(copy);
+        }
+        Activity list = host.start(new Intent(host.app(), SelectSchCommonActivity.class));
+        host.runUntil(null, 1500);
+        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        assertEquals(20, names(rows).size());
+
+        // scrolling to the end loads the second page after the first
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        host.runUntil(null, 200);
+        drag(rows, 300, 100);
+        host.waitFor(() -> names(rows).size() > 20, 3000);
+        List<String> all = names(rows);
+        assertEquals(25, all.size());
+        assertEquals(25, new java.util.HashSet<>(all).size());
+        assertEquals("Added School 25", all.get(24));
+        assertEquals(2, host.requestCount("POST /college/school-filter-list"));
+
+        // nothing is left: the footer says so and no request goes out
+        android.widget.TextView footer = (android.widget.TextView) list.findViewById(AppResources.ResId.tv_loadmore_listview);
+        footer.performClick();
+        host.runUntil(null, 300);
+        assertEquals(list.getString(AppResources.StringIds.no_data_tip), footer.getText().toString());
+        assertEquals(2, host.requestCount("POST /college/school-filter-list"));
+
+        // pulling down reloads the first page in place of the list
+        android.support.v4.widget.SwipeRefreshLayout swipe =
+                (android.support.v4.widget.SwipeRefreshLayout) list.findViewById(AppResources.ResId.mSwipeRefreshLayout);
+        assertFalse(swipe.isRefreshing());
+        rows.setSelection(0);
+        host.runUntil(null, 200);
+        drag(swipe, 50, 800);
+        assertTrue(swipe.isRefreshing());
+        // the spinner's view animation, which ends in the layout's refresh listener, does not run here
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        host.waitFor(() -> host.requestCount("POST /college/school-filter-list") == 3 && names(rows).size() == 20, 3000);
+        assertEquals(all.subList(0, 20), names(rows));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** A slow finger drag on the view from one height to another. */
+    private static void drag(View view, int fromY, int toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            t += 100;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     private static List<String> names(ListView rows) {

@@ -182,4 +182,26 @@ public class SearchActivityTest {
         assertNotNull(retry);
         assertTrue(retry.isShown());
     }
+
+    @Test
+    public void onlyTheLastKeystrokeIsLookedUpAndClearingTheBoxClosesTheSuggestions() throws Exception {
+        Activity activity = open(0);
+        EditText input = (EditText) activity.findViewById(AppResources.ResId.et_search);
+        // typed faster than a lookup runs: the earlier lookups are dropped
+        input.setText("Sh");
+        input.setText("Shang");
+        input.setText("Shanghai");
+        host.runUntil(null, 1500);
+        assertEquals(1, count(host.server.getRequestLog(), "GET /college/search-advise"));
+        PopupWindow popup = shadowOf(host.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("Shanghai Maritime College", AppHost.find(popup.getContentView(), ListView.class).getAdapter().getItem(0));
+
+        View clear = activity.findViewById(AppResources.ResId.iv_search_clear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", input.getText().toString());
+        assertFalse(popup.isShowing());
+        assertEquals(View.INVISIBLE, clear.getVisibility());
+    }
 }

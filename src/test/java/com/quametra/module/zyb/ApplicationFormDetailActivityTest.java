@@ -30,7 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quametra.data.ModuleClient;
+import com.quametra.module.web.WebActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationFormDetailActivityTest {
@@ -98,24 +106,37 @@ public class ApplicationFormDetailActivityTest {
         assertTrue(AppHost.visibleTexts(saved).contains(chosen));
     }
 
-    /** Opens the first batch, taps its first empty slot and picks the first recommended school. */
     private void chooseFirstSchool(Activity form) throws Exception {
-        // The first batch opens on a tap; an empty slot of it opens the school chooser.
+        openChooser(host, form);
+        pickFirstSchool(host);
+    }
+
+    /** Opens the first batch (when closed) and taps its first empty slot: the school chooser. */
+    public static Activity openChooser(AppHost host, Activity form) throws Exception {
         ExpandableListView batches = (ExpandableListView) form.findViewById(R.id.elv_application);
         int first = batches.getHeaderViewsCount();
-        batches.performItemClick(batches.getChildAt(first), first, batches.getAdapter().getItemId(first));
-        host.runUntil(null, 300);
+        if (!batches.isGroupExpanded(0)) {
+            batches.performItemClick(batches.getChildAt(first), first, batches.getAdapter().getItemId(first));
+            host.runUntil(null, 300);
+        }
         View slot = withId(batches, R.id.ll_add_sch);
         slot.performClick();
-        Activity chooser = host.runUntil(VolunteerChooseSchActivity.class, 3000);
+        return host.runUntil(VolunteerChooseSchActivity.class, 3000);
+    }
+
+    /** In the open school chooser, picks its first recommended school; returns the school's name. */
+    public static String pickFirstSchool(AppHost host) throws Exception {
+        Activity chooser = host.current();
         assertTrue(chooser instanceof VolunteerChooseSchActivity);
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /zyb/recommend-sch"));
         ListView schools = (ListView) chooser.findViewById(R.id.lv_sch_list);
         assertTrue(schools.getAdapter().getCount() > 2);
+        String name = firstRecommendedSchool();
         schools.performItemClick(null, 1, 1);
         host.runUntil(null, 1000);
         assertTrue(chooser.isFinishing());
+        return name;
     }
 
     @Test
@@ -196,6 +217,83 @@ public class ApplicationFormDetailActivityTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         List<String> texts = AppHost.visibleTexts(form);
         assertTrue(texts.toString(), texts.contains("Safe plan"));
+    }
+
+    public static JSONObject savedForm(AppHost host, String formId) throws Exception {
+        return ZybTestBase.post(host, "/zyb/zyb-info?zyb_id=" + formId).getJSONObject("data");
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void editModeMovesAndDeletesSlotsAndSavesThemInTheirNewPlaces() throws Exception {
+        Activity form = ZybTestBase.openNewForm(host);
+        openChooser(host, form);
+        String first = pickFirstSchool(host);
+        openChooser(host, form);
+        String second = pickFirstSchool(host);
+        form.findViewById(R.id.btn_zyb_save).performClick();
+        host.runUntil(null, 1500);
+        String id = ModuleClient.getInstance().getZybModule().getFormModel(0).getFormId();
+        ExpandableListView slots = (ExpandableListView) form.findViewById(R.id.elv_application);
+        assertEquals(Arrays.asList(first, second), savedForm(host, id).getJSONArray("sch_list"));
+
+        // "Update" turns on edit mode; the second school moves up, and "done" saves.
+        form.findViewById(R.id.fl_topbar_right).performClick();
+        host.runUntil(null, 300);
+        ZybTestBase.rowWith(slots, second).findViewById(R.id.ll_translate_up).performClick();
+        host.runUntil(null, 800);
+        form.findViewById(R.id.fl_topbar_right).performClick();
+        host.runUntil(null, 1500);
+        assertEquals(Arrays.asList(second, first), savedForm(host, id).getJSONArray("sch_list"));
+
+        form.findViewById(R.id.fl_topbar_right).performClick();
+        host.runUntil(null, 300);
+        ZybTestBase.rowWith(slots, second).findViewById(R.id.ll_delete).performClick();
+        host.runUntil(null, 800);
+        form.findViewById(R.id.fl_topbar_right).performClick();
+        host.runUntil(null, 1500);
+        assertEquals(Arrays.asList(first), savedForm(host, id).getJSONArray("sch_list"));
+    }
+
+    @Test
+    public void theAnalysisBannerOpensTheAnalysisPageOfTheSavedForm() throws Exception {
+        Activity form = ZybTestBase.openNewForm(host);
+        chooseFirstSchool(form);
+        form.findViewById(R.id.btn_zyb_save).performClick();
+        host.runUntil(null, 2000);
+        String id = ModuleClient.getInstance().getZybModule().getFormModel(0).getFormId();
+        form.findViewById(R.id.tv_analyse_tip).performClick();
+        Activity page = host.runUntil(WebActivity.class, 3000);
+        assertTrue(page instanceof WebActivity);
+        String url = page.getIntent().getStringExtra("key_url");
+        assertTrue(url, url.contains("/auto-recommend-zhiyuan/analyze.html?") && url.contains("zyb_id=" + id));
+    }
+
+    @Test
+    public void aSavedFormsNewRemarksAreSavedWhenTheEditorReturns() throws Exception {
+        ApplicationFormListActivityTest.saveForm(host, "Plan A");
+        String id = ModuleClient.getInstance().getZybModule().getFormModel(0).getFormId();
+        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
+        intent.putExtra("application_form_type", 1);
+        intent.putExtra("application_form_id", id);
+        ActivityController<ApplicationFormDetailActivity> controller = Robolectric.buildActivity(ApplicationFormDetailActivity.class, intent).setup();
+        Activity form = controller.get();
+        host.runUntil(null, 1500);
+        assertTrue(host.server.getRequestLog().contains("POST /zyb/zyb-info"));
+        int saves = host.requestCount("POST /zyb/save-zyb-info");
+
+        ExpandableListView list = (ExpandableListView) form.findViewById(R.id.elv_application);
+        list.getChildAt(0).performClick();
+        Intent edit = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("Plan A", edit.getStringExtra("application_form_name"));
+        Intent result = new Intent().putExtra("application_form_name", "Plan A").putExtra("application_form_remarks", "ask the teacher");
+        controller.pause();
+        shadowOf(form).receiveResult(edit, Activity.RESULT_OK, result);
+        controller.resume();
+        host.runUntil(null, 1500);
+        assertEquals(saves + 1, host.requestCount("POST /zyb/save-zyb-info"));
+        assertEquals("ask the teacher", savedForm(host, id).getString("remarks"));
+        assertTrue(AppHost.visibleTexts(form).toString(), AppHost.visibleTexts(form).contains("Remarks: ask the teacher"));
     }
 
     private static String firstRecommendedSchool() {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.pelnenex.career.AppHost;
 import com.quametra.R;
+import com.alibaba.fastjson.JSONArray;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivity;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivityTest;
 
@@ -18,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,41 @@ public class ZybDetailForZjActivityTest {
         Activity back = host.start(new Intent(host.app(), ApplicationFormListActivity.class));
         host.runUntil(null, 1500);
         assertTrue(AppHost.visibleTexts(back).toString(), AppHost.visibleTexts(back).contains("My form 1"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void slotsMovedAndRemovedInEditModeAreSavedInTheirNewPlaces() throws Exception {
+        String id = ZybTestBase.post(host, "/zyb/save-zyb-info?wenli=2&province_id=330000000000&xz_content="
+                + URLEncoder.encode("[{\"sch_id\":\"s06\",\"major_list\":[\"m02\"]},{\"sch_id\":\"s05\",\"major_list\":[\"m01\"]}]", "UTF-8")).getJSONObject("data").getString("zyb_id");
+        Activity form = openStored(host, id);
+        ListView slots = (ListView) form.findViewById(R.id.lv_zyb_detail);
+        int first = slots.getHeaderViewsCount();
+
+        form.findViewById(R.id.tv_edit).performClick();
+        host.runUntil(null, 300);
+        slots.getChildAt(first + 1).findViewById(R.id.tv_operate_up).performClick();
+        host.runUntil(null, 300);
+        slots.getChildAt(first + 1).findViewById(R.id.tv_operate_rm).performClick();
+        host.runUntil(null, 300);
+        form.findViewById(R.id.btn_zyb_save).performClick();
+        host.runUntil(null, 1500);
+
+        JSONArray saved = ApplicationFormDetailActivityTest.savedForm(host, id).getJSONArray("xz_batch_list");
+        assertEquals("s05", saved.getJSONObject(0).getString("sch_id"));
+        assertEquals(null, saved.getJSONObject(1).getString("sch_id"));
+        List<String> texts = AppHost.visibleTexts(form);
+        assertTrue(texts.toString(), texts.contains("Nanjing Riverside University") && !texts.contains("Hangzhou Lakeside University"));
+    }
+
+    public static Activity openStored(AppHost host, String id) throws Exception {
+        Intent intent = new Intent(host.app(), ZybDetailForZjActivity.class);
+        intent.putExtra("isDisplay", true);
+        intent.putExtra("zyb_id", id);
+        intent.putExtra("zyb_name", "Plan A");
+        intent.putExtra("application_form_type", 1);
+        Activity form = host.start(intent);
+        host.runUntil(null, 1500);
+        return form;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.quametra.AppResources;
 import com.quametra.utils.EnrollmentCodes;
@@ -28,6 +29,10 @@ public class SchPagerAdapter extends ParallaxPagerAdapter {
 	private final Context context;
 	private Bundle fragmentArgs;
 	private final String schId;
+	// the batch handed on by updateBatch, for the fragments created after it (told in finishUpdate)
+	private boolean batchKnown;
+	private String batchCode;
+	private ArrayList<Fragment> lateFragments = new ArrayList<Fragment>();
 
 	public SchPagerAdapter(FragmentManager fm, Context context,
 			String schId, String schName, int wenli,
@@ -66,11 +71,22 @@ public class SchPagerAdapter extends ParallaxPagerAdapter {
 		Fragment frag = fragmentCache.get(position);
 		if (frag == null) {
 			String clsName = fragmentClasses.get(position);
-			// Created only on first request, so updateBatch reaches only fragments created so far.
 			frag = Fragment.instantiate(context, clsName, fragmentArgs);
 			fragmentCache.put(position, frag);
+			if (batchKnown) {
+				lateFragments.add(frag);
+			}
 		}
 		return frag;
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		for (Fragment frag : lateFragments) {
+			((SelectionListener) frag).onSelectionChanged(batchCode, false);
+		}
+		lateFragments.clear();
 	}
 
 	@Override
@@ -109,6 +125,8 @@ public class SchPagerAdapter extends ParallaxPagerAdapter {
     public void updateBatch(String batch, boolean updateView) {
 		// Replaces the id stored under "batch" for fragments created later; an empty batch leaves
 		// the args unchanged but still notifies.
+		batchKnown = true;
+		batchCode = batch;
 		if (!TextUtils.isEmpty(batch) && fragmentArgs != null){
 			fragmentArgs.putInt("batch", EnrollmentCodes.batchCodeToId(batch));
 		}

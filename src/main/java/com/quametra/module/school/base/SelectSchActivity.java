@@ -230,7 +230,13 @@ public class SelectSchActivity extends BaseActivity implements
             // Code 1000 is handled as an empty result: the list footer shows the no-data tip and
             // the full fail view stays hidden.
             if (1000 == errorCode) {
-                refreshLayout.setRefreshing(false);
+                // Comes at once, before the spinner that loadSchools posted: cleared after it.
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
                 loadMoreListView.loadFailed(false, R.string.no_data_tip);
             } else {
                 showFailView();

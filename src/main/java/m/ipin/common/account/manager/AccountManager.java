@@ -905,7 +905,7 @@ public class AccountManager  implements AccountManagerApi {
 	}
 
 	public boolean isWenliSelectable() {
-		return !isZhejiangOrShanghai();
+		return isZhejiangOrShanghai();
 	}
 
 	public List<Integer> getSelectedCourseIds() {

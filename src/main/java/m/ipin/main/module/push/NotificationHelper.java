@@ -60,7 +60,7 @@ public class NotificationHelper {
     		 }else if(TextUtils.equals(WebModel.TYPE_SYS_WEB, type)){
     			 Intent intent = new Intent(Intent.ACTION_VIEW);
     			 intent.setData(Uri.parse(url));
-    			 PendingIntent  pendingIntent = PendingIntent.getActivity(ctx,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    			 PendingIntent  pendingIntent = PendingIntent.getActivity(ctx,0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     			 //消息推送  呼出系统浏览器
                  NotificationUtils.showNotification(ctx, AppResources.drawable.icon_notification,msg,title, msg, pendingIntent);
     		 }
@@ -82,7 +82,7 @@ public class NotificationHelper {
         intent.putExtra("update_model",model);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //notification
-        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationUtils.showNotification(ctx, AppResources.drawable.icon_notification, model.getFeature(), model.getTitle(), model.getFeature(), pIntent);
     }
 
@@ -92,7 +92,7 @@ public class NotificationHelper {
     	 intent.putExtra("key_url", url);
     	 intent.putExtra("key_title", title);
     	 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	 PendingIntent  pIntent = PendingIntent.getActivity(ctx,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	 PendingIntent  pIntent = PendingIntent.getActivity(ctx,0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     	 NotificationUtils.showNotification(ctx, AppResources.drawable.icon_notification,msg,title, msg, pIntent);
     	
     }

@@ -109,4 +109,17 @@ public class EmploySituationActivityTest {
         assertFalse(intro.isFinishing());
         assertNull(shadowOf(host.app()).getNextStartedActivity());
     }
+
+    @Test
+    public void introSendsABuyerBackFromTheShopOnToTheSearch() throws Exception {
+        Activity intro = host.start(new Intent(host.app(), EmploySituationIntroActivity.class));
+        intro.findViewById(R.id.tv_introduce_employ_situation_shop).performClick();
+        Intent shop = shadowOf(host.app()).getNextStartedActivity();
+
+        // Paid in the shop: the card now holds the employment situation function.
+        com.quametra.module.ranking.SchEmploymentAnalyseActivityTest.holdCard(host, 17);
+        shadowOf(intro).receiveResult(shop, Activity.RESULT_OK, null);
+        assertTrue(intro.isFinishing());
+        assertEquals(EmploySituationActivity.class.getName(), shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -112,4 +112,73 @@ public class SchoolDetailActivityTest {
         assertNotNull(next);
         assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
     }
+
+    @Test
+    public void admissionAndMajorTabsLoadWhenTheSchoolArrivesBeforeTheTabs() throws Exception {
+        // the school's reply is in before the window is shown and the pager builds its tabs
+        Intent intent = new Intent(host.app(), SchoolDetailActivity.class).putExtra("sch_id", "s02");
+        org.robolectric.android.controller.ActivityController<SchoolDetailActivity> early =
+                org.robolectric.Robolectric.buildActivity(SchoolDetailActivity.class, intent).create();
+        final android.widget.TextView name = (android.widget.TextView) early.get().findViewById(AppResources.ResId.tv_select_sch_detail_name);
+        host.waitFor(() -> name.getText().toString().equals("Beijing University of Arts and Sciences"), 3000);
+        assertEquals(0, early.get().getSupportFragmentManager().getFragments().size());
+        early.start().postCreate(null).resume().visible();
+        host.runUntil(null, 1500);
+        // the admission tab asks for the enrolment, the majors tab lists the majors when shown
+        assertEquals(1, host.requestCount("GET /college/sch-enroll"));
+        ((ViewPager) early.get().findViewById(AppResources.ResId.cvp_select_sch_detail)).setCurrentItem(2);
+        host.runUntil(null, 1500);
+        assertEquals(1, host.requestCount("GET /college/sch-major"));
+        List<String> texts = AppHost.visibleTexts(early.get());
+        assertTrue(texts.toString(), texts.contains("Computer Science and Technology"));
+    }
+
+    @Test
+    public void aCardHolderSeesTheEmploymentTabAndTheMajorsEmploymentList() throws Exception {
+        // the demo user holds a card of the top level, as a purchase would give
+        com.alibaba.fastjson.JSONObject vip = new com.alibaba.fastjson.JSONObject();
+        vip.put("vip_level_int", 1);
+        vip.put("is_valid", true);
+        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.login("13800000000", "123456");
+        m.ipin.common.AppClient.getInstance().getPayManager().refresh();
+        host.waitFor(() -> m.ipin.common.AppClient.getInstance().getPayManager().hasCardType(14), 3000);
+
+        // opened from a list, with the school's name
+        Intent intent = new Intent(host.app(), SchoolDetailActivity.class);
+        intent.putExtra("sch_id", "s01").putExtra("sch_name", "Northern Institute of Technology");
+        Activity detail = host.start(intent);
+        host.runUntil(null, 1500);
+        ((SchoolDetailActivity) detail).onTabClick(3);
+        host.runUntil(null, 1000);
+        assertEquals(3, ((ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail)).getCurrentItem());
+        assertEquals(1, host.requestCount("GET /college/sch-employment"));
+        assertEquals(1, host.requestCount("GET /college/sch-mate"));
+        // the best paid majors and the famous alumni
+        assertNotNull(AppHost.findText(detail.findViewById(AppResources.ResId.select_sch_employ_major_salary_list), "Software Engineering", android.widget.TextView.class));
+        assertNotNull(AppHost.findText(detail.findViewById(AppResources.ResId.ll_sch_famous_classmate), "Zhang Wei", android.widget.TextView.class));
+
+        // "another one" asks for another classmate
+        detail.findViewById(AppResources.ResId.tv_change_one).performClick();
+        host.runUntil(null, 1000);
+        assertEquals(2, host.requestCount("GET /college/sch-mate"));
+
+        // the majors' employment: one row a major, a row opens the major at this school
+        detail.findViewById(AppResources.ResId.tv_view_major_employ).performClick();
+        Activity majors = host.runUntil(SchOpenMajorEmployActivity.class, 3000);
+        assertTrue(majors instanceof SchOpenMajorEmployActivity);
+        host.runUntil(null, 1500);
+        assertEquals(1, host.requestCount("GET /college/sch-enroll-majors-list"));
+        android.widget.ListView rows = (android.widget.ListView) majors.findViewById(AppResources.ResId.lv_maj_employ_analyse);
+        assertEquals(7, rows.getAdapter().getCount());
+        List<String> texts = AppHost.visibleTexts(majors);
+        assertTrue(texts.toString(), texts.contains("Computer Science and Technology"));
+        assertTrue(texts.toString(), texts.contains("Engineering - Computing"));
+        rows.performItemClick(null, 1, 1);
+        Intent next = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(com.quametra.module.schmaj.SchMajActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s01", next.getStringExtra("sch_id"));
+        assertEquals("m02", next.getStringExtra("major_id"));
+        assertEquals("Software Engineering", next.getStringExtra("major_name"));
+    }
 }

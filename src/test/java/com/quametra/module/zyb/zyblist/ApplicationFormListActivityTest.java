@@ -2,6 +2,7 @@ package com.quametra.module.zyb.zyblist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.pelnenex.career.AppHost;
 import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.ApplicationFormDetailActivity;
+import com.quametra.module.web.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +146,17 @@ public class ApplicationFormListActivityTest {
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.ll_application_hand_fill).performClick();
         assertTrue(host.runUntil(ApplicationFormDetailActivity.class, 3000) instanceof ApplicationFormDetailActivity);
+    }
+
+    @Test
+    public void autoFillOpensTheRecommendationPageWithTheDeviceCookie() throws Exception {
+        Activity list = open();
+        list.findViewById(R.id.iv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_application_atuo_fill).performClick();
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("key_url").endsWith("/auto-recommend-zhiyuan"));
+        assertTrue(page.getBundleExtra("bundle").getString("key_cookies").contains("device_id="));
     }
 
     private int listRequests() {

@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.pelnenex.career.AppHost;
 
 import org.junit.After;
@@ -20,6 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountManager;
@@ -91,6 +103,88 @@ public class ArticleDetailActivityTest {
         assertFalse(host.server.getRequestLog().contains("POST /newsflow/comment"));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.findText(alert.getWindow().getDecorView(), "Please log in to comment", TextView.class) != null);
+        AppHost.findText(alert.getWindow().getDecorView(), "Log in now", TextView.class).performClick();
+        assertEquals("com.quametra.module.account.LoginActivity",
+                shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The newest comment on the article, read back from the server as the page's "more" link does. */
+    private JSONObject newestComment(String articleId) throws Exception {
+        URL url = new URL(host.server.getBaseUrl() + "/newsflow/article/comment/more?offset=0&article_id=" + articleId);
+        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(s.useDelimiter("\\A").next()).getJSONObject("data").getJSONArray("comments").getJSONObject(0);
+        }
+    }
+
+    private static String hint() {
+        return ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).getHint().toString();
+    }
+
+    private void send(String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
+        dialog.findViewById(R.id.tv_send).performClick();
+        host.runUntil(null, 1500);
+    }
+
+    @Test
+    public void repliesGoToTheNamedUser() throws Exception {
+        host.login("13800000000", "123456");
+        AccountManager user = AppClient.getInstance().getAccountManager();
+        user.setUserId(user.getUserInfo().getmUid(), false);
+        Activity article = open("a01");
+
+        // the page's reply link under Xiao Ming's comment
+        WebView web = (WebView) article.findViewById(R.id.mArticleContentPageWebView);
+        ((ArticleDetailActivity.JsBridge) shadowOf(web).getJavascriptInterface("NativeCommentController"))
+                .replyComment("101", "Xiao Ming");
+        host.runUntil(null, 300);
+        assertEquals("Reply to Xiao Ming:", hint());
+        send("It does");
+        assertEquals("101", newestComment("a01").getString("reply_to"));
+        assertEquals("It does", newestComment("a01").getString("content"));
+
+        // the comment button writes to the article again, not to the last one replied to
+        comment(article, "A new point");
+        assertEquals("", newestComment("a01").getString("reply_to"));
+
+        // a reply opened from the messages screen shows the reply box at once
+        Intent fromMessage = new Intent(host.app(), ArticleDetailActivity.class).putExtra("article_id", "a01")
+                .putExtra("uid", "100").putExtra("username", "Teacher Li");
+        article = host.start(fromMessage);
+        web = (WebView) article.findViewById(R.id.mArticleContentPageWebView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        host.runUntil(null, 1500);
+        assertEquals("Reply to Teacher Li:", hint());
+        send("Thank you");
+        assertEquals("100", newestComment("a01").getString("reply_to"));
+    }
+
+    @Test
+    public void imagesOpenInThePreviewAtTheTappedOne() throws Exception {
+        Activity article = open("a01");
+        WebView web = (WebView) article.findViewById(R.id.mArticleContentPageWebView);
+        String base = host.server.getBaseUrl() + "/img/";
+        ((ArticleDetailActivity.JsBridge) shadowOf(web).getJavascriptInterface("NativeCommentController"))
+                .previewImgs(1, "[\"" + base + "a.png\",\"" + base + "b.png\",\"" + base + "c.png\"]");
+
+        Activity preview = host.runUntil(ImagePreViewAcitvity.class, 1000);
+        assertTrue(preview instanceof ImagePreViewAcitvity);
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.vp_pic);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+
+        // a tap on the photo closes the preview
+        View photo = AppHost.find(pager, uk.co.senab.photoview.PhotoView.class);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(preview.isFinishing());
     }
 
     @Test

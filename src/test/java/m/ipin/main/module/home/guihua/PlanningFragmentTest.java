@@ -73,4 +73,27 @@ public class PlanningFragmentTest {
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("a01", article.getStringExtra("article_id"));
     }
+    @Test
+    public void bannerTapsOpenTheArticleOrTheWebPageWithTheToken() throws Exception {
+        host.login("13800000000", "123456");
+        Activity planning = host.start(new Intent(host.app(), Host.class));
+        host.runUntil(null, 1500);
+
+        android.support.v4.view.ViewPager banner = AppHost.find(
+                AppHost.find(planning.getWindow().getDecorView(), m.ipin.common.widgets.flashview.FlashView.class),
+                android.support.v4.view.ViewPager.class);
+        assertEquals(2, banner.getAdapter().getCount()); // the third is for Zhejiang only
+        banner.getChildAt(0).performClick();
+        Intent article = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a01", article.getStringExtra("article_id"));
+        assertEquals("New admission rules", article.getStringExtra("article_title"));
+
+        banner.getChildAt(1).performClick();
+        Intent web = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals("com.quametra.module.web.WebActivity", web.getComponent().getClassName());
+        assertEquals(host.server.getBaseUrl() + "/api/vip/introduce?token="
+                + m.ipin.common.AppClient.getInstance().getAccountManager().getToken(), web.getStringExtra("key_url"));
+        assertEquals("VIP card", web.getStringExtra("key_title"));
+    }
 }
