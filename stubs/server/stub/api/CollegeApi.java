@@ -911,6 +911,7 @@ class CollegeApi {
             public JSONObject handle(Req r) {
                 if (r.user == null)
                     return needLogin();
+                webTestResult(s, r.user);
                 if (r.user.mbti == null)
                     return err(11190, "no test result yet");
                 JSONArray list = new JSONArray();
@@ -940,6 +941,7 @@ class CollegeApi {
             public JSONObject handle(Req r) {
                 if (r.user == null)
                     return needLogin();
+                webTestResult(s, r.user);
                 if (r.user.mbti == null)
                     return err(11190, "no test result yet");
                 JSONArray list = new JSONArray();
@@ -967,6 +969,17 @@ class CollegeApi {
         for (int i = 0; i < GRAD_YEARS.length; i++)
             a.add(o("years", GRAD_YEARS[i], "salary", (int) (salary5 * GRAD_FACTORS[i])));
         return a;
+    }
+
+    /** The results the web test pages saved: "mbti" and "holland" on the user's entry of data.users (only a test sets them). */
+    static void webTestResult(ApiServer s, ApiServer.User user) {
+        for (Object u : s.arr("users"))
+            if (user.account.equals(((JSONObject) u).getString("phone"))) {
+                if (((JSONObject) u).containsKey("mbti"))
+                    user.mbti = ((JSONObject) u).getJSONObject("mbti");
+                if (((JSONObject) u).containsKey("holland"))
+                    user.holland = ((JSONObject) u).getJSONObject("holland");
+            }
     }
 
     /** Careers whose types include the MBTI result, else those sharing most letters with it. */

@@ -103,6 +103,10 @@ class MiscApi {
                 User user = s.newUser(phone, r.s("password"), "phone");
                 user.platform = r.i("register_channel", 4);
                 user.info.put("nickname", phone);
+                // Signing up from the session of an account that holds a card (a test's "vip_info") binds the card to the new account.
+                for (Object u : s.arr("users").toArray())
+                    if (r.user != null && r.user.account.equals(((JSONObject) u).getString("phone")) && ((JSONObject) u).containsKey("vip_info"))
+                        s.arr("users").add(o("phone", phone, "vip_info", ((JSONObject) u).remove("vip_info")));
                 return loginReply(s, user, true);
             }
         }, "/account/register-phone");
@@ -489,8 +493,13 @@ class MiscApi {
         String token = s.issueToken(user);
         JSONObject info = new JSONObject();
         info.putAll(user.info);
+        // A test marks an account as registered elsewhere (6: the partner platform): "register_platform" on its entry of data.users.
+        int platform = user.platform;
+        for (Object u : s.arr("users"))
+            if (user.account.equals(((JSONObject) u).getString("phone")) && ((JSONObject) u).containsKey("register_platform"))
+                platform = ((JSONObject) u).getIntValue("register_platform");
         return ok(o("token", token, "uid", Long.parseLong(user.uid), "account", user.account, "account_type", user.accountType,
-                "register_platform", user.platform, "is_new", isNew, "user_info", info));
+                "register_platform", platform, "is_new", isNew, "user_info", info));
     }
 
     static JSONObject scoreInfo(User user) {

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.ApiUrls.AccountUrls;
+import m.ipin.common.ApiUrls.MiscUrls;
 import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.global.TaskRunner;
 import m.ipin.common.storage.AppStorage;
@@ -36,6 +37,7 @@ public class MajorManager {
 		// The file is read on another thread. Until that finishes, activityConf is null, hasMeTip
 		// returns false and getActivityItems returns empty.
 		loadLocalActivityConf();
+		loadRemoteActivityConf();
 	}
 
 	/**
@@ -105,6 +107,40 @@ public class MajorManager {
 	}
 
 
+
+	/**
+	 * 加载服务器活动信息: a good reply replaces the local one and is saved for the next start
+	 */
+	private void loadRemoteActivityConf() {
+		IRequest h = ((IRequest)AppClient.getInstance().getParser("httpRequest"));
+		h.get(MiscUrls.activityConfUrl, new HashMap<String, String>(), new ResponseCallback() {
+			@Override
+			public void onSuccess(JSONObject result) {
+				if (result == null || result.getIntValue("code") != 0) {
+					return;
+				}
+				final ActivityConfResult conf = new ActivityConfResult();
+				conf.decode(result);
+				activityConf = conf;
+				TaskRunner.getInstance().execute(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (AccountManager.class) {
+							FileUtils.writeObjectToFile(conf, AppStorage.getDataDir() + "activity_conf.ipin");
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onSuccess(String s) {
+			}
+
+			@Override
+			public void onError(int errorNo) {
+			}
+		});
+	}
 
 	/**
 	 * 获取专业匹配度列表结果

@@ -318,6 +318,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
     public void onSuccess(Ceping2MajorResult result) {
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).hideProgress();
+            loadingView.setVisibility(View.GONE);
             if(adapter == null) {
                 adapter = new CePingResultAdapter(getActivity());
                 resultList.setAdapter(adapter);

@@ -95,9 +95,10 @@ public class HomeViewPagerTest {
         assertEquals("Heat monitor new", page(1).get(5));
         assertEquals("Admission ratio", page(0).get(3));
 
-        // logged in, no tool is marked new
+        // logged in, no tool is marked new (the login fetches the access config again, which hides
+        // the heat monitor until its reply)
         host.login("13800000000", "123456");
-        host.waitFor(() -> !page(1).get(5).endsWith(" new"), 3000);
+        host.waitFor(() -> page(1).size() == 6 && !page(1).get(5).endsWith(" new"), 3000);
         assertEquals("Heat monitor", page(1).get(5));
     }
 }
