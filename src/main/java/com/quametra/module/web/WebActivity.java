@@ -78,7 +78,7 @@ public class WebActivity extends BaseActivity {
         mWebFragment = WebFragment.newInstance(bundle);
         getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commit();
 
-        // 介绍页由调用方要求显示底部升级条
+        // Callers ask for the bottom upgrade bar with key_from=value_show_bottom
         if ("value_show_bottom".equals(getIntent().getStringExtra("key_from"))) {
             initIntroduceView();
         }
