@@ -331,625 +331,537 @@ class CollegeApi {
 
     static void register(final ApiServer s) {
         // search
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                List<JSONObject> found = new ArrayList<JSONObject>();
-                for (JSONObject sch : all(s, "schools"))
-                    if (contains(sch.getString("sch_name"), r.s("keyword")) || contains(sch.getString("city_view"), r.s("keyword")))
-                        found.add(schoolModel(s, sch, r));
-                return ok(o("total_count", found.size(), "sch_list", page(found, r, 10)));
-            }
+        s.route(r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject sch : all(s, "schools"))
+                if (contains(sch.getString("sch_name"), r.s("keyword")) || contains(sch.getString("city_view"), r.s("keyword")))
+                    found.add(schoolModel(s, sch, r));
+            return ok(o("total_count", found.size(), "sch_list", page(found, r, 10)));
         }, "/college/search-school");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                List<JSONObject> found = new ArrayList<JSONObject>();
-                for (JSONObject m : all(s, "majors"))
-                    if (contains(m.getString("major_name"), r.s("keyword")) || contains(m.getString("major_category"), r.s("keyword")))
-                        found.add(majorWithSchool(s, m, r));
-                return ok(o("total_count", found.size(), "page", r.i("page", 1), "count", found.size(), "major_list", page(found, r, 10)));
-            }
+        s.route(r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject m : all(s, "majors"))
+                if (contains(m.getString("major_name"), r.s("keyword")) || contains(m.getString("major_category"), r.s("keyword")))
+                    found.add(majorWithSchool(s, m, r));
+            return ok(o("total_count", found.size(), "page", r.i("page", 1), "count", found.size(), "major_list", page(found, r, 10)));
         }, "/college/search-major");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONArray list = new JSONArray();
-                int count = r.i("count", 10);
-                boolean major = "major".equals(r.s("type"));
-                for (JSONObject j : all(s, major ? "majors" : "schools")) {
-                    String name = j.getString(major ? "major_name" : "sch_name");
-                    if (r.has("keyword") && contains(name, r.s("keyword")) && list.size() < count)
-                        list.add(name);
-                }
-                return ok(o("list", list));
+        s.route(r -> {
+            JSONArray list = new JSONArray();
+            int count = r.i("count", 10);
+            boolean major = "major".equals(r.s("type"));
+            for (JSONObject j : all(s, major ? "majors" : "schools")) {
+                String name = j.getString(major ? "major_name" : "sch_name");
+                if (r.has("keyword") && contains(name, r.s("keyword")) && list.size() < count)
+                    list.add(name);
             }
+            return ok(o("list", list));
         }, "/college/search-advise");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                int zyBatch = r.i("zy_batch", -1);
-                List<JSONObject> found = new ArrayList<JSONObject>();
-                for (JSONObject sch : all(s, "schools")) {
-                    if (!contains(sch.getString("sch_name"), r.s("keyword")))
-                        continue;
-                    if (zyBatch > 0 && (zyBatch >= 8) != (sch.getIntValue("diploma_id") == 5))
-                        continue;
-                    JSONObject model = schoolModel(s, sch, r);
-                    // SchoolModelV2 reads sch_type as a list
-                    model.put("sch_type", model.getJSONArray("sch_type_names"));
-                    found.add(model);
-                }
-                List<Object> p = page(found, r, 20);
-                return ok(o("total_count", found.size(), "page", r.i("page", 1), "count", p.size(), "sch_list", p));
+        s.route(r -> {
+            int zyBatch = r.i("zy_batch", -1);
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject sch : all(s, "schools")) {
+                if (!contains(sch.getString("sch_name"), r.s("keyword")))
+                    continue;
+                if (zyBatch > 0 && (zyBatch >= 8) != (sch.getIntValue("diploma_id") == 5))
+                    continue;
+                JSONObject model = schoolModel(s, sch, r);
+                // SchoolModelV2 reads sch_type as a list
+                model.put("sch_type", model.getJSONArray("sch_type_names"));
+                found.add(model);
             }
+            List<Object> p = page(found, r, 20);
+            return ok(o("total_count", found.size(), "page", r.i("page", 1), "count", p.size(), "sch_list", p));
         }, "/zyb/search-sch");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONArray list = new JSONArray();
-                for (JSONObject sch : all(s, "schools"))
-                    if (r.has("keyword") && contains(sch.getString("sch_name"), r.s("keyword")))
-                        list.add(schoolModel(s, sch, r));
-                return ok(o("sch_list", list));
-            }
+        s.route(r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject sch : all(s, "schools"))
+                if (r.has("keyword") && contains(sch.getString("sch_name"), r.s("keyword")))
+                    list.add(schoolModel(s, sch, r));
+            return ok(o("sch_list", list));
         }, "/college/sch-search-relevance");
 
         // majors
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                int diploma = r.i("diploma_id", 7);
-                Map<String, Map<String, JSONArray>> cats = new LinkedHashMap<String, Map<String, JSONArray>>();
-                for (JSONObject m : all(s, "majors")) {
-                    if (m.getIntValue("diploma_id") != diploma)
-                        continue;
-                    Map<String, JSONArray> seconds = cats.get(m.getString("major_category"));
-                    if (seconds == null) {
-                        seconds = new LinkedHashMap<String, JSONArray>();
-                        cats.put(m.getString("major_category"), seconds);
-                    }
-                    JSONArray list = seconds.get(m.getString("major_second_category"));
-                    if (list == null) {
-                        list = new JSONArray();
-                        seconds.put(m.getString("major_second_category"), list);
-                    }
-                    list.add(majorModel(s, m));
+        s.route(r -> {
+            int diploma = r.i("diploma_id", 7);
+            Map<String, Map<String, JSONArray>> cats = new LinkedHashMap<String, Map<String, JSONArray>>();
+            for (JSONObject m : all(s, "majors")) {
+                if (m.getIntValue("diploma_id") != diploma)
+                    continue;
+                Map<String, JSONArray> seconds = cats.get(m.getString("major_category"));
+                if (seconds == null) {
+                    seconds = new LinkedHashMap<String, JSONArray>();
+                    cats.put(m.getString("major_category"), seconds);
                 }
-                JSONArray out = new JSONArray();
-                for (Map.Entry<String, Map<String, JSONArray>> c : cats.entrySet()) {
-                    JSONArray seconds = new JSONArray();
-                    int count = 0;
-                    for (Map.Entry<String, JSONArray> e : c.getValue().entrySet()) {
-                        seconds.add(o("major_second_cate", e.getKey(), "major_count", e.getValue().size(), "major_list", e.getValue()));
-                        count += e.getValue().size();
-                    }
-                    out.add(o("major_cate", c.getKey(), "logo", "{base}/img/cate_" + Math.abs(c.getKey().hashCode()) + ".png",
-                            "major_count", count, "major_second_cate_list", seconds));
+                JSONArray list = seconds.get(m.getString("major_second_category"));
+                if (list == null) {
+                    list = new JSONArray();
+                    seconds.put(m.getString("major_second_category"), list);
                 }
-                return ok(o("diploma_id", diploma, "major_cate_list", out));
+                list.add(majorModel(s, m));
             }
+            JSONArray out = new JSONArray();
+            for (Map.Entry<String, Map<String, JSONArray>> c : cats.entrySet()) {
+                JSONArray seconds = new JSONArray();
+                int count = 0;
+                for (Map.Entry<String, JSONArray> e : c.getValue().entrySet()) {
+                    seconds.add(o("major_second_cate", e.getKey(), "major_count", e.getValue().size(), "major_list", e.getValue()));
+                    count += e.getValue().size();
+                }
+                out.add(o("major_cate", c.getKey(), "logo", "{base}/img/cate_" + Math.abs(c.getKey().hashCode()) + ".png",
+                        "major_count", count, "major_second_cate_list", seconds));
+            }
+            return ok(o("diploma_id", diploma, "major_cate_list", out));
         }, "/college/major-filter-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                String cate = r.s("major_second_cate");
-                JSONArray list = new JSONArray();
-                for (JSONObject m : all(s, "majors"))
-                    if (cate.isEmpty() || cate.equals(m.getString("major_second_category")) || cate.equals(m.getString("major_category")))
-                        list.add(majorModel(s, m));
-                JSONObject reply = ApiServer.reply(200, "", o("MajorList", list));
-                reply.put("pic_url", "{base}/img/cate_" + Math.abs(cate.hashCode()) + ".png");
-                return reply;
-            }
+        s.route(r -> {
+            String cate = r.s("major_second_cate");
+            JSONArray list = new JSONArray();
+            for (JSONObject m : all(s, "majors"))
+                if (cate.isEmpty() || cate.equals(m.getString("major_second_category")) || cate.equals(m.getString("major_category")))
+                    list.add(majorModel(s, m));
+            JSONObject reply = ApiServer.reply(200, "", o("MajorList", list));
+            reply.put("pic_url", "{base}/img/cate_" + Math.abs(cate.hashCode()) + ".png");
+            return reply;
         }, "/list-major");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject m = s.major(r.s("major_id"));
-                if (m == null)
-                    return err(11003, "no such major");
-                JSONObject d = majorWithSchool(s, m, r);
-                double male = m.getDoubleValue("male_ratio");
-                JSONArray similar = new JSONArray();
-                for (JSONObject other : all(s, "majors"))
-                    if (other != m && other.getString("major_category").equals(m.getString("major_category")))
-                        similar.add(majorWithSchool(s, other, r));
-                d.putAll(o("major_intro", m.getString("intro"), "is_collected", isCollected(r, "major", m.getString("major_id")) ? 1 : 0,
-                        "gender_info", o("male_ratio", male, "male_count", (int) (male * 1000), "female_ratio", 1 - male, "female_count", (int) ((1 - male) * 1000)),
-                        "similar_major_list", similar));
-                return ok(d);
-            }
+        s.route(r -> {
+            JSONObject m = s.major(r.s("major_id"));
+            if (m == null)
+                return err(11003, "no such major");
+            JSONObject d = majorWithSchool(s, m, r);
+            double male = m.getDoubleValue("male_ratio");
+            JSONArray similar = new JSONArray();
+            for (JSONObject other : all(s, "majors"))
+                if (other != m && other.getString("major_category").equals(m.getString("major_category")))
+                    similar.add(majorWithSchool(s, other, r));
+            d.putAll(o("major_intro", m.getString("intro"), "is_collected", isCollected(r, "major", m.getString("major_id")) ? 1 : 0,
+                    "gender_info", o("male_ratio", male, "male_count", (int) (male * 1000), "female_ratio", 1 - male, "female_count", (int) ((1 - male) * 1000)),
+                    "similar_major_list", similar));
+            return ok(d);
         }, "/college/major-info-intro");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject m = s.major(r.s("major_id"));
-                if (m == null)
-                    return err(11003, "no such major");
-                int samples = 400 + schoolsOf(s, m).size() * 150;
-                JSONArray zhineng = new JSONArray();
-                for (Object id : m.getJSONArray("zhineng")) {
-                    JSONObject z = s.career((String) id);
-                    zhineng.add(o("zhineng_name", z.getString("zhineng_name"), "ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0,
-                            "position_list", z.getJSONArray("positions")));
-                }
-                return ok(o("major_id", m.getString("major_id"),
-                        "stat_item", statItem(s, null, m.getIntValue("salary5"), samples, "Beijing", m.getString("industry")),
-                        "major_salary_year_list", salaryYears(m.getIntValue("salary5"), "sample_count", samples),
-                        "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count", 10000),
-                        "ind_info_list", industries(s, m.getString("industry"), samples), "city_list", cities("Beijing", samples),
-                        "zhineng_list", zhineng));
+        s.route(r -> {
+            JSONObject m = s.major(r.s("major_id"));
+            if (m == null)
+                return err(11003, "no such major");
+            int samples = 400 + schoolsOf(s, m).size() * 150;
+            JSONArray zhineng = new JSONArray();
+            for (Object id : m.getJSONArray("zhineng")) {
+                JSONObject z = s.career((String) id);
+                zhineng.add(o("zhineng_name", z.getString("zhineng_name"), "ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0,
+                        "position_list", z.getJSONArray("positions")));
             }
+            return ok(o("major_id", m.getString("major_id"),
+                    "stat_item", statItem(s, null, m.getIntValue("salary5"), samples, "Beijing", m.getString("industry")),
+                    "major_salary_year_list", salaryYears(m.getIntValue("salary5"), "sample_count", samples),
+                    "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count", 10000),
+                    "ind_info_list", industries(s, m.getString("industry"), samples), "city_list", cities("Beijing", samples),
+                    "zhineng_list", zhineng));
         }, "/college/major-employment");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (s.major(r.s("major_id")) == null)
-                    return err(11003, "no such major");
-                return ok(mate(s, null, s.major(r.s("major_id"))));
-            }
+        s.route(r -> {
+            if (s.major(r.s("major_id")) == null)
+                return err(11003, "no such major");
+            return ok(mate(s, null, s.major(r.s("major_id"))));
         }, "/college/major-mate");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                return majorRecommendSch(s, r);
-            }
-        }, "/college/major-recommend-sch");
+        s.route(r -> majorRecommendSch(s, r), "/college/major-recommend-sch");
 
         // schools
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                return schoolFilter(s, r);
-            }
-        }, "/college/school-filter-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONObject d = schoolModel(s, sch, r);
-                int collected = 0;
-                if (r.user != null)
-                    for (String key : r.user.collect("schmaj"))
-                        if (key.startsWith(sch.getString("sch_id") + ":"))
-                            collected++;
-                JSONArray batches = new JSONArray();
-                batches.add(BATCH_CODES[sch.getIntValue("batch")]);
-                d.putAll(o("is_collected", isCollected(r, "sch", sch.getString("sch_id")) ? 1 : 0, "collected_major_cnt", collected,
-                        "is_in_enroll_plan", 1, "batch_str_list", batches));
-                return ok(d);
-            }
+        s.route(r -> schoolFilter(s, r), "/college/school-filter-list");
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONObject d = schoolModel(s, sch, r);
+            int collected = 0;
+            if (r.user != null)
+                for (String key : r.user.collect("schmaj"))
+                    if (key.startsWith(sch.getString("sch_id") + ":"))
+                        collected++;
+            JSONArray batches = new JSONArray();
+            batches.add(BATCH_CODES[sch.getIntValue("batch")]);
+            d.putAll(o("is_collected", isCollected(r, "sch", sch.getString("sch_id")) ? 1 : 0, "collected_major_cnt", collected,
+                    "is_in_enroll_plan", 1, "batch_str_list", batches));
+            return ok(d);
         }, "/college/sch-top-info");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                return schEnroll(s, r);
-            }
-        }, "/college/sch-enroll");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                double female = sch.getDoubleValue("female_ratio");
-                int samples = sch.getIntValue("sample_count");
-                JSONArray pics = new JSONArray();
-                for (int i = 1; i <= 3; i++)
-                    pics.add(o("pic_name", "Campus " + i, "pic_cate", "campus", "pic_url", "{base}/img/" + sch.getString("sch_id") + "_pic" + i + ".png",
-                            "thumb_url", "{base}/img/" + sch.getString("sch_id") + "_thumb" + i + ".png"));
-                return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "sample_count", samples,
-                        "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * samples), "female_ratio", female, "female_count", (int) (female * samples)),
-                        "sch_address", sch.getString("address"), "sch_website", sch.getString("website"), "sch_tel_num", sch.getString("tel"),
-                        "master_ratio", sch.getDoubleValue("master_ratio"), "abroad_ratio", sch.getDoubleValue("abroad_ratio"), "sch_intro", sch.getString("intro"),
-                        "loc_info", o("loc_city", sch.getString("city_view"), "climate", "Temperate", "climate_feature", "Four seasons",
-                                "climate_desc", "Warm summers and cool winters", "area", "several thousand km2", "population", "millions",
-                                "scenic_spot", "Old town, museums", "dialect", "Local dialect"),
-                        "pic_list", pics));
-            }
+        s.route(r -> schEnroll(s, r), "/college/sch-enroll");
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            double female = sch.getDoubleValue("female_ratio");
+            int samples = sch.getIntValue("sample_count");
+            JSONArray pics = new JSONArray();
+            for (int i = 1; i <= 3; i++)
+                pics.add(o("pic_name", "Campus " + i, "pic_cate", "campus", "pic_url", "{base}/img/" + sch.getString("sch_id") + "_pic" + i + ".png",
+                        "thumb_url", "{base}/img/" + sch.getString("sch_id") + "_thumb" + i + ".png"));
+            return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "sample_count", samples,
+                    "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * samples), "female_ratio", female, "female_count", (int) (female * samples)),
+                    "sch_address", sch.getString("address"), "sch_website", sch.getString("website"), "sch_tel_num", sch.getString("tel"),
+                    "master_ratio", sch.getDoubleValue("master_ratio"), "abroad_ratio", sch.getDoubleValue("abroad_ratio"), "sch_intro", sch.getString("intro"),
+                    "loc_info", o("loc_city", sch.getString("city_view"), "climate", "Temperate", "climate_feature", "Four seasons",
+                            "climate_desc", "Warm summers and cool winters", "area", "several thousand km2", "population", "millions",
+                            "scenic_spot", "Old town, museums", "dialect", "Local dialect"),
+                    "pic_list", pics));
         }, "/college/sch-intro");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                List<JSONObject> images = new ArrayList<JSONObject>();
-                String[] cats = {"Campus", "Library", "Dormitory", "Canteen", "Sports"};
-                for (int i = 1; i <= 25; i++)
-                    images.add(o("category", cats[i % cats.length], "second_category", cats[i % cats.length] + " " + i,
-                            "image_url", "{base}/img/" + sch.getString("sch_id") + "_pic" + i + ".png",
-                            "thumbnail_url", "{base}/img/" + sch.getString("sch_id") + "_thumb" + i + ".png"));
-                return ok(o("total_count", images.size(), "image_list", page(images, r, 20)));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            List<JSONObject> images = new ArrayList<JSONObject>();
+            String[] cats = {"Campus", "Library", "Dormitory", "Canteen", "Sports"};
+            for (int i = 1; i <= 25; i++)
+                images.add(o("category", cats[i % cats.length], "second_category", cats[i % cats.length] + " " + i,
+                        "image_url", "{base}/img/" + sch.getString("sch_id") + "_pic" + i + ".png",
+                        "thumbnail_url", "{base}/img/" + sch.getString("sch_id") + "_thumb" + i + ".png"));
+            return ok(o("total_count", images.size(), "image_list", page(images, r, 20)));
         }, "/college/sch-pics");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                return ok(mate(s, sch, null));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            return ok(mate(s, sch, null));
         }, "/college/sch-mate");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONArray recommend = new JSONArray();
-                Map<String, JSONArray> bySecond = new LinkedHashMap<String, JSONArray>();
-                for (Object id : sch.getJSONArray("majors")) {
-                    JSONObject m = schMajorModel(s, sch, s.major((String) id), r);
-                    if (m.getIntValue("is_recommend") == 1)
-                        recommend.add(m);
-                    JSONArray list = bySecond.get(m.getString("major_second_category"));
-                    if (list == null) {
-                        list = new JSONArray();
-                        bySecond.put(m.getString("major_second_category"), list);
-                    }
-                    list.add(m);
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONArray recommend = new JSONArray();
+            Map<String, JSONArray> bySecond = new LinkedHashMap<String, JSONArray>();
+            for (Object id : sch.getJSONArray("majors")) {
+                JSONObject m = schMajorModel(s, sch, s.major((String) id), r);
+                if (m.getIntValue("is_recommend") == 1)
+                    recommend.add(m);
+                JSONArray list = bySecond.get(m.getString("major_second_category"));
+                if (list == null) {
+                    list = new JSONArray();
+                    bySecond.put(m.getString("major_second_category"), list);
                 }
-                JSONArray cates = new JSONArray();
-                for (Map.Entry<String, JSONArray> e : bySecond.entrySet())
-                    cates.add(o("major_second_category", e.getKey(), "major_list", e.getValue()));
-                return ok(o("sch_id", sch.getString("sch_id"), "is_real_data", 1,
-                        "tip", "Enrolment plan " + (lastYear(s) + 1) + ", scores of " + lastYear(s), "recommond_major_list", recommend, "cate_major_list", cates));
+                list.add(m);
             }
+            JSONArray cates = new JSONArray();
+            for (Map.Entry<String, JSONArray> e : bySecond.entrySet())
+                cates.add(o("major_second_category", e.getKey(), "major_list", e.getValue()));
+            return ok(o("sch_id", sch.getString("sch_id"), "is_real_data", 1,
+                    "tip", "Enrolment plan " + (lastYear(s) + 1) + ", scores of " + lastYear(s), "recommond_major_list", recommend, "cate_major_list", cates));
         }, "/college/sch-major");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                int samples = sch.getIntValue("sample_count");
-                JSONArray salaryMajors = new JSONArray();
-                List<JSONObject> majors = new ArrayList<JSONObject>();
-                for (Object id : sch.getJSONArray("majors"))
-                    majors.add(s.major((String) id));
-                Collections.sort(majors, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        return b.getIntValue("salary5") - a.getIntValue("salary5");
-                    }
-                });
-                for (JSONObject m : majors)
-                    salaryMajors.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "salary5", m.getIntValue("salary5"),
-                            "diploma_id", m.getIntValue("diploma_id")));
-                JSONArray alumni = new JSONArray();
-                for (Object a : sch.getJSONArray("alumni")) {
-                    String[] parts = ((String) a).split(", ", 2);
-                    alumni.add(o("sch_mate", parts[0], "position", parts.length > 1 ? parts[1] : ""));
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            int samples = sch.getIntValue("sample_count");
+            JSONArray salaryMajors = new JSONArray();
+            List<JSONObject> majors = new ArrayList<JSONObject>();
+            for (Object id : sch.getJSONArray("majors"))
+                majors.add(s.major((String) id));
+            Collections.sort(majors, new Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.getIntValue("salary5") - a.getIntValue("salary5");
                 }
-                JSONObject stat = statItem(s, sch, sch.getIntValue("salary5"), samples, sch.getString("top_city"), sch.getString("top_industry"));
-                stat.put("top_major", salaryMajors.get(0));
-                return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "sch_loc", sch.getString("city_view"),
-                        "stat_item", stat, "sch_salary_year_list", salaryYears(sch.getIntValue("salary5"), "sample_count", samples),
-                        "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count", 10000),
-                        "ind_info_list", industries(s, sch.getString("top_industry"), samples), "salary_major_list", salaryMajors,
-                        "city_list", cities(sch.getString("top_city"), samples), "sch_famous_alumnis", alumni));
+            });
+            for (JSONObject m : majors)
+                salaryMajors.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "salary5", m.getIntValue("salary5"),
+                        "diploma_id", m.getIntValue("diploma_id")));
+            JSONArray alumni = new JSONArray();
+            for (Object a : sch.getJSONArray("alumni")) {
+                String[] parts = ((String) a).split(", ", 2);
+                alumni.add(o("sch_mate", parts[0], "position", parts.length > 1 ? parts[1] : ""));
             }
+            JSONObject stat = statItem(s, sch, sch.getIntValue("salary5"), samples, sch.getString("top_city"), sch.getString("top_industry"));
+            stat.put("top_major", salaryMajors.get(0));
+            return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "sch_loc", sch.getString("city_view"),
+                    "stat_item", stat, "sch_salary_year_list", salaryYears(sch.getIntValue("salary5"), "sample_count", samples),
+                    "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count", 10000),
+                    "ind_info_list", industries(s, sch.getString("top_industry"), samples), "salary_major_list", salaryMajors,
+                    "city_list", cities(sch.getString("top_city"), samples), "sch_famous_alumnis", alumni));
         }, "/college/sch-employment");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONArray list = new JSONArray();
-                for (Object id : sch.getJSONArray("majors")) {
-                    JSONObject m = s.major((String) id);
-                    list.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "major_category", m.getString("major_category"),
-                            "major_second_category", m.getString("major_second_category"),
-                            "salary_factor", sch.getIntValue("salary5") * m.getIntValue("salary5") / 12000, "main_industry", m.getString("industry"),
-                            "industry_name", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id"),
-                            "salary5", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38));
-                }
-                return ok(o("major_list", list));
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONArray list = new JSONArray();
+            for (Object id : sch.getJSONArray("majors")) {
+                JSONObject m = s.major((String) id);
+                list.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "major_category", m.getString("major_category"),
+                        "major_second_category", m.getString("major_second_category"),
+                        "salary_factor", sch.getIntValue("salary5") * m.getIntValue("salary5") / 12000, "main_industry", m.getString("industry"),
+                        "industry_name", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id"),
+                        "salary5", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38));
             }
+            return ok(o("major_list", list));
         }, "/college/sch-enroll-majors-list");
 
         // school-majors
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONObject m = s.major(r.s("major_id"));
-                if (sch == null || m == null)
-                    return err(11003, "no such school or major");
-                return ok(o("sch_name", sch.getString("sch_name"), "sch_id", sch.getString("sch_id"), "is_real_data", 1,
-                        "major", schMajorModel(s, sch, m, r)));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            if (sch == null || m == null)
+                return err(11003, "no such school or major");
+            return ok(o("sch_name", sch.getString("sch_name"), "sch_id", sch.getString("sch_id"), "is_real_data", 1,
+                    "major", schMajorModel(s, sch, m, r)));
         }, "/college/schmaj-enroll");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONObject m = s.major(r.s("major_id"));
-                if (sch == null || m == null)
-                    return err(11003, "no such school or major");
-                double female = (sch.getDoubleValue("female_ratio") + 1 - m.getDoubleValue("male_ratio")) / 2;
-                JSONObject d = schMajorModel(s, sch, m, r);
-                d.putAll(o("major_intro", m.getString("intro"), "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * 200),
-                        "female_ratio", female, "female_count", (int) (female * 200))));
-                return ok(d);
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            if (sch == null || m == null)
+                return err(11003, "no such school or major");
+            double female = (sch.getDoubleValue("female_ratio") + 1 - m.getDoubleValue("male_ratio")) / 2;
+            JSONObject d = schMajorModel(s, sch, m, r);
+            d.putAll(o("major_intro", m.getString("intro"), "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * 200),
+                    "female_ratio", female, "female_count", (int) (female * 200))));
+            return ok(d);
         }, "/college/schmaj-info");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONObject m = s.major(r.s("major_id"));
-                if (sch == null || m == null)
-                    return err(11003, "no such school or major");
-                int salary5 = sch.getIntValue("salary5") * m.getIntValue("salary5") / 12000;
-                int samples = sch.getIntValue("sample_count") / sch.getJSONArray("majors").size();
-                JSONArray companies = new JSONArray();
-                for (int i = 1; i <= 3; i++)
-                    companies.add(o("inc_id", "inc" + i, "inc_name", sch.getString("city_view") + " " + m.getString("industry") + " Company " + i,
-                            "inc_rank", i, "inc_rank_name", "Top " + (i * 100)));
-                JSONArray zhineng = new JSONArray();
-                for (Object id : m.getJSONArray("zhineng")) {
-                    JSONObject z = s.career((String) id);
-                    zhineng.add(o("zhineng_name", z.getString("zhineng_name"), "ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0,
-                            "position_list", z.getJSONArray("positions")));
-                }
-                return ok(o("major_id", m.getString("major_id"), "sch_id", sch.getString("sch_id"), "sch_loc", sch.getString("city_view"),
-                        "stat_item", statItem(s, sch, salary5, samples, sch.getString("top_city"), m.getString("industry")),
-                        "schmaj_salary_year_list", salaryYears(salary5, "sample_count_of_year", samples),
-                        "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count_of_year", 10000),
-                        "ind_info_list", industries(s, m.getString("industry"), samples), "city_list", cities(sch.getString("top_city"), samples),
-                        "company_dist", companies, "job_secondcate_list", zhineng));
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            if (sch == null || m == null)
+                return err(11003, "no such school or major");
+            int salary5 = sch.getIntValue("salary5") * m.getIntValue("salary5") / 12000;
+            int samples = sch.getIntValue("sample_count") / sch.getJSONArray("majors").size();
+            JSONArray companies = new JSONArray();
+            for (int i = 1; i <= 3; i++)
+                companies.add(o("inc_id", "inc" + i, "inc_name", sch.getString("city_view") + " " + m.getString("industry") + " Company " + i,
+                        "inc_rank", i, "inc_rank_name", "Top " + (i * 100)));
+            JSONArray zhineng = new JSONArray();
+            for (Object id : m.getJSONArray("zhineng")) {
+                JSONObject z = s.career((String) id);
+                zhineng.add(o("zhineng_name", z.getString("zhineng_name"), "ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0,
+                        "position_list", z.getJSONArray("positions")));
             }
+            return ok(o("major_id", m.getString("major_id"), "sch_id", sch.getString("sch_id"), "sch_loc", sch.getString("city_view"),
+                    "stat_item", statItem(s, sch, salary5, samples, sch.getString("top_city"), m.getString("industry")),
+                    "schmaj_salary_year_list", salaryYears(salary5, "sample_count_of_year", samples),
+                    "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count_of_year", 10000),
+                    "ind_info_list", industries(s, m.getString("industry"), samples), "city_list", cities(sch.getString("top_city"), samples),
+                    "company_dist", companies, "job_secondcate_list", zhineng));
         }, "/college/schmaj-employment");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONObject m = s.major(r.s("major_id"));
-                if (sch == null || m == null)
-                    return err(11003, "no such school or major");
-                JSONArray rows = new JSONArray();
-                List<Integer> ys = years(s);
-                for (int i = ys.size() - 1; i >= 0; i--) {
-                    int avg = schmajScore(s, sch, m, prov(r), wenli(r), ys.get(i));
-                    rows.add(o("enroll_year", ys.get(i), "avg_score", avg, "toudang_score", avg - 12, "min_score", avg - 9,
-                            "people_cnt", planCount(sch, m) - i));
-                }
-                JSONArray list = new JSONArray();
-                list.add(o("batch", sch.getIntValue("batch"), "sch_major_score_list", rows));
-                return ok(o("sch_id", sch.getString("sch_id"), "major_id", m.getString("major_id"), "batch_schmaj_score_list", list));
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            if (sch == null || m == null)
+                return err(11003, "no such school or major");
+            JSONArray rows = new JSONArray();
+            List<Integer> ys = years(s);
+            for (int i = ys.size() - 1; i >= 0; i--) {
+                int avg = schmajScore(s, sch, m, prov(r), wenli(r), ys.get(i));
+                rows.add(o("enroll_year", ys.get(i), "avg_score", avg, "toudang_score", avg - 12, "min_score", avg - 9,
+                        "people_cnt", planCount(sch, m) - i));
             }
+            JSONArray list = new JSONArray();
+            list.add(o("batch", sch.getIntValue("batch"), "sch_major_score_list", rows));
+            return ok(o("sch_id", sch.getString("sch_id"), "major_id", m.getString("major_id"), "batch_schmaj_score_list", list));
         }, "/college/schmaj-score");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONObject m = s.major(r.s("major_id"));
-                if (sch == null || m == null)
-                    return err(11003, "no such school or major");
-                if (r.user == null)
-                    return needLogin();
-                int score = userScore(s, r);
-                int avg = schmajScore(s, sch, m, prov(r), wenli(r), lastYear(s));
-                int level = difficulty(score, avg);
-                int salaryRatio = Math.min(99, m.getIntValue("salary5") * 100 / 16000);
-                int cepingMatch = -1;
-                String mbti = r.user.mbti == null ? null : r.user.mbti.getString("type");
-                if (mbti != null) {
-                    cepingMatch = 40;
-                    for (Object id : m.getJSONArray("zhineng"))
-                        if (s.career((String) id).getJSONArray("mbti").contains(mbti))
-                            cepingMatch = 90;
-                }
-                return ok(o("ceping_match", cepingMatch, "difficult_level", level, "safe_ratio", safeRatio(score, avg),
-                        "salary5", m.getIntValue("salary5"), "salary_ratio", salaryRatio,
-                        "analyse_level", level == 4 ? 0 : level >= 2 && salaryRatio >= 60 ? 3 : level >= 1 ? 2 : 1,
-                        "intent_match", isCollected(r, "major", m.getString("major_id")) ? 1 : 0, "prospect_level", salaryRatio >= 80 ? 3 : salaryRatio >= 55 ? 2 : 1));
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            if (sch == null || m == null)
+                return err(11003, "no such school or major");
+            if (r.user == null)
+                return needLogin();
+            int score = userScore(s, r);
+            int avg = schmajScore(s, sch, m, prov(r), wenli(r), lastYear(s));
+            int level = difficulty(score, avg);
+            int salaryRatio = Math.min(99, m.getIntValue("salary5") * 100 / 16000);
+            int cepingMatch = -1;
+            String mbti = r.user.mbti == null ? null : r.user.mbti.getString("type");
+            if (mbti != null) {
+                cepingMatch = 40;
+                for (Object id : m.getJSONArray("zhineng"))
+                    if (s.career((String) id).getJSONArray("mbti").contains(mbti))
+                        cepingMatch = 90;
             }
+            return ok(o("ceping_match", cepingMatch, "difficult_level", level, "safe_ratio", safeRatio(score, avg),
+                    "salary5", m.getIntValue("salary5"), "salary_ratio", salaryRatio,
+                    "analyse_level", level == 4 ? 0 : level >= 2 && salaryRatio >= 60 ? 3 : level >= 1 ? 2 : 1,
+                    "intent_match", isCollected(r, "major", m.getString("major_id")) ? 1 : 0, "prospect_level", salaryRatio >= 80 ? 3 : salaryRatio >= 55 ? 2 : 1));
         }, "/college/schmaj-zhiyuanka");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONObject m = s.major(r.s("major_id"));
-                if (sch == null || m == null)
-                    return err(11003, "no such school or major");
-                return ok(mate(s, sch, m));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            if (sch == null || m == null)
+                return err(11003, "no such school or major");
+            return ok(mate(s, sch, m));
         }, "/college/schmaj-mate");
 
         // rankings and employment lists
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                String prov = r.s("province_id");
-                int diploma = r.i("diploma_id", 7);
-                final String sort = r.has("sort_by") ? r.s("sort_by") : "comprehensive";
-                List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject sch : all(s, "schools"))
-                    if ((prov.isEmpty() || prov.equals("000000000000") || prov.equals(sch.getString("province_id"))) && sch.getIntValue("diploma_id") == diploma)
-                        list.add(sch);
-                Collections.sort(list, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        if ("popularity".equals(sort))
-                            return a.getIntValue("popularity_rank") - b.getIntValue("popularity_rank");
-                        if ("xinchou".equals(sort))
-                            return b.getIntValue("salary_factor") - a.getIntValue("salary_factor");
-                        if ("female_ratio".equals(sort))
-                            return Double.compare(b.getDoubleValue("female_ratio"), a.getDoubleValue("female_ratio"));
-                        if ("competitiveness".equals(sort))
-                            return b.getIntValue("over") - a.getIntValue("over");
-                        return a.getIntValue("rank") - b.getIntValue("rank");
-                    }
-                });
-                List<JSONObject> models = new ArrayList<JSONObject>();
-                for (JSONObject sch : list)
-                    models.add(schoolModel(s, sch, r));
-                return ok(o("total_count", models.size(), "sch_list", page(models, r, 20)));
-            }
-        }, "/college/school-ranking-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                int diploma = r.i("diploma_id", 7);
-                List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject m : all(s, "majors"))
-                    if (m.getIntValue("diploma_id") == diploma)
-                        list.add(majorWithSchool(s, m, r));
-                Collections.sort(list, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
+        s.route(r -> {
+            String prov = r.s("province_id");
+            int diploma = r.i("diploma_id", 7);
+            final String sort = r.has("sort_by") ? r.s("sort_by") : "comprehensive";
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject sch : all(s, "schools"))
+                if ((prov.isEmpty() || prov.equals("000000000000") || prov.equals(sch.getString("province_id"))) && sch.getIntValue("diploma_id") == diploma)
+                    list.add(sch);
+            Collections.sort(list, new Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    if ("popularity".equals(sort))
+                        return a.getIntValue("popularity_rank") - b.getIntValue("popularity_rank");
+                    if ("xinchou".equals(sort))
                         return b.getIntValue("salary_factor") - a.getIntValue("salary_factor");
-                    }
-                });
-                return ok(o("total_count", list.size(), "major_list", page(list, r, 20)));
-            }
-        }, "/college/major-ranking-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                String prov = r.s("province_filter");
-                List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject sch : all(s, "schools"))
-                    if (prov.isEmpty() || prov.equals(sch.getString("province_id")))
-                        list.add(sch);
-                Collections.sort(list, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        return b.getIntValue("salary_factor") - a.getIntValue("salary_factor");
-                    }
-                });
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (int i = 0; i < list.size(); i++) {
-                    JSONObject sch = list.get(i);
-                    rows.add(o("rank_index", i + 1, "sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"),
-                            "salary_factor", sch.getIntValue("salary_factor"), "top_worker_city", sch.getString("top_city"), "top_worker_city_ratio", 0.45,
-                            "sch_logo", "{base}/img/logo_" + sch.getString("sch_id") + ".png"));
+                    if ("female_ratio".equals(sort))
+                        return Double.compare(b.getDoubleValue("female_ratio"), a.getDoubleValue("female_ratio"));
+                    if ("competitiveness".equals(sort))
+                        return b.getIntValue("over") - a.getIntValue("over");
+                    return a.getIntValue("rank") - b.getIntValue("rank");
                 }
-                return ok(o("total_count", rows.size(), "page", r.i("page", 1), "school_list", page(rows, r, 20)));
+            });
+            List<JSONObject> models = new ArrayList<JSONObject>();
+            for (JSONObject sch : list)
+                models.add(schoolModel(s, sch, r));
+            return ok(o("total_count", models.size(), "sch_list", page(models, r, 20)));
+        }, "/college/school-ranking-list");
+        s.route(r -> {
+            int diploma = r.i("diploma_id", 7);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject m : all(s, "majors"))
+                if (m.getIntValue("diploma_id") == diploma)
+                    list.add(majorWithSchool(s, m, r));
+            Collections.sort(list, new Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.getIntValue("salary_factor") - a.getIntValue("salary_factor");
+                }
+            });
+            return ok(o("total_count", list.size(), "major_list", page(list, r, 20)));
+        }, "/college/major-ranking-list");
+        s.route(r -> {
+            String prov = r.s("province_filter");
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject sch : all(s, "schools"))
+                if (prov.isEmpty() || prov.equals(sch.getString("province_id")))
+                    list.add(sch);
+            Collections.sort(list, new Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.getIntValue("salary_factor") - a.getIntValue("salary_factor");
+                }
+            });
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject sch = list.get(i);
+                rows.add(o("rank_index", i + 1, "sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"),
+                        "salary_factor", sch.getIntValue("salary_factor"), "top_worker_city", sch.getString("top_city"), "top_worker_city_ratio", 0.45,
+                        "sch_logo", "{base}/img/logo_" + sch.getString("sch_id") + ".png"));
             }
+            return ok(o("total_count", rows.size(), "page", r.i("page", 1), "school_list", page(rows, r, 20)));
         }, "/college/school-employ-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                String cate = r.s("major_category");
-                List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject m : all(s, "majors"))
-                    if (cate.isEmpty() || cate.equals(m.getString("major_category")))
-                        rows.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "major_category", m.getString("major_category"),
-                                "major_second_category", m.getString("major_second_category"), "salary5", m.getIntValue("salary5"),
-                                "salary_factor", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38,
-                                "main_industry", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id")));
-                Collections.sort(rows, new Comparator<JSONObject>() {
-                    public int compare(JSONObject a, JSONObject b) {
-                        return b.getIntValue("salary5") - a.getIntValue("salary5");
-                    }
-                });
-                return ok(o("total_count", rows.size(), "page", r.i("page", 1), "major_list", page(rows, r, 20)));
-            }
+        s.route(r -> {
+            String cate = r.s("major_category");
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject m : all(s, "majors"))
+                if (cate.isEmpty() || cate.equals(m.getString("major_category")))
+                    rows.add(o("major_id", m.getString("major_id"), "major_name", m.getString("major_name"), "major_category", m.getString("major_category"),
+                            "major_second_category", m.getString("major_second_category"), "salary5", m.getIntValue("salary5"),
+                            "salary_factor", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38,
+                            "main_industry", m.getString("industry"), "diploma_id", m.getIntValue("diploma_id")));
+            Collections.sort(rows, new Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.getIntValue("salary5") - a.getIntValue("salary5");
+                }
+            });
+            return ok(o("total_count", rows.size(), "page", r.i("page", 1), "major_list", page(rows, r, 20)));
         }, "/college/major-employ-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONArray years = new JSONArray();
-                years.addAll(years(s));
-                JSONArray majors = new JSONArray();
-                for (Object id : sch.getJSONArray("majors"))
-                    majors.add(schMajorModel(s, sch, s.major((String) id), r));
-                return ok(o("year_list", years, "majors_list", majors));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONArray years = new JSONArray();
+            years.addAll(years(s));
+            JSONArray majors = new JSONArray();
+            for (Object id : sch.getJSONArray("majors"))
+                majors.add(schMajorModel(s, sch, s.major((String) id), r));
+            return ok(o("year_list", years, "majors_list", majors));
         }, "/college/enroll-majors-by-sch");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                return admissionsDetail(s, r);
-            }
-        }, "/college/sch-admissions-detail");
+        s.route(r -> admissionsDetail(s, r), "/college/sch-admissions-detail");
 
         // recommendations
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                return recommendSchools(s, r);
-            }
-        }, "/college/recommend-schools");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONArray majors = new JSONArray();
-                for (Object id : sch.getJSONArray("majors"))
-                    majors.add(schMajorModel(s, sch, s.major((String) id), r));
-                return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "city_view", sch.getString("city_view"),
-                        "total_count", majors.size(), "select_course", new JSONArray(), "major_list", majors));
-            }
+        s.route(r -> recommendSchools(s, r), "/college/recommend-schools");
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONArray majors = new JSONArray();
+            for (Object id : sch.getJSONArray("majors"))
+                majors.add(schMajorModel(s, sch, s.major((String) id), r));
+            return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "city_view", sch.getString("city_view"),
+                    "total_count", majors.size(), "select_course", new JSONArray(), "major_list", majors));
         }, "/college/recommend-sch-detail");
 
         // careers and tests
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONArray ranks = s.arr("career_ranks");
-                JSONObject mark = o("type", "mark", "title", "My careers", "sub_title",
-                        (r.user == null ? 0 : r.user.collect("zhineng").size()) + " marked", "logo", "{base}/img/rank_mark.png");
-                return ok(o("ranks", ranks, "mark", mark));
-            }
+        s.route(r -> {
+            JSONArray ranks = s.arr("career_ranks");
+            JSONObject mark = o("type", "mark", "title", "My careers", "sub_title",
+                    (r.user == null ? 0 : r.user.collect("zhineng").size()) + " marked", "logo", "{base}/img/rank_mark.png");
+            return ok(o("ranks", ranks, "mark", mark));
         }, "/character/zhineng-main");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                String type = r.s("show_type");
-                List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject z : all(s, "careers")) {
-                    if ("mark".equals(type) && !isCollected(r, "zhineng", z.getString("zhineng_id")))
-                        continue;
-                    if (r.has("job_cate") && !r.s("job_cate").equals(z.getString("job_cate")))
-                        continue;
-                    list.add(careerModel(s, z));
-                }
-                if ("mark".equals(type) && r.user == null)
-                    return needLogin();
-                return ok(o("count", list.size(), "total_count", list.size(), "zhineng_list", list));
+        s.route(r -> {
+            String type = r.s("show_type");
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject z : all(s, "careers")) {
+                if ("mark".equals(type) && !isCollected(r, "zhineng", z.getString("zhineng_id")))
+                    continue;
+                if (r.has("job_cate") && !r.s("job_cate").equals(z.getString("job_cate")))
+                    continue;
+                list.add(careerModel(s, z));
             }
+            if ("mark".equals(type) && r.user == null)
+                return needLogin();
+            return ok(o("count", list.size(), "total_count", list.size(), "zhineng_list", list));
         }, "/character/zhineng-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject z = s.career(r.s("zhineng_id"));
-                if (z == null)
-                    return err(11003, "no such career");
-                JSONObject d = careerModel(s, z);
-                double female = z.getDoubleValue("female_ratio");
-                int samples = z.getIntValue("sample_count");
+        s.route(r -> {
+            JSONObject z = s.career(r.s("zhineng_id"));
+            if (z == null)
+                return err(11003, "no such career");
+            JSONObject d = careerModel(s, z);
+            double female = z.getDoubleValue("female_ratio");
+            int samples = z.getIntValue("sample_count");
+            JSONArray majors = new JSONArray();
+            for (JSONObject m : all(s, "majors"))
+                if (m.getJSONArray("zhineng").contains(z.getString("zhineng_id"))) {
+                    JSONObject mm = majorWithSchool(s, m, r);
+                    mm.put("match_ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0);
+                    majors.add(mm);
+                }
+            d.putAll(o("is_mark", isCollected(r, "zhineng", z.getString("zhineng_id")) ? 1 : 0, "sample_count", samples,
+                    "salary_rank", z.getDoubleValue("salary_ratio"), "bk_over_level", 2, "bk_over_ratio", z.getDoubleValue("bk_ratio"),
+                    "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * samples), "female_ratio", female, "female_count", (int) (female * samples)),
+                    "years_salary_list", careerYears(z.getIntValue("salary5")), "general_years_salary_list", careerYears(GENERAL_SALARY5),
+                    "major_list", majors));
+            return ok(d);
+        }, "/character/zhineng-detail");
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            webTestResult(s, r.user);
+            if (r.user.mbti == null)
+                return err(11190, "no test result yet");
+            JSONArray list = new JSONArray();
+            int majorCount = 0;
+            for (JSONObject z : matchingCareers(s, r.user.mbti.getString("type"))) {
                 JSONArray majors = new JSONArray();
+                int bk = 0, zk = 0;
                 for (JSONObject m : all(s, "majors"))
                     if (m.getJSONArray("zhineng").contains(z.getString("zhineng_id"))) {
-                        JSONObject mm = majorWithSchool(s, m, r);
-                        mm.put("match_ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0);
+                        JSONObject mm = majorModel(s, m);
+                        mm.put("duikou_ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0);
                         majors.add(mm);
+                        if (m.getIntValue("diploma_id") == 5)
+                            zk++;
+                        else
+                            bk++;
                     }
-                d.putAll(o("is_mark", isCollected(r, "zhineng", z.getString("zhineng_id")) ? 1 : 0, "sample_count", samples,
-                        "salary_rank", z.getDoubleValue("salary_ratio"), "bk_over_level", 2, "bk_over_ratio", z.getDoubleValue("bk_ratio"),
-                        "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * samples), "female_ratio", female, "female_count", (int) (female * samples)),
-                        "years_salary_list", careerYears(z.getIntValue("salary5")), "general_years_salary_list", careerYears(GENERAL_SALARY5),
-                        "major_list", majors));
-                return ok(d);
+                majorCount += majors.size();
+                list.add(o("zhineng_id", z.getString("zhineng_id"), "zhineng_name", z.getString("zhineng_name"), "bk_count", bk, "zk_count", zk,
+                        "major_list", majors, "position_list", z.getJSONArray("positions")));
             }
-        }, "/character/zhineng-detail");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                webTestResult(s, r.user);
-                if (r.user.mbti == null)
-                    return err(11190, "no test result yet");
-                JSONArray list = new JSONArray();
-                int majorCount = 0;
-                for (JSONObject z : matchingCareers(s, r.user.mbti.getString("type"))) {
-                    JSONArray majors = new JSONArray();
-                    int bk = 0, zk = 0;
-                    for (JSONObject m : all(s, "majors"))
-                        if (m.getJSONArray("zhineng").contains(z.getString("zhineng_id"))) {
-                            JSONObject mm = majorModel(s, m);
-                            mm.put("duikou_ratio", Math.round(100.0 / m.getJSONArray("zhineng").size()) / 100.0);
-                            majors.add(mm);
-                            if (m.getIntValue("diploma_id") == 5)
-                                zk++;
-                            else
-                                bk++;
-                        }
-                    majorCount += majors.size();
-                    list.add(o("zhineng_id", z.getString("zhineng_id"), "zhineng_name", z.getString("zhineng_name"), "bk_count", bk, "zk_count", zk,
-                            "major_list", majors, "position_list", z.getJSONArray("positions")));
-                }
-                return ok(o("zhineng_count", list.size(), "major_count", majorCount, "zhineng_list", list,
-                        "mbti", r.user.mbti, "holland", r.user.holland));
-            }
+            return ok(o("zhineng_count", list.size(), "major_count", majorCount, "zhineng_list", list,
+                    "mbti", r.user.mbti, "holland", r.user.holland));
         }, "/character/testing-dest-major");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                webTestResult(s, r.user);
-                if (r.user.mbti == null)
-                    return err(11190, "no test result yet");
-                JSONArray list = new JSONArray();
-                for (JSONObject z : matchingCareers(s, r.user.mbti.getString("type")))
-                    list.add(o("zhineng_id", z.getString("zhineng_id"), "zhineng_name", z.getString("zhineng_name"), "salary", z.getIntValue("salary5"),
-                            "dest_position", z.getJSONArray("positions")));
-                return ok(o("zhineng_count", list.size(), "zhineng_list", list, "mbti", r.user.mbti, "holland", r.user.holland));
-            }
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            webTestResult(s, r.user);
+            if (r.user.mbti == null)
+                return err(11190, "no test result yet");
+            JSONArray list = new JSONArray();
+            for (JSONObject z : matchingCareers(s, r.user.mbti.getString("type")))
+                list.add(o("zhineng_id", z.getString("zhineng_id"), "zhineng_name", z.getString("zhineng_name"), "salary", z.getIntValue("salary5"),
+                        "dest_position", z.getJSONArray("positions")));
+            return ok(o("zhineng_count", list.size(), "zhineng_list", list, "mbti", r.user.mbti, "holland", r.user.holland));
         }, "/character/testing-dest-zhineng");
     }
 

@@ -23,169 +23,145 @@ import static stub.api.ApiServer.page;
 class ZybApi {
 
     static void register(final ApiServer s) {
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject cfg = s.data.getJSONObject("zyb_config");
-                JSONArray list = cfg.getJSONArray(r.s("province_id"));
-                return ok(o("province_id", r.s("province_id"), "cfg_list", list != null ? list : cfg.getJSONArray("default")));
-            }
+        s.route(r -> {
+            JSONObject cfg = s.data.getJSONObject("zyb_config");
+            JSONArray list = cfg.getJSONArray(r.s("province_id"));
+            return ok(o("province_id", r.s("province_id"), "cfg_list", list != null ? list : cfg.getJSONArray("default")));
         }, "/zyb/zyb-config");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                List<JSONObject> all = new ArrayList<JSONObject>();
-                for (int i = r.user.forms.size() - 1; i >= 0; i--)
-                    all.add(formModel(s, r.user.forms.get(i), r, false));
-                List<Object> p = page(all, r, 20);
-                return ok(o("total_count", all.size(), "count", p.size(), "page", r.i("page", 1), "zyb_list", p));
-            }
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            List<JSONObject> all = new ArrayList<JSONObject>();
+            for (int i = r.user.forms.size() - 1; i >= 0; i--)
+                all.add(formModel(s, r.user.forms.get(i), r, false));
+            List<Object> p = page(all, r, 20);
+            return ok(o("total_count", all.size(), "count", p.size(), "page", r.i("page", 1), "zyb_list", p));
         }, "/zyb/zyb-list");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                JSONObject form = form(r.user, r.s("zyb_id"));
-                if (form == null)
-                    return err(11003, "no such application form");
-                r.user.forms.remove(form);
-                return ok(null);
-            }
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            JSONObject form = form(r.user, r.s("zyb_id"));
+            if (form == null)
+                return err(11003, "no such application form");
+            r.user.forms.remove(form);
+            return ok(null);
         }, "/zyb/delete-zyb");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                JSONObject form = form(r.user, r.s("zyb_id"));
-                if (form == null)
-                    return err(11003, "no such application form");
-                return ok(formModel(s, form, r, true));
-            }
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            JSONObject form = form(r.user, r.s("zyb_id"));
+            if (form == null)
+                return err(11003, "no such application form");
+            return ok(formModel(s, form, r, true));
         }, "/zyb/zyb-info");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                if (!r.has("province_id"))
-                    return err(11003, "province is required");
-                JSONObject form = r.has("zyb_id") ? form(r.user, r.s("zyb_id")) : null;
-                if (r.has("zyb_id") && form == null)
-                    return err(11003, "no such application form");
-                if (form == null) {
-                    form = o("zyb_id", s.newId("zyb"), "zyb_type", r.i("zyb_type", 1));
-                    r.user.forms.add(form);
-                }
-                String[] keys = {"province_id", "wenli", "score", "score_rank", "score_type", "remarks", "req_select_level", "opt_select_level"};
-                for (String k : keys)
-                    if (r.p.containsKey(k))
-                        form.put(k, r.s(k));
-                form.put("diploma_id", r.i("score_diploma_id", 0));
-                int score = CollegeApi.userScore(s, r);
-                if (score > 0) {
-                    form.put("score", score);
-                    form.put("score_rank", r.i("score_rank", 0) > 0 ? r.i("score_rank", 0) : CollegeApi.rankOf(s, r.s("province_id"), score));
-                }
-                if (!r.has("score_type"))
-                    form.put("score_type", "rank".equals(s.province(r.s("province_id")).getString("score_type")) ? "rank" : "score");
-                if (r.has("zyb_name"))
-                    form.put("title", r.s("zyb_name"));
-                else if (!form.containsKey("title"))
-                    form.put("title", "Application form " + r.user.forms.size());
-                if (r.has("content"))
-                    form.put("content", JSON.parseObject(r.s("content")));
-                if (r.has("xz_content")) {
-                    form.put("xz_content", JSON.parseArray(r.s("xz_content")));
-                    form.put("show_type", 1);
-                }
-                if (r.has("select_course"))
-                    form.put("select_course", JSON.parseArray(r.s("select_course")));
-                form.put("m_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-                form.remove("analysis_result");
-                return ok(o("zyb_id", form.getString("zyb_id")));
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            if (!r.has("province_id"))
+                return err(11003, "province is required");
+            JSONObject form = r.has("zyb_id") ? form(r.user, r.s("zyb_id")) : null;
+            if (r.has("zyb_id") && form == null)
+                return err(11003, "no such application form");
+            if (form == null) {
+                form = o("zyb_id", s.newId("zyb"), "zyb_type", r.i("zyb_type", 1));
+                r.user.forms.add(form);
             }
+            String[] keys = {"province_id", "wenli", "score", "score_rank", "score_type", "remarks", "req_select_level", "opt_select_level"};
+            for (String k : keys)
+                if (r.p.containsKey(k))
+                    form.put(k, r.s(k));
+            form.put("diploma_id", r.i("score_diploma_id", 0));
+            int score = CollegeApi.userScore(s, r);
+            if (score > 0) {
+                form.put("score", score);
+                form.put("score_rank", r.i("score_rank", 0) > 0 ? r.i("score_rank", 0) : CollegeApi.rankOf(s, r.s("province_id"), score));
+            }
+            if (!r.has("score_type"))
+                form.put("score_type", "rank".equals(s.province(r.s("province_id")).getString("score_type")) ? "rank" : "score");
+            if (r.has("zyb_name"))
+                form.put("title", r.s("zyb_name"));
+            else if (!form.containsKey("title"))
+                form.put("title", "Application form " + r.user.forms.size());
+            if (r.has("content"))
+                form.put("content", JSON.parseObject(r.s("content")));
+            if (r.has("xz_content")) {
+                form.put("xz_content", JSON.parseArray(r.s("xz_content")));
+                form.put("show_type", 1);
+            }
+            if (r.has("select_course"))
+                form.put("select_course", JSON.parseArray(r.s("select_course")));
+            form.put("m_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            form.remove("analysis_result");
+            return ok(o("zyb_id", form.getString("zyb_id")));
         }, "/zyb/save-zyb-info");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                JSONObject form = form(r.user, r.s("zyb_id"));
-                if (form == null)
-                    return err(11003, "no such application form");
-                JSONObject result = analyse(s, form, r);
-                form.put("analysis_result", result);
-                return ok(result);
-            }
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            JSONObject form = form(r.user, r.s("zyb_id"));
+            if (form == null)
+                return err(11003, "no such application form");
+            JSONObject result = analyse(s, form, r);
+            form.put("analysis_result", result);
+            return ok(result);
         }, "/zyb/analysis-result");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONArray ids = r.has("major_ids") ? JSON.parseArray(r.s("major_ids")) : new JSONArray();
-                JSONObject choice = o("sch_id", sch.getString("sch_id"), "adjust", 1, "major_list", ids);
-                return ok(application(s, choice, r, 0, 1));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONArray ids = r.has("major_ids") ? JSON.parseArray(r.s("major_ids")) : new JSONArray();
+            JSONObject choice = o("sch_id", sch.getString("sch_id"), "adjust", 1, "major_list", ids);
+            return ok(application(s, choice, r, 0, 1));
         }, "/zyb/zy-info");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                Req q = withProvince(s, r);
-                int zyBatch = r.i("zy_batch", -1);
-                List<JSONObject> found = new ArrayList<JSONObject>();
-                for (JSONObject sch : CollegeApi.all(s, "schools")) {
-                    if (zyBatch > 0 && (zyBatch >= 8) != (sch.getIntValue("diploma_id") == 5))
-                        continue;
-                    JSONObject m = CollegeApi.schoolModel(s, sch, q);
-                    int level = m.getIntValue("difficult_level");
-                    m.put("is_recommend", level >= 1 && level <= 3 ? 1 : 0);
-                    found.add(m);
-                }
-                List<Object> p = page(found, q, 10);
-                int len = q.i("page_len", 10);
-                return ok(o("total", found.size(), "start", (Math.max(1, q.i("page", 1)) - 1) * len, "sch_list", p));
+        s.route(r -> {
+            Req q = withProvince(s, r);
+            int zyBatch = r.i("zy_batch", -1);
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject sch : CollegeApi.all(s, "schools")) {
+                if (zyBatch > 0 && (zyBatch >= 8) != (sch.getIntValue("diploma_id") == 5))
+                    continue;
+                JSONObject m = CollegeApi.schoolModel(s, sch, q);
+                int level = m.getIntValue("difficult_level");
+                m.put("is_recommend", level >= 1 && level <= 3 ? 1 : 0);
+                found.add(m);
             }
+            List<Object> p = page(found, q, 10);
+            int len = q.i("page_len", 10);
+            return ok(o("total", found.size(), "start", (Math.max(1, q.i("page", 1)) - 1) * len, "sch_list", p));
         }, "/zyb/recommend-sch");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
-                if (sch == null)
-                    return err(11003, "no such school");
-                JSONArray majors = schMajors(s, sch, withProvince(s, r));
-                return ok(o("sch_id", sch.getString("sch_id"), "total", majors.size(), "start", 0, "major_list", majors));
-            }
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            JSONArray majors = schMajors(s, sch, withProvince(s, r));
+            return ok(o("sch_id", sch.getString("sch_id"), "total", majors.size(), "start", 0, "major_list", majors));
         }, "/zyb/recommend-major");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                JSONArray list = new JSONArray();
-                for (String id : r.user.collect("sch"))
-                    list.add(CollegeApi.schoolModel(s, s.school(id), r));
-                return ok(o("sch_list", list));
-            }
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            JSONArray list = new JSONArray();
+            for (String id : r.user.collect("sch"))
+                list.add(CollegeApi.schoolModel(s, s.school(id), r));
+            return ok(o("sch_list", list));
         }, "/zyb/collected-sch");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                if (r.user == null)
-                    return needLogin();
-                JSONObject sch = s.school(r.s("sch_id"));
-                JSONArray list = new JSONArray();
-                for (String id : r.user.collect("major")) {
-                    JSONObject m = s.major(id);
-                    if (sch == null)
-                        list.add(CollegeApi.majorModel(s, m));
-                    else if (sch.getJSONArray("majors").contains(id))
-                        list.add(CollegeApi.schMajorModel(s, sch, m, r));
-                }
-                return ok(o("major_list", list));
-            }
-        }, "/zyb/collected-major");
-        s.route(new Route() {
-            public JSONObject handle(Req r) {
-                JSONObject sch = s.school(r.s("sch_id"));
+        s.route(r -> {
+            if (r.user == null)
+                return needLogin();
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONArray list = new JSONArray();
+            for (String id : r.user.collect("major")) {
+                JSONObject m = s.major(id);
                 if (sch == null)
-                    return err(11003, "no such school");
-                return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "major_list", schMajors(s, sch, withProvince(s, r))));
+                    list.add(CollegeApi.majorModel(s, m));
+                else if (sch.getJSONArray("majors").contains(id))
+                    list.add(CollegeApi.schMajorModel(s, sch, m, r));
             }
+            return ok(o("major_list", list));
+        }, "/zyb/collected-major");
+        s.route(r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            if (sch == null)
+                return err(11003, "no such school");
+            return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "major_list", schMajors(s, sch, withProvince(s, r))));
         }, "/zyb/sch-majors");
     }
 
