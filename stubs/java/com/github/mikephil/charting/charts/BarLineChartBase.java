@@ -7,8 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -40,7 +38,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	private boolean pinchZoom;
 	private boolean doubleTapToZoom = true;
 	private float extraLeft, extraTop, extraRight, extraBottom;
-	private float downX, downY;
 
 	public BarLineChartBase(Context context) {
 		super(context);
@@ -203,6 +200,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	/** getHighlightByTouchPoint: the value nearest to the point, or null. */
+	@Override
 	public com.github.mikephil.charting.e.c a(float x, float y) {
 		if (z || u == null) {
 			return null;
@@ -223,34 +221,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 			}
 		}
 		return best < 0 ? null : new com.github.mikephil.charting.e.c(xIndex, best);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (!isTouchEnabled() || u == null) {
-			return false;
-		}
-		switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				downX = event.getX();
-				downY = event.getY();
-				return true;
-			case MotionEvent.ACTION_UP:
-				float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-				if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
-						&& isHighlightEnabled()) {
-					a(a(event.getX(), event.getY()));
-					performClick();
-				}
-				return true;
-			default:
-				return true;
-		}
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
 	}
 
 	public YAxis getAxisLeft() {

@@ -9,7 +9,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Legend;
@@ -57,6 +59,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	protected Paint infoPaint;
 	protected Paint legendLabelPaint;
 	protected Paint legendFormPaint;
+	private float downX, downY;
 
 	public Chart(Context context) {
 		super(context);
@@ -175,6 +178,38 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
 	public void setOnChartValueSelectedListener(com.github.mikephil.charting.c.c listener) {
 		obfuscatedSelectionListener = listener;
+	}
+
+	/** The highlight at a point of the view, or null. */
+	public abstract com.github.mikephil.charting.e.c a(float x, float y);
+
+	/** A tap (down and up within the touch slop) highlights the value under it. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isTouchEnabled() || u == null) {
+			return false;
+		}
+		switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = event.getX();
+				downY = event.getY();
+				return true;
+			case MotionEvent.ACTION_UP:
+				float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
+						&& isHighlightEnabled()) {
+					a(a(event.getX(), event.getY()));
+					performClick();
+				}
+				return true;
+			default:
+				return true;
+		}
+	}
+
+	@Override
+	public boolean performClick() {
+		return super.performClick();
 	}
 
 	/** highlightValues: shows these highlights, without telling the listener. */

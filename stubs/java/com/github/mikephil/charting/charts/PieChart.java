@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.d.PieChartRenderer;
 import com.github.mikephil.charting.data.PieData;
@@ -29,7 +27,6 @@ public class PieChart extends Chart<PieData> {
 	private boolean drawSliceText = true;
 	private float holeRadiusPercent = 50f;
 	private float transparentCircleRadiusPercent = 55f;
-	private float downX, downY;
 
 	public PieChart(Context context) {
 		super(context);
@@ -99,38 +96,16 @@ public class PieChart extends Chart<PieData> {
 		return -1;
 	}
 
+	/** The slice under the point, or null outside the circle. */
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (!isTouchEnabled() || u == null) {
-			return false;
-		}
-		switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				downX = event.getX();
-				downY = event.getY();
-				return true;
-			case MotionEvent.ACTION_UP:
-				float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-				if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
-						&& isHighlightEnabled()) {
-					PointF c = getCenterCircleBox();
-					float dx = event.getX() - c.x;
-					float dy = event.getY() - c.y;
-					double distance = Math.sqrt(dx * dx + dy * dy);
-					int index = distance > getRadius() ? -1
-							: getIndexForAngle((float) Math.toDegrees(Math.atan2(dy, dx)));
-					a(index < 0 ? null : new com.github.mikephil.charting.e.c(index, 0));
-					performClick();
-				}
-				return true;
-			default:
-				return true;
-		}
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
+	public com.github.mikephil.charting.e.c a(float x, float y) {
+		PointF c = getCenterCircleBox();
+		float dx = x - c.x;
+		float dy = y - c.y;
+		double distance = Math.sqrt(dx * dx + dy * dy);
+		int index = distance > getRadius() ? -1
+				: getIndexForAngle((float) Math.toDegrees(Math.atan2(dy, dx)));
+		return index < 0 ? null : new com.github.mikephil.charting.e.c(index, 0);
 	}
 
 	public RectF getCircleBox() {
