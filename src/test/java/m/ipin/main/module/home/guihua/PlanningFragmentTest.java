@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 
 import com.pelnenex.career.AppHost;
 
@@ -20,25 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import m.ipin.common.global.BaseActivity;
 import m.ipin.main.AppResources;
+import m.ipin.main.module.TabFragmentTest;
 import m.ipin.main.module.information.ArticleDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanningFragmentTest {
-
-    /** Holds the planning tab as the main screen's tab host does (that host does not compile yet). */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(AppResources.id.fl_container);
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.id.fl_container, new PlanningFragment()).commit();
-        }
-    }
 
     private AppHost host;
 
@@ -54,7 +39,7 @@ public class PlanningFragmentTest {
 
     @Test
     public void categoriesAndArticlesShowAndOpen() throws Exception {
-        Activity planning = host.start(new Intent(host.app(), Host.class));
+        Activity planning = TabFragmentTest.openMain(host); // the planning tab is the first one shown
         host.runUntil(null, 1500);
 
         List<String> texts = AppHost.visibleTexts(planning);
@@ -76,7 +61,7 @@ public class PlanningFragmentTest {
     @Test
     public void bannerTapsOpenTheArticleOrTheWebPageWithTheToken() throws Exception {
         host.login("13800000000", "123456");
-        Activity planning = host.start(new Intent(host.app(), Host.class));
+        Activity planning = TabFragmentTest.openMain(host);
         host.runUntil(null, 1500);
 
         android.support.v4.view.ViewPager banner = AppHost.find(
