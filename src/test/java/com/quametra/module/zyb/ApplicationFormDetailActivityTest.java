@@ -23,8 +23,6 @@ import com.quametra.module.zyb.zy.ApplicationDetailActivity;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivity;
 import com.quametra.module.zyb.zyblist.ApplicationFormListActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,21 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationFormDetailActivityTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        host.login("13800000000", "123456");
-        ApplicationFormListActivityTest.saveScore(host, "110000000000", 2, 600);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class ApplicationFormDetailActivityTest extends ZybTestBase {
 
     static View withId(View view, int id) {
         if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
@@ -75,10 +59,7 @@ public class ApplicationFormDetailActivityTest {
 
     @Test
     public void fillsABlankFormWithAChosenSchoolSavesAndAnalysesIt() throws Exception {
-        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
-        intent.putExtra("application_form_type", 0);
-        Activity form = host.start(intent);
-        host.runUntil(null, 1500);
+        Activity form = openNewForm(host);
         assertTrue(host.server.getRequestLog().contains("GET /zyb/zyb-config"));
         List<String> texts = AppHost.visibleTexts(form);
         assertTrue(texts.toString(), texts.contains("My form 1"));
@@ -141,10 +122,7 @@ public class ApplicationFormDetailActivityTest {
 
     @Test
     public void leavingWithUnsavedChoicesAsksAndSavesBeforeClosing() throws Exception {
-        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
-        intent.putExtra("application_form_type", 0);
-        Activity form = host.start(intent);
-        host.runUntil(null, 1000);
+        Activity form = openNewForm(host);
         chooseFirstSchool(form);
 
         form.onBackPressed();
@@ -159,10 +137,7 @@ public class ApplicationFormDetailActivityTest {
 
     @Test
     public void aMajorPickedForAChosenSchoolComesBackToTheChoice() throws Exception {
-        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
-        intent.putExtra("application_form_type", 0);
-        Activity form = host.start(intent);
-        host.runUntil(null, 1000);
+        Activity form = openNewForm(host);
         chooseFirstSchool(form);
         String school = firstRecommendedSchool();
 
@@ -193,10 +168,7 @@ public class ApplicationFormDetailActivityTest {
 
     @Test
     public void theHeaderRenamesTheFormAndABlankNameIsRefused() throws Exception {
-        Intent intent = new Intent(host.app(), ApplicationFormDetailActivity.class);
-        intent.putExtra("application_form_type", 0);
-        Activity form = host.start(intent);
-        host.runUntil(null, 1000);
+        Activity form = openNewForm(host);
         ExpandableListView list = (ExpandableListView) form.findViewById(R.id.elv_application);
         list.getChildAt(0).performClick();
         Activity editor = host.runUntil(EditFormRemarkActivity.class, 3000);
@@ -220,13 +192,13 @@ public class ApplicationFormDetailActivityTest {
     }
 
     public static JSONObject savedForm(AppHost host, String formId) throws Exception {
-        return ZybTestBase.post(host, "/zyb/zyb-info?zyb_id=" + formId).getJSONObject("data");
+        return post(host, "/zyb/zyb-info?zyb_id=" + formId).getJSONObject("data");
     }
 
     @Test
     @Config(qualifiers = "h1600dp")
     public void editModeMovesAndDeletesSlotsAndSavesThemInTheirNewPlaces() throws Exception {
-        Activity form = ZybTestBase.openNewForm(host);
+        Activity form = openNewForm(host);
         openChooser(host, form);
         String first = pickFirstSchool(host);
         openChooser(host, form);
@@ -240,7 +212,7 @@ public class ApplicationFormDetailActivityTest {
         // "Update" turns on edit mode; the second school moves up, and "done" saves.
         form.findViewById(R.id.fl_topbar_right).performClick();
         host.runUntil(null, 300);
-        ZybTestBase.rowWith(slots, second).findViewById(R.id.ll_translate_up).performClick();
+        rowWith(slots, second).findViewById(R.id.ll_translate_up).performClick();
         host.runUntil(null, 800);
         form.findViewById(R.id.fl_topbar_right).performClick();
         host.runUntil(null, 1500);
@@ -248,7 +220,7 @@ public class ApplicationFormDetailActivityTest {
 
         form.findViewById(R.id.fl_topbar_right).performClick();
         host.runUntil(null, 300);
-        ZybTestBase.rowWith(slots, second).findViewById(R.id.ll_delete).performClick();
+        rowWith(slots, second).findViewById(R.id.ll_delete).performClick();
         host.runUntil(null, 800);
         form.findViewById(R.id.fl_topbar_right).performClick();
         host.runUntil(null, 1500);
@@ -257,7 +229,7 @@ public class ApplicationFormDetailActivityTest {
 
     @Test
     public void theAnalysisBannerOpensTheAnalysisPageOfTheSavedForm() throws Exception {
-        Activity form = ZybTestBase.openNewForm(host);
+        Activity form = openNewForm(host);
         chooseFirstSchool(form);
         form.findViewById(R.id.btn_zyb_save).performClick();
         host.runUntil(null, 2000);
