@@ -88,8 +88,6 @@ public interface PayManager extends Releasable {
 
     boolean hasPrivilege(int vipType);
 
-    boolean isPurchased(int vipType);
-
     boolean hasPurchased(int vipType);
 
     boolean isItemPaid(int vipType);
@@ -99,8 +97,6 @@ public interface PayManager extends Releasable {
     boolean hasPaidFunction(int vipType);
 
     boolean isFeatureEnabled(int vipType);
-
-    boolean isOpened(int vipType);
 
     boolean isModuleOpen(int vipType);
 

@@ -638,11 +638,6 @@ public class PayManager2 implements PayManager {
 	}
 
 	@Override
-	public boolean isPurchased(int vipType) {
-		return hasCardType(vipType);
-	}
-
-	@Override
 	public boolean hasPurchased(int vipType) {
 		return hasCardType(vipType);
 	}
@@ -664,11 +659,6 @@ public class PayManager2 implements PayManager {
 
 	@Override
 	public boolean isFeatureEnabled(int vipType) {
-		return hasCardType(vipType);
-	}
-
-	@Override
-	public boolean isOpened(int vipType) {
 		return hasCardType(vipType);
 	}
 
