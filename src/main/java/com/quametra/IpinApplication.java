@@ -133,7 +133,7 @@ public class IpinApplication extends BaseApplication {
     public static void setJPushAlias() {
         Set<String> passSet = new HashSet<String>();
         passSet.add(AppInfo.channel);
-        passSet.add(AppClient.getInstance().getAccountManager().getAccountAlias());
+        passSet.add(AppClient.getInstance().getAccountManager().getProvinceId());
         JPushInterface.setAliasAndTags(AppContextHolder.getContext(), String.valueOf(AppClient.getInstance().getAccountManager().getUserId()), passSet, new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> stringSet) {

@@ -114,11 +114,11 @@ public class CareerApplication extends BaseApplication {
 	public static void setJPushAliasAndTags() {
 		Set<String> sets = new HashSet<String>();
 		sets.add(AppInfo.channel);
-		String bindTag = AppClient.getInstance().getAccountManager().getPushTag();
+		String bindTag = AppClient.getInstance().getAccountManager().getProvinceId();
 		if (!TextUtils.isEmpty(bindTag)) {
 			sets.add(bindTag);
 		}
-		long thirdPartyPushKey = AppClient.getInstance().getAccountManager().getPushAliasId();
+		long thirdPartyPushKey = AppClient.getInstance().getAccountManager().getUid();
 		JPushInterface.setAlias(getAppContext(), 1, String.valueOf(thirdPartyPushKey));
 		JPushInterface.setTags(getAppContext(), 1, sets);
 	}

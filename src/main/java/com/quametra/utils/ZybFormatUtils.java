@@ -252,7 +252,7 @@ public class ZybFormatUtils {
     }
 
     public static boolean isInUserSet(List<Integer> subjects) {
-        List<Integer> userSubjects = AppClient.getInstance().getAccountManager().getSubjectList();
+        List<Integer> userSubjects = AppClient.getInstance().getAccountManager().getSelectCourse();
         return containsAny(userSubjects, subjects);
     }
 

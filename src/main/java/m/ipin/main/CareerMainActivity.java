@@ -54,7 +54,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
     }
 
     private void startLocation() {
-        if( AppClient.getInstance().getAccountManager().isLoggedIn() && SignUtils.isEmpty( AppClient.getInstance().getAccountManager().getGradeInfo() )){
+        if( AppClient.getInstance().getAccountManager().isLoggedIn() && SignUtils.isEmpty( AppClient.getInstance().getAccountManager().getGrade() )){
             Intent it = new Intent(this, SelectGrade2Activity.class);
             startActivity(it);
         }else if(!isGradeSelected()) {
@@ -66,7 +66,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
 
 
     private boolean isGradeSelected() {
-        return !SignUtils.isEmpty(AppClient.getInstance().getAccountManager().getGradeInfo());
+        return !SignUtils.isEmpty(AppClient.getInstance().getAccountManager().getGrade());
     }
 
 

@@ -200,7 +200,7 @@ public class MajorManager {
 
         // score_diploma_id is sent only for provinces with diplomas. Otherwise diploma_id is
         // dropped.
-        if(AppClient.getInstance().getAccountManager().hasDiploma(province_id)){
+        if(AppClient.getInstance().getAccountManager().isSecondaryCode(province_id)){
             params.put("score_diploma_id",String.valueOf(diploma_id));
         }
 
@@ -224,7 +224,7 @@ public class MajorManager {
 							// fields are set.
 							AppClient.getInstance().getAccountManager().setScore(score, false);
 							int score_rank = data.getIntValue("score_rank");
-							AppClient.getInstance().getAccountManager().setScoreRank(score_rank, false);
+							AppClient.getInstance().getAccountManager().setRank(score_rank, false);
 							int diploma_id = data.getIntValue("diploma_id");
 							AppClient.getInstance().getAccountManager().setDiplomaId(diploma_id, false);
 							int batch = data.getIntValue("batch");

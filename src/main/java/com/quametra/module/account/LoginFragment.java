@@ -294,7 +294,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
             // otherwise login completes without one. Every other code dismisses progress and logs
             // out.
             if (code == 11180) {
-                if (AppClient.getInstance().getAccountManager().hasLocalScore()) {
+                if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                     AppClient.getInstance().getAccountInfoManager().saveScoreInfo(this);
                     Logger.log("score", "submitUserScore");
                 } else {

@@ -147,7 +147,7 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
                         EventTracker.trackEvent(SchMajActivity.this, "sch_major_detail_tab_employ");
                     } else {
                             openIntroPage();
-                            EventTracker.trackIntroEvent(SchMajActivity.this, "sch_major_detail_tab_employ_introduce");
+                            EventTracker.onEvent(SchMajActivity.this, "sch_major_detail_tab_employ_introduce");
                     }
                 } else {
                     viewPager.setCurrentItem(position);

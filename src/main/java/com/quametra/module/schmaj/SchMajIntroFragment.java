@@ -640,7 +640,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
             vipDialog = new FullWidthDialog(getActivity(), EventParamBuilder.build("sch_major_zyk_shop"), 20, 0);
         if (!vipDialog.isShowing()) {
             vipDialog.show();
-            EventTracker.trackShowEvent(getActivity(), "sch_major_zyk_vip_dialog");
+            EventTracker.onEvent(getActivity(), "sch_major_zyk_vip_dialog");
         }
     }
 

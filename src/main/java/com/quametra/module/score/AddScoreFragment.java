@@ -1245,7 +1245,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
      * re-applied from batchType.
      */
     private void updateBatchLayout() {
-        if (AppClient.getInstance().getAccountManager().isBatchRequired(provinceCode)) {
+        if (AppClient.getInstance().getAccountManager().isSecondaryCode(provinceCode)) {
             rootView.findViewById(R.id.ll_add_score_bzk).setVisibility(View.VISIBLE);
             updateBatchSelection();
         } else {

@@ -59,7 +59,7 @@ public class ScoreLimitChecker {
         // only when isBatchRequired is true for the stored province.
         if (this.scoreType != scoreType || this.gradeType != gradeType || !TextUtils.equals(this.province,province)) {
 
-        } else if (AppClient.getInstance().getAccountManager().isBatchRequired(this.province) && this.rankType != rankType) {
+        } else if (AppClient.getInstance().getAccountManager().isSecondaryCode(this.province) && this.rankType != rankType) {
 
         } else {
             // For this province the batch is not compared. Every stored subject must appear in the

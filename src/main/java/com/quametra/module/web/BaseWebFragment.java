@@ -1169,11 +1169,11 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                 accountManager.setBatch(batch_id, false);
             }
             String req_level = saveScoreObj.getString("req_level");
-            accountManager.setReqLevel(req_level, false);
+            accountManager.setNecessaryLevel(req_level, false);
             String opt_level = saveScoreObj.getString("opt_level");
-            accountManager.setOptLevel(opt_level, false);
+            accountManager.setUnnecessaryLevel(opt_level, false);
             String opt_course = saveScoreObj.getString("opt_course");
-            accountManager.setOptCourse(opt_course, false);
+            accountManager.setUnnecessarySubject(opt_course, false);
             JSONArray zj_opt_course = saveScoreObj.getJSONArray("zj_opt_course");
             final List<Integer> list = new ArrayList<Integer>();
             if (zj_opt_course != null) {
@@ -1182,7 +1182,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                 }
             }
 
-            accountManager.setZjOptCourse(list, false);
+            accountManager.setSelectCourse(list, false);
 
             String score_type = saveScoreObj.getString("score_type");
             if (RegionDirectory.encodeCode(province_id).equals(getString(AppResources.StringIds.prov_zhejiang))) { //浙江的分数类型存为排名

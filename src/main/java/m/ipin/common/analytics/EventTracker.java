@@ -41,22 +41,6 @@ public class EventTracker {
         onEvent(context, eventId);
     }
 
-    public static void trackCount(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void trackIntroEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void trackShowEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    public static void onSourceEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static void track(Context context, String eventId) {
         onEvent(context, eventId);
     }
@@ -81,10 +65,6 @@ public class EventTracker {
                 track(context, eventId, label);
             }
         }
-    }
-
-    public static void trackClickWithLabel(Context context, String eventId, String label) {
-        track(context, eventId, label);
     }
 
     public static void logPageView(Context context, HashMap<String, String> params) {

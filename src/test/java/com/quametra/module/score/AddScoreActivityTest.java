@@ -42,7 +42,6 @@ public class AddScoreActivityTest {
         account.setWenLi(2, false);
         account.setScore(0, false);
         account.setRank(0, false);
-        account.setScoreRank(0, false);
         account.setSelectCourse(new ArrayList<Integer>(), false);
         // The limits the app fetches at start (none for any province in the stand-in).
         AppClient.getInstance().getLbsManager().fetchLbConfig();
@@ -77,7 +76,7 @@ public class AddScoreActivityTest {
         AccountManager account = AppClient.getInstance().getAccountManager();
         assertEquals(600, account.getScore());
         // Rank = 1 + 0.35 * (750 - 600)^2 in the stand-in's Beijing.
-        assertEquals(7876, account.getScoreRank());
+        assertEquals(7876, account.getRank());
         assertTrue(page.isFinishing());
     }
 

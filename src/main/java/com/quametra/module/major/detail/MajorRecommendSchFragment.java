@@ -183,13 +183,13 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
 
         // Elective mode uses the account's subject description. Otherwise code 2 gives the li name
         // and any other code gives wen. A score of 0 or less prints "?".
-        if (AppClient.getInstance().getAccountManager().isElectiveSubjectMode()) {
+        if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
             intro1 = getString(R.string.major_recommond_sch_type_rec1, provinceName,
-                    accountManager.getSubjectDesc(), score <= 0 ? "?" : String.valueOf(score));
+                    accountManager.getSelectCourseText(), score <= 0 ? "?" : String.valueOf(score));
             recommendHintView.setText(intro1);
 
             String intro2 = getString(R.string.major_recommond_sch_type_zj, provinceName,
-                    accountManager.getSubjectDesc());
+                    accountManager.getSelectCourseText());
             planHintView.setText(intro2);
         } else {
             intro1 = getString(R.string.major_recommond_sch_type_rec2, provinceName,
@@ -403,7 +403,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
                         // The source tag passed to the shop matches the tracked event name.
                         intent.putExtra("intent_from", EventParamBuilder.buildSource("major_detail_tab_recommond_sch_vip_shop"));
                         startActivity(intent);
-                        EventTracker.onSourceEvent(getActivity(), "major_detail_tab_recommond_sch_vip_shop");
+                        EventTracker.onEvent(getActivity(), "major_detail_tab_recommond_sch_vip_shop");
                     }
                 });
             } else {

@@ -186,7 +186,7 @@ public class MajorEnrollAdapter extends BaseAdapter {
 			bundle.putInt("score", score);
 			// Rank, score type and batch come from the account manager, not from this adapter's
 			// fields.
-			bundle.putInt("score_rank", AppClient.getInstance().getAccountManager().getScoreRank());
+			bundle.putInt("score_rank", AppClient.getInstance().getAccountManager().getRank());
 			bundle.putString("score_type", AppClient.getInstance().getAccountManager().getScoreType());
 			bundle.putInt("batch",AppClient.getInstance().getAccountManager().getBatch());
 			bundle.putString("req_select_level", reqSelectLevel);

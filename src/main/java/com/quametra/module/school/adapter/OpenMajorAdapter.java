@@ -70,7 +70,7 @@ public class OpenMajorAdapter extends BaseAdapter {
 
         // The selected course ids are read once. A later change to the account's selection is not
         // seen by this adapter.
-        List<Integer> default_select = AppClient.getInstance().getAccountManager().getSelectedCourseIds();
+        List<Integer> default_select = AppClient.getInstance().getAccountManager().getSelectCourse();
         for (Integer course_id : default_select) {
             selectedCourseIds.add(course_id);
         }

@@ -97,7 +97,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 						PorterDuff.Mode.SRC_IN);
 		// The match-course checkbox is only looked up and wired in subject-select mode. Otherwise
 		// it stays null and matchCourseChecked stays false.
-		if (AppClient.getInstance().getAccountManager().isSubjectSelectMode()) {
+		if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
 			initMatchCourseCheckBox();
 		}
 	}
@@ -168,7 +168,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 		OpenMajorAdapter adapter = new OpenMajorAdapter(getActivity());
 		adapter.setFilterEnabled(matchCourseChecked);
 		int size = adapter.countMajors();
-		if (AppClient.getInstance().getAccountManager().isSubjectSelectMode()) {
+		if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
 			openMajorTitleView.setText(getString(
 					AppResources.StringIds.select_open_major_title_xz,
 					size));

@@ -81,8 +81,8 @@ public class SelectSchActivity extends BaseActivity implements
         // province_id is always sent; course_ids (a JSON string) and wenli are mutually exclusive,
         // chosen by the account's course mode.
         filterParams.put("province_id", AppClient.getInstance().getAccountManager().getProvinceId());
-        if (AppClient.getInstance().getAccountManager().isCourseMode()) {
-            filterParams.put("course_ids", JsonUtils.toJsonString(AppClient.getInstance().getAccountManager().getCourses()));
+        if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
+            filterParams.put("course_ids", JsonUtils.toJsonString(AppClient.getInstance().getAccountManager().getSelectCourse()));
         } else {
             filterParams.put("wenli", String.valueOf(AppClient.getInstance().getAccountManager().getWenli()));
         }

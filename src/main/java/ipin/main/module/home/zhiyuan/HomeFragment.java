@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //用户选的文理科
         String subjectStr;
         if (userInfo.hasSubjectName()) {
-            subjectStr = userInfo.getSubjectName();
+            subjectStr = userInfo.getSelectCourseText();
         } else {
             String provWl = null;
             int wl = userInfo.getWenLi();
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 openScoreActivity(0);
             }
         } else {
-            if (AppClient.getInstance().getAccountManager().getScoreUpdateCount() == 0) {
+            if (AppClient.getInstance().getAccountManager().getModifyCount() == 0) {
                 Toast.makeText(getActivity(), getActivity().getString(AppResources.string.score_can_not_update_warn), Toast.LENGTH_LONG).show();
                 return;
             } else {
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             showLoginDialog(1);
         } else {
-            if (AppClient.getInstance().getAccountManager().hasAccessInfo()) {
+            if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                 Router.build("/access/info/list").start();
             } else {
                 Router.build("/access/cwb").start();
@@ -522,7 +522,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 String id = SignUtils.isEmpty(bannerModel.getmTitle()) ? "" : "_" + bannerModel.getmTitle();
                 id = (position + 1) + id + bannerModel.getmId();
-                EventTracker.trackClickWithLabel(getActivity(), "home_banner", id);
+                EventTracker.track(getActivity(), "home_banner", id);
             }
         });
     }

@@ -392,7 +392,7 @@ public class HomeShortcutHelper {
                 showVipDialog(context);
             } else {
                 //判断是否有存数据
-                if (AppClient.getInstance().getAccountManager().hasSavedData()) {
+                if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                     Router.build("/access/info/list").navigate();
                 } else {
                     Router.build("/access/cwb").navigate();

@@ -698,10 +698,6 @@ public class AccountManager  implements AccountManagerApi {
 		return hasUid() && (!checkToken || !TextUtils.isEmpty(getToken()));
 	}
 
-	public boolean isLogin() {
-		return hasUid();
-	}
-
 	/**
 	 * @return -1 用户配置尚未加载, 否则 0
 	 */
@@ -712,10 +708,6 @@ public class AccountManager  implements AccountManagerApi {
 	/** 卡号登录时随登录请求发送的 token */
 	public String getCardToken() {
 		return getToken();
-	}
-
-	public String getGradeInfo() {
-		return getGrade();
 	}
 
 	public String getUserId() {
@@ -738,20 +730,6 @@ public class AccountManager  implements AccountManagerApi {
 		setDiploma(mDiploma, dirty);
 	}
 
-	/** 省份是否需要学历段 */
-	public boolean hasDiploma(String provId) {
-		return isSecondaryCode(provId);
-	}
-
-	public boolean isDiplomaProvince(String provId) {
-		return isSecondaryCode(provId);
-	}
-
-	/** 该省份填分时要选本专科 (学历段) */
-	public boolean isBatchRequired(String provId) {
-		return isSecondaryCode(provId);
-	}
-
 	public boolean isSpecialProvince(String provId) {
 		return LocationManager.isSpecialCode(provId);
 	}
@@ -759,14 +737,6 @@ public class AccountManager  implements AccountManagerApi {
 	/** 有位次时才显示按位次推荐的提示 */
 	public boolean shouldShowTopTip() {
 		return getRank() > 0;
-	}
-
-	public int getScoreRank() {
-		return getRank();
-	}
-
-	public boolean setScoreRank(int mRank, boolean dirty) {
-		return setRank(mRank, dirty);
 	}
 
 	/** 服务端返回的剩余修改分数次数 */
@@ -788,26 +758,6 @@ public class AccountManager  implements AccountManagerApi {
 		return getUnnecessaryLevel();
 	}
 
-	public boolean setReqLevel(String level, boolean dirty) {
-		return setNecessaryLevel(level, dirty);
-	}
-
-	public boolean setOptLevel(String level, boolean dirty) {
-		return setUnnecessaryLevel(level, dirty);
-	}
-
-	public boolean setOptCourse(String course, boolean dirty) {
-		return setUnnecessarySubject(course, dirty);
-	}
-
-	public boolean setZjOptCourse(List<Integer> courses, boolean dirty) {
-		return setSelectCourse(courses, dirty);
-	}
-
-	public List<Integer> getSubjectList() {
-		return getSelectCourse();
-	}
-
 	public boolean hasScore() {
 		return hasScoreOrRank();
 	}
@@ -815,11 +765,6 @@ public class AccountManager  implements AccountManagerApi {
 	/** 该省份填报分数 (浙江只填位次) */
 	public boolean hasScore(String provId) {
 		return !TextUtils.equals("330000000000", provId);
-	}
-
-	/** 本地已保存分数 (登录前填写) */
-	public boolean hasLocalScore() {
-		return hasScoreOrRank();
 	}
 
 	/** 本地已填好省份、文理科和分数, 而服务器还没有 (11180) 时需要提交 */
@@ -834,45 +779,6 @@ public class AccountManager  implements AccountManagerApi {
 
 	public boolean isZhejiang() {
 		return TextUtils.equals("330000000000", getProvinceId());
-	}
-
-	/** JPush 标签: 高考省份 */
-	public String getPushTag() {
-		return getProvinceId();
-	}
-
-	public String getAccountAlias() {
-		return getPushTag();
-	}
-
-	/** JPush 别名: 用户 id */
-	public long getPushAliasId() {
-		return getUid();
-	}
-
-	public UserInfoData getUserInfoData() {
-		return getUserInfo();
-	}
-
-	public void saveGrade(String grade) {
-		setGrade(grade);
-	}
-
-	public void updateGrade(String grade, UserCallback callback) {
-		updateUserInfo(grade, callback);
-	}
-
-	public void modifyUserInfo(int gender, int age, String school,
-			String grade, String provId, String cityId, UserCallback callback) {
-		updateUserInfo(gender, age, school, grade, provId, cityId, callback);
-	}
-
-	public String getLocation() {
-		return getProvinceId();
-	}
-
-	public void saveLocation(String provId) {
-		setProvinceId(provId);
 	}
 
 	/** 高考省份名称 */
@@ -892,64 +798,16 @@ public class AccountManager  implements AccountManagerApi {
 		return isZhejiangOrShanghai();
 	}
 
-	public boolean isCourseMode() {
-		return isZhejiangOrShanghai();
-	}
-
-	public boolean isSubjectSelectMode() {
-		return isZhejiangOrShanghai();
-	}
-
-	public boolean isElectiveSubjectMode() {
-		return isZhejiangOrShanghai();
-	}
-
 	public boolean isWenliSelectable() {
 		return isZhejiangOrShanghai();
-	}
-
-	public List<Integer> getSelectedCourseIds() {
-		return getSelectCourse();
-	}
-
-	public List<Integer> getCourses() {
-		return getSelectCourse();
-	}
-
-	public String getSubjectDesc() {
-		return getSelectCourseText();
 	}
 
 	public boolean hasSubjectName() {
 		return !TextUtils.isEmpty(getSelectCourseText());
 	}
 
-	public String getSubjectName() {
-		return getSelectCourseText();
-	}
-
 	public boolean isScoreMode() {
 		return TextUtils.equals("score", getScoreType());
-	}
-
-	public int getScoreUpdateCount() {
-		return getModifyCount();
-	}
-
-	public boolean hasScoreInfo() {
-		return hasScoreOrRank();
-	}
-
-	public boolean hasAccessInfo() {
-		return hasScoreOrRank();
-	}
-
-	public boolean hasSavedData() {
-		return hasScoreOrRank();
-	}
-
-	public boolean isZhejiangMode() {
-		return !isNotZhejiang();
 	}
 
 	/** 上海的志愿填报活动已结束 */

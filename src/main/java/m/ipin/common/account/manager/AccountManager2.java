@@ -729,7 +729,7 @@ public class AccountManager2 implements AccountApi{
 		}
 		
 		// The diploma id is sent only for provinces the user store marks as needing it.
-		if(userStore.isDiplomaProvince(provinceId)) { //需要学历段的省份设置学历段
+		if(userStore.isSecondaryCode(provinceId)) { //需要学历段的省份设置学历段
 			params.put("score_diploma_id", String.valueOf(scoreDiplomaId)); 
 		}
 		

@@ -113,7 +113,7 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
             selectedGradeInterger = grades[selectedIndex];
             String grade = String.valueOf(selectedGradeInterger);
 
-            AppClient.getInstance().getAccountManager().saveGrade(grade);
+            AppClient.getInstance().getAccountManager().setGrade(grade);
 
             // The grade is always saved locally, but sent to the server only when isChange() is
             // true.

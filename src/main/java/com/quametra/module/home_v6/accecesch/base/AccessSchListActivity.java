@@ -292,7 +292,7 @@ public class AccessSchListActivity extends AccessSchListBaseActivity implements 
             Intent intent = new Intent(this, VipCardShopActivity.class);
             intent.putExtra("intent_from", EventParamBuilder.buildParam("access_sch_list_open_shop"));
             startActivity(intent);
-            EventTracker.trackCount(this, "access_sch_list_open_shop");
+            EventTracker.onEvent(this, "access_sch_list_open_shop");
         }
     }
 
