@@ -49,7 +49,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
 
 
         handleIntent(savedInstanceState, getIntent());
-        AppClient.getInstance().getDataManager().registerListener(this);
+        AppClient.getInstance().getDataManager().addListener(this);
 
     }
 
@@ -230,7 +230,7 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
     }
 
     private void unregisterListener() {
-        AppClient.getInstance().getDataManager().unregisterListener(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
     }
 
 

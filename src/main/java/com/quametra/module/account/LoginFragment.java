@@ -53,7 +53,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
         initTopBarRight();
         // Listeners are added when the view is created and removed in onDestroyView. Keep the two
         // in step so callbacks do not reach a fragment without views.
-        AppClient.getInstance().getDataManager().addLoginListener((LoginCallback) this);
+        AppClient.getInstance().getDataManager().addListener((LoginCallback) this);
         AppClient.getInstance().getDataManager().addCardInfoListener((CardInfoCallback) this);
         return rootView;
     }
@@ -147,8 +147,8 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
 
     public void onDestroyView() {
         super.onDestroyView();
-        AppClient.getInstance().getDataManager().removeLoginListener((LoginCallback) this);
-        AppClient.getInstance().getDataManager().removeCardInfoListener((CardInfoCallback) this);
+        AppClient.getInstance().getDataManager().removeListener((LoginCallback) this);
+        AppClient.getInstance().getDataManager().removeListener((CardInfoCallback) this);
     }
 
 

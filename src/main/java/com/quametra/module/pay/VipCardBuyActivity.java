@@ -329,7 +329,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
         String provinceId = accountManager.getProvinceId();
         int wenliId = accountManager.getWenLi();
         payManager.submitOrder(provinceId, wenliId);
-        AppClient.getInstance().getDataManager().addActionListener((ActionListener) this);
+        AppClient.getInstance().getDataManager().addListener((ActionListener) this);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     protected void onDestroy() {
         super.onDestroy();
         // These removals match the listeners added in initViews and queryCardInfo.
-        AppClient.getInstance().getDataManager().removeActionListener((ActionListener) this);
+        AppClient.getInstance().getDataManager().removeListener((ActionListener) this);
         AppClient.getInstance().getDataManager().removeLoginCallback((LoginCallback) this);
         AppClient.getInstance().getDataManager().removeCardInfoCallback((CardInfoCallback) this);
     }

@@ -91,8 +91,8 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
     }
 
     private void registerListeners() {
-        AppClient.getInstance().getDataManager().addCardActivationListener((CardActivationListener) this);
-        AppClient.getInstance().getDataManager().addBooleanResultListener((BooleanResultListener) this);
+        AppClient.getInstance().getDataManager().addListener((CardActivationListener) this);
+        AppClient.getInstance().getDataManager().addListener((BooleanResultListener) this);
         backView.setOnClickListener(this);
     }
 
@@ -191,6 +191,6 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppClient.getInstance().getDataManager().removePayListener(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
     }
 }

@@ -143,7 +143,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Logger.debug("webview", "BaseWebFragment#onActivityCreated");
-        AppClient.getInstance().getDataManager().addCardActivationListener(this);
+        AppClient.getInstance().getDataManager().addListener(this);
         AppClient.getInstance().getDataManager().addCardActivateListener(this);
         ModuleClient.getInstance().getCepingModule().addMajorCallback(this);
     }
@@ -1209,7 +1209,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
         ModuleClient.getInstance().getCepingModule().removeMajorCallback(this);
         AppClient.getInstance().getDataManager().removeLoginCallback(this);
         AppClient.getInstance().getDataManager().removeCardActivateListener(this);
-        AppClient.getInstance().getDataManager().removeCardActivationListener(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
         AppClient.getInstance().getDataManager().removeCardInfoCallback(this);
     }
 

@@ -51,20 +51,8 @@ public class DataManager {
         removeListener(listener);
     }
 
-    public void registerListener(Object listener) {
-        addListener(listener);
-    }
-
-    public void unregisterListener(Object listener) {
-        removeListener(listener);
-    }
-
     public void registerCallback(Object listener) {
         addListener(listener);
-    }
-
-    public void unregisterCallback(Object listener) {
-        removeListener(listener);
     }
 
     public void addCallback(Object listener) {
@@ -75,27 +63,11 @@ public class DataManager {
         removeListener(listener);
     }
 
-    public void registerLoginCallback(LoginCallback callback) {
-        addListener(callback);
-    }
-
-    public void unregisterLoginCallback(LoginCallback callback) {
-        removeListener(callback);
-    }
-
     public void addLoginCallback(LoginCallback callback) {
         addListener(callback);
     }
 
     public void removeLoginCallback(LoginCallback callback) {
-        removeListener(callback);
-    }
-
-    public void addLoginListener(LoginCallback callback) {
-        addListener(callback);
-    }
-
-    public void removeLoginListener(LoginCallback callback) {
         removeListener(callback);
     }
 
@@ -111,51 +83,12 @@ public class DataManager {
         addListener(callback);
     }
 
-    public void removeCardInfoListener(CardInfoCallback callback) {
-        removeListener(callback);
-    }
-
     public void addCardActivateListener(CardActivateListener listener) {
         addListener(listener);
     }
 
     public void removeCardActivateListener(CardActivateListener listener) {
         removeListener(listener);
-    }
-
-    public void addCardActivationListener(CardActivationListener listener) {
-        addListener(listener);
-    }
-
-    public void removeCardActivationListener(CardActivationListener listener) {
-        removeListener(listener);
-    }
-
-    public void addActionListener(ActionListener listener) {
-        addListener(listener);
-    }
-
-    public void removeActionListener(ActionListener listener) {
-        removeListener(listener);
-    }
-
-    public void addBooleanResultListener(BooleanResultListener listener) {
-        addListener(listener);
-    }
-
-    /**
-     * Removes a pay screen from every pay event it registered for.
-     */
-    public void removePayListener(Object listener) {
-        removeListener(listener);
-    }
-
-    public void addRefreshCallback(RefreshCallback callback) {
-        addListener(callback);
-    }
-
-    public void removeRefreshCallback(RefreshCallback callback) {
-        removeListener(callback);
     }
 
     public void notifyLoginResult(boolean isSuccess) {

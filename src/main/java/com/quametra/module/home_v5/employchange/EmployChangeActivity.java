@@ -63,7 +63,7 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
         initListeners();
         initSchoolList();
         // Registered here and removed in onDestroy; keep the two calls paired.
-        AppClient.getInstance().getDataManager().addRefreshCallback(this);
+        AppClient.getInstance().getDataManager().addListener(this);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppClient.getInstance().getDataManager().removeRefreshCallback(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
         // lifetime.
         super.onDestroy();
         AppClient.getInstance().getDataManager()
-                .unregisterCallback(this);
+                .removeListener(this);
     }
 
 

@@ -225,7 +225,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppClient.getInstance().getDataManager().unregisterCallback(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
         flTopbarRight.setOnClickListener(this);
         // Registered here and unregistered in onDestroy.
-        AppClient.getInstance().getDataManager().registerListener(this);
+        AppClient.getInstance().getDataManager().addListener(this);
     }
 
     private void initTopBar() {
@@ -403,7 +403,7 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         super.onDestroy();
         // Hides the keyboard if the input was ever inflated.
         resetPromoInput();
-        AppClient.getInstance().getDataManager().unregisterListener(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
     }
 
     private void resetPromoInput() {

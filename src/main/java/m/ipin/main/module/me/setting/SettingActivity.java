@@ -59,14 +59,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
         super.onStart();
         // Registered only between onStart and onStop. onLogoutFinished therefore reaches this
         // screen only while it is visible.
-        AppClient.getInstance().getDataManager().registerLoginCallback(this);
+        AppClient.getInstance().getDataManager().addListener(this);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppClient.getInstance().getDataManager().unregisterLoginCallback(this);
+        AppClient.getInstance().getDataManager().removeListener(this);
     }
 
     private void initViews() {
