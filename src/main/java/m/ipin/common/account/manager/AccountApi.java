@@ -62,8 +62,6 @@ public interface AccountApi extends Releasable {
 
 	public void setTokenIncorrect(boolean incorrect);
 
-	public boolean isLogin();
-
 	/**
 	 * 加载分数信息
 	 * 

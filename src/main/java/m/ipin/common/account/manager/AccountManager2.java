@@ -115,10 +115,6 @@ public class AccountManager2 implements AccountApi{
 		setTokenExpired(incorrect);
 	}
 
-	@Override
-	public boolean isLogin() {
-		return isLoggedIn();
-	}
 		
 	
 	@Override
