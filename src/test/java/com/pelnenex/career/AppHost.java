@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pelnenex.lib.utils.DebugConfig;
 
 import org.robolectric.Robolectric;
@@ -94,6 +95,20 @@ public class AppHost {
             Thread.sleep(20);
         }
         return current;
+    }
+
+    /**
+     * Gives the demo user a valid card of the top level, with any further vip_info fields, as only
+     * a purchase or a test may; the app reads it at its next card info refresh.
+     */
+    public void giveCard(JSONObject more) {
+        JSONObject vip = new JSONObject();
+        vip.put("vip_level_int", 1);
+        vip.put("is_valid", true);
+        if (more != null) {
+            vip.putAll(more);
+        }
+        server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
     }
 
     /** Logs in through the app's account manager with a phone account of the stand-in server. */

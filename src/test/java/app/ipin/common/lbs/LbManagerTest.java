@@ -112,10 +112,7 @@ public class LbManagerTest {
     }
     @Test
     public void aServiceRequestOfACardHolderAtLevelFiveIsHeldForTheAccessDialog() throws Exception {
-        JSONObject vip = new JSONObject();
-        vip.put("vip_level_int", 1);
-        vip.put("is_valid", true);
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.giveCard(null);
         host.login("13800000000", "123456");
         AppClient.getInstance().getPayManager().refresh();
         host.waitFor(() -> AppClient.getInstance().getPayManager().isEnabled(), 3000);

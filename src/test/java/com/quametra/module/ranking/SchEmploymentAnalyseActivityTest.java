@@ -44,10 +44,7 @@ public class SchEmploymentAnalyseActivityTest {
 
     /** Gives the demo user a valid card of the top level, as a purchase would, and signs in. */
     public static void holdCard(final AppHost host, final int type) throws Exception {
-        JSONObject vip = new JSONObject();
-        vip.put("vip_level_int", 1);
-        vip.put("is_valid", true);
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.giveCard(null);
         host.login("13800000000", "123456");
         AppClient.getInstance().getPayManager().refresh();
         host.waitFor(() -> AppClient.getInstance().getPayManager().hasCardType(type), 3000);

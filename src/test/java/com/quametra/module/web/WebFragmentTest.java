@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.pelnenex.career.AppHost;
 import com.quametra.AppResources;
 import com.quametra.module.account.LoginActivity;
@@ -100,10 +99,7 @@ public class WebFragmentTest {
 
     /** Gives the demo user a valid card, as a purchase would. */
     private void holdCard() throws Exception {
-        JSONObject vip = new JSONObject();
-        vip.put("vip_level_int", 1);
-        vip.put("is_valid", true);
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.giveCard(null);
         AppClient.getInstance().getPayManager().refresh();
     }
 

@@ -47,11 +47,9 @@ public class ProvinceLimitDialogTest {
 
     /** Gives the demo user a valid card for the provinces of the bit mask (bit 0: Beijing, bit 1: Tianjin). */
     private void holdCard(long provinces) throws Exception {
-        JSONObject vip = new JSONObject();
-        vip.put("vip_level_int", 1);
-        vip.put("is_valid", true);
-        vip.put("province_limit", provinces);
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        JSONObject limit = new JSONObject();
+        limit.put("province_limit", provinces);
+        host.giveCard(limit);
         final boolean[] loaded = {false};
         AppClient.getInstance().getDataManager().addCardInfoListener(new CardInfoCallback() {
             public void onGetCardInfoSuccess() {

@@ -136,10 +136,7 @@ public class SchoolDetailActivityTest {
     @Test
     public void aCardHolderSeesTheEmploymentTabAndTheMajorsEmploymentList() throws Exception {
         // the demo user holds a card of the top level, as a purchase would give
-        com.alibaba.fastjson.JSONObject vip = new com.alibaba.fastjson.JSONObject();
-        vip.put("vip_level_int", 1);
-        vip.put("is_valid", true);
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.giveCard(null);
         host.login("13800000000", "123456");
         m.ipin.common.AppClient.getInstance().getPayManager().refresh();
         host.waitFor(() -> m.ipin.common.AppClient.getInstance().getPayManager().hasCardType(14), 3000);

@@ -192,10 +192,7 @@ public class HomeFragmentTest {
 
     /** Gives the demo user a valid card, as a purchase would (only a test may), and logs in. */
     private void holdCard() throws Exception {
-        com.alibaba.fastjson.JSONObject vip = new com.alibaba.fastjson.JSONObject();
-        vip.put("vip_level_int", 1);
-        vip.put("is_valid", true);
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info", vip);
+        host.giveCard(null);
         host.login("13800000000", "123456");
         AppClient.getInstance().getPayManager().refresh();
         host.waitFor(() -> AppClient.getInstance().getPayManager().isModuleOpen(22), 3000);

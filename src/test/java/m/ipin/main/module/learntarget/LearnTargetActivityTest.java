@@ -157,8 +157,7 @@ public class LearnTargetActivityTest {
         assertTrue(sample.getStringExtra("key_url").endsWith("/api/sample/occupation"));
 
         // a card holder, as a purchase would give
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info",
-                com.alibaba.fastjson.JSON.parseObject("{\"vip_level_int\":1,\"is_valid\":true}"));
+        host.giveCard(null);
         AppClient.getInstance().getPayManager().refresh();
         host.waitFor(() -> AppClient.getInstance().getPayManager().hasPurchased(3), 3000);
         Intent detail = tapFirst(list);

@@ -154,8 +154,7 @@ public class MeFragmentTest {
     @Test
     public void aCardHolderSeesItsCardInsteadOfTheActivation() throws Exception {
         // the demo user holds a card, as a purchase would give
-        host.server.data.getJSONArray("users").getJSONObject(0).put("vip_info",
-                JSON.parseObject("{\"vip_level_int\":1,\"is_valid\":true,\"package_name\":\"Gold card\"}"));
+        host.giveCard(JSON.parseObject("{\"package_name\":\"Gold card\"}"));
         host.login("13800000000", "123456");
         AppClient.getInstance().getPayManager().refresh();
         host.waitFor(() -> AppClient.getInstance().getPayManager().isVip(), 3000);
