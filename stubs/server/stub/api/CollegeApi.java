@@ -329,6 +329,31 @@ class CollegeApi {
 
     // ---------------------------------------------------------------- endpoints
 
+    interface SchoolRoute {
+        JSONObject handle(Req r, JSONObject sch);
+    }
+
+    interface SchoolMajorRoute {
+        JSONObject handle(Req r, JSONObject sch, JSONObject m);
+    }
+
+    /** A route on the request's school: 11003 when there is no such school. */
+    static Route onSchool(final ApiServer s, final SchoolRoute route) {
+        return r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            return sch == null ? err(11003, "no such school") : route.handle(r, sch);
+        };
+    }
+
+    /** A route on the request's school and major: 11003 when either is unknown. */
+    static Route onSchoolMajor(final ApiServer s, final SchoolMajorRoute route) {
+        return r -> {
+            JSONObject sch = s.school(r.s("sch_id"));
+            JSONObject m = s.major(r.s("major_id"));
+            return sch == null || m == null ? err(11003, "no such school or major") : route.handle(r, sch, m);
+        };
+    }
+
     static void register(final ApiServer s) {
         // search
         s.route(r -> {
@@ -464,10 +489,7 @@ class CollegeApi {
 
         // schools
         s.route(r -> schoolFilter(s, r), "/college/school-filter-list");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        s.route(onSchool(s, (r, sch) -> {
             JSONObject d = schoolModel(s, sch, r);
             int collected = 0;
             if (r.user != null)
@@ -479,12 +501,9 @@ class CollegeApi {
             d.putAll(o("is_collected", isCollected(r, "sch", sch.getString("sch_id")) ? 1 : 0, "collected_major_cnt", collected,
                     "is_in_enroll_plan", 1, "batch_str_list", batches));
             return ok(d);
-        }, "/college/sch-top-info");
+        }), "/college/sch-top-info");
         s.route(r -> schEnroll(s, r), "/college/sch-enroll");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        s.route(onSchool(s, (r, sch) -> {
             double female = sch.getDoubleValue("female_ratio");
             int samples = sch.getIntValue("sample_count");
             JSONArray pics = new JSONArray();
@@ -499,11 +518,8 @@ class CollegeApi {
                             "climate_desc", "Warm summers and cool winters", "area", "several thousand km2", "population", "millions",
                             "scenic_spot", "Old town, museums", "dialect", "Local dialect"),
                     "pic_list", pics));
-        }, "/college/sch-intro");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        }), "/college/sch-intro");
+        s.route(onSchool(s, (r, sch) -> {
             List<JSONObject> images = new ArrayList<JSONObject>();
             String[] cats = {"Campus", "Library", "Dormitory", "Canteen", "Sports"};
             for (int i = 1; i <= 25; i++)
@@ -511,17 +527,11 @@ class CollegeApi {
                         "image_url", "{base}/img/" + sch.getString("sch_id") + "_pic" + i + ".png",
                         "thumbnail_url", "{base}/img/" + sch.getString("sch_id") + "_thumb" + i + ".png"));
             return ok(o("total_count", images.size(), "image_list", page(images, r, 20)));
-        }, "/college/sch-pics");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        }), "/college/sch-pics");
+        s.route(onSchool(s, (r, sch) -> {
             return ok(mate(s, sch, null));
-        }, "/college/sch-mate");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        }), "/college/sch-mate");
+        s.route(onSchool(s, (r, sch) -> {
             JSONArray recommend = new JSONArray();
             Map<String, JSONArray> bySecond = new LinkedHashMap<String, JSONArray>();
             for (Object id : sch.getJSONArray("majors")) {
@@ -540,11 +550,8 @@ class CollegeApi {
                 cates.add(o("major_second_category", e.getKey(), "major_list", e.getValue()));
             return ok(o("sch_id", sch.getString("sch_id"), "is_real_data", 1,
                     "tip", "Enrolment plan " + (lastYear(s) + 1) + ", scores of " + lastYear(s), "recommond_major_list", recommend, "cate_major_list", cates));
-        }, "/college/sch-major");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        }), "/college/sch-major");
+        s.route(onSchool(s, (r, sch) -> {
             int samples = sch.getIntValue("sample_count");
             JSONArray salaryMajors = new JSONArray();
             List<JSONObject> majors = new ArrayList<JSONObject>();
@@ -570,11 +577,8 @@ class CollegeApi {
                     "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count", 10000),
                     "ind_info_list", industries(s, sch.getString("top_industry"), samples), "salary_major_list", salaryMajors,
                     "city_list", cities(sch.getString("top_city"), samples), "sch_famous_alumnis", alumni));
-        }, "/college/sch-employment");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        }), "/college/sch-employment");
+        s.route(onSchool(s, (r, sch) -> {
             JSONArray list = new JSONArray();
             for (Object id : sch.getJSONArray("majors")) {
                 JSONObject m = s.major((String) id);
@@ -585,33 +589,21 @@ class CollegeApi {
                         "salary5", m.getIntValue("salary5"), "top_industry", m.getString("industry"), "top_industry_ratio", 0.38));
             }
             return ok(o("major_list", list));
-        }, "/college/sch-enroll-majors-list");
+        }), "/college/sch-enroll-majors-list");
 
         // school-majors
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            JSONObject m = s.major(r.s("major_id"));
-            if (sch == null || m == null)
-                return err(11003, "no such school or major");
+        s.route(onSchoolMajor(s, (r, sch, m) -> {
             return ok(o("sch_name", sch.getString("sch_name"), "sch_id", sch.getString("sch_id"), "is_real_data", 1,
                     "major", schMajorModel(s, sch, m, r)));
-        }, "/college/schmaj-enroll");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            JSONObject m = s.major(r.s("major_id"));
-            if (sch == null || m == null)
-                return err(11003, "no such school or major");
+        }), "/college/schmaj-enroll");
+        s.route(onSchoolMajor(s, (r, sch, m) -> {
             double female = (sch.getDoubleValue("female_ratio") + 1 - m.getDoubleValue("male_ratio")) / 2;
             JSONObject d = schMajorModel(s, sch, m, r);
             d.putAll(o("major_intro", m.getString("intro"), "gender_info", o("male_ratio", 1 - female, "male_count", (int) ((1 - female) * 200),
                     "female_ratio", female, "female_count", (int) (female * 200))));
             return ok(d);
-        }, "/college/schmaj-info");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            JSONObject m = s.major(r.s("major_id"));
-            if (sch == null || m == null)
-                return err(11003, "no such school or major");
+        }), "/college/schmaj-info");
+        s.route(onSchoolMajor(s, (r, sch, m) -> {
             int salary5 = sch.getIntValue("salary5") * m.getIntValue("salary5") / 12000;
             int samples = sch.getIntValue("sample_count") / sch.getJSONArray("majors").size();
             JSONArray companies = new JSONArray();
@@ -630,12 +622,8 @@ class CollegeApi {
                     "general_salary_year_list", salaryYears(GENERAL_SALARY5, "sample_count_of_year", 10000),
                     "ind_info_list", industries(s, m.getString("industry"), samples), "city_list", cities(sch.getString("top_city"), samples),
                     "company_dist", companies, "job_secondcate_list", zhineng));
-        }, "/college/schmaj-employment");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            JSONObject m = s.major(r.s("major_id"));
-            if (sch == null || m == null)
-                return err(11003, "no such school or major");
+        }), "/college/schmaj-employment");
+        s.route(onSchoolMajor(s, (r, sch, m) -> {
             JSONArray rows = new JSONArray();
             List<Integer> ys = years(s);
             for (int i = ys.size() - 1; i >= 0; i--) {
@@ -646,12 +634,8 @@ class CollegeApi {
             JSONArray list = new JSONArray();
             list.add(o("batch", sch.getIntValue("batch"), "sch_major_score_list", rows));
             return ok(o("sch_id", sch.getString("sch_id"), "major_id", m.getString("major_id"), "batch_schmaj_score_list", list));
-        }, "/college/schmaj-score");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            JSONObject m = s.major(r.s("major_id"));
-            if (sch == null || m == null)
-                return err(11003, "no such school or major");
+        }), "/college/schmaj-score");
+        s.route(onSchoolMajor(s, (r, sch, m) -> {
             if (r.user == null)
                 return needLogin();
             int score = userScore(s, r);
@@ -670,14 +654,10 @@ class CollegeApi {
                     "salary5", m.getIntValue("salary5"), "salary_ratio", salaryRatio,
                     "analyse_level", level == 4 ? 0 : level >= 2 && salaryRatio >= 60 ? 3 : level >= 1 ? 2 : 1,
                     "intent_match", isCollected(r, "major", m.getString("major_id")) ? 1 : 0, "prospect_level", salaryRatio >= 80 ? 3 : salaryRatio >= 55 ? 2 : 1));
-        }, "/college/schmaj-zhiyuanka");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            JSONObject m = s.major(r.s("major_id"));
-            if (sch == null || m == null)
-                return err(11003, "no such school or major");
+        }), "/college/schmaj-zhiyuanka");
+        s.route(onSchoolMajor(s, (r, sch, m) -> {
             return ok(mate(s, sch, m));
-        }, "/college/schmaj-mate");
+        }), "/college/schmaj-mate");
 
         // rankings and employment lists
         s.route(r -> {
@@ -755,31 +735,25 @@ class CollegeApi {
             });
             return ok(o("total_count", rows.size(), "page", r.i("page", 1), "major_list", page(rows, r, 20)));
         }, "/college/major-employ-list");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        s.route(onSchool(s, (r, sch) -> {
             JSONArray years = new JSONArray();
             years.addAll(years(s));
             JSONArray majors = new JSONArray();
             for (Object id : sch.getJSONArray("majors"))
                 majors.add(schMajorModel(s, sch, s.major((String) id), r));
             return ok(o("year_list", years, "majors_list", majors));
-        }, "/college/enroll-majors-by-sch");
+        }), "/college/enroll-majors-by-sch");
         s.route(r -> admissionsDetail(s, r), "/college/sch-admissions-detail");
 
         // recommendations
         s.route(r -> recommendSchools(s, r), "/college/recommend-schools");
-        s.route(r -> {
-            JSONObject sch = s.school(r.s("sch_id"));
-            if (sch == null)
-                return err(11003, "no such school");
+        s.route(onSchool(s, (r, sch) -> {
             JSONArray majors = new JSONArray();
             for (Object id : sch.getJSONArray("majors"))
                 majors.add(schMajorModel(s, sch, s.major((String) id), r));
             return ok(o("sch_id", sch.getString("sch_id"), "sch_name", sch.getString("sch_name"), "city_view", sch.getString("city_view"),
                     "total_count", majors.size(), "select_course", new JSONArray(), "major_list", majors));
-        }, "/college/recommend-sch-detail");
+        }), "/college/recommend-sch-detail");
 
         // careers and tests
         s.route(r -> {

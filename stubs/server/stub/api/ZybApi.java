@@ -22,6 +22,20 @@ import static stub.api.ApiServer.page;
 
 class ZybApi {
 
+    interface FormRoute {
+        JSONObject handle(Req r, JSONObject form);
+    }
+
+    /** A route on one of the user's forms (zyb_id): login first, 11003 when the user has no such form. */
+    static Route onForm(final FormRoute route) {
+        return r -> {
+            if (r.user == null)
+                return needLogin();
+            JSONObject form = form(r.user, r.s("zyb_id"));
+            return form == null ? err(11003, "no such application form") : route.handle(r, form);
+        };
+    }
+
     static void register(final ApiServer s) {
         s.route(r -> {
             JSONObject cfg = s.data.getJSONObject("zyb_config");
@@ -37,23 +51,13 @@ class ZybApi {
             List<Object> p = page(all, r, 20);
             return ok(o("total_count", all.size(), "count", p.size(), "page", r.i("page", 1), "zyb_list", p));
         }, "/zyb/zyb-list");
-        s.route(r -> {
-            if (r.user == null)
-                return needLogin();
-            JSONObject form = form(r.user, r.s("zyb_id"));
-            if (form == null)
-                return err(11003, "no such application form");
+        s.route(onForm((r, form) -> {
             r.user.forms.remove(form);
             return ok(null);
-        }, "/zyb/delete-zyb");
-        s.route(r -> {
-            if (r.user == null)
-                return needLogin();
-            JSONObject form = form(r.user, r.s("zyb_id"));
-            if (form == null)
-                return err(11003, "no such application form");
+        }), "/zyb/delete-zyb");
+        s.route(onForm((r, form) -> {
             return ok(formModel(s, form, r, true));
-        }, "/zyb/zyb-info");
+        }), "/zyb/zyb-info");
         s.route(r -> {
             if (r.user == null)
                 return needLogin();
@@ -94,16 +98,11 @@ class ZybApi {
             form.remove("analysis_result");
             return ok(o("zyb_id", form.getString("zyb_id")));
         }, "/zyb/save-zyb-info");
-        s.route(r -> {
-            if (r.user == null)
-                return needLogin();
-            JSONObject form = form(r.user, r.s("zyb_id"));
-            if (form == null)
-                return err(11003, "no such application form");
+        s.route(onForm((r, form) -> {
             JSONObject result = analyse(s, form, r);
             form.put("analysis_result", result);
             return ok(result);
-        }, "/zyb/analysis-result");
+        }), "/zyb/analysis-result");
         s.route(r -> {
             JSONObject sch = s.school(r.s("sch_id"));
             if (sch == null)
