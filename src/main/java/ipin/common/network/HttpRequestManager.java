@@ -58,7 +58,7 @@ public class HttpRequestManager implements IRequest {
         if (DebugConfig.logEnabled) {
             String strippedUrl = RequestUtils.stripQuery(url);
             Logger.info("request", "isIntercept filter after " + strippedUrl);
-            if (!TextUtils.isEmpty(strippedUrl) && RequestUtils.isServiceUrl(strippedUrl) && !SensitiveUrls.urlSet.contains(strippedUrl) && AppClient.getInstance().getPayManager().isEnabled()) {
+            if (!TextUtils.isEmpty(strippedUrl) && RequestUtils.isServiceUrl(strippedUrl) && !isSensitive(strippedUrl) && AppClient.getInstance().getPayManager().isEnabled()) {
                 LbManager lbsManager = AppClient.getInstance().getLbsManager();
                 if (!lbsManager.isLevelZero()) {
                     int level = lbsManager.getLbLevel();
@@ -73,6 +73,16 @@ public class HttpRequestManager implements IRequest {
             }
         }
         return ret;
+    }
+
+    /** A url of SensitiveUrls as the app sends it: as listed, or as replaceHost rewrites it (debug level 3) */
+    private static boolean isSensitive(String url) {
+        for (String sensitive : SensitiveUrls.urlSet) {
+            if (url.equals(sensitive) || url.equals(RequestUtils.replaceHost(sensitive))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addRequest(Request req) {

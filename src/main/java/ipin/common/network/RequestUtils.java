@@ -61,8 +61,9 @@ public class RequestUtils {
     public static boolean isServiceUrl(String url) {
         if (TextUtils.isEmpty(url))
             return false;
-        // Only urls containing this text count; a null or empty url never does.
-        return url.contains("service.example");
+        // The app's own API requests: its base url as sent, or as replaceHost rewrites it (debug
+        // level 3). A null or empty url never counts.
+        return url.startsWith(ApiUrls.getBaseUrl()) || url.startsWith(replaceHost(ApiUrls.getBaseUrl()));
     }
 
     /**

@@ -11,7 +11,7 @@ public class ApiUrls {
     public static boolean testMode = true;
 
     // Chooses the test host or the production API host
-    private static String getBaseUrl() {
+    public static String getBaseUrl() {
         return testMode?"https://app.staging.example":"https://m.example/api_v2";
     }
 

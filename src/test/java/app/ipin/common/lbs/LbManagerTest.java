@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import ipin.common.network.HttpRequestManager;
 import ipin.common.network.ResponseCallback;
 
+import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.main.CareerMainActivity;
@@ -122,8 +123,7 @@ public class LbManagerTest {
         host.waitFor(lb::isLoaded, 3000);
         assertEquals(5, lb.getLbLevel());
 
-        // a request to the service host, sent as it is (no test host)
-        DebugConfig.debugLevel = 4;
+        // a request of the app's own service, sent to the stand-in
         final int[] replies = {0};
         ResponseCallback counted = new ResponseCallback() {
             public void onSuccess(JSONObject data) { replies[0]++; }
@@ -133,7 +133,7 @@ public class LbManagerTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("sch_id", "1");
         HttpRequestManager http = (HttpRequestManager) AppClient.getInstance().getParser("httpRequest");
-        http.get("https://api.service.example/sch/detail?", params, counted);
+        http.get(ApiUrls.SchoolUrls.schIntroUrl, params, counted);
         Intent shown = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(LbDialogActivity.class.getName(), shown.getComponent().getClassName());
         host.waitFor(() -> false, 500);
@@ -145,14 +145,12 @@ public class LbManagerTest {
         dialog.findViewById(m.ipin.common.AppResources.IdRes2.iv_close).performClick();
         assertTrue(dialog.isFinishing());
 
-        // below level 5 it goes out (and fails: the host does not exist)
+        // below level 5 it goes out
         GlobalPrefs.setLongByKey(host.app(), "lb_request_time", 0);
-        DebugConfig.debugLevel = 3;
         host.server.data.getJSONObject("app_conf").put("lb_level", 2);
         lb.fetchLbConfig();
         host.waitFor(() -> lb.getLbLevel() == 2, 3000);
-        DebugConfig.debugLevel = 4;
-        http.get("https://api.service.example/sch/detail?", params, counted);
+        http.get(ApiUrls.SchoolUrls.schIntroUrl, params, counted);
         host.waitFor(() -> replies[0] > 0, 5000);
         assertEquals(1, replies[0]);
         assertNull(shadowOf(host.app()).getNextStartedActivity());

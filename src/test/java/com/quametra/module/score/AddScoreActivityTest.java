@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelnenex.career.AppHost;
 import com.quametra.R;
+import com.quametra.widgets.dialogs.TypeRankDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +67,8 @@ public class AddScoreActivityTest {
     @Test
     public void loggedOutScoreIsConvertedToARankAndKept() throws Exception {
         Activity page = enter("600");
-        // Asked for the rank too, the student goes on without it.
-        Dialog askRank = ShadowDialog.getLatestDialog();
-        assertTrue(askRank.isShowing());
-        askRank.findViewById(R.id.tv_cancel).performClick();
-        host.runUntil(null, 1500);
+        // No score is stored for the province yet, so no rank is asked for.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TypeRankDialog);
         assertTrue(host.server.getRequestLog().contains("GET /user/score-rank-convert"));
         AccountManager account = AppClient.getInstance().getAccountManager();
         assertEquals(600, account.getScore());
@@ -87,8 +84,7 @@ public class AddScoreActivityTest {
         account.setProvinceId("110000000000", false);
         account.setScore(0, false);
         Activity page = enter("600");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        host.runUntil(null, 2000);
+        host.runUntil(null, 500);
         assertTrue(host.server.getRequestLog().toString(), host.server.getRequestLog().toString().contains("/user/save-score-info"));
         assertFalse(host.server.getRequestLog().contains("GET /user/score-rank-convert"));
         assertEquals(600, account.getScore());

@@ -236,6 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         List<String> uriList = new ArrayList<>();
         mBannerView.setImageUris(uriList);
+        ModuleManager.getInstance().getPlanningModule().loadBanners(this);
     }
 
     @Override

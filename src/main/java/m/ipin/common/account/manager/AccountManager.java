@@ -710,8 +710,9 @@ public class AccountManager  implements AccountManagerApi {
 		return getToken();
 	}
 
+	/** The logged-in account's id, from the login reply (getUid is the score info's) */
 	public String getUserId() {
-		return String.valueOf(getUid());
+		return String.valueOf(userInfo == null ? 0 : userInfo.getmUid());
 	}
 
 	public boolean setUserId(long mUid, boolean dirty) {
@@ -762,9 +763,9 @@ public class AccountManager  implements AccountManagerApi {
 		return hasScoreOrRank();
 	}
 
-	/** 该省份填报分数 (浙江只填位次) */
+	/** 该省份已存有分数或位次 */
 	public boolean hasScore(String provId) {
-		return !TextUtils.equals("330000000000", provId);
+		return TextUtils.equals(getProvinceId(), provId) && hasScoreOrRank();
 	}
 
 	/** 本地已填好省份、文理科和分数, 而服务器还没有 (11180) 时需要提交 */

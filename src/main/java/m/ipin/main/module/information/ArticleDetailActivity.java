@@ -75,6 +75,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     private void initListeners() {
         ivBack.setOnClickListener(this);
         tvComment.setOnClickListener(this);
+        findViewById(R.id.iv_web_right_share).setOnClickListener(this);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -292,7 +293,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSubmit(int mode, String content) {
         if (!isNotLoggedIn()) {
-            String uid = String.valueOf(AppClient.getInstance().getAccountManager().getUid());
+            String uid = AppClient.getInstance().getAccountManager().getUserId();
             ModuleManager.getInstance().getInformationModule().postComment(articleId,
                     uid, content, replyUid, this);
             showProgress(R.string.info_comment_ing, true);

@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 refreshLayout.setRefreshing(true);
             }
         });
-        String uid = String.valueOf(AppClient.getInstance().getAccountManager().getUid());
+        String uid = AppClient.getInstance().getAccountManager().getUserId();
         if (!isLoadMore) {
             page = 1;
         }

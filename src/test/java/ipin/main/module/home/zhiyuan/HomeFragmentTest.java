@@ -89,6 +89,10 @@ public class HomeFragmentTest {
 
         String score = ((TextView) home.findViewById(AppResources.id.tv_home_v6_user_fill_score)).getText().toString();
         assertTrue(score, score.contains("612"));
+        android.support.v4.view.ViewPager banner = AppHost.find(AppHost.find(home.getWindow().getDecorView(),
+                m.ipin.common.widgets.flashview.FlashView.class), android.support.v4.view.ViewPager.class);
+        host.waitFor(() -> banner.getAdapter().getCount() > 0, 3000);
+        assertEquals(2, banner.getAdapter().getCount()); // Beijing's banners, as the planning tab shows them
 
         home.findViewById(AppResources.id.rl_home_v6_main_company).performClick();
         Intent web = shadowOf(host.app()).getNextStartedActivity();
@@ -292,7 +296,7 @@ public class HomeFragmentTest {
         AppClient.getInstance().getAccountInfoManager().logout(false);
         openTab();
         tool(33);
-        Dialog alert = gate(Dialog.class, "Please log in to use this feature");
+        Dialog alert = gate(Dialog.class, "Log in and enter your score to use this feature");
         confirm(alert, "Log in now");
         Intent login = opened("LoginActivity", 1000);
 
@@ -346,7 +350,7 @@ public class HomeFragmentTest {
         gate(AddScoreDialog.class, "Enter your exam score to fill in an application form.").dismiss();
         // the application forms box asks for login first when no score is known
         tap(AppResources.id.tv_home_v6_zyb);
-        confirm(gate(Dialog.class, "Please log in to use this feature"), "Log in now");
+        confirm(gate(Dialog.class, "Log in and enter your score to use this feature"), "Log in now");
         opened("LoginActivity", 1004);
     }
 

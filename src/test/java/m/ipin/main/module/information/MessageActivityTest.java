@@ -25,7 +25,6 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.account.manager.AccountManager;
 import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,7 @@ public class MessageActivityTest {
         host = new AppHost();
         host.server.addUser("13900000002", "secret");
         host.login("13900000002", "secret");
-        // the login screen's chain stores the user id with the score info; set it as that does
-        AccountManager user = AppClient.getInstance().getAccountManager();
-        user.setUserId(user.getUserInfo().getmUid(), false);
-        uid = String.valueOf(user.getUid());
+        uid = AppClient.getInstance().getAccountManager().getUserId();
     }
 
     @After
