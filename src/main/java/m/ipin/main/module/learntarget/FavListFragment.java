@@ -71,6 +71,10 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
             this.rootView = inflater.inflate(AppResources.layout.fragment_fav_major, container, false);
             this.emptyView = this.rootView.findViewById(AppResources.id.ll_fav_empty_parent);
             this.emptyView.findViewById(AppResources.id.tv_fav_empty_btn).setOnClickListener(this);
+            // the empty page names the tab's kind: fav_empty_sch, fav_empty_schmaj, fav_empty_zhineng
+            String empty = "fav_empty_" + getType();
+            ((TextView) this.emptyView.findViewById(AppResources.id.tv_fav_empty_tip)).setText(getResources().getIdentifier(empty, "string", getActivity().getPackageName()));
+            ((TextView) this.emptyView.findViewById(AppResources.id.tv_fav_empty_btn)).setText(getResources().getIdentifier(empty + "_btn", "string", getActivity().getPackageName()));
 
             this.listView = (ListView) this.rootView.findViewById(AppResources.id.lv_fav_major);
             this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(AppResources.id.srl_fav_major);

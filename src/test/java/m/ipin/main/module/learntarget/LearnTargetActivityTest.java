@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
 
@@ -129,7 +130,9 @@ public class LearnTargetActivityTest {
 
         assertTrue(host.server.getRequestLog().contains("POST /user/remove-collect"));
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, ((View) list.getParent().getParent()).findViewById(AppResources.id.ll_fav_empty_parent).getVisibility());
+        View empty = ((View) list.getParent().getParent()).findViewById(AppResources.id.ll_fav_empty_parent);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No favourite schools yet", ((TextView) empty.findViewById(AppResources.id.tv_fav_empty_tip)).getText().toString());
     }
 
     @Test

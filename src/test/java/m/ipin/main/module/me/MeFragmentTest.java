@@ -84,7 +84,7 @@ public class MeFragmentTest {
         main.findViewById(AppResources.id.rl_profile_collect).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        assertTrue(AppHost.findText(alert.getWindow().getDecorView(), "Please log in to use this feature", TextView.class) != null);
+        assertTrue(AppHost.findText(alert.getWindow().getDecorView(), "Log in and enter your score to use this feature", TextView.class) != null);
         assertNull(shadowOf(host.app()).getNextStartedActivity());
         alert.dismiss();
         main.findViewById(AppResources.id.rl_profile_promocode).performClick();
