@@ -141,7 +141,8 @@ public class CareerMainActivity extends CareerBasicActivity implements RefreshCa
         super.onActivityResult(requestCode, resultCode, data);
         PayManager payManager = AppClient.getInstance().getPayManager();
         String provinceId = AppClient.getInstance().getAccountManager().getProvinceId();
-        if (payCheckPending && !payManager.isCardValid( provinceId)) {
+        // a new account has no province until its score is saved: there is no province to check the card for
+        if (payCheckPending && !TextUtils.isEmpty(provinceId) && !payManager.isCardValid( provinceId)) {
             ProvinceLimitDialog dialog = new ProvinceLimitDialog(CareerMainActivity.this, "", null);
             dialog.show();
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.pelnenex.career.AppHost;
@@ -18,9 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import m.ipin.common.AppClient;
+import m.ipin.main.module.TabFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupAndRetrieveTest {
@@ -57,6 +61,10 @@ public class SignupAndRetrieveTest {
         // no score entered on this device yet
         AppClient.getInstance().getAccountManager().setScore(0, false);
         AppClient.getInstance().getAccountManager().setRank(0, false);
+        // from the main screen, which asks for the score first
+        FragmentActivity main = TabFragmentTest.openMain(host);
+        main.findViewById(m.ipin.main.AppResources.id.ll_tab_item_zy).performClick();
+        ShadowActivity.IntentForResult away = shadowOf(main).getNextStartedActivityForResult();
         final Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
         type(screen, AppResources.ResId.et_signup_phone, phone);
         screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
@@ -74,6 +82,10 @@ public class SignupAndRetrieveTest {
         assertEquals(phone, AppClient.getInstance().getAccountManager().getUserInfo().getAccount());
         assertTrue(host.server.getRequestLog().contains("POST /account/register-phone"));
         assertFalse(host.server.getRequestLog().contains("POST /user/save-score-info"));
+
+        // back on the main screen after the login's data refresh, the new account has no province yet
+        shadowOf(main).receiveResult(away.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(main.isFinishing());
     }
 
     @Test
