@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -99,6 +100,9 @@ class CollegeApi {
         return Math.max(score, 0);
     }
 
+    /** The words the app reads as difficult_level, by difficulty(): out of reach, reach, match, safe, unknown. */
+    static final List<String> LEVELS = Arrays.asList("impossible", "chong", "wen", "bao", "");
+
     /** 0 out of reach, 1 reach, 2 match, 3 safe, 4 unknown (no score). */
     static int difficulty(int score, int avg) {
         if (score <= 0)
@@ -167,7 +171,7 @@ class CollegeApi {
                 "min_score", min, "min_year", year, "min_score_year", year, "score_year", year, "year", year,
                 "min_score_wen", avgScore(s, sch, prov, 1, year) - 10, "min_score_li", avgScore(s, sch, prov, 2, year) - 10,
                 "toudang_score", min - 2, "toudang_year", year, "rank_score", rankOf(s, prov, min),
-                "safe_ratio", safeRatio(score, avg), "difficult_level", difficulty(score, avg),
+                "safe_ratio", safeRatio(score, avg), "difficult_level", LEVELS.get(difficulty(score, avg)),
                 "major_count", sch.getJSONArray("majors").size(), "major_ratio", 60, "major_level", 2, "major_adm_ratio_max", 80,
                 "is_recommend", score > 0 && difficulty(score, avg) >= 1 && difficulty(score, avg) <= 3 ? 1 : 0,
                 "sch_famous_name", sch.getJSONArray("alumni").getString(0), "match_major_cnt", sch.getJSONArray("majors").size());
@@ -220,7 +224,7 @@ class CollegeApi {
                 "avg_score_li", schmajScore(s, sch, m, prov, 2, year), "avg_score_wen", schmajScore(s, sch, m, prov, 1, year),
                 "score_year", year, "enroll_year", year + 1, "enroll_count", planCount(sch, m), "enroll_plan_count", planCount(sch, m),
                 "people_cnt", planCount(sch, m) - 2, "people_year", year, "cnt", planCount(sch, m),
-                "safe_ratio", safeRatio(score, avg), "difficult_level", difficulty(score, avg), "batch", sch.getIntValue("batch"),
+                "safe_ratio", safeRatio(score, avg), "difficult_level", LEVELS.get(difficulty(score, avg)), "batch", sch.getIntValue("batch"),
                 "year", year, "select_course", new JSONArray(), "course_ids", new JSONArray(), "major_type", 1,
                 "is_collected", isCollected(r, "schmaj", sch.getString("sch_id") + ":" + m.getString("major_id")) ? 1 : 0,
                 "is_recommend", difficulty(score, avg) >= 2 && difficulty(score, avg) <= 3 ? 1 : 0, "is_ceping_rec", 0,
@@ -650,7 +654,7 @@ class CollegeApi {
                     if (s.career((String) id).getJSONArray("mbti").contains(mbti))
                         cepingMatch = 90;
             }
-            return ok(o("ceping_match", cepingMatch, "difficult_level", level, "safe_ratio", safeRatio(score, avg),
+            return ok(o("ceping_match", cepingMatch, "difficult_level", LEVELS.get(level), "safe_ratio", safeRatio(score, avg),
                     "salary5", m.getIntValue("salary5"), "salary_ratio", salaryRatio,
                     "analyse_level", level == 4 ? 0 : level >= 2 && salaryRatio >= 60 ? 3 : level >= 1 ? 2 : 1,
                     "intent_match", isCollected(r, "major", m.getString("major_id")) ? 1 : 0, "prospect_level", salaryRatio >= 80 ? 3 : salaryRatio >= 55 ? 2 : 1));
@@ -953,7 +957,7 @@ class CollegeApi {
             enroll += planCount(sch, s.major((String) id));
         return ok(o("sch_id", sch.getString("sch_id"), "enroll_count", enroll, "enroll_year", year + 1, "safe_ratio", safeRatio(score, avg),
                 "major_ratio", 60, "min_score", avg - 10, "min_score_batch", batch, "min_year", year, "is_predict", 0, "select_level", "",
-                "score", score, "batch", batch, "difficult_level", difficulty(score, avg), "score_line_list", lines,
+                "score", score, "batch", batch, "difficult_level", LEVELS.get(difficulty(score, avg)), "score_line_list", lines,
                 "batch_major_list", o(String.valueOf(batch), majors), "merge_batch_list", new JSONArray(), "sch_merge_batch_list", new JSONArray()));
     }
 
@@ -1008,7 +1012,7 @@ class CollegeApi {
             String touch = r.s("touch_level");
             if (set(touch)) {
                 int want = "chong".equals(touch) ? 1 : "wen".equals(touch) ? 2 : "bao".equals(touch) ? 3 : r.i("touch_level", -1);
-                if (score <= 0 || model.getIntValue("difficult_level") != want)
+                if (score <= 0 || LEVELS.indexOf(model.getString("difficult_level")) != want)
                     continue;
             }
             found.add(model);
@@ -1057,7 +1061,7 @@ class CollegeApi {
                     continue;
             }
             JSONObject model = schoolModel(s, sch, r);
-            int level = model.getIntValue("difficult_level");
+            int level = LEVELS.indexOf(model.getString("difficult_level"));
             if (level < 1 || level > 3)
                 continue;
             if (level == 1)
@@ -1066,7 +1070,7 @@ class CollegeApi {
                 wen++;
             else
                 bao++;
-            if (!difficult.isEmpty() && !difficult.contains(level) && !difficult.contains(String.valueOf(level)))
+            if (!difficult.isEmpty() && !difficult.contains(LEVELS.get(level)))
                 continue;
             majorsTotal += sch.getJSONArray("majors").size();
             found.add(model);
@@ -1110,7 +1114,7 @@ class CollegeApi {
             row.put("major_list", majors);
             plan.add(row);
             rank.add(row);
-            int level = sm.getIntValue("difficult_level");
+            int level = LEVELS.indexOf(sm.getString("difficult_level"));
             if (score > 0 && level >= 1 && level <= 3)
                 recommend.add(row);
         }

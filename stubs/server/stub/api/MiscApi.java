@@ -214,6 +214,9 @@ class MiscApi {
             return ok(o("vip_info", vip));
         }, "/pay/user-vip-status");
         s.route(r -> {
+            // The promo code the user bound takes its price off every card (the app shows activity_price and coupon_price).
+            JSONObject coupon = r.user == null || r.user.coupon == null ? null : s.find("coupons", "coupon_code", r.user.coupon);
+            int off = coupon == null ? 0 : coupon.getIntValue("coupon_price");
             JSONArray list = new JSONArray();
             for (Object o : s.arr("goods")) {
                 JSONObject g = (JSONObject) o;
@@ -221,6 +224,8 @@ class MiscApi {
                 item.putAll(g);
                 item.remove("permissions");
                 item.remove("functions");
+                item.put("activity_price", g.getIntValue("activity_price") - off);
+                item.put("coupon_price", off);
                 item.put("is_upgrade", false);
                 item.put("can_buy", true);
                 item.put("desc_detail", o("banners", JSON.parseArray("[{\"title\":\"" + g.getString("goods_name") + "\",\"pic\":\"{base}/img/goods_"
@@ -338,7 +343,8 @@ class MiscApi {
         s.route(r -> {
             List<JSONObject> list = new ArrayList<JSONObject>(s.commentList(r.s("article_id")));
             Collections.reverse(list);
-            int offset = Math.max(0, r.i("offset", 0));
+            // "offset" is the page (1, 2, ...) of 10 comments after the 5 newest that the article detail shows.
+            int offset = 5 + (Math.max(1, r.i("offset", 1)) - 1) * 10;
             int len = 10;
             List<Object> page = new ArrayList<Object>();
             for (int i = offset; i < list.size() && i < offset + len; i++)

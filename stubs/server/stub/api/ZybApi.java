@@ -119,7 +119,7 @@ class ZybApi {
                 if (zyBatch > 0 && (zyBatch >= 8) != (sch.getIntValue("diploma_id") == 5))
                     continue;
                 JSONObject m = CollegeApi.schoolModel(s, sch, q);
-                int level = m.getIntValue("difficult_level");
+                int level = CollegeApi.LEVELS.indexOf(m.getString("difficult_level"));
                 m.put("is_recommend", level >= 1 && level <= 3 ? 1 : 0);
                 found.add(m);
             }
@@ -216,7 +216,8 @@ class ZybApi {
                 if (m != null)
                     majors.add(CollegeApi.schMajorModel(s, sch, m, r));
             }
-        d.putAll(o("adjust", choice.getIntValue("adjust"), "select_level", "", "index", index, "index_type", indexType, "major_list", majors));
+        // the slot letter (A, B, ...) that the blank form gives its slots (ZybFormatUtils.indexLabel)
+        d.putAll(o("adjust", choice.getIntValue("adjust"), "select_level", "", "index", String.valueOf((char) ('A' + index)), "index_type", indexType, "major_list", majors));
         return d;
     }
 
@@ -234,11 +235,13 @@ class ZybApi {
                 "select_level", "", "zx_score", 0, "zh_score", 0, "js_score", 0, "ysy_score", 0,
                 "is_support_analyse", 1);
         JSONObject result = form.getJSONObject("analysis_result");
-        if (result != null) {
+        // The list reads the analysis from analysis_eva(_view); the opened form builds it from analysis_result only without them.
+        if (result != null && !full) {
             d.put("analysis_eva", result.getIntValue("analysis_eva"));
             d.put("analysis_eva_view", result.getString("analysis_eva_view"));
-            d.put("analysis_result", result);
         }
+        if (result != null)
+            d.put("analysis_result", result);
         JSONArray schList = new JSONArray();
         JSONArray batchList = new JSONArray();
         JSONObject content = form.getJSONObject("content");
@@ -293,7 +296,7 @@ class ZybApi {
                 choices.add((JSONObject) a);
         int unreasonable = 0, reach = 0, safe = 0, unknown = 0;
         for (JSONObject a : choices) {
-            int level = a.getIntValue("difficult_level");
+            int level = CollegeApi.LEVELS.indexOf(a.getString("difficult_level"));
             if (level == 0)
                 unreasonable++;
             else if (level == 1)

@@ -80,11 +80,18 @@ public class ApplicationFormDetailActivityTest extends ZybTestBase {
         host.runUntil(null, 1500);
         assertTrue(AppHost.visibleTexts(list).contains("My form 1"));
         ListView rows = (ListView) list.findViewById(R.id.mListView);
+        String verdict = ((TextView) rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_form_analyse_result)).getText().toString();
+        assertFalse(verdict.isEmpty());
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Activity saved = host.runUntil(ApplicationFormDetailActivity.class, 3000);
         host.runUntil(null, 1500);
         assertTrue(saved != form);
         assertTrue(AppHost.visibleTexts(saved).contains(chosen));
+        // its row keeps the slot letter of the blank form, and the stored analysis is the list's
+        View row = rowWith((ViewGroup) saved.findViewById(R.id.elv_application), chosen);
+        assertEquals("A", ((TextView) row.findViewById(R.id.tv_order)).getText().toString());
+        String tip = ((TextView) saved.findViewById(R.id.tv_analyse_tip)).getText().toString();
+        assertTrue(tip, tip.contains(verdict));
     }
 
     private void chooseFirstSchool(Activity form) throws Exception {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
 import com.quametra.AppResources;
+import com.quametra.module.pay.VipCardBuyActivity;
+import com.quametra.module.pay.VipCardShopActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +70,16 @@ public class PromoCodeActivityTest {
         assertEquals("30" + screen.getString(AppResources.StringIds.yuan),
                 ((TextView) screen.findViewById(AppResources.ResId.tv_coupon_money)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(AppResources.ResId.rl_promo_code_input).getVisibility());
+
+        // the shop and its buy page take the bound code's 30 off the card's 168
+        Activity shop = host.start(new Intent(host.app(), VipCardShopActivity.class));
+        TextView price = (TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price);
+        host.waitFor(() -> price.getText().length() > 0, 5000);
+        assertEquals("138.0", price.getText().toString());
+        shop.findViewById(AppResources.ResId.tv_vip_card_shop_confirm).performClick();
+        Activity buy = host.runUntil(VipCardBuyActivity.class, 3000);
+        host.waitFor(() -> buy.findViewById(AppResources.ResId.tv_vip_card_promo_price) != null, 5000);
+        assertEquals("¥138.0", ((TextView) buy.findViewById(AppResources.ResId.tv_vip_card_real_price)).getText().toString());
+        assertEquals("-¥30.0", ((TextView) buy.findViewById(AppResources.ResId.tv_vip_card_promo_price)).getText().toString());
     }
 }

@@ -34,7 +34,6 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.account.manager.AccountManager;
 import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +77,15 @@ public class ArticleDetailActivityTest {
     @Test
     public void articleShowsAndTakesAComment() throws Exception {
         host.login("13800000000", "123456");
-        // the login screen's chain stores the user id with the score info; set it as that does
-        AccountManager user = AppClient.getInstance().getAccountManager();
-        user.setUserId(user.getUserInfo().getmUid(), false);
         Activity article = open("a01");
 
         String js = lastJs(article);
         assertTrue(js, js.startsWith("javascript:setContent('What changes in this year\\'s admission rules'"));
         assertTrue(js.contains("Very clear, thank you."));
+
+        article.findViewById(R.id.iv_web_right_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the share targets
+        ShadowDialog.getLatestDialog().dismiss();
 
         comment(article, "Helpful, thanks");
         assertTrue(lastJs(article), lastJs(article).startsWith("javascript:addComment("));
@@ -108,12 +108,44 @@ public class ArticleDetailActivityTest {
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The newest comment on the article, read back from the server as the page's "more" link does. */
+    /** The newest comment on the article, read back from the server as the article detail shows it. */
     private JSONObject newestComment(String articleId) throws Exception {
-        URL url = new URL(host.server.getBaseUrl() + "/newsflow/article/comment/more?offset=0&article_id=" + articleId);
+        URL url = new URL(host.server.getBaseUrl() + "/news/article-detail?article_id=" + articleId);
         try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return JSON.parseObject(s.useDelimiter("\\A").next()).getJSONObject("data").getJSONArray("comments").getJSONObject(0);
         }
+    }
+
+    /** Scrolls the page to its end, as the reader does: the app asks for the next page of comments. */
+    private void scrollToEnd(Activity article) throws Exception {
+        WebView web = (WebView) article.findViewById(R.id.mArticleContentPageWebView);
+        int end = (int) (web.getContentHeight() * web.getScale()) - web.getHeight();
+        web.scrollTo(0, end - 1);
+        web.scrollTo(0, end);
+        host.runUntil(null, 1000);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheOlderCommentsPageByPage() throws Exception {
+        host.login("13800000000", "123456");
+        String token = AppClient.getInstance().getAccountManager().getToken();
+        for (int i = 1; i <= 17; i++) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(host.server.getBaseUrl()
+                    + "/newsflow/comment?article_id=a06&content=Comment+%23" + i + ".&token=" + token).openConnection();
+            c.setRequestMethod("POST");
+            c.getInputStream().close();
+        }
+        Activity article = open("a06");
+        assertTrue(lastJs(article).contains("#13.") && !lastJs(article).contains("#12."));
+
+        scrollToEnd(article);
+        String page = lastJs(article);
+        assertTrue(page, page.startsWith("javascript:loadMoreComment(") && page.contains("#12.") && page.contains("#3.") && !page.contains("#2."));
+        scrollToEnd(article);
+        page = lastJs(article);
+        assertTrue(page, page.contains("#2.") && page.contains("#1.") && !page.contains("#3."));
+        scrollToEnd(article);
+        assertEquals(2, host.requestCount("GET /newsflow/article/comment/more"));
     }
 
     private static String hint() {
@@ -131,8 +163,6 @@ public class ArticleDetailActivityTest {
     @Test
     public void repliesGoToTheNamedUser() throws Exception {
         host.login("13800000000", "123456");
-        AccountManager user = AppClient.getInstance().getAccountManager();
-        user.setUserId(user.getUserInfo().getmUid(), false);
         Activity article = open("a01");
 
         // the page's reply link under Xiao Ming's comment

@@ -20,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
+
+import m.ipin.common.helper.SubjectMapper;
+import m.ipin.common.location.LocationManager;
 
 import m.ipin.main.AppResources;
 
@@ -86,6 +90,26 @@ public class UserInfoActivityTest {
         List<String> log = host.server.getRequestLog();
         assertFalse(log.subList(sent, log.size()).contains("POST /user/update-users-info"));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void gradeIsNamedAndAMunicipalityIsSavedWithItsOwnCity() throws Exception {
+        Activity info = openFromMe();
+        assertEquals(SubjectMapper.getGradeName("63"), ((EditText) info.findViewById(AppResources.id.et_grade)).getText().toString());
+        assertFalse(SubjectMapper.getGradeName("63").isEmpty());
+        host.waitFor(() -> !LocationManager.getInstance().getCities().isEmpty(), 5000);
+
+        EditText city = (EditText) info.findViewById(AppResources.id.et_city);
+        city.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker province = AppHost.find(picker.getWindow().getDecorView(), NumberPicker.class);
+        province.setValue(Arrays.asList(province.getDisplayedValues()).indexOf("Chongqing"));
+        AppHost.findText(picker.getWindow().getDecorView(), info.getString(android.R.string.ok), Button.class).performClick();
+
+        // a region of Chongqing (500100000000; LocationManager may also list the province row itself once more)
+        String cityId = m.ipin.common.AppClient.getInstance().getAccountManager().getUserInfo().getCityId();
+        assertTrue(cityId, cityId.startsWith("50"));
+        assertEquals("ChongqingChongqing", city.getText().toString());
     }
 
     private String post(String path) throws Exception {

@@ -68,7 +68,11 @@ public class AccessCWBSchActivityTest {
         Activity list = host.runUntil(AccessSchCommonActivity.class, 3000);
         assertTrue(list instanceof AccessSchCommonActivity);
         host.runUntil(null, 1500);
-        ListView schools = AppHost.find(list.getWindow().getDecorView(), ListView.class);
-        assertTrue(schools.getAdapter().getCount() > 0);
+        // the match list holds the schools the match row counted
+        ListView schools = (ListView) list.findViewById(R.id.recommend_listview);
+        int rows = schools.getAdapter().getCount() - schools.getHeaderViewsCount() - schools.getFooterViewsCount();
+        assertTrue(rows > 0);
+        assertEquals(count(cwb, R.id.tv_cwb_wen_count), rows);
+        assertTrue(!AppHost.visibleTexts(list).contains("No schools match these filters"));
     }
 }
