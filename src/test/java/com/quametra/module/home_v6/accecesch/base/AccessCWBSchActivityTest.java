@@ -2,10 +2,12 @@ package com.quametra.module.home_v6.accecesch.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,5 +76,7 @@ public class AccessCWBSchActivityTest {
         assertTrue(rows > 0);
         assertEquals(count(cwb, R.id.tv_cwb_wen_count), rows);
         assertTrue(!AppHost.visibleTexts(list).contains("No schools match these filters"));
+        View row = schools.getAdapter().getView(schools.getHeaderViewsCount(), null, schools);
+        assertEquals(R.drawable.icon_wen, shadowOf(((ImageView) row.findViewById(R.id.iv_touch_status)).getDrawable()).getCreatedFromResId());
     }
 }
