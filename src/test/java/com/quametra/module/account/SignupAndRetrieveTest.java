@@ -43,14 +43,6 @@ public class SignupAndRetrieveTest {
         host.stop();
     }
 
-    private void runUntil(java.util.concurrent.Callable<Boolean> done, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -68,13 +60,13 @@ public class SignupAndRetrieveTest {
         final Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
         type(screen, AppResources.ResId.et_signup_phone, phone);
         screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
-        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         assertNotNull(host.server.getSmsCode(phone));
 
         type(screen, AppResources.ResId.et_signup_psw, "secret22");
         type(screen, AppResources.ResId.et_signup_verification_code, host.server.getSmsCode(phone));
         screen.findViewById(AppResources.ResId.btn_signup).performClick();
-        runUntil(screen::isFinishing, 8000);
+        host.waitFor(screen::isFinishing, 8000);
 
         // with no score to submit the new user stays logged in
         assertTrue(screen.isFinishing());
@@ -94,13 +86,13 @@ public class SignupAndRetrieveTest {
         Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
         type(screen, AppResources.ResId.et_signup_phone, phone);
         screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
-        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         String wrong = "000000".equals(host.server.getSmsCode(phone)) ? "111111" : "000000";
         type(screen, AppResources.ResId.et_signup_psw, "secret22");
         type(screen, AppResources.ResId.et_signup_verification_code, wrong);
         screen.findViewById(AppResources.ResId.btn_signup).performClick();
-        runUntil(() -> host.server.getRequestLog().contains("POST /account/register-phone"), 5000);
-        runUntil(() -> false, 500);
+        host.waitFor(() -> host.server.getRequestLog().contains("POST /account/register-phone"), 5000);
+        host.waitFor(() -> false, 500);
 
         assertTrue(host.server.getRequestLog().contains("POST /account/register-phone"));
         assertFalse(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
@@ -114,13 +106,13 @@ public class SignupAndRetrieveTest {
         final Activity screen = host.start(new Intent(host.app(), RetrievePaWActivity.class));
         type(screen, AppResources.ResId.et_retrieve_phone, phone);
         screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).performClick();
-        runUntil(() -> host.server.getSmsCode(phone) != null, 5000);
+        host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         assertNotNull(host.server.getSmsCode(phone));
 
         type(screen, AppResources.ResId.et_retrieve_psw, "newpass1");
         type(screen, AppResources.ResId.et_retrieve_verification_code, host.server.getSmsCode(phone));
         screen.findViewById(AppResources.ResId.btn_retrieve).performClick();
-        runUntil(screen::isFinishing, 8000);
+        host.waitFor(screen::isFinishing, 8000);
 
         assertTrue(screen.isFinishing());
         assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
@@ -137,8 +129,8 @@ public class SignupAndRetrieveTest {
         Activity screen = host.start(new Intent(host.app(), RetrievePaWActivity.class));
         type(screen, AppResources.ResId.et_retrieve_phone, phone);
         screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).performClick();
-        runUntil(() -> host.server.getRequestLog().contains("POST /account/get-account-authcode"), 5000);
-        runUntil(() -> false, 300);
+        host.waitFor(() -> host.server.getRequestLog().contains("POST /account/get-account-authcode"), 5000);
+        host.waitFor(() -> false, 300);
 
         assertTrue(host.server.getRequestLog().contains("POST /account/get-account-authcode"));
         assertNull(host.server.getSmsCode(phone));
