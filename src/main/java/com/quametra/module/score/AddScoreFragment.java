@@ -1321,10 +1321,11 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
 
             saveAccountInfo();
             ((BaseActivity) getActivity()).showProgress(R.string.loading, false);
-            AppClient.getInstance().getPayManager().refresh();
             // This listener is removed in onDestroy. A callback that arrives after the activity is
-            // gone returns early on the null activity check.
+            // gone returns early on the null activity check. It is added first, since a logged-out
+            // refresh reports at once.
             AppClient.getInstance().getDataManager().addListener(this);
+            AppClient.getInstance().getPayManager().refresh();
 
 
         } else if (addScoreType == ADD_SCORE_TYPE_COMMON) {

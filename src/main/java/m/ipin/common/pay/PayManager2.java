@@ -304,6 +304,8 @@ public class PayManager2 implements PayManager {
 	public void refresh() {
 		String token = AppClient.getInstance().getAccountManager().getToken();
 		if (TextUtils.isEmpty(token)) {
+			// Without a login there is no card to load: the waiting listeners hear a failed load.
+			AppClient.getInstance().getDataManager().onVipStatusLoaded(false, -3, "");
 			return;
 		}
 		HttpRequestManager httpRequest = (HttpRequestManager) AppClient.getInstance().getParser(

@@ -308,6 +308,30 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void loggedOutAScoreChangedFromTheScoreBoxIsStoredAndItsPageCloses() throws Exception {
+        AppClient.getInstance().getAccountInfoManager().logout(false);
+        AccountManager user = AppClient.getInstance().getAccountManager();
+        user.setProvinceId("110000000000", false);
+        user.setWenLi(2, false);
+        openTab();
+        for (String score : new String[]{"590", "640"}) { // the first score, then a change of it
+            tap(AppResources.id.ll_home_v6_user_score_fill);
+            Activity page = host.start(next().intent);
+            host.runUntil(null, 300);
+            ((android.widget.EditText) page.findViewById(com.quametra.R.id.et_score_zj_score)).setText(score);
+            page.findViewById(com.quametra.R.id.tv_score_rank_done).performClick();
+            host.runUntil(null, 1500);
+            if (ShadowDialog.getLatestDialog() instanceof com.quametra.widgets.dialogs.TypeRankDialog
+                    && ShadowDialog.getLatestDialog().isShowing()) {
+                confirm(ShadowDialog.getLatestDialog(), "Submit anyway");
+                host.runUntil(null, 1500);
+            }
+            assertTrue(score, page.isFinishing());
+        }
+        assertEquals(640, user.getScore());
+    }
+
+    @Test
     public void afterLoginEachWaitingActionGoesOn() throws Exception {
         openTab();
         // still logged out: nothing goes on
