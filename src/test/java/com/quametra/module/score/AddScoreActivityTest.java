@@ -56,7 +56,12 @@ public class AddScoreActivityTest {
     private Activity enter(String score) throws Exception {
         // The home opens it with type 3 for a student who is not logged in, with 0 otherwise.
         int type = AppClient.getInstance().getAccountInfoManager().isLoggedIn() ? 0 : 3;
-        Activity page = host.start(new Intent(host.app(), AddScoreActivity.class).putExtra("add_score_type", type));
+        return enter(host, new Intent(host.app(), AddScoreActivity.class).putExtra("add_score_type", type), score);
+    }
+
+    /** Opens the score page as the intent asks, types the score and taps done. */
+    public static Activity enter(AppHost host, Intent intent, String score) throws Exception {
+        Activity page = host.start(intent);
         host.runUntil(null, 300);
         ((EditText) page.findViewById(R.id.et_score_zj_score)).setText(score);
         page.findViewById(R.id.tv_score_rank_done).performClick();

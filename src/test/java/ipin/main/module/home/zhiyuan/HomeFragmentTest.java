@@ -316,11 +316,7 @@ public class HomeFragmentTest {
         openTab();
         for (String score : new String[]{"590", "640"}) { // the first score, then a change of it
             tap(AppResources.id.ll_home_v6_user_score_fill);
-            Activity page = host.start(next().intent);
-            host.runUntil(null, 300);
-            ((android.widget.EditText) page.findViewById(com.quametra.R.id.et_score_zj_score)).setText(score);
-            page.findViewById(com.quametra.R.id.tv_score_rank_done).performClick();
-            host.runUntil(null, 1500);
+            Activity page = com.quametra.module.score.AddScoreActivityTest.enter(host, next().intent, score);
             if (ShadowDialog.getLatestDialog() instanceof com.quametra.widgets.dialogs.TypeRankDialog
                     && ShadowDialog.getLatestDialog().isShowing()) {
                 confirm(ShadowDialog.getLatestDialog(), "Submit anyway");
