@@ -15,8 +15,8 @@ import m.ipin.common.AppResources;
 public class LbDialogActivity extends TransparentBaseActivity implements View.OnClickListener{
 
     /**
-     * Login and VIP buttons open their pages through the data manager. The close icon calls
-     * onBack.
+     * Login and VIP buttons open their pages through the data manager. The close icon, and the
+     * login button when it reads cancel, call onBack.
      */
     private TextView tvHint = null;
     private TextView tvTitle = null;
@@ -44,8 +44,8 @@ public class LbDialogActivity extends TransparentBaseActivity implements View.On
 
         boolean logined = AppClient.getInstance().getAccountInfoManager().isLoggedIn();
         if(logined) {
-            // Only the text and color change here. Clicks on this button still take the btn_login
-            // branch in onClick.
+            // Only the text and color change here. The btn_login branch in onClick then closes
+            // the dialog instead of opening the login page.
             btnLogin.setTextColor(getResources().getColor(AppResources.ColorRes2.black));
             btnLogin.setText(AppResources.StringRes2.cancel);
         }
@@ -56,7 +56,11 @@ public class LbDialogActivity extends TransparentBaseActivity implements View.On
 
         int id = v.getId();
         if (id == AppResources.IdRes2.btn_login) { // login
-            AppClient.getInstance().getDataManager().openLogin();
+            if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) { // cancel
+                onBack();
+            } else {
+                AppClient.getInstance().getDataManager().openLogin();
+            }
 
         } else if (id == AppResources.IdRes2.btn_vip) {// vip
             AppClient.getInstance().getDataManager().openVip();
