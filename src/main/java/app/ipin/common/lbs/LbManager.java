@@ -178,7 +178,11 @@ public class LbManager {
     public boolean isProvinceLimited(String provinceId) {
         boolean result = false;
         if (!SignUtils.isEmpty(provinceId)) {
-            int index = LocationManager.getInstance().getProvinceIndex(provinceId);
+            Integer index = LocationManager.getInstance().getProvinceIndex(provinceId);
+            if (index == null) {
+                // An unknown province is not limited.
+                return false;
+            }
             // gk_prov_limit is a bit mask with province index 1 at bit 0. Example: mask 0b101
             // limits indexes 1 and 3 but not 2.
             long flag = (GlobalPrefs.getLongByKey(context, "gk_prov_limit") >> (index - 1)) & 1;
