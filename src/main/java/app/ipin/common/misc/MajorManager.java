@@ -30,7 +30,7 @@ import ipin.common.network.ResponseCallback;
 public class MajorManager {
 
 	private Context context;
-	private ActivityConfResult activityConf;
+	private volatile ActivityConfResult activityConf;
 
 	public MajorManager(Context context) {
 		this.context = context;
@@ -90,14 +90,18 @@ public class MajorManager {
 					String filePath = AppStorage.getDataDir() + "activity_conf.ipin";
 					File fCookie = new File(filePath);
 
-					// A missing file keeps activityConf as it is. A file that does not yield an
-					// ActivityConfResult clears it.
+					// A missing file, or a config already taken from the server, keeps activityConf
+					// as it is. A file that does not yield an ActivityConfResult leaves it null.
 					if (fCookie.exists()) {
 						Object ret = FileUtils.readObjectFromFile(filePath);
-						if (ret != null && ret instanceof ActivityConfResult) {
-							activityConf = (ActivityConfResult) ret;
-						}else {
-							activityConf = null;
+						synchronized (MajorManager.this) {
+							if (activityConf == null) {
+								if (ret != null && ret instanceof ActivityConfResult) {
+									activityConf = (ActivityConfResult) ret;
+								}else {
+									activityConf = null;
+								}
+							}
 						}
 					}
 
@@ -121,7 +125,9 @@ public class MajorManager {
 				}
 				final ActivityConfResult conf = new ActivityConfResult();
 				conf.decode(result);
-				activityConf = conf;
+				synchronized (MajorManager.this) {
+					activityConf = conf;
+				}
 				TaskRunner.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
