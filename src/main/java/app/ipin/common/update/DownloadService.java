@@ -132,10 +132,20 @@ public class DownloadService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void registerPackageReceiver() {
-		if (packageReceiver == null) {
-			packageReceiver = new PackageReceiver();
+	@Override
+	public void onDestroy() {
+		if (packageReceiver != null) {
+			unregisterReceiver(packageReceiver);
+			packageReceiver = null;
 		}
+		super.onDestroy();
+	}
+
+	private void registerPackageReceiver() {
+		if (packageReceiver != null) {
+			return;
+		}
+		packageReceiver = new PackageReceiver();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -161,6 +171,10 @@ public class DownloadService extends Service {
 			Toast.makeText(DownloadService.this,
 					 AppResources.StringResources.invalid_url, Toast.LENGTH_SHORT).show();
 			return;
+		}
+		// Stops a running task without its cancel message, which would clear the new task.
+		if (downloadTask != null) {
+			downloadTask.cancelled = true;
 		}
 		deleteOldFile(path);
 
@@ -198,6 +212,7 @@ public class DownloadService extends Service {
 							getPackageName())) {
 				deleteDownloadedFile();
 				unregisterReceiver(this);
+				packageReceiver = null;
 			}
 		}
 
