@@ -142,7 +142,7 @@ public class DownloadTask implements Runnable {
 				file = new File(this.file.getAbsolutePath() + File.separator
 						+ fileName);
 				if (!file.exists())
-					file.mkdirs();
+					this.file.mkdirs();
 			} else {
 				file = this.file;
 				if (!file.exists()) {
