@@ -128,6 +128,12 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
 	};
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(countDownTask);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == AppResources.id.ll_splash_jump) {
 			skipped = true;
