@@ -116,6 +116,7 @@ public class SplashCountDownFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacks(tickTask);
         super.onDestroyView();
     }
 
