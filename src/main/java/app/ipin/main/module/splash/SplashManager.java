@@ -28,7 +28,7 @@ import ipin.common.network.ResponseCallback;
 public class SplashManager {
 
     private Context context;
-    private SplashModel splashModel;
+    private volatile SplashModel splashModel;
     public SplashManager(Context context){
         this.context = context;
         // The file is read on TaskRunner, so splashModel can still be null just after
@@ -156,11 +156,16 @@ public class SplashManager {
                     if (isExist) {
 
                         Object object = FileUtils.readObjectFromFile(path);
-                        // A file holding anything other than a SplashModel clears the model.
-                        if (object != null && (object instanceof SplashModel)) {
-                            splashModel = (SplashModel) object;
-                        } else {
-                            splashModel = null;
+                        // A file holding anything other than a SplashModel leaves the model unset.
+                        // A model already set from the server is kept.
+                        synchronized (SplashManager.this) {
+                            if (splashModel == null) {
+                                if (object != null && (object instanceof SplashModel)) {
+                                    splashModel = (SplashModel) object;
+                                } else {
+                                    splashModel = null;
+                                }
+                            }
                         }
 
                     }
@@ -232,6 +237,7 @@ public class SplashManager {
                                     // For the same ad id, the stored show count and last show date
                                     // carry over, so the limit and the four-hour interval survive
                                     // refreshes. A different ad starts from its decoded values.
+                                    synchronized (SplashManager.this) {
                                     if (splashModel != null
                                             && TextUtils.equals(model.getAdId(),splashModel.getAdId()) ) {//同一条广告
                                         model.setmLastShowDate(splashModel.getmLastShowDate());
@@ -241,6 +247,7 @@ public class SplashManager {
 
                                     }else {
                                         splashModel = model;
+                                    }
                                     }
 
                                     //save
