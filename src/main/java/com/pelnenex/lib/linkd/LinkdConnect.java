@@ -257,8 +257,9 @@ public class LinkdConnect implements PacketCallback{
 	
 	public void stopPushPing(){
 		NetLog.debug("linkd", "LinkdConnect#stopPushPing....");
-		// Only cancels the alarm; a push ping already posted still runs.
+		// Cancels the alarm and any push ping already posted.
 		KeepAliveAlarm.cancel2(context);
+		handler.removeCallbacks(pushPingTask);
 	}
 	
 	public void schedulePushPing(){
@@ -298,6 +299,9 @@ public class LinkdConnect implements PacketCallback{
 			NetTraffics.getInstance().markSend(data);
 		}
 		// Requires a channel set up by connect(); disconnect() sets connection to null.
+		if (null == this.connection) {
+			return false;
+		}
 		return this.connection.send(data);
 	}
 }
