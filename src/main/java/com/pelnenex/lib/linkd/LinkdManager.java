@@ -334,8 +334,8 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
   }
 
   /**
-   * Copy under the lock so listeners can be added while results are delivered. The first
-   * RemoteException ends the loop for the remaining listeners.
+   * Copy under the lock so listeners can be added while results are delivered. A RemoteException
+   * from one listener does not stop delivery to the remaining listeners.
    */
   private void notifyConnectCallbacks(boolean success, int errCode, String errMsg)
   {
@@ -344,9 +344,9 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
     {
       list.addAll(connectCallbacks);
     }
-    try
+    for (IConnectResultListener item : list)
     {
-      for (IConnectResultListener item : list)
+      try
       {
         if (success)
         {
@@ -355,10 +355,10 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
         {
           item.onConnectResult(errCode, errMsg);
         }
+      } catch (RemoteException e)
+      {
+        e.printStackTrace();
       }
-    } catch (RemoteException e)
-    {
-      e.printStackTrace();
     }
   }
 
@@ -434,7 +434,9 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
         @Override
         public void run()
         {
-          connected.send(buffer);
+          LinkdConnect conn = connected;
+          if (conn != null)
+            conn.send(buffer);
         }
       });
       result = true;
@@ -505,8 +507,9 @@ public class LinkdManager extends ILinkd.Stub implements LinkdConnect.Disconnect
     RemoteCallbackList<IUriDataHandler> callbacks = callbacksByType.get(type);
     if (callbacks != null)
     {
-      callbacksByType.remove(type);
       callbacks.unregister(handler);
+      if (callbacks.getRegisteredCallbackCount() == 0)
+        callbacksByType.remove(type);
     }
   }
 
