@@ -36,13 +36,14 @@ public class SendQueue {
 						item.nextTime += (item.timeout / (item.retryCount + 1));
 						sender.write(item.buffer);
 						
-					} else if (pending.isEmpty()) {
-						cancelRetry();
-						
-					} else {
-						handler.postDelayed(this, 1000L);
-						
 					}
+				}
+				if (pending.isEmpty()) {
+					cancelRetry();
+					
+				} else {
+					handler.postDelayed(this, 1000L);
+					
 				}
 			}
 		}
@@ -77,6 +78,7 @@ public class SendQueue {
 	}
 	
 	private void scheduleRetry() {
+		handler.removeCallbacks(retryTask);
 		handler.postDelayed(retryTask, 1000L);
 	}
 	
