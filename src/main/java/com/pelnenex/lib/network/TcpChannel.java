@@ -96,6 +96,7 @@ public class TcpChannel extends AbstractChannel implements NioHandler {
             status2 = 1;
             // 向Selector注册该Channel,NIO监听生效
             NioRunner.getInstance().register2(this, SelectionKey.OP_CONNECT);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             int useTime = (int) (SystemClock.elapsedRealtime() - connectStartTime);
@@ -157,6 +158,7 @@ public class TcpChannel extends AbstractChannel implements NioHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
@@ -281,6 +283,7 @@ public class TcpChannel extends AbstractChannel implements NioHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
         return pending;
     }
@@ -309,6 +312,9 @@ public class TcpChannel extends AbstractChannel implements NioHandler {
                     }
                     if (null != byteBuffer) {
                         n = channel.write(byteBuffer);
+                        while (byteBuffer.hasRemaining()) {
+                            n += channel.write(byteBuffer);
+                        }
                     }
 
                 }
