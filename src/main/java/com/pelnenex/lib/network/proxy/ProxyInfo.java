@@ -36,11 +36,11 @@ public class ProxyInfo implements Parcelable {
 	}
 
 	/**
-	 * port is a signed short, so values above 32767 arrive negative, and InetSocketAddress rejects
-	 * negative ports.
+	 * port is stored as a signed short, so it is read back as unsigned to keep values above 32767
+	 * valid for InetSocketAddress.
 	 */
 	public InetSocketAddress getSocketAddress() {
-		return new InetSocketAddress(CommonUtils.intToIp(address), port);
+		return new InetSocketAddress(CommonUtils.intToIp(address), port & 0xFFFF);
 	}
 
 	@Override
