@@ -43,6 +43,7 @@ public class SleepDetector
         }
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         if (screenReceiver == null)
             screenReceiver = new ScreenReceiver();
         context.registerReceiver(screenReceiver, filter);
@@ -69,10 +70,19 @@ public class SleepDetector
         if (!screenMonitor.isClockTick())
         {
             if ((now - lastTickTime) < 150000L)
-                scheduleClockTick();
+                setClockTickAlarm(lastTickTime + 150000L);
             else
                 screenMonitor.onEvent(103);
         }
+    }
+
+    private void setClockTickAlarm(long triggerAt)
+    {
+        Intent intent = new Intent(context, IpinService.class);
+        intent.setAction("com.pelnenex.lib.service.clock_tick");
+        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi);
     }
 
     /**
@@ -83,11 +93,7 @@ public class SleepDetector
     {
         Logger.debug("linkd", "SleepDetector#scheduleClockTick");
         lastTickTime = SystemClock.elapsedRealtime();
-        Intent intent = new Intent(context, IpinService.class);
-        intent.setAction("com.pelnenex.lib.service.clock_tick");
-        PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, lastTickTime + 150000L, pi);
+        setClockTickAlarm(lastTickTime + 150000L);
     }
 
     /**
