@@ -16,7 +16,7 @@ public class NetTraffics {
        private SparseArray uplinkBytes;
        private SparseArray downlinkBytes;
        
-       private long startTime;
+       private volatile long startTime;
        
        /**
         * A shared instance created eagerly, though the constructor is public.
@@ -46,8 +46,10 @@ public class NetTraffics {
               
               if(DebugConfig.isLevel1()){
                      // 0 and -1 both mean unset. The first counted packet sets the time.
+                     synchronized(this){
                      if(startTime == 0 || startTime ==-1){
                            startTime = System.currentTimeMillis();
+                     }
                      }
 
         // The key is the int at offset 4 (see PacketCodec.readSequence). This call also sets msg
@@ -86,8 +88,10 @@ public class NetTraffics {
               
               if(DebugConfig.isLevel1()){
 
+                     synchronized(this){
                      if(startTime == 0 || startTime ==-1){
                            startTime = System.currentTimeMillis();
+                     }
                      }
 
         int bytes = msg.limit() + 20 + 20;
