@@ -202,7 +202,7 @@ public class CollectProvider extends ContentProvider {
                 // to placeholders in the caller's selection.
                 String where = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    where = where + " AND " + selection;
+                    where = where + " AND (" + selection + ")";
                 }
                 rowsAffected = mDb.delete("collects", where, selectionArgs);
                 break;
@@ -233,7 +233,7 @@ public class CollectProvider extends ContentProvider {
             case COLLECT_TABLE_ROW:
                 String where = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    where = where + " AND " + selection;
+                    where = where + " AND (" + selection + ")";
                 }
                 rowsAffected = mDb.update("collects",
                         values, where, selectionArgs);

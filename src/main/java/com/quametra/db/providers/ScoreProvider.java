@@ -199,7 +199,7 @@ public class ScoreProvider extends ContentProvider {
                 // selectionArgs fill only the caller's placeholders.
                 String where = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    where = where + " AND " + selection;
+                    where = where + " AND (" + selection + ")";
                 }
                 rowsAffected = mDb.delete("score", where, selectionArgs);
                 break;
@@ -230,7 +230,7 @@ public class ScoreProvider extends ContentProvider {
             case SCORE_TABLE_ROW:
                 String where = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    where = where + " AND " + selection;
+                    where = where + " AND (" + selection + ")";
                 }
                 rowsAffected = mDb.update("score",
                         values, where, selectionArgs);

@@ -203,7 +203,7 @@ public class SearchHistoryProvider extends ContentProvider {
                 // selectionArgs bind only to that selection's placeholders.
                 String where = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    where = where + " AND " + selection;
+                    where = where + " AND (" + selection + ")";
                 }
                 rowsAffected = mDb.delete("searchHistory", where, selectionArgs);
                 break;
@@ -234,7 +234,7 @@ public class SearchHistoryProvider extends ContentProvider {
             case SEARCH_HISTORY_TABLE_ROW:
                 String where = BaseColumns._ID + " = " + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    where = where + " AND " + selection;
+                    where = where + " AND (" + selection + ")";
                 }
                 rowsAffected = mDb.update("searchHistory",
                         values, where, selectionArgs);
