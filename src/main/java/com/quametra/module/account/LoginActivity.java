@@ -20,8 +20,10 @@ public class LoginActivity extends AccountActivity {
         setContentView(AppResources.LayoutIds.activity_login);
         // Passes the launching intent's extras through as fragment arguments. With no intent the
         // fragment gets null.
-        loginFragment = LoginFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, loginFragment).commit();
+        if (savedInstanceState == null) {
+            loginFragment = LoginFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, loginFragment).commit();
+        }
     }
 
     @Override

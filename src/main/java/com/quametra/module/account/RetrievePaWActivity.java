@@ -13,7 +13,11 @@ public class RetrievePaWActivity extends AccountActivity {
         setContentView(AppResources.LayoutIds.activity_retrieve_psw);
         // The fragment is created with null arguments, so nothing from the launching intent
         // reaches it.
-        retrievePswFragment = RetrievePswFragment.newInstance((Bundle) null);
-        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, retrievePswFragment).commit();
+        if (savedInstanceState == null) {
+            retrievePswFragment = RetrievePswFragment.newInstance((Bundle) null);
+            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, retrievePswFragment).commit();
+        } else {
+            retrievePswFragment = (RetrievePswFragment) getSupportFragmentManager().findFragmentById(AppResources.ResId.fl_container);
+        }
     }
 }

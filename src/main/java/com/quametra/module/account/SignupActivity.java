@@ -27,9 +27,11 @@ public class SignupActivity extends AccountActivity {
         }
 
         // The whole extras bundle, including "is_from_bind", becomes the fragment's arguments.
-        signupFragment = SignupFragment.newInstance(bundle);
+        if (savedInstanceState == null) {
+            signupFragment = SignupFragment.newInstance(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, signupFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, signupFragment).commit();
+        }
     }
 
     @Override

@@ -22,11 +22,13 @@ public class GuideActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(AppResources.layout.activity_guide);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(AppResources.id.fl_container, GuideFragment.newInstance(null),
-                        GuideFragment.class.getSimpleName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(AppResources.id.fl_container, GuideFragment.newInstance(null),
+                            GuideFragment.class.getSimpleName())
+                    .commit();
+        }
 
         // Recorded on every creation, so the guide counts as shown as soon as it opens, not only
         // when it is finished.

@@ -10,10 +10,12 @@ public class MeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_me);
-        // A new fragment is created on every onCreate, with null arguments. It is tagged with its
+        // A new fragment is created on a first onCreate, with null arguments. It is tagged with its
         // simple class name.
-        MeFragment fragment = MeFragment.newInstance(null);
-        getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, fragment, MeFragment.class.getSimpleName())
-                .commit();
+        if (savedInstanceState == null) {
+            MeFragment fragment = MeFragment.newInstance(null);
+            getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, fragment, MeFragment.class.getSimpleName())
+                    .commit();
+        }
     }
 }

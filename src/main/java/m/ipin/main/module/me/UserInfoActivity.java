@@ -18,9 +18,13 @@ public class UserInfoActivity extends CareerBasicActivity{
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_user_info);
 
-        userInfoFragment = UserInfoFragment.newInstance(null);
-        getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, userInfoFragment, UserInfoFragment.class.getSimpleName())
-                .commit();
+        if (savedInstanceState == null) {
+            userInfoFragment = UserInfoFragment.newInstance(null);
+            getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, userInfoFragment, UserInfoFragment.class.getSimpleName())
+                    .commit();
+        } else {
+            userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentById(AppResources.id.fl_container);
+        }
 
         TextView title = (TextView) findViewById(AppResources.id.tv_topbar_title);
         title.setText(AppResources.string.tittle_user_info);
