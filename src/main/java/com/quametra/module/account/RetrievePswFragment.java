@@ -41,9 +41,10 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	Handler handler = new Handler();
 	/**
 	 * Static, so the remaining seconds are shared by every instance of this fragment. They are
-	 * reset to 120 only when a countdown reaches zero.
+	 * reset to 120 when a countdown starts and when it reaches zero.
 	 */
 	private static int countdownSeconds = 120;
+	private boolean countingDown = false;
 	private boolean passwordVisible = false;
 	/**
 	 * Cleared in onDestroy so that a countdown tick still queued on the handler does nothing once
@@ -145,7 +146,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 		// failure shows a toast.
 		if (checkPhoneInput()) {
 			String phoneStr = phoneEdit.getText().toString().trim();
-			String passwordStr = passwordEdit.getText().toString().trim();
+			String passwordStr = passwordEdit.getText().toString();
 			String codeStr = codeEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(codeStr)) {
 				Toast.makeText(getActivity(),
@@ -186,6 +187,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 					handler.postDelayed(this, 1000);
 				} else {
 					countdownSeconds = 120;
+					countingDown = false;
 					getCodeButton.setSelected(true);
 					getCodeButton.setClickable(true);
 					getCodeButton.setTextColor(getResources().getColor(R.color.white));
@@ -201,6 +203,8 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 		getCodeButton
 				.setTextColor(getResources().getColor(R.color.login_get_vc_default_color));
 		// Posted without delay, so 120 appears immediately.
+		countdownSeconds = 120;
+		countingDown = true;
 		handler.post(countdownRunnable);
 	}
 
@@ -227,7 +231,7 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 		int textCount = phoneEdit.getText().toString().trim().length();
 		// Only an 11-character trimmed phone enables the captcha button. A shorter or longer
 		// number greys it out and makes it unclickable.
-		if (textCount == 11) {
+		if (textCount == 11 && !countingDown) {
 			getCodeButton.setSelected(true);
 			getCodeButton.setClickable(true);
 			getCodeButton.setTextColor(getResources().getColor(R.color.white));
@@ -278,6 +282,8 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 			AppClient.getInstance().getAccountInfoManager().requestResetPasswordSmsCode(phoneEdit.getText().toString(), new ErrorCallback() {
 				@Override
 				public void onMessage(String info) {
+					if (getActivity() == null)
+						return;
 					hideLoadingIndicator();
 					startCountdown();
 				}
@@ -361,7 +367,9 @@ public class RetrievePswFragment extends AccountBaseFragment implements
 	public void onError(int errCode, String message) {
 		hideProgress2();
 		AppClient.getInstance().getAccountInfoManager().logout(true);
-		getActivity().finish();
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
 	}
 
 	@Override

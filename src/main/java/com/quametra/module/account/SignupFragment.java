@@ -304,7 +304,7 @@ public class SignupFragment extends AccountBaseFragment implements
 	 * */
 	private void submitSignup() {
 		String phone = phoneEdit.getText().toString().trim();
-		String psw = passwordEdit.getText().toString().trim();
+		String psw = passwordEdit.getText().toString();
 		String code = codeEdit.getText().toString().trim();
 		boolean validateFlag = ZybFormatUtils.validatePhone(getActivity(), phoneEdit.getText().toString());
 		if (validateFlag && checkPassword()) {
@@ -346,6 +346,7 @@ public class SignupFragment extends AccountBaseFragment implements
 		getCodeButton.setClickable(false);
 		getCodeButton
 				.setTextColor(getResources().getColor(R.color.login_get_vc_default_color));
+		countdownSeconds = 120;
 		handler.post(countdownRunnable);
 	}
 
