@@ -17,7 +17,9 @@ public class CePingV2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activity_ceping);
 
-        showHomeFragment();
+        if (savedInstanceState == null) {
+            showHomeFragment();
+        }
     }
     private void showHomeFragment(){
         Bundle bundle =new Bundle();
