@@ -69,6 +69,10 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("index", 0);
+            Object savedScores = savedInstanceState.getSerializable("scores");
+            if (savedScores instanceof HashMap) {
+                scores = (HashMap<String, Integer>) savedScores;
+            }
         }
     }
 
@@ -141,6 +145,7 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("index", currentIndex);
+        outState.putSerializable("scores", scores);
         super.onSaveInstanceState(outState);
     }
 
