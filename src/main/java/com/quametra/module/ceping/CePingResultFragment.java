@@ -90,6 +90,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
 
     private CePingResultAdapter adapter;
     private ExpandableListView resultList;
+    private View emptyView;
 
     private String jobTest;
     private View headerView;
@@ -164,7 +165,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
 
         resultList = (ExpandableListView) rootView.findViewById(AppResources.ResId.elv_result);
 
-        resultList.setEmptyView(inflater.inflate(AppResources.LayoutIds.layout_empty_data_view, null));
+        emptyView = inflater.inflate(AppResources.LayoutIds.layout_empty_data_view, resultList, false);
         resultList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
@@ -324,6 +325,13 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
                 resultList.setAdapter(adapter);
             }
             adapter.setData(result.getJob2MajorModels());
+            if (adapter.getGroupCount() == 0) {
+                if (resultList.getFooterViewsCount() == 0) {
+                    resultList.addFooterView(emptyView, null, false);
+                }
+            } else {
+                resultList.removeFooterView(emptyView);
+            }
         }
     }
 
