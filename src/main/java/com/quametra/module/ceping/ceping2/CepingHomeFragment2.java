@@ -605,7 +605,8 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	 */
 	@Override
 	public void onFinish2() {
-		if (getActivity() == null) {
+		// Any requestMajor reaches every submit callback; the position view has no major list.
+		if (getActivity() == null || targetType != 0) {
 			return;
 		}
 		dataReady = true;
@@ -688,7 +689,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 
 	@Override
 	public void onResult(boolean hasFinished) {
-		if (hasFinished) {
+		if (hasFinished && targetType != 0) {
 			showCommonPage();
 			dataReady = false;
 			cepingManager.requestZhinengModel((ReportCallback) this);
@@ -749,6 +750,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			return;
 		}
 		if (isSuccess) {
+			dataReady = false;
 			if (targetType == 0) {
 				cepingManager.requestMajor();
 			} else {
