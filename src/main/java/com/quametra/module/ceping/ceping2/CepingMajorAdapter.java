@@ -100,8 +100,10 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
         // The arrow's selected state mirrors whether the group is expanded.
         holder.arrowView.setSelected(isExpended);
 
-        if (i == getGroupCount()) {
+        if (i == getGroupCount() - 1) {
             holder.bottomLine.setVisibility(View.VISIBLE);
+        } else {
+            holder.bottomLine.setVisibility(View.GONE);
         }
     }
 
@@ -134,7 +136,7 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
         if (i1 == 0) {
             // Unchecked cast. Child 0 is always the list returned by getPositionList().
             List<String> positions = (List<String>) getChild(i, i1);
-            // For a null or empty list nothing is set, so a recycled row keeps its earlier text.
+            // For a null or empty list the text is cleared, so a recycled row keeps no earlier text.
             if (positions != null && !positions.isEmpty()) {
                 String texts = "";
                 for (String p : positions) {
@@ -146,6 +148,8 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
                 // list is non-empty here, so at least one separator exists.
                 texts = texts.substring(0, texts.length() - 1);
                 holder.zhinengText.setText(context.getString(AppResources.StringIds.ceping_v2_major_list_item_zn, texts));
+            } else {
+                holder.zhinengText.setText("");
             }
         } else {
             CepingMajorModel.MajorDetail detail = (CepingMajorModel.MajorDetail) getChild(i, i1);
@@ -155,6 +159,8 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
             holder.salary.setText(context.getString(AppResources.StringIds.ceping_v2_major_list_item_salary, detail.getSalary() <= 0 ? "-" : String.valueOf(detail.getSalary())));
             if (last) {
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
         }
     }
