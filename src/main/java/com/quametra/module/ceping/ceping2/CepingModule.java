@@ -200,7 +200,7 @@ public class CepingModule {
                     JSONObject data = response.getJSONObject("data");
                     // A missing "data" object still counts as success here. Only the prefs writes
                     // are skipped.
-                    if (null != data) {
+                    if (null != data && null != majorModel.getMbti() && null != majorModel.getHolland()) {
                         CepingResultModel mbti = majorModel.getMbti();
 
                         GlobalPrefs.setCepingCharacterDetail(context, mbti.getSummary());
