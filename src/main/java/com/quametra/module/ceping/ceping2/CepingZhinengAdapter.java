@@ -77,8 +77,10 @@ public class CepingZhinengAdapter extends BaseAdapter {
             positions += zhinengDetail.getDestPositions().get(index);
         }
         holder.destPositions.setText(positions);
-        if (i == getCount()) {
+        if (i == getCount() - 1) {
             holder.bottomLine.setVisibility(View.GONE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
         }
     }
 
