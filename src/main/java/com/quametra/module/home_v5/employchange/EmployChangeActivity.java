@@ -199,8 +199,8 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
             adapter.notifyDataSetChanged();
         }
 
-        // Shows the list only when it has rows and is hidden; an already visible list is hidden.
-        if (adapter.getCount() == 0 || schoolList.getVisibility() != View.GONE) {
+        // Shows the list when it has rows; an empty list is hidden.
+        if (adapter.getCount() == 0) {
             schoolList.setVisibility(View.GONE);
         } else {
             schoolList.setVisibility(View.VISIBLE);
