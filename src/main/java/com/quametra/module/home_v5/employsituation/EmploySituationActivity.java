@@ -166,8 +166,8 @@ public class EmploySituationActivity extends BaseActivity implements
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        // Shows the list only when it has rows and is hidden; in every other case it is hidden.
-        if (adapter.getCount() != 0 && schoolList.getVisibility() == View.GONE) {
+        // Shows the list when it has rows; otherwise it is hidden.
+        if (adapter.getCount() != 0) {
             schoolList.setVisibility(View.VISIBLE);
         } else {
             schoolList.setVisibility(View.GONE);
@@ -324,6 +324,7 @@ public class EmploySituationActivity extends BaseActivity implements
             } else {
                 if (searchEnabled) {
                     doneButton.setEnabled(false);
+                    majorText.setText(EmploySituationActivity.this.getString(AppResources.StringIds.employ_situation_major_no_limit));
                     employPlan.getMainModel().getmMajorList().clear();
                     employPlan.getMainModel().getmYearList().clear();
                     searchService.requestEmploymentChange(s.toString(), EmploySituationActivity.this);
@@ -357,7 +358,7 @@ public class EmploySituationActivity extends BaseActivity implements
     @Override
     public void onResult(int e, String msg) {
         hideProgress();
-        doneButton.setEnabled(true);
+        doneButton.setEnabled(false);
     }
 
 
