@@ -162,6 +162,11 @@ public class EmploySituationMajActivity extends BaseActivity implements
         }
     }
 
+    private void updateLocationText() {
+        locationText.setText(LocationManager.getInstance().findCityName(locProvince) +
+                (wenli == 2 ? getString(AppResources.StringIds.home_v2_subject_li) : getString(AppResources.StringIds.home_v2_subject_wen)));
+    }
+
 
     private void setupTopBar() {
         searchService = ModuleClient.getInstance().getSearchModule();
@@ -169,8 +174,7 @@ public class EmploySituationMajActivity extends BaseActivity implements
         topbarRight.addView(careerButton);
 
         AccountManager info = AppClient.getInstance().getAccountManager();
-        locationText.setText(LocationManager.getInstance().findCityName(info.getProvinceId()) +
-                (info.getWenLi() == 2 ? getString(AppResources.StringIds.home_v2_subject_li) : getString(AppResources.StringIds.home_v2_subject_wen)));
+        updateLocationText();
 
         majorText.setText(schName + " - " + majorName);
 
@@ -189,6 +193,8 @@ public class EmploySituationMajActivity extends BaseActivity implements
             List<SituationMajMainModel> batches = batchCache.get(key);
             String count = countCache.get(key);
             countText.setText(TextUtils.isEmpty(count) ? "" : count);
+            findViewById(AppResources.ResId.ll_employ_situation_maj_top_one).setVisibility(View.VISIBLE);
+            findViewById(AppResources.ResId.ll_employ_situation_maj_top_two).setVisibility(View.GONE);
 
             renderBatches(batches);
 
@@ -352,6 +358,7 @@ public class EmploySituationMajActivity extends BaseActivity implements
         if (!AppClient.getInstance().getAccountManager().isZhejiangOrShanghai())
             return;
         selectWenli(checkedId);
+        updateLocationText();
         loadData();
     }
 }
