@@ -83,6 +83,8 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(model.getSchLogo())) {
             holder.logoView.setImageUrl(model.getSchLogo());
+        } else {
+            holder.logoView.setImageDrawable(null);
         }
 
         holder.nameView.setText(model.getSchName());

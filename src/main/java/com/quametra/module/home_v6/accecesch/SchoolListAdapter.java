@@ -104,6 +104,8 @@ public class SchoolListAdapter extends AccessSchBaseAdapter {
         if (school != null) {
             if (!TextUtils.isEmpty(school.getSchLogo())) {
                 viewHolder.logoView.setImageUrl(school.getSchLogo());
+            } else {
+                viewHolder.logoView.setImageDrawable(null);
             }
 
             // 学校名称
