@@ -98,6 +98,8 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
         if (school != null) {
             if (!TextUtils.isEmpty(school.getSchLogo())) {
                 viewHolder.logoView.setImageUrl(school.getSchLogo());
+            } else {
+                viewHolder.logoView.setImageDrawable(null);
             }
 
             // 学校名称
