@@ -123,6 +123,7 @@ public class AccessCWBSchActivity extends BaseActivity implements View.OnClickLi
         List<String> batchNames = new ArrayList<>();
         int defIndex = 0;
         if (batchList != null) {
+            batchName = null;
             int index = 0;
             for (NameValue item : batchList) {
                 batchNames.add(item.getName());
@@ -135,9 +136,8 @@ public class AccessCWBSchActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        // This fallback only runs while batchName is null. batchName is never cleared, so on a
-        // later call (from onRefresh) with no match the previous name stays and the params keep
-        // the user's batch.
+        // This fallback only runs while batchName is null. batchName is cleared before a list is
+        // scanned, so when no entry matches, the first entry's name and batch are used.
         if (batchName == null && batchList != null && batchList.size() > 0) {
             batchName = batchList.get(0).getName();
             String batch2 = batchList.get(0).getValue();
