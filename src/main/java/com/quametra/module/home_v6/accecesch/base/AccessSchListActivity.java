@@ -298,6 +298,9 @@ public class AccessSchListActivity extends AccessSchListBaseActivity implements 
 
     private void hideFilter() {
         sortByText.setSelected(false);
+        locationText.setSelected(false);
+        majorText.setSelected(false);
+        selectText.setSelected(false);
         recommendFilterLayout.setVisibility(View.GONE);
     }
 
