@@ -37,7 +37,7 @@ public class DiplomaAdapter extends AbstractAccessAdapter {
      */
     private void updateSelectedFromDiploma() {
         int diploma = session.getRecommendParam().getDiploma();
-        if (diploma <= 0) return;
+        if (diploma <= 0) { selectedIndex = 0; return; }
         if (diploma == 7) selectedIndex = 1;
         else selectedIndex = 2;
     }
@@ -65,10 +65,10 @@ public class DiplomaAdapter extends AbstractAccessAdapter {
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(AppResources.ResId.tv_sch_select_g_v);
             convertView.setTag(holder);
-            convertView.setOnClickListener(new ItemClickListener(position));
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        convertView.setOnClickListener(new ItemClickListener(position));
         bindView(holder, position);
         return convertView;
     }
