@@ -114,10 +114,10 @@ public class CityAdapter extends AbstractAccessAdapter {
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(AppResources.ResId.tv_sch_select_g_v);
             convertView.setTag(holder);
-            convertView.setOnClickListener(new ItemClickListener(position));
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        convertView.setOnClickListener(new ItemClickListener(position));
         bindView(holder, position);
         return convertView;
     }

@@ -41,8 +41,8 @@ public class LevelAdapter extends AbstractAccessAdapter {
      * Load selection from the recommend params.
      */
     private void loadSelection() {
-        // A null or empty saved list selects only index 0. Otherwise the saved positions are set
-        // to true without clearing the others first, so entries checked earlier stay checked.
+        // A null or empty saved list selects only index 0. Otherwise every entry is cleared first
+        // and then the saved positions are set to true.
         // Every saved position must be below the label count.
         List<Integer> pos = session.getRecommendParam().getSchLevelSelectedPos();
         if (pos == null || pos.isEmpty())  {
@@ -51,6 +51,7 @@ public class LevelAdapter extends AbstractAccessAdapter {
             }
             checked.set(0, true);
         } else {
+            for (int i = 0; i < checked.size(); i ++) checked.set(i, false);
             for (int num : pos) {
                 checked.set(num, true);
             }
@@ -80,10 +81,10 @@ public class LevelAdapter extends AbstractAccessAdapter {
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(AppResources.ResId.tv_sch_select_g_v);
             convertView.setTag(holder);
-            convertView.setOnClickListener(new ItemClickListener(position));
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        convertView.setOnClickListener(new ItemClickListener(position));
         bindView(holder, position);
         return convertView;
     }
