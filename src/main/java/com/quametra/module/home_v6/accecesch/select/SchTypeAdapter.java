@@ -49,6 +49,9 @@ public class SchTypeAdapter extends AbstractAccessAdapter {
         // selects only "不限".
         List<Integer> typeList = sessionManager.getRecommendParam().getSchTypeSelectedPos();
         if (typeList != null && typeList.size() > 0) {
+            for (int i = 0; i < selectedFlags.size(); i++) {
+                selectedFlags.set(i, false);
+            }
             for (Integer position : typeList) {
                 selectedFlags.set(position, true);
             }
@@ -84,10 +87,10 @@ public class SchTypeAdapter extends AbstractAccessAdapter {
             viewHolder = new SchTypeViewHolder();
             viewHolder.textView = (TextView) view.findViewById(AppResources.ResId.tv_sch_select_g_v);
             view.setTag(viewHolder);
-            view.setOnClickListener(new SchTypeClickListener(position));
         } else {
             viewHolder = (SchTypeViewHolder) view.getTag();
         }
+        view.setOnClickListener(new SchTypeClickListener(position));
         bindHolder(viewHolder, position);
         return view;
     }
