@@ -64,6 +64,9 @@ public class DropDownPopupWindow extends PopupWindow implements AdapterView.OnIt
 	 * Returns this so calls can be chained.
 	 */
 	public DropDownPopupWindow setAdapter(BaseAdapter adapter) {
+		if (adapter instanceof SelectBatchAdapter) {
+			this.adapter = (SelectBatchAdapter) adapter;
+		}
 		listView.setAdapter(adapter);
 		return this;
 
