@@ -299,6 +299,9 @@ public class MajorExpandableAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Uses the same height == 0 test as toggleChildren, so the arrow matches the
                 // direction of the toggle.
+                if (isAnimating){
+                    return;
+                }
                 setChildArrow(holder.arrow,holder.childContainer.getLayoutParams().height==0);
                 toggleChildren(key,holder.childContainer,height);
             }
