@@ -116,7 +116,7 @@ public class MajorListFragment extends MajorBase implements MajorRequestCallback
     @Override
     public void onSuccess(int diploma) {
         // A callback can arrive after the fragment is detached. Touching views then is skipped.
-        if(getActivity() == null)
+        if(getActivity() == null || adapter == null)
         {
             return ;
         }
