@@ -268,6 +268,8 @@ public class MajorRecommendAdapter extends BaseExpandableListAdapter {
         if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
             majorRecommendViewHolder.scoreLayout.setVisibility(View.VISIBLE);
             majorRecommendViewHolder.scoreView.setVisibility(View.GONE);
+            majorRecommendViewHolder.liScoreView.setVisibility(View.VISIBLE);
+            majorRecommendViewHolder.wenScoreView.setVisibility(View.VISIBLE);
             majorRecommendViewHolder.liScoreView.setText(formatLiScore(item));
             majorRecommendViewHolder.wenScoreView.setText(formatWenScore(item));
         } else {
@@ -349,8 +351,8 @@ public class MajorRecommendAdapter extends BaseExpandableListAdapter {
      * 不显示分数时隐藏所有分数控件
      */
     private void applyScoreVisibility(MajorRecommendViewHolder majorRecommendViewHolder) {
-        // This only ever hides views. bindScore sets scoreLayout and scoreView again on the next
-        // bind, but nothing here makes liScoreView or wenScoreView visible again.
+        // This only ever hides views. bindScore sets the score views visible again on the next
+        // bind when they apply.
         if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
             majorRecommendViewHolder.scoreLayout.setVisibility(View.GONE);
             majorRecommendViewHolder.scoreView.setVisibility(View.GONE);

@@ -230,6 +230,9 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
             if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
                 holder.avgScoreText.setVisibility(View.GONE);
                 holder.enrollCountText.setVisibility(View.GONE);
+            } else {
+                holder.avgScoreText.setVisibility(View.VISIBLE);
+                holder.enrollCountText.setVisibility(View.VISIBLE);
             }
 
             holder.addMajorLayout.setOnClickListener(new View.OnClickListener() {
