@@ -188,9 +188,15 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 		// "all" key.
 		List<MajorRecSchModel> list = api.getMajorList("all");
 		updateTitle();
-		// An empty page leaves the adapter as it is, and the get(0) below runs only when the list
-		// has items.
+		// An empty first page clears the adapter, an empty later page leaves it as it is, and the
+		// get(0) below runs only when the list has items.
 		if (list.isEmpty()) {
+			if (isFirstPage) {
+				adapter.setData(list);
+			}
+			listView.setEnableLoadMore(false);
+			refreshLayout.setRefreshing(false);
+			listView.loadMoreComplete(true);
 			return;
 		}
 		if (isFirstPage) {
