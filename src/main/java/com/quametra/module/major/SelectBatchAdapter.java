@@ -27,6 +27,14 @@ public class SelectBatchAdapter extends BaseAdapter {
 
 	private Context context;
 
+	public SelectBatchAdapter() {
+	}
+
+	public SelectBatchAdapter(Context context, List<String> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	class ViewHolder {
 		TextView title;
 
