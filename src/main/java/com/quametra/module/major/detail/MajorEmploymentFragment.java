@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quametra.AppResources;
 import com.quametra.data.ModuleClient;
@@ -114,7 +115,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		if (args != null) {
 			this.diplomaId = args.getInt("diploma_id");
 			this.majorId = args.getString("major_id");
-			this.pagePosition = getArguments().getInt("position");
+			this.pagePosition = args.getInt("position");
 		}
 	}
 
@@ -256,8 +257,9 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	/**
-	 * The flag is set before the paid check and the async request. A recreated view does not
-	 * request again, and if item 15 is not paid this instance never retries.
+	 * The flag is set before the paid check and the async request, and is cleared when the request
+	 * fails. A recreated view does not request again, and if item 15 is not paid this instance
+	 * never retries.
 	 */
 	private void loadData() {
 		if (dataLoaded) {
@@ -638,8 +640,12 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 
 	@Override
 	public void onFailure(int responseCode, String responseErrorMessage) {
+		dataLoaded = false;
 		if (getActivity() == null) {
 			return;
+		}
+		if (!TextUtils.isEmpty(responseErrorMessage)) {
+			Toast.makeText(getActivity(), responseErrorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -672,15 +678,18 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			// percentage, e.g. "Sales 46%".
 			CharSequence ratioSummary = TextUtils.isEmpty(title) ? "" : title + " "
 					+ ratioStr;
-			SpannableString sH = CommonUtils.createSpan(ratioSummary,
-					new ForegroundColorSpan(getResources().getColor(
-							AppResources.ColorIds.primary_color)),
-					ratioSummary.length() - ratioStr.length(),
-					ratioSummary.length());
-			CommonUtils.createSpan(sH,
-					new RelativeSizeSpan(0.8f), ratioStr.length() - 1,
-					ratioStr.length());
-			tvJobName.setText(sH);
+			if (ratioSummary.length() > 0) {
+				SpannableString sH = CommonUtils.createSpan(ratioSummary,
+						new ForegroundColorSpan(getResources().getColor(
+								AppResources.ColorIds.primary_color)),
+						ratioSummary.length() - ratioStr.length(),
+						ratioSummary.length());
+				sH = CommonUtils.createSpan(sH,
+						new RelativeSizeSpan(0.8f), ratioSummary.length() - 1,
+						ratioSummary.length());
+				ratioSummary = sH;
+			}
+			tvJobName.setText(ratioSummary);
 			String jobSummary = "";
 			if (list != null && !list.isEmpty()) {
 				// Positions are joined with "、" and none after the last, e.g. A, B, C gives
@@ -784,6 +793,9 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 
 	@Override
 	public void onError(int i, String s) {
+		if (getActivity() == null) {
+			return;
+		}
 		((BaseActivity) getActivity()).hideProgress();
 	}
 
