@@ -248,6 +248,7 @@ public class MajorIntroFragment extends ParallaxScrollFragment implements MajorA
             // Clearing first keeps a second bind (cached model, then network) from adding the rows
             // twice.
             similarContainer.removeAllViews();
+            similarContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < adapter.getCount(); i++) {
                 View childView = adapter.getView(i, null, similarContainer);
                 ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
