@@ -430,6 +430,7 @@ public class MajorRecommendSchFragment extends ParallaxScrollFragment
 
     @Override
     public void onFailure(final int code, final String message) {
+        loadState = 1;
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).hideProgress();
         }
