@@ -42,9 +42,11 @@ public class MajorRecommondSchResult extends BaseModel {
 	public void decode(JSONObject json) {
 		super.decode(json);
 		if(json != null){
-			// There is no null check on this object. The response must carry a "data" object, or
-			// the next line throws NullPointerException.
+			// A response without a "data" object leaves the fields as they are.
 			JSONObject item = json.getJSONObject("data");
+			if (item == null) {
+				return;
+			}
 			majorId = item.getString("major_id");
 			majorName = item.getString("major_name");
 			// Counts missing from the response read as 0 through getIntValue.
