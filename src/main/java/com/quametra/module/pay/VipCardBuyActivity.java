@@ -49,7 +49,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     private TextView tvGetVc;
     private TextView tvLogin;
     /**短信发送间隔*/
-    private static int sendingDuration = 120;
+    private int sendingDuration = 120;
     /**短信间隔计时器*/
     private Handler handler = new Handler(Looper.getMainLooper());
     /**是否正在发送短信请求中*/
@@ -516,6 +516,7 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownTask);
         // These removals match the listeners added in initViews and queryCardInfo.
         AppClient.getInstance().getDataManager().removeListener((ActionListener) this);
         AppClient.getInstance().getDataManager().removeLoginCallback((LoginCallback) this);
