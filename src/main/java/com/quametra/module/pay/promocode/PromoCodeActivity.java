@@ -213,11 +213,13 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onPromoCodeLoaded(PromoCodeInfoResult result) {
         if (result == null) {
+            hideProgress();
             return;
         }
 
         final PromoInfoModel promoInfo = result.getPromoInfoModel();
         if (promoInfo == null) {
+            hideProgress();
             return;
         }
 
@@ -365,11 +367,13 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onPromoCodeSuccess(PromoCodeInfoResult result) {
         if (result == null) {
+            hideProgress();
             return;
         }
 
         final PromoInfoModel promoInfo = result.getPromoInfoModel();
         if (promoInfo == null) {
+            hideProgress();
             return;
         }
 
