@@ -111,6 +111,11 @@ public class EmployRankRepository {
                         callback.onError(-1, "");
                         return;
                     }
+                    int code = responseObj.getIntValue("code");
+                    if (code != 0) {
+                        callback.onError(code, responseObj.getString("msg"));
+                        return;
+                    }
                     JSONObject data = responseObj.getJSONObject("data");
                     if (data == null) {
                         callback.onError(-1, "");
