@@ -148,6 +148,7 @@ public class MajEmploymentAnalyseActivity extends BaseActivity implements SwipeR
 
     private void loadEmployList(final boolean loadMore) {
         if (employLoader.getMajorTotalCount() == employAdapter.getCount()) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         refreshLayout.post(new Runnable() {
