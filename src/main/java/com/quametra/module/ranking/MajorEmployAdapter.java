@@ -78,12 +78,13 @@ public class MajorEmployAdapter extends BaseAdapter {
         // is removed from the name.
         if (model.getmTopIndustryName() != null && !TextUtils.isEmpty(model.getmTopIndustryName())) {
             String ratio = formatRatio(model.getmTopIndustryRatio());
+            int percentIndex = ratio.length();
             ratio += "% " + model.getmTopIndustryName().replace(context.getString(R.string.suffix_city), "");
             SpannableString spanRatio = new SpannableString(ratio);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
-            // Enlarges characters 2 and 3, the "% " after a two-character number, to 13 dp;
-            // formatRatio pads so the percent sign stays at index 2.
-            spanRatio.setSpan(sizeSpan, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // Enlarges the "% " that follows the number to 13 dp;
+            // the percent sign sits right after however many characters the number has.
+            spanRatio.setSpan(sizeSpan, percentIndex, percentIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.whereGone.setText(spanRatio);
         } else {
             // The placeholder has the same shape, so the same span covers its "% ".
