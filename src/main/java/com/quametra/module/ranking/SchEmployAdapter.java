@@ -82,12 +82,12 @@ public class SchEmployAdapter extends BaseAdapter {
         // removed from the city name.
         if (model.getmTopWorkerCity() != null && !TextUtils.isEmpty(model.getmTopWorkerCity())) {
             String ratio = formatRatio(model.getmTopWorkerCityRatio());
+            int percentIndex = ratio.length();
             ratio += "% " + model.getmTopWorkerCity().replace(context.getString(R.string.suffix_city), "");
             SpannableString spanRatio = new SpannableString(ratio);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
-            // Enlarges the "% " at indices 2 and 3 to 13 dp, which assumes the number has exactly
-            // two characters.
-            spanRatio.setSpan(sizeSpan, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // Enlarges the "% " that follows the number to 13 dp, whatever the number's length.
+            spanRatio.setSpan(sizeSpan, percentIndex, percentIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHolder.whereGoneView.setText(spanRatio);
         } else {
             // The placeholder has the same shape, so the same span covers its "% ".
