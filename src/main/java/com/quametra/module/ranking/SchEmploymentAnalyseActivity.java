@@ -164,6 +164,7 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
         // Nothing is requested once the shown rows equal the reported total. A pull-to-refresh is
         // ignored in that state too.
         if (employLoader.getSchTotalCount() == employAdapter.getCount()) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         refreshLayout.post(new Runnable() {
