@@ -616,6 +616,7 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
 
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         }
 
         // Without both ids, no collect request is sent.

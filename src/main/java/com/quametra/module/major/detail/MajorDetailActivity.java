@@ -382,8 +382,8 @@ public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implement
         }
 
         if (!(AppClient.getInstance().getAccountInfoManager().isLoggedIn())) {
-            // The change request below is still sent after the login screen is started.
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         }
         if (!TextUtils.isEmpty(majorId)) {
             ICollectManager collectManager = AppClient.getInstance().getCollectManager();
