@@ -95,6 +95,9 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         // Paired with unregisterListeners in onDestroyView; otherwise the data manager keeps
         // calling back into a detached fragment.
         registerListeners();
+        if (getUserVisibleHint() && !loadedWenliKeys.contains(String.valueOf(wenli2))) {
+            requestScore();
+        }
         return rootView;
     }
 
@@ -161,13 +164,14 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
     }
 
     /**
-     * Renders the module's current list. Only the first list seen for a wenli key is copied into
+     * Renders the cached list for the current wenli; before that wenli's response has arrived
+     * nothing is cached or rendered. Only the first list seen for a wenli key is copied into
      * the cache, so later refreshes for that key leave the cached copy unchanged.
      */
     private void refreshScores() {
         String key = String.valueOf(wenli2);
         List<SchMajorScoreResult.SchMajBatchScoreListModel> batchScoreModelList = ModuleClient.getInstance().getSchmajModule().getScoreList();
-        if (!scoreCache.containsKey(key) && batchScoreModelList != null) {
+        if (!scoreCache.containsKey(key) && batchScoreModelList != null && loadedWenliKeys.contains(key)) {
             // A copy, so later changes to the module's list do not change what the cache holds for
             // this key.
             List<SchMajorScoreResult.SchMajBatchScoreListModel> val = new ArrayList<>(batchScoreModelList);
@@ -175,7 +179,9 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
             Logger.debug("ipin", "put wenli key " +
                     key + " cache size " + scoreCache.size() + " " + batchScoreModelList);
         }
-        showBatchScores(batchScoreModelList);
+        if (scoreCache.containsKey(key)) {
+            showBatchScores(scoreCache.get(key));
+        }
         initScrollListener();
     }
 
@@ -292,7 +298,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         // A wenli already answered by the server is not requested again; the cache then covers
         // radio switches.
         int dispKind = wenli2;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null && scoreRequester != null) {
             if (loadedWenliKeys.contains(String.valueOf(dispKind))) {
                 return;
             }
