@@ -270,8 +270,8 @@ public class SchoolInfoRepository implements SchoolListSource {
     public void loadEnroll(String provinceId, int wenli, String schId, int score, int scoreRank, String scoreType, int scoreDiplomaId, int batch,
                                final MajorLoadListener listener) {
         // results are cached per wenli and batch
-        final String key = String.valueOf(wenli) + String.valueOf(batch);
-        // The key joins the two numbers as text, so wenli 1 and batch 2 give "12". A hit reports
+        final String key = String.valueOf(wenli) + "_" + String.valueOf(batch);
+        // The key joins the two numbers as text, so wenli 1 and batch 2 give "1_2". A hit reports
         // success at once and sends no request.
         if (enrollCache.containsKey(key) && enrollCache.get(key) != null) {
             listener.onSuccess();
@@ -529,7 +529,8 @@ public class SchoolInfoRepository implements SchoolListSource {
                 picsResult.decode(object);
                 // This is measured after decode and before the merge, so the listener receives the
                 // size of the page just fetched, not the merged total.
-                int firstPageSize = picsResult.getSchPicsModel().getPics().size();
+                int firstPageSize = picsResult.getSchPicsModel().getPics() == null
+                        ? 0 : picsResult.getSchPicsModel().getPics().size();
 
                 if (offset != 0 && picsResult.getSchPicsModel().getPics() != null) {
                     originPics.addAll(picsResult.getSchPicsModel().getPics());
@@ -629,7 +630,7 @@ public class SchoolInfoRepository implements SchoolListSource {
         // A wenli of 0 or less skips the cache and returns the most recently fetched enroll model.
         if (wenli > 0) {
             for (String key : enrollCache.keySet()) {
-                if (key.contains(String.valueOf(wenli))) {
+                if (key.startsWith(String.valueOf(wenli) + "_")) {
                     return enrollCache.get(key).getData();
                 }
             }
@@ -641,7 +642,7 @@ public class SchoolInfoRepository implements SchoolListSource {
     public SchEnrollModel.DataEntity getEnrollData(int wenli, int batch) {
         // The key is built the same way as in loadEnroll. Without a cached entry, the most
         // recently fetched enroll model is returned.
-        String key = String.valueOf(wenli) + String.valueOf(batch);
+        String key = String.valueOf(wenli) + "_" + String.valueOf(batch);
         if (enrollCache.containsKey(key) && enrollCache.get(key) != null) {
             return enrollCache.get(key).getData();
         }
