@@ -145,25 +145,24 @@ public class OpenMajorAdapter extends BaseAdapter {
 
     private void sortCategories() {
         // A category named like R.string.other, compared after trimming and lowercasing, goes
-        // after named ones. Other categories sort by plain String order of their names. A category
-        // with an empty name on the left sorts after the right one.
+        // after named ones. Other categories sort by plain String order of their names. Categories
+        // with empty names go last.
         Collections.sort(categories, new Comparator<MajorCategoryEntity>() {
             @Override
             public int compare(MajorCategoryEntity category, MajorCategoryEntity category2) {
                 if (TextUtils.isEmpty(category.getCate_name())) {
-                    return 1;
+                    return TextUtils.isEmpty(category2.getCate_name()) ? 0 : 1;
                 }
 
                 if (TextUtils.isEmpty(category2.getCate_name())) {
-                    return 0;
+                    return -1;
                 }
 
-                if (TextUtils.equals(category.getCate_name().trim().toLowerCase(Locale.CHINA),
-                        context.getString(R.string.other).trim().toLowerCase(Locale.CHINA))) {
-                    return 1;
-                } else if (TextUtils.equals(category2.getCate_name().trim().toLowerCase(Locale.CHINA),
-                        context.getString(R.string.other).trim().toLowerCase(Locale.CHINA))) {
-                    return -1;
+                String other = context.getString(R.string.other).trim().toLowerCase(Locale.CHINA);
+                boolean isOther = TextUtils.equals(category.getCate_name().trim().toLowerCase(Locale.CHINA), other);
+                boolean isOther2 = TextUtils.equals(category2.getCate_name().trim().toLowerCase(Locale.CHINA), other);
+                if (isOther != isOther2) {
+                    return isOther ? 1 : -1;
                 }
 
                 return category.getCate_name().compareTo(category2.getCate_name());
@@ -233,15 +232,15 @@ public class OpenMajorAdapter extends BaseAdapter {
         MajorCategoryEntity majorCategory = categories.get(position);
         // The count in the header is the size of the displayed list, which is filtered when
         // filtering is on.
-        categoryView.setText(context.getString(R.string.select_open_major_category, majorCategory.getCate_name(), majorCategory
-                .getMajor_list().size()));
+        categoryView.setText(context.getString(R.string.select_open_major_category, majorCategory.getCate_name(),
+                null == majorCategory.getMajor_list() ? 0 : majorCategory.getMajor_list().size()));
 
         List<MajorListEntity> majorLists = majorCategory.getMajor_list();
         // The row is always empty at this point because it was just inflated. Clearing it keeps a
         // reused row from showing duplicate majors.
         llMajors.removeAllViews();
 
-        for (int i = 0; i < majorLists.size(); i++) {
+        for (int i = 0; null != majorLists && i < majorLists.size(); i++) {
             llMajors.addView(createMajorView(majorLists.get(i), i));
         }
 
