@@ -147,7 +147,9 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
     private void showNoPermissionView() {
         // A ViewStub can be inflated only once, so later calls reuse the tips found the first
         // time.
-        if (noPermissionStub == null) {
+        if (noPermissionStub != null) {
+            noPermissionStub.setVisibility(VISIBLE);
+        } else {
             noPermissionStub = (ViewStub) rootView.findViewById(AppResources.id.vs_no_permission);
             View v = noPermissionStub.inflate();
             goToLoginTip = (TextView) v.findViewById(AppResources.id.tv_go_to_login1);
@@ -176,8 +178,8 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
         yearIndex = 0;
         selectedBatch = data.getMajorBatchList().get(0);
         batchNames.clear();
-        // Names are kept only for codes whose config value is not blank. Popup positions match the
-        // batch list only when every code has a name.
+        // Codes whose config value is blank keep the code itself as the name, so popup positions
+        // always match the batch list.
         List<String> batches = EnrollmentCodes.toBatchCodes(data.getMajorBatchList());
         for (String name : batches) {
             String batchValue = BatchConfig.getInstance().getBatchValue(name);
@@ -186,9 +188,11 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
                 batchValue = batchValue.replace(getContext().getString(AppResources.string.add_score_rank_prefix), "");
                 batchValue = batchValue.replace(getContext().getString(AppResources.string.exp_result_second_content_category), "");
                 batchNames.add(batchValue);
+            } else {
+                batchNames.add(name);
             }
         }
-        // Needs at least one batch with a non-blank name, or this throws.
+        // There is one name per batch and the batch list is not empty here.
         batchText.setText(batchNames.get(0));
 
         yearsByBatch.clear();
@@ -284,9 +288,16 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
                 if (popupType == 2) {
                     batchIndex = position;
                     batchText.setText((String) parent.getItemAtPosition(position));
-                    // The position indexes the major batch list directly. The year index and label
-                    // are kept as they are.
+                    // The position indexes the major batch list directly. The year label is kept
+                    // when the new batch has it, otherwise the batch's first year is taken.
                     selectedBatch = data.getMajorBatchList().get(position);
+                    List<String> batchYears = yearsByBatch.get(selectedBatch);
+                    yearIndex = batchYears.indexOf(selectedYear);
+                    if (yearIndex < 0) {
+                        yearIndex = 0;
+                        selectedYear = batchYears.isEmpty() ? null : batchYears.get(0);
+                        yearText.setText(selectedYear);
+                    }
                 } else if (popupType == 1) {
                     yearIndex = position;
                     yearText.setText((String) parent.getItemAtPosition(position));
