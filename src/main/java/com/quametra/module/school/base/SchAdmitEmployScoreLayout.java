@@ -219,6 +219,8 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
             batchText.setVisibility(GONE);
             scoreTypeText.setVisibility(GONE);
         } else {
+            batchText.setVisibility(VISIBLE);
+            scoreTypeText.setVisibility(VISIBLE);
             typeIndex = 0;
             batchIndex = 0;
             batchNames.clear();
@@ -253,6 +255,7 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         // The map is keyed by batch code, not by position.
         List<SchEnrollModel.MajorScoreListEntity> list = data.getScoreBatchMap().get(selectedBatch);
         if (list == null || list.isEmpty()) {
+            scoreChart.setData(new BarData(new ArrayList<String>(), new ArrayList<BarDataSet>()));
             return;
         }
 
