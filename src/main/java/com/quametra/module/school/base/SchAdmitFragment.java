@@ -83,8 +83,8 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   private int fullScore = 750;
   private RelativeLayout mEmploySituationBtn;
   /**
-   * Code of the last gated tap (22, 23 or 24). onRefresh acts only on 22; the others are
-   * stored and left as they are.
+   * Code of the last gated tap (22, 23 or 24), reset to 0 once the analysis page opens. onRefresh
+   * acts only on 22; the others are stored and left as they are.
    */
   private int pendingAction;
   private String schId3, schName3;
@@ -340,6 +340,9 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
       mRootView.findViewById(AppResources.ResId.v_enroll_situation_second).setVisibility(View.GONE);
       mRootView.findViewById(AppResources.ResId.ll_enroll_situation).setVisibility(View.GONE);
     } else {
+      mRootView.findViewById(AppResources.ResId.v_enroll_situation_first).setVisibility(View.VISIBLE);
+      mRootView.findViewById(AppResources.ResId.v_enroll_situation_second).setVisibility(View.VISIBLE);
+      mRootView.findViewById(AppResources.ResId.ll_enroll_situation).setVisibility(View.VISIBLE);
       String locationStr = LocationManager.getInstance().findCityName(location);
       mEmploy_situation_content.setText(getString(AppResources.StringIds.select_sch_enroll_employ_situation_content,
               year,
@@ -366,6 +369,8 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     if (dataEntity.isPredict()) {
       mPredictHintTextView.setVisibility(View.VISIBLE);
       scoreHintText += getString(AppResources.StringIds.is_predict);
+    } else {
+      mPredictHintTextView.setVisibility(View.GONE);
     }
     mScoreHintTextView.setText(scoreHintText);
     if (!TextUtils.isEmpty(dataEntity.getSelectLevel())) {
@@ -480,6 +485,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
         mAddScoreDialog.show();
       } else {
         //进入录取分析
+        setPendingAction(0);
         Map<String, String> params = new HashMap<>();
         params.put("sch_id", schId3);
         // A batch of zero or less is sent as an empty string.
