@@ -101,7 +101,9 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
                     // blank.
                     if (!TextUtils.isEmpty(SchAlbumPreviewAcitvity.this.pics.get(position).getCategory())) {
                         photoView.loadImage(
-                            SchAlbumPreviewAcitvity.this.pics.get(position).getCategory(), new ResizeOptions(50, 50));
+                            SchAlbumPreviewAcitvity.this.pics.get(position).getCategory(),
+                            new ResizeOptions(getResources().getDisplayMetrics().widthPixels,
+                                getResources().getDisplayMetrics().heightPixels));
                     }
 
                     photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
