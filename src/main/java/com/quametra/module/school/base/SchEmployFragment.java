@@ -329,6 +329,9 @@ public class SchEmployFragment extends BaseSchFragment
         if (mcred_txt.startsWith(getString(R.string.select_sch_low_text))) {
             scrollView.setVisibility(View.GONE);
             sampleLowView.setVisibility(View.VISIBLE);
+        } else {
+            scrollView.setVisibility(View.VISIBLE);
+            sampleLowView.setVisibility(View.GONE);
         }
     }
 
@@ -361,6 +364,7 @@ public class SchEmployFragment extends BaseSchFragment
             if (majorCtn <= 0) {
                 viewMajorEmployReportLayout.setVisibility(View.GONE);
             } else {
+                viewMajorEmployReportLayout.setVisibility(View.VISIBLE);
                 String text = getString(R.string.sch_view_open_major_employ_report, majorCtn);
                 viewMajorEmployView.setText(text);
             }
@@ -376,6 +380,7 @@ public class SchEmployFragment extends BaseSchFragment
         if (list == null || list.isEmpty()) {
             orgDistributeContainer.setVisibility(View.GONE);
         } else {
+            orgDistributeContainer.setVisibility(View.VISIBLE);
             float ratio = list.get(0).getRatio();
             String orgName = "" + list.get(0).getEntPropertyName();
             // When the largest category is under half, the second one is merged into the same
@@ -414,6 +419,7 @@ public class SchEmployFragment extends BaseSchFragment
         if (list == null || list.isEmpty()) {
             famousClassmateContainer.setVisibility(View.GONE);
         } else {
+            famousClassmateContainer.setVisibility(View.VISIBLE);
             FamousClassmateAdapter adapter = new FamousClassmateAdapter(getActivity(), list);
             famousClassmateLayout.removeAllViews();
             int count = adapter.getCount();
@@ -470,6 +476,7 @@ public class SchEmployFragment extends BaseSchFragment
             if (cityData == null || cityData.isEmpty()) {
                 cityDistributionView.setVisibility(View.GONE);
             } else {
+                cityDistributionView.setVisibility(View.VISIBLE);
                 cityDistributionView.setTitle(R.string.major_city_title);
                 cityDistributionView.setCityDistributionData(cityData);
             }
@@ -518,6 +525,7 @@ public class SchEmployFragment extends BaseSchFragment
             if (majorSalaryAdapter.getCount() <= 0) {
                 highMajorLayout.setVisibility(View.GONE);
             } else {
+                highMajorLayout.setVisibility(View.VISIBLE);
                 SpannableString text = CommonUtils.createSpan(getString(R.string.sch_high_salary_major_summary, aboveMajorCtn),
                         new ForegroundColorSpan(getResources().getColor(R.color.primary_color)),
                         5, (String.valueOf(aboveMajorCtn).length() + 5 + 1));
