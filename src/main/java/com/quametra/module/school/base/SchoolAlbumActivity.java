@@ -126,6 +126,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onFailure(int count, String msg) {
+        this.gridView.j();
     }
 
     @Override
