@@ -587,7 +587,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
         int vid = v.getId();
         if (vid == R.id.rl_batch) {
             //当显示的是多个批次时
-            if (schoolSource.getSchInfo() != null && schoolSource.getSchInfo().getBatchList() != null
+            if (schoolSource != null && schoolSource.getSchInfo() != null && schoolSource.getSchInfo().getBatchList() != null
                     && schoolSource.getSchInfo().getBatchList().size() > 1) {
                 showBatchPopup();
                 EventTracker.track(this, "sch_detail_batch");
@@ -637,6 +637,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             startActivity(loginIntent);
+            return;
         }
 
         if (!TextUtils.isEmpty(schId)) {
