@@ -501,7 +501,7 @@ public class SelectSchActivity extends BaseActivity implements
         }
 
         // failViewStub stays null until the first non-1000 failure.
-        if (failViewStub != null && failViewStub.getVisibility() == View.VISIBLE) {
+        if (failViewStub != null) {
             failViewStub.setVisibility(View.GONE);
         }
     }
@@ -528,8 +528,8 @@ public class SelectSchActivity extends BaseActivity implements
 
     /**
      * A filter counts as active when its key exists, its value is non-empty and it differs from
-     * the select_not_need text. Clearing a filter stores "" rather than removing the key, and ""
-     * also counts as inactive.
+     * the select_not_need text (diploma_filter must also differ from "0"). Clearing a filter stores
+     * "" rather than removing the key, and "" also counts as inactive.
      */
     private void refreshTextColors() {
         if (filterParams.containsKey("major") && !TextUtils.isEmpty(filterParams.get("major")) && !filterParams.get("major").equals(getString(R.string.select_not_need))) {
@@ -560,7 +560,7 @@ public class SelectSchActivity extends BaseActivity implements
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
         } else if (filterParams.containsKey("abroad_ratio") && !TextUtils.isEmpty(filterParams.get("abroad_ratio")) && !filterParams.get("abroad_ratio").equals(getString(R.string.select_not_need))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
-        } else if (filterParams.containsKey("diploma_filter") && !TextUtils.isEmpty(filterParams.get("diploma_filter")) && !filterParams.get("diploma_filter").equals(getString(R.string.select_not_need))) {
+        } else if (filterParams.containsKey("diploma_filter") && !TextUtils.isEmpty(filterParams.get("diploma_filter")) && !filterParams.get("diploma_filter").equals(getString(R.string.select_not_need)) && !"0".equals(filterParams.get("diploma_filter"))) {
             filterText.setTextColor(getResources().getColor(R.color.primary_color));
         } else {
             filterText.setTextColor(getResources().getColor(R.color.select_second_lab_color));
