@@ -112,14 +112,13 @@ public class MajRecSchModel extends BaseModel {
 
 		/**
 		 * Each sch_list element must be a non-null object, since there is no null check here.
-		 * safe_ratio must be present: getFloat gives a boxed null for a missing key, and unboxing
-		 * it into the float throws. sch_rank_ratio falls back to 0 instead.
+		 * A missing safe_ratio or sch_rank_ratio falls back to 0.
 		 */
 		@Override
 		public void decode(JSONObject json) {
 			schId=json.getString("sch_id");
 			schName=json.getString("sch_name");
-			safeRatio=json.getFloat("safe_ratio");
+			safeRatio=json.getFloatValue("safe_ratio");
 			cityId=json.getString("city_id");
 			schRankName=json.getString("sch_rank_name");
 			schRankRatio=json.getFloatValue("sch_rank_ratio");
