@@ -292,14 +292,15 @@ public class SchEnrollModel extends BaseModel {
                 JSONArray scoreListArray = object.getJSONArray(KEY_SCORE_LINE_LIST);
                 if (null != scoreListArray) {
                     scoreBatchList.clear();
+                    scoreBatchMap.clear();
                     for (int i = 0; i < scoreListArray.size(); i++) {
                         ScoreLineEntity scoreLine = new ScoreLineEntity();
                         // A null element still decodes, to batch 0 with an empty list, and is
                         // stored under key 0.
                         scoreLine.decode2(scoreListArray.getJSONObject(i));
                         // A later entry with the same batch replaces the list stored by an earlier
-                        // one. The map is not emptied beforehand, so batches from an earlier
-                        // decode stay in it and in the rebuilt key list.
+                        // one. The map is emptied beforehand, so batches from an earlier decode
+                        // are dropped from it and from the rebuilt key list.
                         scoreBatchMap.put(Integer.valueOf(scoreLine.getBatch2()), scoreLine.getScoreList());
                     }
                     scoreBatchList = new ArrayList<>(scoreBatchMap.keySet());
