@@ -22,11 +22,15 @@ public class AddScoreActivity extends BaseActivity {
         Bundle args = new Bundle();
         // The type is always forwarded to the fragment; it is 0 when the intent does not carry it.
         args.putInt("add_score_type", getIntent().getIntExtra("add_score_type", 0));
-        addScoreFragment = AddScoreFragment.newInstance(args);
+        addScoreFragment = (AddScoreFragment) getSupportFragmentManager()
+                .findFragmentById(AppResources.ResId.fl_container);
+        if (addScoreFragment == null) {
+            addScoreFragment = AddScoreFragment.newInstance(args);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(AppResources.ResId.fl_container, addScoreFragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(AppResources.ResId.fl_container, addScoreFragment)
+                    .commit();
+        }
     }
 
     @Override
