@@ -677,6 +677,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
 
     private void onModifyProvince() {
 
+        previousProvince = provinceCode;
         showWlProvPage();
 
 
@@ -1302,9 +1303,6 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
         // Only a successful result from the location picker is handled. The chosen code is read
         // from the "location" extra.
         if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
-            // previousProvince is recorded before setProvince replaces provinceCode, as in
-            // onProvinceChanged.
-            previousProvince = provinceCode;
             setProvince(data.getExtras().getString("location"));
             provDoneButton.setEnabled(canProceed());
         }
@@ -1332,7 +1330,9 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
 
             saveAccountInfo();
 
-            scoreSubmitter.invoke();
+            if (scoreSubmitter != null) {
+                scoreSubmitter.invoke();
+            }
 
 
         } else if (addScoreType == ADD_SCORE_TYPE_BIND_ACCOUNT) {
