@@ -264,7 +264,7 @@ public class MajorModel extends BaseModel {
                 mEnrollYear = data.getIntValue("enroll_year");
             }
             if (data.containsKey("is_recommend")) {
-                isRecommend = data.getBoolean("is_recommend");
+                isRecommend = data.getBooleanValue("is_recommend");
             }
             mEnrollCount = data.getIntValue("enroll_count");
             isStandard = data.getBooleanValue("is_standard");
