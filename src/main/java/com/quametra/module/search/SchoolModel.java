@@ -366,8 +366,8 @@ public class SchoolModel extends BaseModel {
             if (data.containsKey(KEY_AVG_YEAR)) {
                 mAvgYearLi = data.getIntValue(KEY_AVG_YEAR);
             }
-            if (data.containsKey(KEY_AVG_SCORE_WEN1)) {
-                mAvgYearWen = data.getIntValue(KEY_AVG_SCORE_WEN1);
+            if (data.containsKey(KEY_AVG_YEAR)) {
+                mAvgYearWen = data.getIntValue(KEY_AVG_YEAR);
             }
             if (data.containsKey(KEY_IS_211)) {
                 mIs211 = data.getBooleanValue(KEY_IS_211);
