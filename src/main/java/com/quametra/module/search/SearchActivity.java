@@ -409,7 +409,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         // Must exist before history arrives, because onHistoryLoaded returns early while it is
         // null.
         suggestAdapter = new SuggestionAdapter(this);
-        DaemonHandlers.getMainHandler().post(loadHistoryTask);
+        DaemonHandlers.getDbHandler().post(loadHistoryTask);
     }
 
     /**
