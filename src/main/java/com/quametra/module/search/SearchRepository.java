@@ -148,6 +148,7 @@ public class SearchRepository implements SearchDataSource {
                         // Response codes 0 and 200 both count as success.
                         if (model.getCode() != 0 && model.getCode() != 200) {
                             listener.onLoadFailed();
+                            return;
                         }
                         totalCount = model.getTotal_count();
                         // Offset 0 starts a new result set, so earlier pages are dropped before
