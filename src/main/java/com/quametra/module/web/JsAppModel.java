@@ -52,7 +52,12 @@ public class JsAppModel {
             return;
         }
 
-        JSONObject object = JSON.parseObject(data);
+        JSONObject object;
+        try {
+            object = JSON.parseObject(data);
+        } catch (Exception e) {
+            return;
+        }
         if (object == null) {
             return;
         }
