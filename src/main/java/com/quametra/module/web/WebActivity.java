@@ -75,8 +75,12 @@ public class WebActivity extends BaseActivity {
         bundle.putString("key_url", mUrl);
         bundle.putBoolean("isIsIgnoreUrl", getIntent().getBooleanExtra("isIsIgnoreUrl", false));
 
-        mWebFragment = WebFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commit();
+        if (savedInstanceState == null) {
+            mWebFragment = WebFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commit();
+        } else {
+            mWebFragment = (WebFragment) getSupportFragmentManager().findFragmentById(AppResources.ResId.fl_container);
+        }
 
         // Callers ask for the bottom upgrade bar with key_from=value_show_bottom
         if ("value_show_bottom".equals(getIntent().getStringExtra("key_from"))) {
@@ -97,13 +101,16 @@ public class WebActivity extends BaseActivity {
         }
         bundle.putString("key_url", mUrl);
         mWebFragment = WebFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, mWebFragment).commitAllowingStateLoss();
 
     }
 
     // 用当前的 token 替换 url 中的 token 参数
     private void refreshToken() {
         String[] split = mUrl.split("\\?");
+        if (split.length < 2) {
+            return;
+        }
         String params = split[1];
         String[] paramsArray = params.split("&");
         String anotherUrl = "";
