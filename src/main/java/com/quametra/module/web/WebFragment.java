@@ -53,7 +53,7 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
                 if (hide_share_btn) {
                     mIvShare.setVisibility(View.GONE);
                 } else {
-                    mIvShare.setVisibility(View.GONE);
+                    mIvShare.setVisibility(View.VISIBLE);
                 }
             }
 
