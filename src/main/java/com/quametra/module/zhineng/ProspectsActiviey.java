@@ -19,8 +19,10 @@ public class ProspectsActiviey extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prospects);
         // The tag is the fragment's simple class name, so it can be looked up by that tag.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, ProspectsFragment.newInstance(null), ProspectsFragment.class.getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, ProspectsFragment.newInstance(null), ProspectsFragment.class.getSimpleName()).commit();
+        }
     }
 
     @Override
