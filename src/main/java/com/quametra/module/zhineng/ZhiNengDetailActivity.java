@@ -172,6 +172,7 @@ public class ZhiNengDetailActivity extends ParallaxViewPagerBaseActivity impleme
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            return;
         }
         // Without an id, no change request or event is sent.
         if (!TextUtils.isEmpty(careerId)) {
