@@ -57,6 +57,7 @@ public class ZhiNengHomeActivity extends BaseActivity implements View.OnClickLis
     private void bindListeners() {
         allCareersLayout.setOnClickListener(this);
         mbtiLayout.setOnClickListener(this);
+        findViewById(R.id.fl_topbar_right).setOnClickListener(this);
     }
 
     private void loadPageData() {
