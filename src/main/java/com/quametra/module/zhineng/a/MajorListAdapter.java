@@ -75,6 +75,8 @@ public class MajorListAdapter extends BaseAdapter {
         String majorName=major.getMajorName();
         if (!TextUtils.isEmpty(majorName)) {
             holder.nameView.setText(majorName);
+        } else {
+            holder.nameView.setText("");
         }
         // Formatted as a percentage in the default locale with no decimals, e.g. 0.856 shows as
         // "86%".
