@@ -96,7 +96,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     private boolean saveInProgress = false;
     /**
      * Set by the save choice in the back dialog. It is cleared where the close actually happens,
-     * in onProgress or onAnalysisResult.
+     * in onProgress, onAnalysisResult or onAnalysisError, and when the save fails.
      */
     private boolean closeAfterSave = false;
     private String formTitle;
@@ -566,6 +566,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     @Override
     public void onProgressFail(int errorCode, String errorInfo) {
         hideProgress();
+        closeAfterSave = false;
         // Only type 2 forms leave the screen when a save fails; other types stay with their edits.
         if (formType == 2) {
             finishWithResult();
@@ -838,8 +839,13 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         if (!isFinished()) {
             hideProgress();
             ApplicationFormModel formModel = ModuleClient.getInstance().getZybModule().getFormModel(formType);
+            // The form is already saved, so a close requested from the back dialog is carried out.
             // Special provinces have no analysis bar, so an error there only hides the progress.
-            if (formModel != null && !LocationManager.isSpecialCode(formModel.getProvinceId())) {
+            if (closeAfterSave) {
+                closeAfterSave = false;
+                setResult(Activity.RESULT_OK);
+                finish();
+            } else if (formModel != null && !LocationManager.isSpecialCode(formModel.getProvinceId())) {
                 // The failure branch ignores the other arguments, so -1 and null only fill the
                 // signature.
                 showAnalysisTip(-1, -1, -1, null);
