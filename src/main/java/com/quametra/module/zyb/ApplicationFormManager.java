@@ -99,7 +99,7 @@ public class ApplicationFormManager implements FormService {
     public boolean hasMorePages() {
         // Compares the last loaded page with the page count derived from totalCount and the fixed
         // page length of 20.
-        return currentPage >= (totalCount / 20) + 1;
+        return currentPage < (totalCount + 19) / 20;
     }
 
     public int getFormCount() {
@@ -507,7 +507,7 @@ public class ApplicationFormManager implements FormService {
                 batch.setBatchEx(config.getBatchEx());
                 List<AppFormConfigGroupListModel> configList = config.getGroupList();
                 if (configList == null) {
-                    return;
+                    continue;
                 }
                 for (AppFormConfigGroupListModel group : configList) {
                     ApplicationGroupListModel item = new ApplicationGroupListModel();
