@@ -738,6 +738,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     public void onFailure(int code, String errMsg) {
         if (!isFinished()) {
             hideProgress();
+            closeAfterSave = false;
             Toast.makeText(ZybDetailForZjActivity.this, getString(AppResources.StringIds.zyb_save_fail), Toast.LENGTH_SHORT).show();
         }
     }
@@ -829,8 +830,8 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             hideProgress();
             if (analysisResult != null) {
                 showAnalysis(analysisResult.getAnalysisEva(), analysisResult.getUnreasonableCount(), analysisResult.getAdviseCount(), analysisResult.getAnalysisResultView());
-                // Save-and-leave from the back dialog closes here, after the analysis arrives. A
-                // null result or an analysis error keeps the screen open.
+                // Save-and-leave from the back dialog closes here, after the analysis arrives, or
+                // in onAnalysisError. A null result keeps the screen open.
                 if (closeAfterSave) {
                     close();
                 }
@@ -914,6 +915,11 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     public void onAnalysisError(int code, String errMsg) {
         if (!isFinished()) {
             hideProgress();
+            // The form is already saved, so a close requested from the leave dialog is carried out.
+            if (closeAfterSave) {
+                close();
+                return;
+            }
             // -1 marks the failed state, so the next tap on the analysing button shows progress
             // while it fetches.
             showAnalysis(-1, -1, -1, null);
