@@ -80,7 +80,7 @@ public class MajorAdapter extends BaseAdapter {
         MajorModel major = (MajorModel) getItem(i);
 
         if (major != null) {
-            if (major.getIsRecommend()) majorVIewHolder.recommendIcon.setVisibility(View.VISIBLE);
+            majorVIewHolder.recommendIcon.setVisibility(major.getIsRecommend() ? View.VISIBLE : View.GONE);
             majorVIewHolder.admitScoreView.setText(ZybFormatUtils.formatOrDashString(major.getmEnrollCount()));
             majorVIewHolder.nameView.setText(major.getMajorName());
 
