@@ -82,10 +82,12 @@ public class MajorListAdapter extends BaseAdapter {
     private void bindMajor(MajorViewHolder holder, View convertView, int position) {
         MajorModel majorModel = (MajorModel) getItem(position);
         if (majorModel == null) return;
-        // The icon is only ever set visible here. A row reused for a non-recommended major keeps
-        // whatever visibility the view already had.
+        // The icon is shown for a recommended major and hidden otherwise, so a reused row never
+        // keeps the previous major's icon.
         if(majorModel.getIsRecommend())
             holder.icon.setVisibility(View.VISIBLE);
+        else
+            holder.icon.setVisibility(View.GONE);
         holder.name.setText(majorModel.getMajorName());
         // Zero or negative values mean no data and show "--". For example, a salary of 0 shows
         // "--" and 8500 shows "8500". The admitScore view shows the people count.
