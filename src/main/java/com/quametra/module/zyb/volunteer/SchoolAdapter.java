@@ -56,12 +56,14 @@ public class SchoolAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SchoolViewHolder schoolViewHolder;
+        boolean showRatios = AppClient.getInstance().getAccountInfoManager().isLoggedIn() &&
+                AppClient.getInstance().getPayManager().hasFeature(10);
 
-        if (convertView == null) {
+        if (convertView == null
+                || (((SchoolViewHolder) convertView.getTag()).touchRatioView != null) != showRatios) {
             schoolViewHolder = new SchoolViewHolder();
 
-            if (AppClient.getInstance().getAccountInfoManager().isLoggedIn() &&
-                    AppClient.getInstance().getPayManager().hasFeature(10)) {
+            if (showRatios) {
                 convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview, parent, false);
                 schoolViewHolder.logoView = (IpinImageView)convertView.findViewById(AppResources.ResId.ipinImageView);
                 schoolViewHolder.recommendIcon = (ImageView)convertView.findViewById(AppResources.ResId.iv_icon_recommend);
@@ -99,6 +101,8 @@ public class SchoolAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(sch.getSchLogo())) {
                 // The logo is loaded only when a URL is present.
                 schoolViewHolder.logoView.setImageUrl(sch.getSchLogo());
+            } else {
+                schoolViewHolder.logoView.setImageDrawable(null);
             }
 
             // Visibility is set both ways so a recycled row does not keep another school's icon.
