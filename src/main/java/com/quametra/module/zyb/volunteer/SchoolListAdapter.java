@@ -61,7 +61,7 @@ public class SchoolListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SchoolViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || needsFullLayout(convertView)) {
             holder = new SchoolViewHolder();
             // This province uses the collect layout with an add button and no score views.
             if(TextUtils.equals(AppClient.getInstance().getAccountManager().getProvinceId(), "330000000000")){
@@ -97,13 +97,22 @@ public class SchoolListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private boolean needsFullLayout(View convertView) {
+        return ((SchoolViewHolder) convertView.getTag()).safeRatio == null
+                && !TextUtils.equals(AppClient.getInstance().getAccountManager().getProvinceId(), "330000000000")
+                && AppClient.getInstance().getAccountInfoManager().isLoggedIn()
+                && AppClient.getInstance().getPayManager().isFeatureEnabled(11);
+    }
+
     private void bindItem(SchoolViewHolder holder, int position) {
         SchoolModel item = (SchoolModel) getItem(position);
         if(item == null) return;
-        // An empty logo URL leaves the image view unchanged, so a recycled row can keep the
-        // previous school's logo.
+        // An empty logo URL clears the image, so a recycled row does not keep the previous
+        // school's logo.
         if (!TextUtils.isEmpty(item.getSchLogo())){
             holder.logo.setImageUrl(item.getSchLogo());
+        } else {
+            holder.logo.setImageDrawable(null);
         }
         holder.schName.setText(item.getSchName());
 
