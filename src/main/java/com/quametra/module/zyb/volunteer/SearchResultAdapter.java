@@ -107,6 +107,8 @@ public class SearchResultAdapter extends BaseAdapter {
         String schLogo = school.getSchLogo();
         if(!TextUtils.isEmpty(schLogo)){
             holder.logo.setImageUrl(schLogo);
+        }else{
+            holder.logo.setImageDrawable(null);
         }
         // Null or empty texts are written as "", so a recycled row's old text is always
         // overwritten.
