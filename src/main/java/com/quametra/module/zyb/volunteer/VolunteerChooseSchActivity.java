@@ -135,11 +135,11 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Loads the next page only when the last row is visible and its bottom lines up with
-            // the list's bottom, meaning the user has scrolled fully to the end.
+            // Loads the next page only when the last row is visible and its bottom reaches the
+            // list's bottom edge, meaning the user has scrolled fully to the end.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                 View lastItemView = listView.getChildAt(listView.getChildCount() - 1);
-                if (listView.getBottom() == lastItemView.getBottom() && !noMore && !loading) {
+                if (lastItemView.getBottom() <= listView.getHeight() - listView.getPaddingBottom() && !noMore && !loading) {
                     loading = true;
                     requestSchools();
                 }
@@ -286,9 +286,9 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
             }
             Logger.info("mes", presenter.getSchoolList().size());
             loadMoreView.setText(AppResources.StringIds.search_load_more);
-            // A page count that is not a multiple of 10 marks the end. For example, 7 sets noMore
+            // A page count that is zero or not a multiple of 10 marks the end. For example, 7 sets noMore
             // and 10 keeps paging. newDataCount is the count before the id filter above.
-            if (newDataCount % 10 != 0) {
+            if (newDataCount == 0 || newDataCount % 10 != 0) {
                 noMore = true;
                 loadMoreView.setText(AppResources.StringIds.search_load_end);
             }
