@@ -199,16 +199,15 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onSearchSuccess(int newDataCount) {
-        // Removes majors already chosen. The test is a substring match against majorId, so majorId
-        // can hold several ids and any id found inside it is dropped. The list is changed in place
-        // before the adapter is notified.
+        // Removes majors already chosen. majorId can hold several ids; an id is dropped only where
+        // it stands whole in majorId. The list is changed in place before the adapter is notified.
         if (this != null) {
             List<MajorModel> models = presenter.getMajorList();
             if (models != null) {
                 Iterator<MajorModel> iterator = models.iterator();
                 while (iterator.hasNext()) {
                     MajorModel model = iterator.next();
-                    if (majorId.contains(model.getMajorId())) {
+                    if (VolunteerCollectActivity.containsId(majorId, model.getMajorId())) {
                         iterator.remove();
                     }
                 }

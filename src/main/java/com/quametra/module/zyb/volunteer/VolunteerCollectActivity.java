@@ -178,13 +178,27 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    static boolean containsId(String ids, String id) {
+        int from = ids.indexOf(id);
+        while (from >= 0) {
+            int end = from + id.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(ids.charAt(from - 1));
+            boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = from < ids.length() ? ids.indexOf(id, from + 1) : -1;
+        }
+        return false;
+    }
+
     private void filterMajors() {
         ArrayList<MajorModel> models = presenter.getMajorResults();
         if (models != null) {
             Iterator<MajorModel> iterator = models.iterator();
             while (iterator.hasNext()) {
                 MajorModel model = iterator.next();
-                if (majorId.contains(model.getMajorId())) {
+                if (containsId(majorId, model.getMajorId())) {
                     iterator.remove();
                 }
             }
