@@ -162,7 +162,10 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
             if (major != null) {
                 Intent intent = new Intent();
                 intent.putExtra("id", major.getMajorId());
-                setResult(majorResultCode, intent);
+                // Hands the major over as the chooser and favourites do; RESULT_OK closes the chooser.
+                ModuleClient.getInstance().getZybModule().notifyMajorSelected(major);
+                setResult(RESULT_OK, intent);
+                finish();
             }
         }
     }
@@ -304,9 +307,8 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
 
                 View lastItemView = listView.getChildAt(listView.getChildCount() - 1);
                 Logger.log("mes", listView.getBottom() + " " + lastItemView.getBottom() + " " + loadingFooter.getHeight());
-                // Load-more fires only when the last child's bottom is exactly 168 px above the
-                // list's bottom.
-                if (listView.getBottom() - 168 == lastItemView.getBottom()) {
+                // Load-more fires once the last child's bottom reaches the list's bottom edge.
+                if (lastItemView.getBottom() <= listView.getHeight() - listView.getPaddingBottom()) {
                     Logger.log("mes", "========Scroll to the listview bottom =============");
                     if (noMoreData) {
                         // The end text needs more than one page of rows, and it is set only while
