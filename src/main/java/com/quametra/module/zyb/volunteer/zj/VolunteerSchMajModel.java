@@ -33,9 +33,10 @@ public class VolunteerSchMajModel extends BaseModel {
             schName = json.getString(KEY_SCH_NAME);
             JSONArray array = json.getJSONArray(KEY_MAJOR_LIST);
             if (array != null) {
-                // Only major_list is cleared here. The collected and recommended lists keep
-                // whatever an earlier decode added.
+                // major_list and the collected and recommended lists are all rebuilt from this array.
                 major_list.clear();
+                majorCollectList.clear();
+                majorRecomList.clear();
                 for (int i = 0; i < array.size(); ++i) {
                     MajorItem majorItem = new MajorItem();
                     majorItem.parse(array.getJSONObject(i));
