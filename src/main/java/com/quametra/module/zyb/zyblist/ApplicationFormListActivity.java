@@ -319,7 +319,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
      */
     private void loadForms(boolean isLoadMore) {
 
-        // Only page 1 or page 2 is ever requested.
+        // Page 1 is requested unless loading more, which requests the page after the current one.
         int page = 1;
         ApplicationFormManager formManager = ModuleClient.getInstance().getZybModule();
         if (firstLoad) {
@@ -328,7 +328,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
         } else if (isLoadMore) {
             boolean hasMore = formManager.hasMorePages();
 
-            if (hasMore) {
+            if (!hasMore) {
                 listView.setEnableLoadMore(false);
                 listView.resetLoading();
                 return;
@@ -339,7 +339,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 int totalPage = (total / pageSize) + 1;
                 int currentPage = formManager.getCurrentPage();
                 if (currentPage < totalPage) {
-                    page = 2;
+                    page = currentPage + 1;
                 }
             }
         }
