@@ -326,7 +326,7 @@ public class ZybFormatUtils {
             if (TextUtils.equals(opt_numeric, "letter")) {
                 char l = (char)(65 + idx);
                 String num = "";
-                if(idx > 26) {
+                if(idx >= 26) {
                     num = String.valueOf(idx % 26);
                     l = (char) (65 + idx % 26);
                 }
