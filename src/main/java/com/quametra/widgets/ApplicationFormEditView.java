@@ -22,7 +22,7 @@ public class ApplicationFormEditView extends LinearLayout implements View.OnClic
 	private OperateListener operateListener;
 
 	public ApplicationFormEditView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ApplicationFormEditView(Context context, AttributeSet attrs) {
