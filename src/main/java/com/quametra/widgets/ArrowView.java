@@ -61,13 +61,13 @@ public class ArrowView extends View {
         canvas.save();
 
         canvas.drawLine(getPaddingLeft(), baseLine, getPaddingLeft() + toLeft, baseLine, paint);
-        canvas.drawLine(width - toLeft, baseLine, width, baseLine, paint);
+        canvas.drawLine(getPaddingLeft() + width - toLeft, baseLine, getPaddingLeft() + width, baseLine, paint);
         canvas.drawLine(getPaddingLeft() + toLeft, baseLine,
                 getPaddingLeft() + toLeft + arrowWidth / 2.f,
                 toTop, paint
         );
         canvas.drawLine(getPaddingLeft() + toLeft + arrowWidth / 2.f, toTop,
-                width - toLeft, baseLine, paint);
+                getPaddingLeft() + width - toLeft, baseLine, paint);
         canvas.restore();
     }
 }
