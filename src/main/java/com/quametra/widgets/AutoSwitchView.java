@@ -72,11 +72,13 @@ public class AutoSwitchView extends LoopSwitchView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Pressing stops auto-advance so the queued message neither switches nor reschedules.
-        // Release or cancel restarts a full interval from that moment.
+        // Release or cancel restarts a full interval from that moment when auto-switching is
+        // enabled and there are at least two items.
         int action = ev.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             keeping = false;
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && autoSwitchEnabled && itemCount > 1) {
             keeping = true;
             scheduleNextSwitch();
         }
@@ -143,7 +145,9 @@ public class AutoSwitchView extends LoopSwitchView {
                 items.add(item);
             }
             for (int i = 0; i < itemCount; i++) {
-                items.add(adapter.getView(i, null, null));
+                View item = adapter.getView(i, null, null);
+                bindItemClick(i, item);
+                items.add(item);
             }
         } else if (itemCount == 0) {
             items.add(new LoadFailView(getContext()));
@@ -237,6 +241,9 @@ public class AutoSwitchView extends LoopSwitchView {
         super.onAttachedToWindow();
         Log.d("AutoSwitchView", "onAttachedToWindow............id = " + getId());
         keeping = true;
+        if (itemCount > 1 && autoSwitchEnabled) {
+            scheduleNextSwitch();
+        }
     }
 
     @Override
