@@ -143,7 +143,7 @@ public class BarProgressView extends View {
         if (showBg) {
             bgRect.left = getPaddingLeft() + radius;
             bgRect.top = getPaddingTop();
-            bgRect.right = getPaddingRight() + width - radius;
+            bgRect.right = getPaddingLeft() + width - radius;
             bgRect.bottom = getPaddingTop() + height;
 
             canvas.save();
@@ -152,7 +152,7 @@ public class BarProgressView extends View {
                     radius,
                     bgPaint
             );
-            canvas.drawCircle(getPaddingRight() + width - radius,
+            canvas.drawCircle(getPaddingLeft() + width - radius,
                     getPaddingTop() + radius,
                     radius,
                     bgPaint
