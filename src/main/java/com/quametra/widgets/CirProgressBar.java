@@ -37,6 +37,8 @@ public class CirProgressBar extends View {
     public CirProgressBar(Context context, AttributeSet attrs,
                           int defStyle) {
         super(context, attrs, defStyle);
+        textSize = CommonUtils.dpToPxInt(18);
+        percentTextSize = CommonUtils.dpToPxInt(9);
     }
 
     @Override
