@@ -66,6 +66,7 @@ public class IndustryRatioView extends LinearLayout {
         titleView.setPadding(titleLeftPadding, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         titleView.setLayoutParams(tvLayoutParams);
         headerView.addView(titleView);
+        addView(headerView);
         contentView = new LinearLayout(getContext());
         contentView.setOrientation(VERTICAL);
 
