@@ -57,6 +57,7 @@ public class IpinExpanableListView extends LinearLayout {
     }
 
     private void buildGroups() {
+        removeAllViews();
         groupIndexes = new HashMap<LinearLayout, Integer>();
         groupContainers = new HashMap<LinearLayout, LinearLayout>();
         // Rebuilding replaces all maps, which drops every cached child view.
@@ -110,7 +111,7 @@ public class IpinExpanableListView extends LinearLayout {
         LinearLayout groupContainer = groupContainers.get(groupLayout);
         for (int i = 0; i < adapter.getChildrenCount(groupIndex); i++) {
             RelativeLayout childView;
-            String indexKeyInChildViewCache = String.valueOf(groupIndex) + String.valueOf(i);
+            String indexKeyInChildViewCache = String.valueOf(groupIndex) + "_" + String.valueOf(i);
             // A cached view is reused only if it has not been collected. Otherwise it is rebuilt
             // below and gets its listener again.
             if (childViewCache.containsKey(indexKeyInChildViewCache) && childViewCache.get(indexKeyInChildViewCache).get() != null) {
