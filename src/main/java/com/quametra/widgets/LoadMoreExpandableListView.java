@@ -75,13 +75,14 @@ public class LoadMoreExpandableListView extends ExpandableListView implements
 
     @Override
     public void onClick(View v) {
-        // A tap on the footer text asks for more only when no load is running. It does not set
-        // isLoading itself.
+        // A tap on the footer text asks for more only when no load is running. It sets isLoading
+        // until loadMoreComplete clears it.
         if (isLoading) {
             return;
         } else {
             if (loadMoreListener != null) {
                 // 加载更多...
+                isLoading = true;
                 loadMoreText.setText(AppResources.StringIds.load_more_tip);
                 loadMoreListener.onLoadMore();
             }

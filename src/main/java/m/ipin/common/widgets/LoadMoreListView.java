@@ -69,10 +69,11 @@ public class LoadMoreListView extends ListView implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        // A tap retries whenever nothing is loading, ignoring enableLoadMore, and does not set
-        // loading itself.
+        // A tap retries whenever nothing is loading, ignoring enableLoadMore, and sets loading
+        // until loadFinished, loadFailed or resetLoading clears it.
         boolean can = !loading;
         if (can && null != loadMoreListener) {
+            loading = true;
             footerText.setText(StringResources.load_more_tip);
             loadMoreListener.onLoadMore();
         }
