@@ -30,6 +30,8 @@ public class MarqueScrollView extends ScrollView {
 
 	private void initScrollHandler() {
 		scrollHandler = new ScrollHandler(this);
+		scrollHandler.sendMessageAtTime(Message.obtain(),
+				SystemClock.uptimeMillis() + 50 * 60);
 	}
 
 	/**
