@@ -251,7 +251,7 @@ public class MaterialDialog {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -363,10 +363,12 @@ public class MaterialDialog {
 
         public void setTitleText(int textRes) {
             titleText.setText(textRes);
+            titleText.setVisibility(View.VISIBLE);
         }
 
         public void setTitleText(CharSequence text) {
             titleText.setText(text);
+            titleText.setVisibility(View.VISIBLE);
         }
 
         public void setMessageText(int textRes) {
