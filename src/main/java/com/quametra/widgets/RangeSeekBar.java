@@ -89,6 +89,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	protected int rangeMax = 100;
 	protected int rangeMin = 0;
 
+    @SuppressWarnings("unchecked")
     public RangeSeekBar(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
@@ -104,6 +105,11 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         // Padding is half a thumb wide, so a thumb centered at 0 or 1 stays inside the view. With
         // a 40px thumb on a 300px view, the track runs from x=20 to x=280.
         padding = halfThumbWidth;
+        absoluteMin = (T) Integer.valueOf(rangeMin);
+        absoluteMax = (T) Integer.valueOf(rangeMax);
+        minDouble = rangeMin;
+        maxDouble = rangeMax;
+        numberType = NumberType.INTEGER;
     }
 
     public RangeSeekBar(final Context context, final AttributeSet attrs, final int defStyle) {
@@ -122,8 +128,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
     }
 
     /**
-     * Only this constructor sets the absolute bounds, their cached doubles, the number type and
-     * the touch slop. Every getter and value conversion reads them.
+     * This constructor sets the absolute bounds, their cached doubles, the number type and the
+     * touch slop. Every getter and value conversion reads them.
      */
     public RangeSeekBar(T absoluteMinValue, T absoluteMaxValue, final Context context) {
         super(context);
