@@ -110,8 +110,8 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.d.e {
         }
 
         // Spreads the value range over the axis value minus 400. For example, with axis 1000, yMax
-        // 700 and yMin 100, the scale is 600 / 600 = 1. When yMax equals yMin the divisor is zero.
-        float scale = (((ScoreChart) chart).getAxisLeft().y() - 400) / (yMax - yMin);
+        // 700 and yMin 100, the scale is 600 / 600 = 1. When yMax equals yMin the scale is 0.
+        float scale = yMax == yMin ? 0 : (((ScoreChart) chart).getAxisLeft().y() - 400) / (yMax - yMin);
 
         float[] yVals = new float[buffer.b.length];
 
@@ -413,23 +413,29 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.d.e {
 
     /**
      * The list copy is shallow. b(yVal) writes into the very entry objects the data set holds, not
-     * into copies.
+     * into copies, so each entry's value is written back once the points are computed.
      */
     public float[] transformPoints(com.github.mikephil.charting.e.g trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
         List<com.github.mikephil.charting.data.c> copyEntrys = new ArrayList<>();
         copyEntrys.addAll(entrys);
+        float[] originals = new float[copyEntrys.size()];
         for (int i = 0; i < copyEntrys.size(); i++) {
             com.github.mikephil.charting.data.c entry = copyEntrys.get(i);
 
             float bValue = entry.b_();
+            originals[i] = bValue;
             float max = ((ScoreChart) chart).getData().e();
             float min = ((ScoreChart) chart).getData().d();
             // Maps a value onto the axis range. For example, with min 300, max 700 and axis 800,
             // the value 500 gives 200 * (800 / 400) = 400.
-            float yVal = (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
+            float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
             copyEntrys.get(i).b(yVal);
         }
-        return trans.a(copyEntrys, index, chart.getBarData(), e.a());
+        float[] points = trans.a(copyEntrys, index, chart.getBarData(), e.a());
+        for (int i = 0; i < copyEntrys.size(); i++) {
+            copyEntrys.get(i).b(originals[i]);
+        }
+        return points;
     }
 
     protected boolean isCountWithinLimit() {
