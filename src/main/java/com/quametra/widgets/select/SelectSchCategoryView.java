@@ -247,7 +247,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
                     // rows repeat on every load.
                     majorItems.clear();
                     majorAdapter.notifyDataSetChanged();
-                    ModuleClient.getInstance().getMajorModule().loadCategories(7, this);
+                    ModuleClient.getInstance().getMajorModule().loadCategories(categoryCode, this);
                 } else if (categoryCode != 7) {
                     categoryCode = 7;
                     majorItems.clear();
@@ -486,9 +486,9 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
     private int moreIndex;
 
     private void onMoreClick(int position) {
-        // Columns 3 and 4 switch only after their check below passes, so a refused tap leaves the
+        // Columns 1, 3 and 4 switch only after their check below passes, so a refused tap leaves the
         // previous column showing.
-        if (position != 3 && position != 4) {
+        if (position != 1 && position != 3 && position != 4) {
             moreFirstAdapter.setSelectedPosition(position);
             moreFirstAdapter.notifyDataSetChanged();
             moreIndex = position;
@@ -510,6 +510,10 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
+                this.moreFirstAdapter.setSelectedPosition(position);
+                this.moreFirstAdapter.notifyDataSetChanged();
+                moreIndex = position;
+                moreSecondItems.clear();
                 moreSecondAdapter.setSelectedPosition(schLevelIndex);
                 moreSecondItems.addAll(schLevelItems);
                 break;
