@@ -10,7 +10,7 @@ import java.io.File;
  * builds a fresh instance that shares the same c_3.
  */
 public class f {
-    public static f a_4 = null;
+    public static volatile f a_4 = null;
     private static boolean d_3 = false;
     protected static final b c_3;
     protected a b_3;
