@@ -250,8 +250,8 @@ public class CollectManager implements ICollectManager {
                                         znList.remove(index);
                                         break;
                                 }
-                                listener.onFlagChanged(true);
                             }
+                            listener.onFlagChanged(true);
                         } else {
                             listener.onFlagChanged(false);
                         }
