@@ -175,8 +175,8 @@ public class HttpRequestManager implements IRequest {
         } else if (DebugConfig.isLevel3()) {
             url = RequestUtils.replaceHost(originUrl);
         }
-        // The failure event reports the url after rewriting, not the one the caller passed.
-        final String failDataId = url;
+        // The failure event reports the url after rewriting, without its query, not the one the caller passed.
+        final String failDataId = RequestUtils.stripQuery(url);
         // the query carries the account token, so it is left out of the log
         Logger.debug("request", "requestForString url = " + RequestUtils.stripQuery(url));
         Request request = null;
