@@ -35,19 +35,19 @@ public class NetworkImageFetcher extends BaseNetworkFetcher {
                 if (callback != null) {
                     try {
                         // -1 tells the callback the response length is unknown. IOExceptions
-                        // thrown by the callback are only logged.
+                        // thrown by the callback are reported to the callback as a failure.
                         callback.onResponse(response, -1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onFailure(e);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The Volley error is not passed on; the pipeline gets a RuntimeException with an
-                // empty message.
-                callback.onFailure(new RuntimeException(""));
+                // The Volley error is passed on to the pipeline.
+                callback.onFailure(error);
             }
         });
         // Assumes the parser registered under "httpRequest" is an HttpRequestManager.
