@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private AccountManager userInfo;
     private AddScoreDialog loginDialog;
+    private int loginDialogType;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -427,8 +428,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showLoginDialog(int type) {
-        if (loginDialog == null) {
+        if (loginDialog == null || loginDialogType != type) {
             loginDialog = new AddScoreDialog(getActivity(), type);
+            loginDialogType = type;
         }
         loginDialog.show();
     }
@@ -489,6 +491,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (requestCode == 4
                 && hasLogin) {
             HomeShortcutHelper.openHeatMonitor(getActivity());
+        } else if (requestCode == 1005 && hasLogin) {
+            onHeatMonitorClick();
         }
     }
 
