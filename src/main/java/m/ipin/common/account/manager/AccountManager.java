@@ -89,12 +89,10 @@ public class AccountManager  implements AccountManagerApi {
 	 * local userInfo's grade is left unchanged.
 	 */
 	public void updateUserInfo(String grade, final UserCallback callback) {
-		if (userInfo == null) {
-			userInfo = new UserInfoData();
-		}
-		updateUserInfo(userInfo.getGender(), userInfo.getAge(),
-				userInfo.getSchool(), grade, userInfo.getProvId(),
-				userInfo.getCityId(), callback);
+		UserInfoData info = getUserInfo();
+		updateUserInfo(info.getGender(), info.getAge(),
+				info.getSchool(), grade, info.getProvId(),
+				info.getCityId(), callback);
 	}
 
 	public void updateUserInfo(int gender, int age, String school,
@@ -177,7 +175,7 @@ public class AccountManager  implements AccountManagerApi {
 	}
 
 	public boolean isBeijing() {
-		return TextUtils.equals("330000000000", getProvinceId());
+		return TextUtils.equals("110000000000", getProvinceId());
 	}
 
 	/**
@@ -370,11 +368,13 @@ public class AccountManager  implements AccountManagerApi {
 	 */
 	public void setGrade(String mGrade) {
 		if (!TextUtils.isEmpty(mGrade)) {
-			if (userInfo == null) {
-				userInfo = new UserInfoData();
+			synchronized (AccountManager.class) {
+				if (userInfo == null) {
+					userInfo = new UserInfoData();
+				}
+				userInfo.setGrade(mGrade);
+				setUserInfo(userInfo);
 			}
-			userInfo.setGrade(mGrade);
-			setUserInfo(userInfo);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class AccountManager  implements AccountManagerApi {
 	 */
 	public String getSelectCourseText() {
 		if (userConfig == null) {
-			new UserConfigData(context);
+			userConfig = new UserConfigData(context);
 		}
 		String res = null;
 		try {
@@ -525,9 +525,11 @@ public class AccountManager  implements AccountManagerApi {
 			public void run() {
 				UserConfigData config = new UserConfigData(context);
 				Logger.log("score", "update Count " + config.mModifyCount);
-				// userConfig is assigned before the state becomes 2, so isReady never reports
-				// ready while the config is still unset.
-				userConfig = config;
+				// userConfig is assigned (unless one already exists) before the state becomes 2,
+				// so isReady never reports ready while the config is still unset.
+				if (userConfig == null) {
+					userConfig = config;
+				}
 				initState.set(2);
 			}
 		});
@@ -541,6 +543,9 @@ public class AccountManager  implements AccountManagerApi {
 				// Uses the same class lock as getUserInfo and setUserInfo, so they never see a
 				// partly swapped userInfo.
 				synchronized (AccountManager.class) {
+					if (dataLoaded.get()) {
+						return;
+					}
 					userInfo = UserInfoData.read();
 					Logger.log("file_log", "read userInfoData is null"
 							+ (userInfo == null));
