@@ -446,6 +446,7 @@ public class AccountManager2 implements AccountApi{
 		if(phoneLogin == null) {
 			phoneLogin = new AccountRequest(context,this);
 		}
+		loginType = "phone";
 		phoneLogin.loginWithPassword(phone, pass, cardType,new ResultCallbackWrapper(null){
 			@Override
 			public void onSuccess(UserInfoData target) {
@@ -762,6 +763,7 @@ public class AccountManager2 implements AccountApi{
 					if(data.containsKey("modify_score_countdown")) {
 						int modifyCountDown = data.getIntValue("modify_score_countdown");
 						userStore.setModifyScoreCountdown(modifyCountDown,false);
+						userStore.save();
 					}
 					
 					JSONObject scoreInfo = data.getJSONObject("score");
@@ -816,13 +818,13 @@ public class AccountManager2 implements AccountApi{
 					    userStore.setSelectCourse(value,false);					    
 						
 						String score_type = scoreInfo.getString("score_type");
-					    // For province "330000000000" the stored type is SCORE, whatever the
+					    // For province "330000000000" the stored type is RANK, whatever the
 					    // server sends.
 					    if(TextUtils.equals(provinceId, "330000000000")) { //浙江省
+					    	userStore.setScoreType(ScoreType.RANK.getValue(),false);
+					    } else if(TextUtils.equals("score", score_type)) {
 					    	userStore.setScoreType(ScoreType.SCORE.getValue(),false);
-					    } else if(score_type.equals("score")) {
-					    	userStore.setScoreType(ScoreType.SCORE.getValue(),false);
-					    } else if(score_type.equals("rank")) {
+					    } else if(TextUtils.equals("rank", score_type)) {
 					    	userStore.setScoreType(ScoreType.RANK.getValue(),false);
 					    } else{ //没做修改，默认是取分数
 					    	userStore.setScoreType(ScoreType.SCORE.getValue(),false);
