@@ -155,7 +155,9 @@ public class LocationManager {
                 DaemonHandlers.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyListener(results);
+                        if (pendingSearch == SearchTask.this) {
+                            notifyListener(results);
+                        }
                     }
                 });
             }
@@ -302,6 +304,9 @@ public class LocationManager {
      */
     public void searchCities(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
+            if (pendingSearch != null) {
+                DaemonHandlers.getDbHandler().removeCallbacks(pendingSearch);
+            }
             notifyListener(cities);
         } else {
             if (pendingSearch != null) {
@@ -471,6 +476,11 @@ public class LocationManager {
             DaemonHandlers.getDbHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // A parse that found the provinces is not run again by a call made before it
+                    // posted its result: that would refill allCities under its readers.
+                    if (!cityByName.isEmpty()) {
+                        return;
+                    }
                     try {
                         InputStream is = context.getAssets().open("loc.txt");
                         String content = FileUtils.readStreamToString(is);
@@ -484,6 +494,9 @@ public class LocationManager {
                             sortCities(citiesList);
                             allCities.clear();
                             allCities.addAll(citiesList);
+                            // A parse run while init was still filling the province codes found
+                            // none; this one regroups every row.
+                            citiesByPrefix.clear();
                             final ArrayList<LocationModel> provinceList = new ArrayList<>();
                             for (LocationModel model : allCities) {
                                 if (isProvinceCode(model.getId())) {
@@ -519,8 +532,10 @@ public class LocationManager {
                                 public void run() {
                                     // cities is only replaced on the main thread, so listener
                                     // calls and main-thread readers see a complete list.
-                                    cities.clear();
-                                    cities.addAll(provinceList);
+                                    synchronized (allCities) {
+                                        cities.clear();
+                                        cities.addAll(provinceList);
+                                    }
                                     if (listener != null) {
                                         listener.onIndexesLoaded(provinceNames, cityStartIndexes, provinceStartIndexes);
                                         listener.onCitiesLoaded(cities);
