@@ -47,8 +47,8 @@ public class ItemGroups implements ReleasableModel{
 	
 	
 	/**
-	 * Each key becomes a list of name/value pairs. The loop stops at the first key whose value is
-	 * not an array, so keys after it in iteration order are not added. The map is never cleared,
+	 * Each key becomes a list of name/value pairs. A key whose value is null or holds no array is
+	 * skipped, and the remaining keys are still added. The map is never cleared,
 	 * so keys from an earlier call remain.
 	 */
 	public void parseGroups(JSONObject obj){
@@ -69,7 +69,7 @@ public class ItemGroups implements ReleasableModel{
 					// Replaces any list stored earlier under the same key.
 					groups.put(key, valueList);
 				}else{
-					break;
+					continue;
 				}
 			}
 		}
