@@ -34,12 +34,11 @@ public class Job2MajorModel extends BaseModel {
         super.decode(objectResult);
         if (objectResult != null) {
             mJobName = objectResult.getString("zhineng_name");
-            // major_list is required here. When it is absent the array is null and size() below
-            // throws.
+            // major_list may be absent. When it is, the array is null and the list stays empty.
             JSONArray majorListJsonArray = objectResult.getJSONArray("major_list");
             // A fresh list is built on each decode, so earlier majors are replaced, not appended.
             majorModelList = new ArrayList<>();
-            for (int i = 0; i < majorListJsonArray.size(); i++) {
+            for (int i = 0; majorListJsonArray != null && i < majorListJsonArray.size(); i++) {
                 JSONObject majorJson = majorListJsonArray.getJSONObject(i);
                 MajorModel majorModel = new MajorModel();
                 majorModel.decode(majorJson);
