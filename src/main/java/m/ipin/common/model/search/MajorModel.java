@@ -235,7 +235,7 @@ public class MajorModel extends BaseModel {
             if(data.containsKey(SchoolModel.KEY_SALARY)) {mMajorSalary5 = data.getIntValue(SchoolModel.KEY_SALARY); }
 
             if(data.containsKey("enroll_year")) { mEnrollYear = data.getIntValue("enroll_year"); }
-            if(data.containsKey("is_recommend")) { isRecommend = data.getBoolean("is_recommend"); }
+            if(data.containsKey("is_recommend")) { isRecommend = data.getBooleanValue("is_recommend"); }
             // A missing or null enroll_count becomes 0 and a missing is_standard becomes false.
             mEnrollCount = data.getIntValue("enroll_count");
             isStandard = data.getBooleanValue("is_standard");
