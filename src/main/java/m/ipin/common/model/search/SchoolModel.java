@@ -385,8 +385,8 @@ public class SchoolModel extends BaseModel {
             if (data.containsKey(KEY_AVG_YEAR)) {
                 mAvgYearLi = data.getIntValue(KEY_AVG_YEAR);
             }
-            if (data.containsKey(KEY_AVG_SCORE_WEN)){
-                mAvgYearWen = data.getIntValue(KEY_AVG_SCORE_WEN);
+            if (data.containsKey(KEY_AVG_YEAR)){
+                mAvgYearWen = data.getIntValue(KEY_AVG_YEAR);
             }
 
             if(data.containsKey(KEY_IS_211)){
