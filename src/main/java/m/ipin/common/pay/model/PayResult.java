@@ -12,7 +12,7 @@ public class PayResult {
         if (rawResult != null) {
             String[] resultParams = rawResult.split(";");
             for (String resultParam : resultParams) {
-                String[] keyValue = resultParam.split("=");
+                String[] keyValue = resultParam.split("=", 2);
                 String key = keyValue[0];
                 String value = keyValue[1].replace("{","").replace("}","");
                 if (TextUtils.equals(key, "resultStatus")) {
