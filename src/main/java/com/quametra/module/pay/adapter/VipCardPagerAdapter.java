@@ -58,8 +58,8 @@ public class VipCardPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_vip_pic, container, false);
 
         SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(AppResources.ResId.iv_vip_card_shop);
-        Uri uri = Uri.parse(source.getVipCardByCode(key).getmDetailModel().getmImgPicUrl());
-        draweeView.setImageURI(uri);
+        String picUrl = source.getVipCardByCode(key).getmDetailModel().getmImgPicUrl();
+        draweeView.setImageURI(picUrl == null ? null : Uri.parse(picUrl));
 
         // The view is added to the container here and removed by destroyItem, which receives this
         // same view as its object.

@@ -179,10 +179,12 @@ public class VipCardDetailModel extends BaseModel {
     public void decode(JSONObject vPbj) {
         /* 图片栏 */
         JSONArray arrayBanners = vPbj.getJSONArray("banners");
-        this.mImgTitle = arrayBanners.getJSONObject(0).getString("title");
-        this.mImgPicUrl = arrayBanners.getJSONObject(0).getString("pic");
-        this.mImgJumpUrl = arrayBanners.getJSONObject(0).getString("url");
-        this.mImgAction = arrayBanners.getJSONObject(0).getString("action");
+        if (arrayBanners != null && arrayBanners.size() > 0) {
+            this.mImgTitle = arrayBanners.getJSONObject(0).getString("title");
+            this.mImgPicUrl = arrayBanners.getJSONObject(0).getString("pic");
+            this.mImgJumpUrl = arrayBanners.getJSONObject(0).getString("url");
+            this.mImgAction = arrayBanners.getJSONObject(0).getString("action");
+        }
 
         /* 特权栏 */
         mItemMainInfoList = new ArrayList<VCMainItemModel>();
@@ -208,10 +210,12 @@ public class VipCardDetailModel extends BaseModel {
 
         /* 使用说明 */
         JSONObject instructions = vPbj.getJSONObject("instructions");
-        this.mSuitable = instructions.getString("suitable");
-        this.mSuitAuthority = instructions.getString("authority");
-        this.mSuitTime = instructions.getString("valid_date");
-        this.mSuitSetIntro = instructions.getString("set_intro");
+        if (instructions != null) {
+            this.mSuitable = instructions.getString("suitable");
+            this.mSuitAuthority = instructions.getString("authority");
+            this.mSuitTime = instructions.getString("valid_date");
+            this.mSuitSetIntro = instructions.getString("set_intro");
+        }
 
     }
 }
