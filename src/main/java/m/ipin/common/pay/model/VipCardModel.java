@@ -178,7 +178,7 @@ public class VipCardModel extends BaseModel {
     public void decode(JSONObject vPbj) {
         this.mGoodId = vPbj.getString("goods_id");
         this.mGoodName = vPbj.getString("goods_name");
-        this.mGoodPrice = vPbj.getFloat("activity_price");
+        this.mGoodPrice = vPbj.getFloatValue("activity_price");
         try {
             this.mOriginalPrice = vPbj.getFloat("original_price");
 
