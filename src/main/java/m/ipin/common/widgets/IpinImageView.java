@@ -36,6 +36,7 @@ public class IpinImageView extends SimpleDraweeView {
     public void setImageUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             setPlaceholderImage(DrawableRes.icon_sch_photo_default);
+            setImageURI((Uri) null);
         } else {
             setImageURI(Uri.parse(url));
         }
