@@ -40,6 +40,10 @@ public class MyPhotoView extends PhotoView {
      */
     private DraweeHolder<GenericDraweeHierarchy> draweeHolder;
 
+    private DataSource mDataSource;
+
+    private CloseableReference mBitmapRef;
+
     public MyPhotoView(Context context) {
         this(context, null);
     }
@@ -71,10 +75,15 @@ public class MyPhotoView extends PhotoView {
     public void loadImage(String url, ResizeOptions options) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true)
+                .setResizeOptions(options)
                 .build();
 
         // Fetched separately for the same request, so the listener below can read its result.
+        if (mDataSource != null) {
+            mDataSource.close();
+        }
         final DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, this);
+        mDataSource = dataSource;
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(draweeHolder.getController())
                 .setImageRequest(request)
@@ -94,6 +103,9 @@ public class MyPhotoView extends PhotoView {
                                     if (bitmap != null) {
                                         setImageBitmap(bitmap);
                                         setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                        CloseableReference.closeSafely(mBitmapRef);
+                                        mBitmapRef = result;
+                                        result = null;
                                     }
                                 }
                             }
@@ -101,6 +113,12 @@ public class MyPhotoView extends PhotoView {
                             dataSource.close();
                             CloseableReference.closeSafely(result);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        dataSource.close();
                     }
                 }).build();
         draweeHolder.setController(controller);
@@ -123,10 +141,9 @@ public class MyPhotoView extends PhotoView {
 
     @Override
     protected boolean verifyDrawable(Drawable dr) {
-        super.verifyDrawable(dr);
-        // super's answer is discarded. Only the drawable reached through the hierarchy's top-level drawable is
-        // accepted.
-        return dr == draweeHolder.getHierarchy().getTopLevelDrawable();
+        // super's drawables are accepted, as is the drawable reached through the hierarchy's top-level
+        // drawable.
+        return super.verifyDrawable(dr) || dr == draweeHolder.getHierarchy().getTopLevelDrawable();
     }
 
     @Override
