@@ -84,6 +84,13 @@ public class FlashView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(switchRunnable);
+        handler.postDelayed(switchRunnable, SWITCH_DELAY);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(switchRunnable);
