@@ -262,7 +262,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 99) {
             // For request 99, the tip dialog is dismissed only once the user is logged in.
-            if (AppClient.getInstance().getAccountManager().isLoggedIn()) {
+            if (AppClient.getInstance().getAccountManager().isLoggedIn() && tipDialog != null) {
                 tipDialog.dismiss();
             }
         } else if (resultCode == Activity.RESULT_OK && 1006 == requestCode) {
