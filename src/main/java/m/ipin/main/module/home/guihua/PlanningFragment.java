@@ -89,7 +89,7 @@ public class PlanningFragment extends BaseFragment implements RefreshCallback, B
             ((BaseActivity) getActivity()).hideProgress();
             if (categories != null && !categories.isEmpty()) {
                 tabLayout.setTabMode(TabLayout.MODE_FIXED);
-                pagerAdapter = new PlanningPagerAdapter(getFragmentManager());
+                pagerAdapter = new PlanningPagerAdapter(getChildFragmentManager());
                 for (int i = 0; i < categories.size(); i++) {
                     ArticleCategoryModel category = categories.get(i);
                     pagerAdapter.addFragment(
