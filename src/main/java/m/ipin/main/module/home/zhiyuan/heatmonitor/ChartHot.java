@@ -148,6 +148,9 @@ public class ChartHot extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (values.isEmpty()) {
+            return;
+        }
         // Stripes sit on the even columns. With 8 columns and space 100, they start at x = 0, 200,
         // 400 and 600.
         int grid = columnCount/2;
