@@ -53,11 +53,12 @@ public class HeatMonitorLoader {
         final int batch = accountManager.getBatch();
         final int rank = accountManager.getRank();
 
-        // An empty province reports false, or returns early when there is no callback. With a
-        // callback, the request is still sent afterwards.
+        // An empty province reports false when there is a callback, and returns early either way.
+        // No request is sent.
         if(SignUtils.isEmpty(provId)) {
             if (this.callback == null) return;
             this.callback.onStateChanged(false);
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
