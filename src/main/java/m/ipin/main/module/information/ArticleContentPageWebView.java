@@ -38,7 +38,7 @@ public class ArticleContentPageWebView extends WebView {
     public void setConfigCallback(WindowManager windowManager) {
         int sdk = Build.VERSION.SDK_INT;
         try {
-            if (sdk > 15) {
+            if (sdk <= 15) {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");
                 field = field.getType().getDeclaredField("sConfigCallback");
