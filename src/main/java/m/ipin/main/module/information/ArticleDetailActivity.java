@@ -128,7 +128,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 String school = AppClient.getInstance().getAccountManager().getProvinceId();
                 String schoolName = LocationManager.getInstance().findCityName(school);
                 if (locations != null && locations.contains(schoolName)) {
-                    school = AppClient.getInstance().getAccountManager().getProvinceId();
+                    school = schoolName;
                 } else {
                     school = getString(R.string.select_sch_all);
                 }
@@ -260,7 +260,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         float height = webView.getContentHeight() * webView.getScale();
-        if ((webView.getHeight() + webView.getScrollY()) == height && hasMore && !isLoading) {
+        if ((webView.getHeight() + webView.getScrollY()) >= (int) height && hasMore && !isLoading) {
             webView.loadUrl("javascript:setLoadViewVisible" + '(' + '\'' + "true" + '\'' + ')');
             isLoading = true;
             ModuleManager.getInstance().getInformationModule().loadComments(articleId, page, this);
