@@ -76,7 +76,9 @@ public class ImagePreViewAcitvity extends BaseActivity implements ViewPager.OnPa
                 public Object instantiateItem(ViewGroup container, int position) {
                     MyPhotoView view = new MyPhotoView(ImagePreViewAcitvity.this);
                     if (!TextUtils.isEmpty(imageUrls.get(position))) {
-                        view.loadImage(imageUrls.get(position), new ResizeOptions(50,50));
+                        view.loadImage(imageUrls.get(position), new ResizeOptions(
+                                container.getResources().getDisplayMetrics().widthPixels,
+                                container.getResources().getDisplayMetrics().heightPixels));
                     }
                     view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                         @Override
