@@ -57,7 +57,7 @@ public class InformationRepository implements InformationService {
         final int categoryId = (category);
         reqParamMap.put("article_category", String.valueOf(categoryId));
 
-        reqParamMap.put("page", "1");
+        reqParamMap.put("page", String.valueOf(offset / 20 + 1));
         reqParamMap.put("page_len", "20");
 
         httpRequestManager.get(ApiUrls.NewsUrls.articleListUrl, reqParamMap, false, new ResponseCallback() {
@@ -313,8 +313,12 @@ public class InformationRepository implements InformationService {
                 if(code == 0) {
                     JSONObject dataObject = dataObj.getJSONObject("data");
                     JSONArray jsonArray = dataObject.getJSONArray("categoryList");
-                    if(jsonArray == null)
+                    if(jsonArray == null) {
+                        if(callback != null) {
+                            callback.onCategoriesFailed(-1, "");
+                        }
                         return;
+                    }
                     if(categories == null) {
                         categories = new ArrayList<>();
                     } else {
