@@ -101,6 +101,9 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
 
     private void load() {
         this.emptyView.setVisibility(View.GONE);
+        if (null != this.retryView) {
+            this.retryView.setVisibility(View.GONE);
+        }
         this.refreshLayout.setRefreshing(true);
         getCollector().fetchCollectData(getType(), this);
     }

@@ -131,6 +131,9 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
         // Hides the empty view before fetching. onResult shows it again only if the list is still
         // empty.
         this.emptyView.setVisibility(View.GONE);
+        if (null != this.retryView) {
+            this.retryView.setVisibility(View.GONE);
+        }
         this.showRefreshing();
 
         AppClient.getInstance().getCollectManager().fetchCollectData("major", this);
