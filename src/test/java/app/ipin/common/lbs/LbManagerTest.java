@@ -111,6 +111,20 @@ public class LbManagerTest {
         assertEquals("com.quametra.module.account.LoginActivity",
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aLoggedInUserCancellingTheAccessDialogClosesItWithoutOpeningLogin() throws Exception {
+        host.login("13800000000", "123456");
+        AppClient.getInstance().getLbsManager().showLbDialog();
+        Intent shown = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(LbDialogActivity.class.getName(), shown.getComponent().getClassName());
+
+        Activity dialog = host.start(shown);
+        dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_login).performClick();
+        assertTrue(dialog.isFinishing());
+        assertNull(shadowOf(host.app()).getNextStartedActivity());
+    }
+
     @Test
     public void aServiceRequestOfACardHolderAtLevelFiveIsHeldForTheAccessDialog() throws Exception {
         host.giveCard(null);

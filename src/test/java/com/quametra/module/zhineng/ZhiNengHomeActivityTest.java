@@ -131,6 +131,16 @@ public class ZhiNengHomeActivityTest {
     }
 
     @Test
+    public void aLoggedInUserTappingSavedOpensTheSavedCareerList() throws Exception {
+        host.login("13800000000", "123456");
+        Activity home = openHome();
+        home.findViewById(R.id.fl_topbar_right).performClick();
+        Activity list = host.runUntil(QueryCareerActivity.class, 2000);
+        assertTrue(list instanceof QueryCareerActivity);
+        assertEquals("mark", list.getIntent().getStringExtra("quary_career_type"));
+    }
+
+    @Test
     public void expiredLoginShowsTheAlertAndNoList() throws Exception {
         host.login("13800000000", "123456");
         host.server.expireTokens();

@@ -111,6 +111,8 @@ public class SchoolDetailActivityTest {
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
+        host.runUntil(null, 1000);
+        assertEquals(0, host.requestCount("POST /user/add-collect"));
     }
 
     @Test

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.callback.ConfigCallback;
@@ -192,6 +194,32 @@ public class ApplicationFormListActivityTest {
         host.runUntil(null, 500);
         assertEquals(21, rows(list));
         assertEquals(before + 1, listRequests());
+    }
+
+    /** Taps the list's footer, which asks for more. */
+    private void loadMore(Activity list) throws Exception {
+        ListView view = (ListView) list.findViewById(R.id.mListView);
+        AppHost.findText(view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view), "Loading more…", TextView.class).performClick();
+        host.runUntil(null, 1000);
+    }
+
+    @Test
+    public void twoFullPagesLoadTheSecondOnceAndNeverAThird() throws Exception {
+        for (int i = 1; i <= 40; i++) {
+            saveForm(host, "Plan " + i);
+        }
+        Activity list = open();
+        assertEquals(20, rows(list));
+        int before = listRequests();
+        loadMore(list);
+        loadMore(list);
+        assertEquals(before + 1, listRequests());
+        assertEquals(40, rows(list));
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            titles.add(ModuleClient.getInstance().getZybModule().getForm(i).getTitle());
+        }
+        assertEquals(40, titles.size());
     }
 
     @Test

@@ -331,7 +331,7 @@ public class HomeFragmentTest {
     public void afterLoginEachWaitingActionGoesOn() throws Exception {
         openTab();
         // still logged out: nothing goes on
-        for (int code : new int[]{1, 2, 3, 4, 1000, 1001, 1002, 1004}) {
+        for (int code : new int[]{1, 2, 3, 4, 1000, 1001, 1002, 1004, 1005}) {
             shadowOf(main).callOnActivityResult(code, Activity.RESULT_CANCELED, null);
         }
         ShadowLooper.idleMainLooper();
@@ -353,6 +353,17 @@ public class HomeFragmentTest {
                     ? started.intent.getStringExtra("key_url") : started.intent.getComponent().getClassName();
             assertTrue(codes[i] + " opened " + got, got != null && got.contains(screens[i]));
         }
+
+        // the heat card's action (1005) opens the heat page of the card's school
+        AppClient.getInstance().getLbsManager().fetchLbConfig();
+        android.view.View card = main.findViewById(AppResources.id.ll_heat_monitor);
+        host.waitFor(() -> card.getVisibility() == android.view.View.VISIBLE, 5000);
+        shadowOf(main).callOnActivityResult(1005, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        IntentForResult heat = next();
+        assertTrue("1005 opened nothing", heat != null);
+        assertEquals(PageUrls.schoolCrazeUrl, heat.intent.getStringExtra("key_url"));
+        assertTrue(heat.intent.getBundleExtra("bundle").getString("key_cookies").startsWith("sch_id="));
     }
 
     @Test
