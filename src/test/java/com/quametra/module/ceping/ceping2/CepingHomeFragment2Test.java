@@ -121,6 +121,25 @@ public class CepingHomeFragment2Test {
     }
 
     @Test
+    public void aPositionsResultFromTheTestPageLeavesAnOpenMajorsHomeStanding() throws Exception {
+        Activity home = open(new Intent(host.app(), CePingV2Activity.class).putExtra("intent_to", 0));
+        host.waitFor(() -> host.requestCount("GET /character/testing-dest-major") > 0, 2000);
+        host.runUntil(null, 300);
+        home.findViewById(R.id.rl_ceping_home_character).performClick();
+        Activity web = host.runUntil(WebActivity.class, 2000);
+        testTaken();
+        // The page hands back the result of the positions test instead.
+        Object bridge = shadowOf(AppHost.find(web.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("NativeController");
+        Method done = bridge.getClass().getMethod("showDestZhineng");
+        done.setAccessible(true);
+        done.invoke(bridge);
+        host.runUntil(null, 1000);
+
+        assertTrue(web.isFinishing());
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
     public void theCareersOfTheResultAndTheResultKeptForTheNextVisit() throws Exception {
         testTaken();
         Intent positions = new Intent(host.app(), CePingV2Activity.class).putExtra("intent_to", 1);

@@ -96,6 +96,32 @@ public class EmploySituationActivityTest {
         assertTrue(texts.toString(), texts.contains("Northern Institute of Technology - " + major));
     }
 
+    /** Types into the school search and picks the first school found. */
+    private void pickSchool(Activity search, String text) throws Exception {
+        ((EditText) search.findViewById(R.id.et_employ_situation_sch)).setText(text);
+        host.runUntil(null, 1500);
+        ListView schools = (ListView) search.findViewById(R.id.lv_employ_situation_sch);
+        schools.performItemClick(schools.getChildAt(0), 0, 0);
+        host.runUntil(null, 1500);
+    }
+
+    @Test
+    public void pickingAnotherSchoolAfterAMajorSearchesThatSchoolWithNoMajorLimit() throws Exception {
+        Activity search = host.start(new Intent(host.app(), EmploySituationActivity.class));
+        pickSchool(search, "Northern");
+        search.findViewById(R.id.rl_employ_situation_major).performClick();
+        ListView majorList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_muti_dialog);
+        majorList.performItemClick(majorList.getChildAt(1), 1, 1);
+
+        // A second school: the first school's major must not go with it.
+        pickSchool(search, "Maritime");
+        search.findViewById(R.id.tv_employ_situation_done).performClick();
+        Intent next = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(EmploySituationSchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s03", next.getStringExtra("sch_id"));
+        assertNull(next.getStringExtra("major_id"));
+    }
+
     @Test
     public void introSendsANonVipToTheShopAndComingBackUnpaidStaysOnTheIntro() throws Exception {
         Activity intro = host.start(new Intent(host.app(), EmploySituationIntroActivity.class));

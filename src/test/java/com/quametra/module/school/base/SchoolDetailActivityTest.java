@@ -67,6 +67,20 @@ public class SchoolDetailActivityTest {
     }
 
     @Test
+    public void aFavouriteMadeInAnotherSessionIsRemovedAndItsIconClears() throws Exception {
+        host.login("13800000000", "123456");
+        // favourited elsewhere, so this session's favourites list never held it
+        com.quametra.module.zyb.ZybTestBase.post(host, "/user/add-collect?type=sch&sch_id=s01");
+        Activity detail = open("s01");
+        assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+
+        detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
+        host.runUntil(null, 1000);
+        assertEquals(1, host.requestCount("POST /user/remove-collect"));
+        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+    }
+
+    @Test
     public void introTabShowsTheSchoolFactsAndMorePhotosOpensTheAlbum() throws Exception {
         Activity detail = open("s01");
         ((ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail)).setCurrentItem(1);
