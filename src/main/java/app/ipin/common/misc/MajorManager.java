@@ -90,17 +90,13 @@ public class MajorManager {
 					String filePath = AppStorage.getDataDir() + "activity_conf.ipin";
 					File fCookie = new File(filePath);
 
-					// A missing file, or a config already taken from the server, keeps activityConf
-					// as it is. A file that does not yield an ActivityConfResult leaves it null.
+					// A missing file, a file that does not yield an ActivityConfResult, or a config
+					// already taken from the server keeps activityConf as it is.
 					if (fCookie.exists()) {
 						Object ret = FileUtils.readObjectFromFile(filePath);
 						synchronized (MajorManager.this) {
-							if (activityConf == null) {
-								if (ret != null && ret instanceof ActivityConfResult) {
-									activityConf = (ActivityConfResult) ret;
-								}else {
-									activityConf = null;
-								}
+							if (activityConf == null && ret != null && ret instanceof ActivityConfResult) {
+								activityConf = (ActivityConfResult) ret;
 							}
 						}
 					}

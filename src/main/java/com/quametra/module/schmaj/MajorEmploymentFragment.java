@@ -736,9 +736,10 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             String ratioText = Math.round(ratio * 100) + "%";
             // With no name, the line is empty and the ratio is not shown.
             String nameText = TextUtils.isEmpty(name) ? "" : name + " " + ratioText;
-            SpannableString nameSpan = TextUtils.isEmpty(name) ? new SpannableString(nameText) : CommonUtils.createSpan(nameText, new ForegroundColorSpan(getResources().getColor(
-                    ColorIds.primary_color)), nameText.length() - ratioText.length(), nameText.length());
+            SpannableString nameSpan = new SpannableString(nameText);
             if (!TextUtils.isEmpty(name)) {
+                nameSpan = CommonUtils.createSpan(nameText, new ForegroundColorSpan(getResources().getColor(
+                        ColorIds.primary_color)), nameText.length() - ratioText.length(), nameText.length());
                 nameSpan = CommonUtils.createSpan(nameSpan, new RelativeSizeSpan(0.8f),
                         nameText.length() - 1, nameText.length());
             }

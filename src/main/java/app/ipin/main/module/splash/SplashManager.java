@@ -159,12 +159,8 @@ public class SplashManager {
                         // A file holding anything other than a SplashModel leaves the model unset.
                         // A model already set from the server is kept.
                         synchronized (SplashManager.this) {
-                            if (splashModel == null) {
-                                if (object != null && (object instanceof SplashModel)) {
-                                    splashModel = (SplashModel) object;
-                                } else {
-                                    splashModel = null;
-                                }
+                            if (splashModel == null && object != null && (object instanceof SplashModel)) {
+                                splashModel = (SplashModel) object;
                             }
                         }
 

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.account.manager.AccountManager;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.helper.BatchConfig;
 import m.ipin.common.location.LocationManager;
@@ -173,7 +172,6 @@ public class EmploySituationMajActivity extends BaseActivity implements
         titleView.setText(getString(AppResources.StringIds.employ_situation_maj_title));
         topbarRight.addView(careerButton);
 
-        AccountManager info = AppClient.getInstance().getAccountManager();
         updateLocationText();
 
         majorText.setText(schName + " - " + majorName);

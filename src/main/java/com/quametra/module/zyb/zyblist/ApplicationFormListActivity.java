@@ -333,14 +333,8 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 listView.resetLoading();
                 return;
             } else {
-                // Page count assumes 20 forms per page, e.g. 45 forms give 45 / 20 + 1 = 3 pages.
-                int total = formManager.getTotalCount2();
-                int pageSize = 20;
-                int totalPage = (total / pageSize) + 1;
-                int currentPage = formManager.getCurrentPage();
-                if (currentPage < totalPage) {
-                    page = currentPage + 1;
-                }
+                // hasMorePages has checked the page count, so the next page exists.
+                page = formManager.getCurrentPage() + 1;
             }
         }
 
