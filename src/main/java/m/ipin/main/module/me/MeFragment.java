@@ -288,6 +288,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
         AppClient.getInstance().getDataManager().removeCallback((LoginCallback) this);
         AppClient.getInstance().getDataManager().removeCallback((EmptyCallback) this);
+
+        // The next view comes with fresh stubs, so its panels must be inflated again.
+        loginPanelStub = null;
+        unloginPanelStub = null;
+        activityStub = null;
     }
 
     @Override
