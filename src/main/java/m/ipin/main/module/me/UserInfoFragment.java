@@ -210,7 +210,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onError(int code, String message) {
-
+                    // The network manager has already shown the errors that came with a
+                    // reply; a request that got none (-1) is reported here.
+                    if(code == -1 && getActivity() != null) {
+                        AppClient.getInstance().getNetworkManager().handleErrorCode(code, message);
+                    }
                 }
             });
 
@@ -306,13 +310,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     private void showCityPicker() {
         final List<LocationModel> options1Items = LocationManager.getInstance().getCities();
-        // Holds one city list for each province that has an entry in the prefix map, added in
-        // province order.
+        // Holds one city list for each province, added in province order; a province with no
+        // entry in the prefix map gets an empty list.
         final List<List<LocationModel>> options2Items = new ArrayList<>();
         HashMap<String, List<LocationModel>> subItems = LocationManager.getInstance().getCitiesByPrefix();
         for(LocationModel pro : options1Items) {
             if(subItems.containsKey(pro.getId())) {
                 options2Items.add(subItems.get(pro.getId()));
+            } else {
+                options2Items.add(new ArrayList<LocationModel>());
             }
         }
 
