@@ -123,6 +123,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
     }
 
     @Override
+    public void onDestroy() {
+        AppClient.getInstance().getUpdateManager().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == AppResources.id.iv_back) {
