@@ -178,6 +178,12 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countDownTask);
+        super.onDestroy();
+    }
+
     private class CountDownRunnable implements Runnable{
 
         @Override
