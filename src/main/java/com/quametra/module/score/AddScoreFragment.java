@@ -1411,6 +1411,7 @@ public class AddScoreFragment extends BaseFragment implements TextWatcher, View.
     public void onDestroy() {
         super.onDestroy();
         LocationManager.getInstance().setListener(null);
+        LocationManager.getInstance().removeProvinceCallback(this);
         AppClient.getInstance().getDataManager().removeListener(this);
 
     }

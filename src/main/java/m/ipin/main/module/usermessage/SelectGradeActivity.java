@@ -221,6 +221,12 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        LocationManager.getInstance().removeProvinceCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Logger.info("device", "onRequestPermissionsResult reqcode " + requestCode + "permission " + permissions);
         if ( requestCode == 1) {
