@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +72,23 @@ public class UserInfoActivityTest {
         m.ipin.common.AppClient.getInstance().getAccountInfoManager().logout(false);
         host.login("13800000000", "123456");
         assertEquals(2, m.ipin.common.AppClient.getInstance().getAccountManager().getUserInfo().getGender());
+    }
+
+    @Test
+    public void aSaveThatGetsNoReplyIsReportedAndTheScreenStays() throws Exception {
+        Activity info = openFromMe();
+        info.findViewById(AppResources.id.et_gender).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppHost.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        AppHost.findText(picker.getWindow().getDecorView(), info.getString(android.R.string.ok), Button.class).performClick();
+        host.server.stop();
+        int shown = ShadowToast.shownToastCount();
+
+        info.findViewById(AppResources.id.iv_back).performClick();
+        host.waitFor(() -> ShadowToast.shownToastCount() > shown, 3000);
+
+        assertEquals("Server error, please try again later:-1", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
     }
 
     @Test
