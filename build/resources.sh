@@ -2,7 +2,7 @@
 # Build step (run by the pom in generate-sources, from the project root):
 # unpacks the classes of every AAR in target/aar into target/aar-classes, links src/main/res with
 # the AARs' res/ through Debian's aapt into target/app.ap_ and into R for the app's package, each
-# AAR's package and the packages the code imports R from, then makes the AppResources holders.
+# AAR's package and the packages the code imports R from.
 set -euo pipefail
 t=target
 gen=$t/generated-sources/r
@@ -26,4 +26,3 @@ packages+=(com.quametra m.ipin.main m.ipin.common)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$t/app.ap_"
-java build/Holders.java "$gen"

@@ -34,14 +34,14 @@ public class CancelUpdateDialogActivity extends BaseActivity implements View.OnC
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.layout_material_dialog);
+        setContentView(R.layout.layout_material_dialog);
 
-        titleView = (TextView) findViewById(AppResources.ResId.title);
-        messageView = (TextView) findViewById(AppResources.ResId.message);
-        buttonLayout = (LinearLayout) findViewById(AppResources.ResId.buttonLayout);
+        titleView = (TextView) findViewById(R.id.title);
+        messageView = (TextView) findViewById(R.id.message);
+        buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
 
-        titleView.setText(AppResources.StringIds.dialog_title);
-        messageView.setText(AppResources.StringIds.update_cancel_msg);
+        titleView.setText(R.string.dialog_title);
+        messageView.setText(R.string.update_cancel_msg);
 
         // Both buttons must exist before addButtons runs, because addButtons skips any button that
         // is still null.
@@ -85,9 +85,9 @@ public class CancelUpdateDialogActivity extends BaseActivity implements View.OnC
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         okButton.setLayoutParams(params);
-        okButton.setBackgroundResource(AppResources.DrawableIds.selector_btn_material);
+        okButton.setBackgroundResource(R.drawable.selector_btn_material);
         okButton.setTextColor(Color.argb(255, 35, 159, 242));
-        okButton.setText(AppResources.StringIds.ok);
+        okButton.setText(R.string.ok);
         okButton.setGravity(Gravity.CENTER);
         okButton.setTextSize(14);
 
@@ -112,8 +112,8 @@ public class CancelUpdateDialogActivity extends BaseActivity implements View.OnC
         // buttonParams is kept in a field so addButtons can set its margins later, depending on
         // button order.
         noButton.setLayoutParams(buttonParams);
-        noButton.setBackgroundResource(AppResources.DrawableIds.selector_btn_material);
-        noButton.setText(AppResources.StringIds.no);
+        noButton.setBackgroundResource(R.drawable.selector_btn_material);
+        noButton.setText(R.string.no);
         noButton.setTextColor(Color.argb(255, 35, 159, 242));
         noButton.setTextSize(14);
         noButton.setGravity(Gravity.CENTER);

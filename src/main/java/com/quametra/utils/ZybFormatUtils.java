@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
@@ -27,10 +27,10 @@ public class ZybFormatUtils {
      */
     private static final int[] credibilityLimits = {100, 50, 30};
     private static final int[] credibilityLimitsWide = {5000, 1000, 300};
-    private static final int[] touchRatioColors = {AppResources.ColorIds.touch_ratio_nan_color, AppResources.ColorIds.touch_ratio_chong_color,
-            AppResources.ColorIds.touch_ratio_wen_color, AppResources.ColorIds.touch_ratio_bao_color};
-    private static final int[] analysisColors = {AppResources.ColorIds.zyb_analysis_best, AppResources.ColorIds.zyb_analysis_well,
-            AppResources.ColorIds.zyb_analysis_unreasonable, AppResources.ColorIds.zyb_analysis_undo};
+    private static final int[] touchRatioColors = {R.color.touch_ratio_nan_color, R.color.touch_ratio_chong_color,
+            R.color.touch_ratio_wen_color, R.color.touch_ratio_bao_color};
+    private static final int[] analysisColors = {R.color.zyb_analysis_best, R.color.zyb_analysis_well,
+            R.color.zyb_analysis_unreasonable, R.color.zyb_analysis_undo};
 
     /**
      * Example: 250 gives "height" with 200 (rounded down to a hundred), 70 gives "relative height"
@@ -39,13 +39,13 @@ public class ZybFormatUtils {
     public static String getCredibilityText(int value, Context context) {
         String exp = "";
         if (value >= credibilityLimits[0]) {
-            exp = context.getString(AppResources.StringIds.credibility_height, credibilityLimits[0] * (value / credibilityLimits[0]));
+            exp = context.getString(R.string.credibility_height, credibilityLimits[0] * (value / credibilityLimits[0]));
         } else if (value >= credibilityLimits[1]) {
-            exp = context.getString(AppResources.StringIds.credibility_relative_height, credibilityLimits[1]);
+            exp = context.getString(R.string.credibility_relative_height, credibilityLimits[1]);
         } else if (value >= credibilityLimits[2]) {
-            exp = context.getString(AppResources.StringIds.credibility_general, credibilityLimits[2]);
+            exp = context.getString(R.string.credibility_general, credibilityLimits[2]);
         } else {
-            exp = context.getString(AppResources.StringIds.credibility_low, credibilityLimits[2]);
+            exp = context.getString(R.string.credibility_low, credibilityLimits[2]);
         }
         return exp;
     }
@@ -58,14 +58,14 @@ public class ZybFormatUtils {
     public static String getCredibilityTextWide(int value, Context context) {
         String exp = "";
         if (value >= credibilityLimitsWide[0]) {
-            exp = context.getString(AppResources.StringIds.credibility_height, credibilityLimitsWide[0]);
+            exp = context.getString(R.string.credibility_height, credibilityLimitsWide[0]);
         } else if (value >= credibilityLimitsWide[1]) {
             value = credibilityLimitsWide[1] * (value / credibilityLimitsWide[1]);
-            exp = context.getString(AppResources.StringIds.credibility_relative_height, value);
+            exp = context.getString(R.string.credibility_relative_height, value);
         } else if (value >= credibilityLimitsWide[2]) {
-            exp = context.getString(AppResources.StringIds.credibility_general, credibilityLimitsWide[2]);
+            exp = context.getString(R.string.credibility_general, credibilityLimitsWide[2]);
         } else {
-            exp = context.getString(AppResources.StringIds.credibility_low, credibilityLimitsWide[2]);
+            exp = context.getString(R.string.credibility_low, credibilityLimitsWide[2]);
         }
         return exp;
     }
@@ -139,7 +139,7 @@ public class ZybFormatUtils {
 
         String ratioText = formatPercent(ratio, context);
         if (TextUtils.equals(ratioText, "--")) {
-            ratioText = context.getString(AppResources.StringIds.schmaj_difficult_level_no);
+            ratioText = context.getString(R.string.schmaj_difficult_level_no);
         }
 
         String text = ratioText;
@@ -147,7 +147,7 @@ public class ZybFormatUtils {
             text = context.getString(textId, ratioText);
         }
 
-        return CommonUtils.createSpan(text, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+        return CommonUtils.createSpan(text, new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                 text.length() - ratioText.length(), text.length());
     }
 
@@ -164,7 +164,7 @@ public class ZybFormatUtils {
         if (percent < 0f) {
             text = "--";
         } else if (percent >= 0f && percent < 0.1) {
-            text = context.getString(AppResources.StringIds.home_v5_below_10);
+            text = context.getString(R.string.home_v5_below_10);
         } else {
             int p = Math.min(99, Math.round(percent * 100));
             text = p + "%";
@@ -182,7 +182,7 @@ public class ZybFormatUtils {
         if (context != null) {
             // Array order: 0 impossible, 1 chong, 2 wen, 3 bao, 4 empty or unknown. It needs at
             // least five entries. A null context returns "".
-            String[] strings = context.getResources().getStringArray(AppResources.ArrayIds.touch_ratio_desc);
+            String[] strings = context.getResources().getStringArray(R.array.touch_ratio_desc);
 
             if (TextUtils.isEmpty(desc)) {
                 str = strings[4];
@@ -282,9 +282,9 @@ public class ZybFormatUtils {
     public static boolean validatePhone(Context context, String phone) {
         boolean result = false;
         if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(context, AppResources.StringIds.signup_please_iput_phone, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.signup_please_iput_phone, Toast.LENGTH_LONG).show();
         } else if (!CommonUtils.isMobileNumber(phone)) {
-            Toast.makeText(context, AppResources.StringIds.signup_phone_format_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.signup_phone_format_error, Toast.LENGTH_LONG).show();
         } else {
             result = true;
         }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * LinearLayout with a progress ring drawn around its children: a full ring in the line colour
@@ -38,10 +38,10 @@ public class CircleProgressLinearLayout extends LinearLayout {
         // A ViewGroup skips drawing unless told otherwise.
         setWillNotDraw(false);
         bgPaint.setStyle(Paint.Style.STROKE);
-        bgPaint.setColor(getResources().getColor(AppResources.ColorIds.line_color));
+        bgPaint.setColor(getResources().getColor(R.color.line_color));
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(getResources().getColor(AppResources.ColorIds.primary_color));
+        progressPaint.setColor(getResources().getColor(R.color.primary_color));
         setmStrokeWidth(2);
     }
 

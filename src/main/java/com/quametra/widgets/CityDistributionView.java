@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -35,9 +35,9 @@ public class CityDistributionView extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         titleView = new TextView(getContext());
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.DimenIds.sp_15));
-        titleView.setTextColor(getResources().getColor(AppResources.ColorIds.first_title_color));
-        int padding = getResources().getDimensionPixelSize(AppResources.DimenIds.margin_16);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_15));
+        titleView.setTextColor(getResources().getColor(R.color.first_title_color));
+        int padding = getResources().getDimensionPixelSize(R.dimen.margin_16);
         titleView.setPadding(padding, padding / 2, padding, padding / 2);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -54,11 +54,11 @@ public class CityDistributionView extends LinearLayout {
         removeViews(1, getChildCount() - 1);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (CityDistributionModel city : cities) {
-            View itemView = inflater.inflate(AppResources.LayoutIds.item_industry, this, false);
-            ((TextView) itemView.findViewById(AppResources.ResId.tv_item_industry_name)).setText(city.getCityName());
-            ((TextView) itemView.findViewById(AppResources.ResId.tv_item_industry_ratio)).setText(Math.round(city.getRatio() * 100) + "%");
-            BarProgressView progress = (BarProgressView) itemView.findViewById(AppResources.ResId.bpv_item_industry_progress);
-            progress.setBarColorRes(AppResources.ColorIds.primary_color);
+            View itemView = inflater.inflate(R.layout.item_industry, this, false);
+            ((TextView) itemView.findViewById(R.id.tv_item_industry_name)).setText(city.getCityName());
+            ((TextView) itemView.findViewById(R.id.tv_item_industry_ratio)).setText(Math.round(city.getRatio() * 100) + "%");
+            BarProgressView progress = (BarProgressView) itemView.findViewById(R.id.bpv_item_industry_progress);
+            progress.setBarColorRes(R.color.primary_color);
             progress.setProgress(city.getRatio() * 100);
             addView(itemView);
         }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 
 /**
@@ -36,7 +36,7 @@ public class IndicatorView extends View {
         // Clears the will-not-draw flag so that onDraw is called for this view.
         setWillNotDraw(false);
 
-        paint.setColor(getResources().getColor(AppResources.ColorIds.gray_color));
+        paint.setColor(getResources().getColor(R.color.gray_color));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
@@ -75,9 +75,9 @@ public class IndicatorView extends View {
                 for (int i = 0; i < indicatorCount; i++) {
                     // An index outside 0..count-1 leaves every bar gray.
                     if (i == currentIndex) {
-                        paint.setColor(getResources().getColor(AppResources.ColorIds.primary_color));
+                        paint.setColor(getResources().getColor(R.color.primary_color));
                     } else {
-                        paint.setColor(getResources().getColor(AppResources.ColorIds.gray_color));
+                        paint.setColor(getResources().getColor(R.color.gray_color));
                     }
 
                     canvas.drawRect(leftX, getPaddingTop(), leftX + rectWidth, getPaddingTop() + innerHeight, paint);

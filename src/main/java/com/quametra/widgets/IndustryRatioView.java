@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -46,23 +46,23 @@ public class IndustryRatioView extends LinearLayout {
 
         LinearLayout headerView = new LinearLayout(getContext());
         // -1 is MATCH_PARENT. The height comes from the sub-module title dimension.
-        LayoutParams headerParams = new LayoutParams(-1, getResources().getDimensionPixelSize(AppResources.DimenIds.common_sub_module_title_h));
+        LayoutParams headerParams = new LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.common_sub_module_title_h));
         headerView.setLayoutParams(headerParams);
-        headerView.setBackgroundResource(AppResources.DrawableIds.bg_corner_white_line_gray3);
+        headerView.setBackgroundResource(R.drawable.bg_corner_white_line_gray3);
         headerView.setOrientation(HORIZONTAL);
         headerView.setGravity(Gravity.CENTER_VERTICAL);
         View lineView = new View(getContext());
-        lineView.setLayoutParams(new LayoutParams((int) getResources().getDimension(AppResources.DimenIds.margin_4), (int) getResources().getDimension(AppResources.DimenIds.margin_16)));
-        lineView.setBackgroundColor(getResources().getColor(AppResources.ColorIds.primary_color));
+        lineView.setLayoutParams(new LayoutParams((int) getResources().getDimension(R.dimen.margin_4), (int) getResources().getDimension(R.dimen.margin_16)));
+        lineView.setBackgroundColor(getResources().getColor(R.color.primary_color));
         headerView.addView(lineView);
         titleView = new TextView(getContext());
         // The dimension is already in pixels, so the PX unit stops it from being scaled a second
         // time.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.DimenIds.sp_15));
-        titleView.setTextColor(getResources().getColor(AppResources.ColorIds.first_title_color));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_15));
+        titleView.setTextColor(getResources().getColor(R.color.first_title_color));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams tvLayoutParams = new LayoutParams(-1, getResources().getDimensionPixelSize(AppResources.DimenIds.common_sub_module_title_h));
-        int titleLeftPadding = getResources().getDimensionPixelSize(AppResources.DimenIds.margin_11);
+        LayoutParams tvLayoutParams = new LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.common_sub_module_title_h));
+        int titleLeftPadding = getResources().getDimensionPixelSize(R.dimen.margin_11);
         titleView.setPadding(titleLeftPadding, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         titleView.setLayoutParams(tvLayoutParams);
         headerView.addView(titleView);
@@ -125,18 +125,18 @@ public class IndustryRatioView extends LinearLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View itemView = mInflater.inflate(AppResources.LayoutIds.item_industry, parent, false);
+            View itemView = mInflater.inflate(R.layout.item_industry, parent, false);
 
-            TextView nameText = (TextView) itemView.findViewById(AppResources.ResId.tv_item_industry_name);
-            TextView ratioText = (TextView) itemView.findViewById(AppResources.ResId.tv_item_industry_ratio);
-            BarProgressView progress = (BarProgressView) itemView.findViewById(AppResources.ResId.bpv_item_industry_progress);
+            TextView nameText = (TextView) itemView.findViewById(R.id.tv_item_industry_name);
+            TextView ratioText = (TextView) itemView.findViewById(R.id.tv_item_industry_ratio);
+            BarProgressView progress = (BarProgressView) itemView.findViewById(R.id.bpv_item_industry_progress);
 
             IndustryItem item = (IndustryItem) getItem(position);
             nameText.setText(item.getName());
             // ratio is a fraction. For 0.256 the text reads "26%" (rounded) while the bar gets
             // 25.6.
             ratioText.setText(formatRatio(Math.round(item.getRatio() * 100) + "%"));
-            progress.setBarColorRes(AppResources.ColorIds.primary_color);
+            progress.setBarColorRes(R.color.primary_color);
             progress.setProgress(item.getRatio() * 100);
 
             return itemView;
@@ -145,7 +145,7 @@ public class IndustryRatioView extends LinearLayout {
         private SpannableString formatRatio(String ratio) {
             SpannableString str = new SpannableString(ratio);
             // Only the trailing "%" character gets the sp_14 size.
-            str.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(AppResources.DimenIds.sp_14), false), str.length() - 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.sp_14), false), str.length() - 1, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return str;
         }
     }

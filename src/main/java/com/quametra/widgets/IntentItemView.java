@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 public class IntentItemView extends LinearLayout {
 
@@ -26,11 +26,11 @@ public class IntentItemView extends LinearLayout {
         super(context, attrs, defStyle);
 
         // Icon and title are read from XML before inflating, so that init can apply them.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.IntentItemView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IntentItemView);
 
         // Defaults to 0 when the attribute is absent.
-        iconRes = typedArray.getResourceId(AppResources.StyleableIds.IntentItemView_intentIcon, 0);
-        title = typedArray.getString(AppResources.StyleableIds.IntentItemView_intentTitle);
+        iconRes = typedArray.getResourceId(R.styleable.IntentItemView_intentIcon, 0);
+        title = typedArray.getString(R.styleable.IntentItemView_intentTitle);
 
         // Values are copied into fields before the TypedArray is recycled. It must not be read
         // after this point.
@@ -42,10 +42,10 @@ public class IntentItemView extends LinearLayout {
     private void init() {
         // Inflates into this view itself. The layout's views become children, which lets
         // findViewById below find them.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.view_intent_item, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_intent_item, this);
 
-        iconView = (ImageView) findViewById(AppResources.ResId.iv_intent_item_view_icon);
-        titleView = (TextView) findViewById(AppResources.ResId.tv_intent_item_view);
+        iconView = (ImageView) findViewById(R.id.iv_intent_item_view_icon);
+        titleView = (TextView) findViewById(R.id.tv_intent_item_view);
 
         iconView.setImageResource(iconRes);
         titleView.setText(title);

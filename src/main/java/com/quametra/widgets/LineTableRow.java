@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TableRow;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Can only be created from XML, since the sole constructor needs attrs.
@@ -28,7 +28,7 @@ public class LineTableRow extends TableRow {
     private void initPaint() {
         paint.setStrokeWidth(1);
         paint.setStyle(Paint.Style.STROKE);
-        lineColor = getResources().getColor(AppResources.ColorIds.line_color);
+        lineColor = getResources().getColor(R.color.line_color);
         paint.setColor(lineColor);
     }
 

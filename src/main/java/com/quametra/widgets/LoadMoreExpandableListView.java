@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * 加载更多footview
@@ -56,10 +56,10 @@ public class LoadMoreExpandableListView extends ExpandableListView implements
     }
 
     private void initFooterView() {
-        footerView = View.inflate(context, AppResources.LayoutIds.layout_loadmore_listview_footview, null);
+        footerView = View.inflate(context, R.layout.layout_loadmore_listview_footview, null);
         loadMoreText = (TextView) footerView
-                .findViewById(AppResources.ResId.tv_loadmore_listview);
-        loadMoreText.setText(AppResources.StringIds.load_more_tip);
+                .findViewById(R.id.tv_loadmore_listview);
+        loadMoreText.setText(R.string.load_more_tip);
 
         // Zero specs are UNSPECIFIED, so this gives the footer's natural height before any layout
         // pass. That height is needed to hide the footer.
@@ -83,7 +83,7 @@ public class LoadMoreExpandableListView extends ExpandableListView implements
             if (loadMoreListener != null) {
                 // 加载更多...
                 isLoading = true;
-                loadMoreText.setText(AppResources.StringIds.load_more_tip);
+                loadMoreText.setText(R.string.load_more_tip);
                 loadMoreListener.onLoadMore();
             }
         }
@@ -98,7 +98,7 @@ public class LoadMoreExpandableListView extends ExpandableListView implements
             if (atBottom && (scrollState == OnScrollListener.SCROLL_STATE_FLING
                     || OnScrollListener.SCROLL_STATE_IDLE == scrollState)) {
                 isLoading = true;
-                loadMoreText.setText(AppResources.StringIds.load_more_tip);
+                loadMoreText.setText(R.string.load_more_tip);
                 footerView.setPadding(0, 0, 0, 0);
                 loadMoreListener.onLoadMore();
             }
@@ -114,7 +114,7 @@ public class LoadMoreExpandableListView extends ExpandableListView implements
         // 加载完成
         isLoading = false;
         if (!flag) {
-            loadMoreText.setText(AppResources.StringIds.load_more_fail_tip);
+            loadMoreText.setText(R.string.load_more_fail_tip);
         } else {
             // 完成工作,隐藏底部
             footerView.setPadding(0, -footerHeight, 0, 0);

@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.log.Logger;
 
 /**
@@ -155,7 +155,7 @@ public class MaterialDialog {
         // Each call replaces the earlier button, and only the latest one is added at creation. A
         // bad resource id is caught here, leaving the button without text.
         positiveButton = new Button(context);
-        positiveButton.setBackgroundResource(AppResources.DrawableIds.selector_btn_material);
+        positiveButton.setBackgroundResource(R.drawable.selector_btn_material);
         positiveButton.setTextColor(Color.argb(255, 35, 159, 242));
         try {
             positiveButton.setText(textResId);
@@ -189,7 +189,7 @@ public class MaterialDialog {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         negativeButton.setLayoutParams(negativeParams);
-        negativeButton.setBackgroundResource(AppResources.DrawableIds.selector_btn_material);
+        negativeButton.setBackgroundResource(R.drawable.selector_btn_material);
         // Unlike the positive button, a bad resource id throws here.
         negativeButton.setText(textResId);
         negativeButton.setTextColor(Color.argb(255, 35, 159, 242));
@@ -279,8 +279,8 @@ public class MaterialDialog {
             // AutoCompleteTextView in the content needs.
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            View materialLayout = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_material_dialog, null);
-            window.setBackgroundDrawableResource(AppResources.DrawableIds.material_dialog_window);
+            View materialLayout = LayoutInflater.from(context).inflate(R.layout.layout_material_dialog, null);
+            window.setBackgroundDrawableResource(R.drawable.material_dialog_window);
 
             window.setContentView(materialLayout);
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -288,13 +288,13 @@ public class MaterialDialog {
                     WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, PixelFormat.TRANSLUCENT);
 
 
-            titleText = (TextView) window.findViewById(AppResources.ResId.title);
-            messageText = (TextView) window.findViewById(AppResources.ResId.message);
-            buttonLayout = (LinearLayout) window.findViewById(AppResources.ResId.buttonLayout);
+            titleText = (TextView) window.findViewById(R.id.title);
+            messageText = (TextView) window.findViewById(R.id.message);
+            buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
 
 
             if (customView != null) {
-                LinearLayout contentView = (LinearLayout) window.findViewById(AppResources.ResId.contentView);
+                LinearLayout contentView = (LinearLayout) window.findViewById(R.id.contentView);
                 contentView.removeAllViews();
                 contentView.addView(customView);
             }
@@ -338,14 +338,14 @@ public class MaterialDialog {
 
             // 修改背景（图片）
             if (backgroundResId != 0) {
-                LinearLayout background = (LinearLayout) window.findViewById(AppResources.ResId.material_background);
+                LinearLayout background = (LinearLayout) window.findViewById(R.id.material_background);
                 background.setBackgroundResource(backgroundResId);
             }
 
             // 修改背景（代码）
             if (backgroundDrawable != null) {
                 // Applied after any background resource, so the drawable wins when both are set.
-                LinearLayout background = (LinearLayout) window.findViewById(AppResources.ResId.material_background);
+                LinearLayout background = (LinearLayout) window.findViewById(R.id.material_background);
                 background.setBackground(backgroundDrawable);
             }
 
@@ -387,7 +387,7 @@ public class MaterialDialog {
                 MaterialDialog.setListViewHeightBasedOnChildren((ListView) messageView);
             }
 
-            LinearLayout msgContent = (LinearLayout) window.findViewById(AppResources.ResId.message_content_view);
+            LinearLayout msgContent = (LinearLayout) window.findViewById(R.id.message_content_view);
             if (msgContent != null) {
                 msgContent.removeAllViews();
                 msgContent.addView(messageView);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * 画中间中分线的FrameLayout
@@ -33,9 +33,9 @@ public class MidLineFrameLayout extends FrameLayout {
 
     private void initPaint() {
         // The line is as thick as the list divider dimension.
-        linePaint.setStrokeWidth(getResources().getDimensionPixelSize(AppResources.DimenIds.list_divider_height));
+        linePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.list_divider_height));
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        linePaint.setColor(getResources().getColor(AppResources.ColorIds.line_color));
+        linePaint.setColor(getResources().getColor(R.color.line_color));
         // FrameLayout skips onDraw by default. Without this line the mid line is never drawn.
         setWillNotDraw(false);
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.score.ItemSelectAdapter;
 
 /**
@@ -31,8 +31,8 @@ public class MultiChoiceDialog extends Dialog implements View.OnClickListener, I
     public MultiChoiceDialog(Context context) {
         // The delegated constructor has already run setupWindow while dialogHeight was still 0.
         // The call below runs it again with the dimension height.
-        this(context, AppResources.StyleIds.MutiDialogStyle);
-        dialogHeight = getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.muti_choice_dialog__default_h);
+        this(context, R.style.MutiDialogStyle);
+        dialogHeight = getContext().getResources().getDimensionPixelSize(R.dimen.muti_choice_dialog__default_h);
         setupWindow();
         bindListeners();
     }
@@ -53,24 +53,24 @@ public class MultiChoiceDialog extends Dialog implements View.OnClickListener, I
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = dialogHeight;
         getWindow().setAttributes(lp);
-        getWindow().setBackgroundDrawableResource(AppResources.ColorIds.green);
-        getWindow().setWindowAnimations(AppResources.StyleIds.CustomDialog);
+        getWindow().setBackgroundDrawableResource(R.color.green);
+        getWindow().setWindowAnimations(R.style.CustomDialog);
         // Outside taps dismiss this dialog, unlike the centred dialogs that keep it open.
         setCanceledOnTouchOutside(true);
-        getWindow().getDecorView().setBackgroundColor(getContext().getResources().getColor(AppResources.ColorIds.transparent));
+        getWindow().getDecorView().setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
         FrameLayout layout = (FrameLayout) getWindow().getDecorView();
         layout.setForegroundGravity(Gravity.BOTTOM);
 
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.layout_mutichoice_dialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_mutichoice_dialog, null);
         addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight));
         setCancelable(true);
-        cancelView = view.findViewById(AppResources.ResId.tv_cancel);
-        titleView = (TextView) view.findViewById(AppResources.ResId.tv_title);
+        cancelView = view.findViewById(R.id.tv_cancel);
+        titleView = (TextView) view.findViewById(R.id.tv_title);
         // The title stays hidden until one of the setTitle overloads is called.
         titleView.setVisibility(View.GONE);
-        okView = view.findViewById(AppResources.ResId.tv_ok);
+        okView = view.findViewById(R.id.tv_ok);
         okView.setVisibility(View.GONE);
-        listView = (ListView) view.findViewById(AppResources.ResId.lv_muti_dialog);
+        listView = (ListView) view.findViewById(R.id.lv_muti_dialog);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.math.BigDecimal;
 
@@ -93,8 +93,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
     public RangeSeekBar(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        thumbBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.icon_rangeseebar_thumb);
-        thumbPressedBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.icon_rangeseebar_thumb);
+        thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rangeseebar_thumb);
+        thumbPressedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rangeseebar_thumb);
 
         thumbWidth = thumbBitmap.getWidth();
         halfThumbWidth = 0.5f * thumbWidth;
@@ -115,8 +115,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
     public RangeSeekBar(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        thumbBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.icon_rangeseebar_thumb);
-        thumbPressedBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.icon_rangeseebar_thumb);
+        thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rangeseebar_thumb);
+        thumbPressedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rangeseebar_thumb);
 
         thumbWidth = thumbBitmap.getWidth();
         halfThumbWidth = 0.5f * thumbWidth;
@@ -138,8 +138,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         minDouble = absoluteMinValue.doubleValue();
         maxDouble = absoluteMaxValue.doubleValue();
 
-        final Bitmap thumbImage = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.icon_rangeseebar_thumb);
-        final Bitmap thumbPressedImage = BitmapFactory.decodeResource(getResources(), AppResources.DrawableIds.icon_rangeseebar_thumb);
+        final Bitmap thumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rangeseebar_thumb);
+        final Bitmap thumbPressedImage = BitmapFactory.decodeResource(getResources(), R.drawable.icon_rangeseebar_thumb);
 
         thumbBitmap = thumbImage;
         thumbPressedBitmap = thumbPressedImage;

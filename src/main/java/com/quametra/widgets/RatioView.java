@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Draws one horizontal bar: a male segment on the left and a female segment on the right, sized by
@@ -47,9 +47,9 @@ public class RatioView extends View {
 
 	private void initColors() {
 		maleColor = getResources()
-				.getColor(AppResources.ColorIds.male_ratio_color);
+				.getColor(R.color.male_ratio_color);
 		femaleColor = getResources().getColor(
-				AppResources.ColorIds.female_ratio_color);
+				R.color.female_ratio_color);
 
 		malePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		malePaint.setColor(maleColor);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 public class ReBottomLineLinearLayout extends LinearLayout {
 	private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,9 +25,9 @@ public class ReBottomLineLinearLayout extends LinearLayout {
 
 	private void initPaint() {
 		linePaint.setStrokeWidth(getResources().getDimensionPixelSize(
-				AppResources.DimenIds.half_list_divider_height));
+				R.dimen.half_list_divider_height));
 		linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		lineColor = getResources().getColor(AppResources.ColorIds.line_color);
+		lineColor = getResources().getColor(R.color.line_color);
 		linePaint.setColor(lineColor);
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 public class ReBottomRelativeLayout extends RelativeLayout {
 	private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,10 +25,10 @@ public class ReBottomRelativeLayout extends RelativeLayout {
 
 	private void initPaint() {
 		linePaint.setStrokeWidth(getResources().getDimensionPixelSize(
-				AppResources.DimenIds.half_list_divider_height));
+				R.dimen.half_list_divider_height));
 		linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		lineColor = getResources().getColor(
-				AppResources.ColorIds.select_category_view_text_gray);
+				R.color.select_category_view_text_gray);
 		linePaint.setColor(lineColor);
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * 底部画线，左，右
@@ -28,10 +28,10 @@ public class ReTopLineLinearLayout extends LinearLayout {
 
 	private void initPaint() {
 		linePaint.setStrokeWidth(getResources().getDimensionPixelSize(
-				AppResources.DimenIds.half_list_divider_height));
+				R.dimen.half_list_divider_height));
 		linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		lineColor = getResources().getColor(
-				AppResources.ColorIds.vip_card_shop_layout_line);
+				R.color.vip_card_shop_layout_line);
 		linePaint.setColor(lineColor);
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 public class SalaryView extends FrameLayout {
 
@@ -26,9 +26,9 @@ public class SalaryView extends FrameLayout {
     private void initViews(Context context) {
         // With this view as parent, the layout is attached here and the returned root is this
         // FrameLayout. The lookups below search its children.
-        View rootView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_salary, this);
-        salaryText = (TextView) rootView.findViewById(AppResources.ResId.tv_salary_view_this);
-        compareHintText = (TextView) rootView.findViewById(AppResources.ResId.tv_salary_view_compare_hint);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.view_salary, this);
+        salaryText = (TextView) rootView.findViewById(R.id.tv_salary_view_this);
+        compareHintText = (TextView) rootView.findViewById(R.id.tv_salary_view_compare_hint);
     }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * 有另一个类似的控件 {@link TopLineLinearLayout}, 两者不同的是,
@@ -36,9 +36,9 @@ public class TopBottomLineRelativeLayout extends RelativeLayout {
     private void initPaint() {
         // The stroke width and colour come from the list divider resources, so both lines match
         // list dividers.
-        linePaint.setStrokeWidth(getResources().getDimensionPixelSize(AppResources.DimenIds.list_divider_height));
+        linePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.list_divider_height));
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        lineColor = getResources().getColor(AppResources.ColorIds.line_color);
+        lineColor = getResources().getColor(R.color.line_color);
         linePaint.setColor(lineColor);
         linePaint.setFilterBitmap(true);
     }

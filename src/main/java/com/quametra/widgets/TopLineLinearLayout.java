@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.log.Logger;
 
 /**
@@ -37,9 +37,9 @@ public class TopLineLinearLayout extends LinearLayout {
     }
 
     private void initPaint() {
-        linePaint.setStrokeWidth(getResources().getDimensionPixelSize(AppResources.DimenIds.list_divider_height));
+        linePaint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.list_divider_height));
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        lineColor = getResources().getColor(AppResources.ColorIds.line_color);
+        lineColor = getResources().getColor(R.color.line_color);
         linePaint.setColor(lineColor);
     }
 

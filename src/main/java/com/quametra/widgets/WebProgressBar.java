@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 public class WebProgressBar extends View {
     private int progress = 0;
@@ -31,7 +31,7 @@ public class WebProgressBar extends View {
 
     private void initPaint() {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setColor(getResources().getColor(AppResources.ColorIds.primary_color));
+        paint.setColor(getResources().getColor(R.color.primary_color));
     }
 
     public void setColor(int color) {

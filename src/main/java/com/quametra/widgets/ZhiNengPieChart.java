@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.schmaj.model.SchMajZhiNengModel;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -53,7 +53,7 @@ public class ZhiNengPieChart extends PieChart {
         Legend l = getLegend();
         l.setPosition(Legend.LegendPosition.TOP_OF_CHART);
         l.a(27f);
-        l.c(getResources().getColor(AppResources.ColorIds.first_title_color));
+        l.c(getResources().getColor(R.color.first_title_color));
         l.e(14f);
         l.b(7f);
         l.c(31f);

@@ -13,7 +13,7 @@ import java.util.List;
 import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
 import m.ipin.common.AppContextHolder;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.collect.model.CollectMajorResult;
 import m.ipin.common.collect.model.CollectSchMajList;
 import m.ipin.common.collect.model.CollectSchMajModel;
@@ -389,7 +389,7 @@ public class CollectManager implements ICollectManager {
                         public void onError(int errorCode) {
                             Logger.log("collect", "CollectManager#fetchCollectData#onResponseError code = " + errorCode);
                             if (null != listener) {
-                                listener.onError(-1, context.getString(AppResources.StringResources.server_error));
+                                listener.onError(-1, context.getString(R.string.server_error));
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.AppContextHolder;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.global.BaseActivity;
 
 /**
@@ -99,9 +99,9 @@ public class NetworkErrorHandler {
     private void handleTokenExpired(Context context, int code) {
         if (code == 11004) {
             BaseActivity activity = (BaseActivity)context;
-            activity.showCommonAlert(AppResources.StringResources.app_name,
-                    AppResources.StringResources.error_token_incorrect,
-                    AppResources.StringResources.ok, false, new View.OnClickListener() {
+            activity.showCommonAlert(R.string.app_name,
+                    R.string.error_token_incorrect,
+                    R.string.ok, false, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -132,7 +132,7 @@ public class NetworkErrorHandler {
                 case -5:
                 case -1:
                 case 11204: {
-                    result = context.getString(AppResources.StringResources.server_error);
+                    result = context.getString(R.string.server_error);
                     showToast(context, result + ":" + code);
                     break;
                 }
@@ -142,13 +142,13 @@ public class NetworkErrorHandler {
                     break;
                 }
                 case -3: {
-                    result = context.getString(AppResources.StringResources.unknow_exception);
+                    result = context.getString(R.string.unknow_exception);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case -2: {
-                    result = context.getString(AppResources.StringResources.login_fail,
-                            context.getString(AppResources.StringResources.unknow_exception));
+                    result = context.getString(R.string.login_fail,
+                            context.getString(R.string.unknow_exception));
                     showToast(context, result + ":" + code);
                     break;
                 }
@@ -160,12 +160,12 @@ public class NetworkErrorHandler {
                     } else {
                         // In this branch result keeps msg, so the returned text differs from the
                         // toast.
-                        showToast(context, context.getString(AppResources.StringResources.server_error));
+                        showToast(context, context.getString(R.string.server_error));
                     }
                     break;
                 }
                 case 11003: {
-                    result = context.getString(AppResources.StringResources.no_prov_data_warn);
+                    result = context.getString(R.string.no_prov_data_warn);
                     showToast(context, result + ":" + code);
                     break;
                 }
@@ -173,23 +173,23 @@ public class NetworkErrorHandler {
                 {
                     // dispatchError sends 11004 to the alert, so this toast appears only when
                     // getErrorMessage is called directly.
-                    result = context.getString(AppResources.StringResources.error_token_incorrect);
+                    result = context.getString(R.string.error_token_incorrect);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11006:
                 case 11010: {
-                    result = context.getString(AppResources.StringResources.profile_retrieve_account_no_exist);
+                    result = context.getString(R.string.profile_retrieve_account_no_exist);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11007: {
-                    result = context.getString(AppResources.StringResources.profile_retrieve_repeat_request);
+                    result = context.getString(R.string.profile_retrieve_repeat_request);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11008: {
-                    result = context.getString(AppResources.StringResources.signup_account_exist);
+                    result = context.getString(R.string.signup_account_exist);
                     showToast(context, result + ":" + code);
                     break;
                 }
@@ -197,35 +197,35 @@ public class NetworkErrorHandler {
                 case 11203:
                 // These codes share error_phone_no_exist with 11201 and 300019999 below.
                 case 300010008: {
-                    result = context.getString(AppResources.StringResources.error_phone_no_exist);
+                    result = context.getString(R.string.error_phone_no_exist);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11101:
                 case 11102:
                 case 11103: {
-                    result = context.getString(AppResources.StringResources.activation_activate_numpw_error);
+                    result = context.getString(R.string.activation_activate_numpw_error);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11104: {
-                    result = context.getString(AppResources.StringResources.activation_activate_already_title);
+                    result = context.getString(R.string.activation_activate_already_title);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11105:
                 case 11123: {
-                    result = context.getString(AppResources.StringResources.activation_activate_already_overdue);
+                    result = context.getString(R.string.activation_activate_already_overdue);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11106: {
-                    result = context.getString(AppResources.StringResources.activation_activate_numpw_already);
+                    result = context.getString(R.string.activation_activate_numpw_already);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11122: {
-                    result = context.getString(AppResources.StringResources.activation_activate_numpw_high);
+                    result = context.getString(R.string.activation_activate_numpw_high);
                     showToast(context, result + ":" + code);
                     break;
                 }
@@ -234,18 +234,18 @@ public class NetworkErrorHandler {
                     result = "";
                     break;
                 case 11181: {
-                    result = context.getString(AppResources.StringResources.error_permission_denied_tip);
+                    result = context.getString(R.string.error_permission_denied_tip);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11201:
                 case 300019999: {
-                    result = context.getString(AppResources.StringResources.error_phone_no_exist);
+                    result = context.getString(R.string.error_phone_no_exist);
                     showToast(context, result + ":" + code);
                     break;
                 }
                 case 11202: {
-                    result = context.getString(AppResources.StringResources.error_phone_captcha);
+                    result = context.getString(R.string.error_phone_captcha);
                     showToast(context, result + ":" + code);
                     break;
                 }
@@ -256,13 +256,13 @@ public class NetworkErrorHandler {
                         result = msg;
                         showToast(context, result + ":" + code);
                     } else {
-                        result = context.getString(AppResources.StringResources.network_error);
+                        result = context.getString(R.string.network_error);
                         showToast(context, result + ":" + code);
                     }
                     break;
             }
         } else {
-            result = context.getString(AppResources.StringResources.error_network_not_available);
+            result = context.getString(R.string.error_network_not_available);
             // Unlike the other toasts, this one carries no code suffix.
             showToast(context, result);
         }

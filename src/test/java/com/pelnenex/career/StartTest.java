@@ -41,9 +41,9 @@ public class StartTest {
         host.leaveGuide();
         screen = host.runUntil(CareerMainActivity.class, 10000);
         assertTrue(screen instanceof CareerMainActivity);
-        assertNotNull(screen.findViewById(com.quametra.AppResources.id.ll_tab_item_planning));
-        assertNotNull(screen.findViewById(com.quametra.AppResources.id.ll_tab_item_zy));
-        assertNotNull(screen.findViewById(com.quametra.AppResources.id.ll_tab_item_my));
+        assertNotNull(screen.findViewById(com.quametra.R.id.ll_tab_item_planning));
+        assertNotNull(screen.findViewById(com.quametra.R.id.ll_tab_item_zy));
+        assertNotNull(screen.findViewById(com.quametra.R.id.ll_tab_item_my));
     }
 
     @Test

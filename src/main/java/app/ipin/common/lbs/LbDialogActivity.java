@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 
 /**
  * gk alert
@@ -28,16 +28,16 @@ public class LbDialogActivity extends TransparentBaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes2.activity_lb_dialog);
+        setContentView(R.layout.activity_lb_dialog);
 
         initViews();
     }
 
     private void initViews() {
-        tvTitle = findViewById(AppResources.IdRes2.tv_title);
-        ivClose = findViewById(AppResources.IdRes2.iv_close);
-        btnLogin = findViewById(AppResources.IdRes2.btn_login);
-        btnVip = findViewById(AppResources.IdRes2.btn_vip);
+        tvTitle = findViewById(R.id.tv_title);
+        ivClose = findViewById(R.id.iv_close);
+        btnLogin = findViewById(R.id.btn_login);
+        btnVip = findViewById(R.id.btn_vip);
         btnLogin.setOnClickListener(this);
         btnVip.setOnClickListener(this);
         ivClose.setOnClickListener(this);
@@ -46,8 +46,8 @@ public class LbDialogActivity extends TransparentBaseActivity implements View.On
         if(logined) {
             // Only the text and color change here. The btn_login branch in onClick then closes
             // the dialog instead of opening the login page.
-            btnLogin.setTextColor(getResources().getColor(AppResources.ColorRes2.black));
-            btnLogin.setText(AppResources.StringRes2.cancel);
+            btnLogin.setTextColor(getResources().getColor(R.color.black));
+            btnLogin.setText(R.string.cancel);
         }
     }
 
@@ -55,17 +55,17 @@ public class LbDialogActivity extends TransparentBaseActivity implements View.On
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == AppResources.IdRes2.btn_login) { // login
+        if (id == R.id.btn_login) { // login
             if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()) { // cancel
                 onBack();
             } else {
                 AppClient.getInstance().getDataManager().openLogin();
             }
 
-        } else if (id == AppResources.IdRes2.btn_vip) {// vip
+        } else if (id == R.id.btn_vip) {// vip
             AppClient.getInstance().getDataManager().openVip();
 
-        } else if (id == AppResources.IdRes2.iv_close) { // close
+        } else if (id == R.id.iv_close) { // close
             onBack();
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.helper.NavigationHelper;
 import app.ipin.common.misc.ActivityConfResult.ActivityConfItem;
 import m.ipin.common.analytics.EventTracker;
@@ -62,12 +62,12 @@ public class ActivityAdapter extends BaseAdapter {
         ViewHolder holder;
         // Rows are recycled. The holder is built once per inflated view and kept in its tag.
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes2.item_me_activity, parent, false);
+            convertView = inflater.inflate(R.layout.item_me_activity, parent, false);
 
             holder = new ViewHolder();
-            holder.image = (IpinImageView) convertView.findViewById(AppResources.IdRes2.iv);
-            holder.tag = (TextView) convertView.findViewById(AppResources.IdRes2.tag);
-            holder.name = (TextView) convertView.findViewById(AppResources.IdRes2.tv_name);
+            holder.image = (IpinImageView) convertView.findViewById(R.id.iv);
+            holder.tag = (TextView) convertView.findViewById(R.id.tag);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
 
             convertView.setTag(holder);
         } else {

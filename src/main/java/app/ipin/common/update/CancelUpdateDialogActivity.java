@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelnenex.lib.utils.CommonUtils;
 
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.global.BaseActivity;
 
 public class CancelUpdateDialogActivity extends BaseActivity implements
@@ -30,13 +30,13 @@ public class CancelUpdateDialogActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.layout_material_dialog);
-		titleView = (TextView) findViewById(AppResources.IdRes2.title);
-		messageView = (TextView) findViewById(AppResources.IdRes2.message);
-		buttonLayout = (LinearLayout) findViewById(AppResources.IdRes2.buttonLayout);
+		setContentView(R.layout.layout_material_dialog);
+		titleView = (TextView) findViewById(R.id.title);
+		messageView = (TextView) findViewById(R.id.message);
+		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
 
-		titleView.setText(AppResources.StringResources.dialog_title);
-		messageView.setText(AppResources.StringResources.update_cancel_msg);
+		titleView.setText(R.string.dialog_title);
+		messageView.setText(R.string.update_cancel_msg);
 		createOkButton();
 		createNoButton();
 		addButtons();
@@ -70,9 +70,9 @@ public class CancelUpdateDialogActivity extends BaseActivity implements
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		okButton.setLayoutParams(buttonParams);
-		okButton.setBackgroundResource(AppResources.DrawableRes.selector_btn_material);
+		okButton.setBackgroundResource(R.drawable.selector_btn_material);
 		okButton.setTextColor(Color.argb(255, 35, 159, 242));
-		okButton.setText(AppResources.StringResources.ok);
+		okButton.setText(R.string.ok);
 		okButton.setGravity(Gravity.CENTER);
 		okButton.setTextSize(14);
 		LinearLayout.LayoutParams aP = new LinearLayout.LayoutParams(
@@ -91,8 +91,8 @@ public class CancelUpdateDialogActivity extends BaseActivity implements
 		aP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		noButton.setLayoutParams(aP);
-		noButton.setBackgroundResource(AppResources.DrawableRes.selector_btn_material);
-		noButton.setText(AppResources.StringResources.no);
+		noButton.setBackgroundResource(R.drawable.selector_btn_material);
+		noButton.setText(R.string.no);
 		noButton.setTextColor(Color.argb(255, 35, 159, 242));
 		noButton.setTextSize(14);
 		noButton.setGravity(Gravity.CENTER);

@@ -16,7 +16,7 @@ import java.net.URL;
 
 import com.pelnenex.lib.utils.log.Logger;
 
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.global.TaskRunner;
 import app.ipin.common.update.DownloadTask.DownloadTarget;
 
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
 				notificationHelper.cancelNotification(appId);
 				downloadTask = null;
 				Toast.makeText(DownloadService.this,
-						AppResources.StringResources.update_cancel,
+						R.string.update_cancel,
 						Toast.LENGTH_LONG).show();
 				break;
 			case 5:
@@ -169,7 +169,7 @@ public class DownloadService extends Service {
 			url = new URL(urlStr);
 		} catch (MalformedURLException e) {
 			Toast.makeText(DownloadService.this,
-					 AppResources.StringResources.invalid_url, Toast.LENGTH_SHORT).show();
+					 R.string.invalid_url, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Stops a running task without its cancel message, which would clear the new task.

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 
 public class NotificationHelper {
 
@@ -41,7 +41,7 @@ public class NotificationHelper {
 
 	public void showProgress(String name, String appId) {
 		statusText = context
-				.getString(AppResources.StringResources.update_downloading);
+				.getString(R.string.update_downloading);
 		Intent intent = new Intent(context,
 				CancelUpdateDialogActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
@@ -54,22 +54,22 @@ public class NotificationHelper {
 			notification = new Notification();
 		}
 		contentView = new RemoteViews(context.getPackageName(),
-				AppResources.LayoutRes2.layout_notify_progress);
+				R.layout.layout_notify_progress);
 
 		notification.contentView = contentView;
 
-		notification.icon = AppResources.MipmapRes.ic_launcher;
+		notification.icon = R.mipmap.ic_launcher;
 		notification.tickerText = statusText;
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		notification.contentView.setProgressBar(AppResources.IdRes2.progress, 100,
+		notification.contentView.setProgressBar(R.id.progress, 100,
 				0, false);
-		notification.contentView.setImageViewResource(AppResources.IdRes2.image,
-				AppResources.MipmapRes.ic_launcher);
-		notification.contentView.setTextViewText(AppResources.IdRes2.label, name);
+		notification.contentView.setImageViewResource(R.id.image,
+				R.mipmap.ic_launcher);
+		notification.contentView.setTextViewText(R.id.label, name);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			notification.contentView.setTextColor(AppResources.IdRes2.label,
-					context.getResources().getColor(AppResources.ColorRes.black));
+			notification.contentView.setTextColor(R.id.label,
+					context.getResources().getColor(R.color.black));
 		}
 		notification.contentIntent = contentIntent;
 
@@ -86,7 +86,7 @@ public class NotificationHelper {
 		if (notification == null) {
 			return;
 		}
-		notification.contentView.setProgressBar(AppResources.IdRes2.progress, total,
+		notification.contentView.setProgressBar(R.id.progress, total,
 				curr, false);
 		manager.notify(notificationId, notification);
 	}

@@ -15,7 +15,7 @@ import ipin.common.network.RequestUtils;
 import ipin.common.network.ResponseCallback;
 import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources.StringResources;
+import m.ipin.common.R;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.common.storage.AppStorage;
 
@@ -61,20 +61,20 @@ public class UpdateManager {
                             return;
                         }
                         if (json==null) {
-                            String msg2 = context.getString(StringResources.update_newest_version);
+                            String msg2 = context.getString(R.string.update_newest_version);
                             notifyMessage(msg2);
                         } else {
 				Logger.log("request", "UpdateManager#checkNewVersion#onResponseSuccess ");
                             int code = json.getIntValue("code");
                             if (code == 11500) {
-                                String msg2 = context.getString(StringResources.update_newest_version);
+                                String msg2 = context.getString(R.string.update_newest_version);
                                 notifyMessage(msg2);
                             } else if (code != 0) {
                                 notifyMessage("");
                             } else {
                                 JSONObject jData = json.getJSONObject("data");
                                 if (jData == null) {
-                                    String msg2 = context.getString(StringResources.update_newest_version);
+                                    String msg2 = context.getString(R.string.update_newest_version);
                                     notifyMessage(msg2);
                                 } else {
                                     UpdateModel model = new UpdateModel();
@@ -97,7 +97,7 @@ public class UpdateManager {
                         if (context == null) {
                             return;
                         }
-                        String msg = context.getString(StringResources.unknow_exception);
+                        String msg = context.getString(R.string.unknow_exception);
                         notifyMessage(msg);
 				Logger.log("request", "'UpdateManager#checkNewVersion#onResponseError code = " + responseCode);
                     }
@@ -158,7 +158,7 @@ public class UpdateManager {
     public void startDownload(UpdateModel model) {
         // A null model does nothing.
         if (model != null) {
-            Toast.makeText(context, StringResources.update_loading_backgroud, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.update_loading_backgroud, Toast.LENGTH_LONG).show();
             // Directories are created before the APK path is built and passed to the service.
             AppStorage.ensureDirs();
             String path = AppStorage.getApkPath(model.getVersion());
@@ -184,7 +184,7 @@ public class UpdateManager {
         try {
             context.startActivity(it);
         } catch (Exception e) {
-            Toast.makeText(context, StringResources.not_found_app_center, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.not_found_app_center, Toast.LENGTH_LONG).show();
         }
     }
 

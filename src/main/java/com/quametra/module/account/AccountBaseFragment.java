@@ -3,7 +3,7 @@ package com.quametra.module.account;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 
 import m.ipin.common.AppClient;
@@ -26,10 +26,10 @@ public class AccountBaseFragment extends BaseFragment {
     protected boolean isPhoneValid(String phoneNumber) {
         boolean hasError = true;
         if (TextUtils.isEmpty(phoneNumber)) {
-            Toast.makeText(getActivity(), AppResources.StringIds.signup_please_iput_phone, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.signup_please_iput_phone, Toast.LENGTH_LONG).show();
             hasError = false;
         } else if (!CommonUtils.isMobileNumber(phoneNumber)) {
-            Toast.makeText(getActivity(), AppResources.StringIds.signup_phone_format_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.signup_phone_format_error, Toast.LENGTH_LONG).show();
             hasError = false;
         }
         return hasError;
@@ -42,7 +42,7 @@ public class AccountBaseFragment extends BaseFragment {
     protected boolean isPasswordNotEmpty(String password) {
         boolean hasError = true;
         if (TextUtils.isEmpty(password)) {
-            Toast.makeText(getActivity(), AppResources.StringIds.signup_please_iput_psw, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.signup_please_iput_psw, Toast.LENGTH_LONG).show();
             hasError = false;
         }
         return hasError;
@@ -69,7 +69,7 @@ public class AccountBaseFragment extends BaseFragment {
                     // The result can arrive after the fragment has been detached, so a null
                     // activity or a null result is dropped.
                     if (null != keyValueItem && null != getActivity()) {
-                        showProgressCancelable(AppResources.StringIds.logining);
+                        showProgressCancelable(R.string.logining);
                         // Each provider maps into PersonInfo the same way: the provider's id goes
                         // into name, the access token into address, and the provider label into
                         // mobile. Result types other than these two are not passed on.
@@ -95,7 +95,7 @@ public class AccountBaseFragment extends BaseFragment {
     }
 
     protected void showSendingCaptchaProgress() {
-        showProgress2(AppResources.StringIds.signup_requesting_sending_captcha, false);
+        showProgress2(R.string.signup_requesting_sending_captcha, false);
     }
 
     protected void hideLoadingIndicator() {

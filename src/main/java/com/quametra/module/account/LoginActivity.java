@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ public class LoginActivity extends AccountActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_login);
+        setContentView(R.layout.activity_login);
         // Passes the launching intent's extras through as fragment arguments. With no intent the
         // fragment gets null.
         if (savedInstanceState == null) {
             loginFragment = LoginFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, loginFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, loginFragment).commit();
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.web.WebActivity;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.log.Logger;
@@ -47,7 +47,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_login, container, false);
+        rootView = inflater.inflate(R.layout.fragment_login, container, false);
         initViews();
         initBranding();
         initTopBarRight();
@@ -65,27 +65,27 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        topTipText = (TextView) rootView.findViewById(AppResources.ResId.tv_login_top_tip);
-        phoneEdit = (EditText) rootView.findViewById(AppResources.ResId.et_login_phone);
+        topTipText = (TextView) rootView.findViewById(R.id.tv_login_top_tip);
+        phoneEdit = (EditText) rootView.findViewById(R.id.et_login_phone);
         phoneEdit.requestFocus();
-        pswEdit = (EditText) rootView.findViewById(AppResources.ResId.et_login_psw);
-        qqIcon = (ImageView) rootView.findViewById(AppResources.ResId.iv_login_qq);
-        weiboIcon = (ImageView) rootView.findViewById(AppResources.ResId.iv_login_weibo);
-        loginButton = (TextView) rootView.findViewById(AppResources.ResId.btn_login);
-        forgetPswText = (TextView) rootView.findViewById(AppResources.ResId.tv_login_forget_psw);
-        agreementText = (TextView) rootView.findViewById(AppResources.ResId.tv_signup_agreement);
+        pswEdit = (EditText) rootView.findViewById(R.id.et_login_psw);
+        qqIcon = (ImageView) rootView.findViewById(R.id.iv_login_qq);
+        weiboIcon = (ImageView) rootView.findViewById(R.id.iv_login_weibo);
+        loginButton = (TextView) rootView.findViewById(R.id.btn_login);
+        forgetPswText = (TextView) rootView.findViewById(R.id.tv_login_forget_psw);
+        agreementText = (TextView) rootView.findViewById(R.id.tv_signup_agreement);
         agreementText.setOnClickListener(this);
-        pswSwitchIcon = (ImageView) rootView.findViewById(AppResources.ResId.iv_login_psw_switch);
-        topBarTitle = (TextView) rootView.findViewById(AppResources.ResId.tv_topbar_title);
-        topBarRight = (FrameLayout) rootView.findViewById(AppResources.ResId.fl_topbar_right);
+        pswSwitchIcon = (ImageView) rootView.findViewById(R.id.iv_login_psw_switch);
+        topBarTitle = (TextView) rootView.findViewById(R.id.tv_topbar_title);
+        topBarRight = (FrameLayout) rootView.findViewById(R.id.fl_topbar_right);
         // Inflated against the decor view only for layout params, since it is not attached there.
         // It is then placed in the top bar's right slot, and its click is handled under
         // career_text_view.
-        signupText = (TextView) LayoutInflater.from(getActivity()).inflate(AppResources.LayoutIds.view_textview_career
+        signupText = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_textview_career
                 , (ViewGroup) getActivity().getWindow().getDecorView().getRootView(), false);
-        backIcon = (ImageView) rootView.findViewById(AppResources.ResId.iv_back);
-        signupText.setText(getString(AppResources.StringIds.signup));
-        topBarTitle.setText(getString(AppResources.StringIds.login));
+        backIcon = (ImageView) rootView.findViewById(R.id.iv_back);
+        signupText.setText(getString(R.string.signup));
+        topBarTitle.setText(getString(R.string.login));
         topBarRight.addView(signupText);
 
         qqIcon.setOnClickListener(this);
@@ -110,11 +110,11 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 // Restores the default background, tip text and colour only when the tip shows
                 // something other than the default text, so later keystrokes do nothing.
-                boolean resetNormal = !topTipText.getText().equals(getString(AppResources.StringIds.login_top_tip));
+                boolean resetNormal = !topTipText.getText().equals(getString(R.string.login_top_tip));
                 if (resetNormal) {
-                    phoneEdit.setBackgroundResource(AppResources.DrawableIds.et_bg_login_leftright_top);
-                    topTipText.setText(AppResources.StringIds.login_top_tip);
-                    topTipText.setTextColor(getResources().getColor(AppResources.ColorIds.sub_title_color));
+                    phoneEdit.setBackgroundResource(R.drawable.et_bg_login_leftright_top);
+                    topTipText.setText(R.string.login_top_tip);
+                    topTipText.setTextColor(getResources().getColor(R.color.sub_title_color));
                 }
             }
         });
@@ -126,8 +126,8 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
         boolean isQcdhBranding = AppContextHolder.debugEnabled;
         if (isQcdhBranding) {
             topTipText.setVisibility(View.INVISIBLE);
-            agreementText.setText(AppResources.StringIds.signup_agreement_title_qcdh);
-            rootView.findViewById(AppResources.ResId.ll_login_third_part).setVisibility(View.GONE);
+            agreementText.setText(R.string.signup_agreement_title_qcdh);
+            rootView.findViewById(R.id.ll_login_third_part).setVisibility(View.GONE);
         }
     }
 
@@ -155,15 +155,15 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_login_qq) {
+        if (id == R.id.iv_login_qq) {
             loginByQq();
-        } else if (id == AppResources.ResId.iv_login_weibo) {
+        } else if (id == R.id.iv_login_weibo) {
             loginByWeibo();
-        } else if (id == AppResources.ResId.btn_login) {
+        } else if (id == R.id.btn_login) {
             submitLogin();
-        } else if (id == AppResources.ResId.tv_login_forget_psw) {
+        } else if (id == R.id.tv_login_forget_psw) {
             openRetrievePsw();
-        } else if (id == AppResources.ResId.career_text_view) {
+        } else if (id == R.id.career_text_view) {
             // Opens sign-up with empty extras, so is_from_bind reads false there. Login is closed
             // so Back does not return to it.
             Intent intent = new Intent(getActivity(), SignupActivity.class);
@@ -171,13 +171,13 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
             intent.putExtras(new Bundle());
             getActivity().startActivity(intent);
             getActivity().finish();
-        } else if (id == AppResources.ResId.iv_login_psw_switch) {
+        } else if (id == R.id.iv_login_psw_switch) {
             togglePswVisibility();
-        }else if(id == AppResources.ResId.iv_back){
+        }else if(id == R.id.iv_back){
             getActivity().finish();
-        }else if(id == AppResources.ResId.tv_signup_agreement){
+        }else if(id == R.id.tv_signup_agreement){
             Intent intent = new Intent(getActivity(), WebActivity.class);
-            intent.putExtra("key_title",getString(AppResources.StringIds.signup_agreement_title));
+            intent.putExtra("key_title",getString(R.string.signup_agreement_title));
             intent.putExtra("key_url", ApiUrls.PageUrls.userProtocolUrl);
             intent.setAction(Intent.ACTION_VIEW);
             getActivity().startActivity(intent);
@@ -214,7 +214,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
     }
 
     private void doLogin(String phone, String password) {
-        showProgressCancelable(AppResources.StringIds.logining);
+        showProgressCancelable(R.string.logining);
         AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
         if (accountApi != null) {
             if (CommonUtils.isMobileNumber(phone)) {
@@ -274,7 +274,7 @@ public class LoginFragment extends AccountBaseFragment implements View.OnClickLi
             // Failing to get card info undoes the login. The toast appends the numeric code, for
             // example "...:500".
             AppClient.getInstance().getAccountInfoManager().logout(true);
-            Toast.makeText(getActivity(),getString(AppResources.StringIds.login_fail,getString(AppResources.StringIds.login_not_get_card_info)) + ":" + code,Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),getString(R.string.login_fail,getString(R.string.login_not_get_card_info)) + ":" + code,Toast.LENGTH_LONG).show();
         }
     }
 

@@ -2,7 +2,7 @@ package com.quametra.module.account;
 
 import android.os.Bundle;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 public class RetrievePaWActivity extends AccountActivity {
     RetrievePswFragment retrievePswFragment;
@@ -10,14 +10,14 @@ public class RetrievePaWActivity extends AccountActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_retrieve_psw);
+        setContentView(R.layout.activity_retrieve_psw);
         // The fragment is created with null arguments, so nothing from the launching intent
         // reaches it.
         if (savedInstanceState == null) {
             retrievePswFragment = RetrievePswFragment.newInstance((Bundle) null);
-            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, retrievePswFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, retrievePswFragment).commit();
         } else {
-            retrievePswFragment = (RetrievePswFragment) getSupportFragmentManager().findFragmentById(AppResources.ResId.fl_container);
+            retrievePswFragment = (RetrievePswFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class SignupActivity extends AccountActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_signup);
+        setContentView(R.layout.activity_signup);
         Bundle bundle = getIntent() == null ? null : getIntent().getExtras();
         if (bundle != null) {
             fromBind = bundle.getBoolean("is_from_bind");
@@ -30,7 +30,7 @@ public class SignupActivity extends AccountActivity {
         if (savedInstanceState == null) {
             signupFragment = SignupFragment.newInstance(bundle);
 
-            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, signupFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, signupFragment).commit();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.log.Logger;
 import com.sina.weibo.sdk.api.share.c;
 import com.sina.weibo.sdk.api.share.e;
@@ -29,7 +29,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_share);
+        setContentView(R.layout.activity_share);
         Logger.log("ipin","WeiboShareActivity#onCreate.....");
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
@@ -54,7 +54,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a{
             // description are null when their extras are missing.
             shareContent.setText(description);
             shareContent.setLinkText(description);
-            shareContent.setThumb(BitmapFactory.decodeResource(getResources(), AppResources.MipmapIds.ic_launcher));
+            shareContent.setThumb(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
             accountApi.share(5,WeiboShareActivity.this,shareContent);
         }
     }
@@ -84,15 +84,15 @@ public class WeiboShareActivity extends BaseActivity implements e.a{
         switch (baseResponse.b) {
             case 0:
                 //发送成功
-                Toast.makeText(this,AppResources.StringIds.wechat_send_success,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.wechat_send_success,Toast.LENGTH_LONG).show();
                 break;
             case 1:
                 //取消操作
-                Toast.makeText(this,AppResources.StringIds.wechat_send_cancel,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.wechat_send_cancel,Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 //分享失败
-                Toast.makeText(this,AppResources.StringIds.wechat_send_deny,Toast.LENGTH_LONG).show();
+                Toast.makeText(this,R.string.wechat_send_deny,Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

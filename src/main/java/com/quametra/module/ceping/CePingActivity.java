@@ -3,7 +3,7 @@ package com.quametra.module.ceping;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.global.BaseActivity;
 
@@ -15,7 +15,7 @@ public class CePingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_ceping);
+        setContentView(R.layout.activity_ceping);
         if (savedInstanceState == null) {
             initFragment();
         }
@@ -27,12 +27,12 @@ public class CePingActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("intent_from",getIntent().getIntExtra("intent_from", 0));
             CepingStartFragment cf = CepingStartFragment.newInstance(bundle);
-            this.getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, cf).commit();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, cf).commit();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("job_test", jobTest);
             CePingResultFragment cf = CePingResultFragment.newInstance(bundle);
-            this.getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, cf).commit();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, cf).commit();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.widgets.BarProgressView;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_ceping, container, false);
+        rootView = inflater.inflate(R.layout.fragment_ceping, container, false);
         level = getArguments().getInt("ceping_level", 0);
         initViews();
         parseQuestions(getActivity());
@@ -91,9 +91,9 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
 
             String s;
             if (level == 0) {
-                s = context.getString(AppResources.StringIds.ceping_question_28);
+                s = context.getString(R.string.ceping_question_28);
             } else {
-                s = context.getString(AppResources.StringIds.ceping_question_93);
+                s = context.getString(R.string.ceping_question_93);
             }
             String[] arr = s.split("#");
             for (String str : arr) {
@@ -112,19 +112,19 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews() {
-        progressBar = (BarProgressView) rootView.findViewById(AppResources.ResId.bpv_progress);
-        progressBar.setBarColorRes(AppResources.ColorIds.primary_color);
-        progressText = (TextView) rootView.findViewById(AppResources.ResId.tv_progress);
-        rootView.findViewById(AppResources.ResId.tv_ceping_cancel).setOnClickListener(this);
+        progressBar = (BarProgressView) rootView.findViewById(R.id.bpv_progress);
+        progressBar.setBarColorRes(R.color.primary_color);
+        progressText = (TextView) rootView.findViewById(R.id.tv_progress);
+        rootView.findViewById(R.id.tv_ceping_cancel).setOnClickListener(this);
 
-        questionText = (TextView) rootView.findViewById(AppResources.ResId.tv_question);
-        optionADetail = (TextView) rootView.findViewById(AppResources.ResId.tv_a_detail);
-        optionBDetail = (TextView) rootView.findViewById(AppResources.ResId.tv_b_detail);
+        questionText = (TextView) rootView.findViewById(R.id.tv_question);
+        optionADetail = (TextView) rootView.findViewById(R.id.tv_a_detail);
+        optionBDetail = (TextView) rootView.findViewById(R.id.tv_b_detail);
 
-        indexText = (TextView) rootView.findViewById(AppResources.ResId.tv_index);
+        indexText = (TextView) rootView.findViewById(R.id.tv_index);
 
-        optionALayout = rootView.findViewById(AppResources.ResId.ll_a);
-        optionBLayout = rootView.findViewById(AppResources.ResId.ll_b);
+        optionALayout = rootView.findViewById(R.id.ll_a);
+        optionBLayout = rootView.findViewById(R.id.ll_b);
         optionALayout.setOnClickListener(this);
         optionBLayout.setOnClickListener(this);
 
@@ -137,7 +137,7 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
             questionText.setText(question.text);
             optionADetail.setText(question.optionAText);
             optionBDetail.setText(question.optionBText);
-            progressText.setText(this.getString(AppResources.StringIds.ceping_progress, (currentIndex + 1), questions.size()));
+            progressText.setText(this.getString(R.string.ceping_progress, (currentIndex + 1), questions.size()));
             progressBar.setProgress(currentIndex * 1.0f / questions.size() * 100f);
         }
     }
@@ -170,12 +170,12 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.ll_a) {
+        if (id == R.id.ll_a) {
             answerA();
-        } else if (id == AppResources.ResId.ll_b) {
+        } else if (id == R.id.ll_b) {
             answerB();
-        } else if (id == AppResources.ResId.tv_ceping_cancel) {
-            getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CepingStartFragment.newInstance(null)).commit();
+        } else if (id == R.id.tv_ceping_cancel) {
+            getFragmentManager().beginTransaction().replace(R.id.fl_container, CepingStartFragment.newInstance(null)).commit();
         }
     }
 
@@ -256,7 +256,7 @@ public class CePingQuestionFragment extends BaseFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("job_test", value);
 
-        getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CePingResultFragment.newInstance(bundle)).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fl_container, CePingResultFragment.newInstance(bundle)).commit();
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,24 +79,24 @@ public class CePingResultAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.item_ceping_result_group, parent, false);
+            convertView = inflater.inflate(R.layout.item_ceping_result_group, parent, false);
             holder = new GroupHolder();
             convertView.setTag(holder);
-            holder.jobNameText = (TextView) convertView.findViewById(AppResources.ResId.tv_job_name);
-            holder.countText = (TextView) convertView.findViewById(AppResources.ResId.tv_num);
-            holder.arrowView = (ImageView) convertView.findViewById(AppResources.ResId.iv_indicator);
+            holder.jobNameText = (TextView) convertView.findViewById(R.id.tv_job_name);
+            holder.countText = (TextView) convertView.findViewById(R.id.tv_num);
+            holder.arrowView = (ImageView) convertView.findViewById(R.id.iv_indicator);
         } else {
             holder = (GroupHolder) convertView.getTag();
         }
 
         if (isExpanded) {
-            holder.arrowView.setImageResource(AppResources.DrawableIds.icon_arrow_top);
+            holder.arrowView.setImageResource(R.drawable.icon_arrow_top);
         } else {
-            holder.arrowView.setImageResource(AppResources.DrawableIds.icon_arrow_bottle);
+            holder.arrowView.setImageResource(R.drawable.icon_arrow_bottle);
         }
 
         holder.jobNameText.setText(items.get(groupPosition).getJobName());
-        holder.countText.setText(context.getString(AppResources.StringIds.preffix_ge, items.get(groupPosition).getMajorModelList().size()));
+        holder.countText.setText(context.getString(R.string.preffix_ge, items.get(groupPosition).getMajorModelList().size()));
         return convertView;
     }
 
@@ -104,10 +104,10 @@ public class CePingResultAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutIds.item_simple_major, parent, false);
+            convertView = inflater.inflate(R.layout.item_simple_major, parent, false);
             holder = new ChildHolder();
             convertView.setTag(holder);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.ResId.tv_major_name);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_major_name);
         } else {
             holder = (ChildHolder) convertView.getTag();
         }

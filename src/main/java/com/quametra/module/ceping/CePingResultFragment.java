@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.utils.DialogUtils;
 import com.quametra.widgets.MaterialDialog;
@@ -57,29 +57,29 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
 
     private void initMaps() {
 
-        colorMap.put("e", AppResources.ColorIds.ceping_e);
-        colorMap.put("f", AppResources.ColorIds.ceping_f);
-        colorMap.put("i", AppResources.ColorIds.ceping_i);
-        colorMap.put("j", AppResources.ColorIds.ceping_j);
-        colorMap.put("n", AppResources.ColorIds.ceping_n);
-        colorMap.put("p", AppResources.ColorIds.ceping_p);
-        colorMap.put("s", AppResources.ColorIds.ceping_s);
-        colorMap.put("t", AppResources.ColorIds.ceping_t);
+        colorMap.put("e", R.color.ceping_e);
+        colorMap.put("f", R.color.ceping_f);
+        colorMap.put("i", R.color.ceping_i);
+        colorMap.put("j", R.color.ceping_j);
+        colorMap.put("n", R.color.ceping_n);
+        colorMap.put("p", R.color.ceping_p);
+        colorMap.put("s", R.color.ceping_s);
+        colorMap.put("t", R.color.ceping_t);
 
         Context a = getActivity();
         if (a != null) {
-            labelMap.put("e", a.getString(AppResources.StringIds.ceping_mbti_e));
-            labelMap.put("f", a.getString(AppResources.StringIds.ceping_mbti_f));
-            labelMap.put("i", a.getString(AppResources.StringIds.ceping_mbti_i));
-            labelMap.put("j", a.getString(AppResources.StringIds.ceping_mbti_j));
-            labelMap.put("n", a.getString(AppResources.StringIds.ceping_mbti_n));
-            labelMap.put("p", a.getString(AppResources.StringIds.ceping_mbti_p));
-            labelMap.put("s", a.getString(AppResources.StringIds.ceping_mbti_s));
-            labelMap.put("t", a.getString(AppResources.StringIds.ceping_mbti_t));
+            labelMap.put("e", a.getString(R.string.ceping_mbti_e));
+            labelMap.put("f", a.getString(R.string.ceping_mbti_f));
+            labelMap.put("i", a.getString(R.string.ceping_mbti_i));
+            labelMap.put("j", a.getString(R.string.ceping_mbti_j));
+            labelMap.put("n", a.getString(R.string.ceping_mbti_n));
+            labelMap.put("p", a.getString(R.string.ceping_mbti_p));
+            labelMap.put("s", a.getString(R.string.ceping_mbti_s));
+            labelMap.put("t", a.getString(R.string.ceping_mbti_t));
 
-            String[] results = a.getResources().getStringArray(AppResources.ArrayIds.mbti_results);
-            String[] descs = a.getResources().getStringArray(AppResources.ArrayIds.mbti_desc);
-            String[] simpleDesc = a.getResources().getStringArray(AppResources.ArrayIds.mbti_simple_desc);
+            String[] results = a.getResources().getStringArray(R.array.mbti_results);
+            String[] descs = a.getResources().getStringArray(R.array.mbti_desc);
+            String[] simpleDesc = a.getResources().getStringArray(R.array.mbti_simple_desc);
             for (int i = 0; i < results.length; ++i) {
                 descMap.put(results[i], descs[i]);
                 simpleDescMap.put(results[i], simpleDesc[i]);
@@ -137,7 +137,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initMaps();
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_ceping_result, container, false);
+        rootView = inflater.inflate(R.layout.fragment_ceping_result, container, false);
         initViews(inflater);
         loadResult();
         return rootView;
@@ -160,12 +160,12 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews(LayoutInflater inflater) {
-        rootView.findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
-        rootView.findViewById(AppResources.ResId.tv_retesting).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_back).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_retesting).setOnClickListener(this);
 
-        resultList = (ExpandableListView) rootView.findViewById(AppResources.ResId.elv_result);
+        resultList = (ExpandableListView) rootView.findViewById(R.id.elv_result);
 
-        emptyView = inflater.inflate(AppResources.LayoutIds.layout_empty_data_view, resultList, false);
+        emptyView = inflater.inflate(R.layout.layout_empty_data_view, resultList, false);
         resultList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
@@ -179,29 +179,29 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
 
         resultList.setGroupIndicator(null);
 
-        headerView = inflater.inflate(AppResources.LayoutIds.header_ceping_result, null);
+        headerView = inflater.inflate(R.layout.header_ceping_result, null);
         resultList.addHeaderView(headerView);
 
         adapter = new CePingResultAdapter(getActivity());
         resultList.setAdapter(adapter);
 
-        descText = (ExpandableTextView) headerView.findViewById(AppResources.ResId.etv_ceping_result_desc);
+        descText = (ExpandableTextView) headerView.findViewById(R.id.etv_ceping_result_desc);
 
-        resultText = (TextView) headerView.findViewById(AppResources.ResId.tv_result);
+        resultText = (TextView) headerView.findViewById(R.id.tv_result);
 
-        tagView1 = (CircleBgTextView) headerView.findViewById(AppResources.ResId.tv_1);
-        tagView2 = (CircleBgTextView) headerView.findViewById(AppResources.ResId.tv_2);
-        tagView3 = (CircleBgTextView) headerView.findViewById(AppResources.ResId.tv_3);
-        tagView4 = (CircleBgTextView) headerView.findViewById(AppResources.ResId.tv_4);
+        tagView1 = (CircleBgTextView) headerView.findViewById(R.id.tv_1);
+        tagView2 = (CircleBgTextView) headerView.findViewById(R.id.tv_2);
+        tagView3 = (CircleBgTextView) headerView.findViewById(R.id.tv_3);
+        tagView4 = (CircleBgTextView) headerView.findViewById(R.id.tv_4);
 
-        desc1Text = (TextView) headerView.findViewById(AppResources.ResId.tv_result_desc_1);
-        desc2Text = (TextView) headerView.findViewById(AppResources.ResId.tv_result_desc_2);
-        desc3Text = (TextView) headerView.findViewById(AppResources.ResId.tv_result_desc_3);
-        desc4Text = (TextView) headerView.findViewById(AppResources.ResId.tv_result_desc_4);
+        desc1Text = (TextView) headerView.findViewById(R.id.tv_result_desc_1);
+        desc2Text = (TextView) headerView.findViewById(R.id.tv_result_desc_2);
+        desc3Text = (TextView) headerView.findViewById(R.id.tv_result_desc_3);
+        desc4Text = (TextView) headerView.findViewById(R.id.tv_result_desc_4);
 
-        simpleText = (TextView) headerView.findViewById(AppResources.ResId.tv_result_simple);
+        simpleText = (TextView) headerView.findViewById(R.id.tv_result_simple);
 
-        loadingView = (RelativeLayout) rootView.findViewById(AppResources.ResId.rl_loading);
+        loadingView = (RelativeLayout) rootView.findViewById(R.id.rl_loading);
         loadingView.setVisibility(View.GONE);
     }
 
@@ -213,9 +213,9 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
 
     private void showRetry() {
         if (retryStub == null) {
-            retryStub = (ViewStub) rootView.findViewById(AppResources.ResId.vs_retry);
+            retryStub = (ViewStub) rootView.findViewById(R.id.vs_retry);
             retryStub.inflate();
-            rootView.findViewById(AppResources.ResId.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoading();
@@ -241,7 +241,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
         params.put("token", AppClient.getInstance().getAccountManager().getToken());
         params.put("cp_type", "simple");
         params.put("cp_result", jobTest);
-        ((BaseActivity) getActivity()).showProgress(AppResources.StringIds.loading, true);
+        ((BaseActivity) getActivity()).showProgress(R.string.loading, true);
         AppClient.getInstance().getMiscManager().requestMajorResult(params, this);
     }
 
@@ -255,7 +255,7 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
         int c3 = getActivity().getResources().getColor(colorMap.get(c));
         int c4 = getActivity().getResources().getColor(colorMap.get(d));
 
-        String result = getString(AppResources.StringIds.ceping_iam, jobTest.toUpperCase());
+        String result = getString(R.string.ceping_iam, jobTest.toUpperCase());
         SpannableString ss = new SpannableString(result);
 
         ss.setSpan(new ForegroundColorSpan(c1), 3, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -348,9 +348,9 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.tv_retesting) {
+        if (id == R.id.tv_retesting) {
             showResetDialog();
-        } else if (id == AppResources.ResId.iv_back) {
+        } else if (id == R.id.iv_back) {
             ((BaseActivity) getActivity()).setResult(BaseActivity.RESULT_OK);
             ((BaseActivity)getActivity()).close();
         }
@@ -359,18 +359,18 @@ public class CePingResultFragment extends BaseFragment implements View.OnClickLi
     private void showResetDialog() {
         if (resetDialog == null) {
             resetDialog = DialogUtils.showDialog(getActivity(),
-                    AppResources.StringIds.ceping_remove_dialog_title,
-                    AppResources.StringIds.ceping_remove_dialog_content,
-                    AppResources.StringIds.ok,
+                    R.string.ceping_remove_dialog_title,
+                    R.string.ceping_remove_dialog_content,
+                    R.string.ok,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CepingStartFragment.newInstance(null)).commit();
+                            getFragmentManager().beginTransaction().replace(R.id.fl_container, CepingStartFragment.newInstance(null)).commit();
 
                             EventTracker.onEvent(getActivity(), "home_major_character_result_reset");
                         }
                     },
-                    AppResources.StringIds.cancel);
+                    R.string.cancel);
         }
         resetDialog.show();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.analytics.EventTracker;
@@ -48,10 +48,10 @@ public class CepingStartFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView =  inflater.inflate(AppResources.LayoutIds.fragment_ceping_start, container, false);
-        rootView.findViewById(AppResources.ResId.tv_ceping_cancel).setOnClickListener(this);
-        rootView.findViewById(AppResources.ResId.btn_start_28).setOnClickListener(this);
-        rootView.findViewById(AppResources.ResId.btn_start_93).setOnClickListener(this);
+        rootView =  inflater.inflate(R.layout.fragment_ceping_start, container, false);
+        rootView.findViewById(R.id.tv_ceping_cancel).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_start_28).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_start_93).setOnClickListener(this);
 
         // Runs after inflation because the 114 case writes into a view inside rootView.
         initEventKeys();
@@ -62,8 +62,8 @@ public class CepingStartFragment extends BaseFragment implements View.OnClickLis
         // Without arguments, the title and the event keys keep their defaults.
         if (getArguments() != null) {
             if (getArguments().getInt("intent_from", 0) == 114) {
-                TextView tvStartCepingTitle = (TextView) rootView.findViewById(AppResources.ResId.tv_start_ceping_title);
-                tvStartCepingTitle.setText(getString(AppResources.StringIds.ceping_start_title));
+                TextView tvStartCepingTitle = (TextView) rootView.findViewById(R.id.tv_start_ceping_title);
+                tvStartCepingTitle.setText(getString(R.string.ceping_start_title));
             }
             // 114 only changes the title. 113 and 115 pick the event keys, so any other value
             // tracks events under empty names.
@@ -92,12 +92,12 @@ public class CepingStartFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.tv_ceping_cancel) {
+        if (id == R.id.tv_ceping_cancel) {
             closeHost();
-        } else if (id == AppResources.ResId.btn_start_28) {
+        } else if (id == R.id.btn_start_28) {
             startTestLevel(0);
             EventTracker.trackEvent(getActivity(), "access_major_ceping_28");
-        } else if (id == AppResources.ResId.btn_start_93) {
+        } else if (id == R.id.btn_start_93) {
             startTestLevel(1);
             EventTracker.trackEvent(getActivity(), "access_major_ceping_93");
         }
@@ -124,7 +124,7 @@ public class CepingStartFragment extends BaseFragment implements View.OnClickLis
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("ceping_level", level);
-            getFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, CePingQuestionFragment.newInstance(bundle)).commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_container, CePingQuestionFragment.newInstance(bundle)).commit();
             EventTracker.trackEvent(getActivity(), beginTestEvent);
         }
     }

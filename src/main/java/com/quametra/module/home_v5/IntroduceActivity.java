@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.ActivationActivity;
@@ -54,7 +54,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.dialog_tools_introduce_page_one);
+        setContentView(R.layout.dialog_tools_introduce_page_one);
 
         bindViews();
         initData();
@@ -62,26 +62,26 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 
     private void bindViews() {
 
-        pageOneLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_introduce_one);
-        pageTwoLayout = (LinearLayout) findViewById(AppResources.ResId.ll_introduce_two);
-        pageThreeLayout = (LinearLayout) findViewById(AppResources.ResId.ll_introduce_three);
-        pageFourLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_introduce_four);
-        pageFiveLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_introduce_five);
-        pageSixLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_introduce_six);
-        haveQuestionText = (TextView) findViewById(AppResources.ResId.tv_introduce_five_have_q);
-        notHaveQuestionText = (TextView) findViewById(AppResources.ResId.tv_introduce_five_not_q);
-        pageFiveCloseText = (TextView) findViewById(AppResources.ResId.tv_introduce_five_close);
+        pageOneLayout = (RelativeLayout) findViewById(R.id.rl_introduce_one);
+        pageTwoLayout = (LinearLayout) findViewById(R.id.ll_introduce_two);
+        pageThreeLayout = (LinearLayout) findViewById(R.id.ll_introduce_three);
+        pageFourLayout = (RelativeLayout) findViewById(R.id.rl_introduce_four);
+        pageFiveLayout = (RelativeLayout) findViewById(R.id.rl_introduce_five);
+        pageSixLayout = (RelativeLayout) findViewById(R.id.rl_introduce_six);
+        haveQuestionText = (TextView) findViewById(R.id.tv_introduce_five_have_q);
+        notHaveQuestionText = (TextView) findViewById(R.id.tv_introduce_five_not_q);
+        pageFiveCloseText = (TextView) findViewById(R.id.tv_introduce_five_close);
 
-        sixItem1Text = (TextView) findViewById(AppResources.ResId.tv_introduce_six_item1);
-        sixItem2Text = (TextView) findViewById(AppResources.ResId.tv_introduce_six_item2);
-        sixItem3Text = (TextView) findViewById(AppResources.ResId.tv_introduce_six_item3);
-        sixItem5Text = (TextView) findViewById(AppResources.ResId.tv_introduce_six_item5);
-        sixItem4Text = (TextView) findViewById(AppResources.ResId.tv_introduce_six_item4);
-        sixCloseText = (TextView) findViewById(AppResources.ResId.tv_introduce_six_close);
+        sixItem1Text = (TextView) findViewById(R.id.tv_introduce_six_item1);
+        sixItem2Text = (TextView) findViewById(R.id.tv_introduce_six_item2);
+        sixItem3Text = (TextView) findViewById(R.id.tv_introduce_six_item3);
+        sixItem5Text = (TextView) findViewById(R.id.tv_introduce_six_item5);
+        sixItem4Text = (TextView) findViewById(R.id.tv_introduce_six_item4);
+        sixCloseText = (TextView) findViewById(R.id.tv_introduce_six_close);
 
 
-        nextPageText = (TextView) findViewById(AppResources.ResId.tv_introduce_next_page);
-        exitPageText = (TextView) findViewById(AppResources.ResId.tv_introduce_exit_page);
+        nextPageText = (TextView) findViewById(R.id.tv_introduce_next_page);
+        exitPageText = (TextView) findViewById(R.id.tv_introduce_exit_page);
     }
 
     private void initData() {
@@ -109,8 +109,8 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
         // Logged-in VIP users do not get the open-VIP and activate-card items, nor the two divider
         // lines around them.
         if(ready && isActive){
-            findViewById(AppResources.ResId.v_introduce_six_line1).setVisibility(View.GONE);
-            findViewById(AppResources.ResId.v_introduce_six_line2).setVisibility(View.GONE);
+            findViewById(R.id.v_introduce_six_line1).setVisibility(View.GONE);
+            findViewById(R.id.v_introduce_six_line2).setVisibility(View.GONE);
             sixItem2Text.setVisibility(View.GONE);
             sixItem3Text.setVisibility(View.GONE);
         }
@@ -184,27 +184,27 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.ResId.tv_introduce_next_page){
+        if(id == R.id.tv_introduce_next_page){
             goNextPage();
-        }else if(id == AppResources.ResId.tv_introduce_exit_page){
+        }else if(id == R.id.tv_introduce_exit_page){
             exitIntroduce();
-        }else if(id == AppResources.ResId.tv_introduce_five_have_q){
+        }else if(id == R.id.tv_introduce_five_have_q){
             onQuestionAnswered(true);
-        }else if(id == AppResources.ResId.tv_introduce_five_not_q){
+        }else if(id == R.id.tv_introduce_five_not_q){
             onQuestionAnswered(false);
-        }else if(id == AppResources.ResId.tv_introduce_five_close){
+        }else if(id == R.id.tv_introduce_five_close){
             onQuestionAnswered(false);
-        }else if(id == AppResources.ResId.tv_introduce_six_item1){
+        }else if(id == R.id.tv_introduce_six_item1){
             onItemSelected(1);
-        }else if(id == AppResources.ResId.tv_introduce_six_item2){
+        }else if(id == R.id.tv_introduce_six_item2){
             onItemSelected(2);
-        }else if(id == AppResources.ResId.tv_introduce_six_item3){
+        }else if(id == R.id.tv_introduce_six_item3){
             onItemSelected(3);
-        }else if(id == AppResources.ResId.tv_introduce_six_item4){
+        }else if(id == R.id.tv_introduce_six_item4){
             onItemSelected(4);
-        }else if(id == AppResources.ResId.tv_introduce_six_item5){
+        }else if(id == R.id.tv_introduce_six_item5){
             onItemSelected(5);
-        }else if(id == AppResources.ResId.tv_introduce_six_close){
+        }else if(id == R.id.tv_introduce_six_close){
             // 6 plus the increment in goNextPage gives 7, which closes the guide.
             currentPage = 6;
             goNextPage();
@@ -284,7 +284,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
         else {
             // When not logged in, the guide stays open. It closes only if the user confirms and
             // the login screen is started.
-            showNeedLoginAlert(AppResources.StringIds.introduce_dialog_tip, new View.OnClickListener() {
+            showNeedLoginAlert(R.string.introduce_dialog_tip, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(IntroduceActivity.this, LoginActivity.class);
@@ -302,7 +302,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
     }
     // 关于我们
     private void openAboutUs(){
-        NavigationHelper.openWebPage(this, getString(AppResources.StringIds.setting_about_us), ApiUrls.PageUrls.aboutUsUrl);
+        NavigationHelper.openWebPage(this, getString(R.string.setting_about_us), ApiUrls.PageUrls.aboutUsUrl);
         exitIntroduce();
     }
 

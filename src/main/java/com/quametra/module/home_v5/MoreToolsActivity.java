@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.ranking.MajEmploymentAnalyseActivity;
 import com.quametra.module.ranking.MajorRankActivity;
 import com.quametra.module.ranking.SchEmploymentAnalyseActivity;
@@ -34,7 +34,7 @@ public class MoreToolsActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_more_tools);
+        setContentView(R.layout.activity_more_tools);
 
         // initViews must run before bindListeners, which uses the views it finds.
         initViews();
@@ -51,11 +51,11 @@ public class MoreToolsActivity extends BaseActivity implements View.OnClickListe
     private GridView toolsGrid;
 
     private void initViews() {
-        backButton = (ImageView) findViewById(AppResources.ResId.iv_back);
-        titleText = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        toolsGrid = (GridView) findViewById(AppResources.ResId.gv_more_tools);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleText = (TextView) findViewById(R.id.tv_topbar_title);
+        toolsGrid = (GridView) findViewById(R.id.gv_more_tools);
 
-        titleText.setText(AppResources.StringIds.home_v5_more_tools);
+        titleText.setText(R.string.home_v5_more_tools);
 
         ToolsGridAdapter adapter = new ToolsGridAdapter(this);
         toolsGrid.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class MoreToolsActivity extends BaseActivity implements View.OnClickListe
                 String url = RequestUtils.buildUrl(ApiUrls.PageUrls.scoreLineUrl, parameters);
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("key_url", url);
-                intent.putExtra("key_title", getString(AppResources.StringIds.home_v5_batch_line));
+                intent.putExtra("key_title", getString(R.string.home_v5_batch_line));
                 break;
             }
         }

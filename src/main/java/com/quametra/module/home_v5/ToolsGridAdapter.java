@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Six tool tiles for MoreToolsActivity. Position i uses titleIds[i] and iconIds[i], and the
@@ -19,21 +19,21 @@ public class ToolsGridAdapter extends BaseAdapter {
      * Must keep the same length and order as iconIds; getCount takes its size from this array.
      */
     private int[] titleIds = {
-        AppResources.StringIds.home_v5_school_employment,
-        AppResources.StringIds.home_v5_professional_prospects,
-        AppResources.StringIds.home_v5_occupational_recommendation,
-        AppResources.StringIds.home_v5_sch_rank,
-        AppResources.StringIds.home_v5_major_rank,
-        AppResources.StringIds.home_v5_batch_line
+        R.string.home_v5_school_employment,
+        R.string.home_v5_professional_prospects,
+        R.string.home_v5_occupational_recommendation,
+        R.string.home_v5_sch_rank,
+        R.string.home_v5_major_rank,
+        R.string.home_v5_batch_line
     };
 
     private int[] iconIds = {
-        AppResources.DrawableIds.icon_home5_school_employment,
-        AppResources.DrawableIds.icon_home5_professional_prospects,
-        AppResources.DrawableIds.icon_home5_occupational_recommendation,
-        AppResources.DrawableIds.icon_home5_school_ranking,
-        AppResources.DrawableIds.icon_home5_manual,
-        AppResources.DrawableIds.icon_home5_batch_line
+        R.drawable.icon_home5_school_employment,
+        R.drawable.icon_home5_professional_prospects,
+        R.drawable.icon_home5_occupational_recommendation,
+        R.drawable.icon_home5_school_ranking,
+        R.drawable.icon_home5_manual,
+        R.drawable.icon_home5_batch_line
     };
 
     public ToolsGridAdapter(Context context) {
@@ -63,16 +63,16 @@ public class ToolsGridAdapter extends BaseAdapter {
 
         // Recycled views are reused, so every field below is reset for the new position.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_more_tools, null, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_more_tools, null, false);
         }
 
-        ImageView iconImageView = (ImageView) convertView.findViewById(AppResources.ResId.iv_icon);
+        ImageView iconImageView = (ImageView) convertView.findViewById(R.id.iv_icon);
         iconImageView.setImageResource(iconIds[position]);
-        TextView titleTextView = (TextView) convertView.findViewById(AppResources.ResId.tv_title);
+        TextView titleTextView = (TextView) convertView.findViewById(R.id.tv_title);
         titleTextView.setText(titleIds[position]);
         // The first three tiles (positions 0 to 2) show the VIP badge. It is set both ways because
         // a recycled view keeps its old state.
-        convertView.findViewById(AppResources.ResId.iv_vip).setVisibility(
+        convertView.findViewById(R.id.iv_vip).setVisibility(
             position <= 2 ? View.VISIBLE : View.GONE);
         return convertView;
     }

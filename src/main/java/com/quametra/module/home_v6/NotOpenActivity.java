@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.global.BaseActivity;
 
@@ -14,14 +14,14 @@ public class NotOpenActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_not_open);
+        setContentView(R.layout.activity_not_open);
 
         // The "msg" extra becomes the top bar title. A missing extra gives null, which TextView
         // shows as empty text.
         String msg=getIntent().getStringExtra("msg");
-        ((TextView) findViewById(AppResources.ResId.tv_topbar_title)).setText(msg);
+        ((TextView) findViewById(R.id.tv_topbar_title)).setText(msg);
         // The back icon only closes this screen.
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

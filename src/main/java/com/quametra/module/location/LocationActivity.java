@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.widgets.AlphabetBar;
 
 import java.util.ArrayList;
@@ -69,15 +69,15 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_location);
+        setContentView(R.layout.activity_location);
         initViews();
         initData();
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(AppResources.ResId.lv_location);
-        alphabetBar = (AlphabetBar) findViewById(AppResources.ResId.ab_listview_index);
-        sectionHintView = (TextView) findViewById(AppResources.ResId.tv_location_index);
+        listView = (ListView) findViewById(R.id.lv_location);
+        alphabetBar = (AlphabetBar) findViewById(R.id.ab_listview_index);
+        sectionHintView = (TextView) findViewById(R.id.tv_location_index);
         // Added before setAdapter(), so the header takes list position 0. Every item position is
         // therefore shifted by one, as onItemClick accounts for.
         View headerView = createHeaderView();
@@ -92,7 +92,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         alphabetBar.setListView(listView);
         alphabetBar.setOnSectionChangedListener(this);
 
-        searchEdit = (EditText) findViewById(AppResources.ResId.et_search);
+        searchEdit = (EditText) findViewById(R.id.et_search);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -111,7 +111,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
             }
         });
 
-        backButton = (ImageView) findViewById(AppResources.ResId.iv_back);
+        backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,12 +123,12 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     private View createHeaderView() {
         String currentProvince = LocationManager.currentProvince;
         String currentProvinceName = LocationManager.getInstance().findCityName(currentProvince);
-        View view = View.inflate(this, AppResources.LayoutIds.item_head_location_search, null);
-        headLocationView = (TextView) view.findViewById(AppResources.ResId.tv_head_location);
+        View view = View.inflate(this, R.layout.item_head_location_search, null);
+        headLocationView = (TextView) view.findViewById(R.id.tv_head_location);
         if (TextUtils.isEmpty(currentProvinceName)) {
             // Until a province is known the header shows the locating text. onProvinceChanged
             // replaces it later.
-            headLocationView.setText(AppResources.StringIds.locating);
+            headLocationView.setText(R.string.locating);
         } else {
             headLocationView.setText(currentProvinceName);
         }
@@ -190,9 +190,9 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         // The no-data check comes first. The second code is refused only when the screen was
         // opened with intent_from 1.
         if (noDataCodes.contains(provinceCode)) {
-            Toast.makeText(this, AppResources.StringIds.no_prov_data_warn, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_prov_data_warn, Toast.LENGTH_SHORT).show();
         } else if (1 == fromType && TextUtils.equals(provinceCode, "150000000000")) {
-            Toast.makeText(this, AppResources.StringIds.no_use_warn, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_use_warn, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             // The caller reads the chosen code from the "location" extra.
@@ -227,7 +227,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
 
     private void hideSectionHint() {
         if (sectionHintView.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(this, AppResources.AnimIds.index_dismiss);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.index_dismiss);
             sectionHintView.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class LocationAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
-            view = inflater.inflate(AppResources.LayoutIds.item_sample, viewGroup, false);
-            holder.label = (TextView) view.findViewById(AppResources.ResId.tv_sample);
+            view = inflater.inflate(R.layout.item_sample, viewGroup, false);
+            holder.label = (TextView) view.findViewById(R.id.tv_sample);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

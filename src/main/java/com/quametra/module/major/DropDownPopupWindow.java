@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Popup that shows a list of choices and closes once a row is picked; picking the row that is
@@ -47,11 +47,11 @@ public class DropDownPopupWindow extends PopupWindow implements AdapterView.OnIt
 
 	public void initView() {
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutIds.view_popupwindow_career, null);
+				R.layout.view_popupwindow_career, null);
 		setContentView(view);
 		// Fills the screen, so any tap outside the list lands inside the popup window.
 		setWindowLayoutMode(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		listView = (ListView) view.findViewById(AppResources.ResId.listview_career);
+		listView = (ListView) view.findViewById(R.id.listview_career);
 		// PopupWindow dismisses on an outside touch only when a background is set; a fully
 		// transparent color keeps the look unchanged.
 		setBackgroundDrawable(new ColorDrawable(0x00));

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.model.MajorListResult;
 import com.quametra.module.search.MajorModel;
@@ -45,26 +45,26 @@ public class MajorListActivity extends BaseActivity implements MajorListCallback
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_major_list);
+		setContentView(R.layout.activity_major_list);
 
 		categoryName = getIntent().getStringExtra("category_name");
 		categoryCount = getIntent().getIntExtra("category_count", 0);
 
 		url = getIntent().getStringExtra("url");
 
-		toolbar = (Toolbar) findViewById(AppResources.ResId.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		// Example: a category name "X" with a count of 12 gives the title "X(12个专业)"; a missing
 		// count shows as 0.
 		toolbar.setTitle(categoryName + "(" + categoryCount + "个专业)");
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppResources.ResId.collapsing_toolbar);
+		collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 		collapsingToolbar.setTitle(categoryName + "(" + categoryCount + "个专业)");
 
-		headerImage = (IpinImageView) findViewById(AppResources.ResId.iiv_major_list_header);
+		headerImage = (IpinImageView) findViewById(R.id.iiv_major_list_header);
 
-		recyclerView = (RecyclerView) findViewById(AppResources.ResId.recycler_view);
+		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new MajorListAdapter(this);

@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.detail.MajorRecommondSchResult;
 import com.quametra.module.major.model.MajorRecSchModel;
@@ -62,7 +62,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_open_school);
+		setContentView(R.layout.activity_open_school);
 		readIntent();
 		initViews();
 		initListeners();
@@ -126,24 +126,24 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 
 	private void initViews() {
 		api = ModuleClient.getInstance().getMajorModule();
-		rankLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_rank);
-		avgScoreView = (TextView) findViewById(AppResources.ResId.tv_sch_year);
-		listView = (LoadMoreExpandableListView) findViewById(AppResources.ResId.mElvMajRec);
-		refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ResId.mSwipeRefreshLayout);
+		rankLayout = (RelativeLayout) findViewById(R.id.rl_rank);
+		avgScoreView = (TextView) findViewById(R.id.tv_sch_year);
+		listView = (LoadMoreExpandableListView) findViewById(R.id.mElvMajRec);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
 		refreshLayout.setColorSchemeColors(getResources().getColor(
-				AppResources.ColorIds.primary_color));
-		findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+				R.color.primary_color));
+		findViewById(R.id.iv_back).setOnClickListener(this);
 		setTitleText();
 		adapter = new MajorRecommendAdapter(this, "all");
 		listView.setAdapter(adapter);
 	}
 
 	private void setTitleText() {
-		titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
+		titleView = (TextView) findViewById(R.id.tv_topbar_title);
 		// "plan" and "recommend" get their own titles; any other value, including a missing extra,
 		// gets the rank title and the rank row.
 		if ("plan".equals(type)) {
-			titleView.setText(AppResources.StringIds.major_recommond_sch_type_all);
+			titleView.setText(R.string.major_recommond_sch_type_all);
 		} else if ("recommend".equals(type)) {
 			AccountManager am = AppClient.getInstance().getAccountManager();
 			String provinceId = am.getProvinceId();
@@ -152,15 +152,15 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 			// A wenLi of 2 picks the home_v2_subject_li string; every other value picks the wen
 			// string.
 			if (2 == am.getWenLi()) {
-				type = getString(AppResources.StringIds.home_v2_subject_li);
+				type = getString(R.string.home_v2_subject_li);
 			} else {
-				type = getString(AppResources.StringIds.home_v2_subject_wen);
+				type = getString(R.string.home_v2_subject_wen);
 			}
 			int score = am.getScore();
-			titleView.setText(getString(AppResources.StringIds.major_recommond_sch_type_rec, province + " " + type + " "
+			titleView.setText(getString(R.string.major_recommond_sch_type_rec, province + " " + type + " "
 					+ String.valueOf(score)));
 		} else {
-			titleView.setText(AppResources.StringIds.major_recommond_sch_type_rank);
+			titleView.setText(R.string.major_recommond_sch_type_rank);
 			rankLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -211,7 +211,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 
 		refreshLayout.setRefreshing(false);
 		listView.loadMoreComplete(true);
-		avgScoreView.setText(getString(AppResources.StringIds.major_recommend_avg_score,
+		avgScoreView.setText(getString(R.string.major_recommend_avg_score,
 				ZybFormatUtils.formatYearOption(list.get(0).getYear(), false)));
 		if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
 			avgScoreView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 	private void updateTitle() {
 		MajorRecommondSchResult result = api.getRecommendResult();
 		if ("plan".equals(type)) {
-			titleView.setText(getString(AppResources.StringIds.major_recommond_sch_type_all) + "("
+			titleView.setText(getString(R.string.major_recommond_sch_type_all) + "("
 					+ String.valueOf(result.getTotalCnt()) + ")");
 		} else if ("recommend".equals(type)) {
 			AccountManager am = AppClient.getInstance().getAccountManager();
@@ -234,15 +234,15 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 			String province = LocationManager.getInstance().findCityName(provinceId);
 			String type;
 			if (2 == am.getWenLi()) {
-				type = getString(AppResources.StringIds.home_v2_subject_li);
+				type = getString(R.string.home_v2_subject_li);
 			} else {
-				type = getString(AppResources.StringIds.home_v2_subject_wen);
+				type = getString(R.string.home_v2_subject_wen);
 			}
 			int score = am.getScore();
-			titleView.setText(getString(AppResources.StringIds.major_recommond_sch_type_rec, province + " " + type + " "
+			titleView.setText(getString(R.string.major_recommond_sch_type_rec, province + " " + type + " "
 					+ String.valueOf(score)) + "(" + String.valueOf(result.getTotalCnt()) + ")");
 		} else {
-			titleView.setText(getString(AppResources.StringIds.major_recommond_sch_type_rank) + "("
+			titleView.setText(getString(R.string.major_recommond_sch_type_rank) + "("
 					+ String.valueOf(result.getTotalCnt()) + ")");
 		}
 
@@ -266,7 +266,7 @@ public class OpenSchActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.ResId.iv_back) {
+		if (v.getId() == R.id.iv_back) {
 			finish();
 		}
 	}

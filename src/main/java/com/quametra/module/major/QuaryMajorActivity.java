@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.search.SearchActivity;
 
 import m.ipin.common.analytics.EventTracker;
@@ -38,7 +38,7 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.OnPage
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.activity_major_quary);
+		setContentView(R.layout.activity_major_quary);
 		initViews();
 		bindSearch();
 		// The first page (index 0) is shown first, so the left tab starts out as the selected one.
@@ -50,18 +50,18 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.OnPage
 	}
 
 	private void initViews() {
-		((ImageView) findViewById(AppResources.ResId.iv_back)).setOnClickListener(this);
-		((TextView) findViewById(AppResources.ResId.tv_topbar_title))
-				.setText(AppResources.StringIds.home_v5_major_tip);
+		((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_topbar_title))
+				.setText(R.string.home_v5_major_tip);
 
-		leftTab = findViewById(AppResources.ResId.rl_common_top_tab_left);
-		rightTab = findViewById(AppResources.ResId.rl_common_top_tab_right);
-		leftText = (TextView) findViewById(AppResources.ResId.tv_common_tab_left);
-		rightText = (TextView) findViewById(AppResources.ResId.tv_common_tab_right);
+		leftTab = findViewById(R.id.rl_common_top_tab_left);
+		rightTab = findViewById(R.id.rl_common_top_tab_right);
+		leftText = (TextView) findViewById(R.id.tv_common_tab_left);
+		rightText = (TextView) findViewById(R.id.tv_common_tab_right);
 
-		leftIndicator = findViewById(AppResources.ResId.v_common_tab_indicator_left);
-		rightIndicator = findViewById(AppResources.ResId.v_common_tab_indicator_right);
-		viewPager = (ViewPager) findViewById(AppResources.ResId.viewpager);
+		leftIndicator = findViewById(R.id.v_common_tab_indicator_left);
+		rightIndicator = findViewById(R.id.v_common_tab_indicator_right);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// This activity is passed as the page change listener; onDestroy passes the same instance to
 		// removeOnPageChangeListener.
 		viewPager.addOnPageChangeListener(this);
@@ -69,12 +69,12 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.OnPage
 		leftTab.setOnClickListener(this);
 		rightTab.setOnClickListener(this);
 
-		leftText.setText(AppResources.StringIds.major_bk);
-		rightText.setText(AppResources.StringIds.major_zk);
+		leftText.setText(R.string.major_bk);
+		rightText.setText(R.string.major_zk);
 
-		searchContainer = (FrameLayout) findViewById(AppResources.ResId.fl_topbar_right);
+		searchContainer = (FrameLayout) findViewById(R.id.fl_topbar_right);
 		ImageView img = new ImageView(this);
-		img.setImageResource(AppResources.DrawableIds.icon_search);
+		img.setImageResource(R.drawable.icon_search);
 		searchContainer.addView(img);
 
 		pagerAdapter = new MajorPagerAdapter(getSupportFragmentManager());
@@ -85,16 +85,16 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.OnPage
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.ResId.iv_back) {
+		if (id == R.id.iv_back) {
 			finish();
-		} else if (id == AppResources.ResId.rl_common_top_tab_left) {
+		} else if (id == R.id.rl_common_top_tab_left) {
 			// Left tab is page 0 and right tab is page 1, the same indices updateTabs uses.
 			viewPager.setCurrentItem(0 ,true);
 			EventTracker.track(this, "query_major_tab_bk");
-		} else if (id == AppResources.ResId.rl_common_top_tab_right) {
+		} else if (id == R.id.rl_common_top_tab_right) {
 			viewPager.setCurrentItem(1 ,true);
 			EventTracker.track(this, "query_major_tab_zk");
-		} else if (id == AppResources.ResId.fl_topbar_right) {
+		} else if (id == R.id.fl_topbar_right) {
 			Intent it = new Intent(this, SearchActivity.class);
 			// Opens search with quary_type 1 and the ACTION_VIEW action.
 			it.putExtra("quary_type", 1);
@@ -130,15 +130,15 @@ public class QuaryMajorActivity extends BaseActivity implements ViewPager.OnPage
 		switch (position) {
 		case 0:// bk
 			leftIndicator.setVisibility(View.VISIBLE);
-			leftText.setTextColor(getResources().getColor(AppResources.ColorIds.primary_color));
+			leftText.setTextColor(getResources().getColor(R.color.primary_color));
 			rightIndicator.setVisibility(View.INVISIBLE);
-			rightText.setTextColor(getResources().getColor(AppResources.ColorIds.select_second_lab_color));
+			rightText.setTextColor(getResources().getColor(R.color.select_second_lab_color));
 			break;
 		case 1:// zk
 			leftIndicator.setVisibility(View.INVISIBLE);
-			leftText.setTextColor(getResources().getColor(AppResources.ColorIds.select_second_lab_color));
+			leftText.setTextColor(getResources().getColor(R.color.select_second_lab_color));
 			rightIndicator.setVisibility(View.VISIBLE);
-			rightText.setTextColor(getResources().getColor(AppResources.ColorIds.primary_color));
+			rightText.setTextColor(getResources().getColor(R.color.primary_color));
 			break;
 		}
 	}

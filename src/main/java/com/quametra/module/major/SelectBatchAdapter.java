@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -62,12 +62,12 @@ public class SelectBatchAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.item_select_batch, null, false);
+					R.layout.item_select_batch, null, false);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
 
-			holder.title = (TextView) convertView.findViewById(AppResources.ResId.tv_text);
-			holder.icon = (ImageView) convertView.findViewById(AppResources.ResId.iv_icon);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_text);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -78,11 +78,11 @@ public class SelectBatchAdapter extends BaseAdapter {
 		// of the row it showed before.
 		if (position == selectedIndex) {
 			holder.title.setTextColor(convertView.getResources().getColor(
-					AppResources.ColorIds.primary_color));
+					R.color.primary_color));
 			holder.icon.setVisibility(View.VISIBLE);
 		} else {
 			holder.title.setTextColor(convertView.getResources().getColor(
-					AppResources.ColorIds.home_intent_item_selected_color));
+					R.color.home_intent_item_selected_color));
 			holder.icon.setVisibility(View.GONE);
 		}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.widgets.dialogs.BindSuccessDialog;
 
 import m.ipin.common.AppClient;
@@ -48,7 +48,7 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_activation);
+        setContentView(R.layout.activity_activation);
         readIntentBundle();
         // Must run before setupViews, which sets listeners and text on these views.
         initViews();
@@ -56,25 +56,25 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        titleView = findViewById(AppResources.ResId.tv_topbar_title);
-        cardInput = findViewById(AppResources.ResId.activation_edit_card);
-        pwInput = findViewById(AppResources.ResId.activation_edit_pw);
-        okButton = findViewById(AppResources.ResId.activation_btn_ok);
-        shopButton = findViewById(AppResources.ResId.activation_shop);
-        backButton = findViewById(AppResources.ResId.iv_back);
+        titleView = findViewById(R.id.tv_topbar_title);
+        cardInput = findViewById(R.id.activation_edit_card);
+        pwInput = findViewById(R.id.activation_edit_pw);
+        okButton = findViewById(R.id.activation_btn_ok);
+        shopButton = findViewById(R.id.activation_shop);
+        backButton = findViewById(R.id.iv_back);
     }
 
     private void setupViews() {
         activator = AppClient.getInstance().getPayManager();
-        titleView.setText(getString(AppResources.StringIds.profile_activation));
+        titleView.setText(getString(R.string.profile_activation));
         backButton.setOnClickListener(this);
         // The selected state is the button's enabled look. It starts off until both fields have
         // text.
         okButton.setSelected(false);
         okButton.setOnClickListener(this);
         shopButton.setOnClickListener(this);
-        cardInput.setHintTextColor(getResources().getColor(AppResources.ColorIds.select_category_view_text_gray));
-        pwInput.setHintTextColor(getResources().getColor(AppResources.ColorIds.select_category_view_text_gray));
+        cardInput.setHintTextColor(getResources().getColor(R.color.select_category_view_text_gray));
+        pwInput.setHintTextColor(getResources().getColor(R.color.select_category_view_text_gray));
         // Index 0 is the card field and 1 the password field; ActivationTextWatcher branches on
         // these exact values.
         cardInput.addTextChangedListener(new ActivationTextWatcher(0));
@@ -90,12 +90,12 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.activation_btn_ok) {
+        } else if (id == R.id.activation_btn_ok) {
             submitActivation();
 
-        } else if (id == AppResources.ResId.activation_shop) {
+        } else if (id == R.id.activation_shop) {
             openShop();
         }
     }
@@ -108,12 +108,12 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
         }
         // True only while both fields have text, as kept by ActivationTextWatcher.
         if (canSubmit) {
-            showProgress(AppResources.StringIds.activation_ing, false);
+            showProgress(R.string.activation_ing, false);
             // Values are trimmed before sending, but the fill check uses the untrimmed length.
             activator.activateCard(cardInput.getText().toString().trim(), pwInput.getText().toString().trim(), needConfirm, this);
             needConfirm = false;
         } else {
-            showToast(getString(AppResources.StringIds.activation_unable_tip));
+            showToast(getString(R.string.activation_unable_tip));
         }
     }
 
@@ -150,19 +150,19 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
             case 11108:
                 // The message is filled with the card number held by the pay manager, not the
                 // typed text.
-                showToast(getString(AppResources.StringIds.activation_activate_numpw_high_or_same, AppClient.getInstance()
+                showToast(getString(R.string.activation_activate_numpw_high_or_same, AppClient.getInstance()
                         .getPayManager().getCardInfo().getCardNo()));
                 break;
             case 11101:
             case 11102:
             case 11103:
-                showToast(getString(AppResources.StringIds.activation_activate_numpw_error));
+                showToast(getString(R.string.activation_activate_numpw_error));
                 break;
             case 11104:// 卡号密码已使用
                 // A card already bound to the current user only gets a toast. Otherwise the
                 // failure result screen opens.
                 if (resultModel.isBindCurrentUser()) {
-                    Toast.makeText(this, AppResources.StringIds.activation_activate_numpw_used, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.activation_activate_numpw_used, Toast.LENGTH_LONG).show();
                 } else {
                     goToResult(false);
                 }
@@ -178,14 +178,14 @@ public class ActivationActivity extends BaseActivity implements View.OnClickList
     public void onFailure() {
         // When isFinished() reports true, neither the toast nor hideProgress runs.
         if (!isFinished()) {
-            showToast(getString(AppResources.StringIds.activation_activate_request_fail));
+            showToast(getString(R.string.activation_activate_request_fail));
             hideProgress();
         }
     }
 
     private void showOverdueAlert() {
-        showCommonAlert(AppResources.StringIds.activation_activate_already_overdue, AppResources.StringIds.activation_activate_already_content,
-                AppResources.StringIds.activation_activate_now, AppResources.StringIds.activation_activate_no_yet, new View.OnClickListener() {
+        showCommonAlert(R.string.activation_activate_already_overdue, R.string.activation_activate_already_content,
+                R.string.activation_activate_now, R.string.activation_activate_no_yet, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // Opens the shop but keeps this screen open, unlike openShop.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountManager;
@@ -39,7 +39,7 @@ public class UpdateCardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.LayoutIds.activity_update_card);
+        setContentView(R.layout.activity_update_card);
         // Sent on every onCreate, including when the activity is recreated.
         EventTracker.onEvent(this, "vip_update_page");
         initViews();
@@ -49,7 +49,7 @@ public class UpdateCardActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadPackageInfo(){
-        showProgress(AppResources.StringIds.loading, false);
+        showProgress(R.string.loading, false);
 
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
         String provinceId = accountManager.getProvinceId();
@@ -69,14 +69,14 @@ public class UpdateCardActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(AppResources.ResId.iv_back);
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        accountView = (TextView) findViewById(AppResources.ResId.tv_account);
-        payAmountView = (TextView) findViewById(AppResources.ResId.tv_money_pay);
-        originPriceView = (TextView) findViewById(AppResources.ResId.tv_money_real);
-        updateButton = (TextView) findViewById(AppResources.ResId.tv_update);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        accountView = (TextView) findViewById(R.id.tv_account);
+        payAmountView = (TextView) findViewById(R.id.tv_money_pay);
+        originPriceView = (TextView) findViewById(R.id.tv_money_real);
+        updateButton = (TextView) findViewById(R.id.tv_update);
 
-        titleView.setText(AppResources.StringIds.update_card_title);
+        titleView.setText(R.string.update_card_title);
 
         // setFlags replaces every paint flag with strike-through alone.
         originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
@@ -92,15 +92,15 @@ public class UpdateCardActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.tv_update) {
+        } else if (id == R.id.tv_update) {
             startPay();
         }
     }
 
     private void startPay() {
-        showProgress(AppResources.StringIds.pay_get_order, true);
+        showProgress(R.string.pay_get_order, true);
 
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
         String provinceId = accountManager.getProvinceId();
@@ -129,8 +129,8 @@ public class UpdateCardActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(info.getGoodsName())) {
                 titleView.setText(info.getGoodsName());
             }
-            payAmountView.setText(getString(AppResources.StringIds.filter_salary, String.valueOf(info.getActivityPrice())));
-            originPriceView.setText(getString(AppResources.StringIds.pay_origin_price, info.getOriginalPrice()));
+            payAmountView.setText(getString(R.string.filter_salary, String.valueOf(info.getActivityPrice())));
+            originPriceView.setText(getString(R.string.pay_origin_price, info.getOriginalPrice()));
         } catch (Exception e) {
 
         }

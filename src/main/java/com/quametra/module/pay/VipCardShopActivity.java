@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.adapter.VipCardPagerAdapter;
 import com.quametra.module.pay.view.ScalePageTransformer;
 import com.quametra.module.pay.view.VipInnerLinearLayout;
@@ -95,7 +95,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_vipshop);
+        setContentView(R.layout.activity_vipshop);
         initIntentData();
         initViews();
         initInnerLayoutStatus();
@@ -141,22 +141,22 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
      * findView
      */
     private void initViews() {
-        scrollView = (ScrollView) findViewById(AppResources.ResId.rl_vip_card_shop_content);
-        pager = (ViewPager) findViewById(AppResources.ResId.vp_new_vip_pic);
-        viewPagerIcon = (LinearLayout) findViewById(AppResources.ResId.ll_view_pager_icon);
+        scrollView = (ScrollView) findViewById(R.id.rl_vip_card_shop_content);
+        pager = (ViewPager) findViewById(R.id.vp_new_vip_pic);
+        viewPagerIcon = (LinearLayout) findViewById(R.id.ll_view_pager_icon);
         viewPagerIcon.setVisibility(View.INVISIBLE);
-        price = (TextView) findViewById(AppResources.ResId.tv_vip_card_real_price);
-        original = (TextView) findViewById(AppResources.ResId.tv_vip_card_original_price);
-        day = (LinearLayout) findViewById(AppResources.ResId.ll_vip_count_down_day);
-        mBtnConfirm = (TextView) findViewById(AppResources.ResId.tv_vip_card_shop_confirm);
-        linearLayoutMain = (VipMainLinearLayout) findViewById(AppResources.ResId.ll_vip_main_content);
-        linearLayoutSub = (VipSubLinearLayout) findViewById(AppResources.ResId.ll_vip_sub_content);
-        linearLayoutInner = (VipInnerLinearLayout) findViewById(AppResources.ResId.ll_vip_inner_content);
-        func = (RelativeLayout) findViewById(AppResources.ResId.rl_vip_introduce_func);
-        question = (RelativeLayout) findViewById(AppResources.ResId.rl_vip_introduce_question);
-        ask = (RelativeLayout) findViewById(AppResources.ResId.rl_vip_introduce_ask);
-        title = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        back = (ImageView) findViewById(AppResources.ResId.iv_back);
+        price = (TextView) findViewById(R.id.tv_vip_card_real_price);
+        original = (TextView) findViewById(R.id.tv_vip_card_original_price);
+        day = (LinearLayout) findViewById(R.id.ll_vip_count_down_day);
+        mBtnConfirm = (TextView) findViewById(R.id.tv_vip_card_shop_confirm);
+        linearLayoutMain = (VipMainLinearLayout) findViewById(R.id.ll_vip_main_content);
+        linearLayoutSub = (VipSubLinearLayout) findViewById(R.id.ll_vip_sub_content);
+        linearLayoutInner = (VipInnerLinearLayout) findViewById(R.id.ll_vip_inner_content);
+        func = (RelativeLayout) findViewById(R.id.rl_vip_introduce_func);
+        question = (RelativeLayout) findViewById(R.id.rl_vip_introduce_question);
+        ask = (RelativeLayout) findViewById(R.id.rl_vip_introduce_ask);
+        title = (TextView) findViewById(R.id.tv_topbar_title);
+        back = (ImageView) findViewById(R.id.iv_back);
     }
 
     /**
@@ -174,18 +174,18 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
 
     private void setView() {
         cardManager = AppClient.getInstance().getPayManager();
-        title.setText(getString(AppResources.StringIds.card_shop_title));
+        title.setText(getString(R.string.card_shop_title));
         back.setOnClickListener(this);
         // Two pages are kept alive on each side so the scale transformer has neighbours to draw.
         // Passing true draws the pages from last to first.
         pager.setOffscreenPageLimit(2);
         pager.setPageTransformer(true, new ScalePageTransformer());
-        pager.setPageMargin(getResources().getDimensionPixelOffset(AppResources.DimenIds.margin_15));
+        pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.margin_15));
         pager.addOnPageChangeListener(this);
         mBtnConfirm.setOnClickListener(this);
         // When no countdown can be shown, the whole time block is hidden, not just the digits.
         if (!setDay()) {
-            findViewById(AppResources.ResId.ll_vip_time).setVisibility(View.GONE);
+            findViewById(R.id.ll_vip_time).setVisibility(View.GONE);
         }
         initTopRight();
         setTopRight();
@@ -214,8 +214,8 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
                 return false;
             } else {
                 for (int i = nums.size() - 1; i > -1; i--) {
-                    View dayView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.view_text_vip_day, day, false);
-                    ((TextView) dayView.findViewById(AppResources.ResId.tv_day)).setText(nums.get(i));
+                    View dayView = LayoutInflater.from(this).inflate(R.layout.view_text_vip_day, day, false);
+                    ((TextView) dayView.findViewById(R.id.tv_day)).setText(nums.get(i));
                     day.addView(dayView);
                 }
                 return true;
@@ -226,7 +226,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void initTopRight() {
-        FrameLayout fl = (FrameLayout) findViewById(AppResources.ResId.fl_topbar_right);
+        FrameLayout fl = (FrameLayout) findViewById(R.id.fl_topbar_right);
         String loginType = AppClient.getInstance().getAccountInfoManager().getLoginType();
         // Card logins get no top-right entry. Other logins get an inflated text view whose clicks
         // go to onClick.
@@ -234,12 +234,12 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
             fl.setVisibility(View.GONE);
         } else {
             fl.setVisibility(View.VISIBLE);
-            topTextCareer = (TextView) LayoutInflater.from(this).inflate(AppResources.LayoutIds.view_textview_career
+            topTextCareer = (TextView) LayoutInflater.from(this).inflate(R.layout.view_textview_career
                     , (ViewGroup) getWindow().getDecorView().getRootView(), false);
-            topTextCareer.setText(getString(AppResources.StringIds.card_shop_top_right_tv));
+            topTextCareer.setText(getString(R.string.card_shop_top_right_tv));
             // getDimensionPixelSize has already converted sp to pixels, so the unit must be PX to
             // avoid scaling twice.
-            topTextCareer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16));
+            topTextCareer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_16));
             topTextCareer.setOnClickListener(this);
             fl.addView(topTextCareer);
         }
@@ -252,7 +252,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     private void setTopRight() {
         boolean isUse = !cardManager.getCardInfo().isExperience() &&
                 cardManager.isActivated() && cardManager.isTrialAvailable();
-        findViewById(AppResources.ResId.fl_topbar_right).setVisibility(isUse ? View.GONE : View.VISIBLE);
+        findViewById(R.id.fl_topbar_right).setVisibility(isUse ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -265,13 +265,13 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         iconViews.clear();
         int size = cardManager.getPayChannels().size();
         for (int i = 0; i < size; i++) {
-            View v = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_view_pager_icon,
+            View v = LayoutInflater.from(this).inflate(R.layout.layout_view_pager_icon,
                     (ViewGroup) getWindow().getDecorView().getRootView(), false);
-            ImageView imageView = (ImageView) v.findViewById(AppResources.ResId.iv_view_pager_icon);
+            ImageView imageView = (ImageView) v.findViewById(R.id.iv_view_pager_icon);
             if (i == 0) {
-                imageView.setBackgroundResource(AppResources.DrawableIds.card_dot_blue);
+                imageView.setBackgroundResource(R.drawable.card_dot_blue);
             } else {
-                imageView.setBackgroundResource(AppResources.DrawableIds.card_dot_gray);
+                imageView.setBackgroundResource(R.drawable.card_dot_gray);
             }
             iconViews.add(imageView);
             viewPagerIcon.addView(v);
@@ -282,7 +282,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
      * The result arrives in onCancel (goods loaded) or onFail, and both hide the progress shown here.
      */
     private void requestData() {
-        showProgress(AppResources.StringIds.card_shop_getting, true);
+        showProgress(R.string.card_shop_getting, true);
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
         String provinceId = accountManager.getProvinceId();
         int wenLi = accountManager.getWenLi();
@@ -298,17 +298,17 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
 
         int id = view.getId();
 
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.career_text_view) {
+        } else if (id == R.id.career_text_view) {
             onActivationClicked();
-        } else if (view.getId() == AppResources.ResId.tv_vip_card_shop_confirm) {
+        } else if (view.getId() == R.id.tv_vip_card_shop_confirm) {
             openBuyPage();
-        } else if (view.getId() == AppResources.ResId.rl_vip_introduce_func) {
+        } else if (view.getId() == R.id.rl_vip_introduce_func) {
             openFuncIntro();
-        } else if (view.getId() == AppResources.ResId.rl_vip_introduce_question) {
+        } else if (view.getId() == R.id.rl_vip_introduce_question) {
             openQuestionIntro();
-        } else if (view.getId() == AppResources.ResId.rl_vip_introduce_ask) {
+        } else if (view.getId() == R.id.rl_vip_introduce_ask) {
             openDialService();
         }
 
@@ -322,7 +322,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         parameters.put("vip_level", String.valueOf(cardManager.getVipCardByCode(goodsId).getmLevel()));
         String vipCookie = RequestUtils.buildCookie(parameters);
         mIntent.putExtra("key_url", ApiUrls.PageUrls.vipSurveyUrl);
-        mIntent.putExtra("key_title", getString(AppResources.StringIds.vip_card_shop_func));
+        mIntent.putExtra("key_title", getString(R.string.vip_card_shop_func));
         Bundle bundle = new Bundle();
         bundle.putString("key_cookies", vipCookie);
         mIntent.putExtra("bundle", bundle);
@@ -332,7 +332,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     private void openQuestionIntro() {
         Intent mIntent = new Intent(this, WebActivity.class);
         mIntent.putExtra("key_url", ApiUrls.PageUrls.vipIntroduceUrl);
-        mIntent.putExtra("key_title", getString(AppResources.StringIds.vip_card_shop_ques));
+        mIntent.putExtra("key_title", getString(R.string.vip_card_shop_ques));
         startActivity(mIntent);
     }
 
@@ -381,7 +381,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
                 finish();
             }
         } else {
-            showNeedLoginAlert(AppResources.StringIds.vip_card_dialog_tip_activation, null);
+            showNeedLoginAlert(R.string.vip_card_dialog_tip_activation, null);
         }
     }
 
@@ -394,9 +394,9 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         // setVisibility on the stub is forwarded to the inflated view, so the kept reference still
         // toggles the retry screen.
         if (retryViewStub == null) {
-            retryViewStub = (ViewStub) findViewById(AppResources.ResId.vs_retry);
+            retryViewStub = (ViewStub) findViewById(R.id.vs_retry);
             retryViewStub.inflate();
-            findViewById(AppResources.ResId.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onRetryClicked();
@@ -461,7 +461,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         if (isFinished()) return;
         hideProgress();
         AppClient.getInstance().getNetworkManager().handleErrorCode(-4,
-                getString(AppResources.StringIds.card_shop_get_goods_fail));
+                getString(R.string.card_shop_get_goods_fail));
         showRetryView();
 
     }
@@ -499,8 +499,8 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
     public void onPageSelected(int i) {
         // The previous dot turns gray before the new one turns blue. For the same index, the dot
         // ends up blue.
-        iconViews.get(currentPage).setBackgroundResource(AppResources.DrawableIds.card_dot_gray);
-        iconViews.get(i).setBackgroundResource(AppResources.DrawableIds.card_dot_blue);
+        iconViews.get(currentPage).setBackgroundResource(R.drawable.card_dot_gray);
+        iconViews.get(i).setBackgroundResource(R.drawable.card_dot_blue);
         currentPage = i;
         // goodsId follows the selected page, so buying and the feature page use that card. The
         // inner layout keeps the data bound in onCancel.
@@ -529,7 +529,7 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
             original.setVisibility(View.GONE);
         } else {
             original.setVisibility(View.VISIBLE);
-            original.setText(getString(AppResources.StringIds.vip_card_buy_price, String.valueOf(price1)));
+            original.setText(getString(R.string.vip_card_buy_price, String.valueOf(price1)));
         }
     }
 
@@ -541,16 +541,16 @@ public class VipCardShopActivity extends BaseActivity implements ViewPager.OnPag
         // would leave the button disabled on the next page.
         if (model.isCanBuy()) { // 是否允许购买
             if (model.isUpgrade()) {
-                mBtnConfirm.setText(AppResources.StringIds.vip_card_buy_btn_3);
+                mBtnConfirm.setText(R.string.vip_card_buy_btn_3);
             } else {
-                mBtnConfirm.setText(AppResources.StringIds.vip_card_buy_btn_1);
+                mBtnConfirm.setText(R.string.vip_card_buy_btn_1);
             }
 
             mBtnConfirm.setSelected(true);
             mBtnConfirm.setClickable(true);
         } else {
             mBtnConfirm.setSelected(false);
-            mBtnConfirm.setText(AppResources.StringIds.vip_card_buy_btn_2);
+            mBtnConfirm.setText(R.string.vip_card_buy_btn_2);
             mBtnConfirm.setClickable(false);
         }
     }

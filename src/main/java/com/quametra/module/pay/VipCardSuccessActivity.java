@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.utils.ZybFormatUtils;
 import com.quametra.widgets.dialogs.BindBuyDialog;
@@ -39,7 +39,7 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_vip_shop_success);
+        setContentView(R.layout.activity_vip_shop_success);
         // Results and flags are read first, and the views are bound before setView fills them.
         readIntentData();
         initViews();
@@ -47,13 +47,13 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        successTvPayOk = (TextView) findViewById(AppResources.ResId.vip_shop_success_btn_ok);
-        title = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        back = (ImageView) findViewById(AppResources.ResId.iv_back);
-        iconSuccess = (ImageView) findViewById(AppResources.ResId.iv_vip_success_icon);
-        successTvPayTitle = (TextView) findViewById(AppResources.ResId.tv_vip_success_title);
-        account = (TextView) findViewById(AppResources.ResId.tv_account);
-        time = (TextView) findViewById(AppResources.ResId.tv_time);
+        successTvPayOk = (TextView) findViewById(R.id.vip_shop_success_btn_ok);
+        title = (TextView) findViewById(R.id.tv_topbar_title);
+        back = (ImageView) findViewById(R.id.iv_back);
+        iconSuccess = (ImageView) findViewById(R.id.iv_vip_success_icon);
+        successTvPayTitle = (TextView) findViewById(R.id.tv_vip_success_title);
+        account = (TextView) findViewById(R.id.tv_account);
+        time = (TextView) findViewById(R.id.tv_time);
     }
 
     private void readIntentData() {
@@ -89,12 +89,12 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     private void showActivationContent() {
-        title.setText(getString(AppResources.StringIds.card_shop_title_activation));
+        title.setText(getString(R.string.card_shop_title_activation));
         if (isFail) {
             showActivateFailContent();
         } else {
             // The success path requires a non-null activation result.
-            successTvPayTitle.setText(getString(AppResources.StringIds.pay_activation_tip1, activationResult.getPackageName()));
+            successTvPayTitle.setText(getString(R.string.pay_activation_tip1, activationResult.getPackageName()));
             // A missing valid date falls back to fixed text.
             if(activationResult.getValidDate() == null){
                 time.setText("2017-08-31");
@@ -106,7 +106,7 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
                     if(daysUntil.equals("--")){
                         time.setText(activationResult.getValidDate());
                     }else {
-                        time.setText(getString(AppResources.StringIds.pay_success_tip2, activationResult.getValidDate(), daysUntil));
+                        time.setText(getString(R.string.pay_success_tip2, activationResult.getValidDate(), daysUntil));
                     }
                 }else {
                     time.setText(activationResult.getValidDate());
@@ -117,13 +117,13 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     private void showBuyContent() {
-        title.setText(getString(AppResources.StringIds.card_shop_title_buy));
+        title.setText(getString(R.string.card_shop_title_buy));
         if (payResult == null) {
             // finish does not stop this method, so the return is needed before payResult is read.
             finish();
             return;
         }
-        successTvPayTitle.setText(getString(AppResources.StringIds.pay_success_tip1, payResult.getPackageName()));
+        successTvPayTitle.setText(getString(R.string.pay_success_tip1, payResult.getPackageName()));
         time.setText(payResult.getValidDate() == null ? "2017-08-31" : payResult.getValidDate());
         showAccountText();
         // New users are also offered the bind dialog.
@@ -137,19 +137,19 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
      * 用在激活界面 激活失败时的文字
      */
     private void showActivateFailContent() {
-        findViewById(AppResources.ResId.ll_vip_success).setVisibility(View.GONE);
-        findViewById(AppResources.ResId.ll_vip_fail).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_vip_success).setVisibility(View.GONE);
+        findViewById(R.id.ll_vip_fail).setVisibility(View.VISIBLE);
 
-        String registerWay = getString(AppResources.StringIds.pay_success_way,nickName,registerPlatform);
-        TextView secondTitle = (TextView) findViewById(AppResources.ResId.tv_exist_account);
+        String registerWay = getString(R.string.pay_success_way,nickName,registerPlatform);
+        TextView secondTitle = (TextView) findViewById(R.id.tv_exist_account);
         secondTitle.setText(registerWay);
-        findViewById(AppResources.ResId.tv_vip_fail_login).setOnClickListener(this);
+        findViewById(R.id.tv_vip_fail_login).setOnClickListener(this);
     }
 
     private void showAccountText() {
         String nickname = AppClient.getInstance().getAccountManager().getUserInfo().getNickname();
         String platformName = AppClient.getInstance().getAccountInfoManager().getLoginTypeLabel(-1);
-        String text = getString(AppResources.StringIds.pay_success_way, nickname, platformName);
+        String text = getString(R.string.pay_success_way, nickname, platformName);
         // With a blank platform name, the last two characters of the formatted text are cut, which
         // depends on how pay_success_way ends. Text under two characters would throw.
         if(ZybFormatUtils.isBlank(platformName)){
@@ -171,11 +171,11 @@ public class VipCardSuccessActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.ResId.iv_back){
+        if(id == R.id.iv_back){
             finish();
-        }else if(id == AppResources.ResId.vip_shop_success_btn_ok){
+        }else if(id == R.id.vip_shop_success_btn_ok){
             finish();
-        }else if(id == AppResources.ResId.tv_vip_fail_login){
+        }else if(id == R.id.tv_vip_fail_login){
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }

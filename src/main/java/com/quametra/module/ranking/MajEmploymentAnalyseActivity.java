@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.DropDownPopupWindow;
 
@@ -54,7 +54,7 @@ public class MajEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_maj_employ_rank);
+        setContentView(R.layout.activity_maj_employ_rank);
         initViews();
         initCategoryTextView();
         setupDropDownMenu();
@@ -63,22 +63,22 @@ public class MajEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     }
 
     private void initViews() {
-        backButton = findViewById(AppResources.id.iv_back);
-        titleView = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        topbarRight = (FrameLayout) findViewById(AppResources.id.fl_topbar_right);
-        listView = (LoadMoreListView) findViewById(AppResources.id.lv_maj_employ_rank);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.mSwipeRefreshLayout);
+        backButton = findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        topbarRight = (FrameLayout) findViewById(R.id.fl_topbar_right);
+        listView = (LoadMoreListView) findViewById(R.id.lv_maj_employ_rank);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
     }
 
     private void initData() {
         // The "all categories" label is the default. It is sent to the loader as an empty string.
-        selectedCategory = getString(AppResources.string.employ_maj_analyse_category);
+        selectedCategory = getString(R.string.employ_maj_analyse_category);
         employLoader = ModuleClient.getInstance().getRankingModule();
         employAdapter = new MajorEmployAdapter(this, employLoader);
         listView.setAdapter(employAdapter);
-        refreshLayout.setColorSchemeColors(getResources().getColor(AppResources.color.primary_color));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_color));
         backButton.setOnClickListener(this);
-        titleView.setText(getString(AppResources.string.home_v6_employ_major));
+        titleView.setText(getString(R.string.home_v6_employ_major));
         loadEmployList(false);
     }
 
@@ -89,12 +89,12 @@ public class MajEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     }
 
     private void initCategoryTextView() {
-        categoryTextView = (TextView) LayoutInflater.from(this).inflate(AppResources.layout.view_textview_career, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
-        categoryTextView.setText(getString(AppResources.string.employ_maj_analyse_category));
-        Drawable drawable = getResources().getDrawable(AppResources.drawable.selector_triangle_arrow);
+        categoryTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.view_textview_career, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
+        categoryTextView.setText(getString(R.string.employ_maj_analyse_category));
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_triangle_arrow);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         categoryTextView.setCompoundDrawables(null, null, drawable, null);
-        categoryTextView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(AppResources.dimen.margin_min));
+        categoryTextView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.margin_min));
         topbarRight.addView(categoryTextView);
         categoryTextView.setOnClickListener(this);
     }
@@ -132,15 +132,15 @@ public class MajEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     }
 
     private void showDropDown(View view) {
-        dropDownWindow.showAsDropDown(view, 0, getResources().getDimensionPixelOffset(AppResources.dimen.select_line_w));
+        dropDownWindow.showAsDropDown(view, 0, getResources().getDimensionPixelOffset(R.dimen.select_line_w));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.id.career_text_view) {
+        } else if (id == R.id.career_text_view) {
             showDropDown(v);
             categoryTextView.setSelected(!categoryTextView.isSelected());
         }
@@ -163,7 +163,7 @@ public class MajEmploymentAnalyseActivity extends BaseActivity implements SwipeR
             page += employAdapter.getCount() / 20;
         }
         employLoader.loadMajorEmploy(this,
-                selectedCategory.equals(getString(AppResources.string.employ_maj_analyse_category)) ? "" : selectedCategory,
+                selectedCategory.equals(getString(R.string.employ_maj_analyse_category)) ? "" : selectedCategory,
                 page);
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ public class MajorPopupAdapter extends BaseAdapter {
 
 	public MajorPopupAdapter(Context context) {
 		this.context = context;
-		items.add(context.getString(AppResources.StringIds.major_bk));
-		items.add(context.getString(AppResources.StringIds.major_zk));
+		items.add(context.getString(R.string.major_bk));
+		items.add(context.getString(R.string.major_zk));
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class MajorPopupAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.adapter_career_poplist, null);
+					R.layout.adapter_career_poplist, null);
 			hold = new ViewHolder();
-			hold.text = (TextView) convertView.findViewById(AppResources.ResId.popup_list_text);
-			hold.image = (ImageView) convertView.findViewById(AppResources.ResId.popup_list_image);
+			hold.text = (TextView) convertView.findViewById(R.id.popup_list_text);
+			hold.image = (ImageView) convertView.findViewById(R.id.popup_list_image);
 			// The holder lives in the tag, so recycled rows skip findViewById.
 			convertView.setTag(hold);
 		} else {

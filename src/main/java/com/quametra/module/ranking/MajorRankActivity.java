@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.DropDownPopupWindow;
 import com.quametra.module.major.detail.MajorDetailActivity;
@@ -52,7 +52,7 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_major_rank);
+        setContentView(R.layout.activity_major_rank);
         initViews();
         // The dropdown is created before bindListeners makes the title clickable, because onClick
         // shows dropDownWindow.
@@ -62,27 +62,27 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initViews() {
-        backButton = findViewById(AppResources.id.iv_back);
-        titleView = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        topbarRight = (FrameLayout) findViewById(AppResources.id.fl_topbar_right);
-        rankListView = (LoadMoreListView) findViewById(AppResources.id.lv_maj_rank);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.mSwipeRefreshLayout);
+        backButton = findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        topbarRight = (FrameLayout) findViewById(R.id.fl_topbar_right);
+        rankListView = (LoadMoreListView) findViewById(R.id.lv_maj_rank);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
     }
 
     private void initData() {
         rankLoader = ModuleClient.getInstance().getRankingListModule();
         // The default selection is the major_bk label. loadRankList maps that label to diploma
         // "bk".
-        selectedMajor = getString(AppResources.string.major_bk);
+        selectedMajor = getString(R.string.major_bk);
         rankAdapter = new MajorRankAdapter(this, rankLoader);
         rankListView.setAdapter(rankAdapter);
-        refreshLayout.setColorSchemeColors(getResources().getColor(AppResources.color.primary_color));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_color));
         backButton.setOnClickListener(this);
-        titleView.setText(getString(AppResources.string.rank_major_title, selectedMajor));
-        Drawable drawable = getResources().getDrawable(AppResources.drawable.selector_triangle_arrow);
+        titleView.setText(getString(R.string.rank_major_title, selectedMajor));
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_triangle_arrow);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
-        titleView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(AppResources.dimen.margin_min));
+        titleView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.margin_min));
         // The first load starts at offset 0.
         loadRankList(false);
     }
@@ -109,7 +109,7 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
                 // the popup stays open.
                 if (!major.equals(selectedMajor)) {
                     selectedMajor = major;
-                    titleView.setText(getString(AppResources.string.rank_major_title, selectedMajor));
+                    titleView.setText(getString(R.string.rank_major_title, selectedMajor));
                     filterAdapter.setSelectedPosition(position);
                     filterAdapter.notifyDataSetChanged();
                     dropDownWindow.dismiss();
@@ -130,15 +130,15 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.id.rank_sch_top_shard) {
+        } else if (id == R.id.rank_sch_top_shard) {
             shareRankList();
-        } else if (id == AppResources.id.tv_topbar_title) {
+        } else if (id == R.id.tv_topbar_title) {
             // The selected state drives the arrow selector drawable on the title. The dismiss
             // listener clears it again.
             titleView.setSelected(!titleView.isSelected());
-            dropDownWindow.showAsDropDown(v, 0, getResources().getDimensionPixelOffset(AppResources.dimen.select_line_w));
+            dropDownWindow.showAsDropDown(v, 0, getResources().getDimensionPixelOffset(R.dimen.select_line_w));
         }
     }
 
@@ -153,11 +153,11 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
         });
         // Guards against a null selection; the fallback is the default label.
         if (selectedMajor == null) {
-            selectedMajor = getString(AppResources.string.major_bk);
+            selectedMajor = getString(R.string.major_bk);
         }
 
         // Any selection other than the major_bk label is sent as "zk".
-        String diploma = selectedMajor.equals(getString(AppResources.string.major_bk)) ? "bk" : "zk";
+        String diploma = selectedMajor.equals(getString(R.string.major_bk)) ? "bk" : "zk";
         // Load-more continues after the rows already shown. With 40 rows, the next request is
         // offset 40, size 20. Refresh and filter changes restart at 0.
         int offset = loadMore ? rankAdapter.getCount() : 0;
@@ -167,7 +167,7 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void shareRankList() {
         ShareDialog shareDialog = new ShareDialog(this);
-        shareDialog.setListener(new ShareHandler(getString(AppResources.string.home_v3_major_rank_list), "http://m.share.example/tools/major_ranking_list?", getString(AppResources.string.home_v5_major_rank_share_content), this));
+        shareDialog.setListener(new ShareHandler(getString(R.string.home_v3_major_rank_list), "http://m.share.example/tools/major_ranking_list?", getString(R.string.home_v5_major_rank_share_content), this));
         shareDialog.show();
         EventTracker.onEvent(this, "rank_major_share");
     }

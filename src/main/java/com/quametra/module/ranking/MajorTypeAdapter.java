@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public class MajorTypeAdapter extends BaseAdapter {
 		this.context = context;
 
 		String[] majTypeBks = context.getResources().getStringArray(
-				AppResources.ArrayIds.maj_type_bk);
+				R.array.maj_type_bk);
 		items = new ArrayList<String>();
 		items.add(context
-				.getString(AppResources.StringIds.employ_maj_analyse_category));
+				.getString(R.string.employ_maj_analyse_category));
 
 		for (int i = 0; i < majTypeBks.length; i++) {
 			items.add(majTypeBks[i]);
@@ -59,11 +59,11 @@ public class MajorTypeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated with a null parent, so the layout root's own layout params are not applied.
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.adapter_career_poplist, null);
+					R.layout.adapter_career_poplist, null);
 		}
-		((TextView) convertView.findViewById(AppResources.ResId.popup_list_text))
+		((TextView) convertView.findViewById(R.id.popup_list_text))
 				.setText("" + getItem(position));
-		((ImageView) convertView.findViewById(AppResources.ResId.popup_list_image))
+		((ImageView) convertView.findViewById(R.id.popup_list_image))
 				.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}

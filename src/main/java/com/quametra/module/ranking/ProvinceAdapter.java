@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +26,10 @@ public class ProvinceAdapter extends BaseAdapter {
 		this.context = context;
 
 		String[] areas = context.getResources().getStringArray(
-				AppResources.ArrayIds.all_province);
+				R.array.all_province);
 		// RankingDataLoader.loadSchools checks for this same string and then sends province_id
 		// 000000000000 instead of looking the region up.
-		items.add(context.getString(AppResources.StringIds.select_sch_all));
+		items.add(context.getString(R.string.select_sch_all));
 		for (int i = 0; i < areas.length; i++) {
 			items.add(areas[i]);
 		}
@@ -55,12 +55,12 @@ public class ProvinceAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.adapter_career_poplist, null);
+					R.layout.adapter_career_poplist, null);
 		}
 
-		((TextView) convertView.findViewById(AppResources.ResId.popup_list_text))
+		((TextView) convertView.findViewById(R.id.popup_list_text))
 				.setText("" + getItem(position));
-		((ImageView) convertView.findViewById(AppResources.ResId.popup_list_image))
+		((ImageView) convertView.findViewById(R.id.popup_list_image))
 				.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
 
 		return convertView;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * The list depends on majorType. The major_bk text shows the rank_sch_type entries; any other
@@ -23,13 +23,13 @@ public class RankTypeAdapter extends BaseAdapter {
 
 	public RankTypeAdapter(Context context) {
 		this.context = context;
-		majorType = context.getString(AppResources.StringIds.major_bk);
-		schoolTypes = context.getResources().getStringArray(AppResources.ArrayIds.rank_sch_type);
+		majorType = context.getString(R.string.major_bk);
+		schoolTypes = context.getResources().getStringArray(R.array.rank_sch_type);
 		// These labels equal strings SchoolRankAdapter.bindView matches, so choosing one there
 		// gives the salary or percentage mark format.
 		rankTypes = new String[2];
-		rankTypes[0] = context.getString(AppResources.StringIds.rank_sch_total_salary);
-		rankTypes[1] = context.getString(AppResources.StringIds.rank_sch_total_female_ratio);
+		rankTypes[0] = context.getString(R.string.rank_sch_total_salary);
+		rankTypes[1] = context.getString(R.string.rank_sch_total_female_ratio);
 	}
 
 	/**
@@ -37,13 +37,13 @@ public class RankTypeAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return majorType.equals(context.getString(AppResources.StringIds.major_bk)) ? schoolTypes.length
+		return majorType.equals(context.getString(R.string.major_bk)) ? schoolTypes.length
 				: rankTypes.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return majorType.equals(context.getString(AppResources.StringIds.major_bk)) ? schoolTypes[position]
+		return majorType.equals(context.getString(R.string.major_bk)) ? schoolTypes[position]
 				: rankTypes[position];
 	}
 
@@ -58,10 +58,10 @@ public class RankTypeAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.adapter_career_poplist, null);
+					R.layout.adapter_career_poplist, null);
 			hold = new RankTypeViewHolder();
-			hold.text = (TextView) convertView.findViewById(AppResources.ResId.popup_list_text);
-			hold.image = (ImageView) convertView.findViewById(AppResources.ResId.popup_list_image);
+			hold.text = (TextView) convertView.findViewById(R.id.popup_list_text);
+			hold.image = (ImageView) convertView.findViewById(R.id.popup_list_image);
 			convertView.setTag(hold);
 		} else {
 			hold = (RankTypeViewHolder) convertView.getTag();

@@ -2,7 +2,7 @@ package com.quametra.module.ranking;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class RankingDataLoader implements RankDataSource {
 		// region must not be null. The select_sch_all text maps to the all-province id; any other
 		// name goes through LocationManager.findRegion.
 		if (region.equals(AppContextHolder.getContext().getString(
-				AppResources.StringIds.select_sch_all))) {
+				R.string.select_sch_all))) {
 			params.put("province_id", "000000000000");
 		} else {
 			params.put("province_id", LocationManager.getInstance().findRegion(region));

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.DropDownPopupWindow;
 import com.quametra.module.school.base.SchoolDetailActivity;
@@ -59,7 +59,7 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_sch_employ_analyse);
+        setContentView(R.layout.activity_sch_employ_analyse);
         initViews();
         // careerTextView must exist before the dropdown's callbacks use it. initData runs last
         // because it issues the first load.
@@ -70,24 +70,24 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     }
 
     private void initViews() {
-        backButton = findViewById(AppResources.id.iv_back);
-        titleView = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        topbarRight = (FrameLayout) findViewById(AppResources.id.fl_topbar_right);
-        listView = (LoadMoreListView) findViewById(AppResources.id.lv_sch_employ_analyse);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.id.mSwipeRefreshLayout);
+        backButton = findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        topbarRight = (FrameLayout) findViewById(R.id.fl_topbar_right);
+        listView = (LoadMoreListView) findViewById(R.id.lv_sch_employ_analyse);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
     }
 
     private void initData() {
         // The "all" label is the default location. It is sent to the loader as an empty string.
-        selectedLocation = getString(AppResources.string.select_sch_all);
+        selectedLocation = getString(R.string.select_sch_all);
         employLoader = ModuleClient.getInstance().getRankingModule();
         // resetFilter clears getSchList() and then notifies this adapter, so both are expected to
         // see the same rows.
         employAdapter = new SchEmployAdapter(this, employLoader.getSchList());
         listView.setAdapter(employAdapter);
-        refreshLayout.setColorSchemeColors(getResources().getColor(AppResources.color.primary_color));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_color));
         backButton.setOnClickListener(this);
-        titleView.setText(getString(AppResources.string.home_v5_school_employment));
+        titleView.setText(getString(R.string.home_v5_school_employment));
         loadEmployList(false);
     }
 
@@ -100,12 +100,12 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     private void initCareerTextView() {
         // Inflated against the content view only for its layout params. attachToRoot is false, and
         // the view is attached to topbarRight below.
-        careerTextView = (TextView) LayoutInflater.from(this).inflate(AppResources.layout.view_textview_career, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
-        careerTextView.setText(getString(AppResources.string.select_sch_all));
-        Drawable drawable = getResources().getDrawable(AppResources.drawable.selector_triangle_arrow);
+        careerTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.view_textview_career, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
+        careerTextView.setText(getString(R.string.select_sch_all));
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_triangle_arrow);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         careerTextView.setCompoundDrawables(null, null, drawable, null);
-        careerTextView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(AppResources.dimen.margin_min));
+        careerTextView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.margin_min));
         topbarRight.addView(careerTextView);
         careerTextView.setOnClickListener(this);
     }
@@ -146,15 +146,15 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
     }
 
     private void showDropDown(View view) {
-        dropDownWindow.showAsDropDown(view, 0, getResources().getDimensionPixelOffset(AppResources.dimen.select_line_w));
+        dropDownWindow.showAsDropDown(view, 0, getResources().getDimensionPixelOffset(R.dimen.select_line_w));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.id.career_text_view) {
+        } else if (id == R.id.career_text_view) {
             showDropDown(v);
             careerTextView.setSelected(!careerTextView.isSelected());
         }
@@ -181,7 +181,7 @@ public class SchEmploymentAnalyseActivity extends BaseActivity implements SwipeR
         }
         // An empty string stands for "all locations".
         employLoader.loadSchEmploy(this,
-                selectedLocation.equals(getString(AppResources.string.select_sch_all)) ? "" : selectedLocation,
+                selectedLocation.equals(getString(R.string.select_sch_all)) ? "" : selectedLocation,
                 page);
     }
 

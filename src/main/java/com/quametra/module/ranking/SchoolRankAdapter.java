@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.text.DecimalFormat;
 
@@ -29,7 +29,7 @@ public class SchoolRankAdapter extends BaseAdapter {
 	public SchoolRankAdapter(Context context, RankDataSource dataSource) {
 		this.context = context;
 		this.dataSource = dataSource;
-		this.rankType = context.getString(AppResources.StringIds.rank_sch_total_rank);
+		this.rankType = context.getString(R.string.rank_sch_total_rank);
 	}
 
 	@Override
@@ -54,22 +54,22 @@ public class SchoolRankAdapter extends BaseAdapter {
 			// Passing parent with attachToRoot false applies the row's layout params without
 			// adding it twice.
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.adapter_rank_sch_list, parent, false);
+					R.layout.adapter_rank_sch_list, parent, false);
 			viewHolder = new SchoolRowViewHolder();
 			viewHolder.rankNumberView = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_number);
+					.findViewById(R.id.tv_rank_sch_item_number);
 			viewHolder.schoolNameView = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_name);
+					.findViewById(R.id.tv_rank_sch_item_name);
 			viewHolder.locationView = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_location);
+					.findViewById(R.id.tv_rank_sch_item_location);
 			viewHolder.badge985View = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_985);
+					.findViewById(R.id.tv_rank_sch_item_985);
 			viewHolder.badge211View = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_211);
+					.findViewById(R.id.tv_rank_sch_item_211);
 			viewHolder.categoryView = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_category);
+					.findViewById(R.id.tv_rank_sch_item_category);
 			viewHolder.markView = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_rank_sch_item_mark);
+					.findViewById(R.id.tv_rank_sch_item_mark);
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -87,25 +87,25 @@ public class SchoolRankAdapter extends BaseAdapter {
 		// Positions 0–9 get the filled style with white text, later rows the bordered style. Both
 		// branches set background and color, so recycled rows never keep the wrong style.
 		if (position < 10) {
-			viewHolder.rankNumberView.setBackgroundResource(AppResources.DrawableIds.bg_corner_primary);
-			viewHolder.rankNumberView.setTextColor(context.getResources().getColor(AppResources.ColorIds.white));
+			viewHolder.rankNumberView.setBackgroundResource(R.drawable.bg_corner_primary);
+			viewHolder.rankNumberView.setTextColor(context.getResources().getColor(R.color.white));
 		} else {
-			viewHolder.rankNumberView.setBackgroundResource(AppResources.DrawableIds.shape_rec_primary_color_border);
-			viewHolder.rankNumberView.setTextColor(context.getResources().getColor(AppResources.ColorIds.primary_color));
+			viewHolder.rankNumberView.setBackgroundResource(R.drawable.shape_rec_primary_color_border);
+			viewHolder.rankNumberView.setTextColor(context.getResources().getColor(R.color.primary_color));
 		}
 		viewHolder.schoolNameView.setText(schoolModel.getSchName());
 		viewHolder.locationView.setText(schoolModel.getCityView());
 
-		if (rankType.equals(context.getString(AppResources.StringIds.rank_sch_total_rank))) {
+		if (rankType.equals(context.getString(R.string.rank_sch_total_rank))) {
 			viewHolder.markView.setText(schoolModel.getIpinRank());
-		} else if (rankType.equals(context.getString(AppResources.StringIds.rank_sch_total_fame))) {
+		} else if (rankType.equals(context.getString(R.string.rank_sch_total_fame))) {
 			viewHolder.markView.setText(schoolModel.getPopularityRank());
-		} else if (rankType.equals(context.getString(AppResources.StringIds.rank_sch_total_competitive))) {
+		} else if (rankType.equals(context.getString(R.string.rank_sch_total_competitive))) {
 			viewHolder.markView.setText("");
-		} else if (rankType.equals(context.getString(AppResources.StringIds.rank_sch_total_salary))) {
+		} else if (rankType.equals(context.getString(R.string.rank_sch_total_salary))) {
 			viewHolder.markView.setText("¥"
 					+ String.valueOf(schoolModel.getSalaryFactor()));
-		} else if (rankType.equals(context.getString(AppResources.StringIds.rank_sch_total_female_ratio))) {
+		} else if (rankType.equals(context.getString(R.string.rank_sch_total_female_ratio))) {
 			float femaleRatio = schoolModel.getFemaleRatio();
 			// A ratio of 0 or below counts as unknown and shows as --%.
 			if (femaleRatio <= 0) {

@@ -12,10 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources.ColorIds;
-import com.quametra.AppResources.LayoutIds;
-import com.quametra.AppResources.ResId;
-import com.quametra.AppResources.StringIds;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.model.CompanyModel;
 import com.quametra.module.schmaj.model.SchMajZhiNengModel;
@@ -125,7 +122,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         super.onCreateView(inflater, container, savedInstanceState);
         // rootView must be set before initViews, because the section init methods read the field,
         // not their parameter.
-        rootView = inflater.inflate(LayoutIds.fragment_schmaj_employment, null);
+        rootView = inflater.inflate(R.layout.fragment_schmaj_employment, null);
         pagePosition = 1;
         initViews(rootView);
         // Listeners are bound after initViews, since every view they use is assigned there.
@@ -147,7 +144,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
 
     private void initViews(View view) {
 
-        scrollView = (NotifyingScrollView) view.findViewById(ResId.scrollView);
+        scrollView = (NotifyingScrollView) view.findViewById(R.id.scrollView);
 
         // top
         initTopViews(view);
@@ -177,18 +174,18 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      */
     private void initGraduateViews(View view) {
         // localRatio
-        localRatio = (TextView) view.findViewById(ResId.tv_sch_local_ratio);
+        localRatio = (TextView) view.findViewById(R.id.tv_sch_local_ratio);
         // school location
-        schLocation = (TextView) view.findViewById(ResId.tv_sch_location);
+        schLocation = (TextView) view.findViewById(R.id.tv_sch_location);
         // to bgsg ratio
-        toBsgsRatio = (TextView) view.findViewById(ResId.tv_to_bsgs_ratio);
+        toBsgsRatio = (TextView) view.findViewById(R.id.tv_to_bsgs_ratio);
         // city distribution view
-        cityDistributionView = (CityDistributionView) view.findViewById(ResId.cdv_sch_employ);
+        cityDistributionView = (CityDistributionView) view.findViewById(R.id.cdv_sch_employ);
         // date
-        dateText = (TextView) view.findViewById(ResId.tv_date);
+        dateText = (TextView) view.findViewById(R.id.tv_date);
 
         // company
-        graduateCompanyLayout = view.findViewById(ResId.ll_graduate_company);
+        graduateCompanyLayout = view.findViewById(R.id.ll_graduate_company);
     }
 
     /**
@@ -196,13 +193,13 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void initJobViews(View view) {
-        jobPieChart = (ZhiNengPieChart) view.findViewById(ResId.pc_job_distribute);
-        jobLeftArrow = (ImageView) view.findViewById(ResId.iv_job_left);
-        jobRightArrow = (ImageView) view.findViewById(ResId.iv_job_right);
+        jobPieChart = (ZhiNengPieChart) view.findViewById(R.id.pc_job_distribute);
+        jobLeftArrow = (ImageView) view.findViewById(R.id.iv_job_left);
+        jobRightArrow = (ImageView) view.findViewById(R.id.iv_job_right);
 
-        jobName = (TextView) view.findViewById(ResId.tv_job_name);
-        jobSalary = (TextView) view.findViewById(ResId.tv_job_salary);
-        jobContent = (TextView) view.findViewById(ResId.tv_job_content);
+        jobName = (TextView) view.findViewById(R.id.tv_job_name);
+        jobSalary = (TextView) view.findViewById(R.id.tv_job_salary);
+        jobContent = (TextView) view.findViewById(R.id.tv_job_content);
     }
 
     /**
@@ -210,10 +207,10 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void initIndustryViews(View view) {
-        industrySummary = (TextView) view.findViewById(ResId.tv_industry_summary);
+        industrySummary = (TextView) view.findViewById(R.id.tv_industry_summary);
 
         // industry ratio
-        industryRatioView = (IndustryRatioView) view.findViewById(ResId.irv_major_employment_industry);
+        industryRatioView = (IndustryRatioView) view.findViewById(R.id.irv_major_employment_industry);
     }
 
     /**
@@ -221,7 +218,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void initCompanyViews(View view) {
-        companyLayout = (LinearLayout) view.findViewById(ResId.ll_company);
+        companyLayout = (LinearLayout) view.findViewById(R.id.ll_company);
     }
 
     /**
@@ -229,16 +226,16 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void initGoodMateViews(View view) {
-        goodClassmateSummary = (TextView) view.findViewById(ResId.tv_good_classmate_summary);
-        classmateName = (TextView) view.findViewById(ResId.tv_classmate_name);
-        classmateSex = (TextView) view.findViewById(ResId.tv_classmate_sex);
-        changeOneButton = (TextView) view.findViewById(ResId.tv_change_one);
-        graduateInfo = (TextView) view.findViewById(ResId.tv_graduate_info);
-        graduateMajor = (TextView) view.findViewById(ResId.tv_graduate_major);
-        workExpLayout = (LinearLayout) view.findViewById(ResId.ll_work_exp);
-        goodMateLayout = view.findViewById(ResId.ll_good_mate_layout);
+        goodClassmateSummary = (TextView) view.findViewById(R.id.tv_good_classmate_summary);
+        classmateName = (TextView) view.findViewById(R.id.tv_classmate_name);
+        classmateSex = (TextView) view.findViewById(R.id.tv_classmate_sex);
+        changeOneButton = (TextView) view.findViewById(R.id.tv_change_one);
+        graduateInfo = (TextView) view.findViewById(R.id.tv_graduate_info);
+        graduateMajor = (TextView) view.findViewById(R.id.tv_graduate_major);
+        workExpLayout = (LinearLayout) view.findViewById(R.id.ll_work_exp);
+        goodMateLayout = view.findViewById(R.id.ll_good_mate_layout);
 
-        changeOneButton = (TextView) view.findViewById(ResId.tv_change_one);
+        changeOneButton = (TextView) view.findViewById(R.id.tv_change_one);
 
     }
 
@@ -247,8 +244,8 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void initSalaryViews(View view) {
-        salarySummary = (TextView) view.findViewById(ResId.tv_salary_summary);
-        salaryChartView = (SalaryLineChartView) view.findViewById(ResId.mSalaryLineChartView);
+        salarySummary = (TextView) view.findViewById(R.id.tv_salary_summary);
+        salaryChartView = (SalaryLineChartView) view.findViewById(R.id.mSalaryLineChartView);
         // The chart is set up once at creation, before any data arrives in showSalaryChart.
         salaryChartView.setupChart();
     }
@@ -258,23 +255,23 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void initTopViews(View view) {
-        ((TextView) view.findViewById(ResId.tv_rank_name)).setText(StringIds.schmaj_inner_rank);
+        ((TextView) view.findViewById(R.id.tv_rank_name)).setText(R.string.schmaj_inner_rank);
         // report summary
-        reportSummary = (TextView) view.findViewById(ResId.tv_sch_employ_report_summary); // 就业报告摘要
+        reportSummary = (TextView) view.findViewById(R.id.tv_sch_employ_report_summary); // 就业报告摘要
         // 数据来源
-        dataResource = (TextView) view.findViewById(ResId.tv_data_resource);
+        dataResource = (TextView) view.findViewById(R.id.tv_data_resource);
         // 就业质量
-        salaryRank = (TextView) view.findViewById(ResId.tv_salary_rank);
-        salary5Text = (TextView) view.findViewById(ResId.tv_salary5);
+        salaryRank = (TextView) view.findViewById(R.id.tv_salary_rank);
+        salary5Text = (TextView) view.findViewById(R.id.tv_salary5);
         // 行业
-        industryProgress = (CircleProgressLinearLayout) view.findViewById(ResId.id_cpll_industry);
-        industryName = (TextView) view.findViewById(ResId.tv_industry);
-        industryRatio = (TextView) view.findViewById(ResId.tv_industry_ratio);
+        industryProgress = (CircleProgressLinearLayout) view.findViewById(R.id.id_cpll_industry);
+        industryName = (TextView) view.findViewById(R.id.tv_industry);
+        industryRatio = (TextView) view.findViewById(R.id.tv_industry_ratio);
         // 城市
-        cityProgress = (CircleProgressLinearLayout) view.findViewById(ResId.cpll_city);
-        topCityRatio = (TextView) view.findViewById(ResId.tv_top_city_ratio);
-        cityName = (TextView) view.findViewById(ResId.tv_city);
-        dataResource = (TextView) view.findViewById(ResId.tv_data_resource);
+        cityProgress = (CircleProgressLinearLayout) view.findViewById(R.id.cpll_city);
+        topCityRatio = (TextView) view.findViewById(R.id.tv_top_city_ratio);
+        cityName = (TextView) view.findViewById(R.id.tv_city);
+        dataResource = (TextView) view.findViewById(R.id.tv_data_resource);
 
         // set strock width
         industryProgress.setmStrokeWidth(2);
@@ -299,18 +296,18 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
     private void showLowSampleHint(int sampleCount) {
         // low sample text
         String lowSampleText = ZybFormatUtils.getCredibilityText(sampleCount, getActivity());
-        String lowText = getString(StringIds.select_sch_low_text);
+        String lowText = getString(R.string.select_sch_low_text);
         // The content is hidden only when the credibility text starts with the low-sample prefix.
         // Otherwise the page is left as it is.
         if (lowSampleText.startsWith(lowText)) {
             scrollView.setVisibility(View.GONE); // 隐藏
-            rootView.findViewById(ResId.tv_sample_low).setVisibility(View.VISIBLE); // 显示
+            rootView.findViewById(R.id.tv_sample_low).setVisibility(View.VISIBLE); // 显示
         }
     }
 
     private void requestEmployData() {
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showProgress(StringIds.loading, true);
+            ((BaseActivity) getActivity()).showProgress(R.string.loading, true);
             // The result arrives in onComplete or onLoadFailed, and the progress shown here is
             // hidden in both.
             dataSource.requestEmployData(location, wenli, majorId, schId, score, scoreRank, scoreType, batch,
@@ -379,7 +376,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             jobPieChart.a(new c(0, 0));
         } else {
             // 隐藏
-            rootView.findViewById(ResId.rl_job_distribute_change).setVisibility(View.GONE);
+            rootView.findViewById(R.id.rl_job_distribute_change).setVisibility(View.GONE);
         }
     }
 
@@ -408,12 +405,12 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         StatItemEntity statItem = dataEntity.getStatItemEntity();
         if (statItem != null) {
             // 报告摘要
-            String desc = getString(StringIds.select_sch_employ_report_desc, statItem.getSampleCount(), schName);
+            String desc = getString(R.string.select_sch_employ_report_desc, statItem.getSampleCount(), schName);
             if (TextUtils.isEmpty(desc))
                 desc = "--";
             // span
             SpannableString countSpan = CommonUtils.createSpan(desc, new ForegroundColorSpan(getResources().getColor(
-                    ColorIds.primary_color)), 6, 6 + String.valueOf(statItem.getSampleCount()).length());
+                    R.color.primary_color)), 6, 6 + String.valueOf(statItem.getSampleCount()).length());
             reportSummary.setText(countSpan);
             // 薪资排名
             int salaryIndex = statItem.getSalaryIndex();
@@ -483,7 +480,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      */
     private void showLocationStats(DataEntity dataEntity) {
         // sch loc
-        String schLoc = getString(StringIds.sch_employ_local, TextUtils.isEmpty(dataEntity.getSchLoc()) ? "" : dataEntity
+        String schLoc = getString(R.string.sch_employ_local, TextUtils.isEmpty(dataEntity.getSchLoc()) ? "" : dataEntity
                 .getSchLoc());
         schLocation.setText(schLoc);
 
@@ -516,7 +513,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             // above still show.
             cityDistributionView.setVisibility(View.GONE);
         } else {
-            cityDistributionView.setTitle(StringIds.major_city_title);
+            cityDistributionView.setTitle(R.string.major_city_title);
             cityDistributionView.setCityDistributionData(provinces);
         }
     }
@@ -541,14 +538,14 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             industrys.add(item);
         }
         // title
-        industryRatioView.setTitleText(StringIds.major_industry_title);
+        industryRatioView.setTitleText(R.string.major_industry_title);
         industryRatioView.setIndustryData(industrys);
 
         // 摘要
         IndInfoListEntity ind1 = indList.get(0);
         float indRatio = ind1.getRatio();
         String indName = ind1.getIndustryName();
-        String indResult = "" + getString(StringIds.major_industry_single_txt, Math.round(indRatio * 100),
+        String indResult = "" + getString(R.string.major_industry_single_txt, Math.round(indRatio * 100),
                 TextUtils.isEmpty(indName) ? "" : indName);
 
         // A second industry is added only when the first holds under 50% and a second entry
@@ -560,16 +557,16 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
                 float indRatio2 = ind2.getRatio();
                 String indName2 = ind2.getIndustryName();
                 indResult += ",";
-                indResult += getString(StringIds.major_industry_single_txt, Math.round(indRatio2 * 100),
+                indResult += getString(R.string.major_industry_single_txt, Math.round(indRatio2 * 100),
                         TextUtils.isEmpty(indName2) ? "" : indName2);
             }
         }
 
-        String industryText = getString(StringIds.major_industry_distribute_summary, indResult);
+        String industryText = getString(R.string.major_industry_distribute_summary, indResult);
         // The colour covers the trailing indResult, which assumes the summary resource ends with
         // its placeholder.
         SpannableString industrySpan = CommonUtils.createSpan(industryText, new ForegroundColorSpan(getResources()
-                .getColor(ColorIds.primary_color)), industryText.length() - indResult.length(), industryText.length());
+                .getColor(R.color.primary_color)), industryText.length() - indResult.length(), industryText.length());
 
         industrySummary.setText(industrySpan);
     }
@@ -585,10 +582,10 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             // 薪资概况text
             salaryRatio = salaryRatio > 0.99 ? 0.99f : salaryRatio;
             String salaryRatioText = Math.round(salaryRatio * 100) + "%";
-            String salaryText = salaryRatio <= 0 ? getString(StringIds.major_salary_summary, "--")
-                    : getString(StringIds.major_salary_summary, Math.round(salaryRatio * 100) + "%");
+            String salaryText = salaryRatio <= 0 ? getString(R.string.major_salary_summary, "--")
+                    : getString(R.string.major_salary_summary, Math.round(salaryRatio * 100) + "%");
             SpannableString salarySpan = CommonUtils.createSpan(salaryText, new ForegroundColorSpan(getResources()
-                    .getColor(ColorIds.primary_color)), 6, 6 + salaryRatioText.length() + 1);
+                    .getColor(R.color.primary_color)), 6, 6 + salaryRatioText.length() + 1);
             salarySummary.setText(salarySpan);
 
             // 薪资chart
@@ -601,7 +598,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
      * 
      */
     private void requestGoodMate() {
-        ((BaseActivity) getActivity()).showProgress(StringIds.loading, true);
+        ((BaseActivity) getActivity()).showProgress(R.string.loading, true);
         ModuleClient.getInstance().getSchmajModule().requestSchoolInfo(schId, majorId, this);
     }
 
@@ -683,11 +680,11 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResId.tv_data_resource) {
+        if (id == R.id.tv_data_resource) {
             // 数据来源
             NavigationHelper.openWebPage(this.getActivity(), "", ApiUrls.PageUrls.manDataSourceUrl);
             EventTracker.trackEvent(getActivity(), "sch_major_detail_tab_employ_data");
-        } else if (id == ResId.iv_job_left) {
+        } else if (id == R.id.iv_job_left) {
             if (jobIndex == 0) {
                 // Left from the first job wraps to the last. With jobCount 5, index 0 goes to 4.
                 jobIndex = jobCount - 1;
@@ -696,7 +693,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             }
             // 高亮
             jobPieChart.a(new c(jobIndex, 0));
-        } else if (id == ResId.iv_job_right) {
+        } else if (id == R.id.iv_job_right) {
             // Right from the last job wraps to the first. With jobCount 5, index 4 goes to 0.
             if (jobIndex == jobCount - 1) {
                 jobIndex = 0;
@@ -705,7 +702,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             }
             // 高亮
             jobPieChart.a(new c(jobIndex, 0));
-        } else if (id == ResId.tv_change_one) {
+        } else if (id == R.id.tv_change_one) {
             // 请求新数据
              requestGoodMate();
         }
@@ -739,7 +736,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             SpannableString nameSpan = new SpannableString(nameText);
             if (!TextUtils.isEmpty(name)) {
                 nameSpan = CommonUtils.createSpan(nameText, new ForegroundColorSpan(getResources().getColor(
-                        ColorIds.primary_color)), nameText.length() - ratioText.length(), nameText.length());
+                        R.color.primary_color)), nameText.length() - ratioText.length(), nameText.length());
                 nameSpan = CommonUtils.createSpan(nameSpan, new RelativeSizeSpan(0.8f),
                         nameText.length() - 1, nameText.length());
             }
@@ -794,11 +791,11 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
                     // sex
                     classmateSex.setText(TextUtils.isEmpty(mateSex) ? "" : mateSex);
                     // schoolinfo
-                    graduateInfo.setText(getString(StringIds.sch_good_mate_sch_txt,
+                    graduateInfo.setText(getString(R.string.sch_good_mate_sch_txt,
                             TextUtils.isEmpty(gradDate) ? "" : gradDate, TextUtils.isEmpty(gradSchool) ? ""
                                     : gradSchool));
                     // major
-                    graduateMajor.setText(getString(StringIds.sch_good_mate_major_txt,
+                    graduateMajor.setText(getString(R.string.sch_good_mate_major_txt,
                             TextUtils.isEmpty(gradMajor) ? "" : gradMajor));
                     JobAdapter adapter = new JobAdapter(getActivity(), jobList);
                     // No job items hides the whole good-classmate block.

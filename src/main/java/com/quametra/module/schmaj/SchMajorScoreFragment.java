@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.VipCardShopActivity;
@@ -86,7 +86,7 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before anything else below uses the base fragment's state.
         pagePosition = 2;
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_schmaj_score, null);
+        rootView = inflater.inflate(R.layout.fragment_schmaj_score, null);
         // Must run before initViews, because initWenliSelect reads wenli2 to preselect a radio
         // button.
         readArguments();
@@ -132,8 +132,8 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
     }
 
     private void initViews() {
-        scrollView = (NotifyingScrollView) rootView.findViewById(AppResources.ResId.scrollView);
-        scoreContainer = (LinearLayout)rootView.findViewById(AppResources.ResId.ll_sch_maj_score_fill);
+        scrollView = (NotifyingScrollView) rootView.findViewById(R.id.scrollView);
+        scoreContainer = (LinearLayout)rootView.findViewById(R.id.ll_sch_maj_score_fill);
         // The wenli selector is only inflated for logged-in users; onCheckedChanged checks login
         // again because the state can change later.
         boolean userLogined = AppClient.getInstance().getAccountManager().isLoggedIn();
@@ -148,13 +148,13 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         // already-inflated flag.
         if (wenliStub == null) {
             wenliStub = (ViewStub)
-                    rootView.findViewById(AppResources.ResId.vs_xz_wenli_select);
+                    rootView.findViewById(R.id.vs_xz_wenli_select);
             inflatedView = wenliStub.inflate();
             wenliGroup = (RadioGroup)
-                    inflatedView.findViewById(AppResources.ResId.rg_wenli_select);
+                    inflatedView.findViewById(R.id.rg_wenli_select);
             // Only wenli 1 is checked here; any other value keeps the layout's default selection.
             if (wenli2 == 1) {
-                RadioButton rbtn = (RadioButton)inflatedView.findViewById(AppResources.ResId.rb_wen);
+                RadioButton rbtn = (RadioButton)inflatedView.findViewById(R.id.rb_wen);
                 rbtn.setChecked(true);
             }
             // Attached after setChecked so the preselection does not fire onCheckedChanged and
@@ -201,12 +201,12 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
     private LinearLayout createBatchView(SchMajorScoreResult.SchMajBatchScoreListModel model) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         LinearLayout lll = (LinearLayout)inflater.inflate(
-                AppResources.LayoutIds.item_schmaj_batch_score_line, scoreContainer, false);
-        TextView tvTitle = (TextView) lll.findViewById(AppResources.ResId.tv_batch);
-        LinearLayout scoreItemContainerLL = (LinearLayout) lll.findViewById(AppResources.ResId.ll_score_history);
-        LinearLayout llBlur = (LinearLayout)lll.findViewById(AppResources.ResId.rl_sch_maj_score_blur);
-        TextView tvBlurVipShop = (TextView)lll.findViewById(AppResources.ResId.tv_go_to_shop);
-        TextView tvBlurVipLogin = (TextView)lll.findViewById(AppResources.ResId.tv_go_to_login);
+                R.layout.item_schmaj_batch_score_line, scoreContainer, false);
+        TextView tvTitle = (TextView) lll.findViewById(R.id.tv_batch);
+        LinearLayout scoreItemContainerLL = (LinearLayout) lll.findViewById(R.id.ll_score_history);
+        LinearLayout llBlur = (LinearLayout)lll.findViewById(R.id.rl_sch_maj_score_blur);
+        TextView tvBlurVipShop = (TextView)lll.findViewById(R.id.tv_go_to_shop);
+        TextView tvBlurVipLogin = (TextView)lll.findViewById(R.id.tv_go_to_login);
         // The views above are inflated even when the result is discarded.
         if (model == null) {
             return null;
@@ -214,18 +214,18 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         String batchKey = EnrollmentCodes.batchToCode(Integer.valueOf(model.getBatch()));
         String batchStr = BatchConfig.getInstance().getBatchValue(batchKey);
         String wenli =
-                wenli2 == 1 ? getString(AppResources.StringIds.score_liberal_art) :
-                        getString(AppResources.StringIds.score_science);
+                wenli2 == 1 ? getString(R.string.score_liberal_art) :
+                        getString(R.string.score_science);
         String city2 = LocationManager.getInstance().findCityName(location2);
         String text =
-                getString(AppResources.StringIds.schmaj_score_title, batchStr != null ? batchStr : "", city2, wenli);
+                getString(R.string.schmaj_score_title, batchStr != null ? batchStr : "", city2, wenli);
 
         // From the full-width "（" to the end, the title is drawn at 80% size in gray, e.g.
         // "本科一批（广州 理科）" shrinks only the bracketed part.
         tvTitle.setText(CommonUtils.createSpan(
                 CommonUtils.createSpan(text, new RelativeSizeSpan(0.80f), text.indexOf("（"), text.length()),
                 // 设置颜色span
-                new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.select_gray_text_color_b5)),
+                new ForegroundColorSpan(getResources().getColor(R.color.select_gray_text_color_b5)),
                 text.indexOf("（"), text.length()));
 
         int dispCount = model.getSchMajorScoreList() == null ?
@@ -256,8 +256,8 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
             llBlur.setVisibility(View.VISIBLE);
             tvBlurVipLogin.setVisibility(View.GONE);
             tvBlurVipShop.setVisibility(View.VISIBLE);
-            lll.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip1).setVisibility(View.VISIBLE);
-            lll.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip2).setVisibility(View.VISIBLE);
+            lll.findViewById(R.id.tv_safe_ratio_blur_tip1).setVisibility(View.VISIBLE);
+            lll.findViewById(R.id.tv_safe_ratio_blur_tip2).setVisibility(View.VISIBLE);
         } else {
             llBlur.setVisibility(View.GONE);
         }
@@ -316,18 +316,18 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
             Logger.debug("ipin", "requestScore key " + key + " val " + list);
             if (list.isEmpty()) {
                 // 无数据
-                rootView.findViewById(AppResources.ResId.tv_sample_low).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.tv_sample_low).setVisibility(View.VISIBLE);
                 scoreContainer.setVisibility(View.GONE);
-                rootView.findViewById(AppResources.ResId.tv_sch_maj_score_line_tip).setVisibility(View.GONE);
+                rootView.findViewById(R.id.tv_sch_maj_score_line_tip).setVisibility(View.GONE);
             } else {
                 // 有数据
-                rootView.findViewById(AppResources.ResId.tv_sample_low).setVisibility(View.GONE);
+                rootView.findViewById(R.id.tv_sample_low).setVisibility(View.GONE);
                 scoreContainer.setVisibility(View.VISIBLE);
-                rootView.findViewById(AppResources.ResId.tv_sch_maj_score_line_tip).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.tv_sch_maj_score_line_tip).setVisibility(View.VISIBLE);
             }
             showBatchScores(list);
         } else {
-            ((BaseActivity)getActivity()).showProgress(AppResources.StringIds.loading, true);
+            ((BaseActivity)getActivity()).showProgress(R.string.loading, true);
             scoreRequester.requestScoreData(location2, wenli2, majorId2, schId2, score2,
                     scoreRank, scoreType, diplomaId, this);
         }
@@ -347,15 +347,15 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         loadedWenliKeys.add(key);
         if (ModuleClient.getInstance().getSchmajModule().getScoreList().size() == 0) {
             //无数据
-            rootView.findViewById(AppResources.ResId.tv_sample_low).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tv_sample_low).setVisibility(View.VISIBLE);
             scoreContainer.setVisibility(View.GONE);
-            rootView.findViewById(AppResources.ResId.tv_sch_maj_score_line_tip).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tv_sch_maj_score_line_tip).setVisibility(View.GONE);
             // The empty entry lets requestScore show the no-data state from the cache next time.
             scoreCache.put(key, new ArrayList<SchMajorScoreResult.SchMajBatchScoreListModel>());
         } else {
-            rootView.findViewById(AppResources.ResId.tv_sample_low).setVisibility(View.GONE);
+            rootView.findViewById(R.id.tv_sample_low).setVisibility(View.GONE);
             scoreContainer.setVisibility(View.VISIBLE);
-            rootView.findViewById(AppResources.ResId.tv_sch_maj_score_line_tip).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.tv_sch_maj_score_line_tip).setVisibility(View.VISIBLE);
             // Caches a copy of the non-empty list and renders it.
             refreshScores();
         }
@@ -404,9 +404,9 @@ public class SchMajorScoreFragment extends SchMajBaseFragment
         }
         // Maps the radio buttons onto wenli2: rb_li gives 2 and rb_wen gives 1. Other ids leave
         // the previous value.
-        if (checkedId == AppResources.ResId.rb_li) {
+        if (checkedId == R.id.rb_li) {
             wenli2 = 2;
-        } else if (checkedId == AppResources.ResId.rb_wen) {
+        } else if (checkedId == R.id.rb_wen) {
             wenli2 = 1;
         }
         requestScore();

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.ranking.SchRankActivity;
 import com.quametra.module.school.adapter.SelectAdapter;
 import com.quametra.module.search.SearchActivity;
@@ -57,7 +57,7 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_sch_select);
+        setContentView(R.layout.activity_sch_select);
         // Must run before setupViews, which dereferences every field assigned here.
         initViews();
         setupViews();
@@ -67,21 +67,21 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
      * 初始化所有view
      */
     private void initViews() {
-        levelContainer = (LinearLayout)findViewById(AppResources.ResId.ll_sch_select_cwb);
-        allSchoolsLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_sch_select_all);//全部院校
-        ownProvinceLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_sch_select_own_province);//本省推荐
-        chongLayout = (LinearLayout) findViewById(AppResources.ResId.ll_sch_select_chong);//冲
-        wenLayout = (LinearLayout) findViewById(AppResources.ResId.ll_sch_select_wen);//稳
-        baoLayout = (LinearLayout) findViewById(AppResources.ResId.ll_sch_select_bao);//保
-        tv985 = (TextView) findViewById(AppResources.ResId.tv_sch_select_985);//985
-        tv211 = (TextView) findViewById(AppResources.ResId.tv_sch_select_211);//211
-        rankText = (TextView) findViewById(AppResources.ResId.tv_sch_select_rank);//院校排行
-        backButton = findViewById(AppResources.ResId.iv_back);
-        searchEdit = (EditText) findViewById(AppResources.ResId.et_sch_select);
-        bkText = (TextView) findViewById(AppResources.ResId.tv_sch_select_bk);//本科
-        zkText = (TextView) findViewById(AppResources.ResId.tv_sch_select_zk);//专科
-        locationGrid = (GridView) findViewById(AppResources.ResId.gv_sch_select_location);//按地区选
-        categoryGrid = (GridView) findViewById(AppResources.ResId.gv_sch_select_category);//按专业类别选
+        levelContainer = (LinearLayout)findViewById(R.id.ll_sch_select_cwb);
+        allSchoolsLayout = (RelativeLayout) findViewById(R.id.rl_sch_select_all);//全部院校
+        ownProvinceLayout = (RelativeLayout) findViewById(R.id.rl_sch_select_own_province);//本省推荐
+        chongLayout = (LinearLayout) findViewById(R.id.ll_sch_select_chong);//冲
+        wenLayout = (LinearLayout) findViewById(R.id.ll_sch_select_wen);//稳
+        baoLayout = (LinearLayout) findViewById(R.id.ll_sch_select_bao);//保
+        tv985 = (TextView) findViewById(R.id.tv_sch_select_985);//985
+        tv211 = (TextView) findViewById(R.id.tv_sch_select_211);//211
+        rankText = (TextView) findViewById(R.id.tv_sch_select_rank);//院校排行
+        backButton = findViewById(R.id.iv_back);
+        searchEdit = (EditText) findViewById(R.id.et_sch_select);
+        bkText = (TextView) findViewById(R.id.tv_sch_select_bk);//本科
+        zkText = (TextView) findViewById(R.id.tv_sch_select_zk);//专科
+        locationGrid = (GridView) findViewById(R.id.gv_sch_select_location);//按地区选
+        categoryGrid = (GridView) findViewById(R.id.gv_sch_select_category);//按专业类别选
     }
 
     private void setupViews() {
@@ -89,7 +89,7 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
         // this container is hidden.
         levelContainer.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
-        searchEdit.setHintTextColor(getResources().getColor(AppResources.ColorIds.sub_title_color));
+        searchEdit.setHintTextColor(getResources().getColor(R.color.sub_title_color));
         searchEdit.setOnClickListener(this);
         allSchoolsLayout.setOnClickListener(this);
         ownProvinceLayout.setOnClickListener(this);
@@ -101,9 +101,9 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
         tv985.setOnClickListener(this);
         tv211.setOnClickListener(this);
         rankText.setOnClickListener(this);
-        locationAdapter = new SelectAdapter(this, getResources().getStringArray(AppResources.ArrayIds.all_province));
+        locationAdapter = new SelectAdapter(this, getResources().getStringArray(R.array.all_province));
         categoryAdapter = new SelectAdapter(
-                this, getResources().getStringArray(AppResources.ArrayIds.sch_type));
+                this, getResources().getStringArray(R.array.sch_type));
         locationGrid.setAdapter(locationAdapter);
         categoryGrid.setAdapter(categoryAdapter);
         // Sized after the adapters are set, because the row count comes from their item counts.
@@ -115,7 +115,7 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ScrollView scrollView = (ScrollView) findViewById(AppResources.ResId.sv_sch_select);
+                ScrollView scrollView = (ScrollView) findViewById(R.id.sv_sch_select);
                 scrollView.scrollTo(0, 0);
             }
         });
@@ -178,37 +178,37 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.et_sch_select) {
+        } else if (id == R.id.et_sch_select) {
             openSearch();
-        } else if (id == AppResources.ResId.rl_sch_select_all) {
+        } else if (id == R.id.rl_sch_select_all) {
             startFilteredList("", "");
             EventTracker.onEvent(this, "sch_query_all_sch");
-        } else if (id == AppResources.ResId.rl_sch_select_own_province) {
+        } else if (id == R.id.rl_sch_select_own_province) {
             openOwnProvince();
             EventTracker.onEvent(this, "sch_query_advice_sch");
-        } else if (id == AppResources.ResId.ll_sch_select_chong) {
+        } else if (id == R.id.ll_sch_select_chong) {
             startFilteredList("touch_level", "chong");
             EventTracker.onEvent(this, "sch_query_chong");
-        } else if (id == AppResources.ResId.ll_sch_select_wen) {
+        } else if (id == R.id.ll_sch_select_wen) {
             startFilteredList("touch_level", "wen");
             EventTracker.onEvent(this, "sch_query_wen");
-        } else if (id == AppResources.ResId.ll_sch_select_bao) {
+        } else if (id == R.id.ll_sch_select_bao) {
             startFilteredList("touch_level", "bao");
             EventTracker.onEvent(this, "sch_query_bao");
-        } else if (id == AppResources.ResId.tv_sch_select_985) {
+        } else if (id == R.id.tv_sch_select_985) {
             startFilteredList("sch_level_filter", "985");
             EventTracker.onEvent(this, "sch_query_985");
-        } else if (id == AppResources.ResId.tv_sch_select_211) {
+        } else if (id == R.id.tv_sch_select_211) {
             startFilteredList("sch_level_filter", "211");
             EventTracker.onEvent(this, "sch_query_211");
-        } else if (id == AppResources.ResId.tv_sch_select_rank) {
+        } else if (id == R.id.tv_sch_select_rank) {
             openRank();
             EventTracker.onEvent(this, "sch_query_sch_rank");
-        } else if (id == AppResources.ResId.tv_sch_select_bk) {
+        } else if (id == R.id.tv_sch_select_bk) {
             startFilteredList("diploma_filter", "bk");
-        } else if (id == AppResources.ResId.tv_sch_select_zk) {
+        } else if (id == R.id.tv_sch_select_zk) {
             startFilteredList("diploma_filter", "zk");
         }
     }
@@ -225,7 +225,7 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
         // The cast requires the grid's parent to be a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) categoryGrid.getLayoutParams();
         params.height = rows * getResources().getDimensionPixelSize(
-                AppResources.DimenIds.margin_35);
+                R.dimen.margin_35);
         categoryGrid.setLayoutParams(params);
 
         rows = locationAdapter.getCount() / 4;
@@ -234,7 +234,7 @@ public class SchSelectActivity extends BaseActivity implements View.OnClickListe
         }
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) locationGrid.getLayoutParams();
         params2.height = rows * getResources().getDimensionPixelSize(
-                AppResources.DimenIds.margin_35);
+                R.dimen.margin_35);
         locationGrid.setLayoutParams(params2);
     }
     public class FilterItemClickListener implements AdapterView.OnItemClickListener {

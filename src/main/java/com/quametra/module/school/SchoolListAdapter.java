@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.school.base.SchoolListSource;
 import com.quametra.module.school.model.SelectSchModelV2;
 import com.quametra.utils.ZybFormatUtils;
@@ -55,14 +55,14 @@ public class SchoolListAdapter extends BaseAdapter {
         // reuses the lookups.
         ListViewHolder holder;
         if (null == convertView) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview_another, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_listview_another, null);
             holder = new ListViewHolder();
 
-            holder.logoView = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-            holder.levelView = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-            holder.scoreView = (TextView) convertView.findViewById(AppResources.ResId.mScoreTv);
-            holder.cityView = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
+            holder.logoView = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.mSchNameTv);
+            holder.levelView = (TextView) convertView.findViewById(R.id.tv_level);
+            holder.scoreView = (TextView) convertView.findViewById(R.id.mScoreTv);
+            holder.cityView = (TextView) convertView.findViewById(R.id.tv_city);
 
             convertView.setTag(holder);
         } else {
@@ -81,17 +81,17 @@ public class SchoolListAdapter extends BaseAdapter {
 
         // Rows are recycled, so the placeholder and the image are set on every bind. A school
         // without a logo URL gets the default image instead of keeping the previous row's logo.
-        holder.logoView.setPlaceholderImage(AppResources.DrawableIds.icon_school_logo_default);
+        holder.logoView.setPlaceholderImage(R.drawable.icon_school_logo_default);
         if (!TextUtils.isEmpty(model.getSchLogo())) {
             holder.logoView.setImageUrl(model.getSchLogo());
         } else {
-            holder.logoView.setImageResource(AppResources.DrawableIds.icon_school_logo_default);
+            holder.logoView.setImageResource(R.drawable.icon_school_logo_default);
         }
 
         holder.nameView.setText(model.getSchName());
         holder.cityView.setText(model.getCityView());
 
-        String tempString = context.getString(AppResources.StringIds.year_batch_min_score,
+        String tempString = context.getString(R.string.year_batch_min_score,
                 ZybFormatUtils.formatYearOrDash(model.getScoreYear()),
                 ZybFormatUtils.lookupName(model.getMinScoreBatch()),
                 ZybFormatUtils.formatOrDashLabel(model.getMinScore()));
@@ -102,23 +102,23 @@ public class SchoolListAdapter extends BaseAdapter {
         int scoreIndex = startIndex + String.valueOf(model.getMinScore()).length() + 1;
 
         SpannableString spanString = CommonUtils.createSpan(tempString,
-                new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                 startIndex, scoreIndex);
-        spanString = CommonUtils.createSpan(spanString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+        spanString = CommonUtils.createSpan(spanString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                 startIndex, scoreIndex);
         spanString = CommonUtils.createSpan(spanString, new StyleSpan(Typeface.BOLD),
                 startIndex, scoreIndex);
         holder.scoreView.setText(spanString);
         holder.scoreView.setText(spanString);
 
-        String levelString = context.getString(AppResources.StringIds.select_sch_level,
+        String levelString = context.getString(R.string.select_sch_level,
                 (model.getSchRankIndex() < 0 || model.getSchRankIndex() == 0) ? "--" : model.getSchRankIndex());
         // Styling starts at the fixed index 5 of the formatted select_sch_level text and runs to
         // its end, so the first five characters of that string stay plain.
-        spanString = CommonUtils.createSpan(levelString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5,
+        spanString = CommonUtils.createSpan(levelString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false), 5,
                 levelString.length());
         spanString = CommonUtils.createSpan(spanString,
-                new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)), 5, levelString.length());
+                new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), 5, levelString.length());
         spanString = CommonUtils.createSpan(spanString, new StyleSpan(Typeface.BOLD), 5, levelString.length());
         holder.levelView.setText(spanString);
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.school.base.SchoolListSource;
 import com.quametra.module.school.model.SelectSchModelV2;
 import com.quametra.utils.ZybFormatUtils;
@@ -56,15 +56,15 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
         if (null == convertView) {
             // Passing the parent with false applies its layout params without attaching the row,
             // and the list attaches the row itself.
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview_zhejiang, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_listview_zhejiang, parent, false);
             holder = new ZhejiangViewHolder();
 
-            holder.logoView = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-            holder.wenScoreView = (TextView) convertView.findViewById(AppResources.ResId.tv_score_wen);
-            holder.liScoreView = (TextView) convertView.findViewById(AppResources.ResId.tv_score_li);
-            holder.cityView = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
-            holder.rankView = (TextView) convertView.findViewById(AppResources.ResId.tv_sch_rank);
+            holder.logoView = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+            holder.nameView = (TextView) convertView.findViewById(R.id.mSchNameTv);
+            holder.wenScoreView = (TextView) convertView.findViewById(R.id.tv_score_wen);
+            holder.liScoreView = (TextView) convertView.findViewById(R.id.tv_score_li);
+            holder.cityView = (TextView) convertView.findViewById(R.id.tv_city);
+            holder.rankView = (TextView) convertView.findViewById(R.id.tv_sch_rank);
 
             convertView.setTag(holder);
         } else {
@@ -96,7 +96,7 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
 
         // Both score lines use the same year and style the score segment that follows the NBSP in
         // the formatted text.
-        String tempString = context.getString(AppResources.StringIds.select_year_avg_score_wen,
+        String tempString = context.getString(R.string.select_year_avg_score_wen,
                 ZybFormatUtils.formatYearOrDash(model.getScoreYear()),
                 ZybFormatUtils.formatOrDashLabel(model.getEnrollScoreWen()));
         // the score follows the non-breaking space (U+00A0) in the formatted text
@@ -106,15 +106,15 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
         int scoreIndex = startIndex + String.valueOf(model.getEnrollScoreWen()).length() + 1;
 
         SpannableString spanString = CommonUtils.createSpan(tempString,
-                new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                 startIndex, scoreIndex);
-        spanString = CommonUtils.createSpan(spanString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+        spanString = CommonUtils.createSpan(spanString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                 startIndex, scoreIndex);
         spanString = CommonUtils.createSpan(spanString, new StyleSpan(Typeface.BOLD),
                 startIndex, scoreIndex);
         holder.wenScoreView.setText(spanString);
 
-        tempString = context.getString(AppResources.StringIds.select_year_avg_score_li,
+        tempString = context.getString(R.string.select_year_avg_score_li,
                 ZybFormatUtils.formatYearOrDash(model.getScoreYear()),
                 ZybFormatUtils.formatOrDashLabel(model.getEnrollScoreLi()));
         startIndex = tempString.indexOf((int) 160);
@@ -123,9 +123,9 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
         scoreIndex = startIndex + String.valueOf(model.getEnrollScoreLi()).length() + 1;
 
         spanString = CommonUtils.createSpan(tempString,
-                new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                 startIndex, scoreIndex);
-        spanString = CommonUtils.createSpan(spanString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+        spanString = CommonUtils.createSpan(spanString, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                 startIndex, scoreIndex);
         spanString = CommonUtils.createSpan(spanString, new StyleSpan(Typeface.BOLD),
                 startIndex, scoreIndex);

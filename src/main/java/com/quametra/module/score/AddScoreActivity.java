@@ -3,7 +3,7 @@ package com.quametra.module.score;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.global.BaseActivity;
 
@@ -18,17 +18,17 @@ public class AddScoreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_home_vv_add_score);
+        setContentView(R.layout.activity_home_vv_add_score);
         Bundle args = new Bundle();
         // The type is always forwarded to the fragment; it is 0 when the intent does not carry it.
         args.putInt("add_score_type", getIntent().getIntExtra("add_score_type", 0));
         addScoreFragment = (AddScoreFragment) getSupportFragmentManager()
-                .findFragmentById(AppResources.ResId.fl_container);
+                .findFragmentById(R.id.fl_container);
         if (addScoreFragment == null) {
             addScoreFragment = AddScoreFragment.newInstance(args);
 
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.ResId.fl_container, addScoreFragment)
+                    .add(R.id.fl_container, addScoreFragment)
                     .commit();
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class CourseAdapter extends BaseAdapter {
         this.context = context;
         // The full course list comes from the zj_course string array; the list set in the field
         // declaration is always replaced here.
-        courses = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(AppResources.ArrayIds.zj_course)));
+        courses = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.zj_course)));
         // Selections are copied into a set, so duplicates collapse into one entry.
         selectedCourses = new HashSet<>(selects);
     }
@@ -67,11 +67,11 @@ public class CourseAdapter extends BaseAdapter {
         ViewHolder holder;
         final View itemView;
         if (convertView == null){
-            itemView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_score_zj_course,parent,false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.adapter_score_zj_course,parent,false);
             holder = new ViewHolder();
-            holder.background = (RelativeLayout) itemView.findViewById(AppResources.ResId.rl_zj_course_bg);
-            holder.text = (TextView) itemView.findViewById(AppResources.ResId.tv_zj_course_tip);
-            holder.arrow = (ImageView) itemView.findViewById(AppResources.ResId.iv_zj_course_arrow);
+            holder.background = (RelativeLayout) itemView.findViewById(R.id.rl_zj_course_bg);
+            holder.text = (TextView) itemView.findViewById(R.id.tv_zj_course_tip);
+            holder.arrow = (ImageView) itemView.findViewById(R.id.iv_zj_course_arrow);
             itemView.setTag(holder);
         } else{
             itemView = convertView;

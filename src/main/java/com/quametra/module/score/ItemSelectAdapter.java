@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -53,12 +53,12 @@ public class ItemSelectAdapter extends BaseAdapter {
         View view;
         ViewHolder holder;
         if (convertView == null){
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_muti_dialog_default, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_muti_dialog_default, null);
             holder = new ViewHolder();
             view.setTag(holder);
 
-            holder.icon = (ImageView) view.findViewById(AppResources.ResId.iv_icon);
-            holder.text = (TextView) view.findViewById(AppResources.ResId.tv_text);
+            holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.text = (TextView) view.findViewById(R.id.tv_text);
         } else {
             view = convertView;
             holder = (ViewHolder) view.getTag();
@@ -77,7 +77,7 @@ public class ItemSelectAdapter extends BaseAdapter {
         holder.text.setSelected(position == selectedPosition);
         holder.icon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
         holder.text.setText(items.get(position));
-        holder.text.setTextColor(context.getResources().getColor(position == selectedPosition ? AppResources.ColorIds.primary_color : AppResources.ColorIds.home_intent_item_selected_color));
+        holder.text.setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.primary_color : R.color.home_intent_item_selected_color));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -47,16 +47,16 @@ public class LeftListAdapter  extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null){
             convertView = LayoutInflater.from(this.context)
-                    .inflate(AppResources.LayoutIds.item_second_dialog_left_listview,null,false);
+                    .inflate(R.layout.item_second_dialog_left_listview,null,false);
         }
-        TextView textView = (TextView) convertView.findViewById(AppResources.ResId.tv_text);
+        TextView textView = (TextView) convertView.findViewById(R.id.tv_text);
         textView.setText(items.get(position));
         if (selectedPosition == position){
-            textView.setTextColor(this.context.getResources().getColor(AppResources.ColorIds.primary_color));
-            textView.setBackgroundResource(AppResources.ColorIds.white);
+            textView.setTextColor(this.context.getResources().getColor(R.color.primary_color));
+            textView.setBackgroundResource(R.color.white);
         } else {
-            textView.setTextColor(this.context.getResources().getColor(AppResources.ColorIds.home_intent_item_selected_color));
-            textView.setBackgroundResource(AppResources.ColorIds.common_bg);
+            textView.setTextColor(this.context.getResources().getColor(R.color.home_intent_item_selected_color));
+            textView.setBackgroundResource(R.color.common_bg);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.quametra.utils.ZybFormatUtils;
 
@@ -71,17 +71,17 @@ public class ScoreLimitDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void initViews() {
-        contentView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.layout_score_limit_dialog, null, false);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_score_limit_dialog, null, false);
         setContentView(contentView);
 
-        rootLayout = (RelativeLayout) contentView.findViewById(AppResources.ResId.rl_score_limit_dialog);
-        gradeSText = (TextView) contentView.findViewById(AppResources.ResId.tv_score_limit_grade_s);
-        gradeRText = (TextView) contentView.findViewById(AppResources.ResId.tv_score_limit_grade_r);
-        gradeJsText = (TextView) contentView.findViewById(AppResources.ResId.tv_score_limit_grade_js);
-        provinceText = (TextView) contentView.findViewById(AppResources.ResId.tv_score_limit_wl_prov);
-        countTimeText = (TextView) contentView.findViewById(AppResources.ResId.tv_score_limit_count_time);
-        cancelButton = (TextView) contentView.findViewById(AppResources.ResId.tv_cancel);
-        enterButton = (TextView) contentView.findViewById(AppResources.ResId.tv_enter);
+        rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl_score_limit_dialog);
+        gradeSText = (TextView) contentView.findViewById(R.id.tv_score_limit_grade_s);
+        gradeRText = (TextView) contentView.findViewById(R.id.tv_score_limit_grade_r);
+        gradeJsText = (TextView) contentView.findViewById(R.id.tv_score_limit_grade_js);
+        provinceText = (TextView) contentView.findViewById(R.id.tv_score_limit_wl_prov);
+        countTimeText = (TextView) contentView.findViewById(R.id.tv_score_limit_count_time);
+        cancelButton = (TextView) contentView.findViewById(R.id.tv_cancel);
+        enterButton = (TextView) contentView.findViewById(R.id.tv_enter);
 
         // fillContent and fillCountTime write into the views found above.
         fillContent();
@@ -91,7 +91,7 @@ public class ScoreLimitDialog extends BaseDialog implements View.OnClickListener
     /** 填充内容 */
     private void fillContent() {
 
-        provinceText.setText(getContext().getString(AppResources.StringIds.add_score_limit_prov_wl, province, category));
+        provinceText.setText(getContext().getString(R.string.add_score_limit_prov_wl, province, category));
         gradeSText.setText(scoreText);
 
         // line counts the optional rows shown (rank, Jiangsu course), from 0 to 2. 0 keeps the
@@ -99,19 +99,19 @@ public class ScoreLimitDialog extends BaseDialog implements View.OnClickListener
         int line = 0;
         // 位次可能不存在
         if (ZybFormatUtils.isBlank(rank) || Integer.parseInt(rank) <= 0) {
-            contentView.findViewById(AppResources.ResId.ll_score_limit_rank).setVisibility(View.GONE);
+            contentView.findViewById(R.id.ll_score_limit_rank).setVisibility(View.GONE);
         } else {
-            contentView.findViewById(AppResources.ResId.ll_score_limit_rank).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.ll_score_limit_rank).setVisibility(View.VISIBLE);
             gradeRText.setText(rank);
             line ++;
         }
 
-        if (province.equals(getContext().getString(AppResources.StringIds.prov_jiangshu))) { // 江苏有单科
-            contentView.findViewById(AppResources.ResId.ll_score_limit_js_course).setVisibility(View.VISIBLE);
+        if (province.equals(getContext().getString(R.string.prov_jiangshu))) { // 江苏有单科
+            contentView.findViewById(R.id.ll_score_limit_js_course).setVisibility(View.VISIBLE);
             gradeJsText.setText(jsCourse);
             line ++;
         } else {
-            contentView.findViewById(AppResources.ResId.ll_score_limit_js_course).setVisibility(View.GONE);
+            contentView.findViewById(R.id.ll_score_limit_js_course).setVisibility(View.GONE);
         }
 
         if (line != 0) {
@@ -119,9 +119,9 @@ public class ScoreLimitDialog extends BaseDialog implements View.OnClickListener
             // The cast requires the root layout's parent to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
             if (line == 1) {
-                params.height = getContext().getResources().getDimensionPixelOffset(AppResources.DimenIds.add_score_limit_dialog_h1);
+                params.height = getContext().getResources().getDimensionPixelOffset(R.dimen.add_score_limit_dialog_h1);
             } else {
-                params.height = getContext().getResources().getDimensionPixelOffset(AppResources.DimenIds.add_score_limit_dialog_h);
+                params.height = getContext().getResources().getDimensionPixelOffset(R.dimen.add_score_limit_dialog_h);
             }
 
             rootLayout.setLayoutParams(params);
@@ -135,19 +135,19 @@ public class ScoreLimitDialog extends BaseDialog implements View.OnClickListener
         // With one modification left, the text from index 10 to the end is coloured. The offset is
         // tied to the wording of add_score_limit_txt22.
         if (time == 1) {
-            String text = getContext().getString(AppResources.StringIds.add_score_limit_txt22);
+            String text = getContext().getString(R.string.add_score_limit_txt22);
             SpannableString spannable = CommonUtils.createSpan(text, new ForegroundColorSpan(
-                    getContext().getResources().getColor(AppResources.ColorIds.promo_code_money_color)), 10, text.length());
+                    getContext().getResources().getColor(R.color.promo_code_money_color)), 10, text.length());
             countTimeText.setText(spannable);
         } else {
             // The number shown is the count minus one, e.g. 3 gives 2. Bold, colour and 1.1x size
             // all cover index 14 up to two characters before the end, e.g. a 20-character text
             // gives 14–17. Changing add_score_limit_txt2 means these offsets must be checked
             // again.
-            String t = getContext().getResources().getString(AppResources.StringIds.add_score_limit_txt2, time-1);
+            String t = getContext().getResources().getString(R.string.add_score_limit_txt2, time-1);
             SpannableString spannable = CommonUtils.createSpan(
                     CommonUtils.createSpan(CommonUtils.createSpan(t, new StyleSpan(Typeface.BOLD), 14, t.length()-2), new ForegroundColorSpan(
-                            getContext().getResources().getColor(AppResources.ColorIds.promo_code_money_color)), 14, t.length()-2),
+                            getContext().getResources().getColor(R.color.promo_code_money_color)), 14, t.length()-2),
                     new RelativeSizeSpan(1.1f), 14, t.length()-2
             );
             countTimeText.setText(spannable);
@@ -164,11 +164,11 @@ public class ScoreLimitDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.tv_enter) {
+        if (id == R.id.tv_enter) {
             // The confirm listener is called without a null check, so it must be set before the
             // dialog is shown. Confirm does not dismiss the dialog; only cancel does.
             confirmListener.onClick(v);
-        } else if (id == AppResources.ResId.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             cancel();
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.EnrollmentCodes;
 import com.pelnenex.lib.utils.CommonUtils;
 
@@ -31,10 +31,10 @@ public class MajorAdapter extends BaseAdapter {
         public TextView categoryView;
 
         public MajorViewHolder(View view) {
-            nameView = (TextView) view.findViewById(AppResources.ResId.tv_major_name);
-            salaryView = (TextView) view.findViewById(AppResources.ResId.tv_major_salary);
-            diplomaView = (TextView) view.findViewById(AppResources.ResId.tv_major_diploma);
-            categoryView = (TextView) view.findViewById(AppResources.ResId.tv_major_category);
+            nameView = (TextView) view.findViewById(R.id.tv_major_name);
+            salaryView = (TextView) view.findViewById(R.id.tv_major_salary);
+            diplomaView = (TextView) view.findViewById(R.id.tv_major_diploma);
+            categoryView = (TextView) view.findViewById(R.id.tv_major_category);
         }
     }
 
@@ -64,7 +64,7 @@ public class MajorAdapter extends BaseAdapter {
         // Inflates once and reuses the holder stored in the tag for recycled rows.
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    AppResources.LayoutIds.item_search_major_result, parent, false);
+                    R.layout.item_search_major_result, parent, false);
             viewHolder = new MajorViewHolder(convertView);
             convertView.setTag(viewHolder);
         }

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.data.api.ApiMarker;
 import com.quametra.module.major.detail.MajorDetailActivity;
@@ -66,7 +66,7 @@ public class MajorSearchFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_search_result, container, false);
+        rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
         initViews();
         initLoadingView();
 
@@ -81,25 +81,25 @@ public class MajorSearchFragment extends BaseFragment implements View.OnClickLis
 
 
     private void initViews() {
-        emptyView = rootView.findViewById(AppResources.ResId.ll_search_empty_parent);
-        contentView = rootView.findViewById(AppResources.ResId.rl_search_result_content);
+        emptyView = rootView.findViewById(R.id.ll_search_empty_parent);
+        contentView = rootView.findViewById(R.id.rl_search_result_content);
 
-        listView = (ListView)rootView.findViewById(AppResources.ResId.lv_search_result);
+        listView = (ListView)rootView.findViewById(R.id.lv_search_result);
         listView.setOnItemClickListener(this);
         loadMoreView = new TextView(activity);
-        loadMoreView.setText(AppResources.StringIds.search_load_more);
+        loadMoreView.setText(R.string.search_load_more);
         loadMoreView.setGravity(Gravity.CENTER);
         loadMoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         loadMoreView.setPadding(0, 25, 0, 25);
-        loadMoreView.setBackgroundResource(AppResources.DrawableIds.selector_list_item);
+        loadMoreView.setBackgroundResource(R.drawable.selector_list_item);
         loadMoreView.setOnClickListener(this);
         listView.setOnScrollListener(this);
     }
 
     private void initLoadingView() {
-        loadingView = rootView.findViewById(AppResources.ResId.rl_search_loading);
+        loadingView = rootView.findViewById(R.id.rl_search_loading);
         ProgressBar progressBar = (ProgressBar)loadingView.findViewById(android.R.id.progress);
-        ProgressBarUtils.tintProgressBar(progressBar, this.getResources().getColor(AppResources.ColorIds.progress_color));
+        ProgressBarUtils.tintProgressBar(progressBar, this.getResources().getColor(R.color.progress_color));
         hideLoadingView();
     }
 
@@ -204,9 +204,9 @@ public class MajorSearchFragment extends BaseFragment implements View.OnClickLis
 
     private void initFailView() {
         if (failViewStub == null) {
-            failViewStub = (ViewStub)rootView.findViewById(AppResources.ResId.vs_search_fail);
+            failViewStub = (ViewStub)rootView.findViewById(R.id.vs_search_fail);
             failView = failViewStub.inflate();
-            failView.findViewById(AppResources.ResId.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
+            failView.findViewById(R.id.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showLoading();

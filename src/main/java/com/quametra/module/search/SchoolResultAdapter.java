@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 
 import m.ipin.common.widgets.IpinImageView;
@@ -48,7 +48,7 @@ public class SchoolResultAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_search_school_result, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_search_school_result, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -77,14 +77,14 @@ public class SchoolResultAdapter extends BaseAdapter {
         holder.nameView.setText(TextUtils.isEmpty(schName) ? "" : schName);              //学校名字
 
         int rank = model.getmSchRank();
-        String ranktext = context.getString(AppResources.StringIds.select_sch_level,rank <= 0 ? "--" : rank);
+        String ranktext = context.getString(R.string.select_sch_level,rank <= 0 ? "--" : rank);
         SpannableString span = CommonUtils.createSpan(
                 CommonUtils.createSpan(
                         CommonUtils.createSpan(ranktext,
-                                new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+                                new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                                 5,
                                 ranktext.length()),
-                        new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                        new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                         5,
                         ranktext.length()),
                 new StyleSpan(Typeface.BOLD),
@@ -101,10 +101,10 @@ public class SchoolResultAdapter extends BaseAdapter {
         public TextView rankView;
 
         public ViewHolder(View view) {
-            logoView = (IpinImageView)view.findViewById(AppResources.ResId.ipinImageView);
-            nameView = (TextView)view.findViewById(AppResources.ResId.tv_sch_name);
-            locationView = (TextView)view.findViewById(AppResources.ResId.tv_city);
-            rankView = (TextView)view.findViewById(AppResources.ResId.tv_sch_rank);
+            logoView = (IpinImageView)view.findViewById(R.id.ipinImageView);
+            nameView = (TextView)view.findViewById(R.id.tv_sch_name);
+            locationView = (TextView)view.findViewById(R.id.tv_city);
+            rankView = (TextView)view.findViewById(R.id.tv_sch_rank);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.data.api.ApiMarker;
 import com.quametra.db.dao.SearchHistoryDao;
@@ -97,24 +97,24 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_search);
+        setContentView(R.layout.activity_search);
         initViews();
     }
 
     private void initViews() {
-        majorTab = (TextView) findViewById(AppResources.ResId.tv_search_tab_major);
-        schoolTab = (TextView) findViewById(AppResources.ResId.tv_search_tab_school);
+        majorTab = (TextView) findViewById(R.id.tv_search_tab_major);
+        schoolTab = (TextView) findViewById(R.id.tv_search_tab_school);
         schoolTab.setOnClickListener(this);
         majorTab.setOnClickListener(this);
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
 
-        schoolIndicator = findViewById(AppResources.ResId.v_search_tab_indicator_school);
-        majorIndicator = findViewById(AppResources.ResId.v_search_tab_indicator_major);
+        schoolIndicator = findViewById(R.id.v_search_tab_indicator_school);
+        majorIndicator = findViewById(R.id.v_search_tab_indicator_major);
         schoolIndicator.setVisibility(View.VISIBLE);
         // One third of the screen width, truncated, e.g. 1080 px gives 360.
         tabWidth = (int) (AppInfo.screenWidth / 3f);
 
-        searchInput = (EditText) findViewById(AppResources.ResId.et_search);
+        searchInput = (EditText) findViewById(R.id.et_search);
         searchInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,10 +174,10 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
             }
         });
 
-        clearButton = (ImageView) findViewById(AppResources.ResId.iv_search_clear);
+        clearButton = (ImageView) findViewById(R.id.iv_search_clear);
         clearButton.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(AppResources.ResId.vp_search_category);
+        viewPager = (ViewPager) findViewById(R.id.vp_search_category);
         pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
@@ -235,15 +235,15 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
             case 0:
                 schoolIndicator.setVisibility(View.VISIBLE);
                 majorIndicator.setVisibility(View.INVISIBLE);
-                schoolTab.setTextColor(getResources().getColor(AppResources.ColorIds.primary_color));
-                majorTab.setTextColor(getResources().getColor(AppResources.ColorIds.select_second_lab_color));
+                schoolTab.setTextColor(getResources().getColor(R.color.primary_color));
+                majorTab.setTextColor(getResources().getColor(R.color.select_second_lab_color));
                 EventTracker.track(this, "search_sch");
                 break;
             case 1:
                 schoolIndicator.setVisibility(View.INVISIBLE);
                 majorIndicator.setVisibility(View.VISIBLE);
-                schoolTab.setTextColor(getResources().getColor(AppResources.ColorIds.select_second_lab_color));
-                majorTab.setTextColor(getResources().getColor(AppResources.ColorIds.primary_color));
+                schoolTab.setTextColor(getResources().getColor(R.color.select_second_lab_color));
+                majorTab.setTextColor(getResources().getColor(R.color.primary_color));
                 // Goes through onClick to setCurrentItem(1). If page 1 is already current, the
                 // pager reports no new selection, so this does not re-enter.
                 majorTab.performClick();
@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     private void submitSearch(String keyword) {
         // Only an empty string is rejected. Whitespace-only text is saved and searched as typed.
         if(TextUtils.isEmpty(keyword)) {
-            Toast.makeText(this, AppResources.StringIds.search_input_non_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.search_input_non_tip, Toast.LENGTH_SHORT).show();
         }
         else {
             saveHistory(getApplicationContext(), keyword, currentType);
@@ -310,18 +310,18 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.ResId.iv_search_clear) {
+        if(id == R.id.iv_search_clear) {
             // Clearing fires the text watcher with empty text, which hides the clear button and
             // closes the popup.
             searchInput.setText("");
         }
-        else if(id == AppResources.ResId.tv_search_tab_school) {
+        else if(id == R.id.tv_search_tab_school) {
             viewPager.setCurrentItem(0);
         }
-        else if(id == AppResources.ResId.tv_search_tab_major) {
+        else if(id == R.id.tv_search_tab_major) {
             viewPager.setCurrentItem(1);
         }
-        else if(id == AppResources.ResId.iv_back) {
+        else if(id == R.id.iv_back) {
             close();
         }
     }
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
             });
             suggestPopup.setAnchorView(searchInput);
             suggestPopup.setVerticalOffset(getResources().getDimensionPixelOffset
-                    (AppResources.DimenIds.margin_6));
+                    (R.dimen.margin_6));
         }
         // updateItems ignores an empty list, so the previous items stay visible in that case.
         suggestAdapter.updateItems(new ArrayList<>(result));

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListPopupWindow;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.app.AppInfo;
 
 public class SearchDropdownWindow extends ListPopupWindow {
@@ -20,10 +20,10 @@ public class SearchDropdownWindow extends ListPopupWindow {
     private void initWindow() {
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.setPromptPosition(POSITION_PROMPT_BELOW);
-        this.setListSelector(context.getResources().getDrawable(AppResources.DrawableIds.selector_list_item));
+        this.setListSelector(context.getResources().getDrawable(R.drawable.selector_list_item));
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        this.setBackgroundDrawable(context.getResources().getDrawable(AppResources.ColorIds.white));
+        this.setBackgroundDrawable(context.getResources().getDrawable(R.color.white));
 
         this.setHeight((int) (AppInfo.screenHeight / 2.5f));
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.db.dao.SearchHistoryDao;
 import com.quametra.module.home_v5.employchange.EmployChangeView;
 import com.quametra.module.search.v2.SchoolModelV2;
@@ -76,7 +76,7 @@ public class SearchRepository implements SearchDataSource {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result == null) {
-                        showToast(AppResources.StringIds.search_no_content);
+                        showToast(R.string.search_no_content);
                     } else {
                         // parseResult returns false only for a nonzero response code, so those
                         // responses are never written to search history.
@@ -93,7 +93,7 @@ public class SearchRepository implements SearchDataSource {
 
                 @Override
                 public void onError(int errorCode) {
-                    showToast(AppResources.StringIds.server_error);
+                    showToast(R.string.server_error);
                     // On a transport error the listener still gets onLoadFailed, so it can leave
                     // its loading state.
                     notifyFinished(listener);
@@ -141,7 +141,7 @@ public class SearchRepository implements SearchDataSource {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result == null) {
-                        showToast(AppResources.StringIds.search_no_content);
+                        showToast(R.string.search_no_content);
                     } else {
                         SchoolSearchModel model = new SchoolSearchModel();
                         model.decode(result);
@@ -173,7 +173,7 @@ public class SearchRepository implements SearchDataSource {
 
                 @Override
                 public void onError(int errorCode) {
-                    showToast(AppResources.StringIds.server_error);
+                    showToast(R.string.server_error);
                     notifyFinished(listener);
                 }
             });
@@ -201,15 +201,15 @@ public class SearchRepository implements SearchDataSource {
                     } else {
                         int code = result.getIntValue("code");
                         if (code != 0) {
-                            showToast(AppResources.StringIds.server_error);
+                            showToast(R.string.server_error);
                         } else {
                             JSONObject json = result.getJSONObject("data");
                             if (json == null) {
-                                showToast(AppResources.StringIds.server_error);
+                                showToast(R.string.server_error);
                             } else {
                                 JSONArray array = json.getJSONArray("list");
                                 if (array == null) {
-                                    showToast(AppResources.StringIds.server_error);
+                                    showToast(R.string.server_error);
                                 } else {
                                     ArrayList<String> keywords = new ArrayList<>();
                                     // Empty entries are skipped, so the callback can receive fewer
@@ -236,7 +236,7 @@ public class SearchRepository implements SearchDataSource {
                 @Override
                 public void onError(int errorCode) {
                     // On error only a toast is shown; the callback is not called.
-                    showToast(AppResources.StringIds.server_error);
+                    showToast(R.string.server_error);
                 }
             }, false);
         }
@@ -373,7 +373,7 @@ public class SearchRepository implements SearchDataSource {
             SearchMajorResult result = new SearchMajorResult();
             result.decode(object);
             if (result.getCode() != 0) {
-                showToast(AppResources.StringIds.search_no_content);
+                showToast(R.string.search_no_content);
                 notifyFinished(listener);
                 return false;
             }
@@ -389,7 +389,7 @@ public class SearchRepository implements SearchDataSource {
             SearchSchoolResult result = new SearchSchoolResult();
             result.decode(object);
             if (result.getCode() != 0) {
-                showToast(AppResources.StringIds.search_no_content);
+                showToast(R.string.search_no_content);
                 notifyFinished(listener);
                 return false;
             }
@@ -427,7 +427,7 @@ public class SearchRepository implements SearchDataSource {
         // -1 falls back to the generic failure message
         String text;
         if (stringId == -1) {
-            text = context.getString(AppResources.StringIds.search_fail);
+            text = context.getString(R.string.search_fail);
         } else {
             text = context.getString(stringId);
         }

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +62,10 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         if(view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context)
-                    .inflate(AppResources.LayoutIds.item_sample, viewGroup, false);
+                    .inflate(R.layout.item_sample, viewGroup, false);
             view.setTag(holder);
 
-            holder.text = (TextView) view.findViewById(AppResources.ResId.tv_sample);
+            holder.text = (TextView) view.findViewById(R.id.tv_sample);
         }
         else {
             holder = (ViewHolder) view.getTag();

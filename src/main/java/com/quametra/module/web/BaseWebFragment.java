@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.TabFragment2;
 import com.quametra.module.account.LoginActivity;
@@ -128,7 +128,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutIds.fragment_web, container, false);
+        View v = inflater.inflate(R.layout.fragment_web, container, false);
         initView(v);
         customTopBarLeft(mRlLeftCustom);
         customTopBarRight(mRlRight);
@@ -166,10 +166,10 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
     protected void customTopBarRight(ViewGroup rl) {
         if (rl != null) {
-            View v = View.inflate(rl.getContext(), AppResources.LayoutIds.layout_web_right_action, rl);
-            mIvFav = (ImageView) v.findViewById(AppResources.ResId.iv_web_right_fav);
+            View v = View.inflate(rl.getContext(), R.layout.layout_web_right_action, rl);
+            mIvFav = (ImageView) v.findViewById(R.id.iv_web_right_fav);
             mIvFav.setVisibility(View.GONE);
-            mIvShare = (ImageView) v.findViewById(AppResources.ResId.iv_web_right_share);
+            mIvShare = (ImageView) v.findViewById(R.id.iv_web_right_share);
             mIvShare.setVisibility(View.GONE);
             mIvShare.setOnClickListener(this);
             mIvFav.setOnClickListener(this);
@@ -177,22 +177,22 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     }
 
     private void initView(View v) {
-        mRlRetry = (RelativeLayout) v.findViewById(AppResources.ResId.rl_web_retry);
-        mTvRetry = (TextView) v.findViewById(AppResources.ResId.btn_fail_retry);
+        mRlRetry = (RelativeLayout) v.findViewById(R.id.rl_web_retry);
+        mTvRetry = (TextView) v.findViewById(R.id.btn_fail_retry);
         mTvRetry.setOnClickListener(this);
-        v.findViewById(AppResources.ResId.btn_fail_close).setOnClickListener(this);
+        v.findViewById(R.id.btn_fail_close).setOnClickListener(this);
         wb = new IpinWebView(getActivity().getApplicationContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         wb.setLayoutParams(layoutParams);
-        mFlWebView = (FrameLayout) v.findViewById(AppResources.ResId.fl_web_contain);
+        mFlWebView = (FrameLayout) v.findViewById(R.id.fl_web_contain);
         mFlWebView.addView(wb);
         mProgressBar = new WebProgressBar(getActivity());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(AppResources.DimenIds.margin_2));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.margin_2));
         mProgressBar.setLayoutParams(params);
         mFlWebView.addView(mProgressBar);
-        mTvTitle = (TextView) v.findViewById(AppResources.ResId.tv_topbar_title);
-        mRlRight = (FrameLayout) v.findViewById(AppResources.ResId.fl_topbar_right);
-        mRlLeftCustom = (RelativeLayout) v.findViewById(AppResources.ResId.rl_topbar_left_custom);
+        mTvTitle = (TextView) v.findViewById(R.id.tv_topbar_title);
+        mRlRight = (FrameLayout) v.findViewById(R.id.fl_topbar_right);
+        mRlLeftCustom = (RelativeLayout) v.findViewById(R.id.rl_topbar_left_custom);
         WebSettings webSettings = wb.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -301,8 +301,8 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                DialogUtils.showDialog(getActivity(), getString(AppResources.StringIds.dialog_title),
-                        message, AppResources.StringIds.ok, new View.OnClickListener() {
+                DialogUtils.showDialog(getActivity(), getString(R.string.dialog_title),
+                        message, R.string.ok, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -561,7 +561,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     private void doExit(String url) {
         mCallbackUrl = url;
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showProgress(AppResources.StringIds.logouting, false);
+            ((BaseActivity) getActivity()).showProgress(R.string.logouting, false);
             AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
             if (accountApi != null)
                 accountApi.logout(false);
@@ -587,7 +587,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
         Logger.debug("webview", "BaseWebFragment#onLoginIpinFinished result null?" + result);
         if (getActivity() != null) {
             if (!result) {
-                String errorMsg = getActivity().getString(AppResources.StringIds.login_fail, "");
+                String errorMsg = getActivity().getString(R.string.login_fail, "");
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             } else {
                 mUIHandler.post(new Runnable() {
@@ -621,18 +621,18 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.ResId.iv_web_right_fav) {
+        if (id == R.id.iv_web_right_fav) {
             handleClickFavBtn(v);
-        } else if (id == AppResources.ResId.iv_web_right_share) {
+        } else if (id == R.id.iv_web_right_share) {
             openShareDialog();
-        } else if (id == AppResources.ResId.btn_fail_retry) {
+        } else if (id == R.id.btn_fail_retry) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     wb.reload();
                 }
             });
-        } else if (id == AppResources.ResId.btn_fail_close) {
+        } else if (id == R.id.btn_fail_close) {
             closeActivity();
         }
     }
@@ -654,7 +654,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
     public String shareDescription;
 
     private void openShareDialog() {
-        final String title = TextUtils.isEmpty(shareTitle) ? getString(AppResources.StringIds.share_title) : shareTitle;
+        final String title = TextUtils.isEmpty(shareTitle) ? getString(R.string.share_title) : shareTitle;
         final String url = TextUtils.isEmpty(shareUrl) ? mLoadedUrl : shareUrl;
         final String description = TextUtils.isEmpty(shareDescription) ? mTitle : shareDescription;
         ShareDialog dialog = new ShareDialog(getActivity());
@@ -665,9 +665,9 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
 
     private void openShareAppDialog() {
         ShareDialog dialog = new ShareDialog(getActivity());
-        ShareHandler handler = new ShareHandler(getString(AppResources.StringIds.share_title),
+        ShareHandler handler = new ShareHandler(getString(R.string.share_title),
                 "http://m.vendor.example/download",
-                getString(AppResources.StringIds.share_decription),
+                getString(R.string.share_decription),
                 getActivity());
         dialog.setListener(handler);
         dialog.show();
@@ -936,9 +936,9 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
                                 getActivity().finish();
                             }
                         } else {
-                            ((BaseActivity) getActivity()).showCommonAlert(AppResources.StringIds.dialog_title,
-                                    AppResources.StringIds.vip_card_dialog_tip_activation,
-                                    AppResources.StringIds.go_login, AppResources.StringIds.cancel, new View.OnClickListener() {
+                            ((BaseActivity) getActivity()).showCommonAlert(R.string.dialog_title,
+                                    R.string.vip_card_dialog_tip_activation,
+                                    R.string.go_login, R.string.cancel, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -1185,7 +1185,7 @@ public class BaseWebFragment extends TabFragment2 implements View.OnClickListene
             accountManager.setSelectCourse(list, false);
 
             String score_type = saveScoreObj.getString("score_type");
-            if (RegionDirectory.encodeCode(province_id).equals(getString(AppResources.StringIds.prov_zhejiang))) { //浙江的分数类型存为排名
+            if (RegionDirectory.encodeCode(province_id).equals(getString(R.string.prov_zhejiang))) { //浙江的分数类型存为排名
                 accountManager.setScoreType(ScoreType.RANK.getValue(), false);
             } else if (ZybFormatUtils.isBlank(score_type)) {
                 accountManager.setScoreType(ScoreType.SCORE.getValue(), false);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * 排名专业库PopupWindow
@@ -28,17 +28,17 @@ public class RanKDiplomaPopupWindow extends PopupWindow implements View.OnClickL
      */
     public RanKDiplomaPopupWindow(Context context, OnItemClickListener listener) {
         mListener = listener;
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_rank_diploma_popup_window, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_rank_diploma_popup_window, null);
         setContentView(view);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(true);
 
-        LinearLayout llBk = (LinearLayout) view.findViewById(AppResources.ResId.ll_diploma_bk);
-        LinearLayout llZk = (LinearLayout) view.findViewById(AppResources.ResId.ll_diploma_zk);
-        mIvBk = (ImageView) view.findViewById(AppResources.ResId.iv_diploma_bk);
-        mIvZk = (ImageView) view.findViewById(AppResources.ResId.iv_diploma_zk);
+        LinearLayout llBk = (LinearLayout) view.findViewById(R.id.ll_diploma_bk);
+        LinearLayout llZk = (LinearLayout) view.findViewById(R.id.ll_diploma_zk);
+        mIvBk = (ImageView) view.findViewById(R.id.iv_diploma_bk);
+        mIvZk = (ImageView) view.findViewById(R.id.iv_diploma_zk);
 
         // 点击背景时关闭
         view.setOnClickListener(this);
@@ -52,11 +52,11 @@ public class RanKDiplomaPopupWindow extends PopupWindow implements View.OnClickL
         // Every click ends in dismiss, including a tap on the background. A background tap changes
         // neither image nor listener. A row tap needs a non-null listener.
         int id = v.getId();
-        if (id == AppResources.ResId.ll_diploma_bk) {
+        if (id == R.id.ll_diploma_bk) {
             mIvBk.setVisibility(View.VISIBLE);
             mIvZk.setVisibility(View.INVISIBLE);
             mListener.onItemClick("bk");
-        } else if (id == AppResources.ResId.ll_diploma_zk) {
+        } else if (id == R.id.ll_diploma_zk) {
             mIvBk.setVisibility(View.INVISIBLE);
             mIvZk.setVisibility(View.VISIBLE);
             mListener.onItemClick("zk");

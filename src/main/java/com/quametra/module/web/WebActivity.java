@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -38,7 +38,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_web);
+        setContentView(R.layout.activity_web);
         mTitle = getIntent().getStringExtra("key_title");
         mUrl = getIntent().getStringExtra("key_url");
         // Computed from the URL as passed in, before any debug rewrite.
@@ -77,9 +77,9 @@ public class WebActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             mWebFragment = WebFragment.newInstance(bundle);
-            getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container, mWebFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mWebFragment).commit();
         } else {
-            mWebFragment = (WebFragment) getSupportFragmentManager().findFragmentById(AppResources.ResId.fl_container);
+            mWebFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         }
 
         // Callers ask for the bottom upgrade bar with key_from=value_show_bottom
@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity {
         }
         bundle.putString("key_url", mUrl);
         mWebFragment = WebFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().replace(AppResources.ResId.fl_container, mWebFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, mWebFragment).commitAllowingStateLoss();
 
     }
 
@@ -196,10 +196,10 @@ public class WebActivity extends BaseActivity {
     public void initIntroduceView() {
 
         //显示底部升级View
-        findViewById(AppResources.ResId.rl_web_bottom_view).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_web_bottom_view).setVisibility(View.VISIBLE);
 
-        TextView tvTip = (TextView) findViewById(AppResources.ResId.tv_web_tip);
-        TextView tvUpgradeToShop = (TextView) findViewById(AppResources.ResId.tv_to_shop);
+        TextView tvTip = (TextView) findViewById(R.id.tv_web_tip);
+        TextView tvUpgradeToShop = (TextView) findViewById(R.id.tv_to_shop);
 
         // Only non-VIP and advanced-VIP users get new text. Other VIP levels keep the layout's
         // defaults.
@@ -207,20 +207,20 @@ public class WebActivity extends BaseActivity {
 
             // The span offsets are tied to the wording of the string resource, so they must change
             // when it does.
-            tvTip.setText(CommonUtils.createSpan(getString(AppResources.StringIds.introduce_bottom_tip1),
-                    new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.promo_code_money_color)), 6, 9));
+            tvTip.setText(CommonUtils.createSpan(getString(R.string.introduce_bottom_tip1),
+                    new ForegroundColorSpan(getResources().getColor(R.color.promo_code_money_color)), 6, 9));
 
         } else if (AppClient.getInstance().getPayManager().isAutoRenew()) {//高级版
 
-            tvTip.setText(getString(AppResources.StringIds.exp_introduce_bottom1));
+            tvTip.setText(getString(R.string.exp_introduce_bottom1));
 
-            String text = getString(AppResources.StringIds.exp_introduce_bottom3);
-            SpannableString span = CommonUtils.createSpan(text, new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.salary_text_color)), 8, 15);
+            String text = getString(R.string.exp_introduce_bottom3);
+            SpannableString span = CommonUtils.createSpan(text, new ForegroundColorSpan(getResources().getColor(R.color.salary_text_color)), 8, 15);
 
-            TextView tvTip2 = (TextView) findViewById(AppResources.ResId.tv_web_tip2);
+            TextView tvTip2 = (TextView) findViewById(R.id.tv_web_tip2);
             tvTip2.setText(span);
 
-            tvUpgradeToShop.setText(getString(AppResources.StringIds.introduce_btn_upgrade));
+            tvUpgradeToShop.setText(getString(R.string.introduce_btn_upgrade));
         }
 
         tvUpgradeToShop.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.log.Logger;
 
 public class WebFragment extends BaseWebFragment implements View.OnClickListener {
@@ -37,8 +37,8 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
         // Kept for the popup, which is built later inside a click listener.
         mContext = getActivity();
         View root = super.onCreateView(inflater, container, saveInstanceState);
-        mTopView = root.findViewById(AppResources.ResId.rl_topbar);
-        mIvBack = (ImageView) root.findViewById(AppResources.ResId.iv_back);
+        mTopView = root.findViewById(R.id.rl_topbar);
+        mIvBack = (ImageView) root.findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
         mIvBack.setVisibility(View.VISIBLE);
         Bundle bundle = getArguments();
@@ -69,7 +69,7 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
 
             boolean isHideTopBar = bundle.getBoolean("hidden_tool_bar", false);
             if (isHideTopBar) {
-                View topBar = root.findViewById(AppResources.ResId.rl_topbar);
+                View topBar = root.findViewById(R.id.rl_topbar);
                 topBar.setVisibility(View.GONE);
             }
         }
@@ -125,13 +125,13 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
     private void cusTomRankListTopBarRight(final ViewGroup right) {
         // The label starts as bk, and the first pick from the popup replaces it.
         final TextView textView = new TextView(getActivity());
-        textView.setText(AppResources.StringIds.major_bk);
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.selector_rank_arrow);
+        textView.setText(R.string.major_bk);
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_rank_arrow);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         textView.setCompoundDrawables(drawable, null, null, null);
-        textView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(AppResources.DimenIds.margin_5));
+        textView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.margin_5));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(getResources().getColor(AppResources.ColorIds.first_title_color));
+        textView.setTextColor(getResources().getColor(R.color.first_title_color));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,10 +143,10 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
                         public void onItemClick(String result) {
                             // Any result other than "zk" is treated as "bk".
                             if (result.equals("zk")) {
-                                textView.setText(AppResources.StringIds.major_zk);
+                                textView.setText(R.string.major_zk);
                                 mDiploma = "zk";
                             } else {
-                                textView.setText(AppResources.StringIds.major_bk);
+                                textView.setText(R.string.major_bk);
                                 mDiploma = "bk";
                             }
                             // 重新加载
@@ -154,7 +154,7 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
                         }
                     });
                     mRankPopupWindow.setBackgroundDrawable(
-                            new ColorDrawable(getResources().getColor(AppResources.ColorIds.transparent)));
+                            new ColorDrawable(getResources().getColor(R.color.transparent)));
                 }
                 textView.setSelected(true);
                 mRankPopupWindow.showAsDropDown(mTopView, 0, 0);
@@ -178,7 +178,7 @@ public class WebFragment extends BaseWebFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.ResId.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             onBack();
         }
     }

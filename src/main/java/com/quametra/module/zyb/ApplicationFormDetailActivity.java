@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.callback.ProgressListener;
 import com.quametra.module.zyb.callback.ResultListener;
@@ -104,7 +104,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_application_form_detail);
+        setContentView(R.layout.activity_application_form_detail);
         // readIntentExtras must run before initViews, because initViews builds the adapter and the
         // type 2 footer from formType. refreshHeader and loadForm need the views and listeners
         // already in place.
@@ -121,7 +121,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     }
 
     private void loadForm() {
-        showProgress(AppResources.StringIds.loading, true);
+        showProgress(R.string.loading, true);
         // Type 0 waits for the form config with a disabled save bar and no analysis bar. Type 1
         // loads a saved form by id. Type 2 only marks the initial load.
         if (formType == 0) {
@@ -131,7 +131,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
             saveLayout.setVisibility(View.VISIBLE);
             saveButton.setEnabled(false);
             if (LocationManager.isSpecialCode(AppClient.getInstance().getAccountManager().getProvinceId())) {
-                saveButton.setText(AppResources.StringIds.application_save);
+                saveButton.setText(R.string.application_save);
             }
             registerFormListener();
             accountId = AppClient.getInstance().getAccountManager().getUid();
@@ -183,7 +183,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     private void bindListeners() {
         rightContainer.setOnClickListener(this);
         analyseTipView.setOnClickListener(this);
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         analysingView.setOnClickListener(this);
         saveButton.setOnClickListener(this);
 
@@ -209,47 +209,47 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        rightContainer = (FrameLayout) findViewById(AppResources.ResId.fl_topbar_right);
+        rightContainer = (FrameLayout) findViewById(R.id.fl_topbar_right);
         updateButton = new TextView(this);
-        updateButton.setText(AppResources.StringIds.application_update);
-        updateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.DimenIds.sp_14));
-        updateButton.setTextColor(getResources().getColor(AppResources.ColorIds.first_title_color));
+        updateButton.setText(R.string.application_update);
+        updateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_14));
+        updateButton.setTextColor(getResources().getColor(R.color.first_title_color));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         updateButton.setLayoutParams(params);
         updateButton.setGravity(Gravity.CENTER);
         rightContainer.addView(updateButton);
 
-        saveLayout = findViewById(AppResources.ResId.ll_save);
-        saveButton = (Button) findViewById(AppResources.ResId.btn_zyb_save);
+        saveLayout = findViewById(R.id.ll_save);
+        saveButton = (Button) findViewById(R.id.btn_zyb_save);
 
-        TextView title = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        title.setText(AppResources.StringIds.application_form_detail);
+        TextView title = (TextView) findViewById(R.id.tv_topbar_title);
+        title.setText(R.string.application_form_detail);
 
-        listView = (ExpandableListView) findViewById(AppResources.ResId.elv_application);
+        listView = (ExpandableListView) findViewById(R.id.elv_application);
         headerView = LayoutInflater.from(this)
-                .inflate(AppResources.LayoutIds.layout_application_form_header, null);
-        formNameView = (TextView) headerView.findViewById(AppResources.ResId.tv_form_name);
-        updateTimeView = (TextView) headerView.findViewById(AppResources.ResId.tv_form_update_time);
-        contentView = (TextView) headerView.findViewById(AppResources.ResId.tv_form_content);
-        remarkView = (TextView) headerView.findViewById(AppResources.ResId.tv_form_remark);
-        filterView = (TextView) headerView.findViewById(AppResources.ResId.tv_form_filter);
+                .inflate(R.layout.layout_application_form_header, null);
+        formNameView = (TextView) headerView.findViewById(R.id.tv_form_name);
+        updateTimeView = (TextView) headerView.findViewById(R.id.tv_form_update_time);
+        contentView = (TextView) headerView.findViewById(R.id.tv_form_content);
+        remarkView = (TextView) headerView.findViewById(R.id.tv_form_remark);
+        filterView = (TextView) headerView.findViewById(R.id.tv_form_filter);
 
-        analyseWrapper = (RelativeLayout) findViewById(AppResources.ResId.ll_analyse_wrapper);
-        analyseTipView = (TextView) analyseWrapper.findViewById(AppResources.ResId.tv_analyse_tip);
-        analysingView = (TextView) analyseWrapper.findViewById(AppResources.ResId.tv_reason_analyzing);
-        arrowView = (ImageView) analyseWrapper.findViewById(AppResources.ResId.iv_arrow_right);
+        analyseWrapper = (RelativeLayout) findViewById(R.id.ll_analyse_wrapper);
+        analyseTipView = (TextView) analyseWrapper.findViewById(R.id.tv_analyse_tip);
+        analysingView = (TextView) analyseWrapper.findViewById(R.id.tv_reason_analyzing);
+        arrowView = (ImageView) analyseWrapper.findViewById(R.id.iv_arrow_right);
         listView.addHeaderView(headerView);
         listView.setGroupIndicator(null);
         adapter = new ApplicationFormAdapter(this, formType);
         listView.setAdapter(adapter);
         if (formType == 2) {
             View footerView = new View(this);
-            footerView.setBackgroundResource(AppResources.ColorIds.common_bg);
+            footerView.setBackgroundResource(R.color.common_bg);
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelOffset(
-                            AppResources.DimenIds.application_form_detail_b));
+                            R.dimen.application_form_detail_b));
             footerView.setLayoutParams(lp);
             listView.addFooterView(footerView);
         }
@@ -287,16 +287,16 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             onBack();
-        } else if (id == AppResources.ResId.fl_topbar_right) {
+        } else if (id == R.id.fl_topbar_right) {
             // Leaving edit mode with pending changes sends them. The toggle happens at once and
             // does not wait for the save to return.
             if (adapter.getEditMode() && adapter.getPendingRelease()) {
                 saveForm();
             }
             toggleEditMode();
-        } else if (id == AppResources.ResId.tv_reason_analyzing) {
+        } else if (id == R.id.tv_reason_analyzing) {
             // Pending changes are saved first. onProgress then starts the analysis, so the saved
             // form is the one analysed.
             if (adapter.getPendingRelease()) {
@@ -306,15 +306,15 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 if (analyseResult == -1) {
                     // Only a retry after a failure shows a progress dialog; the other path fetches
                     // without one.
-                    showProgress(AppResources.StringIds.zyb_analysis_ing, true);
+                    showProgress(R.string.zyb_analysis_ing, true);
                     fetchAnalysis();
                 } else {
                     retryAnalysis();
                 }
             }
-        } else if (id == AppResources.ResId.tv_analyse_tip) {
+        } else if (id == R.id.tv_analyse_tip) {
             openAnalysisPage();
-        } else if (id == AppResources.ResId.btn_zyb_save) {
+        } else if (id == R.id.btn_zyb_save) {
             saveForm();
         }
     }
@@ -329,7 +329,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
 
     private boolean toggleEditMode() {
         adapter.setEditMode(!adapter.getEditMode());
-        updateButton.setText(adapter.getEditMode() ? AppResources.StringIds.finish : AppResources.StringIds.application_update);
+        updateButton.setText(adapter.getEditMode() ? R.string.finish : R.string.application_update);
         return true;
     }
 
@@ -354,8 +354,8 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         // or after the analysis outside special provinces. "Unsave" closes at once and drops the
         // changes.
         if (adapter.getPendingRelease()) {
-            showCommonAlert(AppResources.StringIds.dialog_title, AppResources.StringIds.zyb_unsave_msg,
-                    AppResources.StringIds.application_save, AppResources.StringIds.unsave,
+            showCommonAlert(R.string.dialog_title, R.string.zyb_unsave_msg,
+                    R.string.application_save, R.string.unsave,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -421,7 +421,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 account.getToken(), account.getScore(), account.getScoreType(), account.getRank(), currentDiplomaId,
                 account.getReqSelectLevel(), account.getOptSelectLevel(), zybId, zybName, mRemark, 1, zyInfo, this);
         // Special provinces get the saving-and-analyse text; others get the plain saving text.
-        showProgress(LocationManager.isSpecialCode(account.getProvinceId()) ? AppResources.StringIds.application_saving_and_analyse : AppResources.StringIds.application_saving, true);
+        showProgress(LocationManager.isSpecialCode(account.getProvinceId()) ? R.string.application_saving_and_analyse : R.string.application_saving, true);
     }
 
     @Nullable
@@ -525,7 +525,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         if (!isFinished()) {
             if (adapter.getEditMode()) {
                 adapter.setEditMode(false);
-                updateButton.setText(adapter.getEditMode() ? AppResources.StringIds.finish : AppResources.StringIds.application_update);
+                updateButton.setText(adapter.getEditMode() ? R.string.finish : R.string.application_update);
 
             }
             adapter.setPendingRelease(false);
@@ -600,10 +600,10 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 formNameView.setText(TextUtils.isEmpty(model.getTitle()) ? "" : model.getTitle());
             }
 
-            updateTimeView.setText(TextUtils.isEmpty(model.getTime()) ? "" : getString(AppResources.StringIds.application_update_time, model.getTime()));
+            updateTimeView.setText(TextUtils.isEmpty(model.getTime()) ? "" : getString(R.string.application_update_time, model.getTime()));
             String remark = model.getRemarks();
-            remarkView.setText(TextUtils.isEmpty(model.getRemarks()) ? getString(AppResources.StringIds.application_no_remarks) : getString(AppResources.StringIds.application_remark, remark));
-            filterView.setText(getString(AppResources.StringIds.zyb_header_filter, TextUtils.isEmpty(model.getFilterView()) ? "" : model.getFilterView()));
+            remarkView.setText(TextUtils.isEmpty(model.getRemarks()) ? getString(R.string.application_no_remarks) : getString(R.string.application_remark, remark));
+            filterView.setText(getString(R.string.zyb_header_filter, TextUtils.isEmpty(model.getFilterView()) ? "" : model.getFilterView()));
 
             String provinceName = model.getProvinceView();
             String wenli = EnrollmentCodes.toWenliCode(model.getWenli());
@@ -614,27 +614,27 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 sb.append(provinceName);
             }
             if (!TextUtils.isEmpty(wenli)) {
-                sb.append(" ").append(getString("li".equals(wenli) ? AppResources.StringIds.home_v2_subject_li : AppResources.StringIds.home_v2_subject_wen));
+                sb.append(" ").append(getString("li".equals(wenli) ? R.string.home_v2_subject_li : R.string.home_v2_subject_wen));
             }
             // Builds e.g. "<province> <subject> 600<score suffix>". When isNotZhejiang is false,
             // rank and the rank suffix are shown instead of score.
             if (AppClient.getInstance().getAccountManager().isNotZhejiang()) {
                 sb.append(" ").append(String.valueOf(score));
-                sb.append(getString(AppResources.StringIds.home_v2_fen));
+                sb.append(getString(R.string.home_v2_fen));
             } else {
                 sb.append(" ").append(String.valueOf(rank));
-                sb.append(getString(AppResources.StringIds.add_score_rank_suffix));
+                sb.append(getString(R.string.add_score_rank_suffix));
             }
             // Only for the province matching prov_jiangshu, the required and optional levels are
             // appended, and only when both are present.
-            if (getString(AppResources.StringIds.prov_jiangshu).equals(provinceName)) {
+            if (getString(R.string.prov_jiangshu).equals(provinceName)) {
                 String subject = model.getOptLevel();
                 String subjectLevel = model.getReqLevel();
                 if (!TextUtils.isEmpty(subjectLevel) && !TextUtils.isEmpty(subject)) {
                     sb.append(" ").append(subjectLevel).append(subject);
                 }
             }
-            contentView.setText(getString(AppResources.StringIds.application_score, sb.toString()));
+            contentView.setText(getString(R.string.application_score, sb.toString()));
         }
     }
 
@@ -660,7 +660,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
             model.setTitle(formTitle);
             model.setRemarks(remarks);
             formNameView.setText(formTitle);
-            remarkView.setText(TextUtils.isEmpty(remarks) ? getString(AppResources.StringIds.application_no_remarks) : getString(AppResources.StringIds.application_remark, remarks));
+            remarkView.setText(TextUtils.isEmpty(remarks) ? getString(R.string.application_no_remarks) : getString(R.string.application_remark, remarks));
             if (adapter != null) {
                 // Marks the form as changed. onResume runs next and saves it unless edit mode is
                 // on.
@@ -779,17 +779,17 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
         analyseResult = result;
         analyseWrapper.setVisibility(View.VISIBLE);
         if (result == -1) {
-            analysingView.setText(AppResources.StringIds.application_retry_analyzing);
-            analyseTipView.setText(AppResources.StringIds.zyb_analyse_fail_tip);
-            analyseTipView.setTextColor(getResources().getColor(AppResources.ColorIds.zyb_analysis_tip_txt_undo));
-            analyseWrapper.setBackgroundResource(AppResources.ColorIds.primary_color);
+            analysingView.setText(R.string.application_retry_analyzing);
+            analyseTipView.setText(R.string.zyb_analyse_fail_tip);
+            analyseTipView.setTextColor(getResources().getColor(R.color.zyb_analysis_tip_txt_undo));
+            analyseWrapper.setBackgroundResource(R.color.primary_color);
 
             analysingView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.GONE);
         } else if (result == 0) {
-            analyseTipView.setText(AppResources.StringIds.zyb_analyse_undo_tip);
-            analyseTipView.setTextColor(getResources().getColor(AppResources.ColorIds.zyb_analysis_tip_txt_undo));
-            analyseWrapper.setBackgroundResource(AppResources.ColorIds.primary_color);
+            analyseTipView.setText(R.string.zyb_analyse_undo_tip);
+            analyseTipView.setTextColor(getResources().getColor(R.color.zyb_analysis_tip_txt_undo));
+            analyseWrapper.setBackgroundResource(R.color.primary_color);
 
             analysingView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
             analysingView.setVisibility(View.GONE);
             arrowView.setVisibility(View.VISIBLE);
 
-            analyseTipView.setTextColor(getResources().getColor(AppResources.ColorIds.zyb_analysis_tip_txt));
+            analyseTipView.setTextColor(getResources().getColor(R.color.zyb_analysis_tip_txt));
             int backgroundColor = ZybFormatUtils.getAnalysisColor(result);
             analyseWrapper.setBackgroundResource(backgroundColor);
             // The number shown is the sum of both counts, e.g. 2 + 3 = 5.
@@ -806,9 +806,9 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
             int start = -1;
             int end = -1;
             if (result == 1) {
-                tip = getString(AppResources.StringIds.zyb_analyse_tip_best, str);
+                tip = getString(R.string.zyb_analyse_tip_best, str);
             } else if (result == 3) {
-                tip = getString(AppResources.StringIds.zyb_analyse_tip_unreasonable, str, count);
+                tip = getString(R.string.zyb_analyse_tip_unreasonable, str, count);
                 // end holds the length of the number, not an end index. For count 12 it is 2, so
                 // the span covers two characters from start.
                 end = String.valueOf(count).length();
@@ -816,7 +816,7 @@ public class ApplicationFormDetailActivity extends BaseActivity implements View.
                 // colour goes.
                 start = tip.indexOf(String.valueOf(count));
             } else {
-                tip = getString(AppResources.StringIds.zyb_analyse_tip_well, str, count);
+                tip = getString(R.string.zyb_analyse_tip_well, str, count);
                 end = String.valueOf(count).length();
                 start = tip.indexOf(String.valueOf(count));
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.zyb.callback.FinishListener;
 import com.quametra.module.zyb.callback.ResultListener;
 import com.quametra.module.zyb.callback.RetryListener;
@@ -492,7 +492,7 @@ public class ApplicationFormManager implements FormService {
         int totalCount = GlobalPrefs.getZybTotalCount(context);
         // The title number is one more than the stored total; with 3 saved forms the new one is
         // numbered 4.
-        application.setTitle(AppContextHolder.getContext().getString(AppResources.StringIds.application_my_form, totalCount + 1));
+        application.setTitle(AppContextHolder.getContext().getString(R.string.application_my_form, totalCount + 1));
         application.setRemarks("");
         List<ApplicationBatchListModel> batchList = new ArrayList<>();
         application.setBatchList(batchList);

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.global.BaseActivity;
 
@@ -35,7 +35,7 @@ public class EditFormRemarkActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_application_edit_remarks);
+        setContentView(R.layout.activity_application_edit_remarks);
         // Extras must be read before initViews, which fills the fields and the save state from
         // them.
         readIntentExtras();
@@ -49,21 +49,21 @@ public class EditFormRemarkActivity extends BaseActivity implements TextWatcher,
     }
 
     private void initViews() {
-        backView = findViewById(AppResources.ResId.iv_back);
-        rightBar = (FrameLayout) findViewById(AppResources.ResId.fl_topbar_right);
+        backView = findViewById(R.id.iv_back);
+        rightBar = (FrameLayout) findViewById(R.id.fl_topbar_right);
         saveButton = new TextView(this);
-        saveButton.setText(AppResources.StringIds.application_save);
+        saveButton.setText(R.string.application_save);
         // getDimensionPixelSize already returns pixels, so the size is set in PX units to keep it
         // from being scaled twice.
-        float textSizePx = this.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_14);
+        float textSizePx = this.getResources().getDimensionPixelSize(R.dimen.sp_14);
         saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
-        saveButton.setTextColor(getResources().getColor(AppResources.ColorIds.first_title_color));
+        saveButton.setTextColor(getResources().getColor(R.color.first_title_color));
         saveButton.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         saveButton.setGravity(Gravity.CENTER);
         rightBar.addView(saveButton);
 
-        nameEdit = (EditText) findViewById(AppResources.ResId.et_form_name);
-        remarksEdit = (EditText) findViewById(AppResources.ResId.et_form_remarks);
+        nameEdit = (EditText) findViewById(R.id.et_form_name);
+        remarksEdit = (EditText) findViewById(R.id.et_form_remarks);
 
         // With no name extra, initialName is null and length() throws; the catch leaves the cursor
         // where setText put it.
@@ -81,8 +81,8 @@ public class EditFormRemarkActivity extends BaseActivity implements TextWatcher,
 
         remarksEdit.setText(TextUtils.isEmpty(initialRemarks) ? "" : initialRemarks);
 
-        TextView tvTitle = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        tvTitle.setText(AppResources.StringIds.applicaiton_info);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_topbar_title);
+        tvTitle.setText(R.string.applicaiton_info);
 
         // Sets the starting save state, since the watcher only fires on later edits.
         updateSaveState(initialName);
@@ -98,9 +98,9 @@ public class EditFormRemarkActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ResId.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == AppResources.ResId.fl_topbar_right) {
+        } else if (v.getId() == R.id.fl_topbar_right) {
             final String name = nameEdit.getText().toString().trim();
             final String remarks = remarksEdit.getText().toString().trim();
             // The trimmed name is checked here, so a name of only spaces keeps the screen open

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.web.WebActivity;
 import com.quametra.module.zyb.model.ZybAnalyseModel;
@@ -81,7 +81,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_zyb_detail_zj);
+        setContentView(R.layout.activity_zyb_detail_zj);
         initViews();
         // Inflates the loading stub before readIntentExtras, which uses loadingView in display
         // mode.
@@ -126,7 +126,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             scoreType = AppClient.getInstance().getAccountManager().getScoreType();
             // Provinces with a special code get a different save button label.
             if (LocationManager.isSpecialCode(provinceId)) {
-                saveButton.setText(AppResources.StringIds.application_save);
+                saveButton.setText(R.string.application_save);
             }
             // showType stays 0 unless the province is special.
             applyShowTypeIfSpecial();
@@ -146,38 +146,38 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        backView = findViewById(AppResources.ResId.iv_back);
-        titleView = findViewById(AppResources.ResId.tv_topbar_title);
-        FrameLayout frameLayout = findViewById(AppResources.ResId.fl_topbar_right);
+        backView = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_topbar_title);
+        FrameLayout frameLayout = findViewById(R.id.fl_topbar_right);
         editView = new TextView(this);
-        editView.setId(AppResources.ResId.tv_edit);
-        editView.setText(AppResources.StringIds.application_update);
-        editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.DimenIds.sp_14));
-        editView.setTextColor(getResources().getColor(AppResources.ColorIds.first_title_color));
+        editView.setId(R.id.tv_edit);
+        editView.setText(R.string.application_update);
+        editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_14));
+        editView.setTextColor(getResources().getColor(R.color.first_title_color));
         editView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         editView.setGravity(Gravity.CENTER);
         frameLayout.addView(editView);
-        listView = findViewById(AppResources.ResId.lv_zyb_detail);
-        saveButton = findViewById(AppResources.ResId.btn_zyb_save);
-        saveLayout = findViewById(AppResources.ResId.ll_save);
+        listView = findViewById(R.id.lv_zyb_detail);
+        saveButton = findViewById(R.id.btn_zyb_save);
+        saveLayout = findViewById(R.id.ll_save);
         // Inflated without a parent and added as the list header below.
-        headerView = (LinearLayout) LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_zyb_detail_header, null);
-        provinceView = headerView.findViewById(AppResources.ResId.tv_zyb_header_province);
-        scoreView = headerView.findViewById(AppResources.ResId.tv_zyb_header_score);
-        updateTimeView = headerView.findViewById(AppResources.ResId.tv_zyb_header_update_time);
-        remarksView = headerView.findViewById(AppResources.ResId.tv_zyb_header_remarks);
-        filterView = headerView.findViewById(AppResources.ResId.tv_filter);
-        processTipView = headerView.findViewById(AppResources.ResId.tv_process_tip);
-        guideView = headerView.findViewById(AppResources.ResId.tv_guide_intelligen);
-        analyseTipView = headerView.findViewById(AppResources.ResId.tv_analyse_tip);
-        analyseWrapper = headerView.findViewById(AppResources.ResId.ll_analyse_wrapper);
-        analysingView = headerView.findViewById(AppResources.ResId.tv_reason_analyzing);
-        arrowView = headerView.findViewById(AppResources.ResId.iv_arrow_right);
-        String guideIntelligenStr = getString(AppResources.StringIds.zyb_guide_intelligen);
+        headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_zyb_detail_header, null);
+        provinceView = headerView.findViewById(R.id.tv_zyb_header_province);
+        scoreView = headerView.findViewById(R.id.tv_zyb_header_score);
+        updateTimeView = headerView.findViewById(R.id.tv_zyb_header_update_time);
+        remarksView = headerView.findViewById(R.id.tv_zyb_header_remarks);
+        filterView = headerView.findViewById(R.id.tv_filter);
+        processTipView = headerView.findViewById(R.id.tv_process_tip);
+        guideView = headerView.findViewById(R.id.tv_guide_intelligen);
+        analyseTipView = headerView.findViewById(R.id.tv_analyse_tip);
+        analyseWrapper = headerView.findViewById(R.id.ll_analyse_wrapper);
+        analysingView = headerView.findViewById(R.id.tv_reason_analyzing);
+        arrowView = headerView.findViewById(R.id.iv_arrow_right);
+        String guideIntelligenStr = getString(R.string.zyb_guide_intelligen);
         SpannableString ss = new SpannableString(guideIntelligenStr);
         // Colors only the last eight characters of the guide text. The string resource must be at
         // least eight characters long, or setSpan throws.
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)), guideIntelligenStr.length() - 8, guideIntelligenStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_color)), guideIntelligenStr.length() - 8, guideIntelligenStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         guideView.setText(ss);
         listView.addHeaderView(headerView);
         adapter = new ZybListAdapter(this, ModuleClient.getInstance().getZybPlanModule());
@@ -187,17 +187,17 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
 
     private void bindHeader() {
         String provinceName = LocationManager.getInstance().findCityName(provinceId);
-        provinceView.setText(getString(AppResources.StringIds.zyb_header_province, provinceName,
+        provinceView.setText(getString(R.string.zyb_header_province, provinceName,
                 EnrollmentCodes.subjectQuery(AppClient.getInstance().getAccountManager().getSelectCourse())));
 
         if (TextUtils.equals("score", AppClient.getInstance().getAccountManager().getScoreType())) {
-            scoreView.setText(getString(AppResources.StringIds.zyb_header_score, AppClient.getInstance().getAccountManager().getScore()));
+            scoreView.setText(getString(R.string.zyb_header_score, AppClient.getInstance().getAccountManager().getScore()));
         } else {
-            scoreView.setText(getString(AppResources.StringIds.zyb_header_rank, AppClient.getInstance().getAccountManager().getRank()));
+            scoreView.setText(getString(R.string.zyb_header_rank, AppClient.getInstance().getAccountManager().getRank()));
         }
-        remarksView.setText(getString(AppResources.StringIds.zyb_header_remark, ""));
-        updateTimeView.setText(getString(AppResources.StringIds.zyb_header_update_time, ZybFormatUtils.currentDate()));
-        filterView.setText(getString(AppResources.StringIds.zyb_header_filter, ""));
+        remarksView.setText(getString(R.string.zyb_header_remark, ""));
+        updateTimeView.setText(getString(R.string.zyb_header_update_time, ZybFormatUtils.currentDate()));
+        filterView.setText(getString(R.string.zyb_header_filter, ""));
     }
 
     /**
@@ -206,7 +206,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
      */
     private void showLoading() {
         if (loadingStub == null) {
-            loadingStub = findViewById(AppResources.ResId.vs_loading);
+            loadingStub = findViewById(R.id.vs_loading);
             loadingView = loadingStub.inflate();
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -218,11 +218,11 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
      */
     private void showConfigError() {
         if (cfgInvalidStub == null) {
-            cfgInvalidStub = findViewById(AppResources.ResId.vs_cfg_invalid_tip);
+            cfgInvalidStub = findViewById(R.id.vs_cfg_invalid_tip);
             cfgInvalidView = cfgInvalidStub.inflate();
-            failTipView = cfgInvalidView.findViewById(AppResources.ResId.tv_fail_tip);
-            closeView = cfgInvalidView.findViewById(AppResources.ResId.tv_close);
-            retryView = cfgInvalidView.findViewById(AppResources.ResId.tv_retry);
+            failTipView = cfgInvalidView.findViewById(R.id.tv_fail_tip);
+            closeView = cfgInvalidView.findViewById(R.id.tv_close);
+            retryView = cfgInvalidView.findViewById(R.id.tv_retry);
             closeView.setOnClickListener(this);
             retryView.setOnClickListener(this);
         }
@@ -359,33 +359,33 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             selectCourse = zybDetailModel.getSelect_course();
             zybType=zybDetailModel.getZyb_type();
             diplomaId=zybDetailModel.getDiploma_id();
-            provinceView.setText(getString(AppResources.StringIds.zyb_header_province, zybDetailModel.getProvince_view(),EnrollmentCodes.subjectQuery(zybDetailModel.getSelect_course())));
+            provinceView.setText(getString(R.string.zyb_header_province, zybDetailModel.getProvince_view(),EnrollmentCodes.subjectQuery(zybDetailModel.getSelect_course())));
 
             if (TextUtils.equals(zybDetailModel.getScore_type(), "score")) {
-                scoreView.setText(getString(AppResources.StringIds.zyb_header_score, zybDetailModel.getScore()));
+                scoreView.setText(getString(R.string.zyb_header_score, zybDetailModel.getScore()));
             } else {
-                scoreView.setText(getString(AppResources.StringIds.zyb_header_rank, zybDetailModel.getScore_rank()));
+                scoreView.setText(getString(R.string.zyb_header_rank, zybDetailModel.getScore_rank()));
             }
 
             // Null or empty remarks show the label with an empty value.
             if (zybDetailModel.getRemarks() != null && !TextUtils.isEmpty(zybDetailModel.getRemarks())) {
-                remarksView.setText(getString(AppResources.StringIds.zyb_header_remark, zybDetailModel.getRemarks()));
+                remarksView.setText(getString(R.string.zyb_header_remark, zybDetailModel.getRemarks()));
             } else {
-                remarksView.setText(getString(AppResources.StringIds.zyb_header_remark, ""));
+                remarksView.setText(getString(R.string.zyb_header_remark, ""));
             }
 
             // An empty modification time keeps the text already shown.
             if (!TextUtils.isEmpty(zybDetailModel.getM_time()))
-                updateTimeView.setText(getString(AppResources.StringIds.zyb_header_update_time, zybDetailModel.getM_time()));
+                updateTimeView.setText(getString(R.string.zyb_header_update_time, zybDetailModel.getM_time()));
             if (zybType == 1) {
                 filterView.setVisibility(View.GONE);
             }else {
                 filterView.setVisibility(View.VISIBLE);
             }
             if (zybDetailModel.getFilter_view() != null && !TextUtils.isEmpty(zybDetailModel.getFilter_view())) {
-                filterView.setText(getString(AppResources.StringIds.zyb_header_filter, zybDetailModel.getFilter_view()));
+                filterView.setText(getString(R.string.zyb_header_filter, zybDetailModel.getFilter_view()));
             } else {
-                filterView.setText(getString(AppResources.StringIds.zyb_header_filter, ""));
+                filterView.setText(getString(R.string.zyb_header_filter, ""));
             }
         }
     }
@@ -404,7 +404,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     private void updateProcessTip() {
         int count = ModuleClient.getInstance().getZybPlanModule().getCount();
         int itemCount = ModuleClient.getInstance().getZybPlanModule().countNonEmpty();
-        processTipView.setText(getString(AppResources.StringIds.zyb_process_tip, count, itemCount));
+        processTipView.setText(getString(R.string.zyb_process_tip, count, itemCount));
     }
 
     @Override
@@ -441,42 +441,42 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.ResId.tv_close) {
+        if (id == R.id.tv_close) {
             this.onBack();
-        } else if (id == AppResources.ResId.tv_retry) {
+        } else if (id == R.id.tv_retry) {
             if (isDisplay) {
                 this.retryDetail();
             } else {
                 this.retryConfig();
             }
-        } else if (id == AppResources.ResId.iv_back) {
+        } else if (id == R.id.iv_back) {
             this.onBack();
-        } else if (id == AppResources.ResId.btn_zyb_save) {
+        } else if (id == R.id.btn_zyb_save) {
             this.saveZyb();
-        } else if (id == AppResources.ResId.tv_edit) {
+        } else if (id == R.id.tv_edit) {
             // The toggle goes through refreshEditMode, which also saves pending changes.
             adapter.setEditMode(!adapter.isEditMode());
             refreshEditMode();
-        } else if (id == AppResources.ResId.tv_guide_intelligen) {
+        } else if (id == R.id.tv_guide_intelligen) {
             Map<String, String> param = new HashMap<String, String>();
             param.put("device_id", DeviceIdHelper.getDeviceId(this));
             String cookies = RequestUtils.buildCookie(param);
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("key_url", ApiUrls.PageUrls.autoRecommendZhiyuanUrl);
-            intent.putExtra("key_title", getString(AppResources.StringIds.update_card_auto_fill_title));
+            intent.putExtra("key_title", getString(R.string.update_card_auto_fill_title));
             Bundle bundle = new Bundle();
             intent.putExtra("bundle", bundle);
             bundle.putBoolean("hidden_tool_bar", true);
             bundle.putString("key_cookies", cookies);
             startActivity(intent);
-        } else if (id == AppResources.ResId.ll_zyb_header) {
+        } else if (id == R.id.ll_zyb_header) {
 
             Intent intent1 = new Intent(this, EditFormRemarkActivity.class);
             intent1.putExtra("application_form_name", ModuleClient.getInstance().getZybPlanModule().getDetailModel().getTitle());
             intent1.putExtra("application_form_remarks", ModuleClient.getInstance().getZybPlanModule().getDetailModel().getRemarks());
             startActivityForResult(intent1, 257);
 
-        } else if (id == AppResources.ResId.tv_reason_analyzing) {
+        } else if (id == R.id.tv_reason_analyzing) {
             // Unsaved changes are saved first. onSuccess then requests the analysis.
             if (dirty) {
                 saveZyb();
@@ -484,13 +484,13 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
                 // After a failed analysis, shows progress while fetching again. Otherwise it
                 // fetches without progress.
                 if (analysisState == -1) {
-                    showProgress(AppResources.StringIds.zyb_analysis_ing, true);
+                    showProgress(R.string.zyb_analysis_ing, true);
                     fetchAnalysis();
                 } else {
                     retryAnalysis();
                 }
             }
-        } else if (id == AppResources.ResId.ll_analyse_wrapper) {
+        } else if (id == R.id.ll_analyse_wrapper) {
             openAnalysis();
         }
     }
@@ -675,7 +675,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
                 selectCourse, zybId, formName, remarks,zybType, this);
         // Shown after the request starts. onFailure hides it, and the analysis callbacks hide it
         // after onSuccess.
-        showProgress(AppResources.StringIds.application_saving, true);
+        showProgress(R.string.application_saving, true);
     }
 
     /**
@@ -691,7 +691,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             if (isDisplay) {
                 editView.setVisibility(View.VISIBLE);
                 saveLayout.setVisibility(View.GONE);
-                editView.setText(AppResources.StringIds.finish);
+                editView.setText(R.string.finish);
             } else {
                 saveLayout.setVisibility(View.VISIBLE);
             }
@@ -699,7 +699,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             if (isDisplay) {
                 editView.setVisibility(View.VISIBLE);
                 saveLayout.setVisibility(View.GONE);
-                editView.setText(AppResources.StringIds.application_update);
+                editView.setText(R.string.application_update);
             } else {
                 saveLayout.setVisibility(View.VISIBLE);
             }
@@ -711,7 +711,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSuccess() {
         if (!isFinished()) {
-            Toast.makeText(ZybDetailForZjActivity.this, getString(AppResources.StringIds.zyb_save_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ZybDetailForZjActivity.this, getString(R.string.zyb_save_success), Toast.LENGTH_SHORT).show();
             // dirty must be cleared before refreshEditMode below, because refreshEditMode saves
             // again whenever dirty is set.
             dirty = false;
@@ -739,7 +739,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         if (!isFinished()) {
             hideProgress();
             closeAfterSave = false;
-            Toast.makeText(ZybDetailForZjActivity.this, getString(AppResources.StringIds.zyb_save_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ZybDetailForZjActivity.this, getString(R.string.zyb_save_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -769,7 +769,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         if (!isFinished()) {
             showConfigError();
             cfgInvalidView.setVisibility(View.VISIBLE);
-            failTipView.setText(AppResources.StringIds.zyb_info_fail_tips);
+            failTipView.setText(R.string.zyb_info_fail_tips);
             listView.setVisibility(View.INVISIBLE);
             if (loadingView != null)
                 loadingView.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
         // Unsaved changes prompt first. Save sets closeAfterSave, and the screen then closes when
         // the analysis result arrives.
         if (dirty) {
-            showCommonAlert(AppResources.StringIds.dialog_title, AppResources.StringIds.zyb_unsave_msg, AppResources.StringIds.application_save, AppResources.StringIds.unsave, new View.OnClickListener() {
+            showCommonAlert(R.string.dialog_title, R.string.zyb_unsave_msg, R.string.application_save, R.string.unsave, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     closeAfterSave = true;
@@ -854,23 +854,23 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
 
         // -1 means the analysis failed, and the button offers a retry. 0 means no analysis yet.
         if (analysisEva == -1) {
-            analysingView.setText(AppResources.StringIds.application_retry_analyzing);
-            analyseTipView.setText(AppResources.StringIds.zyb_analyse_fail_tip);
-            analyseTipView.setTextColor(getResources().getColor(AppResources.ColorIds.zyb_analysis_tip_txt_undo));
-            analyseWrapper.setBackgroundResource(AppResources.ColorIds.primary_color);
+            analysingView.setText(R.string.application_retry_analyzing);
+            analyseTipView.setText(R.string.zyb_analyse_fail_tip);
+            analyseTipView.setTextColor(getResources().getColor(R.color.zyb_analysis_tip_txt_undo));
+            analyseWrapper.setBackgroundResource(R.color.primary_color);
             analysingView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.GONE);
         } else if (analysisEva == 0) {
-            analyseTipView.setText(AppResources.StringIds.zyb_analyse_undo_tip);
-            analyseTipView.setTextColor(getResources().getColor(AppResources.ColorIds.zyb_analysis_tip_txt_undo));
-            analyseWrapper.setBackgroundResource(AppResources.ColorIds.primary_color);
+            analyseTipView.setText(R.string.zyb_analyse_undo_tip);
+            analyseTipView.setTextColor(getResources().getColor(R.color.zyb_analysis_tip_txt_undo));
+            analyseWrapper.setBackgroundResource(R.color.primary_color);
             analysingView.setVisibility(View.VISIBLE);
             arrowView.setVisibility(View.GONE);
         } else {
 
             analysingView.setVisibility(View.GONE);
             arrowView.setVisibility(View.VISIBLE);
-            analyseTipView.setTextColor(getResources().getColor(AppResources.ColorIds.zyb_analysis_tip_txt));
+            analyseTipView.setTextColor(getResources().getColor(R.color.zyb_analysis_tip_txt));
 
             int bgId = ZybFormatUtils.getAnalysisColor(analysisEva);
             analyseWrapper.setBackgroundResource(bgId);
@@ -880,12 +880,12 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
             int unreasonableLen = 0;
 
             if (analysisEva == 1) {
-                tip = getString(AppResources.StringIds.zyb_analyse_tip_best, analysisEvaView);
+                tip = getString(R.string.zyb_analyse_tip_best, analysisEvaView);
             } else if (analysisEva == 3) {
                 // The tip shows one number: advise plus unreasonable counts, for example 1 + 4 =
                 // 5.
                 int unreasonable = adviseCount + unreasonableCount;
-                tip = getString(AppResources.StringIds.zyb_analyse_tip_unreasonable, analysisEvaView, unreasonable);
+                tip = getString(R.string.zyb_analyse_tip_unreasonable, analysisEvaView, unreasonable);
                 // Finds the first place the count's digits appear in the tip. For example,
                 // adviseCount 2 plus unreasonableCount 3 gives 5: the first "5" in the tip is
                 // highlighted, with length 1.
@@ -893,7 +893,7 @@ public class ZybDetailForZjActivity extends BaseActivity implements View.OnClick
                 unreasonableLen = String.valueOf(unreasonable).length();
             } else {
                 int unreasonable = adviseCount + unreasonableCount;
-                tip = getString(AppResources.StringIds.zyb_analyse_tip_well, analysisEvaView, unreasonable);
+                tip = getString(R.string.zyb_analyse_tip_well, analysisEvaView, unreasonable);
                 unreasonableIndex = tip.indexOf(String.valueOf(unreasonable));
                 unreasonableLen = String.valueOf(unreasonable).length();
             }

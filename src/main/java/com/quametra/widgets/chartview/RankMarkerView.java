@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.github.mikephil.charting.data.l;
 
 /**
@@ -25,8 +25,8 @@ public class RankMarkerView extends com.github.mikephil.charting.components.c {
     public RankMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
 
-        rankText = (TextView) findViewById(AppResources.ResId.tvContent_rank);
-        scoreText = (TextView) findViewById(AppResources.ResId.tvContent_score);
+        rankText = (TextView) findViewById(R.id.tvContent_rank);
+        scoreText = (TextView) findViewById(R.id.tvContent_score);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RankMarkerView extends com.github.mikephil.charting.components.c {
     }
 
     public void setRank(String rank) {
-        String rankStr =  getResources().getString(AppResources.StringIds.nh_rank, rank);
+        String rankStr =  getResources().getString(R.string.nh_rank, rank);
         SpannableString s = new SpannableString(rankStr);
         // Enlarges every character except the first and the last by 1.2x. The formatted string
         // needs at least two characters, or setSpan throws because the end would come before the

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
@@ -49,9 +49,9 @@ public class SalaryLineChartView extends LineChart {
 
     public void setupChart() {
         setDescription("");
-        setNoDataText(getResources().getString(AppResources.StringIds.no_data_warn));
+        setNoDataText(getResources().getString(R.string.no_data_warn));
         setDrawGridBackground(false);
-        int padding = getResources().getDimensionPixelSize(AppResources.DimenIds.salary_chart_pad);
+        int padding = getResources().getDimensionPixelSize(R.dimen.salary_chart_pad);
         // The last argument is twice the others. With a 10 px pad this passes 10, 10, 10 and 20.
         b(padding, padding, padding, padding * 2.0F);
         invalidate();
@@ -68,25 +68,25 @@ public class SalaryLineChartView extends LineChart {
         xAxis.a(true);
         xAxis.d(3);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(getResources().getColor(AppResources.ColorIds.select_salary_chart_gray_line));
+        xAxis.b(getResources().getColor(R.color.select_salary_chart_gray_line));
         xAxis.a(1f);
         xAxis.b(1f);
-        xAxis.a(getResources().getColor(AppResources.ColorIds.select_salary_chart_gray_line));
-        xAxis.c(getResources().getColor(AppResources.ColorIds.salary_chart_xaix_text_color));
+        xAxis.a(getResources().getColor(R.color.select_salary_chart_gray_line));
+        xAxis.c(getResources().getColor(R.color.salary_chart_xaix_text_color));
         xAxis.e(13f);
 
         getLegend().e(false);
     }
 
     public void setLineData(LineDataSet lineDataSet, LineDataSet selectedDataSet, List<String> xVals) {
-        int color = getResources().getColor(AppResources.ColorIds.primary_color);
+        int color = getResources().getColor(R.color.primary_color);
         lineDataSet.d(color);
         lineDataSet.g(color);
         lineDataSet.b(13f);
         lineDataSet.f(color);
         lineDataSet.a(2f);
 
-        color = getResources().getColor(AppResources.ColorIds.select_chart_yellow_color);
+        color = getResources().getColor(R.color.select_chart_yellow_color);
         selectedDataSet.d(color);
         selectedDataSet.g(color);
         selectedDataSet.a(false);
@@ -112,7 +112,7 @@ public class SalaryLineChartView extends LineChart {
         if (TextUtils.isEmpty(salaryString)) {
             salaryString = "";
         }
-        RankMarkerView markerView = new RankMarkerView(getContext(),AppResources.LayoutIds.layout_score_marker_view_selected);
+        RankMarkerView markerView = new RankMarkerView(getContext(),R.layout.layout_score_marker_view_selected);
         markerView.setScore(salaryString);
         return markerView;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarData;
@@ -60,7 +60,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         // setAxisPoints and setDreamScore cast n to LabelledYAxisRenderer. Those casts only hold
         // while n keeps this type.
         n = new LabelledYAxisRenderer(K, k, p);
-        ((LabelledYAxisRenderer) n).setLineColor(getResources().getColor(AppResources.ColorIds.line_color));
+        ((LabelledYAxisRenderer) n).setLineColor(getResources().getColor(R.color.line_color));
         // In a(float, float), a converted x below C returns no highlight.
         C = -0.5f;
     }
@@ -76,8 +76,8 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         // are loaded again on every call.
         dreamScore = score;
         ((LabelledYAxisRenderer) n).setSelectedIndex(score);
-        ((LabelledYAxisRenderer) n).setStartIcon(getResources().getDrawable(AppResources.DrawableIds.icon_dream_line));
-        ((LabelledYAxisRenderer) n).setEndIcon(getResources().getDrawable(AppResources.DrawableIds.icon_dream_tag));
+        ((LabelledYAxisRenderer) n).setStartIcon(getResources().getDrawable(R.drawable.icon_dream_line));
+        ((LabelledYAxisRenderer) n).setEndIcon(getResources().getDrawable(R.drawable.icon_dream_tag));
         invalidate();
     }
 
@@ -283,9 +283,9 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         // layout_score_marker_view is used only when isSelect is true and the account score type
         // equals ScoreType.SCORE's value. Every other case uses layout_score_marker_view_selected.
         if (isSelect && AppClient.getInstance().getAccountManager().getScoreType().equals(ScoreType.SCORE.getValue())) {
-            markerView = new RankMarkerView(getContext(), AppResources.LayoutIds.layout_score_marker_view);
+            markerView = new RankMarkerView(getContext(), R.layout.layout_score_marker_view);
         } else {
-            markerView = new RankMarkerView(getContext(), AppResources.LayoutIds.layout_score_marker_view_selected);
+            markerView = new RankMarkerView(getContext(), R.layout.layout_score_marker_view_selected);
         }
         markerView.setScore(score);
 

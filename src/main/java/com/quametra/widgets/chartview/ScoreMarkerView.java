@@ -3,7 +3,7 @@ package com.quametra.widgets.chartview;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.github.mikephil.charting.data.l;
 
 /**
@@ -14,7 +14,7 @@ public class ScoreMarkerView extends com.github.mikephil.charting.components.c {
 
     public ScoreMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        scoreText = (TextView) findViewById(AppResources.ResId.tvContent_score);
+        scoreText = (TextView) findViewById(R.id.tvContent_score);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ScoreMarkerView extends com.github.mikephil.charting.components.c {
 
     public void setScore(String score) {
         // The score is placed into the suffix string resource.
-        String scoreStr =  getResources().getString(AppResources.StringIds.score_suffix, score);
+        String scoreStr =  getResources().getString(R.string.score_suffix, score);
         scoreText.setText(scoreStr);
     }
 }

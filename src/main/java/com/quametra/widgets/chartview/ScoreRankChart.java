@@ -3,7 +3,7 @@ package com.quametra.widgets.chartview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Score chart whose bars are drawn by RankBarRenderer, with the rank labels of
@@ -31,7 +31,7 @@ public class ScoreRankChart extends ScoreChart {
     }
 
     public ScoreMarkerView createScoreMarkerView(String score) {
-        ScoreMarkerView markerView = new ScoreMarkerView(getContext(), AppResources.LayoutIds.layout_score_marker_view);
+        ScoreMarkerView markerView = new ScoreMarkerView(getContext(), R.layout.layout_score_marker_view);
         markerView.setScore(score);
         return markerView;
     }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.account.RetrievePaWActivity;
 import com.pelnenex.lib.utils.CommonUtils;
 
@@ -28,7 +28,7 @@ public class BindBuyDialog extends Dialog implements View.OnClickListener{
     private Context context;
     
     public BindBuyDialog(Context context) {
-        super(context, AppResources.StyleIds.MutiDialogStyle);
+        super(context, R.style.MutiDialogStyle);
         this.context = context;
         setupView();
         bindListeners();
@@ -40,7 +40,7 @@ public class BindBuyDialog extends Dialog implements View.OnClickListener{
     }
     
     private void setupView(){
-        int width = getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.pay_dialog_w);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.pay_dialog_w);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.y = -60;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -48,30 +48,30 @@ public class BindBuyDialog extends Dialog implements View.OnClickListener{
         getWindow().setAttributes(lp);
         getWindow().getDecorView().setBackgroundColor(
                 getContext().getResources()
-                        .getColor(AppResources.ColorIds.transparent));
+                        .getColor(R.color.transparent));
         // Outside taps do not dismiss, but the back key still can, since cancelable is left at its
         // default.
         setCanceledOnTouchOutside(false);
         
         contentView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutIds.layout_bind_buy_dialog, null);
+                R.layout.layout_bind_buy_dialog, null);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(width,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(contentView, rlp);
         
-        confirmView = (TextView) contentView.findViewById(AppResources.ResId.tv_confirm);
-        cancelView = (TextView) contentView.findViewById(AppResources.ResId.tv_cancel);
-        tipView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip1);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        tipView = (TextView) contentView.findViewById(R.id.tv_dialog_tip1);
         
         // User info must be non-null here, because the nickname is formatted into the tip.
         String nick = AppClient.getInstance().getAccountManager().getUserInfo().getNickname();
-        String text = context.getString(AppResources.StringIds.dialog_bind_buy_tip, nick);
+        String text = context.getString(R.string.dialog_bind_buy_tip, nick);
         // Both ranges are counted back from the end of the formatted text. The text needs at least
         // 41 chars for the first range to be non-empty. For example, a 60-char text gets 7..26 in
         // the title colour and 41..48 in yellow.
         SpannableString ss = CommonUtils.createSpan(text,
                 new ForegroundColorSpan(
-                        context.getResources().getColor(AppResources.ColorIds.first_title_color)), 7,
+                        context.getResources().getColor(R.color.first_title_color)), 7,
                 text.length() - 34);
         // This covers the same range as the colour span above and enlarges it by 10%.
         ss = CommonUtils.createSpan(ss,
@@ -79,7 +79,7 @@ public class BindBuyDialog extends Dialog implements View.OnClickListener{
                 text.length() - 34);
         ss = CommonUtils.createSpan(ss,
                 new ForegroundColorSpan(
-                        context.getResources().getColor(AppResources.ColorIds.primary_yellow)), text.length() - 19,
+                        context.getResources().getColor(R.color.primary_yellow)), text.length() - 19,
                 text.length() - 12);
         tipView.setText(ss);
         
@@ -89,9 +89,9 @@ public class BindBuyDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if(viewId == AppResources.ResId.tv_cancel){
+        if(viewId == R.id.tv_cancel){
             dismiss();
-        }else if(viewId == AppResources.ResId.tv_confirm) {
+        }else if(viewId == R.id.tv_confirm) {
             goToRetrievePassword();
         }
     }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.account.SignupActivity;
 import com.pelnenex.lib.utils.CommonUtils;
 
@@ -32,7 +32,7 @@ public class BindCardDialog extends Dialog implements View.OnClickListener{
     private boolean showTip = true;
     
     public BindCardDialog(Context context, boolean showTip) {
-        super(context, AppResources.StyleIds.MutiDialogStyle);
+        super(context, R.style.MutiDialogStyle);
         this.context = context;
         this.showTip = showTip;
         setupView();
@@ -44,7 +44,7 @@ public class BindCardDialog extends Dialog implements View.OnClickListener{
     }
     
     private void setupView(){
-        int width = getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.pay_dialog_w);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.pay_dialog_w);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.y = -60;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -52,30 +52,30 @@ public class BindCardDialog extends Dialog implements View.OnClickListener{
         getWindow().setAttributes(lp);
         getWindow().getDecorView().setBackgroundColor(
                 getContext().getResources()
-                        .getColor(AppResources.ColorIds.transparent));
+                        .getColor(R.color.transparent));
         setCanceledOnTouchOutside(false);
         
         contentView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutIds.layout_bind_card_dialog, null);
+                R.layout.layout_bind_card_dialog, null);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(width,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(contentView, rlp);
         
-        confirmView = (TextView) contentView.findViewById(AppResources.ResId.tv_confirm);
-        cancelView = (TextView) contentView.findViewById(AppResources.ResId.tv_cancel);
-        titleView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip1);
-        tipView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip2);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        titleView = (TextView) contentView.findViewById(R.id.tv_dialog_tip1);
+        tipView = (TextView) contentView.findViewById(R.id.tv_dialog_tip2);
         
         if (showTip) {
             // The tip string needs at least 20 chars for the 16..20 span.
-            SpannableString ss = CommonUtils.createSpan(context.getString(AppResources.StringIds.dialog_bind_card_tip),
+            SpannableString ss = CommonUtils.createSpan(context.getString(R.string.dialog_bind_card_tip),
                     new ForegroundColorSpan(
-                            context.getResources().getColor(AppResources.ColorIds.primary_yellow)), 16,
+                            context.getResources().getColor(R.color.primary_yellow)), 16,
                     20);
             tipView.setText(ss);
         } else {
-            titleView.setText(context.getString(AppResources.StringIds.dialog_bind_card_title1));
-            tipView.setText(context.getString(AppResources.StringIds.dialog_bind_card_tip1));
+            titleView.setText(context.getString(R.string.dialog_bind_card_title1));
+            tipView.setText(context.getString(R.string.dialog_bind_card_tip1));
         }
         
         bindListeners();
@@ -84,9 +84,9 @@ public class BindCardDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if(viewId == AppResources.ResId.tv_cancel){
+        if(viewId == R.id.tv_cancel){
             dismiss();
-        }else if(viewId == AppResources.ResId.tv_confirm) {
+        }else if(viewId == R.id.tv_confirm) {
             goToSignup();
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 
 import m.ipin.common.AppClient;
@@ -27,7 +27,7 @@ public class BindSuccessDialog extends Dialog implements View.OnClickListener{
     private int titleType;
     
     public BindSuccessDialog(Context context, int titleType) {
-        super(context, AppResources.StyleIds.MutiDialogStyle);
+        super(context, R.style.MutiDialogStyle);
         this.context = context;
         this.titleType = titleType;
         setupView();
@@ -39,7 +39,7 @@ public class BindSuccessDialog extends Dialog implements View.OnClickListener{
     }
     
     private void setupView(){
-        int width = getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.pay_dialog_w);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.pay_dialog_w);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.y = -60;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -47,40 +47,40 @@ public class BindSuccessDialog extends Dialog implements View.OnClickListener{
         getWindow().setAttributes(lp);
         getWindow().getDecorView().setBackgroundColor(
                 getContext().getResources()
-                        .getColor(AppResources.ColorIds.transparent));
+                        .getColor(R.color.transparent));
         setCanceledOnTouchOutside(false);
         
         contentView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutIds.layout_bind_success_dialog, null);
+                R.layout.layout_bind_success_dialog, null);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(width,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(contentView, rlp);
         
-        titleView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip1);
-        confirmView = (TextView) contentView.findViewById(AppResources.ResId.tv_confirm);
-        tipView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip2);
-        tip3View = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip3);
+        titleView = (TextView) contentView.findViewById(R.id.tv_dialog_tip1);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
+        tipView = (TextView) contentView.findViewById(R.id.tv_dialog_tip2);
+        tip3View = (TextView) contentView.findViewById(R.id.tv_dialog_tip3);
         
         // Values 1, 2 and 3 each pick a title string. Any other value keeps the title from the
         // layout.
         if (titleType == 1) {
-            titleView.setText(AppResources.StringIds.dialog_bind_success_title1);
+            titleView.setText(R.string.dialog_bind_success_title1);
         } else if (titleType == 2) {
-            titleView.setText(AppResources.StringIds.dialog_bind_success_title);
+            titleView.setText(R.string.dialog_bind_success_title);
         } else if (titleType == 3) {
-            titleView.setText(AppResources.StringIds.dialog_bind_success_title2);
+            titleView.setText(R.string.dialog_bind_success_title2);
         }
         // The same card number feeds both the account line and the highlighted tip below.
         String card = AppClient.getInstance().getPayManager().getCardInfo().getCardNo();
         String nick = AppClient.getInstance().getAccountManager().getUserInfo().getNickname();
-        tipView.setText(context.getString(AppResources.StringIds.dialog_bind_success_account, nick, card));
+        tipView.setText(context.getString(R.string.dialog_bind_success_account, nick, card));
         
-        String text = context.getString(AppResources.StringIds.dialog_bind_success_tip, card);
+        String text = context.getString(R.string.dialog_bind_success_tip, card);
         // Everything from char 14 to the end is coloured, so the formatted tip needs at least 14
         // chars. For example, a 30-char text is coloured over 14..29.
         SpannableString ss = CommonUtils.createSpan(text,
                 new ForegroundColorSpan(
-                context.getResources().getColor(AppResources.ColorIds.first_title_color_light)), 14,
+                context.getResources().getColor(R.color.first_title_color_light)), 14,
                 text.length());
         tip3View.setText(ss);
         
@@ -92,9 +92,9 @@ public class BindSuccessDialog extends Dialog implements View.OnClickListener{
         int viewId = v.getId();
         // No view in this dialog gets a listener with this id, so in practice only the confirm
         // branch runs.
-        if(viewId == AppResources.ResId.tv_cancel){
+        if(viewId == R.id.tv_cancel){
             dismiss();
-        }else if(viewId == AppResources.ResId.tv_confirm) {
+        }else if(viewId == R.id.tv_confirm) {
             finishActivity();
         }
     }

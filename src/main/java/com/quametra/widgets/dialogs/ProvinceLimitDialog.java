@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
 
@@ -30,7 +30,7 @@ public class ProvinceLimitDialog extends Dialog implements View.OnClickListener{
     private View.OnClickListener listener;
     
     public ProvinceLimitDialog(Context context, String curProv, View.OnClickListener listener) {
-        super(context, AppResources.StyleIds.MutiDialogStyle);
+        super(context, R.style.MutiDialogStyle);
         this.context = context;
         // The province shown in the fallback tip comes from the account, not from curProv.
         this.province = AppClient.getInstance().getAccountManager().getProvince();
@@ -44,7 +44,7 @@ public class ProvinceLimitDialog extends Dialog implements View.OnClickListener{
     }
     
     private void setupView(){
-        int width = getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.pay_dialog_w);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.pay_dialog_w);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.y = -60;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -52,17 +52,17 @@ public class ProvinceLimitDialog extends Dialog implements View.OnClickListener{
         getWindow().setAttributes(lp);
         getWindow().getDecorView().setBackgroundColor(
                 getContext().getResources()
-                        .getColor(AppResources.ColorIds.transparent));
+                        .getColor(R.color.transparent));
         setCanceledOnTouchOutside(false);
         
         contentView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutIds.layout_prov_limit_dialog, null);
+                R.layout.layout_prov_limit_dialog, null);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(width,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(contentView, rlp);
         
-        tipView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip1);
-        confirmView = contentView.findViewById(AppResources.ResId.tv_confirm);
+        tipView = (TextView) contentView.findViewById(R.id.tv_dialog_tip1);
+        confirmView = contentView.findViewById(R.id.tv_confirm);
 
         fillTip();
         bindListeners();
@@ -74,16 +74,16 @@ public class ProvinceLimitDialog extends Dialog implements View.OnClickListener{
         String cur = AppClient.getInstance().getPayManager().getPaidProvinceId();
         SpannableString ss;
         if(!ZybFormatUtils.isBlank(cur)) {
-            String text = context.getString(AppResources.StringIds.add_score_province_limit, LocationManager.getInstance().findCityName(cur));
+            String text = context.getString(R.string.add_score_province_limit, LocationManager.getInstance().findCityName(cur));
             // Colours from char 9 to 2 chars before the end; for example, a 20-char text is
             // coloured over 9..17. The other branch starts at char 7.
             ss = CommonUtils.createSpan(text,
-                    new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_yellow)), 9,
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.primary_yellow)), 9,
                     text.length() - 2);
         }else{
-            String text = context.getString(AppResources.StringIds.add_score_province_limit1, province);
+            String text = context.getString(R.string.add_score_province_limit1, province);
             ss = CommonUtils.createSpan(text,
-                    new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_yellow)), 7,
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.primary_yellow)), 7,
                     text.length() - 2);
         }
         tipView.setText(ss);
@@ -92,7 +92,7 @@ public class ProvinceLimitDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Only confirm is handled, and the listener receives the confirm view itself.
-        if(v.getId() == AppResources.ResId.tv_confirm) {
+        if(v.getId() == R.id.tv_confirm) {
             if(listener != null) {
                 listener.onClick(v);
             }

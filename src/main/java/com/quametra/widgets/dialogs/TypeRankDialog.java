@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.pelnenex.lib.utils.CommonUtils;
 
 /**
@@ -24,7 +24,7 @@ public class TypeRankDialog extends Dialog implements View.OnClickListener{
     private View.OnClickListener listener;
     
     public TypeRankDialog(Context context, View.OnClickListener listener) {
-        super(context, AppResources.StyleIds.MutiDialogStyle);
+        super(context, R.style.MutiDialogStyle);
         this.context = context;
         this.listener = listener;
         setupView();
@@ -37,7 +37,7 @@ public class TypeRankDialog extends Dialog implements View.OnClickListener{
     }
     
     private void setupView(){
-        int width = getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.pay_dialog_w);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.pay_dialog_w);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.y = -60;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -45,25 +45,25 @@ public class TypeRankDialog extends Dialog implements View.OnClickListener{
         getWindow().setAttributes(lp);
         getWindow().getDecorView().setBackgroundColor(
                 getContext().getResources()
-                        .getColor(AppResources.ColorIds.transparent));
+                        .getColor(R.color.transparent));
         setCanceledOnTouchOutside(false);
         
         contentView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutIds.layout_type_rank_dialog, null);
+                R.layout.layout_type_rank_dialog, null);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(width,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(contentView, rlp);
         
-        confirmView = (TextView) contentView.findViewById(AppResources.ResId.tv_confirm);
-        cancelView = (TextView) contentView.findViewById(AppResources.ResId.tv_cancel);
-        tipView = (TextView) contentView.findViewById(AppResources.ResId.tv_dialog_tip2);
+        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        tipView = (TextView) contentView.findViewById(R.id.tv_dialog_tip2);
         
-        String text = context.getString(AppResources.StringIds.dialog_type_rank_tip);
+        String text = context.getString(R.string.dialog_type_rank_tip);
         // Colours from char 12 to the end, so the tip needs at least 12 chars. For example, a
         // 40-char text is coloured over 12..39.
         SpannableString ss = CommonUtils.createSpan(text,
                 new ForegroundColorSpan(
-                        context.getResources().getColor(AppResources.ColorIds.first_title_color_light)), 12,
+                        context.getResources().getColor(R.color.first_title_color_light)), 12,
                 text.length());
         tipView.setText(ss);
         
@@ -74,9 +74,9 @@ public class TypeRankDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         int viewId = v.getId();
         // Cancel runs the caller's listener and then dismisses, while confirm only dismisses.
-        if(viewId == AppResources.ResId.tv_cancel){
+        if(viewId == R.id.tv_cancel){
             callListener();
-        }else if(viewId == AppResources.ResId.tv_confirm) {
+        }else if(viewId == R.id.tv_confirm) {
             dismiss();
         }
     }

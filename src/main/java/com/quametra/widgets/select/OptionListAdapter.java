@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class OptionListAdapter extends BaseAdapter {
         String text = items.get(position);
         textView.setText(selected && showCheck ? text + "  \u2713" : text);
         textView.setTextColor(context.getResources().getColor(
-                selected ? AppResources.ColorIds.primary_color : AppResources.ColorIds.first_title_color));
+                selected ? R.color.primary_color : R.color.first_title_color));
         return textView;
     }
 

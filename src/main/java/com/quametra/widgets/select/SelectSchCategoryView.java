@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.MajorRequestCallback;
 import com.quametra.module.school.model.MajorModel;
@@ -143,13 +143,13 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
     private String[] abordRatioValues;
 
     private void initAdapters() {
-        notNeedText = getContext().getString(AppResources.StringIds.select_not_need);
+        notNeedText = getContext().getString(R.string.select_not_need);
 
         // The reply arrives in onSuccess, so the major list is empty until then.
         ModuleClient.getInstance().getMajorModule().loadCategories(categoryCode, this);
-        String[] provinceArray = getContext().getResources().getStringArray(AppResources.ArrayIds.all_province);
+        String[] provinceArray = getContext().getResources().getStringArray(R.array.all_province);
         // Position 0 is the not-needed row, so province i of the array sits at position i+1.
-        cityItems.add(getContext().getString(AppResources.StringIds.select_not_need));
+        cityItems.add(getContext().getString(R.string.select_not_need));
         cityItems.addAll(Arrays.asList(provinceArray));
         cityAdapter = new OptionListAdapter(getContext(), cityItems);
         cityFirstList.setAdapter(cityAdapter);
@@ -161,28 +161,28 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
         majorThirdAdapter = new OptionListAdapter(getContext(), majorThirdItems);
         majorThirdList.setAdapter(majorThirdAdapter);
 
-        String[] typeArray = getContext().getResources().getStringArray(AppResources.ArrayIds.sch_type);
-        typeItems.add(getContext().getString(AppResources.StringIds.select_not_need));
+        String[] typeArray = getContext().getResources().getStringArray(R.array.sch_type);
+        typeItems.add(getContext().getString(R.string.select_not_need));
         typeItems.addAll(Arrays.asList(typeArray));
         typeAdapter = new OptionListAdapter(getContext(), typeItems);
         typeList.setAdapter(typeAdapter);
 
-        String[] moreFilterItems = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_more);
+        String[] moreFilterItems = getContext().getResources().getStringArray(R.array.select_category_more);
         moreFirstAdapter = new OptionListAdapter(getContext(), Arrays.asList(moreFilterItems), false);
         moreFirstList.setAdapter(moreFirstAdapter);
 
-        getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_touch_ratio);
-        String[] schLevel = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_sch_level);
-        String[] maleRatio = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_male_ratio);
-        String[] duyanRatio = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_duyan_ratio);
-        String[] abordRatio = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_abord_ratio);
-        diplomaItems = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_diploma);
+        getContext().getResources().getStringArray(R.array.select_category_touch_ratio);
+        String[] schLevel = getContext().getResources().getStringArray(R.array.select_category_sch_level);
+        String[] maleRatio = getContext().getResources().getStringArray(R.array.select_category_male_ratio);
+        String[] duyanRatio = getContext().getResources().getStringArray(R.array.select_category_duyan_ratio);
+        String[] abordRatio = getContext().getResources().getStringArray(R.array.select_category_abord_ratio);
+        diplomaItems = getContext().getResources().getStringArray(R.array.select_category_diploma);
         // setFilterValue reads these by the same position as the label arrays, so each label and
         // value pair must keep the same length and order.
-        schLevelValues = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_sch_level_value);
-        maleRatioValues = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_male_ratio_value);
-        duyanRatioValues = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_duyan_ratio_value);
-        abordRatioValues = getContext().getResources().getStringArray(AppResources.ArrayIds.select_category_abord_ratio_value);
+        schLevelValues = getContext().getResources().getStringArray(R.array.select_category_sch_level_value);
+        maleRatioValues = getContext().getResources().getStringArray(R.array.select_category_male_ratio_value);
+        duyanRatioValues = getContext().getResources().getStringArray(R.array.select_category_duyan_ratio_value);
+        abordRatioValues = getContext().getResources().getStringArray(R.array.select_category_abord_ratio_value);
 
         schLevelItems = Arrays.asList(schLevel);
         maleRatioItems = Arrays.asList(maleRatio);
@@ -197,34 +197,34 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
     }
 
     private void initViews(Context context) {
-        View root = LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_select_sch_category, this);
-        cityView = root.findViewById(AppResources.ResId.category_city);
-        majorView = root.findViewById(AppResources.ResId.category_major);
-        typeView = root.findViewById(AppResources.ResId.category_type);
-        moreView = root.findViewById(AppResources.ResId.category_more);
+        View root = LayoutInflater.from(context).inflate(R.layout.view_select_sch_category, this);
+        cityView = root.findViewById(R.id.category_city);
+        majorView = root.findViewById(R.id.category_major);
+        typeView = root.findViewById(R.id.category_type);
+        moreView = root.findViewById(R.id.category_more);
 
-        cityFirstList = (ListView) root.findViewById(AppResources.ResId.category_city_first_listview);
-        citySecondList = (ListView) root.findViewById(AppResources.ResId.category_city_second_listview);
+        cityFirstList = (ListView) root.findViewById(R.id.category_city_first_listview);
+        citySecondList = (ListView) root.findViewById(R.id.category_city_second_listview);
 
-        majorFirstList = (ListView) root.findViewById(AppResources.ResId.category_major_first_listview);
-        majorSecondList = (ListView) root.findViewById(AppResources.ResId.category_major_second_listview);
-        majorThirdList = (ListView) root.findViewById(AppResources.ResId.category_major_third_listview);
+        majorFirstList = (ListView) root.findViewById(R.id.category_major_first_listview);
+        majorSecondList = (ListView) root.findViewById(R.id.category_major_second_listview);
+        majorThirdList = (ListView) root.findViewById(R.id.category_major_third_listview);
 
-        typeList = (ListView) root.findViewById(AppResources.ResId.category_type_first_listview);
+        typeList = (ListView) root.findViewById(R.id.category_type_first_listview);
 
-        moreFirstList = (ListView) root.findViewById(AppResources.ResId.category_more_first_listview);
-        moreSecondList = (ListView) root.findViewById(AppResources.ResId.category_more_second_listview);
+        moreFirstList = (ListView) root.findViewById(R.id.category_more_first_listview);
+        moreSecondList = (ListView) root.findViewById(R.id.category_more_second_listview);
 
-        majorSecondView = root.findViewById(AppResources.ResId.view_category_major_second);
-        majorThirdView = root.findViewById(AppResources.ResId.view_category_major_third);
-        majorSecondLayout = root.findViewById(AppResources.ResId.fl_category_major_second);
-        majorThirdLayout = root.findViewById(AppResources.ResId.fl_category_major_third);
+        majorSecondView = root.findViewById(R.id.view_category_major_second);
+        majorThirdView = root.findViewById(R.id.view_category_major_third);
+        majorSecondLayout = root.findViewById(R.id.fl_category_major_second);
+        majorThirdLayout = root.findViewById(R.id.fl_category_major_third);
 
-        moreSecondView = root.findViewById(AppResources.ResId.view_category_more_second);
+        moreSecondView = root.findViewById(R.id.view_category_more_second);
 
-        majorButton = (TextView) root.findViewById(AppResources.ResId.btn_view_category_major);
-        moreButton = (TextView) root.findViewById(AppResources.ResId.btn_view_category_more);
-        resetButton = (TextView) root.findViewById(AppResources.ResId.btn_view_category_reset);
+        majorButton = (TextView) root.findViewById(R.id.btn_view_category_major);
+        moreButton = (TextView) root.findViewById(R.id.btn_view_category_more);
+        resetButton = (TextView) root.findViewById(R.id.btn_view_category_reset);
     }
 
     /**
@@ -297,14 +297,14 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
             this.moreFirstAdapter.setSelectedPosition(0);
             moreIndex = 0;
             this.moreSecondItems.clear();
-            this.moreSecondItems.add(getContext().getString(AppResources.StringIds.select_not_need));
-            this.moreSecondItems.add(getContext().getString(AppResources.StringIds.major_bk));
-            this.moreSecondItems.add(getContext().getString(AppResources.StringIds.major_zk));
+            this.moreSecondItems.add(getContext().getString(R.string.select_not_need));
+            this.moreSecondItems.add(getContext().getString(R.string.major_bk));
+            this.moreSecondItems.add(getContext().getString(R.string.major_zk));
 
             // A blank value gives 0, the bk text gives 1, and any other non-blank value gives 2.
             int index = 0;
             if (!ZybFormatUtils.isBlank(filterValue)) {
-                if (filterValue.equals(getContext().getString(AppResources.StringIds.major_bk))) {
+                if (filterValue.equals(getContext().getString(R.string.major_bk))) {
                     index = 1;
                 } else {
                     index = 2;
@@ -506,7 +506,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
             case 1:
                 // Code 5 blocks the school level, duyan and abord columns with a toast.
                 if (categoryCode == 5) {
-                    Toast.makeText(getContext(), getContext().getString(AppResources.StringIds.select_no_sch_level),
+                    Toast.makeText(getContext(), getContext().getString(R.string.select_no_sch_level),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -523,7 +523,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
                 break;
             case 3:
                 if (categoryCode == 5) {
-                    Toast.makeText(getContext(), getContext().getString(AppResources.StringIds.select_no_master_ratio),
+                    Toast.makeText(getContext(), getContext().getString(R.string.select_no_master_ratio),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -536,7 +536,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
                 break;
             case 4:
                 if (categoryCode == 5) {
-                    Toast.makeText(getContext(), getContext().getString(AppResources.StringIds.select_no_abort_ratio),
+                    Toast.makeText(getContext(), getContext().getString(R.string.select_no_abort_ratio),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -567,14 +567,14 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
         int id = v.getId();
         // Taps on the panel background reach the last branch through this view's own click
         // listener and close the panel.
-        if (id == AppResources.ResId.btn_view_category_major) {
+        if (id == R.id.btn_view_category_major) {
             if (categoryListener != null) {
                 categoryListener.onItemSelected(1,
                         selectedMajor == notNeedText ? "" : selectedMajor);
             }
             setViewVisibility(GONE);
 
-        } else if (id == AppResources.ResId.btn_view_category_more) {
+        } else if (id == R.id.btn_view_category_more) {
             if (categoryListener != null) {
                 // Sends every more-tab value at once. Empty strings are the unset values from
                 // start or reset.
@@ -583,7 +583,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
             }
             setViewVisibility(GONE);
 
-        } else if (id == AppResources.ResId.btn_view_category_reset) {
+        } else if (id == R.id.btn_view_category_reset) {
             // Reset clears the stored values and indices and sets categoryCode back to 7. It does
             // not report anything or close the panel. Only the column on show has its highlight
             // moved to 0.
@@ -645,7 +645,7 @@ public class SelectSchCategoryView extends FrameLayout implements View.OnClickLi
                 .getCurrentMajor()
                 .getData()
                 .getMajor_cate_list();
-        majorItems.add(getContext().getString(AppResources.StringIds.select_not_need));
+        majorItems.add(getContext().getString(R.string.select_not_need));
         for (MajorModel.MajorCateListEntity listEntity : majorCateList) {
             majorItems.add(listEntity.getMajor_cate());
         }

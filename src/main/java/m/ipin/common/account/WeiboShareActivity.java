@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.api.share.c;
 import com.sina.weibo.sdk.api.share.e;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.account.share.weibo.ShareContent;
 import m.ipin.common.account.manager.AccountApi;
 import m.ipin.common.global.BaseActivity;
@@ -29,7 +29,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes2.activity_share);
+		setContentView(R.layout.activity_share);
 		Logger.log("ipin", "WeiboShareActivity#onCreate.....");
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
@@ -54,7 +54,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a {
 			// The same description serves as both the share text and the link text.
 			shareContent.setLinkText(description);
 			Bitmap thumb = BitmapFactory.decodeResource(getResources(),
-					AppResources.DrawableResources.ic_launcher);
+					R.drawable.ic_launcher);
 			shareContent.setThumb(thumb);
 			// 5：微博分享
 			accountManager.share(5, this, shareContent);
@@ -87,17 +87,17 @@ public class WeiboShareActivity extends BaseActivity implements e.a {
 		switch (response.b) {
 		case 0:// 成功
 			Toast.makeText(WeiboShareActivity.this,
-					AppResources.StringResources.wechat_send_success,
+					R.string.wechat_send_success,
 					Toast.LENGTH_LONG).show();
 			break;
 		case 1: // 取消
 			Toast.makeText(WeiboShareActivity.this,
-					AppResources.StringResources.wechat_send_cancel,
+					R.string.wechat_send_cancel,
 					Toast.LENGTH_LONG).show();
 			break;
 		case 2: // 拒绝
 			Toast.makeText(WeiboShareActivity.this,
-					AppResources.StringResources.wechat_send_deny,
+					R.string.wechat_send_deny,
 					Toast.LENGTH_LONG).show();
 			break;
 		}

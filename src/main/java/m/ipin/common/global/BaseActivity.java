@@ -26,7 +26,7 @@ import java.util.List;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.AppContextHolder;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.router.Router;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.helper.SignUtils;
@@ -154,7 +154,7 @@ public class BaseActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int color = getResources().getColor(AppResources.ColorResources.primary_color);
+            int color = getResources().getColor(R.color.primary_color);
             window.setStatusBarColor(color);
             window.setNavigationBarColor(color);
         }
@@ -359,7 +359,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
         // The negative button always uses the fixed "no" string.
-        mMaterialDialog.setNegativeButton(AppResources.StringResources.no, new View.OnClickListener() {
+        mMaterialDialog.setNegativeButton(R.string.no, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMaterialDialog.dismiss();
@@ -396,7 +396,7 @@ public class BaseActivity extends AppCompatActivity {
         mMaterialDialog = new MaterialDialog(this);
         mMaterialDialog.setTitleRes(titleRes);
         mMaterialDialog.setMessage(message);
-        mMaterialDialog.setPositiveButton(AppResources.StringResources.ok, new View.OnClickListener() {
+        mMaterialDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMaterialDialog.dismiss();
@@ -562,7 +562,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showNeedLoginAlert(int messageRes, final View.OnClickListener onOkClick,final int resultCode) {
-        BaseActivity.this.showCommonAlert(AppResources.StringResources.dialog_title, messageRes, AppResources.StringResources.profile_login_now, AppResources.StringResources.cancel, new View.OnClickListener() {
+        BaseActivity.this.showCommonAlert(R.string.dialog_title, messageRes, R.string.profile_login_now, R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A caller's listener replaces the default login navigation entirely.
@@ -600,12 +600,12 @@ public class BaseActivity extends AppCompatActivity {
 
         mMaterialDialog = new MaterialDialog(this);
         if (mMaterialDialog != null) {
-            View view = LayoutInflater.from(this).inflate(AppResources.LayoutRes2.layout_progressbar, null);
-            ((TextView) view.findViewById(AppResources.IdRes2.content))
+            View view = LayoutInflater.from(this).inflate(R.layout.layout_progressbar, null);
+            ((TextView) view.findViewById(R.id.content))
                     .setText(messageRes);
             ProgressBar progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
             ProgressBarUtils.tintProgressBar(progressBar,
-                    getResources().getColor(AppResources.ColorResources.progress_color));
+                    getResources().getColor(R.color.progress_color));
             mMaterialDialog.setContentView(view);
         }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.model.ItemGroups;
 import m.ipin.common.model.ItemGroups.NameValue;
 import ipin.common.network.BatchLists;
@@ -64,8 +64,8 @@ public class BatchConfig {
                 e.printStackTrace();
             }
 
-            String[] array = context.getResources().getStringArray(AppResources.ArrayResources.batch_key);
-            String[] array2 = context.getResources().getStringArray(AppResources.ArrayResources.batch_value);
+            String[] array = context.getResources().getStringArray(R.array.batch_key);
+            String[] array2 = context.getResources().getStringArray(R.array.batch_value);
             batchValues = new HashMap<>();
             // batch_key and batch_value are paired by index, so batch_value needs at least as many
             // entries as batch_key.
@@ -73,7 +73,7 @@ public class BatchConfig {
                 batchValues.put(array[j], array2[j]);
             }
 
-            String[] array3 = context.getResources().getStringArray(AppResources.ArrayResources.batch_value2);
+            String[] array3 = context.getResources().getStringArray(R.array.batch_value2);
             batchValues2 = new HashMap<>();
             // This loop is bounded by batch_key's length, so batch_value2 must be at least that
             // long too.

@@ -14,7 +14,7 @@ import java.util.List;
 
 import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.analytics.EventTracker;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.router.Router;
@@ -75,7 +75,7 @@ public class NavigationHelper {
             activity.startActivity(intent);
         } catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(activity, AppResources.StringResources.not_found_app_center, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.not_found_app_center, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -147,6 +147,6 @@ public class NavigationHelper {
         bundle.putString("key_cookies", cookies);
         // The caller's title travels only as the zyb_name query parameter. The page title always
         // comes from the string resource.
-        Router.build("/activity/web").withString("key_url", url).withString("key_title", context.getString(AppResources.StringResources.application_reason_analyzing_title)).withBundle("bundle", bundle).navigation();
+        Router.build("/activity/web").withString("key_url", url).withString("key_title", context.getString(R.string.application_reason_analyzing_title)).withBundle("bundle", bundle).navigation();
     }
 }

@@ -14,7 +14,7 @@ import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DaemonHandlers;
 import com.pelnenex.lib.utils.FileUtils;
 import com.pelnenex.lib.utils.log.Logger;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.prefs.GlobalPrefs;
 
 import java.io.InputStream;
@@ -130,7 +130,7 @@ public class LocationManager {
                 final ArrayList<LocationModel> exactResult = new ArrayList<>();
                 final ArrayList<LocationModel> fuzzyResult = new ArrayList<>();
                 final ArrayList<LocationModel> superFuzzyResults = new ArrayList<>();
-                String foreignName = context.getString(AppResources.StringResources.chongqing);
+                String foreignName = context.getString(R.string.chongqing);
                 for (LocationModel city : cities) {
                     String cityName = city.getName();
                     if (!TextUtils.isEmpty(cityName)) {
@@ -193,15 +193,15 @@ public class LocationManager {
         this.context = context.getApplicationContext();
 
         final Resources resources = this.context.getResources();
-        allProvinces = Arrays.asList(resources.getStringArray(AppResources.ArrayResources.all_province));
-        this.citySuffix = context.getString(AppResources.StringResources.suffix_city);
-        this.provinceSuffix = context.getString(AppResources.StringResources.suffix_province);
-        this.autonomousSuffix = context.getString(AppResources.StringResources.suffix_autonomous_region);
-        final List<String> strings = Arrays.asList(resources.getStringArray(AppResources.ArrayResources.no_data_province));
+        allProvinces = Arrays.asList(resources.getStringArray(R.array.all_province));
+        this.citySuffix = context.getString(R.string.suffix_city);
+        this.provinceSuffix = context.getString(R.string.suffix_province);
+        this.autonomousSuffix = context.getString(R.string.suffix_autonomous_region);
+        final List<String> strings = Arrays.asList(resources.getStringArray(R.array.no_data_province));
         noDataProvinces.addAll(strings);
         // LocationParser compares names against chongqingName, so it must be set before any city
         // parse runs.
-        chongqingName = context.getResources().getString(AppResources.StringResources.chongqing);
+        chongqingName = context.getResources().getString(R.string.chongqing);
 
         currentProvince = GlobalPrefs.getLocationProvince(this.context);
         currentCity = GlobalPrefs.getLocationCity(this.context);
@@ -429,8 +429,8 @@ public class LocationManager {
             if (province.endsWith(provinceSuffix) || province.endsWith(citySuffix)) {
                 province = province.substring(0, province.length() - 1);
             }
-            if (province.contains(context.getString(AppResources.StringResources.prov_neimenggu))) {
-                province = context.getString(AppResources.StringResources.prov_neimenggu);
+            if (province.contains(context.getString(R.string.prov_neimenggu))) {
+                province = context.getString(R.string.prov_neimenggu);
             }
 
             //处理自治区

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.global.TaskRunner;
 import m.ipin.common.pay.callback.MessageListener;
 import m.ipin.common.pay.model.PayResult;
@@ -42,7 +42,7 @@ public class PayLauncher {
 			Logger.debug("ipin", "api.sendReq result " + result);
 		} else {
 			Toast.makeText(context,
-					AppResources.StringResources.pay_wx_vesion_not_support,
+					R.string.pay_wx_vesion_not_support,
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -61,7 +61,7 @@ public class PayLauncher {
 								.onPayResult(true, "alipay");
 					} else {
 						Toast.makeText(context,
-								AppResources.StringResources.pay_fail,
+								R.string.pay_fail,
 								Toast.LENGTH_SHORT).show();
 					}
 					if (listener != null) {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import m.ipin.common.AppResources.StyleableRes;
+import m.ipin.common.R;
 
 public class CircleView extends View {
 
@@ -22,11 +22,11 @@ public class CircleView extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.CircleView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
         // Missing attributes give radius 0, which measures 0x0 and draws nothing, and opaque
         // white.
-        radius = a.getDimension(StyleableRes.CircleView_circleRadius, 0f);
-        color = a.getColor(StyleableRes.CircleView_circleColor, 0xFFFFFFFF);
+        radius = a.getDimension(R.styleable.CircleView_circleRadius, 0f);
+        color = a.getColor(R.styleable.CircleView_circleColor, 0xFFFFFFFF);
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         a.recycle();

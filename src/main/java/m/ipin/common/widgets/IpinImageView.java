@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import m.ipin.common.AppResources.DrawableRes;
+import m.ipin.common.R;
 
 /**
  * 自定义的网络数据显示视图
@@ -35,7 +35,7 @@ public class IpinImageView extends SimpleDraweeView {
      */
     public void setImageUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            setPlaceholderImage(DrawableRes.icon_sch_photo_default);
+            setPlaceholderImage(R.drawable.icon_sch_photo_default);
             setImageURI((Uri) null);
         } else {
             setImageURI(Uri.parse(url));

@@ -8,9 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import m.ipin.common.AppResources.IdRes2;
-import m.ipin.common.AppResources.LayoutRes2;
-import m.ipin.common.AppResources.StringResources;
+import m.ipin.common.R;
 
 /**
  * 
@@ -55,9 +53,9 @@ public class LoadMoreListView extends ListView implements View.OnClickListener,
     }
 
     private void initFooter() {
-        footerView = View.inflate(context, LayoutRes2.layout_loadmore_listview_footview, null);
-        footerText = (TextView) footerView.findViewById(IdRes2.tv_loadmore_listview);
-        footerText.setText(StringResources.load_more_tip);
+        footerView = View.inflate(context, R.layout.layout_loadmore_listview_footview, null);
+        footerText = (TextView) footerView.findViewById(R.id.tv_loadmore_listview);
+        footerText.setText(R.string.load_more_tip);
         // measure(0, 0) is UNSPECIFIED both ways, which gives the footer's natural height.
         footerView.measure(0, 0);
         footerHeight = footerView.getMeasuredHeight();
@@ -74,7 +72,7 @@ public class LoadMoreListView extends ListView implements View.OnClickListener,
         boolean can = !loading;
         if (can && null != loadMoreListener) {
             loading = true;
-            footerText.setText(StringResources.load_more_tip);
+            footerText.setText(R.string.load_more_tip);
             loadMoreListener.onLoadMore();
         }
     }
@@ -89,7 +87,7 @@ public class LoadMoreListView extends ListView implements View.OnClickListener,
                 // Set before calling out, so later scroll events can't start another load until
                 // loadFinished, loadFailed or resetLoading.
                 loading = true;
-                footerText.setText(StringResources.load_more_tip);
+                footerText.setText(R.string.load_more_tip);
                 footerView.setPadding(0, 0, 0, 0);
                 loadMoreListener.onLoadMore();
             }
@@ -104,7 +102,7 @@ public class LoadMoreListView extends ListView implements View.OnClickListener,
         loading = true ;
         loading = false ;
         if(!enableLoadMore){
-            footerText.setText(StringResources.load_more_fail_tip);
+            footerText.setText(R.string.load_more_fail_tip);
         } else {
             footerView.setPadding(0, -0 - footerHeight, 0, 0);
         }

@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import m.ipin.common.AppResources.DrawableRes;
+import m.ipin.common.R;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -62,7 +62,7 @@ public class MyPhotoView extends PhotoView {
      */
     private void initHolder () {
         if (null == draweeHolder) {
-            Drawable drawable = getResources().getDrawable(DrawableRes.progress_medium_white);
+            Drawable drawable = getResources().getDrawable(R.drawable.progress_medium_white);
             GenericDraweeHierarchy hier = new GenericDraweeHierarchyBuilder(getResources())
                     .setPlaceholderImage(drawable, ScalingUtils.ScaleType.CENTER_INSIDE).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
             draweeHolder = DraweeHolder.create(hier, getContext());

@@ -6,8 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import m.ipin.common.AppResources.ColorRes;
-import m.ipin.common.AppResources.DimenRes;
+import m.ipin.common.R;
 
 /**
  * There is no Context-only constructor, so this layout needs an AttributeSet to be built.
@@ -30,9 +29,9 @@ public class TopBottomLineRelativeLayout extends RelativeLayout {
     }
 
     private void initPaint() {
-        paint.setStrokeWidth(getResources().getDimensionPixelSize(DimenRes.list_divider_height));
+        paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.list_divider_height));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        lineColor = getResources().getColor(ColorRes.line_color);
+        lineColor = getResources().getColor(R.color.line_color);
         paint.setColor(lineColor);
         paint.setFilterBitmap(true);
     }

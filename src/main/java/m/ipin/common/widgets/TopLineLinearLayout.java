@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import com.pelnenex.lib.utils.log.Logger;
 
-import m.ipin.common.AppResources.ColorRes;
-import m.ipin.common.AppResources.DimenRes;
+import m.ipin.common.R;
 
 /**
  *
@@ -46,9 +45,9 @@ public class TopLineLinearLayout extends LinearLayout {
     }
 
     private void initPaint() {
-        paint.setStrokeWidth(getResources().getDimensionPixelSize(DimenRes.list_divider_height));
+        paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.list_divider_height));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        lineColor = getResources().getColor(ColorRes.line_color);
+        lineColor = getResources().getColor(R.color.line_color);
         paint.setColor(lineColor);
     }
 

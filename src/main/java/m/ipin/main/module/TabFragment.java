@@ -23,7 +23,7 @@ import m.ipin.common.prefs.AccountPrefs;
 import m.ipin.common.router.Router;
 import m.ipin.common.widgets.RedPointImageView;
 import com.quametra.widgets.MaterialDialog;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.home.guihua.PlanningFragment;
 import ipin.main.module.home.zhiyuan.HomeFragment;
 import m.ipin.main.module.me.MeFragment;
@@ -100,7 +100,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.fragment_tab, container, false);
+        rootView = inflater.inflate(R.layout.fragment_tab, container, false);
         initViews();
         return rootView;
     }
@@ -116,18 +116,18 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
     }
 
     private void initViews() {
-        View planningItem = rootView.findViewById(AppResources.id.ll_tab_item_planning);
+        View planningItem = rootView.findViewById(R.id.ll_tab_item_planning);
         planningItem.setOnClickListener(this);
 
-        View myItem = rootView.findViewById(AppResources.id.ll_tab_item_my);
+        View myItem = rootView.findViewById(R.id.ll_tab_item_my);
         myItem.setOnClickListener(this);
 
-        View zyItem = rootView.findViewById(AppResources.id.ll_tab_item_zy);
+        View zyItem = rootView.findViewById(R.id.ll_tab_item_zy);
         zyItem.setOnClickListener(this);
 
-        planningIcon = (RedPointImageView) planningItem.findViewById(AppResources.id.iv_tab_item_planning);
-        zhiyuanIcon = (RedPointImageView) zyItem.findViewById(AppResources.id.iv_tab_item_zy);
-        myIcon = (RedPointImageView) myItem.findViewById(AppResources.id.iv_tab_item_my);
+        planningIcon = (RedPointImageView) planningItem.findViewById(R.id.iv_tab_item_planning);
+        zhiyuanIcon = (RedPointImageView) zyItem.findViewById(R.id.iv_tab_item_zy);
+        myIcon = (RedPointImageView) myItem.findViewById(R.id.iv_tab_item_my);
 
         collectTabIcons();
         updateRedPoints();
@@ -149,12 +149,12 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
         showFragment(planningTag, null);
         // Planning is the starting tab. selectedTab must be set here because switchTab compares
         // against it and clears its state.
-        selectedTab = rootView.findViewById(AppResources.id.ll_tab_item_planning);
+        selectedTab = rootView.findViewById(R.id.ll_tab_item_planning);
         selectedTab.setSelected(true);
     }
 
     public void selectPlanningTab() {
-        onClick(rootView.findViewById(AppResources.id.ll_tab_item_planning));
+        onClick(rootView.findViewById(R.id.ll_tab_item_planning));
     }
 
     @Override
@@ -169,14 +169,14 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
     private void switchTab(View v, Bundle args) {
         if (v != selectedTab) {
             int id = v.getId();
-            if (id == AppResources.id.ll_tab_item_planning) {
+            if (id == R.id.ll_tab_item_planning) {
                 showFragment(planningTag, args);
                 planningIcon.setSelected(true);
                 myIcon.setSelected(false);
                 zhiyuanIcon.setSelected(false);
 
                 planningIcon.playSelectAnimation();
-            } else if (id == AppResources.id.ll_tab_item_my) {
+            } else if (id == R.id.ll_tab_item_my) {
                 showFragment(meTag, args);
                 myIcon.setSelected(true);
                 zhiyuanIcon.setSelected(false);
@@ -186,7 +186,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
                 myIcon.setShow(false);
 
                 EventTracker.onEvent(getActivity(), "home_search");
-            } else if (id == AppResources.id.ll_tab_item_zy) {
+            } else if (id == R.id.ll_tab_item_zy) {
                 // Without login or saved volunteer info, the score page opens instead. The tab is
                 // retried from onActivityResult once a score is saved.
                 if (checkScore()) {
@@ -226,7 +226,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
                 fragment = (m.ipin.common.BaseFragment) Fragment.instantiate(activity, tag);
                 fragment.setArguments(args);
 
-                transaction.add(AppResources.id.fl_container, fragment, tag);
+                transaction.add(R.id.fl_container, fragment, tag);
                 fragment.setCallback(this);
             } else {
                 transaction.show(fragment);
@@ -269,7 +269,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, m
             // Saving the flag first makes checkScore pass, so the retried switch goes through
             // instead of reopening the score page.
             AccountPrefs.setVolunteerInfo(getActivity());
-            switchTab(rootView.findViewById(AppResources.id.ll_tab_item_zy), null);
+            switchTab(rootView.findViewById(R.id.ll_tab_item_zy), null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 public class DataUtils {
     /**
@@ -29,11 +29,11 @@ public class DataUtils {
 
         String genderText;
         if (gender == 1) {
-            genderText = ctx.getString(AppResources.string.gender_male);
+            genderText = ctx.getString(R.string.gender_male);
         } else if (gender == 2) {
-            genderText = ctx.getString(AppResources.string.gender_female);
+            genderText = ctx.getString(R.string.gender_female);
         } else {
-            genderText = ctx.getString(AppResources.string.unset);
+            genderText = ctx.getString(R.string.unset);
         }
         return genderText;
     }

@@ -107,7 +107,7 @@ public class LbManagerTest {
 
         Activity dialog = host.start(shown);
         assertTrue(AppHost.visibleTexts(dialog).contains("Log in or become a VIP to see more"));
-        dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_login).performClick();
+        dialog.findViewById(m.ipin.common.R.id.btn_login).performClick();
         assertEquals("com.quametra.module.account.LoginActivity",
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -120,7 +120,7 @@ public class LbManagerTest {
         assertEquals(LbDialogActivity.class.getName(), shown.getComponent().getClassName());
 
         Activity dialog = host.start(shown);
-        dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_login).performClick();
+        dialog.findViewById(m.ipin.common.R.id.btn_login).performClick();
         assertTrue(dialog.isFinishing());
         assertNull(shadowOf(host.app()).getNextStartedActivity());
     }
@@ -153,10 +153,10 @@ public class LbManagerTest {
         host.waitFor(() -> false, 500);
         assertEquals(0, replies[0]);
         Activity dialog = host.start(shown);
-        dialog.findViewById(m.ipin.common.AppResources.IdRes2.btn_vip).performClick();
+        dialog.findViewById(m.ipin.common.R.id.btn_vip).performClick();
         assertEquals("com.quametra.module.pay.VipCardShopActivity",
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
-        dialog.findViewById(m.ipin.common.AppResources.IdRes2.iv_close).performClick();
+        dialog.findViewById(m.ipin.common.R.id.iv_close).performClick();
         assertTrue(dialog.isFinishing());
 
         // below level 5 it goes out

@@ -131,14 +131,14 @@ public class UpdateTest {
     public void settingsReportTheNewestVersionWhenNothingNewerOrOnlyAnIgnoredVersionIsOut() throws Exception {
         host.server.data.getJSONObject("app").put("version_code", 1);
         Activity settings = host.start(new Intent(host.app(), m.ipin.main.module.me.setting.SettingActivity.class));
-        settings.findViewById(m.ipin.main.AppResources.id.rl_setting_check_update).performClick();
+        settings.findViewById(m.ipin.main.R.id.rl_setting_check_update).performClick();
         run(1000);
         assertEquals("You already have the newest version", ShadowToast.getTextOfLatestToast());
 
         host.server.data.getJSONObject("app").put("version_code", 2);
         host.app().getSharedPreferences("global_prefe", 0).edit().putString("key_ignore_version", "1.1.0").commit();
         ShadowToast.reset();
-        settings.findViewById(m.ipin.main.AppResources.id.rl_setting_check_update).performClick();
+        settings.findViewById(m.ipin.main.R.id.rl_setting_check_update).performClick();
         run(1000);
         assertEquals("You already have the newest version", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Collections.frequency(host.server.getRequestLog(), "GET /misc/app-update-info"));

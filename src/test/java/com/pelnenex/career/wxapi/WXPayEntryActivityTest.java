@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.VipCardBuyActivity;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.quametra.module.pay.VipCardSuccessActivity;
@@ -66,14 +66,14 @@ public class WXPayEntryActivityTest {
     /** Orders the gold card with WeChat Pay; without the WeChat app the payment is not sent. */
     private Activity orderWithWechat() throws Exception {
         Activity shop = host.start(new Intent(host.app(), VipCardShopActivity.class));
-        TextView price = (TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price);
+        TextView price = (TextView) shop.findViewById(R.id.tv_vip_card_real_price);
         host.waitFor(() -> price.getText().length() > 0, 5000);
-        ((android.support.v4.view.ViewPager) shop.findViewById(AppResources.ResId.vp_new_vip_pic)).setCurrentItem(1);
-        shop.findViewById(AppResources.ResId.tv_vip_card_shop_confirm).performClick();
+        ((android.support.v4.view.ViewPager) shop.findViewById(R.id.vp_new_vip_pic)).setCurrentItem(1);
+        shop.findViewById(R.id.tv_vip_card_shop_confirm).performClick();
         Activity buy = host.runUntil(VipCardBuyActivity.class, 3000);
-        buy.findViewById(AppResources.ResId.rl_vip_buy_wechat).performClick();
-        buy.findViewById(AppResources.ResId.tv_done).performClick();
-        String noWechat = buy.getString(AppResources.StringIds.pay_wx_vesion_not_support);
+        buy.findViewById(R.id.rl_vip_buy_wechat).performClick();
+        buy.findViewById(R.id.tv_done).performClick();
+        String noWechat = buy.getString(R.string.pay_wx_vesion_not_support);
         host.waitFor(() -> noWechat.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(host.server.getRequestLog().contains("GET /pay/get-order"));
         return buy;
@@ -85,7 +85,7 @@ public class WXPayEntryActivityTest {
 
         Activity result = host.start(fromWechat(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_OK)));
         assertTrue(result.isFinishing());
-        String fail = buy.getString(AppResources.StringIds.pay_fail);
+        String fail = buy.getString(R.string.pay_fail);
         host.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(1, host.requestCount("GET /pay/query-order-pay-status"));
         assertEquals(fail, ShadowToast.getTextOfLatestToast()); // the stand-in holds the order unpaid
@@ -116,7 +116,7 @@ public class WXPayEntryActivityTest {
 
         result = host.start(fromWechat(WXPayEntryActivity.class, payResp(BaseResp.ErrCode.ERR_COMM)));
         assertTrue(result.isFinishing());
-        assertEquals(buy.getString(AppResources.StringIds.pay_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(buy.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
         host.runUntil(null, 300);
         assertEquals(0, host.requestCount("GET /pay/query-order-pay-status"));
         assertFalse(buy.isFinishing());

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +42,9 @@ public class LoginActivityTest {
 
     private Activity typeAndLogin(String phone, String password) throws Exception {
         Activity screen = host.start(new Intent(host.app(), LoginActivity.class));
-        ((EditText) screen.findViewById(AppResources.ResId.et_login_phone)).setText(phone);
-        ((EditText) screen.findViewById(AppResources.ResId.et_login_psw)).setText(password);
-        screen.findViewById(AppResources.ResId.btn_login).performClick();
+        ((EditText) screen.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_login_psw)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
         return screen;
     }
 
@@ -83,7 +83,7 @@ public class LoginActivityTest {
     public void aMalformedPhoneIsRefusedBeforeAnyRequest() throws Exception {
         typeAndLogin("12345", "secret1");
         runFor(300);
-        assertEquals(host.app().getString(AppResources.StringIds.signup_phone_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(host.app().getString(R.string.signup_phone_format_error), ShadowToast.getTextOfLatestToast());
         assertFalse(host.server.getRequestLog().contains("POST /account/login-phone"));
     }
 

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,17 +55,17 @@ public class SignupAndRetrieveTest {
         AppClient.getInstance().getAccountManager().setRank(0, false);
         // from the main screen, which asks for the score first
         FragmentActivity main = TabFragmentTest.openMain(host);
-        main.findViewById(m.ipin.main.AppResources.id.ll_tab_item_zy).performClick();
+        main.findViewById(m.ipin.main.R.id.ll_tab_item_zy).performClick();
         ShadowActivity.IntentForResult away = shadowOf(main).getNextStartedActivityForResult();
         final Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
-        type(screen, AppResources.ResId.et_signup_phone, phone);
-        screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
+        type(screen, R.id.et_signup_phone, phone);
+        screen.findViewById(R.id.tv_signup_get_verification_code).performClick();
         host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         assertNotNull(host.server.getSmsCode(phone));
 
-        type(screen, AppResources.ResId.et_signup_psw, "secret22");
-        type(screen, AppResources.ResId.et_signup_verification_code, host.server.getSmsCode(phone));
-        screen.findViewById(AppResources.ResId.btn_signup).performClick();
+        type(screen, R.id.et_signup_psw, "secret22");
+        type(screen, R.id.et_signup_verification_code, host.server.getSmsCode(phone));
+        screen.findViewById(R.id.btn_signup).performClick();
         host.waitFor(screen::isFinishing, 8000);
 
         // with no score to submit the new user stays logged in
@@ -84,13 +84,13 @@ public class SignupAndRetrieveTest {
     public void aWrongSmsCodeSignsNobodyUp() throws Exception {
         final String phone = "13900000003";
         Activity screen = host.start(new Intent(host.app(), SignupActivity.class));
-        type(screen, AppResources.ResId.et_signup_phone, phone);
-        screen.findViewById(AppResources.ResId.tv_signup_get_verification_code).performClick();
+        type(screen, R.id.et_signup_phone, phone);
+        screen.findViewById(R.id.tv_signup_get_verification_code).performClick();
         host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         String wrong = "000000".equals(host.server.getSmsCode(phone)) ? "111111" : "000000";
-        type(screen, AppResources.ResId.et_signup_psw, "secret22");
-        type(screen, AppResources.ResId.et_signup_verification_code, wrong);
-        screen.findViewById(AppResources.ResId.btn_signup).performClick();
+        type(screen, R.id.et_signup_psw, "secret22");
+        type(screen, R.id.et_signup_verification_code, wrong);
+        screen.findViewById(R.id.btn_signup).performClick();
         host.waitFor(() -> host.server.getRequestLog().contains("POST /account/register-phone"), 5000);
         host.waitFor(() -> false, 500);
 
@@ -104,14 +104,14 @@ public class SignupAndRetrieveTest {
         final String phone = "13900000004";
         host.server.addUser(phone, "oldpass");
         final Activity screen = host.start(new Intent(host.app(), RetrievePaWActivity.class));
-        type(screen, AppResources.ResId.et_retrieve_phone, phone);
-        screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).performClick();
+        type(screen, R.id.et_retrieve_phone, phone);
+        screen.findViewById(R.id.tv_retrieve_get_verification_code).performClick();
         host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
         assertNotNull(host.server.getSmsCode(phone));
 
-        type(screen, AppResources.ResId.et_retrieve_psw, "newpass1");
-        type(screen, AppResources.ResId.et_retrieve_verification_code, host.server.getSmsCode(phone));
-        screen.findViewById(AppResources.ResId.btn_retrieve).performClick();
+        type(screen, R.id.et_retrieve_psw, "newpass1");
+        type(screen, R.id.et_retrieve_verification_code, host.server.getSmsCode(phone));
+        screen.findViewById(R.id.btn_retrieve).performClick();
         host.waitFor(screen::isFinishing, 8000);
 
         assertTrue(screen.isFinishing());
@@ -127,13 +127,13 @@ public class SignupAndRetrieveTest {
     public void noResetCodeIsSentForAnUnknownPhone() throws Exception {
         final String phone = "13900000005";
         Activity screen = host.start(new Intent(host.app(), RetrievePaWActivity.class));
-        type(screen, AppResources.ResId.et_retrieve_phone, phone);
-        screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).performClick();
+        type(screen, R.id.et_retrieve_phone, phone);
+        screen.findViewById(R.id.tv_retrieve_get_verification_code).performClick();
         host.waitFor(() -> host.server.getRequestLog().contains("POST /account/get-account-authcode"), 5000);
         host.waitFor(() -> false, 300);
 
         assertTrue(host.server.getRequestLog().contains("POST /account/get-account-authcode"));
         assertNull(host.server.getSmsCode(phone));
-        assertTrue(screen.findViewById(AppResources.ResId.tv_retrieve_get_verification_code).isClickable());
+        assertTrue(screen.findViewById(R.id.tv_retrieve_get_verification_code).isClickable());
     }
 }

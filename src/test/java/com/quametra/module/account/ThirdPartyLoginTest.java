@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +51,11 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void qqLoginGoesOnToTheServerAndLogsIn() throws Exception {
-        loginThrough(AppResources.ResId.iv_login_qq, "qq");
+        loginThrough(R.id.iv_login_qq, "qq");
     }
 
     @Test
     public void weiboLoginGoesOnToTheServerAndLogsIn() throws Exception {
-        loginThrough(AppResources.ResId.iv_login_weibo, "weibo");
+        loginThrough(R.id.iv_login_weibo, "weibo");
     }
 }

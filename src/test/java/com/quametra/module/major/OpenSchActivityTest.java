@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.major.model.MajorRecSchModel;
 
 import org.junit.After;
@@ -78,9 +78,9 @@ public class OpenSchActivityTest {
         intent.putExtra("type", "plan").putExtra("major_id", "m01").putExtra("diploma_id", 7);
         Activity all = host.start(intent);
         host.runUntil(null, 1500);
-        ExpandableListView list = (ExpandableListView) all.findViewById(AppResources.ResId.mElvMajRec);
+        ExpandableListView list = (ExpandableListView) all.findViewById(R.id.mElvMajRec);
         assertEquals(20, schools(list).size());
-        String title = ((TextView) all.findViewById(AppResources.ResId.tv_topbar_title)).getText().toString();
+        String title = ((TextView) all.findViewById(R.id.tv_topbar_title)).getText().toString();
         assertTrue(title, title.endsWith("(25)"));
 
         scrollToEnd(list);
@@ -94,7 +94,7 @@ public class OpenSchActivityTest {
         scrollToEnd(list);
         host.runUntil(null, 500);
         assertEquals(2, host.requestCount("GET /college/major-recommend-sch"));
-        View spinner = all.findViewById(AppResources.ResId.mSwipeRefreshLayout);
+        View spinner = all.findViewById(R.id.mSwipeRefreshLayout);
         assertTrue(!((android.support.v4.widget.SwipeRefreshLayout) spinner).isRefreshing());
     }
 }

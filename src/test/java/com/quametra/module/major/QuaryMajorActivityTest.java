@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.module.search.SearchActivity;
 
@@ -56,7 +56,7 @@ public class QuaryMajorActivityTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         host.runUntil(null, 300);
         View second = list.getChildAt(1);
-        second.findViewById(AppResources.ResId.rl_quaray_major_category).performClick();
+        second.findViewById(R.id.rl_quaray_major_category).performClick();
         host.runUntil(null, 500);
         View major = AppHost.findText(second, "Computer Science and Technology", TextView.class);
         major.performClick();
@@ -69,13 +69,13 @@ public class QuaryMajorActivityTest {
     @Test
     public void associateTabListsAssociateMajorsAndSearchOpensTheMajorSearch() throws Exception {
         Activity catalogue = open();
-        catalogue.findViewById(AppResources.ResId.rl_common_top_tab_right).performClick();
+        catalogue.findViewById(R.id.rl_common_top_tab_right).performClick();
         host.runUntil(null, 1500);
         List<String> texts = AppHost.visibleTexts(catalogue);
         assertTrue(texts.toString(), texts.contains("Electronics and IT"));
-        assertEquals(1, ((android.support.v4.view.ViewPager) catalogue.findViewById(AppResources.ResId.viewpager)).getCurrentItem());
+        assertEquals(1, ((android.support.v4.view.ViewPager) catalogue.findViewById(R.id.viewpager)).getCurrentItem());
 
-        catalogue.findViewById(AppResources.ResId.fl_topbar_right).performClick();
+        catalogue.findViewById(R.id.fl_topbar_right).performClick();
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("quary_type", 0));

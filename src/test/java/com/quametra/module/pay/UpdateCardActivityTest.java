@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,17 +42,17 @@ public class UpdateCardActivityTest {
         AppClient.getInstance().getAccountManager().markReady();
         host.waitFor(() -> AppClient.getInstance().getAccountInfoManager().isReady(), 3000);
         final Activity screen = host.start(new Intent(host.app(), UpdateCardActivity.class));
-        final TextView pay = (TextView) screen.findViewById(AppResources.ResId.tv_money_pay);
+        final TextView pay = (TextView) screen.findViewById(R.id.tv_money_pay);
         host.waitFor(() -> pay.getText().length() > 0, 5000);
 
         assertTrue(host.server.getRequestLog().contains("GET /get-update-package-info"));
         assertEquals("¥300.0", pay.getText().toString());
-        assertEquals("Original price ¥400", ((TextView) screen.findViewById(AppResources.ResId.tv_money_real)).getText().toString());
-        assertEquals("Gold to diamond upgrade", ((TextView) screen.findViewById(AppResources.ResId.tv_topbar_title)).getText().toString());
-        assertEquals("Demo student", ((TextView) screen.findViewById(AppResources.ResId.tv_account)).getText().toString());
+        assertEquals("Original price ¥400", ((TextView) screen.findViewById(R.id.tv_money_real)).getText().toString());
+        assertEquals("Gold to diamond upgrade", ((TextView) screen.findViewById(R.id.tv_topbar_title)).getText().toString());
+        assertEquals("Demo student", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
 
-        screen.findViewById(AppResources.ResId.tv_update).performClick();
-        String noWechat = screen.getString(AppResources.StringIds.pay_wx_vesion_not_support);
+        screen.findViewById(R.id.tv_update).performClick();
+        String noWechat = screen.getString(R.string.pay_wx_vesion_not_support);
         host.waitFor(() -> noWechat.equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertTrue(host.server.getRequestLog().contains("GET /pay/get-update-order"));

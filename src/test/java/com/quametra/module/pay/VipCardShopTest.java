@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class VipCardShopTest {
 
     private Activity openShop() throws Exception {
         final Activity shop = host.start(new Intent(host.app(), VipCardShopActivity.class));
-        final TextView price = (TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price);
+        final TextView price = (TextView) shop.findViewById(R.id.tv_vip_card_real_price);
         host.waitFor(() -> price.getText().length() > 0, 5000);
         return shop;
     }
@@ -58,14 +58,14 @@ public class VipCardShopTest {
     @Test
     public void theShopShowsTheCardsWithTheirPrices() throws Exception {
         Activity shop = openShop();
-        ViewPager pager = (ViewPager) shop.findViewById(AppResources.ResId.vp_new_vip_pic);
+        ViewPager pager = (ViewPager) shop.findViewById(R.id.vp_new_vip_pic);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("168.0", ((TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price)).getText().toString());
-        assertTrue(((TextView) shop.findViewById(AppResources.ResId.tv_vip_card_original_price)).getText().toString().contains("198"));
+        assertEquals("168.0", ((TextView) shop.findViewById(R.id.tv_vip_card_real_price)).getText().toString());
+        assertTrue(((TextView) shop.findViewById(R.id.tv_vip_card_original_price)).getText().toString().contains("198"));
 
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertEquals("298.0", ((TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price)).getText().toString());
+        assertEquals("298.0", ((TextView) shop.findViewById(R.id.tv_vip_card_real_price)).getText().toString());
         assertTrue(host.server.getRequestLog().contains("GET /pay/get-goods-list"));
     }
 
@@ -73,13 +73,13 @@ public class VipCardShopTest {
     public void anAlipayOrderIsCreatedAndLeftUnpaid() throws Exception {
         host.login("13600000001", "secret1");
         Activity shop = openShop();
-        shop.findViewById(AppResources.ResId.tv_vip_card_shop_confirm).performClick();
+        shop.findViewById(R.id.tv_vip_card_shop_confirm).performClick();
         Activity buy = host.runUntil(VipCardBuyActivity.class, 3000);
         assertTrue(buy instanceof VipCardBuyActivity);
 
-        buy.findViewById(AppResources.ResId.rl_vip_buy_alipay).performClick();
-        buy.findViewById(AppResources.ResId.tv_done).performClick();
-        String fail = buy.getString(AppResources.StringIds.pay_fail);
+        buy.findViewById(R.id.rl_vip_buy_alipay).performClick();
+        buy.findViewById(R.id.tv_done).performClick();
+        String fail = buy.getString(R.string.pay_fail);
         host.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertTrue(host.server.getRequestLog().contains("GET /pay/get-order"));
@@ -92,10 +92,10 @@ public class VipCardShopTest {
     public void cardActivationIsRefusedByTheServer() throws Exception {
         host.login("13600000001", "secret1");
         Activity screen = host.start(new Intent(host.app(), ActivationActivity.class));
-        ((EditText) screen.findViewById(AppResources.ResId.activation_edit_card)).setText("8800123456");
-        ((EditText) screen.findViewById(AppResources.ResId.activation_edit_pw)).setText("654321");
-        screen.findViewById(AppResources.ResId.activation_btn_ok).performClick();
-        String refused = screen.getString(AppResources.StringIds.activation_activate_numpw_error);
+        ((EditText) screen.findViewById(R.id.activation_edit_card)).setText("8800123456");
+        ((EditText) screen.findViewById(R.id.activation_edit_pw)).setText("654321");
+        screen.findViewById(R.id.activation_btn_ok).performClick();
+        String refused = screen.getString(R.string.activation_activate_numpw_error);
         host.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         assertTrue(host.server.getRequestLog().contains("POST /pay/bind-card"));
@@ -108,23 +108,23 @@ public class VipCardShopTest {
     public void aLoggedOutBuyerLogsInByPhoneAndSmsCodeAndThenSeesThePayment() throws Exception {
         final String phone = "13600000001";
         Activity shop = openShop();
-        shop.findViewById(AppResources.ResId.tv_vip_card_shop_confirm).performClick();
+        shop.findViewById(R.id.tv_vip_card_shop_confirm).performClick();
         final Activity buy = host.runUntil(VipCardBuyActivity.class, 3000);
         // the buy page is the top activity of the task (Robolectric's activity manager lists no task by itself)
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = buy.getComponentName();
         shadowOf((ActivityManager) buy.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        ((EditText) buy.findViewById(AppResources.ResId.et_vip_buy_account_phone)).setText(phone);
-        buy.findViewById(AppResources.ResId.tv_vip_buy_account_code).performClick();
+        ((EditText) buy.findViewById(R.id.et_vip_buy_account_phone)).setText(phone);
+        buy.findViewById(R.id.tv_vip_buy_account_code).performClick();
         host.waitFor(() -> host.server.getSmsCode(phone) != null, 5000);
-        ((EditText) buy.findViewById(AppResources.ResId.et_vip_buy_account_code)).setText(host.server.getSmsCode(phone));
-        buy.findViewById(AppResources.ResId.tv_done).performClick();
-        host.waitFor(() -> buy.findViewById(AppResources.ResId.rl_vip_buy_alipay) != null
-                && buy.findViewById(AppResources.ResId.rl_vip_buy_alipay).isShown(), 8000);
+        ((EditText) buy.findViewById(R.id.et_vip_buy_account_code)).setText(host.server.getSmsCode(phone));
+        buy.findViewById(R.id.tv_done).performClick();
+        host.waitFor(() -> buy.findViewById(R.id.rl_vip_buy_alipay) != null
+                && buy.findViewById(R.id.rl_vip_buy_alipay).isShown(), 8000);
 
         assertTrue(AppClient.getInstance().getAccountInfoManager().isLoggedIn());
         assertTrue(host.server.getRequestLog().contains("POST /account/login-phone"));
-        assertTrue(buy.findViewById(AppResources.ResId.rl_vip_buy_alipay).isShown());
-        assertFalse(buy.findViewById(AppResources.ResId.et_vip_buy_account_phone).isShown());
+        assertTrue(buy.findViewById(R.id.rl_vip_buy_alipay).isShown());
+        assertFalse(buy.findViewById(R.id.et_vip_buy_account_phone).isShown());
     }
 }

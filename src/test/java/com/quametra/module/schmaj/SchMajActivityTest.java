@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class SchMajActivityTest {
         assertTrue(texts.toString(), texts.contains("Northern Institute of Technology"));
         assertTrue(texts.toString(), texts.contains("Computer Science and Technology"));
 
-        ((ViewPager) detail.findViewById(AppResources.ResId.viewpager)).setCurrentItem(2);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /college/schmaj-score"));
     }
@@ -65,15 +65,15 @@ public class SchMajActivityTest {
         host.login("13800000000", "123456");
         Activity detail = host.start(intent());
         host.runUntil(null, 1500);
-        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
-        detail.findViewById(AppResources.ResId.ll_sch_maj_favor_top).performClick();
+        assertFalse(detail.findViewById(R.id.iv_collected).isSelected());
+        detail.findViewById(R.id.ll_sch_maj_favor_top).performClick();
         host.runUntil(null, 1000);
         assertTrue(host.server.getRequestLog().contains("POST /user/add-collect"));
-        assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertTrue(detail.findViewById(R.id.iv_collected).isSelected());
         detail.finish();
 
         Activity again = host.start(intent());
         host.runUntil(null, 1500);
-        assertTrue(again.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertTrue(again.findViewById(R.id.iv_collected).isSelected());
     }
 }

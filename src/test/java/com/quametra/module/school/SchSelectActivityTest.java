@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.school.base.SchoolDetailActivity;
 
 import org.junit.After;
@@ -41,13 +41,13 @@ public class SchSelectActivityTest {
     @Test
     public void the985TileListsThe985SchoolsAndATapOpensOne() throws Exception {
         Activity select = host.start(new Intent(host.app(), SchSelectActivity.class));
-        select.findViewById(AppResources.ResId.tv_sch_select_985).performClick();
+        select.findViewById(R.id.tv_sch_select_985).performClick();
         Activity list = host.runUntil(SelectSchCommonActivity.class, 3000);
         assertTrue(list instanceof SelectSchCommonActivity);
         host.runUntil(null, 1500);
 
         assertTrue(host.server.getRequestLog().contains("POST /college/school-filter-list"));
-        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        ListView rows = (ListView) list.findViewById(R.id.schListView);
         // the user scrolls back to the top of the list
         rows.setSelection(0);
         host.runUntil(null, 200);
@@ -69,7 +69,7 @@ public class SchSelectActivityTest {
         Activity list = host.start(intent);
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("POST /college/school-filter-list"));
-        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        ListView rows = (ListView) list.findViewById(R.id.schListView);
         assertEquals(0, rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount());
     }
 
@@ -77,11 +77,11 @@ public class SchSelectActivityTest {
     public void anAreaChosenInTheFilterPanelNarrowsTheList() throws Exception {
         Activity list = host.start(new Intent(host.app(), SelectSchCommonActivity.class));
         host.runUntil(null, 1500);
-        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        ListView rows = (ListView) list.findViewById(R.id.schListView);
         assertEquals(12, names(rows).size());
 
-        list.findViewById(AppResources.ResId.areall).performClick();
-        ListView areas = (ListView) list.findViewById(AppResources.ResId.category_city_first_listview);
+        list.findViewById(R.id.areall).performClick();
+        ListView areas = (ListView) list.findViewById(R.id.category_city_first_listview);
         int shanghai = -1;
         for (int i = 0; i < areas.getAdapter().getCount(); i++) {
             if ("Shanghai".equals(String.valueOf(areas.getAdapter().getItem(i)))) {
@@ -106,7 +106,7 @@ public class SchSelectActivityTest {
         }
         Activity list = host.start(new Intent(host.app(), SelectSchCommonActivity.class));
         host.runUntil(null, 1500);
-        ListView rows = (ListView) list.findViewById(AppResources.ResId.schListView);
+        ListView rows = (ListView) list.findViewById(R.id.schListView);
         assertEquals(20, names(rows).size());
 
         // scrolling to the end loads the second page after the first
@@ -121,15 +121,15 @@ public class SchSelectActivityTest {
         assertEquals(2, host.requestCount("POST /college/school-filter-list"));
 
         // nothing is left: the footer says so and no request goes out
-        android.widget.TextView footer = (android.widget.TextView) list.findViewById(AppResources.ResId.tv_loadmore_listview);
+        android.widget.TextView footer = (android.widget.TextView) list.findViewById(R.id.tv_loadmore_listview);
         footer.performClick();
         host.runUntil(null, 300);
-        assertEquals(list.getString(AppResources.StringIds.no_data_tip), footer.getText().toString());
+        assertEquals(list.getString(R.string.no_data_tip), footer.getText().toString());
         assertEquals(2, host.requestCount("POST /college/school-filter-list"));
 
         // pulling down reloads the first page in place of the list
         android.support.v4.widget.SwipeRefreshLayout swipe =
-                (android.support.v4.widget.SwipeRefreshLayout) list.findViewById(AppResources.ResId.mSwipeRefreshLayout);
+                (android.support.v4.widget.SwipeRefreshLayout) list.findViewById(R.id.mSwipeRefreshLayout);
         assertFalse(swipe.isRefreshing());
         rows.setSelection(0);
         host.runUntil(null, 200);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.module.school.base.SchoolDetailActivity;
 
@@ -54,16 +54,16 @@ public class SearchActivityTest {
     }
 
     private void submit(Activity activity, String keyword) throws Exception {
-        EditText input = (EditText) activity.findViewById(AppResources.ResId.et_search);
+        EditText input = (EditText) activity.findViewById(R.id.et_search);
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.runUntil(null, 1500);
     }
 
     private ListView resultList(Activity activity, int page) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(AppResources.ResId.vp_search_category);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_search_category);
         View pageView = ((android.support.v4.app.Fragment) ((SearchPagerAdapter) pager.getAdapter()).getItem(page)).getView();
-        return (ListView) pageView.findViewById(AppResources.ResId.lv_search_result);
+        return (ListView) pageView.findViewById(R.id.lv_search_result);
     }
 
     private int rows(ListView list) {
@@ -92,7 +92,7 @@ public class SearchActivityTest {
 
         // "load more" fetches the second page and, short of ten, drops the footer
         View more = list.getAdapter().getView(10, null, list);
-        assertEquals(activity.getString(AppResources.StringIds.search_load_more), ((android.widget.TextView) more).getText().toString());
+        assertEquals(activity.getString(R.string.search_load_more), ((android.widget.TextView) more).getText().toString());
         more.performClick();
         host.runUntil(null, 1500);
         assertTrue(rows(list) > 10);
@@ -125,7 +125,7 @@ public class SearchActivityTest {
     @Test
     public void typingSuggestsNamesAndTappingOneSearchesIt() throws Exception {
         Activity activity = open(0);
-        EditText input = (EditText) activity.findViewById(AppResources.ResId.et_search);
+        EditText input = (EditText) activity.findViewById(R.id.et_search);
         input.setText("Shanghai");
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /college/search-advise"));
@@ -145,7 +145,7 @@ public class SearchActivityTest {
     @Test
     public void theMajorTabSuggestsMajorNames() throws Exception {
         Activity activity = open(1);
-        ((EditText) activity.findViewById(AppResources.ResId.et_search)).setText("Nursing");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("Nursing");
         host.runUntil(null, 1500);
         ListView suggestions = AppHost.find(shadowOf(host.app()).getLatestPopupWindow().getContentView(), ListView.class);
         assertEquals(2, suggestions.getAdapter().getCount());
@@ -174,11 +174,11 @@ public class SearchActivityTest {
         Activity activity = open(0);
         submit(activity, "");
         assertFalse(host.server.getRequestLog().contains("GET /college/search-school"));
-        assertEquals(activity.getString(AppResources.StringIds.search_input_non_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.search_input_non_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         host.server.stop();
         submit(activity, "Beijing");
-        View retry = activity.findViewById(AppResources.ResId.btn_fail_retry);
+        View retry = activity.findViewById(R.id.btn_fail_retry);
         assertNotNull(retry);
         assertTrue(retry.isShown());
     }
@@ -186,7 +186,7 @@ public class SearchActivityTest {
     @Test
     public void onlyTheLastKeystrokeIsLookedUpAndClearingTheBoxClosesTheSuggestions() throws Exception {
         Activity activity = open(0);
-        EditText input = (EditText) activity.findViewById(AppResources.ResId.et_search);
+        EditText input = (EditText) activity.findViewById(R.id.et_search);
         // typed faster than a lookup runs: the earlier lookups are dropped
         input.setText("Sh");
         input.setText("Shang");
@@ -197,7 +197,7 @@ public class SearchActivityTest {
         assertTrue(popup.isShowing());
         assertEquals("Shanghai Maritime College", AppHost.find(popup.getContentView(), ListView.class).getAdapter().getItem(0));
 
-        View clear = activity.findViewById(AppResources.ResId.iv_search_clear);
+        View clear = activity.findViewById(R.id.iv_search_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
         assertEquals("", input.getText().toString());

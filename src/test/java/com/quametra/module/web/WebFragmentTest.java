@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.account.SignupActivity;
 import com.quametra.module.major.detail.MajorDetailActivity;
@@ -114,7 +114,7 @@ public class WebFragmentTest {
         diploma.performClick();
         PopupWindow popup = shadowOf(host.app()).getLatestPopupWindow();
         assertTrue(popup instanceof RanKDiplomaPopupWindow && popup.isShowing());
-        popup.getContentView().findViewById(AppResources.ResId.ll_diploma_zk).performClick();
+        popup.getContentView().findViewById(R.id.ll_diploma_zk).performClick();
         idle();
 
         assertFalse(popup.isShowing());
@@ -137,8 +137,8 @@ public class WebFragmentTest {
         assertTrue(url, url.startsWith(page) && url.contains("zyb_id=z1") && url.contains("app=android"));
         assertFalse(url.contains("zhejiang"));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("umPage=rationalityAnalysisFirst"));
-        assertEquals(View.GONE, screen.findViewById(AppResources.ResId.rl_topbar).getVisibility());
-        assertEquals(0, ((ViewGroup) screen.findViewById(AppResources.ResId.fl_topbar_right)).getChildCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_topbar).getVisibility());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.fl_topbar_right)).getChildCount());
 
         web(screen).loadUrl("about:blank");
         AppClient.getInstance().getPayManager().refresh();
@@ -161,15 +161,15 @@ public class WebFragmentTest {
         bundle.putBoolean("is_intro_h5", true);
         Activity screen = open(ApiUrls.PageUrls.schJobSampleUrl, bundle, "value_show_bottom");
 
-        assertEquals(View.VISIBLE, screen.findViewById(AppResources.ResId.rl_web_bottom_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_web_bottom_view).getVisibility());
         assertEquals("Open a VIP card to see the full analysis",
-                ((TextView) screen.findViewById(AppResources.ResId.tv_web_tip)).getText().toString());
+                ((TextView) screen.findViewById(R.id.tv_web_tip)).getText().toString());
         bridge(screen).showOpenVipBar("");
         idle();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertNotNull(AppHost.findText(offer.getWindow().getDecorView(), "A VIP card is needed", TextView.class));
-        screen.findViewById(AppResources.ResId.tv_to_shop).performClick();
+        screen.findViewById(R.id.tv_to_shop).performClick();
         assertEquals(VipCardShopActivity.class.getName(), next(screen));
         assertTrue(screen.isFinishing());
 
@@ -289,9 +289,9 @@ public class WebFragmentTest {
         bridge.OnGetShareUrl("http://pages.example/rank");
         idle();
         BaseWebFragment page = (BaseWebFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(AppResources.ResId.fl_container);
+                .findFragmentById(R.id.fl_container);
         assertEquals("http://pages.example/logo.png", page.shareImg);
-        screen.findViewById(AppResources.ResId.iv_web_right_share).performClick();
+        screen.findViewById(R.id.iv_web_right_share).performClick();
         shareToWeibo(screen, "Rankings", "Top schools", "http://pages.example/rank");
     }
 
@@ -328,7 +328,7 @@ public class WebFragmentTest {
 
         bridge.updateFavState("uncollected");
         idle();
-        screen.findViewById(AppResources.ResId.iv_web_right_fav).performClick();
+        screen.findViewById(R.id.iv_web_right_fav).performClick();
         assertEquals("javascript:mobile_update_collect()", loaded(screen));
 
         assertTrue(bridge.checkAndShowInfoReport());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import m.ipin.common.ApiUrls;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.me.MeActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class NavigationHelperTest {
 
     @Test
     public void theMePageOpensAboutUsAsAWebPage() throws Exception {
-        host.start(new Intent(host.app(), MeActivity.class)).findViewById(AppResources.id.rl_profile_about_us).performClick();
+        host.start(new Intent(host.app(), MeActivity.class)).findViewById(R.id.rl_profile_about_us).performClick();
         Activity web = host.runUntil(WebActivity.class, 2000);
 
         assertTrue(web instanceof WebActivity);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ipin.main.module.home.zhiyuan.HomeFragment;
 import m.ipin.common.AppClient;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.CareerMainActivity;
 import m.ipin.main.module.home.guihua.PlanningFragment;
 import m.ipin.main.module.me.MeFragment;
@@ -48,7 +48,7 @@ public class TabFragmentTest {
         AppClient.getInstance().getAccountManager().setGrade("Grade 3");
         final FragmentActivity main = (FragmentActivity) host.start(new Intent(host.app(), CareerMainActivity.class));
         // the planning tab's article categories end its progress, which would close any dialog shown meanwhile
-        host.waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(AppResources.id.vp_home_article)).getAdapter() != null, 5000);
+        host.waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_home_article)).getAdapter() != null, 5000);
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -75,51 +75,51 @@ public class TabFragmentTest {
         host.login("13800000000", "123456");
         FragmentActivity main = openMain(host);
         assertTrue(shown(main) instanceof PlanningFragment);
-        assertTrue(main.findViewById(AppResources.id.ll_tab_item_planning).isSelected());
+        assertTrue(main.findViewById(R.id.ll_tab_item_planning).isSelected());
 
-        tap(main, AppResources.id.ll_tab_item_zy);
+        tap(main, R.id.ll_tab_item_zy);
         assertTrue(shown(main) instanceof HomeFragment);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        assertTrue(main.findViewById(AppResources.id.ll_tab_item_zy).isSelected());
-        assertFalse(main.findViewById(AppResources.id.ll_tab_item_planning).isSelected());
+        assertTrue(main.findViewById(R.id.ll_tab_item_zy).isSelected());
+        assertFalse(main.findViewById(R.id.ll_tab_item_planning).isSelected());
 
-        tap(main, AppResources.id.ll_tab_item_my);
+        tap(main, R.id.ll_tab_item_my);
         assertTrue(shown(main) instanceof MeFragment);
-        assertFalse(main.findViewById(AppResources.id.ll_tab_item_zy).isSelected());
+        assertFalse(main.findViewById(R.id.ll_tab_item_zy).isSelected());
 
-        tap(main, AppResources.id.ll_tab_item_planning);
+        tap(main, R.id.ll_tab_item_planning);
         assertTrue(shown(main) instanceof PlanningFragment);
-        assertTrue(main.findViewById(AppResources.id.ll_tab_item_planning).isSelected());
+        assertTrue(main.findViewById(R.id.ll_tab_item_planning).isSelected());
     }
 
     @Test
     public void withoutLoginOrSavedScoreTheVolunteeringTabAsksForTheScoreFirst() throws Exception {
         AppClient.getInstance().getAccountInfoManager().logout(false);
         FragmentActivity main = openMain(host);
-        tap(main, AppResources.id.ll_tab_item_zy);
+        tap(main, R.id.ll_tab_item_zy);
 
         ShadowActivity.IntentForResult score = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.quametra.module.score.AddScoreActivity", score.intent.getComponent().getClassName());
         assertEquals(2, score.intent.getIntExtra("add_score_type", -1));
         assertTrue(shown(main) instanceof PlanningFragment);
-        assertTrue(main.findViewById(AppResources.id.ll_tab_item_planning).isSelected());
-        assertFalse(main.findViewById(AppResources.id.ll_tab_item_zy).isSelected());
+        assertTrue(main.findViewById(R.id.ll_tab_item_planning).isSelected());
+        assertFalse(main.findViewById(R.id.ll_tab_item_zy).isSelected());
 
         // leaving the score screen without saving keeps the planning tab
         shadowOf(main).receiveResult(score.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof PlanningFragment);
 
-        tap(main, AppResources.id.ll_tab_item_zy);
+        tap(main, R.id.ll_tab_item_zy);
         score = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(score.intent, Activity.RESULT_OK, new Intent());
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof HomeFragment);
-        assertTrue(main.findViewById(AppResources.id.ll_tab_item_zy).isSelected());
+        assertTrue(main.findViewById(R.id.ll_tab_item_zy).isSelected());
 
         // the saved score info opens the tab straight away from then on
-        tap(main, AppResources.id.ll_tab_item_planning);
-        tap(main, AppResources.id.ll_tab_item_zy);
+        tap(main, R.id.ll_tab_item_planning);
+        tap(main, R.id.ll_tab_item_zy);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertTrue(shown(main) instanceof HomeFragment);
     }

@@ -22,7 +22,7 @@ import m.ipin.common.global.BaseActivity;
 import m.ipin.common.helper.SignUtils;
 import m.ipin.common.pay.PayManager;
 import m.ipin.common.prefs.GlobalPrefs;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.CareerMainActivity;
 import m.ipin.main.manager.ModuleManager;
 import m.ipin.main.module.guide.GuideActivity;
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
         isStatistics = false;
         setCheckDataFlag(false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         accountManager = AppClient.getInstance().getAccountManager();
         startCheck();
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 			}
 		});
 
-		getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, startFommet, SplashCountDownFragment.class.getSimpleName()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_container, startFommet, SplashCountDownFragment.class.getSimpleName()).commitAllowingStateLoss();
 	}
 
 	private void showAdFragment() {
@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity implements CardInfoCallback, Ta
 			bundle.putSerializable("update_model", getIntent().getSerializableExtra("update_model"));
 		}
 		bundle.putString("action", action);
-		getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, SplashAdFragment.newInstance(bundle), SplashAdFragment.class.getSimpleName()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_container, SplashAdFragment.newInstance(bundle), SplashAdFragment.class.getSimpleName()).commitAllowingStateLoss();
 	}
 
 	private void goToMain() {

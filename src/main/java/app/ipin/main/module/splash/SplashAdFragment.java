@@ -21,7 +21,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import m.ipin.common.global.BaseFragment;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.CareerMainActivity;
 import m.ipin.main.manager.ModuleManager;
 
@@ -49,17 +49,17 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(AppResources.layout.fragment_blog, container, false);
+		rootView = inflater.inflate(R.layout.fragment_blog, container, false);
 		bindViews();
 		setupSplash();
 		return rootView;
 	}
 
 	private void bindViews() {
-		backgroundImage = (SimpleDraweeView) rootView.findViewById(AppResources.id.iv_background);
-		countDownView = (TextView) rootView.findViewById(AppResources.id.tv_reciprocal);
-		skipView = (TextView) rootView.findViewById(AppResources.id.tv_jump);
-		skipLayout = (LinearLayout) rootView.findViewById(AppResources.id.ll_splash_jump);
+		backgroundImage = (SimpleDraweeView) rootView.findViewById(R.id.iv_background);
+		countDownView = (TextView) rootView.findViewById(R.id.tv_reciprocal);
+		skipView = (TextView) rootView.findViewById(R.id.tv_jump);
+		skipLayout = (LinearLayout) rootView.findViewById(R.id.ll_splash_jump);
 	}
 
 	private void setupSplash() {
@@ -135,7 +135,7 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.id.ll_splash_jump) {
+		if (v.getId() == R.id.ll_splash_jump) {
 			skipped = true;
 			jumpToMain();
 		}

@@ -14,7 +14,7 @@ import java.util.List;
 import com.pelnenex.lib.utils.DateUtils;
 
 import m.ipin.common.global.BaseFragment;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 public class SplashCountDownFragment extends BaseFragment {
 
@@ -39,7 +39,7 @@ public class SplashCountDownFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.fragment_splash, container, false);
+        rootView = inflater.inflate(R.layout.fragment_splash, container, false);
         setupViews();
         startCountDown();
         return rootView;
@@ -50,7 +50,7 @@ public class SplashCountDownFragment extends BaseFragment {
 
     private void startCountDown() {
         if (showCountDownDigits()) {
-            final View letterCountDownView = rootView.findViewById(AppResources.id.rl_splash_count_down);
+            final View letterCountDownView = rootView.findViewById(R.id.rl_splash_count_down);
             letterCountDownView.setVisibility(View.VISIBLE);
         }
         countDown = countDownStart;
@@ -78,14 +78,14 @@ public class SplashCountDownFragment extends BaseFragment {
                     result = false;
                 } else {
                     String numberString1 = digits.get(0);
-                    TextView firstDigitView = (TextView) rootView.findViewById(AppResources.id.tv_splash_count_down_first);
+                    TextView firstDigitView = (TextView) rootView.findViewById(R.id.tv_splash_count_down_first);
                     firstDigitView.setText(numberString1);
                     if (digits.size() == 2) {
                         String numberString2 = digits.get(1);
-                        TextView secondDigitView = (TextView) rootView.findViewById(AppResources.id.tv_splash_count_down_second);
+                        TextView secondDigitView = (TextView) rootView.findViewById(R.id.tv_splash_count_down_second);
                         secondDigitView.setText(numberString2);
                     } else {
-                        rootView.findViewById(AppResources.id.tv_splash_count_down_second).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.tv_splash_count_down_second).setVisibility(View.GONE);
                     }
                     result = true;
                 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 public class SplashView extends RelativeLayout {
 
@@ -29,25 +29,25 @@ public class SplashView extends RelativeLayout {
 	}
 	
 	private void initViews() {
-		setBackgroundColor(getResources().getColor(AppResources.color.splash_bg));
+		setBackgroundColor(getResources().getColor(R.color.splash_bg));
 		
 		copyrightView = new TextView(getContext());
 		copyrightView.setId(0x4);
-		copyrightView.setTextColor(getContext().getResources().getColor(AppResources.color.copyright_color));
-		copyrightView.setText(AppResources.string.copyright);
+		copyrightView.setTextColor(getContext().getResources().getColor(R.color.copyright_color));
+		copyrightView.setText(R.string.copyright);
 		copyrightView.setGravity(Gravity.CENTER_HORIZONTAL);
 		copyrightView.setSingleLine(true);
-		copyrightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.dimen.sp_12));
+		copyrightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_12));
 		
 		RelativeLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(ALIGN_PARENT_BOTTOM);
-		params.bottomMargin = getResources().getDimensionPixelSize(AppResources.dimen.default_margin);
+		params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.default_margin);
 		addView(copyrightView, params);
 		
 		RelativeLayout logoContainer = new RelativeLayout(getContext());
 		logoView = new ImageView(getContext());
 		logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		logoView.setImageResource(AppResources.mipmap.ic_launcher);
+		logoView.setImageResource(R.mipmap.ic_launcher);
 		RelativeLayout.LayoutParams logoParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		logoContainer.addView(logoView, logoParams);

@@ -3,7 +3,7 @@ package com.quametra.module.ceping.ceping2;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.ZybFormatUtils;
 
 import m.ipin.common.global.BaseActivity;
@@ -15,7 +15,7 @@ public class CePingV2Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_ceping);
+        setContentView(R.layout.activity_ceping);
 
         if (savedInstanceState == null) {
             showHomeFragment();
@@ -41,7 +41,7 @@ public class CePingV2Activity extends BaseActivity {
         // "intent_umeng" is passed on even when the extra is absent.
         bundle.putString("intent_umeng", getIntent().getStringExtra("intent_umeng"));
         CepingHomeFragment2 fragment= CepingHomeFragment2.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(AppResources.ResId.fl_container,fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,fragment).commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.widgets.IpinCpScrollView;
 import com.quametra.widgets.IpinExpanableListView;
 
@@ -78,7 +78,7 @@ public class CepingHomeFragment extends BaseFragment {
         targetType=getArguments().getInt("intent_to");
         showState =getArguments().getInt("intent_show");
         handler=new Handler(Looper.getMainLooper());
-        return inflater.inflate(AppResources.LayoutIds.fragment_ceping_home, container, false);
+        return inflater.inflate(R.layout.fragment_ceping_home, container, false);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class CepingHomeFragment extends BaseFragment {
         // Screen height minus the status bar, e.g. 1920 - 60 = 1860.
         contentHeight=dm.heightPixels- ((m.ipin.common.global.BaseActivity) getActivity()).getStatusBarHeight();
         rootView=view;
-        commonCountText= (TextView) rootView.findViewById(AppResources.ResId.tv_ceping_common_count_major_job);
-        scrollView= (IpinCpScrollView) view.findViewById(AppResources.ResId.sv_ceping);
+        commonCountText= (TextView) rootView.findViewById(R.id.tv_ceping_common_count_major_job);
+        scrollView= (IpinCpScrollView) view.findViewById(R.id.sv_ceping);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             int startScrollY;
             @Override
@@ -128,19 +128,19 @@ public class CepingHomeFragment extends BaseFragment {
         });
         // Must run after rootView and scrollView are assigned.
         onFinish2();
-        cepingLayout = (RelativeLayout) rootView.findViewById(AppResources.ResId.rl_ceping_layout);
-        homeLayout = (RelativeLayout) rootView.findViewById(AppResources.ResId.rl_ceping_home);
-        commonLayout=(RelativeLayout)rootView.findViewById(AppResources.ResId.rl_ceping_common_layout) ;
-        majorLayout = (RelativeLayout) rootView.findViewById(AppResources.ResId.rl_ceping_major);
-        zhinengLayout = (RelativeLayout) rootView.findViewById(AppResources.ResId.rl_ceping_zhineng);
-        homeCountTip= (TextView) rootView.findViewById(AppResources.ResId.rl_ceping_home_count_tip);
+        cepingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_ceping_layout);
+        homeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_ceping_home);
+        commonLayout=(RelativeLayout)rootView.findViewById(R.id.rl_ceping_common_layout) ;
+        majorLayout = (RelativeLayout) rootView.findViewById(R.id.rl_ceping_major);
+        zhinengLayout = (RelativeLayout) rootView.findViewById(R.id.rl_ceping_zhineng);
+        homeCountTip= (TextView) rootView.findViewById(R.id.rl_ceping_home_count_tip);
         topHeight =getActivity().getResources().getDimensionPixelOffset(
-                AppResources.DimenIds.top_height);
+                R.dimen.top_height);
         countLayoutHeight =getActivity().getResources().getDimensionPixelOffset(
-                AppResources.DimenIds.ceping_count_layout_height);
+                R.dimen.ceping_count_layout_height);
         topLayoutHeight=getActivity().getResources().getDimensionPixelOffset(
-                AppResources.DimenIds.ceping_top_layout_height);
-        springHeight= getResources().getDimensionPixelOffset(AppResources.DimenIds.ceping_spring_height);
+                R.dimen.ceping_top_layout_height);
+        springHeight= getResources().getDimensionPixelOffset(R.dimen.ceping_spring_height);
         // e.g. a top layout of 300 and a spring of 100 give a topBarOffset of 200.
         topBarOffset=topLayoutHeight-springHeight;
         // With contentHeight 1860, topBarOffset 200 and topHeight 120, lockDistance is 1540. The
@@ -158,8 +158,8 @@ public class CepingHomeFragment extends BaseFragment {
     private void onFinish2(){
         // Only 0 and 1 are handled. Any other value leaves both list views null.
         if (targetType==0) {
-            rootView.findViewById(AppResources.ResId.rl_main_ceping_major).setVisibility(View.VISIBLE);
-            majorListView = (IpinExpanableListView) rootView.findViewById(AppResources.ResId.elv_ceping_major);
+            rootView.findViewById(R.id.rl_main_ceping_major).setVisibility(View.VISIBLE);
+            majorListView = (IpinExpanableListView) rootView.findViewById(R.id.elv_ceping_major);
             majorListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -170,8 +170,8 @@ public class CepingHomeFragment extends BaseFragment {
                 }
             });
         } else if (targetType==1) {
-            rootView.findViewById(AppResources.ResId.rl_main_ceping_zhineng).setVisibility(View.VISIBLE);
-            zhinengListView = (ListView) rootView.findViewById(AppResources.ResId.lv_ceping_zhineng);
+            rootView.findViewById(R.id.rl_main_ceping_zhineng).setVisibility(View.VISIBLE);
+            zhinengListView = (ListView) rootView.findViewById(R.id.lv_ceping_zhineng);
         }
     }
     /**
@@ -182,11 +182,11 @@ public class CepingHomeFragment extends BaseFragment {
         RelativeLayout.LayoutParams contentParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 contentHeight-topHeight-countLayoutHeight);
         homeLayout.setLayoutParams(contentParams);
-        LinearLayout majorUseless= (LinearLayout) rootView.findViewById(AppResources.ResId.ll_ceping_major_useless);
+        LinearLayout majorUseless= (LinearLayout) rootView.findViewById(R.id.ll_ceping_major_useless);
         RelativeLayout.LayoutParams majorUselessParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 contentHeight-topBarOffset-topHeight);
         majorUseless.setLayoutParams(majorUselessParams);
-        LinearLayout zhinengUseless= (LinearLayout) rootView.findViewById(AppResources.ResId.ll_ceping_zhineng_useless);
+        LinearLayout zhinengUseless= (LinearLayout) rootView.findViewById(R.id.ll_ceping_zhineng_useless);
         RelativeLayout.LayoutParams zhinengUselessParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 contentHeight-topHeight-topBarOffset);
         zhinengUseless.setLayoutParams(zhinengUselessParams);
@@ -196,7 +196,7 @@ public class CepingHomeFragment extends BaseFragment {
         scrollView.setLockPage(true);
         showState =1;
         commonLayout.setVisibility(View.VISIBLE);
-        homeCountTip.setText(getString(AppResources.StringIds.ceping_v2_common_tip2));
+        homeCountTip.setText(getString(R.string.ceping_v2_common_tip2));
         pageLocked =true;
         commonCountText.setVisibility(View.VISIBLE);
     }
@@ -205,7 +205,7 @@ public class CepingHomeFragment extends BaseFragment {
         scrollView.scrollTo(0, 0);
         showState =0;
         commonLayout.setVisibility(View.GONE);
-        homeCountTip.setText(getString(AppResources.StringIds.ceping_v2_common_tip1));
+        homeCountTip.setText(getString(R.string.ceping_v2_common_tip1));
         pageLocked =false;
         commonCountText.setVisibility(View.GONE);
     }

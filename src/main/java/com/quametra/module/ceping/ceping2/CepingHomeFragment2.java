@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.ceping.ceping2.callback.BooleanResultCallback;
 import com.quametra.module.ceping.ceping2.callback.MajorResultCallback;
@@ -117,10 +117,10 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		topbarTitleText = (TextView) view
-				.findViewById(AppResources.ResId.tv_topbar_title);
+				.findViewById(R.id.tv_topbar_title);
 		homeTipText = (TextView) view
-				.findViewById(AppResources.ResId.rl_ceping_home_top_tip);
-		backButton = view.findViewById(AppResources.ResId.iv_back);
+				.findViewById(R.id.rl_ceping_home_top_tip);
+		backButton = view.findViewById(R.id.iv_back);
 		backButton.setOnClickListener(this);
 		cepingManager = ModuleClient.getInstance().getCepingModule();
 		// The mode chosen here also decides which callbacks fill the view: onFinish2 for major and
@@ -136,13 +136,13 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		majorAdapter = new CepingMajorAdapter(getActivity(), cepingManager);
 		majorListView.setAdapter(majorAdapter);
 		topbarTitleText
-				.setText(getString(AppResources.StringIds.ceping_v2_major_title));
+				.setText(getString(R.string.ceping_v2_major_title));
 		homeTipText
-				.setText(getString(AppResources.StringIds.ceping_v2_home_major_top_tip));
-		rootView.findViewById(AppResources.ResId.rl_ceping_common_count_major)
+				.setText(getString(R.string.ceping_v2_home_major_top_tip));
+		rootView.findViewById(R.id.rl_ceping_common_count_major)
 				.setVisibility(View.VISIBLE);
 		majorCountText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_common_count_major_maj);
+				.findViewById(R.id.tv_ceping_common_count_major_maj);
 		// This must run after majorCountText is looked up, because refreshViews writes the major
 		// count into it at once.
 		initCommonViews();
@@ -158,16 +158,16 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	private void setupPositionView() {
 		positionAdapter = new CepingZhinengAdapter(getActivity(), cepingManager);
 		zhinengListView.setAdapter(positionAdapter);
-		rootView.findViewById(AppResources.ResId.ll_ceping_common_count_zhineng)
+		rootView.findViewById(R.id.ll_ceping_common_count_zhineng)
 				.setVisibility(View.VISIBLE);
 		topbarTitleText
-				.setText(getString(AppResources.StringIds.ceping_v2_zhineng_title));
+				.setText(getString(R.string.ceping_v2_zhineng_title));
 		homeTipText
-				.setText(getString(AppResources.StringIds.ceping_v2_home_position_top_tip));
-		rootView.findViewById(AppResources.ResId.ll_ceping_common_count_zhineng)
+				.setText(getString(R.string.ceping_v2_home_position_top_tip));
+		rootView.findViewById(R.id.ll_ceping_common_count_zhineng)
 				.setVisibility(View.VISIBLE);
 		zhinengCountText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ll_ceping_common_count_zhineng_job);
+				.findViewById(R.id.tv_ll_ceping_common_count_zhineng_job);
 		// This must run after zhinengCountText is looked up, because refreshViews writes the
 		// position count into it at once.
 		initCommonViews();
@@ -185,17 +185,17 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		// bound first.
 		initHomeViews();
 		commonCharacterLayout = (RelativeLayout) rootView
-				.findViewById(AppResources.ResId.rl_ceping_common_character);
+				.findViewById(R.id.rl_ceping_common_character);
 		characterEmptyText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_common_character_empty);
+				.findViewById(R.id.tv_ceping_common_character_empty);
 		characterResultText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_common_character_result);
+				.findViewById(R.id.tv_ceping_common_character_result);
 		commonInterestLayout = (RelativeLayout) rootView
-				.findViewById(AppResources.ResId.rl_ceping_common_interest);
+				.findViewById(R.id.rl_ceping_common_interest);
 		interestEmptyText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_common_interest_empty);
+				.findViewById(R.id.tv_ceping_common_interest_empty);
 		interestResultText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_common_interest_result);
+				.findViewById(R.id.tv_ceping_common_interest_result);
 		commonCharacterLayout.setOnClickListener(this);
 		commonInterestLayout.setOnClickListener(this);
 		// The three ceping module callbacks registered here are removed again in onDestroy.
@@ -211,33 +211,33 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 
 	private void initHomeViews() {
 		homeCharacterLayout = (RelativeLayout) rootView
-				.findViewById(AppResources.ResId.rl_ceping_home_character);
+				.findViewById(R.id.rl_ceping_home_character);
 		homeCharacterEmptyLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_ceping_home_character_empty);
+				.findViewById(R.id.ll_ceping_home_character_empty);
 		homeCharacterContentLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_ceping_home_character_content);
+				.findViewById(R.id.ll_ceping_home_character_content);
 		homeCharacterTitleText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_home_character_title);
+				.findViewById(R.id.tv_ceping_home_character_title);
 		homeCharacterDetailText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_home_character_detail);
+				.findViewById(R.id.tv_ceping_home_character_detail);
 		homeCharacterTimeText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_home_character_time);
+				.findViewById(R.id.tv_ceping_home_character_time);
 		homeCharacterArrowImage = (ImageView) rootView
-				.findViewById(AppResources.ResId.iv_ceping_home_character_arrow);
+				.findViewById(R.id.iv_ceping_home_character_arrow);
 		homeInterestLayout = (RelativeLayout) rootView
-				.findViewById(AppResources.ResId.rl_ceping_home_interest);
+				.findViewById(R.id.rl_ceping_home_interest);
 		interestEmptyLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_ceping_home_interest_empty);
+				.findViewById(R.id.ll_ceping_home_interest_empty);
 		interestContentLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_ceping_home_interest_content);
+				.findViewById(R.id.ll_ceping_home_interest_content);
 		interestTitleText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_home_interest_title);
+				.findViewById(R.id.tv_ceping_home_interest_title);
 		interestDetailText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_home_interest_detail);
+				.findViewById(R.id.tv_ceping_home_interest_detail);
 		interestTimeText = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_ceping_home_interest_time);
+				.findViewById(R.id.tv_ceping_home_interest_time);
 		interestArrowImage = (ImageView) rootView
-				.findViewById(AppResources.ResId.iv_ceping_home_interest_arrow);
+				.findViewById(R.id.iv_ceping_home_interest_arrow);
 		homeCharacterLayout.setOnClickListener(this);
 		homeInterestLayout.setOnClickListener(this);
 	}
@@ -245,9 +245,9 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.ResId.iv_back) {
+		if (id == R.id.iv_back) {
 			getActivity().finish();
-		} else if (id == AppResources.ResId.rl_ceping_common_character) {
+		} else if (id == R.id.rl_ceping_common_character) {
 			// Common cards ignore taps while showState is 0, and home cards ignore taps while it
 			// is 1, so only one set reacts at a time.
 			if (showState == 0) {
@@ -266,10 +266,10 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			} else {
 				Toast.makeText(
 						getActivity(),
-						getString(AppResources.StringIds.ceping_v2_loading_toast),
+						getString(R.string.ceping_v2_loading_toast),
 						Toast.LENGTH_LONG).show();
 			}
-		} else if (id == AppResources.ResId.rl_ceping_home_character) {
+		} else if (id == R.id.rl_ceping_home_character) {
 			if (showState == 1) {
 				return;
 			}
@@ -279,10 +279,10 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			} else {
 				Toast.makeText(
 						getActivity(),
-						getString(AppResources.StringIds.ceping_v2_loading_toast),
+						getString(R.string.ceping_v2_loading_toast),
 						Toast.LENGTH_LONG).show();
 			}
-		} else if (id == AppResources.ResId.rl_ceping_common_interest) {
+		} else if (id == R.id.rl_ceping_common_interest) {
 			if (showState == 0) {
 				return;
 			}
@@ -297,10 +297,10 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			} else {
 				Toast.makeText(
 						getActivity(),
-						getString(AppResources.StringIds.ceping_v2_loading_toast),
+						getString(R.string.ceping_v2_loading_toast),
 						Toast.LENGTH_LONG).show();
 			}
-		} else if (id == AppResources.ResId.rl_ceping_home_interest) {
+		} else if (id == R.id.rl_ceping_home_interest) {
 			if (showState == 1) {
 				return;
 			}
@@ -309,7 +309,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			} else {
 				Toast.makeText(
 						getActivity(),
-						getString(AppResources.StringIds.ceping_v2_loading_toast),
+						getString(R.string.ceping_v2_loading_toast),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -352,9 +352,9 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 	 */
 	private void showMajorSuitableText() {
 		SpannableString styledText = CommonUtils.createSpan(
-				getString(AppResources.StringIds.ceping_v2_major_suitable_position,
+				getString(R.string.ceping_v2_major_suitable_position,
 						cepingManager.getMajorModel().getZhinengCount()),
-				new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.ceping_v2_line)), 3, 7);
+				new ForegroundColorSpan(getResources().getColor(R.color.ceping_v2_line)), 3, 7);
 		commonCountText.setText(styledText);
 		startAutoScroll();
 	}
@@ -479,9 +479,9 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			majorCountText.setText(String.valueOf(cepingManager.getMajorModel()
 					.getMajorCount()));
 			SpannableString styledText = CommonUtils.createSpan(
-					getString(AppResources.StringIds.ceping_v2_major_suitable_position,
+					getString(R.string.ceping_v2_major_suitable_position,
 							cepingManager.getMajorModel().getZhinengCount()),
-					new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.ceping_v2_line)), 3, 7);
+					new ForegroundColorSpan(getResources().getColor(R.color.ceping_v2_line)), 3, 7);
 			commonCountText.setText(styledText);
 		} else {
 			zhinengCountText
@@ -509,13 +509,13 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			homeCharacterTitleText.setText(character + " " + type);
 			homeCharacterDetailText.setText(detail);
 			homeCharacterArrowImage
-					.setImageResource(AppResources.DrawableIds.icon_ceping_home_item_finish);
+					.setImageResource(R.drawable.icon_ceping_home_item_finish);
 		} else {
 			homeCharacterEmptyLayout.setVisibility(View.VISIBLE);
 			homeCharacterContentLayout.setVisibility(View.GONE);
-			homeCharacterTitleText.setText(getString(AppResources.StringIds.ceping_v2_home_character_tip));
+			homeCharacterTitleText.setText(getString(R.string.ceping_v2_home_character_tip));
 			homeCharacterArrowImage
-					.setImageResource(AppResources.DrawableIds.icon_ceping_home_item_to);
+					.setImageResource(R.drawable.icon_ceping_home_item_to);
 		}
 	}
 
@@ -531,13 +531,13 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			interestDetailText.setText(detail);
 			interestTimeText.setText(time);
 			interestArrowImage
-					.setImageResource(AppResources.DrawableIds.icon_ceping_home_item_finish);
+					.setImageResource(R.drawable.icon_ceping_home_item_finish);
 		} else {
 			interestEmptyLayout.setVisibility(View.VISIBLE);
 			interestContentLayout.setVisibility(View.GONE);
-			interestTitleText.setText(getString(AppResources.StringIds.ceping_v2_home_interest_tip));
+			interestTitleText.setText(getString(R.string.ceping_v2_home_interest_tip));
 			interestArrowImage
-					.setImageResource(AppResources.DrawableIds.icon_ceping_home_item_to);
+					.setImageResource(R.drawable.icon_ceping_home_item_to);
 		}
 	}
 
@@ -583,7 +583,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		// 120 px item height gives 480 px. An empty list stays at height 0.
 		if (height != 0) {
 			height += getResources().getDimensionPixelOffset(
-					AppResources.DimenIds.ceping_zhineng_list_item_height);
+					R.dimen.ceping_zhineng_list_item_height);
 		}
 
 		// New params replace any rules the list had before, and its parent must be a
@@ -610,7 +610,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 			return;
 		}
 		dataReady = true;
-		homeCountTip.setText(getString(AppResources.StringIds.ceping_v2_common_tip2));
+		homeCountTip.setText(getString(R.string.ceping_v2_common_tip2));
 		refreshViews();
 		majorListView.refresh();
 
@@ -649,7 +649,7 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		cepingManager.getZhinengModel();
 		// The list is resized before refreshViews so that the rows fit the new result.
 		updatePositionListHeight();
-		homeCountTip.setText(getString(AppResources.StringIds.ceping_v2_common_tip2));
+		homeCountTip.setText(getString(R.string.ceping_v2_common_tip2));
 		refreshViews();
 
 		String character = GlobalPrefs.getCepingCharacter(getActivity());
@@ -709,11 +709,11 @@ public class CepingHomeFragment2 extends CepingHomeFragment implements
 		}
 
 		noCepingDialog = new MaterialDialog(getActivity());
-		noCepingDialog.setTitle(getString(AppResources.StringIds.dialog_title));
-		noCepingDialog.setMessage(getString(AppResources.StringIds.ceping_v2_none_ceping));
+		noCepingDialog.setTitle(getString(R.string.dialog_title));
+		noCepingDialog.setMessage(getString(R.string.ceping_v2_none_ceping));
 		noCepingDialog.setCanceledOnTouchOutside(false);
 		noCepingDialog.setCancelable(false);
-		noCepingDialog.setPositiveButton(AppResources.StringIds.ok, new View.OnClickListener() {
+		noCepingDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				noCepingDialog.dismiss();

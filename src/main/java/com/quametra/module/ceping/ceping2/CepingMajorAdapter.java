@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -75,12 +75,12 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
         GroupViewHolder viewHolder = null;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_ceping_major, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_ceping_major, viewGroup, false);
             viewHolder = new GroupViewHolder();
-            viewHolder.zhinengText = (TextView) view.findViewById(AppResources.ResId.tv_ceping_major_first_zn);
-            viewHolder.duikouText = (TextView) view.findViewById(AppResources.ResId.tv_ceping_major_first_duikou);
-            viewHolder.arrowView = (ImageView) view.findViewById(AppResources.ResId.iv_ceping_arrow);
-            viewHolder.bottomLine = view.findViewById(AppResources.ResId.v_bottom_line);
+            viewHolder.zhinengText = (TextView) view.findViewById(R.id.tv_ceping_major_first_zn);
+            viewHolder.duikouText = (TextView) view.findViewById(R.id.tv_ceping_major_first_duikou);
+            viewHolder.arrowView = (ImageView) view.findViewById(R.id.iv_ceping_arrow);
+            viewHolder.bottomLine = view.findViewById(R.id.v_bottom_line);
             view.setTag(viewHolder);
         } else {
             viewHolder = (GroupViewHolder) view.getTag();
@@ -96,7 +96,7 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
 
         holder.zhinengText.setText(major.getZhinengId());
         // Shows the sum of getBkCount() and getZkCount() in the formatted count string.
-        holder.duikouText.setText(context.getString(AppResources.StringIds.ceping_v2_major_list_item_count, (major.getBkCount() + major.getZkCount())));
+        holder.duikouText.setText(context.getString(R.string.ceping_v2_major_list_item_count, (major.getBkCount() + major.getZkCount())));
         // The arrow's selected state mirrors whether the group is expanded.
         holder.arrowView.setSelected(isExpended);
 
@@ -115,13 +115,13 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
             // The layout is chosen by child index. getChildType() must give the same split so a
             // recycled view always has the matching holder fields set.
             if (i1 == 0) {
-                view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_ceping_major_second_s, viewGroup, false);
-                viewHolder.zhinengText = (TextView) view.findViewById(AppResources.ResId.tv_ceping_major_second_zn);
+                view = LayoutInflater.from(context).inflate(R.layout.layout_ceping_major_second_s, viewGroup, false);
+                viewHolder.zhinengText = (TextView) view.findViewById(R.id.tv_ceping_major_second_zn);
             } else {
-                view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_ceping_major_second, viewGroup, false);
-                viewHolder.majorName = (TextView) view.findViewById(AppResources.ResId.tv_ceping_major_second_major);
-                viewHolder.salary = (TextView) view.findViewById(AppResources.ResId.tv_ceping_major_second_salary);
-                viewHolder.divider = view.findViewById(AppResources.ResId.v_divide_line);
+                view = LayoutInflater.from(context).inflate(R.layout.layout_ceping_major_second, viewGroup, false);
+                viewHolder.majorName = (TextView) view.findViewById(R.id.tv_ceping_major_second_major);
+                viewHolder.salary = (TextView) view.findViewById(R.id.tv_ceping_major_second_salary);
+                viewHolder.divider = view.findViewById(R.id.v_divide_line);
             }
             view.setTag(viewHolder);
         } else {
@@ -147,7 +147,7 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
                 // Strips the separator added after the last entry, so "a、b、" becomes "a、b". The
                 // list is non-empty here, so at least one separator exists.
                 texts = texts.substring(0, texts.length() - 1);
-                holder.zhinengText.setText(context.getString(AppResources.StringIds.ceping_v2_major_list_item_zn, texts));
+                holder.zhinengText.setText(context.getString(R.string.ceping_v2_major_list_item_zn, texts));
             } else {
                 holder.zhinengText.setText("");
             }
@@ -156,7 +156,7 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
 
             holder.majorName.setText(detail.getMajorName());
             // A salary of zero or below is shown as "-".
-            holder.salary.setText(context.getString(AppResources.StringIds.ceping_v2_major_list_item_salary, detail.getSalary() <= 0 ? "-" : String.valueOf(detail.getSalary())));
+            holder.salary.setText(context.getString(R.string.ceping_v2_major_list_item_salary, detail.getSalary() <= 0 ? "-" : String.valueOf(detail.getSalary())));
             if (last) {
                 holder.divider.setVisibility(View.GONE);
             } else {
@@ -187,7 +187,7 @@ public class CepingMajorAdapter extends BaseExpandableListAdapter {
      * Looks up the arrow inside a group view that the caller already holds.
      */
     public ImageView getArrowView(View view) {
-        return (ImageView) view.findViewById(AppResources.ResId.iv_ceping_arrow);
+        return (ImageView) view.findViewById(R.id.iv_ceping_arrow);
     }
 
     public class GroupViewHolder {

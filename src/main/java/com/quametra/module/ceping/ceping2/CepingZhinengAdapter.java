@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Flat list over the module's zhineng model. The list is read on every call, so a replaced model
@@ -43,13 +43,13 @@ public class CepingZhinengAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layout_ceping_zhineng, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_ceping_zhineng, viewGroup, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.zhinengName = (TextView) view.findViewById(AppResources.ResId.tv_ceping_zhineng_name);
-            viewHolder.salary = (TextView) view.findViewById(AppResources.ResId.tv_ceping_zhineng_salary);
-            viewHolder.destPositions = (TextView) view.findViewById(AppResources.ResId.tv_ceping_zhineng_job);
-            viewHolder.bottomLine = view.findViewById(AppResources.ResId.v_bottom_line);
+            viewHolder.zhinengName = (TextView) view.findViewById(R.id.tv_ceping_zhineng_name);
+            viewHolder.salary = (TextView) view.findViewById(R.id.tv_ceping_zhineng_salary);
+            viewHolder.destPositions = (TextView) view.findViewById(R.id.tv_ceping_zhineng_job);
+            viewHolder.bottomLine = view.findViewById(R.id.v_bottom_line);
 
             view.setTag(viewHolder);
         } else {
@@ -65,7 +65,7 @@ public class CepingZhinengAdapter extends BaseAdapter {
         holder.zhinengName.setText(zhinengDetail.getZhinengName());
         // A salary of zero or below is shown as "-". This uses the same string resource as the
         // major rows.
-        holder.salary.setText(context.getString(AppResources.StringIds.ceping_v2_major_list_item_salary, zhinengDetail.getSalary() <= 0 ? "-" : String.valueOf(zhinengDetail.getSalary())));
+        holder.salary.setText(context.getString(R.string.ceping_v2_major_list_item_salary, zhinengDetail.getSalary() <= 0 ? "-" : String.valueOf(zhinengDetail.getSalary())));
 
         // Joins the positions with "/", so ["a","b","c"] gives "a/b/c". An empty list gives "",
         // which also clears text left in a recycled row.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.score.AddScoreActivity;
 import com.quametra.module.search.SearchDataSource;
@@ -58,7 +58,7 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_employ_change);
+        setContentView(R.layout.activity_employ_change);
         initViews();
         initListeners();
         initSchoolList();
@@ -74,15 +74,15 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        topBarTitle = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backButton = findViewById(AppResources.ResId.iv_back);
-        locationText = (TextView) findViewById(AppResources.ResId.tv_employ_change_loc_wl);
-        scoreText = (TextView) findViewById(AppResources.ResId.tv_employ_change_score);
-        modifyScoreText = (TextView) findViewById(AppResources.ResId.tv_employ_change_modify_score);
-        schoolInput = (EditText) findViewById(AppResources.ResId.et_employ_change_sch);
-        clearButton = findViewById(AppResources.ResId.iv_employ_change_clear_text);
-        schoolList = (ListView) findViewById(AppResources.ResId.lv_employ_change);
-        doneButton = (TextView) findViewById(AppResources.ResId.tv_employ_change_done);
+        topBarTitle = (TextView) findViewById(R.id.tv_topbar_title);
+        backButton = findViewById(R.id.iv_back);
+        locationText = (TextView) findViewById(R.id.tv_employ_change_loc_wl);
+        scoreText = (TextView) findViewById(R.id.tv_employ_change_score);
+        modifyScoreText = (TextView) findViewById(R.id.tv_employ_change_modify_score);
+        schoolInput = (EditText) findViewById(R.id.et_employ_change_sch);
+        clearButton = findViewById(R.id.iv_employ_change_clear_text);
+        schoolList = (ListView) findViewById(R.id.lv_employ_change);
+        doneButton = (TextView) findViewById(R.id.tv_employ_change_done);
         doneButton.setEnabled(false);
     }
 
@@ -90,9 +90,9 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
         // searchService must be set before initSchoolList builds the adapter. Otherwise the
         // adapter holds null and always reports 0 rows.
         searchService = ModuleClient.getInstance().getSearchModule();
-        topBarTitle.setText(this.getString(AppResources.StringIds.home_v5_employ_change));
+        topBarTitle.setText(this.getString(R.string.home_v5_employ_change));
         backButton.setOnClickListener(this);
-        schoolInput.setHintTextColor(getResources().getColor(AppResources.ColorIds.text_hint_default_color));
+        schoolInput.setHintTextColor(getResources().getColor(R.color.text_hint_default_color));
         modifyScoreText.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
@@ -105,14 +105,14 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
             // Wen/li label: 2 selects li, any other value selects wen. A null anywhere in these
             // lookups is swallowed and leaves the previous text on screen.
             String loc = LocationManager.getInstance().findCityName(manager.getProvinceId()) + (manager.getWenLi() == 2
-                                                                            ? this.getString(AppResources.StringIds.home_v2_subject_li)
-                                                                            : this.getString(AppResources.StringIds.home_v2_subject_wen));
+                                                                            ? this.getString(R.string.home_v2_subject_li)
+                                                                            : this.getString(R.string.home_v2_subject_wen));
             locationText.setText(loc);
             // Score is shown outside Zhejiang; rank is shown in Zhejiang.
             if (AppClient.getInstance().getAccountManager().isNotZhejiang()) {
-                scoreText.setText(getString(AppResources.StringIds.exp_main_score_extra, manager.getScore()));
+                scoreText.setText(getString(R.string.exp_main_score_extra, manager.getScore()));
             } else {
-                scoreText.setText(getString(AppResources.StringIds.exp_main_rank_extra, manager.getRank()));
+                scoreText.setText(getString(R.string.exp_main_rank_extra, manager.getRank()));
             }
         } catch (NullPointerException ignored) {
         }
@@ -152,14 +152,14 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             this.finish();
-        } else if (id == AppResources.ResId.tv_employ_change_modify_score) {
+        } else if (id == R.id.tv_employ_change_modify_score) {
             modifyScore();
-        } else if (id == AppResources.ResId.iv_employ_change_clear_text) {
+        } else if (id == R.id.iv_employ_change_clear_text) {
             schoolInput.setText("");
             textCleared = true;
-        } else if (id == AppResources.ResId.tv_employ_change_done) {
+        } else if (id == R.id.tv_employ_change_done) {
             openCheckPage();
         }
     }
@@ -266,11 +266,11 @@ public class EmployChangeActivity extends BaseActivity implements View.OnClickLi
 
     public void modifyScore() {
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
-            showNeedLoginAlert(AppResources.StringIds.dialog_use_tip, null);
+            showNeedLoginAlert(R.string.dialog_use_tip, null);
         } else {
             // A modify count of 0 shows a warning instead of opening the score editor.
             if (AppClient.getInstance().getAccountManager().getModifyCount() == 0) {
-                Toast.makeText(this, AppResources.StringIds.score_can_not_update_warn, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.score_can_not_update_warn, Toast.LENGTH_SHORT).show();
             } else {
                 openModifyScore();
             }

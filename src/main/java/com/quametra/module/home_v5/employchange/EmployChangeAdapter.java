@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.search.SearchDataSource;
 
 import m.ipin.common.model.globle.SchoolModel;
@@ -49,9 +49,9 @@ public class EmployChangeAdapter extends BaseAdapter {
         // Inflate and look up the name view only once per row view; reused views carry their
         // holder in the tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_employ_change, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_employ_change, parent, false);
             holder = new ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(AppResources.ResId.tv_employ_change_pop_sch_name);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_employ_change_pop_sch_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v5.EmploymentSituationManager;
 import com.quametra.module.home_v5.employchange.EmployChangeAdapter;
@@ -69,27 +69,27 @@ public class EmploySituationActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_employ_situation_main);
+        setContentView(R.layout.activity_employ_situation_main);
         initViews();
         initData();
         initSchoolList();
     }
 
     private void initViews() {
-        topBarTitle = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backButton = findViewById(AppResources.ResId.iv_back);
-        clearButton = (ImageView) findViewById(AppResources.ResId.iv_employ_situation_clear);
-        doneButton = (TextView) findViewById(AppResources.ResId.tv_employ_situation_done);
-        provinceText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_province);
-        wlText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_wl);
-        schoolInput = (EditText) findViewById(AppResources.ResId.et_employ_situation_sch);
-        schoolList = (ListView) findViewById(AppResources.ResId.lv_employ_situation_sch);
+        topBarTitle = (TextView) findViewById(R.id.tv_topbar_title);
+        backButton = findViewById(R.id.iv_back);
+        clearButton = (ImageView) findViewById(R.id.iv_employ_situation_clear);
+        doneButton = (TextView) findViewById(R.id.tv_employ_situation_done);
+        provinceText = (TextView) findViewById(R.id.tv_employ_situation_province);
+        wlText = (TextView) findViewById(R.id.tv_employ_situation_wl);
+        schoolInput = (EditText) findViewById(R.id.et_employ_situation_sch);
+        schoolList = (ListView) findViewById(R.id.lv_employ_situation_sch);
         // Uses the same view id as clearButton, so both fields refer to one view.
-        clearSchoolButton = (ImageView) findViewById(AppResources.ResId.iv_employ_situation_clear);
-        majorRow = (RelativeLayout) findViewById(AppResources.ResId.rl_employ_situation_major);
-        majorText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_major);
-        yearRow = (RelativeLayout) findViewById(AppResources.ResId.rl_employ_situation_year);
-        yearText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_year);
+        clearSchoolButton = (ImageView) findViewById(R.id.iv_employ_situation_clear);
+        majorRow = (RelativeLayout) findViewById(R.id.rl_employ_situation_major);
+        majorText = (TextView) findViewById(R.id.tv_employ_situation_major);
+        yearRow = (RelativeLayout) findViewById(R.id.rl_employ_situation_year);
+        yearText = (TextView) findViewById(R.id.tv_employ_situation_year);
     }
 
 
@@ -99,24 +99,24 @@ public class EmploySituationActivity extends BaseActivity implements
             wlText.setVisibility(View.GONE);
         }
         employPlan = ModuleClient.getInstance().getHomeModule();
-        topBarTitle.setText(this.getString(AppResources.StringIds.employ_situation_title));
-        schoolInput.setHintTextColor(getResources().getColor(AppResources.ColorIds.text_hint_default_color));
+        topBarTitle.setText(this.getString(R.string.employ_situation_title));
+        schoolInput.setHintTextColor(getResources().getColor(R.color.text_hint_default_color));
         try {
             AccountManager manager = AppClient.getInstance().getAccountManager();
-            provinceText.setText(this.getString(AppResources.StringIds.employ_situation_province, LocationManager.getInstance().findCityName(manager.getProvinceId())));
-            wlText.setText(this.getString(AppResources.StringIds.employ_situation_wl, manager.getWenLi() == 2
-                                                                       ? this.getString(AppResources.StringIds.home_v2_subject_li)
-                                                                       : this.getString(AppResources.StringIds.home_v2_subject_wen)));
+            provinceText.setText(this.getString(R.string.employ_situation_province, LocationManager.getInstance().findCityName(manager.getProvinceId())));
+            wlText.setText(this.getString(R.string.employ_situation_wl, manager.getWenLi() == 2
+                                                                       ? this.getString(R.string.home_v2_subject_li)
+                                                                       : this.getString(R.string.home_v2_subject_wen)));
         } catch (NullPointerException ignored) {
         }
         // Starts as "no limit", which openResultPage reads as a school-level search.
-        majorText.setText(this.getString(AppResources.StringIds.employ_situation_major_no_limit));
+        majorText.setText(this.getString(R.string.employ_situation_major_no_limit));
         // 1 selects majors, 2 selects years
         majorPicker = new MajorSelectDialog(1, this);
-        majorPicker.setTitle(this.getString(AppResources.StringIds.employ_situation_select_major));
+        majorPicker.setTitle(this.getString(R.string.employ_situation_select_major));
         majorPicker.setOnItemClickListener(this);
         yearPicker = new MajorSelectDialog(2, this);
-        yearPicker.setTitle(this.getString(AppResources.StringIds.employ_situation_select_sch));
+        yearPicker.setTitle(this.getString(R.string.employ_situation_select_sch));
         yearPicker.setOnItemClickListener(this);
         schoolInput.addTextChangedListener(new SituationTextWatcher());
         majorRow.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class EmploySituationActivity extends BaseActivity implements
                 schoolList.setVisibility(View.GONE);
                 searchEnabled = true;
                 employPlan.loadSchoolSituation(selectedSchool.getSchId(), EmploySituationActivity.this);
-                showProgress(AppResources.StringIds.loading, false);
+                showProgress(R.string.loading, false);
             }
         });
     }
@@ -210,21 +210,21 @@ public class EmploySituationActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             this.finish();
-        } else if (id == AppResources.ResId.rl_employ_situation_major) {
+        } else if (id == R.id.rl_employ_situation_major) {
             showMajorPicker();
-        } else if (id == AppResources.ResId.rl_employ_situation_year) {
+        } else if (id == R.id.rl_employ_situation_year) {
             showYearPicker();
-        } else if (id == AppResources.ResId.iv_employ_situation_clear) {
+        } else if (id == R.id.iv_employ_situation_clear) {
             // Clearing the text also triggers the watcher, which hides the list. The year text is
             // left as it was, but the cleared lists keep both pickers closed.
             schoolInput.setText("");
-            majorText.setText(this.getString(AppResources.StringIds.employ_situation_major_no_limit));
+            majorText.setText(this.getString(R.string.employ_situation_major_no_limit));
             employPlan.getMainModel().getmMajorList().clear();
             employPlan.getMainModel().getmYearList().clear();
             doneButton.setEnabled(false);
-        } else if (id == AppResources.ResId.tv_employ_situation_done) {
+        } else if (id == R.id.tv_employ_situation_done) {
             if (isFormFilled()) {
                 openResultPage();
             }
@@ -244,7 +244,7 @@ public class EmploySituationActivity extends BaseActivity implements
     private void openResultPage() {
         Intent intent;
         // Compared against the same string set in initData; a match means no major was chosen.
-        if (majorText.getText().toString().trim().equals(this.getString(AppResources.StringIds.employ_situation_major_no_limit))) {
+        if (majorText.getText().toString().trim().equals(this.getString(R.string.employ_situation_major_no_limit))) {
             intent = new Intent(this, EmploySituationSchActivity.class);
         } else {
             intent = new Intent(this, EmploySituationMajActivity.class);
@@ -324,7 +324,7 @@ public class EmploySituationActivity extends BaseActivity implements
             } else {
                 if (searchEnabled) {
                     doneButton.setEnabled(false);
-                    majorText.setText(EmploySituationActivity.this.getString(AppResources.StringIds.employ_situation_major_no_limit));
+                    majorText.setText(EmploySituationActivity.this.getString(R.string.employ_situation_major_no_limit));
                     employPlan.getMainModel().getmMajorList().clear();
                     employPlan.getMainModel().getmYearList().clear();
                     searchService.requestEmploymentChange(s.toString(), EmploySituationActivity.this);
@@ -341,7 +341,7 @@ public class EmploySituationActivity extends BaseActivity implements
             fillDefaultYear();
             doneButton.setEnabled(true);
         } else {
-            Toast.makeText(this, this.getString(AppResources.StringIds.seletc_sch_no_open_major_hint), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, this.getString(R.string.seletc_sch_no_open_major_hint), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.pelnenex.lib.utils.CommonUtils;
 
@@ -31,19 +31,19 @@ public class EmploySituationIntroActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_employ_situation_intro);
+        setContentView(R.layout.activity_employ_situation_intro);
         bindViews();
         setupContent();
     }
 
     private void bindViews() {
-        shopButton = (TextView) findViewById(AppResources.ResId.tv_introduce_employ_situation_shop);
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backView = findViewById(AppResources.ResId.iv_back);
+        shopButton = (TextView) findViewById(R.id.tv_introduce_employ_situation_shop);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        backView = findViewById(R.id.iv_back);
     }
 
     private void setupContent() {
-        titleView.setText(getString(AppResources.StringIds.employ_situation_title));
+        titleView.setText(getString(R.string.employ_situation_title));
         backView.setOnClickListener(this);
 
         shopButton.setOnClickListener(this);
@@ -53,28 +53,28 @@ public class EmploySituationIntroActivity extends BaseActivity implements View.O
         // last state keeps the layout's default texts.
         if (!AppClient.getInstance().getPayManager().isVip()) {
 
-            TextView tip = (TextView) findViewById(AppResources.ResId.tv_introduce_employ_situation_tip1);
+            TextView tip = (TextView) findViewById(R.id.tv_introduce_employ_situation_tip1);
             // The span covers characters 0 to 11 of this string, so rewording the string means
             // updating the range.
-            SpannableString spn = CommonUtils.createSpan(this.getString(AppResources.StringIds.exp_introduce_bottom2),
-                    new ForegroundColorSpan(this.getResources().getColor(AppResources.ColorIds.salary_text_color)), 0, 11);
+            SpannableString spn = CommonUtils.createSpan(this.getString(R.string.exp_introduce_bottom2),
+                    new ForegroundColorSpan(this.getResources().getColor(R.color.salary_text_color)), 0, 11);
 
             tip.setText(spn);
 
         } else {
             if (AppClient.getInstance().getPayManager().canUpgrade()) {
 
-                TextView tip = (TextView) findViewById(AppResources.ResId.introduce_home_v2_tip);
-                tip.setText(getString(AppResources.StringIds.exp_introduce_bottom1));
+                TextView tip = (TextView) findViewById(R.id.introduce_home_v2_tip);
+                tip.setText(getString(R.string.exp_introduce_bottom1));
 
-                tip = (TextView) findViewById(AppResources.ResId.tv_introduce_employ_situation_tip1);
+                tip = (TextView) findViewById(R.id.tv_introduce_employ_situation_tip1);
                 // The span covers characters 8 to 15 of this string, so rewording the string means
                 // updating the range.
-                SpannableString spn = CommonUtils.createSpan(this.getString(AppResources.StringIds.exp_introduce_bottom3),
-                        new ForegroundColorSpan(this.getResources().getColor(AppResources.ColorIds.salary_text_color)), 8, 15);
+                SpannableString spn = CommonUtils.createSpan(this.getString(R.string.exp_introduce_bottom3),
+                        new ForegroundColorSpan(this.getResources().getColor(R.color.salary_text_color)), 8, 15);
                 tip.setText(spn);
 
-                shopButton.setText(getString(AppResources.StringIds.introduce_btn_upgrade));
+                shopButton.setText(getString(R.string.introduce_btn_upgrade));
 
             }
         }
@@ -84,10 +84,10 @@ public class EmploySituationIntroActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
 
-        } else if (id == AppResources.ResId.tv_introduce_employ_situation_shop) {
+        } else if (id == R.id.tv_introduce_employ_situation_shop) {
             String from;
 
             // The source name depends on the entry point. No extra gives the intro default,

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v5.EmploymentSituationManager;
 import com.quametra.module.search.SearchDataSource;
@@ -76,7 +76,7 @@ public class EmploySituationMajActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_employ_situation_maj);
+        setContentView(R.layout.activity_employ_situation_maj);
         // The order matters. initViews puts year on the button and may override wenli, and
         // loadData needs both the views and the final wenli.
         readIntent();
@@ -114,19 +114,19 @@ public class EmploySituationMajActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backView = findViewById(AppResources.ResId.iv_back);
-        topbarRight = (FrameLayout) findViewById(AppResources.ResId.fl_topbar_right);
-        careerButton = (TextView) LayoutInflater.from(this).inflate(AppResources.LayoutIds.view_textview_career,
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        backView = findViewById(R.id.iv_back);
+        topbarRight = (FrameLayout) findViewById(R.id.fl_topbar_right);
+        careerButton = (TextView) LayoutInflater.from(this).inflate(R.layout.view_textview_career,
                 (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), false);
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.selector_triangle_arrow);
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_triangle_arrow);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         careerButton.setCompoundDrawables(null, null, drawable, null);
-        careerButton.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(AppResources.DimenIds.margin_min));
+        careerButton.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.margin_min));
         careerButton.setText(year);
-        majorText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_maj_maj);
-        locationText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_loc_wl);
-        countText = (TextView) findViewById(AppResources.ResId.tv_employ_situation_maj_count);
+        majorText = (TextView) findViewById(R.id.tv_employ_situation_maj_maj);
+        locationText = (TextView) findViewById(R.id.tv_employ_situation_loc_wl);
+        countText = (TextView) findViewById(R.id.tv_employ_situation_maj_count);
 
         // The wen/li toggle appears only for Zhejiang or Shanghai accounts. Its checked button
         // then overrides the wenli read from the intent.
@@ -138,10 +138,10 @@ public class EmploySituationMajActivity extends BaseActivity implements
     private void initWenliSelect() {
         //region  文理科切换
         if (wenliStub == null) {
-            wenliStub = (ViewStub) findViewById(AppResources.ResId.vs_wenli_select);
+            wenliStub = (ViewStub) findViewById(R.id.vs_wenli_select);
 
             View rootWenliSelect = wenliStub.inflate();
-            wenliGroup = ((RadioGroup) rootWenliSelect.findViewById(AppResources.ResId.rg_wenli_select));
+            wenliGroup = ((RadioGroup) rootWenliSelect.findViewById(R.id.rg_wenli_select));
             wenliGroup.setOnCheckedChangeListener(this);
 
             // This syncs wenli with the initially checked button before onCreate calls loadData.
@@ -154,22 +154,22 @@ public class EmploySituationMajActivity extends BaseActivity implements
     private void selectWenli(int id) {
         // rb_li sets 2 and rb_wen sets 1. Any other id, such as -1 when nothing is checked, leaves
         // wenli unchanged.
-        if (id == AppResources.ResId.rb_li) {
+        if (id == R.id.rb_li) {
             wenli = 2;
-        } else if (id == AppResources.ResId.rb_wen) {
+        } else if (id == R.id.rb_wen) {
             wenli = 1;
         }
     }
 
     private void updateLocationText() {
         locationText.setText(LocationManager.getInstance().findCityName(locProvince) +
-                (wenli == 2 ? getString(AppResources.StringIds.home_v2_subject_li) : getString(AppResources.StringIds.home_v2_subject_wen)));
+                (wenli == 2 ? getString(R.string.home_v2_subject_li) : getString(R.string.home_v2_subject_wen)));
     }
 
 
     private void setupTopBar() {
         searchService = ModuleClient.getInstance().getSearchModule();
-        titleView.setText(getString(AppResources.StringIds.employ_situation_maj_title));
+        titleView.setText(getString(R.string.employ_situation_maj_title));
         topbarRight.addView(careerButton);
 
         updateLocationText();
@@ -191,13 +191,13 @@ public class EmploySituationMajActivity extends BaseActivity implements
             List<SituationMajMainModel> batches = batchCache.get(key);
             String count = countCache.get(key);
             countText.setText(TextUtils.isEmpty(count) ? "" : count);
-            findViewById(AppResources.ResId.ll_employ_situation_maj_top_one).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ResId.ll_employ_situation_maj_top_two).setVisibility(View.GONE);
+            findViewById(R.id.ll_employ_situation_maj_top_one).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_employ_situation_maj_top_two).setVisibility(View.GONE);
 
             renderBatches(batches);
 
         } else {
-            showProgress(AppResources.StringIds.loading, false);
+            showProgress(R.string.loading, false);
 
             countText.setText("--");
 
@@ -209,8 +209,8 @@ public class EmploySituationMajActivity extends BaseActivity implements
     }
 
     private void setupPopup() {
-        popupView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.view_popupwindow_career, null);
-        careerListView = (ListView) popupView.findViewById(AppResources.ResId.listview_career);
+        popupView = LayoutInflater.from(this).inflate(R.layout.view_popupwindow_career, null);
+        careerListView = (ListView) popupView.findViewById(R.id.listview_career);
         setupPopupList();
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable lets outside touches dismiss the popup on older Android versions.
@@ -252,10 +252,10 @@ public class EmploySituationMajActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
 
-        } else if (id == AppResources.ResId.career_text_view) {
+        } else if (id == R.id.career_text_view) {
             showPopup(v);
             careerButton.setSelected(true);
         }
@@ -269,16 +269,16 @@ public class EmploySituationMajActivity extends BaseActivity implements
 
         if (list != null) {
 
-            LinearLayout content = (LinearLayout) findViewById(AppResources.ResId.ll_employ_situation_maj_content);
+            LinearLayout content = (LinearLayout) findViewById(R.id.ll_employ_situation_maj_content);
             // Clearing first keeps batches from stacking when year or wenli changes.
             content.removeAllViews();
             //render views
             for (int i = 0; i < list.size(); i++) {
                 SituationMajMainModel model = list.get(i);
-                LinearLayout views = (LinearLayout) LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_employ_situation_maj, null);
+                LinearLayout views = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_employ_situation_maj, null);
 
-                TextView batchTxt = (TextView) views.findViewById(AppResources.ResId.tv_employ_situation_maj_batch);
-                ListView listView = (ListView) views.findViewById(AppResources.ResId.lv_employ_situation_maj);
+                TextView batchTxt = (TextView) views.findViewById(R.id.tv_employ_situation_maj_batch);
+                ListView listView = (ListView) views.findViewById(R.id.lv_employ_situation_maj);
                 batchTxt.setText(config.getBatchValue(model.getmBatch()));
 
                 // A batch with no models shows only its header. Only the first model's majors are
@@ -305,8 +305,8 @@ public class EmploySituationMajActivity extends BaseActivity implements
 
             String major = String.valueOf(presenter.getMajorTotalCount());
             countText.setText(major);
-            findViewById(AppResources.ResId.ll_employ_situation_maj_top_one).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ResId.ll_employ_situation_maj_top_two).setVisibility(View.GONE);
+            findViewById(R.id.ll_employ_situation_maj_top_one).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_employ_situation_maj_top_two).setVisibility(View.GONE);
 
             String key = wenli + year;
             List<SituationMajMainModel> batchList = presenter.getMajorBatches();
@@ -318,8 +318,8 @@ public class EmploySituationMajActivity extends BaseActivity implements
 
             renderBatches(batchList);
         } else {
-            findViewById(AppResources.ResId.ll_employ_situation_maj_top_one).setVisibility(View.GONE);
-            findViewById(AppResources.ResId.ll_employ_situation_maj_top_two).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_employ_situation_maj_top_one).setVisibility(View.GONE);
+            findViewById(R.id.ll_employ_situation_maj_top_two).setVisibility(View.VISIBLE);
         }
     }
 
@@ -335,7 +335,7 @@ public class EmploySituationMajActivity extends BaseActivity implements
      */
     private void adjustListHeight(ListView listView) {
         int count = listView.getAdapter().getCount();
-        int itemHeight = getResources().getDimensionPixelSize(AppResources.DimenIds.margin_32);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.margin_32);
 
         int height = itemHeight * count;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 /**
  * Lists comma-separated options and marks one of them as chosen with an icon.
@@ -52,10 +52,10 @@ public class SingleChoiceAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         if(convertView==null){
-            convertView=LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_career_poplist,null);
+            convertView=LayoutInflater.from(context).inflate(R.layout.adapter_career_poplist,null);
         }
 
-        ((TextView)convertView.findViewById(AppResources.ResId.popup_list_text)).setText(""+getItem(position));
+        ((TextView)convertView.findViewById(R.id.popup_list_text)).setText(""+getItem(position));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class SingleChoiceAdapter extends BaseAdapter{
             }
         });
 
-        ((ImageView)convertView.findViewById(AppResources.ResId.popup_list_image)).setVisibility(
+        ((ImageView)convertView.findViewById(R.id.popup_list_image)).setVisibility(
                 position==selectedIndex?View.VISIBLE:View.INVISIBLE);
 
         return convertView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.ZybFormatUtils;
 
 import java.util.ArrayList;
@@ -52,10 +52,10 @@ public class SituationMajorAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new ViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_employ_situation_maj, parent, false);
-            holder.scoreView = (TextView) convertView.findViewById(AppResources.ResId.iv_employ_situation_maj_adapter_score);
-            holder.rankView = (TextView) convertView.findViewById(AppResources.ResId.iv_employ_situation_maj_adapter_rank);
-            holder.countView = (TextView) convertView.findViewById(AppResources.ResId.iv_employ_situation_maj_adapter_count);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_employ_situation_maj, parent, false);
+            holder.scoreView = (TextView) convertView.findViewById(R.id.iv_employ_situation_maj_adapter_score);
+            holder.rankView = (TextView) convertView.findViewById(R.id.iv_employ_situation_maj_adapter_rank);
+            holder.countView = (TextView) convertView.findViewById(R.id.iv_employ_situation_maj_adapter_count);
 
             convertView.setTag(holder);
         } else {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.base.SchoolDetailActivity;
@@ -49,7 +49,7 @@ public class AccessMajListActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_access_major_list);
+        setContentView(R.layout.activity_access_major_list);
 
         // Extras are read before initData uses the city and school names. Views are bound before
         // anything touches them, and loading starts last so onSuccess finds the adapter set.
@@ -74,26 +74,26 @@ public class AccessMajListActivity extends BaseActivity
     }
 
     private void bindViews() {
-        schoolRow = (RelativeLayout) findViewById(AppResources.ResId.rl_access_maj_sch);
-        schoolNameView = (TextView) findViewById(AppResources.ResId.tv_access_maj_sch);
-        locationView = (TextView) findViewById(AppResources.ResId.tv_access_maj_loc);
-        subTitleView = (TextView) findViewById(AppResources.ResId.tv_access_maj_sub_title);
-        majorListView = (ListView) findViewById(AppResources.ResId.lv_access_maj);
-        shopView= (TextView) findViewById(AppResources.ResId.tv_introduce_home_v6_shop);
+        schoolRow = (RelativeLayout) findViewById(R.id.rl_access_maj_sch);
+        schoolNameView = (TextView) findViewById(R.id.tv_access_maj_sch);
+        locationView = (TextView) findViewById(R.id.tv_access_maj_loc);
+        subTitleView = (TextView) findViewById(R.id.tv_access_maj_sub_title);
+        majorListView = (ListView) findViewById(R.id.lv_access_maj);
+        shopView= (TextView) findViewById(R.id.tv_introduce_home_v6_shop);
     }
 
     private void initData() {
         accountModel = AppClient.getInstance().getAccountManager();
-        subTitleView.setText(getString(AppResources.StringIds.home_v6_access_major_sub_tip, accountModel.getSelectCourseText()));
+        subTitleView.setText(getString(R.string.home_v6_access_major_sub_tip, accountModel.getSelectCourseText()));
         locationView.setText(cityName);
         schoolNameView.setText(schName);
         majorAdapter = new MajorListAdapter(this);
         majorListView.setAdapter(majorAdapter);
-        ((TextView) findViewById(AppResources.ResId.tv_topbar_title)).setText(getString(AppResources.StringIds.home_v6_access_zj_title));
+        ((TextView) findViewById(R.id.tv_topbar_title)).setText(getString(R.string.home_v6_access_zj_title));
     }
 
     private void setListeners() {
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         shopView.setOnClickListener(this);
         schoolRow.setOnClickListener(this);
         majorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,7 +102,7 @@ public class AccessMajListActivity extends BaseActivity
                 MajorModel major = (MajorModel) parent.getItemAtPosition(position);
                 // Non-standard majors only show a toast and open nothing.
                 if (!major.isStandard()) {
-                    Toast.makeText(AccessMajListActivity.this, getString(AppResources.StringIds.tip_not_standard), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AccessMajListActivity.this, getString(R.string.tip_not_standard), Toast.LENGTH_SHORT).show();
                 } else {
                     Intent i = new Intent(AccessMajListActivity.this, SchMajActivity.class);
                     Bundle bundle = new Bundle();
@@ -138,9 +138,9 @@ public class AccessMajListActivity extends BaseActivity
         // Rechecked after login, card activation and payment, since each may change the
         // permission.
         if(AppClient.getInstance().getPayManager().hasPermission(28)){
-            findViewById(AppResources.ResId.tv_access_maj_introduce).setVisibility(View.GONE);
+            findViewById(R.id.tv_access_maj_introduce).setVisibility(View.GONE);
         }else{
-            findViewById(AppResources.ResId.tv_access_maj_introduce).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_access_maj_introduce).setVisibility(View.VISIBLE);
         }
     }
 
@@ -151,12 +151,12 @@ public class AccessMajListActivity extends BaseActivity
         int all = AppClient.getInstance().getCacheManager().getMajorCount();
         if (all > 2){
             all -= 2;
-            SpannableString ss =  CommonUtils.createSpan(getString(AppResources.StringIds.intro_function_access_major_list, all),new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.salary_text_color)),8 , (getString(AppResources.StringIds.intro_function_access_major_list, all)).length() - 4);
-            ((TextView) findViewById(AppResources.ResId.introduce_home_v6_tip)).setText(ss);
+            SpannableString ss =  CommonUtils.createSpan(getString(R.string.intro_function_access_major_list, all),new ForegroundColorSpan(getResources().getColor(R.color.salary_text_color)),8 , (getString(R.string.intro_function_access_major_list, all)).length() - 4);
+            ((TextView) findViewById(R.id.introduce_home_v6_tip)).setText(ss);
         }else{
             // With 2 or fewer majors, characters 8 to 10 of the fixed text are highlighted.
-            SpannableString ss =  CommonUtils.createSpan(getString(AppResources.StringIds.intro_function_access_major_all),new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.salary_text_color)),8 ,10);
-            ((TextView) findViewById(AppResources.ResId.introduce_home_v6_tip)).setText(ss);
+            SpannableString ss =  CommonUtils.createSpan(getString(R.string.intro_function_access_major_all),new ForegroundColorSpan(getResources().getColor(R.color.salary_text_color)),8 ,10);
+            ((TextView) findViewById(R.id.introduce_home_v6_tip)).setText(ss);
         }
     }
 
@@ -175,19 +175,19 @@ public class AccessMajListActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.rl_access_maj_sch) {
+        if (id == R.id.rl_access_maj_sch) {
             Intent intent = new Intent(this, SchoolDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("sch_id", schId);
             bundle.putString("sch_name", schName);
             intent.putExtras(bundle);
             this.startActivity(intent);
-        } else if (id== AppResources.ResId.tv_introduce_home_v6_shop) {
+        } else if (id== R.id.tv_introduce_home_v6_shop) {
             Intent intent=new Intent(AccessMajListActivity.this, VipCardShopActivity.class);
             intent.putExtra("intent_from","zj_access_maj_list_open_shop");
             EventTracker.trackEvent(this,"zj_access_maj_list_open_shop");
             startActivity(intent);
-        }else if(id==AppResources.ResId.iv_back){
+        }else if(id==R.id.iv_back){
             finish();
         }
     }

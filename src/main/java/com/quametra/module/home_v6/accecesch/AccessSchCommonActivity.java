@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.base.AccessSchListActivity;
 import com.quametra.widgets.select.OptionListAdapter;
 import m.ipin.common.analytics.EventTracker;
@@ -50,16 +50,16 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
         listView.setAdapter(schoolAdapter);
         majorLayout.setVisibility(View.GONE);
 
-        orderOptions = getResources().getStringArray(AppResources.ArrayIds.recommend_order_by_small);
-        popupAdapter = new OptionListAdapter(this, Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.touch_ratio_desc_small)));
+        orderOptions = getResources().getStringArray(R.array.recommend_order_by_small);
+        popupAdapter = new OptionListAdapter(this, Arrays.asList(getResources().getStringArray(R.array.touch_ratio_desc_small)));
 
         popupListView.setAdapter(popupAdapter);
 
         // Keys map to title labels. The order of selectedItems must match the rows of
         // touch_ratio_desc_small, because a popup position indexes selectedItems.
-        paramMap.put("chong", getString(AppResources.StringIds.home_v6_cwb_chong));
-        paramMap.put("wen",getString(AppResources.StringIds.home_v6_cwb_wen));
-        paramMap.put("bao",getString(AppResources.StringIds.home_v6_cwb_bao));
+        paramMap.put("chong", getString(R.string.home_v6_cwb_chong));
+        paramMap.put("wen",getString(R.string.home_v6_cwb_wen));
+        paramMap.put("bao",getString(R.string.home_v6_cwb_bao));
 
         selectedItems.add("chong");
         selectedItems.add("wen");
@@ -80,11 +80,11 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
         });
 
         //set compound drawable right of titleText.
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.selector_triangle_arrow);
+        Drawable drawable = getResources().getDrawable(R.drawable.selector_triangle_arrow);
         // setCompoundDrawables draws nothing unless bounds are set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         titleText.setCompoundDrawables(null, null, drawable, null);
-        titleText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(AppResources.DimenIds.margin_min));
+        titleText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.margin_min));
     }
 
     private void bindListeners2() {
@@ -101,20 +101,20 @@ public class AccessSchCommonActivity extends AccessSchListActivity implements Ad
         schoolAdapter = new SchoolListAdapter(this,from != null && from.equals("volunteer"));
 
         //append top tip layout
-        loginTipView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_access_sch_top_tip, null);
-        topTipText = (TextView) loginTipView.findViewById(AppResources.ResId.tv_top_tip);
+        loginTipView = LayoutInflater.from(this).inflate(R.layout.layout_access_sch_top_tip, null);
+        topTipText = (TextView) loginTipView.findViewById(R.id.tv_top_tip);
         // The header is added before setAdapter, and it shifts list positions by one.
         listView.addHeaderView(loginTipView);
         listView.setAdapter(schoolAdapter);
 
-        orderOptions = getResources().getStringArray(AppResources.ArrayIds.recommend_order_by_small_zj);
+        orderOptions = getResources().getStringArray(R.array.recommend_order_by_small_zj);
         majorLayout.setVisibility(View.VISIBLE);
         selectFragment.refreshSelection();
         // The arrow is removed and the title made unclickable, so the difficulty popup is not
         // reachable in this layout.
         titleText.setCompoundDrawables(null, null, null, null);
         titleText.setClickable(false);
-        titleText.setText(getString(AppResources.StringIds.home_v6_access_zj_title));
+        titleText.setText(getString(R.string.home_v6_access_zj_title));
         LinearLayout.LayoutParams sortLp = (LinearLayout.LayoutParams) sortByLayout.getLayoutParams();
         // Width 0 with weights 3:2:2:2 splits the row, giving sort 3/9 and each other filter 2/9.
         sortLp.width = 0;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.EnrollmentCodes;
 import com.quametra.utils.ZybFormatUtils;
 
@@ -57,17 +57,17 @@ public class MajorListAdapter extends BaseAdapter {
         MajorViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new MajorViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_access_maj_list, parent,
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_access_maj_list, parent,
                     false);
-            viewHolder.tvMajorName = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_name);
-            viewHolder.tvCourse = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_course);
-            viewHolder.tvYear = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_year);
-            viewHolder.tvScoreLi = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_score_li);
-            viewHolder.tvScoreWen = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_score_wen);
-            viewHolder.tvSafeRatio = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_safe_ratio);
-            viewHolder.tvType = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_type);
-            viewHolder.tvZn = (TextView) convertView.findViewById(AppResources.ResId.tv_access_major_zn);
-            viewHolder.ivIcon = (ImageView) convertView.findViewById(AppResources.ResId.tv_access_major_icon);
+            viewHolder.tvMajorName = (TextView) convertView.findViewById(R.id.tv_access_major_name);
+            viewHolder.tvCourse = (TextView) convertView.findViewById(R.id.tv_access_major_course);
+            viewHolder.tvYear = (TextView) convertView.findViewById(R.id.tv_access_major_year);
+            viewHolder.tvScoreLi = (TextView) convertView.findViewById(R.id.tv_access_major_score_li);
+            viewHolder.tvScoreWen = (TextView) convertView.findViewById(R.id.tv_access_major_score_wen);
+            viewHolder.tvSafeRatio = (TextView) convertView.findViewById(R.id.tv_access_major_safe_ratio);
+            viewHolder.tvType = (TextView) convertView.findViewById(R.id.tv_access_major_type);
+            viewHolder.tvZn = (TextView) convertView.findViewById(R.id.tv_access_major_zn);
+            viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.tv_access_major_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MajorViewHolder) convertView.getTag();
@@ -83,7 +83,7 @@ public class MajorListAdapter extends BaseAdapter {
     private void bindView(MajorViewHolder viewHolder, int position) {
         MajorModel major = (MajorModel) getItem(position);
         viewHolder.tvMajorName.setText(major.getMajorName());
-        viewHolder.tvCourse.setText(context.getString(AppResources.StringIds.home_v6_access_major_course,
+        viewHolder.tvCourse.setText(context.getString(R.string.home_v6_access_major_course,
                 EnrollmentCodes.subjectQuery(major.getCourseList())));
 
         // 分数年份，只显示后两位
@@ -97,7 +97,7 @@ public class MajorListAdapter extends BaseAdapter {
             if (major.getScoreYear() > 100) {
                 year = major.getScoreYear() % 100;
             }
-            strYear = context.getString(AppResources.StringIds.home_v6_access_major_year, year);
+            strYear = context.getString(R.string.home_v6_access_major_year, year);
         }
         viewHolder.tvYear.setText(strYear);
 
@@ -107,9 +107,9 @@ public class MajorListAdapter extends BaseAdapter {
         // A non-positive average counts as missing and fills the template with "--" instead of a
         // number.
         if (scoreLi <= 0) {
-            strScoreLi = context.getString(AppResources.StringIds.home_v6_access_major_score_li, "--");
+            strScoreLi = context.getString(R.string.home_v6_access_major_score_li, "--");
         } else {
-            strScoreLi = context.getString(AppResources.StringIds.home_v6_access_major_score_li, String.valueOf
+            strScoreLi = context.getString(R.string.home_v6_access_major_score_li, String.valueOf
                     (scoreLi));
         }
         viewHolder.tvScoreLi.setText(strScoreLi);
@@ -118,15 +118,15 @@ public class MajorListAdapter extends BaseAdapter {
         int scoreWen = major.getAvgScoreWen();
         String strScoreWen;
         if (scoreWen <= 0) {
-            strScoreWen = context.getString(AppResources.StringIds.home_v6_access_major_score_wen, "--");
+            strScoreWen = context.getString(R.string.home_v6_access_major_score_wen, "--");
         } else {
-            strScoreWen = context.getString(AppResources.StringIds.home_v6_access_major_score_wen, String.valueOf
+            strScoreWen = context.getString(R.string.home_v6_access_major_score_wen, String.valueOf
                     (scoreWen));
         }
         viewHolder.tvScoreWen.setText(strScoreWen);
 
         // 安全率
-        SpannableString ratio = ZybFormatUtils.highlightRatio(AppResources.StringIds
+        SpannableString ratio = ZybFormatUtils.highlightRatio(R.string
                 .home_v6_access_major_safe_ratio, major.getSafeRatio(), context);
         viewHolder.tvSafeRatio.setText(ratio);
 
@@ -148,13 +148,13 @@ public class MajorListAdapter extends BaseAdapter {
 
         // icon
         if ("chong".equals(major.getDifficultLevel())) {
-            viewHolder.ivIcon.setImageResource(AppResources.DrawableIds.icon_chong);
+            viewHolder.ivIcon.setImageResource(R.drawable.icon_chong);
         } else if ("wen".equals(major.getDifficultLevel())) {
-            viewHolder.ivIcon.setImageResource(AppResources.DrawableIds.icon_wen);
+            viewHolder.ivIcon.setImageResource(R.drawable.icon_wen);
         } else if ("bao".equals(major.getDifficultLevel())) {
-            viewHolder.ivIcon.setImageResource(AppResources.DrawableIds.icon_bao);
+            viewHolder.ivIcon.setImageResource(R.drawable.icon_bao);
         } else if ("impossible".equals(major.getDifficultLevel())) {
-            viewHolder.ivIcon.setImageResource(AppResources.DrawableIds.icon_impossible);
+            viewHolder.ivIcon.setImageResource(R.drawable.icon_impossible);
         } else {
             // A null level also ends here, since equals is called on the literal. The icon is
             // cleared so a recycled row drops its old image.

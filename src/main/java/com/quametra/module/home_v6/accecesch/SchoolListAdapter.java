@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v6.accecesch.base.AccessSchBaseAdapter;
 import com.quametra.module.school.base.SchoolDetailActivity;
@@ -74,18 +74,18 @@ public class SchoolListAdapter extends AccessSchBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         SchoolListViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds
+            convertView = LayoutInflater.from(context).inflate(R.layout
                     .item_recommend_sch_list_zj, parent, false);
             holder = new SchoolListViewHolder();
-            holder.logoView = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-            holder.tvName = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-            holder.tvCount = (TextView) convertView.findViewById(AppResources.ResId.tv_count);
-            holder.tvRatio = (TextView) convertView.findViewById(AppResources.ResId.tv_max_min_ratio);
-            holder.tvLevel = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-            holder.tvCity = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
-            holder.tvSalary = (TextView) convertView.findViewById(AppResources.ResId.tv_salary);
-            holder.ivStatus = (ImageView) convertView.findViewById(AppResources.ResId.iv_touch_status);
-            holder.ivAdd = (ImageView) convertView.findViewById(AppResources.ResId
+            holder.logoView = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+            holder.tvName = (TextView) convertView.findViewById(R.id.mSchNameTv);
+            holder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
+            holder.tvRatio = (TextView) convertView.findViewById(R.id.tv_max_min_ratio);
+            holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);
+            holder.tvCity = (TextView) convertView.findViewById(R.id.tv_city);
+            holder.tvSalary = (TextView) convertView.findViewById(R.id.tv_salary);
+            holder.ivStatus = (ImageView) convertView.findViewById(R.id.iv_touch_status);
+            holder.ivAdd = (ImageView) convertView.findViewById(R.id
                     .iv_access_sch_add);
             holder.itemView = convertView;
             convertView.setTag(holder);
@@ -112,16 +112,16 @@ public class SchoolListAdapter extends AccessSchBaseAdapter {
             viewHolder.tvName.setText(school.getSchName());
 
             // 专业数
-            final String majCountSrc = context.getString(AppResources.StringIds.select_major_count, school
+            final String majCountSrc = context.getString(R.string.select_major_count, school
                     .getMajorCount());
             // Color, size and bold all cover offset 5 up to two characters before the end. The
             // template must wrap the count with a five-character prefix and a two-character
             // suffix.
             SpannableString majCountSpan = CommonUtils.createSpan(majCountSrc, new ForegroundColorSpan(context
-                    .getResources().getColor(AppResources.ColorIds.first_title_color_light)), 5, majCountSrc
+                    .getResources().getColor(R.color.first_title_color_light)), 5, majCountSrc
                             .length() - 2);
             majCountSpan = CommonUtils.createSpan(majCountSpan, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5, majCountSrc.length() - 2);
+                    .getDimensionPixelSize(R.dimen.sp_16), false), 5, majCountSrc.length() - 2);
             majCountSpan = CommonUtils.createSpan(majCountSpan, new StyleSpan(Typeface.BOLD), 5, majCountSrc.length() -
                     2);
             viewHolder.tvCount.setText(majCountSpan);
@@ -136,41 +136,41 @@ public class SchoolListAdapter extends AccessSchBaseAdapter {
                 maxMinSpan = CommonUtils.createSpan(maxMinSrc, new StyleSpan(Typeface.BOLD), 0, maxMinSrc.length());
 
                 maxMinSpan = CommonUtils.createSpan(maxMinSpan, new AbsoluteSizeSpan(context.getResources()
-                        .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 0, maxMinSrc.length());
+                        .getDimensionPixelSize(R.dimen.sp_16), false), 0, maxMinSrc.length());
                 maxMinSpan = CommonUtils.createSpan(maxMinSpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.first_title_color_light)), 0, maxMinSrc.length());
+                        .getColor(R.color.first_title_color_light)), 0, maxMinSrc.length());
             } else {
                 // The default percent format rounds to a whole percent, for example 0.734 shows as
                 // 73%.
                 String ratio = NumberFormat.getPercentInstance().format(school.getMajorRatioMax() > 0.99 ? 0.99 :
                         school.getMajorRatioMax());
-                String maxMinSrc = context.getString(AppResources.StringIds.home_v6_access_sch_safe_ratio, ratio);
+                String maxMinSrc = context.getString(R.string.home_v6_access_sch_safe_ratio, ratio);
                 maxMinSpan = CommonUtils.createSpan(maxMinSrc, new StyleSpan(Typeface.BOLD), 2, maxMinSrc.length());
                 maxMinSpan = CommonUtils.createSpan(maxMinSpan, new AbsoluteSizeSpan(context.getResources()
-                        .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 2, maxMinSrc.length());
+                        .getDimensionPixelSize(R.dimen.sp_16), false), 2, maxMinSrc.length());
                 maxMinSpan = CommonUtils.createSpan(maxMinSpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.primary_color)), 2, maxMinSrc.length());
+                        .getColor(R.color.primary_color)), 2, maxMinSrc.length());
             }
 
             viewHolder.tvRatio.setText(maxMinSpan);
 
             // 学校排名
-            final String levelSrc = context.getString(AppResources.StringIds.select_sch_level,
+            final String levelSrc = context.getString(R.string.select_sch_level,
                     school.getSchRank() == -1 ? "--" : school.getSchRank() == 0 ? "--" : school.getSchRank());
             // Rank and salary always use the secondary color in this list, whatever the sort
             // position is.
             SpannableString levelSpan = CommonUtils.createSpan(levelSrc, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5, levelSrc.length());
+                    .getDimensionPixelSize(R.dimen.sp_16), false), 5, levelSrc.length());
             levelSpan = CommonUtils.createSpan(levelSpan, new StyleSpan(Typeface.BOLD), 5, levelSrc.length());
             levelSpan = CommonUtils.createSpan(levelSpan, new ForegroundColorSpan(context.getResources()
-                    .getColor(AppResources.ColorIds.first_title_color_light)), 5, levelSrc.length());
+                    .getColor(R.color.first_title_color_light)), 5, levelSrc.length());
             viewHolder.tvLevel.setText(levelSpan);
 
             // 城市
             viewHolder.tvCity.setText(school.getSchCityIdView());
 
             // 薪资比例
-            String salarySrc = context.getString(AppResources.StringIds.select_salary_compare, school
+            String salarySrc = context.getString(R.string.select_salary_compare, school
                     .getSalaryRatio() <= 0 ? "--" : NumberFormat.getPercentInstance().format(school.getSalaryRatio()
                             > 0.99 ? 0.99 : school.getSalaryRatio()));
             // A salary ratio of zero or less shows "--", and higher values are capped at 0.99.
@@ -179,19 +179,19 @@ public class SchoolListAdapter extends AccessSchBaseAdapter {
             SpannableString salarySpan = CommonUtils.createSpan(salarySrc, new StyleSpan(Typeface.BOLD), 7, salarySrc
                     .length() - 3);
             salarySpan = CommonUtils.createSpan(salarySpan, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 7, (school.getSalaryRatio() <= 0 ?
+                    .getDimensionPixelSize(R.dimen.sp_16), false), 7, (school.getSalaryRatio() <= 0 ?
                     salarySrc.length() - 3 : salarySrc.length() - 4));
             salarySpan = CommonUtils.createSpan(salarySpan, new ForegroundColorSpan(context.getResources()
-                    .getColor(AppResources.ColorIds.first_title_color_light)), 7, salarySrc.length() - 3);
+                    .getColor(R.color.first_title_color_light)), 7, salarySrc.length() - 3);
             viewHolder.tvSalary.setText(salarySpan);
 
             // icon
             if ("chong".equals(school.getDifficultLevel())) {
-                viewHolder.ivStatus.setImageResource(AppResources.DrawableIds.icon_chong);
+                viewHolder.ivStatus.setImageResource(R.drawable.icon_chong);
             } else if ("wen".equals(school.getDifficultLevel())) {
-                viewHolder.ivStatus.setImageResource(AppResources.DrawableIds.icon_wen);
+                viewHolder.ivStatus.setImageResource(R.drawable.icon_wen);
             } else if ("bao".equals(school.getDifficultLevel())) {
-                viewHolder.ivStatus.setImageResource(AppResources.DrawableIds.icon_bao);
+                viewHolder.ivStatus.setImageResource(R.drawable.icon_bao);
             } else {
                 viewHolder.ivStatus.setImageDrawable(null);
             }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.base.AccessSchBaseAdapter;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.utils.ZybFormatUtils;
@@ -70,17 +70,17 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         SchoolViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_recommend_sch_list,
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_recommend_sch_list,
                     parent, false);
             holder = new SchoolViewHolder();
-            holder.logoView = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-            holder.tvName = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-            holder.tvScore = (TextView) convertView.findViewById(AppResources.ResId.mScoreTv);
-            holder.tvSafeRatio = (TextView) convertView.findViewById(AppResources.ResId.mTouchRationTv);
-            holder.tvLevel = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-            holder.tvCity = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
-            holder.tvSalary = (TextView) convertView.findViewById(AppResources.ResId.tv_salary);
-            holder.ivStatus = (ImageView) convertView.findViewById(AppResources.ResId.iv_touch_status);
+            holder.logoView = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+            holder.tvName = (TextView) convertView.findViewById(R.id.mSchNameTv);
+            holder.tvScore = (TextView) convertView.findViewById(R.id.mScoreTv);
+            holder.tvSafeRatio = (TextView) convertView.findViewById(R.id.mTouchRationTv);
+            holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_level);
+            holder.tvCity = (TextView) convertView.findViewById(R.id.tv_city);
+            holder.tvSalary = (TextView) convertView.findViewById(R.id.tv_salary);
+            holder.ivStatus = (ImageView) convertView.findViewById(R.id.iv_touch_status);
             holder.itemView = convertView;
             convertView.setTag(holder);
         } else {
@@ -106,7 +106,7 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
             viewHolder.tvName.setText(school.getSchName());
 
             // 最低分
-            String minSrc = context.getString(AppResources.StringIds.year_batch_min_score,
+            String minSrc = context.getString(R.string.year_batch_min_score,
                     ZybFormatUtils.formatYearOrDash(school.getMinYear()),
                     ZybFormatUtils.lookupName(school.getMinScoreBatch()),
                     ZybFormatUtils.formatOrDashLabel(school.getMinScore()));
@@ -116,14 +116,14 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
             int start = minSrc.indexOf('\u00A0');
             int end = start + String.valueOf(school.getMinScore()).length() + 1;
             SpannableString minSpan = CommonUtils.createSpan(minSrc, new ForegroundColorSpan(context.getResources()
-                    .getColor(AppResources.ColorIds.first_title_color_light)), start, end);
+                    .getColor(R.color.first_title_color_light)), start, end);
             minSpan = CommonUtils.createSpan(minSpan, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), start, end);
+                    .getDimensionPixelSize(R.dimen.sp_16), false), start, end);
             minSpan = CommonUtils.createSpan(minSpan, new StyleSpan(Typeface.BOLD), start, end);
             viewHolder.tvScore.setText(minSpan);
 
             // 安全率
-            final String safeRatioSrc = context.getString(AppResources.StringIds.select_safe_ratio,
+            final String safeRatioSrc = context.getString(R.string.select_safe_ratio,
                     school.getSafeRatio() == -1 ? "--" : NumberFormat.getPercentInstance().format(school
                             .getSafeRatio() > 0.99 ? 0.99 : school.getSafeRatio()));
             // Unknown is -1 and shows "--". Other ratios are capped at 0.99 before percent
@@ -134,30 +134,30 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
             // For a percentage the size span stops one character short, leaving the trailing
             // percent sign at normal size. For "--" it runs to the end.
             safeRatioSpan = CommonUtils.createSpan(safeRatioSpan, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5, (school.getSafeRatio() < 0 ?
+                    .getDimensionPixelSize(R.dimen.sp_16), false), 5, (school.getSafeRatio() < 0 ?
                     safeRatioSrc.length() : safeRatioSrc.length() - 1));
             if (sortType == 0) {
                 safeRatioSpan = CommonUtils.createSpan(safeRatioSpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.primary_color)), 5, safeRatioSrc.length());
+                        .getColor(R.color.primary_color)), 5, safeRatioSrc.length());
             } else {
                 safeRatioSpan = CommonUtils.createSpan(safeRatioSpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.first_title_color_light)), 5, safeRatioSrc.length());
+                        .getColor(R.color.first_title_color_light)), 5, safeRatioSrc.length());
             }
             viewHolder.tvSafeRatio.setText(safeRatioSpan);
 
             // 学校-------排名
-            final String levelSrc = context.getString(AppResources.StringIds.select_sch_level,
+            final String levelSrc = context.getString(R.string.select_sch_level,
                     school.getSchRank() == -1 ? "--" : school.getSchRank() == 0 ? "--" : school.getSchRank());
             // A rank of -1 or 0 shows "--". Size and bold run from offset 5 to the end.
             SpannableString levelSpan = CommonUtils.createSpan(levelSrc, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5, levelSrc.length());
+                    .getDimensionPixelSize(R.dimen.sp_16), false), 5, levelSrc.length());
             levelSpan = CommonUtils.createSpan(levelSpan, new StyleSpan(Typeface.BOLD), 5, levelSrc.length());
             if (sortType == 1) {
                 levelSpan = CommonUtils.createSpan(levelSpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.primary_color)), 5, levelSrc.length());
+                        .getColor(R.color.primary_color)), 5, levelSrc.length());
             } else {
                 levelSpan = CommonUtils.createSpan(levelSpan, new ForegroundColorSpan(
-                        context.getResources().getColor(AppResources.ColorIds.first_title_color_light)), 5, levelSrc
+                        context.getResources().getColor(R.color.first_title_color_light)), 5, levelSrc
                                 .length());
             }
             viewHolder.tvLevel.setText(levelSpan);
@@ -166,7 +166,7 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
             viewHolder.tvCity.setText(school.getSchCityIdView());
 
             // 薪资比例
-            String salarySrc = context.getString(AppResources.StringIds.select_salary_compare, school
+            String salarySrc = context.getString(R.string.select_salary_compare, school
                     .getSalaryRatio() <= 0 ? "--" : NumberFormat.getPercentInstance().format(school.getSalaryRatio()
                             > 0.99 ? 0.99 : school.getSalaryRatio()));
             // A salary ratio of zero or less shows "--"; otherwise it is capped at 0.99. Spans run
@@ -177,24 +177,24 @@ public class SchoolRecommendAdapter extends AccessSchBaseAdapter {
             // The size span ends one character earlier for a percentage, so the percent sign is
             // not enlarged.
             salarySpan = CommonUtils.createSpan(salarySpan, new AbsoluteSizeSpan(context.getResources()
-                    .getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 7, (school.getSalaryRatio() <= 0 ?
+                    .getDimensionPixelSize(R.dimen.sp_16), false), 7, (school.getSalaryRatio() <= 0 ?
                     salarySrc.length() - 3 : salarySrc.length() - 4));
             if (sortType == 2) {
                 salarySpan = CommonUtils.createSpan(salarySpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.primary_color)), 7, salarySrc.length() - 3);
+                        .getColor(R.color.primary_color)), 7, salarySrc.length() - 3);
             } else {
                 salarySpan = CommonUtils.createSpan(salarySpan, new ForegroundColorSpan(context.getResources()
-                        .getColor(AppResources.ColorIds.first_title_color_light)), 7, salarySrc.length() - 3);
+                        .getColor(R.color.first_title_color_light)), 7, salarySrc.length() - 3);
             }
             viewHolder.tvSalary.setText(salarySpan);
 
             // icon
             if ("chong".equals(school.getDifficultLevel())) {
-                viewHolder.ivStatus.setImageResource(AppResources.DrawableIds.icon_chong);
+                viewHolder.ivStatus.setImageResource(R.drawable.icon_chong);
             } else if ("wen".equals(school.getDifficultLevel())) {
-                viewHolder.ivStatus.setImageResource(AppResources.DrawableIds.icon_wen);
+                viewHolder.ivStatus.setImageResource(R.drawable.icon_wen);
             } else if ("bao".equals(school.getDifficultLevel())) {
-                viewHolder.ivStatus.setImageResource(AppResources.DrawableIds.icon_bao);
+                viewHolder.ivStatus.setImageResource(R.drawable.icon_bao);
             } else {
                 // Only "chong", "wen" and "bao" get an icon here. Anything else, "impossible"
                 // included, clears it.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.MajorApi.EmploymentCallback;
 import com.quametra.module.schmaj.model.CompanyModel;
@@ -124,7 +124,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			Bundle savedInstanceState) {
 		Logger.debug(LOG_TAG, "onCreateView..............");
 		View v = inflater.inflate(
-				AppResources.LayoutIds.fragment_major_employment, container,
+				R.layout.fragment_major_employment, container,
 				false);
 		initViews(v);
 		bindClickListeners();
@@ -140,8 +140,8 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	private void initViews(View v) {
-		scrollView = (NotifyingScrollView) v.findViewById(AppResources.ResId.scrollView);
-		tvSampleLow = v.findViewById(AppResources.ResId.tv_sample_low);
+		scrollView = (NotifyingScrollView) v.findViewById(R.id.scrollView);
+		tvSampleLow = v.findViewById(R.id.tv_sample_low);
 		initScrollListener();
 
 		initSummaryViews(v);
@@ -159,82 +159,82 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 
 	private void initLocationViews(View v) {
 		tvSchLocalRatio = (TextView) v
-				.findViewById(AppResources.ResId.tv_sch_local_ratio);
+				.findViewById(R.id.tv_sch_local_ratio);
 		tvSchLocation = (TextView) v
-				.findViewById(AppResources.ResId.tv_sch_location);
+				.findViewById(R.id.tv_sch_location);
 		tvToBsgsRatio = (TextView) v
-				.findViewById(AppResources.ResId.tv_to_bsgs_ratio);
+				.findViewById(R.id.tv_to_bsgs_ratio);
 		cdvSchEmploy = (CityDistributionView) v
-				.findViewById(AppResources.ResId.cdv_sch_employ);
+				.findViewById(R.id.cdv_sch_employ);
 		tvDate = (TextView) v
-				.findViewById(AppResources.ResId.tv_date);
+				.findViewById(R.id.tv_date);
 	}
 
 	private void initJobViews(View v) {
 		pcJobDistribute = (ZhiNengPieChart) v
-				.findViewById(AppResources.ResId.pc_job_distribute);
-		ivJobLeft = (ImageView) v.findViewById(AppResources.ResId.iv_job_left);
+				.findViewById(R.id.pc_job_distribute);
+		ivJobLeft = (ImageView) v.findViewById(R.id.iv_job_left);
 		ivJobRight = (ImageView) v
-				.findViewById(AppResources.ResId.iv_job_right);
-		tvJobName = (TextView) v.findViewById(AppResources.ResId.tv_job_name);
+				.findViewById(R.id.iv_job_right);
+		tvJobName = (TextView) v.findViewById(R.id.tv_job_name);
 		tvJobSalary = (TextView) v
-				.findViewById(AppResources.ResId.tv_job_salary);
+				.findViewById(R.id.tv_job_salary);
 		tvJobContent = (TextView) v
-				.findViewById(AppResources.ResId.tv_job_content);
+				.findViewById(R.id.tv_job_content);
 	}
 
 	private void initIndustryViews(View v) {
-		tvIndustrySummary = (TextView) v.findViewById(AppResources.ResId.tv_industry_summary);
+		tvIndustrySummary = (TextView) v.findViewById(R.id.tv_industry_summary);
 		irvMajorEmploymentIndustry = (IndustryRatioView) v
-				.findViewById(AppResources.ResId.irv_major_employment_industry);
+				.findViewById(R.id.irv_major_employment_industry);
 	}
 
 	private void initCompanyViews(View v) {
-		llCompany = (LinearLayout) v.findViewById(AppResources.ResId.ll_company);
-		llGraduateCompany = v.findViewById(AppResources.ResId.ll_graduate_company);
+		llCompany = (LinearLayout) v.findViewById(R.id.ll_company);
+		llGraduateCompany = v.findViewById(R.id.ll_graduate_company);
 	}
 
 	private void initClassmateViews(View v) {
-		tvGoodClassmateSummary = (TextView) v.findViewById(AppResources.ResId.tv_good_classmate_summary);
+		tvGoodClassmateSummary = (TextView) v.findViewById(R.id.tv_good_classmate_summary);
 		tvClassmateName = (TextView) v
-				.findViewById(AppResources.ResId.tv_classmate_name);
+				.findViewById(R.id.tv_classmate_name);
 		tvClassmateSex = (TextView) v
-				.findViewById(AppResources.ResId.tv_classmate_sex);
+				.findViewById(R.id.tv_classmate_sex);
 		tvChangeOne = (TextView) v
-				.findViewById(AppResources.ResId.tv_change_one);
+				.findViewById(R.id.tv_change_one);
 		tvGraduateInfo = (TextView) v
-				.findViewById(AppResources.ResId.tv_graduate_info);
+				.findViewById(R.id.tv_graduate_info);
 		tvGraduateMajor = (TextView) v
-				.findViewById(AppResources.ResId.tv_graduate_major);
-		llWorkExp = (LinearLayout) v.findViewById(AppResources.ResId.ll_work_exp);
+				.findViewById(R.id.tv_graduate_major);
+		llWorkExp = (LinearLayout) v.findViewById(R.id.ll_work_exp);
 		llGoodMateLayout = v
-				.findViewById(AppResources.ResId.ll_good_mate_layout);
+				.findViewById(R.id.ll_good_mate_layout);
 		tvChangeOne = (TextView) v
-				.findViewById(AppResources.ResId.tv_change_one);
+				.findViewById(R.id.tv_change_one);
 
-		((TextView) v.findViewById(AppResources.ResId.tv_good_case))
-				.setText(AppResources.StringIds.major_good_case);
+		((TextView) v.findViewById(R.id.tv_good_case))
+				.setText(R.string.major_good_case);
 	}
 
 	private void initSalaryViews(View v) {
 		tvSalarySummary = (TextView) v
-				.findViewById(AppResources.ResId.tv_salary_summary);
-		mSalaryLineChartView = (SalaryLineChartView) v.findViewById(AppResources.ResId.mSalaryLineChartView);
+				.findViewById(R.id.tv_salary_summary);
+		mSalaryLineChartView = (SalaryLineChartView) v.findViewById(R.id.mSalaryLineChartView);
 		mSalaryLineChartView.setupChart();
 	}
 
 	private void initSummaryViews(View v) {
-		tvSchEmployReportSummary = (TextView) v.findViewById(AppResources.ResId.tv_sch_employ_report_summary);
+		tvSchEmployReportSummary = (TextView) v.findViewById(R.id.tv_sch_employ_report_summary);
 		tvDataResource = (TextView) v
-				.findViewById(AppResources.ResId.tv_data_resource);
-		tvSalaryRank = (TextView) v.findViewById(AppResources.ResId.tv_salary_rank);
-		tvSalary5 = (TextView) v.findViewById(AppResources.ResId.tv_salary5);
-		cpllIndustry = (CircleProgressLinearLayout) v.findViewById(AppResources.ResId.id_cpll_industry);
-		tvIndustry = (TextView) v.findViewById(AppResources.ResId.tv_industry);
-		tvIndustryRatio = (TextView) v.findViewById(AppResources.ResId.tv_industry_ratio);
-		cpllCity = (CircleProgressLinearLayout) v.findViewById(AppResources.ResId.cpll_city);
-		tvTopCityRatio = (TextView) v.findViewById(AppResources.ResId.tv_top_city_ratio);
-		tvCity = (TextView) v.findViewById(AppResources.ResId.tv_city);
+				.findViewById(R.id.tv_data_resource);
+		tvSalaryRank = (TextView) v.findViewById(R.id.tv_salary_rank);
+		tvSalary5 = (TextView) v.findViewById(R.id.tv_salary5);
+		cpllIndustry = (CircleProgressLinearLayout) v.findViewById(R.id.id_cpll_industry);
+		tvIndustry = (TextView) v.findViewById(R.id.tv_industry);
+		tvIndustryRatio = (TextView) v.findViewById(R.id.tv_industry_ratio);
+		cpllCity = (CircleProgressLinearLayout) v.findViewById(R.id.cpll_city);
+		tvTopCityRatio = (TextView) v.findViewById(R.id.tv_top_city_ratio);
+		tvCity = (TextView) v.findViewById(R.id.tv_city);
 		cpllCity.setmStrokeWidth(2.0f);
 		cpllIndustry.setmStrokeWidth(2.0f);
 	}
@@ -371,7 +371,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		if (statItemEntity != null) {
 			// The host activity must be a MajorDetailActivity or this cast throws.
 			String majorName = ((MajorDetailActivity)getActivity()).getMajorName();
-			String sampleCount=getString(AppResources.StringIds.select_sch_employ_report_desc,statItemEntity.getSampleCount(),TextUtils.isEmpty(majorName)?"":majorName);
+			String sampleCount=getString(R.string.select_sch_employ_report_desc,statItemEntity.getSampleCount(),TextUtils.isEmpty(majorName)?"":majorName);
 			CharSequence employReportSummary = TextUtils.isEmpty(sampleCount)?"--":sampleCount;
 			// The highlight assumes the sample count starts at character 6 of
 			// select_sch_employ_report_desc and spans its digit count, e.g. 1234 colours
@@ -381,7 +381,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 					.getSampleCount()).length();
 			SpannableString spannable = CommonUtils.createSpan(
 					employReportSummary,new ForegroundColorSpan(getResources().getColor(
-							AppResources.ColorIds.primary_color )),highLightStart,highLightEnd);
+							R.color.primary_color )),highLightStart,highLightEnd);
 			tvSchEmployReportSummary.setText(spannable);
 
 			int salaryIndex = statItemEntity.getSalaryIndex();
@@ -461,18 +461,18 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			}else {
 				percent = Math.round(bsgsRatio*100)+"%";
 			}
-			String bsgs = getString(AppResources.StringIds.major_to_bsgs,percent);
+			String bsgs = getString(R.string.major_to_bsgs,percent);
 			// 调节显示比例
 			SpannableString sLocalRatio = CommonUtils.createSpan(bsgs,
 					new RelativeSizeSpan(0.6f), percent.length()-1, percent.length());
 			SpannableString displaySpan = CommonUtils.createSpan(sLocalRatio,new ForegroundColorSpan(getResources().getColor(
-					AppResources.ColorIds.primary_color)),0,percent.length());
+					R.color.primary_color)),0,percent.length());
 			tvToBsgsRatio.setText(displaySpan);
 		}
 		List<CityDistributionModel> list = result.getCityList();
 		if (list != null && !list.isEmpty()) {
 			// An empty or missing city list hides the distribution view.
-			cdvSchEmploy.setTitle(AppResources.StringIds.major_city_title);
+			cdvSchEmploy.setTitle(R.string.major_city_title);
 			cdvSchEmploy.setCityDistributionData(list);
 		} else {
 			cdvSchEmploy.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	private void requestGoodMate() {
 		if (getActivity() != null) {
 			((BaseActivity) getActivity()).showProgress(
-					AppResources.StringIds.loading, true);
+					R.string.loading, true);
 			AppClient.getInstance().getAccountManager()
 					.getToken();
 			ModuleClient.getInstance().getMajorModule()
@@ -506,7 +506,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			item.setRatio(industryModel.getRatio());
 			industryList.add(item);
 		}
-		irvMajorEmploymentIndustry.setTitleText(AppResources.StringIds.major_industry_title);
+		irvMajorEmploymentIndustry.setTitleText(R.string.major_industry_title);
 		irvMajorEmploymentIndustry.setIndustryData(industryList);
 		// The first entry is treated as the leading industry. When its ratio is under 0.5, the
 		// second is appended: 0.42 and 0.30 give two clauses, 42% and 30%.
@@ -515,7 +515,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		String industryTitle1 = model.getIndustryName();
 		String industrDesc = "";
 		industrDesc = getString(
-				AppResources.StringIds.major_industry_single_txt, Math
+				R.string.major_industry_single_txt, Math
 						.round(ratio1 * 100), TextUtils
 						.isEmpty(industryTitle1) ? "" : industryTitle1);
 		if (ratio1 < 0.5) {
@@ -525,16 +525,16 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 				String industryTitle2 = model2.getIndustryName();
 				industrDesc += ","
 						+ getString(
-						AppResources.StringIds.major_industry_single_txt, Math
+						R.string.major_industry_single_txt, Math
 								.round(ratio2 * 100), TextUtils
 								.isEmpty(industryTitle2) ? "" : industryTitle2);
 			}
 		}
-		String summary = getString(AppResources.StringIds.major_industry_distribute_summary,industrDesc);
+		String summary = getString(R.string.major_industry_distribute_summary,industrDesc);
 		// The colour covers the last industrDesc.length() characters, so
 		// major_industry_distribute_summary must end with its argument.
 		SpannableString sH=CommonUtils.createSpan(summary,new ForegroundColorSpan(getResources().getColor(
-				AppResources.ColorIds.primary_color)),summary.length()-industrDesc.length(),
+				R.color.primary_color)),summary.length()-industrDesc.length(),
 				summary.length());
 		tvIndustrySummary.setText(sH);
 	}
@@ -553,17 +553,17 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			String summary;
 			if(salaryRatio<=0){
 				String percent = "--";
-				summary = getString(AppResources.StringIds.major_salary_summary,percent);
+				summary = getString(R.string.major_salary_summary,percent);
 			}else{
 				String percent = Math.round(salaryRatio*100)+"%";
-				summary = getString(AppResources.StringIds.major_salary_summary,percent);
+				summary = getString(R.string.major_salary_summary,percent);
 			}
 
 			// Characters 6 to 9 of the formatted summary are coloured whatever the percentage's
 			// length, so the wording of major_salary_summary fixes where the highlight lands.
 			SpannableString sSalarySummary=CommonUtils.createSpan(summary,
 					new ForegroundColorSpan(getResources().getColor(
-							AppResources.ColorIds.primary_color)), 6, 10);
+							R.color.primary_color)), 6, 10);
 			tvSalarySummary.setText(sSalarySummary);
 		}
 			List<MajorEmploymentResult.MajorSalaryListEntity> majorList=result
@@ -576,7 +576,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	private void hideEmptyState(MajorEmploymentResult result) {
 		String desc = ZybFormatUtils.getCredibilityText(result.getData()
 				.getStatItemEntity().getSampleCount(), getActivity());
-		String prefix = getString(AppResources.StringIds.select_sch_low_text);
+		String prefix = getString(R.string.select_sch_low_text);
 		if (desc.startsWith(prefix)) {
 			scrollView.setVisibility(View.GONE);
 			tvSampleLow.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		List<l> yList = new ArrayList<l>();
 		List<l> tempList = new ArrayList<l>();
 		List<String> xList = Arrays.asList(getResources().getStringArray(
-				AppResources.ArrayIds.zhineng_chart_xvals));
+				R.array.zhineng_chart_xvals));
 
 		// Only years 0, 2, 5 and 10 are plotted, and the x position is the count of points already
 		// kept, not the year. Sorted years [0,2,3,5,10] give x 0,1,2,3 for years 0,2,5,10. A
@@ -681,7 +681,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			if (ratioSummary.length() > 0) {
 				SpannableString sH = CommonUtils.createSpan(ratioSummary,
 						new ForegroundColorSpan(getResources().getColor(
-								AppResources.ColorIds.primary_color)),
+								R.color.primary_color)),
 						ratioSummary.length() - ratioStr.length(),
 						ratioSummary.length());
 				sH = CommonUtils.createSpan(sH,
@@ -716,11 +716,11 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.ResId.tv_data_resource) {
+		if (id == R.id.tv_data_resource) {
 			NavigationHelper.openWebPage(getActivity(), "",
 					ApiUrls.PageUrls.manDataSourceUrl);
 			EventTracker.onEvent(getActivity(), "major_detail_tab_employ_data");
-		} else if (id == AppResources.ResId.iv_job_left) {
+		} else if (id == R.id.iv_job_left) {
 			// Arrows wrap around: with jobCount 4, left from 0 goes to 3, and right from 3 goes to
 			// 0.
 			if (jobIndex == 0) {
@@ -729,14 +729,14 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 				jobIndex--;
 			}
 			pcJobDistribute.a(new com.github.mikephil.charting.e.c(jobIndex, 0));
-		} else if (id == AppResources.ResId.iv_job_right) {
+		} else if (id == R.id.iv_job_right) {
 			if (jobIndex == jobCount - 1) {
 				jobIndex = 0;
 			} else {
 				jobIndex++;
 			}
 			pcJobDistribute.a(new com.github.mikephil.charting.e.c(jobIndex, 0));
-		} else if (id == AppResources.ResId.tv_change_one) {
+		} else if (id == R.id.tv_change_one) {
 			requestGoodMate();
 		}
 	}
@@ -762,12 +762,12 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 							.getJobItems();
 					tvClassmateName.setText(TextUtils.isEmpty(name) ? "" : name);
 					tvClassmateSex.setText(TextUtils.isEmpty(sex) ? "" : sex);
-					String sch = getResources().getString(AppResources.StringIds.sch_good_mate_sch_txt,
+					String sch = getResources().getString(R.string.sch_good_mate_sch_txt,
 							TextUtils.isEmpty(gradDate) ? ""	: gradDate,
 							TextUtils.isEmpty(gradSch) ? "" : gradSch);
 					tvGraduateInfo.setText(sch);
 					tvGraduateMajor.setText(getResources().getString(
-							AppResources.StringIds.sch_good_mate_major_txt,
+							R.string.sch_good_mate_major_txt,
 							TextUtils.isEmpty(gradMajor) ? "" : gradMajor));
 
 					JobAdapter jobAdapter = new JobAdapter(getActivity(),

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.widgets.parallax.ParallaxPagerAdapter;
 import com.quametra.widgets.parallax.ParallaxScrollFragment;
 import com.quametra.widgets.parallax.ScrollTabHolder;
@@ -83,13 +83,13 @@ public class MajorPagerAdapter extends ParallaxPagerAdapter {
 		// Positions must match the order in getItem, or tab titles will label the wrong page.
 		switch (position) {
             case 0:
-                title = context.getString(AppResources.StringIds.major_intro);
+                title = context.getString(R.string.major_intro);
                 break;
             case 1:
-                title = context.getString(AppResources.StringIds.select_sch_employ_report);
+                title = context.getString(R.string.select_sch_employ_report);
                 break;
             case 2:
-                title = context.getString(AppResources.StringIds.major_recommond_sch);
+                title = context.getString(R.string.major_recommond_sch);
                 break;
             default:
                 throw new IllegalArgumentException("wrong position for the fragment in vehicle page");

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.HashMap;
 
@@ -55,9 +55,9 @@ public class VipCardPagerAdapter extends PagerAdapter {
         // The channel entry is cast to String and used as a card code. getVipCardByCode must
         // return a card with a detail model for every channel.
         String key = (String) source.getPayChannels().get(position);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_vip_pic, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_vip_pic, container, false);
 
-        SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(AppResources.ResId.iv_vip_card_shop);
+        SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(R.id.iv_vip_card_shop);
         String picUrl = source.getVipCardByCode(key).getmDetailModel().getmImgPicUrl();
         draweeView.setImageURI(picUrl == null ? null : Uri.parse(picUrl));
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.ZybFormatUtils;
 
 import java.util.List;
@@ -52,13 +52,13 @@ public class VipSubItemAdapter extends BaseAdapter {
         // Views are inflated and looked up only once per row. The holder is kept in the tag so
         // recycled rows skip findViewById.
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_new_vip_sub_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_new_vip_sub_item, parent, false);
             holder = new ViewHolder();
-            holder.logoImage = (SimpleDraweeView) convertView.findViewById(AppResources.ResId.sdv_logo);
-            holder.mainTipText = (TextView) convertView.findViewById(AppResources.ResId.tv_main_tip);
-            holder.subTipText = (TextView) convertView.findViewById(AppResources.ResId.tv_sub_tip);
-            holder.remarkText = (TextView) convertView.findViewById(AppResources.ResId.tv_vip_remark);
-            holder.logoText = (TextView) convertView.findViewById(AppResources.ResId.tv_new_vip_logo);
+            holder.logoImage = (SimpleDraweeView) convertView.findViewById(R.id.sdv_logo);
+            holder.mainTipText = (TextView) convertView.findViewById(R.id.tv_main_tip);
+            holder.subTipText = (TextView) convertView.findViewById(R.id.tv_sub_tip);
+            holder.remarkText = (TextView) convertView.findViewById(R.id.tv_vip_remark);
+            holder.logoText = (TextView) convertView.findViewById(R.id.tv_new_vip_logo);
 
             convertView.setTag(holder);
         } else {

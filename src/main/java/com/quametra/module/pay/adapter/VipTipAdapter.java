@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.ZybFormatUtils;
 
 import java.util.List;
@@ -50,9 +50,9 @@ public class VipTipAdapter extends BaseAdapter {
 
         if(convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_new_vip_tip, parent, false);
-            holder.tipText = (TextView) convertView.findViewById(AppResources.ResId.tv_new_vip_tip);
-            holder.logoText = (TextView) convertView.findViewById(AppResources.ResId.tv_new_vip_logo);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_new_vip_tip, parent, false);
+            holder.tipText = (TextView) convertView.findViewById(R.id.tv_new_vip_tip);
+            holder.logoText = (TextView) convertView.findViewById(R.id.tv_new_vip_logo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.pelnenex.lib.utils.DateUtils;
 
@@ -77,7 +77,7 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_promo_code);
+        setContentView(R.layout.activity_promo_code);
 
         parseIntent();
         initTopBar();
@@ -94,32 +94,32 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
 
     private void loadPromoInfo() {
         // The progress dialog shown here is hidden by the result callbacks below.
-        showProgress(AppResources.StringIds.loading, true);
+        showProgress(R.string.loading, true);
         String uid = AppClient.getInstance().getAccountManager().getToken();
         AppClient.getInstance().getPayManager().queryPayResult(uid, this);
     }
 
     private void bindListeners() {
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         flTopbarRight.setOnClickListener(this);
         // Registered here and unregistered in onDestroy.
         AppClient.getInstance().getDataManager().addListener(this);
     }
 
     private void initTopBar() {
-        TextView tvTitle = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        tvTitle.setText(AppResources.StringIds.promo_code);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_topbar_title);
+        tvTitle.setText(R.string.promo_code);
 
-        flTopbarRight = (FrameLayout) findViewById(AppResources.ResId.fl_topbar_right);
+        flTopbarRight = (FrameLayout) findViewById(R.id.fl_topbar_right);
         TextView tvNew = new TextView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         tvNew.setLayoutParams(params);
         tvNew.setGravity(Gravity.CENTER);
-        tvNew.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(AppResources.DimenIds.sp_14));
-        tvNew.setText(AppResources.StringIds.promo_code_input_newcode);
-        tvNew.setTextColor(getResources().getColor(AppResources.ColorIds.text_content_color));
+        tvNew.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_14));
+        tvNew.setText(R.string.promo_code_input_newcode);
+        tvNew.setTextColor(getResources().getColor(R.color.text_content_color));
         flTopbarRight.addView(tvNew);
         // The "new code" button stays hidden until a coupon is on screen.
         flTopbarRight.setVisibility(View.GONE);
@@ -128,17 +128,17 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.ResId.iv_back) {
+        if (viewId == R.id.iv_back) {
             resetPromoInput();
             finish();
-        } else if (viewId == AppResources.ResId.fl_topbar_right) {
+        } else if (viewId == R.id.fl_topbar_right) {
             // Tapping "new code" swaps the coupon card back for the input row.
             showPromoInput();
             couponLayout.setVisibility(View.GONE);
             flTopbarRight.setVisibility(View.GONE);
-        } else if (viewId == AppResources.ResId.tv_apply) {
+        } else if (viewId == R.id.tv_apply) {
             applyPromoCode();
-        } else if (viewId == AppResources.ResId.tv_enjoy_benefit) {
+        } else if (viewId == R.id.tv_enjoy_benefit) {
             // When started from the shop, RESULT_OK hands control back to the shop. Otherwise the
             // shop is opened on top of this page.
             if (isFromVipShop) {
@@ -158,7 +158,7 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         AccountManager accountManager = AppClient.getInstance().getAccountManager();
         AppClient.getInstance().getPayManager().requestPaymentWithCallback(accountManager.getToken(),
                 promoCode, this);
-        showProgress(AppResources.StringIds.loading, true);
+        showProgress(R.string.loading, true);
     }
 
     private void showPromoInput() {
@@ -167,14 +167,14 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         if (promoInputStub != null) {
             promoInputLayout.setVisibility(View.VISIBLE);
         } else {
-            promoInputStub = (ViewStub) findViewById(AppResources.ResId.vs_promo_code_input);
+            promoInputStub = (ViewStub) findViewById(R.id.vs_promo_code_input);
             promoInputStub.inflate();
 
-            promoCodeInput = (EditText) findViewById(AppResources.ResId.et_input_promo_code);
-            applyButton = (TextView) findViewById(AppResources.ResId.tv_apply);
-            overdueText = (TextView) findViewById(AppResources.ResId.tv_overdue);
-            promoInputLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_promo_code_input);
-            promoInputContainer = (LinearLayout) findViewById(AppResources.ResId.ll_promo_code_input);
+            promoCodeInput = (EditText) findViewById(R.id.et_input_promo_code);
+            applyButton = (TextView) findViewById(R.id.tv_apply);
+            overdueText = (TextView) findViewById(R.id.tv_overdue);
+            promoInputLayout = (RelativeLayout) findViewById(R.id.rl_promo_code_input);
+            promoInputContainer = (LinearLayout) findViewById(R.id.ll_promo_code_input);
 
             applyButton.setOnClickListener(this);
             promoCodeInput.addTextChangedListener(this);
@@ -271,11 +271,11 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         // cases use overdueText, which exists only after the input stub is inflated.
         switch (status) {
             case 11160:
-                overdueText.setText(AppResources.StringIds.promo_coce_error_warn);
+                overdueText.setText(R.string.promo_coce_error_warn);
                 showOverdueWarning();
                 break;
             case 11161:
-                overdueText.setText(AppResources.StringIds.promo_coce_oervdue_warn);
+                overdueText.setText(R.string.promo_coce_oervdue_warn);
                 showOverdueWarning();
                 break;
         }
@@ -325,21 +325,21 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         if (couponStub != null) {
             couponLayout.setVisibility(View.VISIBLE);
         } else {
-            couponStub = (ViewStub) findViewById(AppResources.ResId.vs_promo_code_coupon);
+            couponStub = (ViewStub) findViewById(R.id.vs_promo_code_coupon);
             couponStub.inflate();
 
-            couponLayout = (LinearLayout) findViewById(AppResources.ResId.ll_promo_code_coupon);
-            couponMoney = (TextView) findViewById(AppResources.ResId.tv_coupon_money);
-            couponIcon = (IpinImageView) findViewById(AppResources.ResId.iiv_coupon_icon);
-            couponName = (TextView) findViewById(AppResources.ResId.tv_coupon_name);
-            couponDeadline = (TextView) findViewById(AppResources.ResId.tv_coupon_deadline);
-            useButton = (TextView) findViewById(AppResources.ResId.tv_enjoy_benefit);
+            couponLayout = (LinearLayout) findViewById(R.id.ll_promo_code_coupon);
+            couponMoney = (TextView) findViewById(R.id.tv_coupon_money);
+            couponIcon = (IpinImageView) findViewById(R.id.iiv_coupon_icon);
+            couponName = (TextView) findViewById(R.id.tv_coupon_name);
+            couponDeadline = (TextView) findViewById(R.id.tv_coupon_deadline);
+            useButton = (TextView) findViewById(R.id.tv_enjoy_benefit);
         }
 
         // Clears the entered code and hides the keyboard once a coupon is shown.
         resetPromoInput();
 
-        couponMoney.setText(String.valueOf(promoInfo.getCouponPrice()) + getString(AppResources.StringIds.yuan));
+        couponMoney.setText(String.valueOf(promoInfo.getCouponPrice()) + getString(R.string.yuan));
 
         couponIcon.setImageUrl(TextUtils.isEmpty(promoInfo.getAgentLogo()) ? "" : promoInfo.getAgentLogo());
         couponName.setText(TextUtils.isEmpty(promoInfo.getAgentName()) ? "" : promoInfo.getAgentName());
@@ -347,18 +347,18 @@ public class PromoCodeActivity extends BaseActivity implements TextWatcher,
         // validTime is in seconds. The 1000L factor makes the product a long, because 1600000000 *
         // 1000 is far above the int limit of 2147483647.
         String deadline = DateUtils.formatDate(new Date(promoInfo.getValidTime() * 1000L),
-                getString(AppResources.StringIds.promo_code_date_format));
-        couponDeadline.setText(getString(AppResources.StringIds.promo_code_valid_time) + deadline);
+                getString(R.string.promo_code_date_format));
+        couponDeadline.setText(getString(R.string.promo_code_valid_time) + deadline);
         // "Used" takes precedence over "expired". The button is enabled only for an unused, valid
         // coupon.
         if (promoInfo.isUsed()) {
-            useButton.setText(AppResources.StringIds.promo_code_used);
+            useButton.setText(R.string.promo_code_used);
             useButton.setEnabled(false);
         } else if (!promoInfo.isValid()) {
-            useButton.setText(AppResources.StringIds.promo_code_counpon_overdue);
+            useButton.setText(R.string.promo_code_counpon_overdue);
             useButton.setEnabled(false);
         } else {
-            useButton.setText(AppResources.StringIds.promo_code_use);
+            useButton.setText(R.string.promo_code_use);
             useButton.setEnabled(true);
         }
         useButton.setOnClickListener(this);

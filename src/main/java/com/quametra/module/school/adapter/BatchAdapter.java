@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import m.ipin.common.helper.BatchConfig;
 
 import java.util.ArrayList;
@@ -50,13 +50,13 @@ public class BatchAdapter extends BaseAdapter {
 		View view = convertView;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.item_select_batch, parent, false);
+					R.layout.item_select_batch, parent, false);
 		}
 		String batch = (String) getItem(position);
-		((TextView)view.findViewById(AppResources.ResId.tv_text)).setText(TextUtils.isEmpty(batch) ? "" : batch);
+		((TextView)view.findViewById(R.id.tv_text)).setText(TextUtils.isEmpty(batch) ? "" : batch);
 		// Icon and color are set for both states on every bind because views are recycled.
-		view.findViewById(AppResources.ResId.iv_icon).setVisibility(selectedIndex == position?View.VISIBLE:View.GONE);
-		((TextView)view.findViewById(AppResources.ResId.tv_text)).setTextColor(context.getResources().getColor(selectedIndex == position?AppResources.ColorIds.primary_color:AppResources.ColorIds.home_intent_item_selected_color));
+		view.findViewById(R.id.iv_icon).setVisibility(selectedIndex == position?View.VISIBLE:View.GONE);
+		((TextView)view.findViewById(R.id.tv_text)).setTextColor(context.getResources().getColor(selectedIndex == position?R.color.primary_color:R.color.home_intent_item_selected_color));
 		return view;
 	}
 

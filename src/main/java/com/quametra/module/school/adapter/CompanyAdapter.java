@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.schmaj.model.CompanyModel;
 import com.quametra.utils.ZybFormatUtils;
 
@@ -45,13 +45,13 @@ public class CompanyAdapter extends BaseAdapter {
 		if(view ==null) {
 			// Inflates against the parent given to setParent, not the getView argument; before
 			// setParent runs that parent is null.
-			view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_company, this.parent,false);
+			view = LayoutInflater.from(context).inflate(R.layout.item_company, this.parent,false);
 		}
 		CompanyModel company = companies.get(position);
 		// A blank name shows as empty text and a blank rank shows as "--".
 		String name = company.getIncName();
-		((TextView)view.findViewById(AppResources.ResId.tv_company_name)).setText(TextUtils.isEmpty(name)?"":name);
-		((TextView)view.findViewById(AppResources.ResId.tv_company_level)).setText(ZybFormatUtils.isBlank(company.getIncRankName())?"--":company.getIncRankName());
+		((TextView)view.findViewById(R.id.tv_company_name)).setText(TextUtils.isEmpty(name)?"":name);
+		((TextView)view.findViewById(R.id.tv_company_level)).setText(ZybFormatUtils.isBlank(company.getIncRankName())?"--":company.getIncRankName());
 		return view;
 	}
 

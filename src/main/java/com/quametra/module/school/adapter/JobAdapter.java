@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -39,14 +39,14 @@ public class JobAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on each call with no parent; its layout params are assigned
 		// below.
-		View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_good_mate_job, null,false);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_good_mate_job, null,false);
 		GoodMateResult.JobItemEntity job = jobs.get(position);
-		View topLine=view.findViewById(AppResources.ResId.top_line);
-		View bottomLine=view.findViewById(AppResources.ResId.bottom_line);
-		TextView tv_duration=(TextView)view.findViewById(AppResources.ResId.tv_duration);
-		TextView tv_job_name=(TextView)view.findViewById(AppResources.ResId.tv_job_name);
-		TextView tv_salary=(TextView)view.findViewById(AppResources.ResId.tv_salary);
-		TextView tv_company_name=(TextView)view.findViewById(AppResources.ResId.tv_company_name);
+		View topLine=view.findViewById(R.id.top_line);
+		View bottomLine=view.findViewById(R.id.bottom_line);
+		TextView tv_duration=(TextView)view.findViewById(R.id.tv_duration);
+		TextView tv_job_name=(TextView)view.findViewById(R.id.tv_job_name);
+		TextView tv_salary=(TextView)view.findViewById(R.id.tv_salary);
+		TextView tv_company_name=(TextView)view.findViewById(R.id.tv_company_name);
 		String duration_start =job.getStartTime();
 		String duration_end=job.getEndTime();
 		String company_type=job.getIncIndustry();
@@ -55,7 +55,7 @@ public class JobAdapter extends BaseAdapter {
 		String location=job.getIncLoc();
 		String company_level=job.getIncScale();
 		// A missing start or end time is formatted as an empty string.
-		tv_duration.setText(context.getString(AppResources.StringIds.sch_job_duration,TextUtils.isEmpty(duration_start)?"":duration_start,TextUtils.isEmpty(duration_end)?"":duration_end));
+		tv_duration.setText(context.getString(R.string.sch_job_duration,TextUtils.isEmpty(duration_start)?"":duration_start,TextUtils.isEmpty(duration_end)?"":duration_end));
 		tv_job_name.setText(TextUtils.isEmpty(job_name)?"":job_name);
 		tv_job_name.setVisibility(TextUtils.isEmpty(job_name)?View.GONE:View.VISIBLE);
 		tv_salary.setText(TextUtils.isEmpty(salary)?"":salary);
@@ -76,7 +76,7 @@ public class JobAdapter extends BaseAdapter {
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		view.measure(0, 0);
 		// The bottom line is the row height minus margin_22, e.g. 300px - 66px = 234px.
-		bParams.height = view.getMeasuredHeight()-context.getResources().getDimensionPixelSize(AppResources.DimenIds.margin_22);
+		bParams.height = view.getMeasuredHeight()-context.getResources().getDimensionPixelSize(R.dimen.margin_22);
 		bottomLine.setLayoutParams(bParams);
 
 		// The first row hides its top line and the last row hides its bottom line; INVISIBLE keeps

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.base.SchoolListSource;
@@ -149,11 +149,11 @@ public class MajorEnrollAdapter extends BaseAdapter {
 		}
 		// A new row is inflated on every call; convertView is not reused.
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutIds.item_select_major_enroll_score_list, parent, false);
+				R.layout.item_select_major_enroll_score_list, parent, false);
 		final MajorHolder h = new MajorHolder();
-		h.minScoreText = (TextView) view.findViewById(AppResources.ResId.tv_select_enroll_major_score1);
-		h.avgScoreText = (TextView) view.findViewById(AppResources.ResId.tv_select_enroll_major_score2);
-		h.majorNameText = (TextView) view.findViewById(AppResources.ResId.tv_select_enroll_major_list_major_name);
+		h.minScoreText = (TextView) view.findViewById(R.id.tv_select_enroll_major_score1);
+		h.avgScoreText = (TextView) view.findViewById(R.id.tv_select_enroll_major_score2);
+		h.majorNameText = (TextView) view.findViewById(R.id.tv_select_enroll_major_list_major_name);
 		view.setTag(h);
 		h.majorNameText.setText(major.getMajor_name());
 
@@ -172,7 +172,7 @@ public class MajorEnrollAdapter extends BaseAdapter {
 	private void openMajorDetail(SchEnrollModel.MajorListEntity major) {
 		// Non-standard majors only show a hint toast and open no detail screen.
 		if (!major.isStandard()) {
-			Toast.makeText(context, AppResources.StringIds.application_no_major_info_hint, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.application_no_major_info_hint, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(context, SchMajActivity.class);
 			Bundle bundle = new Bundle();

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.utils.EnrollmentCodes;
 import com.quametra.module.school.base.SchAdmitFragment;
 import com.quametra.module.school.base.SchEmployFragment;
@@ -99,16 +99,16 @@ public class SchPagerAdapter extends ParallaxPagerAdapter {
 		String title;
 		switch (position) {
 		case 0:
-			title = context.getString(AppResources.StringIds.select_admit);
+			title = context.getString(R.string.select_admit);
 			break;
 		case 1:
-			title = context.getString(AppResources.StringIds.select_intro);
+			title = context.getString(R.string.select_intro);
 			break;
 		case 2:
-			title = context.getString(AppResources.StringIds.select_open_major);
+			title = context.getString(R.string.select_open_major);
 			break;
 		case 3:
-			title = context.getString(AppResources.StringIds.select_sch_employ_report);
+			title = context.getString(R.string.select_sch_employ_report);
 			break;
 		default:
 			// Only positions 0 to 3 have titles.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolListSource;
 import com.quametra.module.school.model.CategoryInfo;
@@ -53,10 +53,10 @@ public class SchPicAdapter extends BaseAdapter {
 		PicHolder holder = null;
         // New views store their holder in the tag; recycled views reuse it.
         if( convertView == null ){
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_sch_pic,null,false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_sch_pic,null,false);
             holder = new PicHolder();
-    		holder.picView = (IpinImageView) convertView.findViewById(AppResources.ResId.iiv_pic);
-    		holder.descView = (TextView) convertView.findViewById(AppResources.ResId.tv_pic_desc);
+    		holder.picView = (IpinImageView) convertView.findViewById(R.id.iiv_pic);
+    		holder.descView = (TextView) convertView.findViewById(R.id.tv_pic_desc);
             convertView.setTag(holder);
         } else {
             holder= (PicHolder) convertView.getTag();
@@ -69,7 +69,7 @@ public class SchPicAdapter extends BaseAdapter {
 		CategoryInfo pic = (CategoryInfo) getItem(position);
 		if( pic != null ){
 			// The placeholder is set on every bind, and a URL is loaded only when it is non-empty.
-			holder.picView.setPlaceholderImage(AppResources.DrawableIds.icon_sch_photo_default);
+			holder.picView.setPlaceholderImage(R.drawable.icon_sch_photo_default);
 			if( !TextUtils.isEmpty(pic.getImageUrl()) ) {
 				holder.picView.setImageUrl(pic.getImageUrl());
 			}

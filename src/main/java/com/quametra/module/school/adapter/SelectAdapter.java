@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.AppClient;
 
@@ -46,10 +46,10 @@ public class SelectAdapter extends BaseAdapter {
 		SelectHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutIds.adapter_sch_select, parent, false);
+					R.layout.adapter_sch_select, parent, false);
 			holder = new SelectHolder();
 			holder.label = (TextView) convertView
-					.findViewById(AppResources.ResId.tv_sch_select_g_v);
+					.findViewById(R.id.tv_sch_select_g_v);
 			convertView.setTag(holder);
 		} else {
 			holder = (SelectHolder) convertView.getTag();
@@ -63,21 +63,21 @@ public class SelectAdapter extends BaseAdapter {
 		if (!AppClient.getInstance().getAccountManager().isNewGaokao()) {
 			// Outside the new gaokao, the rank prefix and batch suffix text are stripped from each
 			// label.
-			text = text.replace(context.getString(AppResources.StringIds.add_score_rank_prefix),
-						"").replace(context.getString(AppResources.StringIds.batch_sufix), "");
+			text = text.replace(context.getString(R.string.add_score_rank_prefix),
+						"").replace(context.getString(R.string.batch_sufix), "");
 		}
 		holder.label.setText(text);
 		// 只有一行时
 		if (getCount() <= 4) {
 			if (position == 0) {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_tb_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_l_tb_corner_white);
 			} else if (position == getCount() - 1) {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_tb_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_r_tb_corner_white);
 			} else {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
 			}
 
 		} else {
@@ -88,19 +88,19 @@ public class SelectAdapter extends BaseAdapter {
 			}
 			if (position == 0) {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_t_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_l_t_corner_white);
 			} else if (position == 3) {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_t_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_r_t_corner_white);
 			} else if (position == rw * 4 - 4) {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_b_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_l_b_corner_white);
 			} else if (position == getCount() - 1) {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_b_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_r_b_corner_white);
 			} else {
 				holder.label
-						.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+						.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.quametra.module.school.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.school.callback.SelectionListener;
 import com.quametra.widgets.parallax.ParallaxScrollFragment;
 
@@ -57,12 +57,12 @@ public abstract class BaseSchFragment extends ParallaxScrollFragment implements 
   public void showContent() {
     View rootView = getView();
     if (rootView != null) {
-      View loadView = rootView.findViewById(AppResources.ResId.rl_loading);
+      View loadView = rootView.findViewById(R.id.rl_loading);
       // Each view is toggled only from its loading state, so calling this again is harmless.
       if ((loadView != null) && (loadView.getVisibility() == View.VISIBLE)) {
         loadView.setVisibility(View.GONE);
       }
-      View contentView = rootView.findViewById(AppResources.ResId.scrollView);
+      View contentView = rootView.findViewById(R.id.scrollView);
       if ((contentView != null) && (contentView.getVisibility() == View.GONE)) {
         contentView.setVisibility(View.VISIBLE);
       }

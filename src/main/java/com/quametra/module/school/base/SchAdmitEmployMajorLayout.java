@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.pay.VipCardShopActivity;
 import com.quametra.module.school.adapter.BatchSelectAdapter;
@@ -94,16 +94,16 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
 
     private void init(Context context) {
         yearsByBatch = new HashMap<>();
-        rootView = LayoutInflater.from(context).inflate(AppResources.layout.layout_sch_admit_employ_major, this, true);
-        openMajorParent = (LinearLayout) rootView.findViewById(AppResources.id.ll_open_major_parent);
-        majorTip = (TextView) rootView.findViewById(AppResources.id.tv_sch_admit_major_tip);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_sch_admit_employ_major, this, true);
+        openMajorParent = (LinearLayout) rootView.findViewById(R.id.ll_open_major_parent);
+        majorTip = (TextView) rootView.findViewById(R.id.tv_sch_admit_major_tip);
         // Built in code and given a fixed id so renderMajors can tell whether it is already
         // attached.
         majorContainer = new LinearLayout(context);
         majorContainer.setOrientation(VERTICAL);
-        majorContainer.setId(AppResources.id.ll_select_sch_detail_admit_fragment);
-        batchText = (TextView) rootView.findViewById(AppResources.id.tv_sch_admit_major_select_batch);
-        yearText = (TextView) rootView.findViewById(AppResources.id.tv_sch_admit_major_select_year);
+        majorContainer.setId(R.id.ll_select_sch_detail_admit_fragment);
+        batchText = (TextView) rootView.findViewById(R.id.tv_sch_admit_major_select_batch);
+        yearText = (TextView) rootView.findViewById(R.id.tv_sch_admit_major_select_year);
         batchText.setOnClickListener(this);
         yearText.setOnClickListener(this);
         initPopup();
@@ -125,13 +125,13 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
             // inflated.
             showNoPermissionView();
             if (!AppClient.getInstance().getPayManager().hasPermission(23)) {
-                rootView.findViewById(AppResources.id.tv_safe_ratio_blur_tip3).setVisibility(VISIBLE);
-                rootView.findViewById(AppResources.id.tv_safe_ratio_blur_tip4).setVisibility(VISIBLE);
+                rootView.findViewById(R.id.tv_safe_ratio_blur_tip3).setVisibility(VISIBLE);
+                rootView.findViewById(R.id.tv_safe_ratio_blur_tip4).setVisibility(VISIBLE);
                 goToShopTip.setVisibility(VISIBLE);
                 goToLoginTip.setVisibility(GONE);
             } else {
-                rootView.findViewById(AppResources.id.tv_safe_ratio_blur_tip3).setVisibility(GONE);
-                rootView.findViewById(AppResources.id.tv_safe_ratio_blur_tip4).setVisibility(GONE);
+                rootView.findViewById(R.id.tv_safe_ratio_blur_tip3).setVisibility(GONE);
+                rootView.findViewById(R.id.tv_safe_ratio_blur_tip4).setVisibility(GONE);
                 goToShopTip.setVisibility(GONE);
                 goToLoginTip.setVisibility(VISIBLE);
             }
@@ -150,10 +150,10 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
         if (noPermissionStub != null) {
             noPermissionStub.setVisibility(VISIBLE);
         } else {
-            noPermissionStub = (ViewStub) rootView.findViewById(AppResources.id.vs_no_permission);
+            noPermissionStub = (ViewStub) rootView.findViewById(R.id.vs_no_permission);
             View v = noPermissionStub.inflate();
-            goToLoginTip = (TextView) v.findViewById(AppResources.id.tv_go_to_login1);
-            goToShopTip = (TextView) v.findViewById(AppResources.id.tv_go_to_shop1);
+            goToLoginTip = (TextView) v.findViewById(R.id.tv_go_to_login1);
+            goToShopTip = (TextView) v.findViewById(R.id.tv_go_to_shop1);
             goToLoginTip.setOnClickListener(this);
             goToShopTip.setOnClickListener(this);
         }
@@ -185,8 +185,8 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
             String batchValue = BatchConfig.getInstance().getBatchValue(name);
             if (!ZybFormatUtils.isBlank(batchValue)) {
                 // Strips two resource strings from the configured batch name to shorten the label.
-                batchValue = batchValue.replace(getContext().getString(AppResources.string.add_score_rank_prefix), "");
-                batchValue = batchValue.replace(getContext().getString(AppResources.string.exp_result_second_content_category), "");
+                batchValue = batchValue.replace(getContext().getString(R.string.add_score_rank_prefix), "");
+                batchValue = batchValue.replace(getContext().getString(R.string.exp_result_second_content_category), "");
                 batchNames.add(batchValue);
             } else {
                 batchNames.add(name);
@@ -203,7 +203,7 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
             years = new ArrayList<>();
             if (enrollList.size() > 0) {
                 for (SchEnrollModel.MajorScoreListEntity j : enrollList.get(0).getScore_list()) {
-                    years.add(getContext().getString(AppResources.string.suffix_year, j.getYear()));
+                    years.add(getContext().getString(R.string.suffix_year, j.getYear()));
                 }
             }
             // Sorts the formatted labels as strings in descending order, so "2019" comes before
@@ -258,23 +258,23 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
         if (!data.getMajorBatchList().isEmpty()) {
             yearText.setVisibility(VISIBLE);
             batchText.setVisibility(VISIBLE);
-            majorTip.setText(AppResources.string.sch_admit_bottom_tip1);
+            majorTip.setText(R.string.sch_admit_bottom_tip1);
         }
         // The container is added once, at the top of the parent, and is found by the id set in
         // init.
-        if (openMajorParent.findViewById(AppResources.id.ll_select_sch_detail_admit_fragment) == null) {
+        if (openMajorParent.findViewById(R.id.ll_select_sch_detail_admit_fragment) == null) {
             openMajorParent.addView(majorContainer, 0);
         }
     }
 
     private void initPopup() {
         // No parent is given because the view lives inside the PopupWindow.
-        popupView = LayoutInflater.from(getContext()).inflate(AppResources.layout.view_popupwindow_career, null);
-        popupList = (ListView) popupView.findViewById(AppResources.id.listview_career);
-        popupList.setBackgroundResource(AppResources.drawable.bg_corner_white_line_gray3);
+        popupView = LayoutInflater.from(getContext()).inflate(R.layout.view_popupwindow_career, null);
+        popupList = (ListView) popupView.findViewById(R.id.listview_career);
+        popupList.setBackgroundResource(R.drawable.bg_corner_white_line_gray3);
         popupAdapter = new BatchSelectAdapter(getContext(), new ArrayList<String>());
         popupList.setAdapter(popupAdapter);
-        popupWindow = new PopupWindow(popupView, getContext().getResources().getDimensionPixelOffset(AppResources.dimen.sch_admit_score_switcher_w), LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupView, getContext().getResources().getDimensionPixelOffset(R.dimen.sch_admit_score_switcher_w), LayoutParams.WRAP_CONTENT);
         // A transparent, non-null background lets outside touches and back dismiss the popup on
         // older platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -340,17 +340,17 @@ public class SchAdmitEmployMajorLayout extends LinearLayout implements View.OnCl
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.id.tv_go_to_login1) {
+        if (i == R.id.tv_go_to_login1) {
             goToLogin();
-        } else if (i == AppResources.id.tv_go_to_shop1) {
+        } else if (i == R.id.tv_go_to_shop1) {
             if (clickListener != null) {
                 // The outer listener is told before the shop screen starts.
                 clickListener.onClick(goToShopTip);
             }
             goToVipShop(EventParamBuilder.build("sch_detail_tab_enroll_major_score_vip_shop"));
-        } else if (i == AppResources.id.tv_sch_admit_major_select_batch) {
+        } else if (i == R.id.tv_sch_admit_major_select_batch) {
             showPopup(batchText, 2);
-        } else if (i == AppResources.id.tv_sch_admit_major_select_year) {
+        } else if (i == R.id.tv_sch_admit_major_select_year) {
             showPopup(yearText, 1);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.school.adapter.BatchSelectAdapter;
 import com.quametra.module.school.model.SchEnrollModel;
 import com.quametra.utils.EnrollmentCodes;
@@ -76,11 +76,11 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
     private void init() {
         scoreTypes = new ArrayList<>();
         batchNames = new ArrayList<>();
-        rootView = LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_sch_admit_employ_score, this, true);
-        scoreTypeText = (TextView) rootView.findViewById(AppResources.id.tv_sch_admit_score_type);
-        diffExplainText = (TextView) rootView.findViewById(AppResources.id.tv_enroll_diff_score_explain);
-        batchText = (TextView) rootView.findViewById(AppResources.id.tv_sch_admit_score_batch);
-        scoreChart = (ScoreChart) rootView.findViewById(AppResources.id.sc_select_sch_admit);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_sch_admit_employ_score, this, true);
+        scoreTypeText = (TextView) rootView.findViewById(R.id.tv_sch_admit_score_type);
+        diffExplainText = (TextView) rootView.findViewById(R.id.tv_enroll_diff_score_explain);
+        batchText = (TextView) rootView.findViewById(R.id.tv_sch_admit_score_batch);
+        scoreChart = (ScoreChart) rootView.findViewById(R.id.sc_select_sch_admit);
 
         // The views must be looked up before the chart and popup are configured.
         setupChart();
@@ -106,7 +106,7 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
 
         scoreChart.setDescription("");
 
-        scoreChart.setNoDataText(getContext().getString(AppResources.string.no_data_warn));
+        scoreChart.setNoDataText(getContext().getString(R.string.no_data_warn));
 
         scoreChart.setDoubleTapToZoomEnabled(false);
         scoreChart.setPinchZoom(false);
@@ -115,9 +115,9 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         scoreChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
         scoreChart.getXAxis().a(false);
         scoreChart.getXAxis().d(2);
-        scoreChart.getXAxis().b(getResources().getColor(AppResources.color.chart_axis_line_color));
-        scoreChart.getXAxis().c(getResources().getColor(AppResources.color.chart_axis_text_color));
-        scoreChart.getXAxis().a(getResources().getColor(AppResources.color.gray_color));
+        scoreChart.getXAxis().b(getResources().getColor(R.color.chart_axis_line_color));
+        scoreChart.getXAxis().c(getResources().getColor(R.color.chart_axis_text_color));
+        scoreChart.getXAxis().a(getResources().getColor(R.color.gray_color));
 
         scoreChart.getAxisLeft().g(true);
         scoreChart.getAxisLeft().a(true);
@@ -125,8 +125,8 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         scoreChart.getAxisLeft().b(false);
         scoreChart.getAxisLeft().f(true);
         scoreChart.getAxisLeft().d(true);
-        scoreChart.getAxisLeft().c(getResources().getColor(AppResources.color.text_gray_color_light));
-        scoreChart.getAxisLeft().a(getResources().getColor(AppResources.color.gray_color));
+        scoreChart.getAxisLeft().c(getResources().getColor(R.color.text_gray_color_light));
+        scoreChart.getAxisLeft().a(getResources().getColor(R.color.gray_color));
         // updateChart calls the same method again with maxScore + 400 for each data set.
         scoreChart.getAxisLeft().f(850.0F);
 
@@ -141,13 +141,13 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
 
     private void initPopup() {
         // Arrays.asList gives a fixed-size list, which replaces the one created in init.
-        scoreTypes = Arrays.asList(getContext().getResources().getStringArray(AppResources.array.score_show_type));
-        popupView = LayoutInflater.from(getContext()).inflate(AppResources.layout.view_popupwindow_career, null);
-        popupList = (ListView) popupView.findViewById(AppResources.id.listview_career);
-        popupList.setBackgroundResource(AppResources.drawable.bg_corner_white_line_gray3);
+        scoreTypes = Arrays.asList(getContext().getResources().getStringArray(R.array.score_show_type));
+        popupView = LayoutInflater.from(getContext()).inflate(R.layout.view_popupwindow_career, null);
+        popupList = (ListView) popupView.findViewById(R.id.listview_career);
+        popupList.setBackgroundResource(R.drawable.bg_corner_white_line_gray3);
         popupAdapter = new BatchSelectAdapter(getContext(), new ArrayList<String>());
         popupList.setAdapter(popupAdapter);
-        popupWindow = new PopupWindow(popupView, getContext().getResources().getDimensionPixelOffset(AppResources.dimen.sch_admit_score_switcher_w), LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupView, getContext().getResources().getDimensionPixelOffset(R.dimen.sch_admit_score_switcher_w), LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -229,8 +229,8 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
                 String batchValue = BatchConfig.getInstance().getBatchValue(name);
                 // The configured value is used without a blank check, so every code needs a
                 // non-null name.
-                batchValue = batchValue.replace(getContext().getString(AppResources.string.add_score_rank_prefix), "");
-                batchValue = batchValue.replace(getContext().getString(AppResources.string.exp_result_second_content_category), "");
+                batchValue = batchValue.replace(getContext().getString(R.string.add_score_rank_prefix), "");
+                batchValue = batchValue.replace(getContext().getString(R.string.exp_result_second_content_category), "");
                 batchNames.add(batchValue);
             }
             selectedBatch = data.getScoreBatchList().get(0);
@@ -240,7 +240,7 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
             } else {
                 batchText.setText("");
             }
-            scoreTypeText.setText(AppResources.string.seletch_sch_enroll_min_score);
+            scoreTypeText.setText(R.string.seletch_sch_enroll_min_score);
             scoreType = 1;
             // This also redraws the chart through updateChart.
             refreshDiffExplain();
@@ -295,8 +295,8 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         buildAxisPoints(maxScore + 250, minScore);
         BarDataSet edp = new BarDataSet(entries, "");
         edp.a(100f);
-        edp.d(getResources().getColor(AppResources.color.gray_color));
-        edp.a(getResources().getColor(AppResources.color.primary_color));
+        edp.d(getResources().getColor(R.color.gray_color));
+        edp.a(getResources().getColor(R.color.primary_color));
         List<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(edp); // add the datasets
 
@@ -332,9 +332,9 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.id.tv_sch_admit_score_type) {
+        if (i == R.id.tv_sch_admit_score_type) {
             showPopup(scoreTypeText, 5);
-        } else if (i == AppResources.id.tv_sch_admit_score_batch) {
+        } else if (i == R.id.tv_sch_admit_score_batch) {
             showPopup(batchText, 4);
         }
     }
@@ -350,7 +350,7 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         String batchName = BatchConfig.getInstance().getBatchValue(
                 EnrollmentCodes.batchToCode(selectedBatch));
         // Empty when the config has no name for the selected batch.
-        String suggestText = TextUtils.isEmpty(batchName) ? "" : getContext().getString(AppResources.string.select_sch_diff_score_explain, batchName);
+        String suggestText = TextUtils.isEmpty(batchName) ? "" : getContext().getString(R.string.select_sch_diff_score_explain, batchName);
         diffExplainText.setText(suggestText);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.home_v5.employsituation.EmploySituationIntroActivity;
@@ -110,7 +110,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     // Keeps the inflated view across view recreation so that the stubs, the adapter and the
     // listener registrations are not duplicated.
     if (mRootView == null) {
-      mRootView = inflater.inflate(AppResources.LayoutIds.fragment_select_sch_admit, null);
+      mRootView = inflater.inflate(R.layout.fragment_select_sch_admit, null);
       initViews(mRootView);
       setListeners();
       AppClient.getInstance().getDataManager().register((CardActivateListener) this);
@@ -125,17 +125,17 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   }
 
   private void initViews(View view) {
-    scrollView = (NotifyingScrollView) view.findViewById(AppResources.ResId.scrollView);
-    mMajorLayout = (SchAdmitEmployMajorLayout) view.findViewById(AppResources.ResId.ll_sch_admit_employ_major);
-    mScoreLayout = (SchAdmitEmployScoreLayout) view.findViewById(AppResources.ResId.ll_sch_admit_employ_score);
+    scrollView = (NotifyingScrollView) view.findViewById(R.id.scrollView);
+    mMajorLayout = (SchAdmitEmployMajorLayout) view.findViewById(R.id.ll_sch_admit_employ_major);
+    mScoreLayout = (SchAdmitEmployScoreLayout) view.findViewById(R.id.ll_sch_admit_employ_score);
     // Must follow the mScoreLayout lookup because updateAvgScore looks up its TextView inside
     // mScoreLayout.
     updateAvgScore();
-    mEmploy_situation_content = (TextView) view.findViewById(AppResources.ResId.tv_enroll_employ_situation_content);
-    mEmploySituationBtn = (RelativeLayout) view.findViewById(AppResources.ResId.rl_enroll_employ_situation_btn);
+    mEmploy_situation_content = (TextView) view.findViewById(R.id.tv_enroll_employ_situation_content);
+    mEmploySituationBtn = (RelativeLayout) view.findViewById(R.id.rl_enroll_employ_situation_btn);
     pagePosition = 0;
-    ProgressBar pb = (ProgressBar) view.findViewById(AppResources.ResId.pb_loading);
-    pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(AppResources.ColorIds.primary_color), PorterDuff.Mode.SRC_IN);
+    ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb_loading);
+    pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
     // Either the wenli radio group or the safe ratio block is inflated here. The safe ratio block
     // can still be inflated later by updateBlurLayer.
     if (AppClient.getInstance().getAccountManager().isPrimaryCode(location)) {
@@ -154,38 +154,38 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     // A ViewStub can be inflated only once, so the null check makes this method safe to call on
     // every blur refresh.
     if (mSafeRatioViewStub == null) {
-      mSafeRatioViewStub = (ViewStub) mRootView.findViewById(AppResources.ResId.vs_sch_enroll_safe_ratio);
+      mSafeRatioViewStub = (ViewStub) mRootView.findViewById(R.id.vs_sch_enroll_safe_ratio);
       View rootView = mSafeRatioViewStub.inflate();
-      mAdmitDescTextView = (TextView) rootView.findViewById(AppResources.ResId.tv_admit_desc);
-      mAdmitRatio = (TextView) rootView.findViewById(AppResources.ResId.tv_admit_ratio);
-      mScoreTextView = (TextView) rootView.findViewById(AppResources.ResId.tv_score);
-      mScoreHintTextView = (TextView) rootView.findViewById(AppResources.ResId.tv_score_hint);
-      mPredictHintTextView = (TextView) rootView.findViewById(AppResources.ResId.tv_is_predict_hint);
-      mSelectLevelText = (TextView) rootView.findViewById(AppResources.ResId.tv_select_level);
+      mAdmitDescTextView = (TextView) rootView.findViewById(R.id.tv_admit_desc);
+      mAdmitRatio = (TextView) rootView.findViewById(R.id.tv_admit_ratio);
+      mScoreTextView = (TextView) rootView.findViewById(R.id.tv_score);
+      mScoreHintTextView = (TextView) rootView.findViewById(R.id.tv_score_hint);
+      mPredictHintTextView = (TextView) rootView.findViewById(R.id.tv_is_predict_hint);
+      mSelectLevelText = (TextView) rootView.findViewById(R.id.tv_select_level);
       // Looked up in the fragment root rather than in the stub's root, so the tip view lives
       // outside the stub layout.
-      mBatchTipTextView = (TextView) mRootView.findViewById(AppResources.ResId.tv_sch_admit_safe_ratio_batch_tip);
-      mGoToShopTextview = (TextView) rootView.findViewById(AppResources.ResId.tv_go_to_shop);
-      mGoToLoginTextView = (TextView) rootView.findViewById(AppResources.ResId.tv_go_to_login);
+      mBatchTipTextView = (TextView) mRootView.findViewById(R.id.tv_sch_admit_safe_ratio_batch_tip);
+      mGoToShopTextview = (TextView) rootView.findViewById(R.id.tv_go_to_shop);
+      mGoToLoginTextView = (TextView) rootView.findViewById(R.id.tv_go_to_login);
       mGoToShopTextview.setOnClickListener(this);
       mGoToLoginTextView.setOnClickListener(this);
-      mSafeRatioExplainView = rootView.findViewById(AppResources.ResId.rl_safe_ratio_explain);
+      mSafeRatioExplainView = rootView.findViewById(R.id.rl_safe_ratio_explain);
       mSafeRatioExplainView.setOnClickListener(this);
     }
   }
 
   private void initWenliSelect() {
     if (mWenliViewStub == null) {
-      mWenliViewStub = (ViewStub) mRootView.findViewById(AppResources.ResId.vs_wenli_select);
+      mWenliViewStub = (ViewStub) mRootView.findViewById(R.id.vs_wenli_select);
       View rootView = mWenliViewStub.inflate();
-      mWenliSelectGroup = (RadioGroup) rootView.findViewById(AppResources.ResId.rg_wenli_select);
+      mWenliSelectGroup = (RadioGroup) rootView.findViewById(R.id.rg_wenli_select);
       // 1 selects wen. Any other value selects li, which matches the default of 2 set for
       // provinces that need the choice.
       if (wenli == 1) {
-        RadioButton mWenRadioButton = (RadioButton) rootView.findViewById(AppResources.ResId.rb_wen);
+        RadioButton mWenRadioButton = (RadioButton) rootView.findViewById(R.id.rb_wen);
         mWenRadioButton.setChecked(true);
       } else {
-        RadioButton mLiRadioButton = (RadioButton) rootView.findViewById(AppResources.ResId.rb_li);
+        RadioButton mLiRadioButton = (RadioButton) rootView.findViewById(R.id.rb_li);
         mLiRadioButton.setChecked(true);
       }
       // Registered after the initial setChecked, so the default selection does not trigger a
@@ -193,10 +193,10 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
       mWenliSelectGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-          if (checkedId == AppResources.ResId.rb_li) {
+          if (checkedId == R.id.rb_li) {
             wenli = 2;
             updateAvgScore();
-          } else if (checkedId == AppResources.ResId.rb_wen) {
+          } else if (checkedId == R.id.rb_wen) {
             wenli = 1;
             updateAvgScore();
           }
@@ -210,15 +210,15 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
 
 
   private void updateAvgScore() {
-    String avgTip = getContext().getString(AppResources.StringIds.select_sch_detail_admit_chart_title,
+    String avgTip = getContext().getString(R.string.select_sch_detail_admit_chart_title,
       LocationManager.getInstance().findCityName(location),
-       1 == wenli ? getContext().getString(AppResources.StringIds.score_liberal_art) : getContext().getString(AppResources.StringIds.score_science));
+       1 == wenli ? getContext().getString(R.string.score_liberal_art) : getContext().getString(R.string.score_science));
     // Shrinks the text to 0.8 size and greys it from index 6 to the end. For a 20-character title,
     // characters 6 to 19 are styled. The formatted title must be at least 6 characters long.
     SpannableString avgScoreSpan = CommonUtils.createSpan(CommonUtils.createSpan(avgTip, new RelativeSizeSpan(0.8F),
             6, avgTip.length()),
-            new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.select_gray_text_color_b5)), 6, avgTip.length());
-    TextView mAvgScoreTextView = (TextView) mScoreLayout.findViewById(AppResources.ResId.tv_select_enroll_avg_score);
+            new ForegroundColorSpan(getResources().getColor(R.color.select_gray_text_color_b5)), 6, avgTip.length());
+    TextView mAvgScoreTextView = (TextView) mScoreLayout.findViewById(R.id.tv_select_enroll_avg_score);
     mAvgScoreTextView.setText(avgScoreSpan);
   }
 
@@ -324,7 +324,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
         // If getMergeBatchSch() is empty, the string is "" and substring(0, -1) throws. The catch
         // in updateAllViews then hides the tip.
         hadMergeBatchNames = hadMergeBatchNames.substring(0, hadMergeBatchNames.length() - 1);
-        String tipText = getString(AppResources.StringIds.sch_admit_ratio_batch_tip, "17", LocationManager.getInstance().findCityName(province), mergeBatchNames, hadMergeBatchNames);
+        String tipText = getString(R.string.sch_admit_ratio_batch_tip, "17", LocationManager.getInstance().findCityName(province), mergeBatchNames, hadMergeBatchNames);
         mBatchTipTextView.setText(tipText);
       } else {
         mBatchTipTextView.setVisibility(View.GONE);
@@ -336,19 +336,19 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   private void updateEnrollSituation(int count, int year) {
     // A count of zero or less hides the section and both dividers.
     if (count <= 0) {
-      mRootView.findViewById(AppResources.ResId.v_enroll_situation_first).setVisibility(View.GONE);
-      mRootView.findViewById(AppResources.ResId.v_enroll_situation_second).setVisibility(View.GONE);
-      mRootView.findViewById(AppResources.ResId.ll_enroll_situation).setVisibility(View.GONE);
+      mRootView.findViewById(R.id.v_enroll_situation_first).setVisibility(View.GONE);
+      mRootView.findViewById(R.id.v_enroll_situation_second).setVisibility(View.GONE);
+      mRootView.findViewById(R.id.ll_enroll_situation).setVisibility(View.GONE);
     } else {
-      mRootView.findViewById(AppResources.ResId.v_enroll_situation_first).setVisibility(View.VISIBLE);
-      mRootView.findViewById(AppResources.ResId.v_enroll_situation_second).setVisibility(View.VISIBLE);
-      mRootView.findViewById(AppResources.ResId.ll_enroll_situation).setVisibility(View.VISIBLE);
+      mRootView.findViewById(R.id.v_enroll_situation_first).setVisibility(View.VISIBLE);
+      mRootView.findViewById(R.id.v_enroll_situation_second).setVisibility(View.VISIBLE);
+      mRootView.findViewById(R.id.ll_enroll_situation).setVisibility(View.VISIBLE);
       String locationStr = LocationManager.getInstance().findCityName(location);
-      mEmploy_situation_content.setText(getString(AppResources.StringIds.select_sch_enroll_employ_situation_content,
+      mEmploy_situation_content.setText(getString(R.string.select_sch_enroll_employ_situation_content,
               year,
               count,
               locationStr,
-              1 == wenli ? getString(AppResources.StringIds.score_liberal_art) : getString(AppResources.StringIds.score_science)));
+              1 == wenli ? getString(R.string.score_liberal_art) : getString(R.string.score_science)));
     }
   }
 
@@ -357,26 +357,26 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
     updateSafeRatio(dataEntity.getSafe_ratio());
     mAdmitDescTextView.setText(ZybFormatUtils.touchRatioDesc(dataEntity.getDifficult_level(), getContext()));
     mAdmitDescTextView.setTextColor(getResources().getColor(ZybFormatUtils.touchRatioColor(dataEntity.getDifficult_level())));
-    String scoreText = getString(AppResources.StringIds.application_score_suffix, ZybFormatUtils.formatOrDashLabel(dataEntity.getMinScore()));
+    String scoreText = getString(R.string.application_score_suffix, ZybFormatUtils.formatOrDashLabel(dataEntity.getMinScore()));
     // Shrinks only the last character (the unit suffix) to 0.4 size. For a 5-character string,
     // only index 4 is affected.
     mScoreTextView.setText(CommonUtils.createSpan(scoreText,
             new RelativeSizeSpan(0.4F),
             scoreText.length() - 1, scoreText.length()));
-    String scoreHintText = getString(AppResources.StringIds.sch_admit_low_score,
+    String scoreHintText = getString(R.string.sch_admit_low_score,
             ZybFormatUtils.formatYearOrDash(dataEntity.getMinYear()),
             BatchConfig.getInstance().getBatchName(dataEntity.getMinScoreBatch()));
     if (dataEntity.isPredict()) {
       mPredictHintTextView.setVisibility(View.VISIBLE);
-      scoreHintText += getString(AppResources.StringIds.is_predict);
+      scoreHintText += getString(R.string.is_predict);
     } else {
       mPredictHintTextView.setVisibility(View.GONE);
     }
     mScoreHintTextView.setText(scoreHintText);
     if (!TextUtils.isEmpty(dataEntity.getSelectLevel())) {
-      String selectedLevel = getString(AppResources.StringIds.select_sch_select_level, dataEntity.getSelectLevel());
+      String selectedLevel = getString(R.string.select_sch_select_level, dataEntity.getSelectLevel());
       SpannableString spanText = CommonUtils.createSpan(selectedLevel,
-              new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.first_title_color)), selectedLevel.indexOf((char) 160), selectedLevel.length());
+              new ForegroundColorSpan(getResources().getColor(R.color.first_title_color)), selectedLevel.indexOf((char) 160), selectedLevel.length());
       mSelectLevelText.setText(spanText);
       mSelectLevelText.setVisibility(View.VISIBLE);
     } else {
@@ -421,7 +421,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
         Logger.log("acme", "invalidate batch retuan requestData batch " + batch);
         return;
       }
-      ((BaseActivity) getActivity()).showProgress(AppResources.StringIds.loading, true);
+      ((BaseActivity) getActivity()).showProgress(R.string.loading, true);
       mSchoolModel.loadEnroll(location, wenli, schId3, score, scoreRank, scoreType, diplomaId, batch, this);
       // mRootView is null until onCreateView, and updateBlurLayer dereferences it.
       if (mRootView != null) {
@@ -441,17 +441,17 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   @Override
   public void onClick(View v) {
     int id = v.getId();
-    if (id == AppResources.ResId.rl_safe_ratio_explain) {
+    if (id == R.id.rl_safe_ratio_explain) {
       // Recorded before opening so that onRefresh can reopen this after a purchase or
       // score entry.
       setPendingAction(22);
       openSafeRatioExplain();
-    } else if (id == AppResources.ResId.rl_enroll_employ_situation_btn) {
+    } else if (id == R.id.rl_enroll_employ_situation_btn) {
       openEmploySituation();
-    } else if (id == AppResources.ResId.tv_go_to_shop) {
+    } else if (id == R.id.tv_go_to_shop) {
       setPendingAction(23);
       openVipShop(EventParamBuilder.build("sch_detail_tab_enroll_ratio_vip_shop"));
-    } else if (id == AppResources.ResId.tv_go_to_login) {
+    } else if (id == R.id.tv_go_to_login) {
       openLogin();
     }
   }
@@ -464,7 +464,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   private void openSafeRatioExplain() {
     if (AppClient.getInstance().getAccountManager().isZhejiang()) {
       Intent intent = new Intent(getActivity(), NotOpenActivity.class);
-      intent.putExtra("msg", getString(AppResources.StringIds.home_v6_admission_ratio));
+      intent.putExtra("msg", getString(R.string.home_v6_admission_ratio));
       startActivity(intent);
     } else {
       // Three outcomes: without permission 22 the intro page opens; with permission but no score
@@ -533,7 +533,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
   private void openEmploySituation() {
     if (AppClient.getInstance().getAccountManager().isZhejiang()) {
       Intent intent = new Intent(getActivity(), NotOpenActivity.class);
-      intent.putExtra("msg", getString(AppResources.StringIds.home_v6_search_for_admission));
+      intent.putExtra("msg", getString(R.string.home_v6_search_for_admission));
       startActivity(intent);
     } else {
       Intent intent;
@@ -568,7 +568,7 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
       // Ensures the stub is inflated before its views are used below.
       initSafeRatioViews();
       //1.安全论证率
-      View mBlurView = mRootView.findViewById(AppResources.ResId.rl_safe_ratio_blur);
+      View mBlurView = mRootView.findViewById(R.id.rl_safe_ratio_blur);
       // The blur is removed only when the user has both permission 23 and a score.
       if (AppClient.getInstance().getPayManager().hasPermission(23)
               && AppClient.getInstance().getAccountManager().hasScore()) {
@@ -578,18 +578,18 @@ public class SchAdmitFragment extends BaseSchFragment implements View.OnClickLis
         // Without permission 23 the shop prompt is shown. With the permission but no score, the
         // login/add-score prompt is shown instead.
         if (!AppClient.getInstance().getPayManager().hasPermission(23)) {
-          mRootView.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip1).setVisibility(View.VISIBLE);
-          mRootView.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip2).setVisibility(View.VISIBLE);
-          String tipText2 = getString(AppResources.StringIds.sch_admit_blur_tip2);
+          mRootView.findViewById(R.id.tv_safe_ratio_blur_tip1).setVisibility(View.VISIBLE);
+          mRootView.findViewById(R.id.tv_safe_ratio_blur_tip2).setVisibility(View.VISIBLE);
+          String tipText2 = getString(R.string.sch_admit_blur_tip2);
           // Colours the tip from index 7 to the end, so the formatted tip must be at least 7
           // characters long.
-          SpannableString spannable = CommonUtils.createSpan(tipText2, new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.promo_code_money_color)), 7, tipText2.length());
-          ((TextView) mRootView.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip2)).setText(spannable);
+          SpannableString spannable = CommonUtils.createSpan(tipText2, new ForegroundColorSpan(getResources().getColor(R.color.promo_code_money_color)), 7, tipText2.length());
+          ((TextView) mRootView.findViewById(R.id.tv_safe_ratio_blur_tip2)).setText(spannable);
           mGoToShopTextview.setVisibility(View.VISIBLE);
           mGoToLoginTextView.setVisibility(View.GONE);
         } else {
-          mRootView.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip1).setVisibility(View.GONE);
-          mRootView.findViewById(AppResources.ResId.tv_safe_ratio_blur_tip2).setVisibility(View.GONE);
+          mRootView.findViewById(R.id.tv_safe_ratio_blur_tip1).setVisibility(View.GONE);
+          mRootView.findViewById(R.id.tv_safe_ratio_blur_tip2).setVisibility(View.GONE);
           mGoToShopTextview.setVisibility(View.GONE);
           mGoToLoginTextView.setVisibility(View.VISIBLE);
         }

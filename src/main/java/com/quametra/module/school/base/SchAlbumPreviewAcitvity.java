@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.CategoryInfo;
 
@@ -36,7 +36,7 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_school_album_preview);
+        setContentView(R.layout.activity_school_album_preview);
         // Must run before initViews, which reads currentPosition for the counter, the title and
         // the first page shown.
         loadPosition();
@@ -54,10 +54,10 @@ public class SchAlbumPreviewAcitvity extends BaseActivity implements ViewPager.O
     }
 
     private void initViews() {
-        this.numberView = (TextView) this.findViewById(AppResources.ResId.tv_num);
-        this.titleView = (TextView) this.findViewById(AppResources.ResId.tv_title);
-        this.picPager = (ViewPager) this.findViewById(AppResources.ResId.vp_pic);
-        this.contentLayout = (RelativeLayout) findViewById(AppResources.ResId.rl_content);
+        this.numberView = (TextView) this.findViewById(R.id.tv_num);
+        this.titleView = (TextView) this.findViewById(R.id.tv_title);
+        this.picPager = (ViewPager) this.findViewById(R.id.vp_pic);
+        this.contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         
         // Any exception while reaching the pictures model leaves pics null, so the whole block
         // below is skipped and no adapter is set.

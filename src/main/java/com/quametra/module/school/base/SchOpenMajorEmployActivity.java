@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.ranking.MajorEmployModel;
 import com.quametra.module.schmaj.SchMajActivity;
@@ -44,7 +44,7 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_maj_employ_analyse);
+        setContentView(R.layout.activity_maj_employ_analyse);
         // Extras must be read first: the title needs schName and loadMajors needs schId and
         // diplomaId.
         this.loadExtras();
@@ -54,7 +54,7 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
     }
 
     private void bindListeners() {
-        this.findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        this.findViewById(R.id.iv_back).setOnClickListener(this);
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -80,17 +80,17 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        ((TextView) this.findViewById(AppResources.ResId.tv_topbar_title)).setText(TextUtils
-            .isEmpty(this.schName) ? "" : (this.schName + this.getString(AppResources.StringIds.employ_maj_analyse)));
-        this.refreshLayout = (SwipeRefreshLayout) this.findViewById(AppResources.ResId.mSwipeRefreshLayout);
-        this.listView = (ListView) this.findViewById(AppResources.ResId.lv_maj_employ_analyse);
+        ((TextView) this.findViewById(R.id.tv_topbar_title)).setText(TextUtils
+            .isEmpty(this.schName) ? "" : (this.schName + this.getString(R.string.employ_maj_analyse)));
+        this.refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.mSwipeRefreshLayout);
+        this.listView = (ListView) this.findViewById(R.id.lv_maj_employ_analyse);
         this.refreshLayout.setColorSchemeColors(this.getResources().getColor(
-            AppResources.ColorIds.primary_color));
+            R.color.primary_color));
     }
 
     @Override
     public void onClick(final View v) {
-        if (v.getId() == AppResources.ResId.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             this.finish();
         }
     }
@@ -184,16 +184,16 @@ public class SchOpenMajorEmployActivity extends BaseActivity implements View.OnC
             // recycled rows skip the findViewById lookups.
             if (null == convertView) {
                 convertView = LayoutInflater.from(this.context).inflate(
-                    AppResources.LayoutIds.adapter_maj_employ_analyse, parent, false);
+                    R.layout.adapter_maj_employ_analyse, parent, false);
                 holder = new ViewHolder();
                 holder.majorNameView = (TextView) convertView
-                    .findViewById(AppResources.ResId.tv_maj_employ_maj_name);
+                    .findViewById(R.id.tv_maj_employ_maj_name);
                 holder.categoryView = (TextView) convertView
-                    .findViewById(AppResources.ResId.tv_maj_employ_category);
+                    .findViewById(R.id.tv_maj_employ_category);
                 holder.salaryView = (TextView) convertView
-                    .findViewById(AppResources.ResId.tv_major_salary);
+                    .findViewById(R.id.tv_major_salary);
                 holder.whereGoneView = (TextView) convertView
-                    .findViewById(AppResources.ResId.tv_major_where_gone);
+                    .findViewById(R.id.tv_major_where_gone);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.adapter.SchPicAdapter;
 import com.quametra.module.school.model.SchPicsModel;
@@ -33,7 +33,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutIds.activity_school_album);
+        this.setContentView(R.layout.activity_school_album);
         this.readSchId();
         this.initViews();
         // initViews must run first because initAdapter uses gridView. The first page request is
@@ -86,10 +86,10 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void initViews() {
-        this.backButton = this.findViewById(AppResources.ResId.iv_back);
-        ((TextView) this.findViewById(AppResources.ResId.tv_topbar_title))
-            .setText(AppResources.StringIds.select_sch_album);
-        this.gridView = (PullToRefreshGridView) this.findViewById(AppResources.ResId.pullToRefreshGridView);
+        this.backButton = this.findViewById(R.id.iv_back);
+        ((TextView) this.findViewById(R.id.tv_topbar_title))
+            .setText(R.string.select_sch_album);
+        this.gridView = (PullToRefreshGridView) this.findViewById(R.id.pullToRefreshGridView);
         // Only pulling from the end is enabled, so the pull-down handler stays empty.
         this.gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     }
@@ -106,7 +106,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onClick(final View v) {
-        if (v.getId() == AppResources.ResId.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             this.finish();
         }
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.PicModel;
 import com.quametra.module.school.model.SchIntroModel;
@@ -59,7 +59,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 		// set up only once per fragment instance.
 		if (rootView == null) {
 			rootView = inflater.inflate(
-					AppResources.LayoutIds.fragment_select_sch_intro, null);
+					R.layout.fragment_select_sch_intro, null);
 			initViews(rootView);
 			bindClickListeners();
 		}
@@ -76,7 +76,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 	 */
 	private void loadData() {
 		((BaseActivity) getActivity())
-				.showProgress(AppResources.StringIds.loading, true);
+				.showProgress(R.string.loading, true);
 		schId = getArguments().getString("sch_id", "");
 		if (!TextUtils.isEmpty(schId)) {
 			introPresenter = ModuleClient.getInstance().getSchoolModule();
@@ -88,53 +88,53 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 
 	private void initViews(View rootView) {
 		scrollView = (NotifyingScrollView) rootView
-				.findViewById(AppResources.ResId.scrollView);
+				.findViewById(R.id.scrollView);
 		reliabilityView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_select_sch_intro_reliability);
+				.findViewById(R.id.tv_select_sch_intro_reliability);
 		introTextView = (ExpandableTextView) rootView
-				.findViewById(AppResources.ResId.tv_sch_detail_intro);
+				.findViewById(R.id.tv_sch_detail_intro);
 		femaleRatioView = (FemaleRatioView) rootView
-				.findViewById(AppResources.ResId.frv_sch_intro);
+				.findViewById(R.id.frv_sch_intro);
 		telPhoneLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_tel_phone);
-		addressView = (TextView) rootView.findViewById(AppResources.ResId.tv_address);
-		websiteView = (TextView) rootView.findViewById(AppResources.ResId.tv_website);
-		cityView = (TextView) rootView.findViewById(AppResources.ResId.tv_city);
+				.findViewById(R.id.ll_tel_phone);
+		addressView = (TextView) rootView.findViewById(R.id.tv_address);
+		websiteView = (TextView) rootView.findViewById(R.id.tv_website);
+		cityView = (TextView) rootView.findViewById(R.id.tv_city);
 		populationView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_population);
-		areaView = (TextView) rootView.findViewById(AppResources.ResId.tv_area);
-		climateView = (TextView) rootView.findViewById(AppResources.ResId.tv_climate);
+				.findViewById(R.id.tv_population);
+		areaView = (TextView) rootView.findViewById(R.id.tv_area);
+		climateView = (TextView) rootView.findViewById(R.id.tv_climate);
 		climateDescView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_climate_desc);
+				.findViewById(R.id.tv_climate_desc);
 		scenicSpotView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_senic_spot);
-		morePhotoView = (TextView) rootView.findViewById(AppResources.ResId.tv_more_photo);
-		photoView1 = (IpinImageView) rootView.findViewById(AppResources.ResId.iiv_photo1);
+				.findViewById(R.id.tv_senic_spot);
+		morePhotoView = (TextView) rootView.findViewById(R.id.tv_more_photo);
+		photoView1 = (IpinImageView) rootView.findViewById(R.id.iiv_photo1);
 		photoDescView1 = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_photo_desc1);
-		photoView2 = (IpinImageView) rootView.findViewById(AppResources.ResId.iiv_photo2);
+				.findViewById(R.id.tv_photo_desc1);
+		photoView2 = (IpinImageView) rootView.findViewById(R.id.iiv_photo2);
 		photoDescView2 = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_photo_desc2);
-		photoView3 = (IpinImageView) rootView.findViewById(AppResources.ResId.iiv_photo3);
+				.findViewById(R.id.tv_photo_desc2);
+		photoView3 = (IpinImageView) rootView.findViewById(R.id.iiv_photo3);
 		photoDescView3 = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_photo_desc3);
+				.findViewById(R.id.tv_photo_desc3);
 		masterRatioView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_master_ratio);
+				.findViewById(R.id.tv_master_ratio);
 		abroadRatioView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_abord_ratio);
+				.findViewById(R.id.tv_abord_ratio);
 		schPicsLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_sch_pics);
-		photoView1.setPlaceholderImage(AppResources.DrawableIds.icon_sch_photo_default);
-		photoView2.setPlaceholderImage(AppResources.DrawableIds.icon_sch_photo_default);
-		photoView3.setPlaceholderImage(AppResources.DrawableIds.icon_sch_photo_default);
+				.findViewById(R.id.ll_sch_pics);
+		photoView1.setPlaceholderImage(R.drawable.icon_sch_photo_default);
+		photoView2.setPlaceholderImage(R.drawable.icon_sch_photo_default);
+		photoView3.setPlaceholderImage(R.drawable.icon_sch_photo_default);
 		introPicLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_sch_intro_pic);
+				.findViewById(R.id.ll_sch_intro_pic);
 		pagePosition = 1;
 		ProgressBar bar = (ProgressBar) rootView
-				.findViewById(AppResources.ResId.pb_loading);
+				.findViewById(R.id.pb_loading);
 		// SRC_IN keeps the spinner's shape but paints it entirely in the primary color.
 		bar.getIndeterminateDrawable()
-				.setColorFilter(getResources().getColor(AppResources.ColorIds.primary_color),
+				.setColorFilter(getResources().getColor(R.color.primary_color),
 						PorterDuff.Mode.SRC_IN);
 	}
 
@@ -165,7 +165,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 						.replaceAll("<br>", "\n").trim().replaceFirst("\n", "")
 						.trim();
 			} else {
-				introText = getString(AppResources.StringIds.no_intro_data_warn);
+				introText = getString(R.string.no_intro_data_warn);
 			}
 			introTextView.setText(introText.trim());
 			femaleRatioView.bindData(new FemaleRatioView.RatioData(data.getFemale_cnt(), data
@@ -184,7 +184,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 					// piece as is.
 					final String telNumber = t;
 					TextView telView = new TextView(getActivity());
-					telView.setTextColor(getResources().getColor(AppResources.ColorIds.primary_color));
+					telView.setTextColor(getResources().getColor(R.color.primary_color));
 					telView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					if (i == 0) {
 						telView.setText(telArray[i]);
@@ -285,7 +285,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 				// set, hasMorePhotos is never cleared.
 				if (pics.size() >= 3) {
 					hasMorePhotos = true;
-					rootView.findViewById(AppResources.ResId.iv_arrow).setVisibility(
+					rootView.findViewById(R.id.iv_arrow).setVisibility(
 							View.VISIBLE);
 					morePhotoView.setVisibility(View.VISIBLE);
 				}
@@ -325,7 +325,7 @@ public class SchoolIntroFragment extends BaseSchFragment implements
 	public void onClick(View v) {
 		// The picture strip and the "more" link both open the album, and only when hasMorePhotos
 		// was set by a load.
-		if (v.getId() == AppResources.ResId.ll_sch_pics || v.getId() == AppResources.ResId.tv_more_photo) {
+		if (v.getId() == R.id.ll_sch_pics || v.getId() == R.id.tv_more_photo) {
 			if (hasMorePhotos) {
 				Intent i = new Intent(getActivity(), SchoolAlbumActivity.class);
 				i.putExtra("sch_id", schId);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.school.adapter.OpenMajorAdapter;
@@ -70,7 +70,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 			Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(
-					AppResources.LayoutIds.fragment_sch_open_major, null);
+					R.layout.fragment_sch_open_major, null);
 			initViews(rootView);
 		}
 		// Runs on every onCreateView, including when the cached view is reused. The matching
@@ -81,19 +81,19 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 
 	private void initViews(View rootView) {
 		majorTopTipView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_sch_open_maj_top_tip);
+				.findViewById(R.id.tv_sch_open_maj_top_tip);
 		majorListLayout = (LinearLayout) rootView
-				.findViewById(AppResources.ResId.ll_select_open_major_list);
+				.findViewById(R.id.ll_select_open_major_list);
 		openMajorTitleView = (TextView) rootView
-				.findViewById(AppResources.ResId.tv_select_open_major);
+				.findViewById(R.id.tv_select_open_major);
 		scrollView = (NotifyingScrollView) rootView
-				.findViewById(AppResources.ResId.scrollView);
+				.findViewById(R.id.scrollView);
 		pagePosition = 2;
 		ProgressBar bar = (ProgressBar) rootView
-				.findViewById(AppResources.ResId.pb_loading);
+				.findViewById(R.id.pb_loading);
 		bar.getIndeterminateDrawable()
 				.setColorFilter(
-						getResources().getColor(AppResources.ColorIds.primary_color),
+						getResources().getColor(R.color.primary_color),
 						PorterDuff.Mode.SRC_IN);
 		// The match-course checkbox is only looked up and wired in subject-select mode. Otherwise
 		// it stays null and matchCourseChecked stays false.
@@ -104,7 +104,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 
 	private void initMatchCourseCheckBox() {
 		matchCourseCheckBox = (CheckBox) rootView
-				.findViewById(AppResources.ResId.icbv_match_course);
+				.findViewById(R.id.icbv_match_course);
 		matchCourseCheckBox.setVisibility(View.VISIBLE);
 		matchCourseCheckBox.setOnCheckedChangeListener(this);
 	}
@@ -170,16 +170,16 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 		int size = adapter.countMajors();
 		if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
 			openMajorTitleView.setText(getString(
-					AppResources.StringIds.select_open_major_title_xz,
+					R.string.select_open_major_title_xz,
 					size));
 		} else {
 			// A wenli of 1 selects the liberal-arts label; every other value selects science.
-			String category = getString(1 == wenli ? AppResources.StringIds.score_liberal_art
-					: AppResources.StringIds.score_science);
+			String category = getString(1 == wenli ? R.string.score_liberal_art
+					: R.string.score_science);
 			String province = LocationManager.getInstance().findCityName(
 					location);
 			String title = getString(
-					AppResources.StringIds.select_open_major_title, province, category,
+					R.string.select_open_major_title, province, category,
 					size);
 			// the part of the title after the first 8 characters is shown smaller and in gray
 			SpannableString titleSpan = CommonUtils
@@ -188,14 +188,14 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 							new AbsoluteSizeSpan(
 									getResources()
 											.getDimensionPixelSize(
-													AppResources.DimenIds.sp_12),
+													R.dimen.sp_12),
 									false), 8, title.length());
 			// The second span covers the same range as the first, from index 8 to the end of the
 			// title.
 			titleSpan = CommonUtils.createSpan(
 					titleSpan,
 					new ForegroundColorSpan(getResources().getColor(
-							AppResources.ColorIds.select_gray_text_color_b5)), 8,
+							R.color.select_gray_text_color_b5)), 8,
 					titleSpan.length());
 			openMajorTitleView.setText(titleSpan);
 		}
@@ -231,7 +231,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 		// No request is sent while majorBatch is 0, its initial value, or negative. A first
 		// visibility before any batch selection therefore loads nothing.
 		if (majorBatch > 0) {
-			((BaseActivity) getActivity()).showProgress(AppResources.StringIds.loading, true);
+			((BaseActivity) getActivity()).showProgress(R.string.loading, true);
 			majorPresenter = ModuleClient.getInstance().getSchoolModule();
 			majorPresenter.loadOpenMajor(location, wenli, schId, score, scoreRank,
 					scoreType, diplomaId, majorBatch, this);
@@ -278,7 +278,7 @@ public class SchoolMajorFragment extends BaseSchFragment implements
 				|| TextUtils.isEmpty(model.getMajor_id())
 				|| !model.is_standard()) {
 			Toast.makeText(getActivity(),
-					AppResources.StringIds.application_no_major_info_hint,
+					R.string.application_no_major_info_hint,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

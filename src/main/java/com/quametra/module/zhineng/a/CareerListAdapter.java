@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.zhineng.CareerComparator;
 import com.quametra.module.zhineng.ZhiNengDataSource;
 import com.quametra.module.zhineng.models.CareerItemModel;
@@ -66,17 +66,17 @@ public class CareerListAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
-            int layoutId = AppResources.LayoutIds.item_career_list_view;
+            int layoutId = R.layout.item_career_list_view;
             convertView = inflater.inflate(layoutId, parent, false);
 
             holder = new CareerViewHolder();
-            holder.idView = (TextView)convertView.findViewById(AppResources.ResId.career_id);
-            holder.categoryView = (TextView)convertView.findViewById(AppResources.ResId.career_category);
-            holder.salaryRatioView = (TextView)convertView.findViewById(AppResources.ResId.career_salary_ratio);
-            holder.masterProgress = (BarProgressView)convertView.findViewById(AppResources.ResId.item_career_master_probar);
-            holder.femaleRatioView = (TextView)convertView.findViewById(AppResources.ResId.career_female_ratio);
-            holder.femaleProgress = (BarProgressView)convertView.findViewById(AppResources.ResId.item_career_female_probar);
-            holder.salaryView=(TextView)convertView.findViewById(AppResources.ResId.career_salary);
+            holder.idView = (TextView)convertView.findViewById(R.id.career_id);
+            holder.categoryView = (TextView)convertView.findViewById(R.id.career_category);
+            holder.salaryRatioView = (TextView)convertView.findViewById(R.id.career_salary_ratio);
+            holder.masterProgress = (BarProgressView)convertView.findViewById(R.id.item_career_master_probar);
+            holder.femaleRatioView = (TextView)convertView.findViewById(R.id.career_female_ratio);
+            holder.femaleProgress = (BarProgressView)convertView.findViewById(R.id.item_career_female_probar);
+            holder.salaryView=(TextView)convertView.findViewById(R.id.career_salary);
 
             convertView.setTag(holder);
         } else {
@@ -86,10 +86,10 @@ public class CareerListAdapter extends BaseAdapter {
 
         // All four sections are reset on every bind, because a recycled row may come from a
         // different displayType.
-        convertView.findViewById(AppResources.ResId.career_view_num).setVisibility(displayType==0?View.VISIBLE:View.GONE);
-        convertView.findViewById(AppResources.ResId.career_view_master).setVisibility(displayType==1?View.VISIBLE:View.GONE);
-        convertView.findViewById(AppResources.ResId.career_view_count).setVisibility(displayType==3?View.VISIBLE:View.GONE);
-        convertView.findViewById(AppResources.ResId.career_view_female).setVisibility(displayType==2?View.VISIBLE:View.GONE);
+        convertView.findViewById(R.id.career_view_num).setVisibility(displayType==0?View.VISIBLE:View.GONE);
+        convertView.findViewById(R.id.career_view_master).setVisibility(displayType==1?View.VISIBLE:View.GONE);
+        convertView.findViewById(R.id.career_view_count).setVisibility(displayType==3?View.VISIBLE:View.GONE);
+        convertView.findViewById(R.id.career_view_female).setVisibility(displayType==2?View.VISIBLE:View.GONE);
 
         holder.idView.setText(careerModel.getmZnName());
         holder.categoryView.setText(careerModel.getmJobCategory());
@@ -97,17 +97,17 @@ public class CareerListAdapter extends BaseAdapter {
         if(displayType==1){
             holder.salaryRatioView.setText(careerModel.getRatioByType(displayType));
 
-            holder.masterProgress.setProgressColor(context.getResources().getColor(AppResources.ColorIds.primary_color));
+            holder.masterProgress.setProgressColor(context.getResources().getColor(R.color.primary_color));
             // An empty ratio shows as 0 progress. Any other value must parse as a plain integer.
             holder.masterProgress.setProgress(careerModel.getRatioByType(displayType).equals("")?0: Integer.parseInt(careerModel.getRatioByType(displayType)));
         }else if(displayType==2){
             holder.femaleRatioView.setText(careerModel.getRatioByType(displayType));
 
-            holder.femaleProgress.setProgressColor(context.getResources().getColor(AppResources.ColorIds.primary_color));
+            holder.femaleProgress.setProgressColor(context.getResources().getColor(R.color.primary_color));
             holder.femaleProgress.setProgress(careerModel.getRatioByType(displayType).equals("")?0: Integer.parseInt(careerModel.getRatioByType(displayType)));
         }else if(displayType==0){
             // Type 3 sets no value text here. Only its section is shown.
-            holder.salaryView.setText(context.getString(AppResources.StringIds.career_item_salary,careerModel.getmSalary()));
+            holder.salaryView.setText(context.getString(R.string.career_item_salary,careerModel.getmSalary()));
         }
 
         return convertView;
@@ -140,7 +140,7 @@ public class CareerListAdapter extends BaseAdapter {
             // Filtering is skipped when careerName equals the "all industry" label, with both
             // sides trimmed. careerName must not be null. Without filtering, the count from the
             // copied model is kept.
-            if(!TextUtils.equals(careerName.trim(), context.getResources().getString(AppResources.StringIds.all_industry).trim())){
+            if(!TextUtils.equals(careerName.trim(), context.getResources().getString(R.string.all_industry).trim())){
                 careerComparator.filterByJobCategory(careerModel.getmCareerList(),careerName);
                 careerModel.setmCareerCount(careerModel.getmCareerList().size());
             }

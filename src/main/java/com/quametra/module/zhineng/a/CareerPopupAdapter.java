@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class CareerPopupAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_career_poplist,null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_career_poplist,null);
         }
-        TextView textView = (TextView)convertView.findViewById(AppResources.ResId.popup_list_text);
+        TextView textView = (TextView)convertView.findViewById(R.id.popup_list_text);
         textView.setText(String.valueOf(getItem(position)));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class CareerPopupAdapter extends BaseAdapter {
                 listener.onSelected();
             }
         });
-        ImageView imageView = (ImageView) convertView.findViewById(AppResources.ResId.popup_list_image);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.popup_list_image);
         // INVISIBLE rather than GONE keeps the space, so texts stay aligned whether marked or not.
         imageView.setVisibility(position==selectedPosition?View.VISIBLE:View.INVISIBLE);
         textView.setSelected(position==selectedPosition?true:false);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.module.zhineng.ZhiNengDataSource;
@@ -56,17 +56,17 @@ public class MajorListAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
 
-            int layoutId = AppResources.LayoutIds.item_similar_major;
+            int layoutId = R.layout.item_similar_major;
             convertView = inflater.inflate(layoutId, parent, false);
             // Each newly inflated row gets a fixed height from search_history_item_height,
             // replacing the layout's own params. Recycled rows keep it.
             LinearLayout.LayoutParams itemParams= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    context.getResources().getDimensionPixelSize(AppResources.DimenIds.search_history_item_height));
+                    context.getResources().getDimensionPixelSize(R.dimen.search_history_item_height));
             convertView.setLayoutParams(itemParams);
 
             holder = new MajorViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(AppResources.ResId.tv_item_similar_major_name);
-            holder.ratioView = (TextView) convertView.findViewById(AppResources.ResId.tv_item_similar_ratio);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_item_similar_major_name);
+            holder.ratioView = (TextView) convertView.findViewById(R.id.tv_item_similar_ratio);
             convertView.setTag(holder);
         } else {
             holder = (MajorViewHolder) convertView.getTag();

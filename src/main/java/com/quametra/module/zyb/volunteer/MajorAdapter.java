@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.search.MajorModel;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -57,15 +57,15 @@ public class MajorAdapter extends BaseAdapter {
         if (convertView == null) {
             majorViewHolder = new MajorViewHolder();
 
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_volunteer_maj_list, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_volunteer_maj_list, parent, false);
 
-            majorViewHolder.nameView = (TextView)convertView.findViewById(AppResources.ResId.tv_volunteer_maj_name);
-            majorViewHolder.salaryView = (TextView)convertView.findViewById(AppResources.ResId.tv_volunteer_maj_salary);
-            majorViewHolder.admitScoreView = (TextView)convertView.findViewById(AppResources.ResId.tv_volunteer_maj_admit_score);
-            majorViewHolder.recommendIcon = (ImageView)convertView.findViewById(AppResources.ResId.iv_icon_recommend);
+            majorViewHolder.nameView = (TextView)convertView.findViewById(R.id.tv_volunteer_maj_name);
+            majorViewHolder.salaryView = (TextView)convertView.findViewById(R.id.tv_volunteer_maj_salary);
+            majorViewHolder.admitScoreView = (TextView)convertView.findViewById(R.id.tv_volunteer_maj_admit_score);
+            majorViewHolder.recommendIcon = (ImageView)convertView.findViewById(R.id.iv_icon_recommend);
 
-            majorViewHolder.yearView = (TextView) convertView.findViewById(AppResources.ResId.tv_year);
-            majorViewHolder.avgScoreView = (TextView) convertView.findViewById(AppResources.ResId.tv_volunteer_maj_avg_score);
+            majorViewHolder.yearView = (TextView) convertView.findViewById(R.id.tv_year);
+            majorViewHolder.avgScoreView = (TextView) convertView.findViewById(R.id.tv_volunteer_maj_avg_score);
 
             convertView.setTag(majorViewHolder);
         } else {
@@ -86,7 +86,7 @@ public class MajorAdapter extends BaseAdapter {
 
             // A salary of zero or less shows as "--".
             String mMajorSalary5 = "" + (major.getmMajorSalary5() <= 0 ? "--" : major.getmMajorSalary5());
-            String salary = context.getString(AppResources.StringIds.application_salary5, mMajorSalary5);
+            String salary = context.getString(R.string.application_salary5, mMajorSalary5);
             majorVIewHolder.salaryView.setText(salary);
 
             // The real average score and year show only with pay feature 12. Without it, a greyed
@@ -94,20 +94,20 @@ public class MajorAdapter extends BaseAdapter {
             if (AppClient.getInstance().getPayManager().hasFeature(12)) {
                 String avgScoreNum = "" + (major.getmAvgScore() <= 0 ? "--" : major.getmAvgScore());
                 majorVIewHolder.avgScoreView.setText(avgScoreNum);
-                majorVIewHolder.avgScoreView.setTextColor(context.getResources().getColor(AppResources.ColorIds.primary_color));
+                majorVIewHolder.avgScoreView.setTextColor(context.getResources().getColor(R.color.primary_color));
 
                 String year = ZybFormatUtils.formatYearOrDash(major.getmAvgYear());
-                String yearLabel = context.getString(AppResources.StringIds.collect_volunteer_tip00, year);
+                String yearLabel = context.getString(R.string.collect_volunteer_tip00, year);
                 majorVIewHolder.yearView.setText(yearLabel);
             } else {
-                majorVIewHolder.avgScoreView.setTextColor(context.getResources().getColor(AppResources.ColorIds.select_gray_text_color_b5));
+                majorVIewHolder.avgScoreView.setTextColor(context.getResources().getColor(R.color.select_gray_text_color_b5));
 
                 // highlight the last 7 characters of the VIP prompt
-                String avgScoreStr = context.getString(AppResources.StringIds.application_avg_score_vip);
+                String avgScoreStr = context.getString(R.string.application_avg_score_vip);
                 // The prompt string must be at least 7 characters long, or the span start goes
                 // negative.
                 SpannableString avgScoreSpan = CommonUtils.createSpan(avgScoreStr,
-                        new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.promo_code_money_color)),
+                        new ForegroundColorSpan(context.getResources().getColor(R.color.promo_code_money_color)),
                         avgScoreStr.length() - 7, avgScoreStr.length()
                 );
 
@@ -117,8 +117,8 @@ public class MajorAdapter extends BaseAdapter {
 
             // Without visible average scores the people-count and score rows are hidden.
             if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
-                convertView.findViewById(AppResources.ResId.ll_volunteer_maj_people_count).setVisibility(View.GONE);
-                convertView.findViewById(AppResources.ResId.ll_volunteer_maj_score).setVisibility(View.GONE);
+                convertView.findViewById(R.id.ll_volunteer_maj_people_count).setVisibility(View.GONE);
+                convertView.findViewById(R.id.ll_volunteer_maj_score).setVisibility(View.GONE);
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.search.MajorModel;
 
 import m.ipin.common.AppClient;
@@ -64,13 +64,13 @@ public class MajorListAdapter extends BaseAdapter {
         MajorViewHolder holder = null;
         if(convertView == null){
             holder = new MajorViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_volunteer_maj_list, parent, false);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.ResId.iv_icon_recommend);
-            holder.name = (TextView) convertView.findViewById(AppResources.ResId.tv_volunteer_maj_name);
-            holder.salary = (TextView) convertView.findViewById(AppResources.ResId.tv_volunteer_maj_salary);
-            holder.admitScore = (TextView) convertView.findViewById(AppResources.ResId.tv_volunteer_maj_admit_score);
-            holder.avgScore = (TextView) convertView.findViewById(AppResources.ResId.tv_volunteer_maj_avg_score);
-            holder.year = (TextView) convertView.findViewById(AppResources.ResId.tv_year);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_volunteer_maj_list, parent, false);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon_recommend);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_volunteer_maj_name);
+            holder.salary = (TextView) convertView.findViewById(R.id.tv_volunteer_maj_salary);
+            holder.admitScore = (TextView) convertView.findViewById(R.id.tv_volunteer_maj_admit_score);
+            holder.avgScore = (TextView) convertView.findViewById(R.id.tv_volunteer_maj_avg_score);
+            holder.year = (TextView) convertView.findViewById(R.id.tv_year);
             convertView.setTag(holder);
         }else{
             holder = (MajorViewHolder) convertView.getTag();
@@ -99,22 +99,22 @@ public class MajorListAdapter extends BaseAdapter {
         if(AppClient.getInstance().getPayManager().isFeatureEnabled(13)){
             String year = majorModel.getmAvgYear() > 0 ?
                     String.valueOf(majorModel.getmAvgYear()) : "--";
-            holder.year.setText(context.getString(AppResources.StringIds.collect_volunteer_tip00, year));
+            holder.year.setText(context.getString(R.string.collect_volunteer_tip00, year));
 
             // The ternary mixes a number and a String, so String.valueOf(Object) formats whichever
             // one results. A score of 0 or less shows "--".
             holder.avgScore.setText(String.valueOf(majorModel.getmAvgScore() > 0 ? majorModel.getmAvgScore() : "--"));
-            holder.avgScore.setTextColor(context.getResources().getColor(AppResources.ColorIds.primary_color));
+            holder.avgScore.setTextColor(context.getResources().getColor(R.color.primary_color));
         } else {
             holder.year.setText("");
-            holder.avgScore.setText(context.getString(AppResources.StringIds.application_avg_score_vip));
-            holder.avgScore.setTextColor(context.getResources().getColor(AppResources.ColorIds.select_gray_text_color_b5));
+            holder.avgScore.setText(context.getString(R.string.application_avg_score_vip));
+            holder.avgScore.setTextColor(context.getResources().getColor(R.color.select_gray_text_color_b5));
         }
         // Hides the people-count and score rows when score info is off. Nothing here makes them
         // visible again.
         if(!AppClient.getInstance().getLbsManager().isAvgScoreVisible()){
-            convertView.findViewById(AppResources.ResId.ll_volunteer_maj_people_count).setVisibility(View.GONE);
-            convertView.findViewById(AppResources.ResId.ll_volunteer_maj_score).setVisibility(View.GONE);
+            convertView.findViewById(R.id.ll_volunteer_maj_people_count).setVisibility(View.GONE);
+            convertView.findViewById(R.id.ll_volunteer_maj_score).setVisibility(View.GONE);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.school.model.SelectSchModel;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -64,24 +64,24 @@ public class SchoolAdapter extends BaseAdapter {
             schoolViewHolder = new SchoolViewHolder();
 
             if (showRatios) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview, parent, false);
-                schoolViewHolder.logoView = (IpinImageView)convertView.findViewById(AppResources.ResId.ipinImageView);
-                schoolViewHolder.recommendIcon = (ImageView)convertView.findViewById(AppResources.ResId.iv_icon_recommend);
-                schoolViewHolder.nameView = (TextView)convertView.findViewById(AppResources.ResId.mSchNameTv);
-                schoolViewHolder.scoreView = (TextView)convertView.findViewById(AppResources.ResId.mScoreTv);
-                schoolViewHolder.touchRatioView = (TextView)convertView.findViewById(AppResources.ResId.mTouchRationTv);
-                schoolViewHolder.levelView = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-                schoolViewHolder.locationView = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_listview, parent, false);
+                schoolViewHolder.logoView = (IpinImageView)convertView.findViewById(R.id.ipinImageView);
+                schoolViewHolder.recommendIcon = (ImageView)convertView.findViewById(R.id.iv_icon_recommend);
+                schoolViewHolder.nameView = (TextView)convertView.findViewById(R.id.mSchNameTv);
+                schoolViewHolder.scoreView = (TextView)convertView.findViewById(R.id.mScoreTv);
+                schoolViewHolder.touchRatioView = (TextView)convertView.findViewById(R.id.mTouchRationTv);
+                schoolViewHolder.levelView = (TextView) convertView.findViewById(R.id.tv_level);
+                schoolViewHolder.locationView = (TextView) convertView.findViewById(R.id.tv_city);
 
-                schoolViewHolder.salaryView = (TextView)convertView.findViewById(AppResources.ResId.tv_salary);
+                schoolViewHolder.salaryView = (TextView)convertView.findViewById(R.id.tv_salary);
             } else {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview_another, parent, false);
-                schoolViewHolder.logoView = (IpinImageView)convertView.findViewById(AppResources.ResId.ipinImageView);
-                schoolViewHolder.recommendIcon = (ImageView)convertView.findViewById(AppResources.ResId.iv_icon_recommend);
-                schoolViewHolder.nameView = (TextView)convertView.findViewById(AppResources.ResId.mSchNameTv);
-                schoolViewHolder.levelView = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-                schoolViewHolder.scoreView = (TextView)convertView.findViewById(AppResources.ResId.mScoreTv);
-                schoolViewHolder.locationView = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_listview_another, parent, false);
+                schoolViewHolder.logoView = (IpinImageView)convertView.findViewById(R.id.ipinImageView);
+                schoolViewHolder.recommendIcon = (ImageView)convertView.findViewById(R.id.iv_icon_recommend);
+                schoolViewHolder.nameView = (TextView)convertView.findViewById(R.id.mSchNameTv);
+                schoolViewHolder.levelView = (TextView) convertView.findViewById(R.id.tv_level);
+                schoolViewHolder.scoreView = (TextView)convertView.findViewById(R.id.mScoreTv);
+                schoolViewHolder.locationView = (TextView) convertView.findViewById(R.id.tv_city);
             }
 
             convertView.setTag(schoolViewHolder);
@@ -115,13 +115,13 @@ public class SchoolAdapter extends BaseAdapter {
             if (sch.isPredict()) {
                 String minYear = ZybFormatUtils.formatYearOrDash(sch.getMinYear());
                 String minScore = ZybFormatUtils.formatOrDashLabel(sch.getMinScore());
-                minScorePrompt = context.getString(AppResources.StringIds.select_before_year_avg_score_predict,
+                minScorePrompt = context.getString(R.string.select_before_year_avg_score_predict,
                         minYear, minScore);
             } else {
                 String minYear = ZybFormatUtils.formatYearOrDash(sch.getMinYear());
                 String minScoreBatch = ZybFormatUtils.lookupName(sch.getMinScoreBatch());
                 String minScore = ZybFormatUtils.formatOrDashLabel(sch.getMinScore());
-                minScorePrompt = context.getString(AppResources.StringIds.year_batch_min_score,
+                minScorePrompt = context.getString(R.string.year_batch_min_score,
                         minYear,
                         minScoreBatch,
                         minScore);
@@ -141,13 +141,13 @@ public class SchoolAdapter extends BaseAdapter {
             int minScoreEndPoint = String.valueOf(sch.getMinScore()).length() + minScoreStartPoint + 1;
 
             SpannableString minScoreSpan = CommonUtils.createSpan(minScorePrompt,
-                    new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                     minScoreStartPoint,
                     minScoreEndPoint);
 
             // Colour, 18sp size and bold all cover the same score range.
             minScoreSpan = CommonUtils.createSpan(minScoreSpan,
-                    new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_18), false),
+                    new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_18), false),
                     minScoreStartPoint,
                     minScoreEndPoint);
 
@@ -160,17 +160,17 @@ public class SchoolAdapter extends BaseAdapter {
 
             // Only a positive rank is shown; 0 or a negative rank shows "--".
             String levelPrompt = context.getString(
-                    AppResources.StringIds.select_sch_level,
+                    R.string.select_sch_level,
                     (sch.getSchRank() >= 0 && sch.getSchRank() != 0 ? sch.getSchRank() : "--"));
 
             // The first 5 characters stay plain and everything after them is styled.
             SpannableString levelSpan = CommonUtils.createSpan(levelPrompt,
-                    new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+                    new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                     5,
                     levelPrompt.length());
 
             levelSpan = CommonUtils.createSpan(levelSpan,
-                    new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                     5,
                     levelPrompt.length());
 
@@ -196,31 +196,31 @@ public class SchoolAdapter extends BaseAdapter {
                 if (safeRatio < 0) {
 
                     touchRatioPrompt = context.getString(
-                            AppResources.StringIds.select_safe_ratio,
+                            R.string.select_safe_ratio,
                             "--");
 
                 } else if (safeRatio >= 0 && safeRatio < .1f) {
 
                     touchRatioPrompt = context.getString(
-                            AppResources.StringIds.select_safe_ratio,
-                            context.getString(AppResources.StringIds.home_v5_below_10));
+                            R.string.select_safe_ratio,
+                            context.getString(R.string.home_v5_below_10));
                 }
 
                 else {
                     if (safeRatio > .99) safeRatio = .99f;
                     touchRatioPrompt = context.getString(
-                            AppResources.StringIds.select_safe_ratio, NumberFormat.getPercentInstance().format(safeRatio));
+                            R.string.select_safe_ratio, NumberFormat.getPercentInstance().format(safeRatio));
                 }
 
                 SpannableString touchRatioSpan = CommonUtils.createSpan(touchRatioPrompt,
-                        new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                        new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                         5,
                         touchRatioPrompt.length());
 
                 // For non-negative ratios the last character is left out of the size span. Colour
                 // and bold still cover it.
                 touchRatioSpan = CommonUtils.createSpan(touchRatioSpan,
-                        new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+                        new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                         5,
                         safeRatio < 0 ? touchRatioPrompt.length() : touchRatioPrompt.length() - 1);
 
@@ -242,25 +242,25 @@ public class SchoolAdapter extends BaseAdapter {
                 // shows above 99%.
                 if (salaryRatio <= 0) {
 
-                    salaryIncreasePrompt = context.getString(AppResources.StringIds.select_salary_compare, "--");
+                    salaryIncreasePrompt = context.getString(R.string.select_salary_compare, "--");
 
                 } else {
 
                     if (salaryRatio > .99) salaryRatio = .99f;
 
                     salaryIncreasePrompt = context.getString(
-                            AppResources.StringIds.select_salary_compare, NumberFormat.getPercentInstance().format(salaryRatio));
+                            R.string.select_salary_compare, NumberFormat.getPercentInstance().format(salaryRatio));
                 }
 
                 // A 3-character suffix stays plain. For example, a length of 15 gives colour and
                 // bold on indices 7 to 11, and for a positive ratio, size on 7 to 10.
                 SpannableString salaryIncreaseSpan = CommonUtils.createSpan(salaryIncreasePrompt,
-                        new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                        new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                         7,
                         salaryIncreasePrompt.length() - 3);
 
                 salaryIncreaseSpan = CommonUtils.createSpan(salaryIncreaseSpan,
-                        new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+                        new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                         7,
                         salaryRatio <= 0 ? salaryIncreasePrompt.length() - 3 : salaryIncreasePrompt.length() - 4);
 

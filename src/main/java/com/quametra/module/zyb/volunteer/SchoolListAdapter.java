@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.search.SchoolModel;
 import com.quametra.utils.ZybFormatUtils;
 import com.pelnenex.lib.utils.CommonUtils;
@@ -65,29 +65,29 @@ public class SchoolListAdapter extends BaseAdapter {
             holder = new SchoolViewHolder();
             // This province uses the collect layout with an add button and no score views.
             if(TextUtils.equals(AppClient.getInstance().getAccountManager().getProvinceId(), "330000000000")){
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_volunteer_sch_collect_zj, parent, false);
-                holder.logo = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-                holder.schName = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-                holder.level = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-                holder.schLoc = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
-                holder.addButton = (ImageView) convertView.findViewById(AppResources.ResId.iv_volunteer_sch_collect_add);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_volunteer_sch_collect_zj, parent, false);
+                holder.logo = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+                holder.schName = (TextView) convertView.findViewById(R.id.mSchNameTv);
+                holder.level = (TextView) convertView.findViewById(R.id.tv_level);
+                holder.schLoc = (TextView) convertView.findViewById(R.id.tv_city);
+                holder.addButton = (ImageView) convertView.findViewById(R.id.iv_volunteer_sch_collect_add);
             } else if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn() || !AppClient.getInstance().getPayManager().isFeatureEnabled(11)) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview_another, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_listview_another, parent, false);
 
-                holder.logo = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-                holder.schName = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-                holder.level = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-                holder.minScore = (TextView) convertView.findViewById(AppResources.ResId.mScoreTv);
-                holder.schLoc = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
+                holder.logo = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+                holder.schName = (TextView) convertView.findViewById(R.id.mSchNameTv);
+                holder.level = (TextView) convertView.findViewById(R.id.tv_level);
+                holder.minScore = (TextView) convertView.findViewById(R.id.mScoreTv);
+                holder.schLoc = (TextView) convertView.findViewById(R.id.tv_city);
             } else {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_listview, parent, false);
-                holder.logo = (IpinImageView) convertView.findViewById(AppResources.ResId.ipinImageView);
-                holder.schName = (TextView) convertView.findViewById(AppResources.ResId.mSchNameTv);
-                holder.minScore = (TextView) convertView.findViewById(AppResources.ResId.mScoreTv);
-                holder.safeRatio = (TextView) convertView.findViewById(AppResources.ResId.mTouchRationTv);
-                holder.level = (TextView) convertView.findViewById(AppResources.ResId.tv_level);
-                holder.schLoc = (TextView) convertView.findViewById(AppResources.ResId.tv_city);
-                holder.salaryCompare = (TextView) convertView.findViewById(AppResources.ResId.tv_salary);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_listview, parent, false);
+                holder.logo = (IpinImageView) convertView.findViewById(R.id.ipinImageView);
+                holder.schName = (TextView) convertView.findViewById(R.id.mSchNameTv);
+                holder.minScore = (TextView) convertView.findViewById(R.id.mScoreTv);
+                holder.safeRatio = (TextView) convertView.findViewById(R.id.mTouchRationTv);
+                holder.level = (TextView) convertView.findViewById(R.id.tv_level);
+                holder.schLoc = (TextView) convertView.findViewById(R.id.tv_city);
+                holder.salaryCompare = (TextView) convertView.findViewById(R.id.tv_salary);
             }
             convertView.setTag(holder);
         } else {
@@ -118,12 +118,12 @@ public class SchoolListAdapter extends BaseAdapter {
 
         holder.schLoc.setText(item.getSchLoc());
         // A rank of 0 or less shows "--".
-        String format = context.getString(AppResources.StringIds.select_sch_level, item.getmSchRank() <= 0 ? "--" : item.getmSchRank());
+        String format = context.getString(R.string.select_sch_level, item.getmSchRank() <= 0 ? "--" : item.getmSchRank());
 
         // Styling starts at character 5 and runs to the end. The select_sch_level text must place
         // the rank from index 5 onward, otherwise the wrong characters are enlarged.
-        SpannableString span = CommonUtils.createSpan(format, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5, format.length());
-        span = CommonUtils.createSpan(span, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)), 5, format.length());
+        SpannableString span = CommonUtils.createSpan(format, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false), 5, format.length());
+        span = CommonUtils.createSpan(span, new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), 5, format.length());
         span = CommonUtils.createSpan(span, new StyleSpan(Typeface.BOLD), 5, format.length());
         holder.level.setText(span);
         // This matches the province check in getView. The collect layout has addButton but no
@@ -151,10 +151,10 @@ public class SchoolListAdapter extends BaseAdapter {
     private void bindMinScore(SchoolViewHolder holder, SchoolModel model) {
         String min_score = "";
         if (model.isPredict()) {
-            min_score = context.getString(AppResources.StringIds.select_before_year_avg_score_predict,
+            min_score = context.getString(R.string.select_before_year_avg_score_predict,
                     ZybFormatUtils.formatYearOrDash(model.getMin_year()), ZybFormatUtils.formatOrDashLabel(model.getMin_score()));
         } else {
-            min_score = context.getString(AppResources.StringIds.year_batch_min_score, ZybFormatUtils.formatYearOrDash(model.getMin_year()),
+            min_score = context.getString(R.string.year_batch_min_score, ZybFormatUtils.formatYearOrDash(model.getMin_year()),
                     ZybFormatUtils.lookupName(model.getMin_score_batch()), ZybFormatUtils.formatOrDashLabel(model.getMin_score()));
         }
         // Highlights the trailing characters, as many as the raw score has digits. For example, a
@@ -162,8 +162,8 @@ public class SchoolListAdapter extends BaseAdapter {
         // must therefore end the string.
         int start = min_score.length() - String.valueOf(model.getMin_score()).length();
         int end = min_score.length();
-        SpannableString span = CommonUtils.createSpan(min_score, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)), start, end);
-        span = CommonUtils.createSpan(span, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_18), false), start, end);
+        SpannableString span = CommonUtils.createSpan(min_score, new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), start, end);
+        span = CommonUtils.createSpan(span, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_18), false), start, end);
         span = CommonUtils.createSpan(span, new StyleSpan(Typeface.BOLD), start, end);
         holder.minScore.setText(span);
         // Same condition as the full-layout branch in getView. Only that layout has safeRatio and
@@ -180,29 +180,29 @@ public class SchoolListAdapter extends BaseAdapter {
         // percentage capped at 0.99. For example, 1.2 shows 99% and 0.456 shows 46% with the
         // default percent format.
         if (ratio < 0 ) {
-            ratio_text = context.getString(AppResources.StringIds.select_safe_ratio, "--");
+            ratio_text = context.getString(R.string.select_safe_ratio, "--");
         } else if (ratio>= 0 && ratio< 0.1) {
-            ratio_text = context.getString(AppResources.StringIds.select_safe_ratio, context.getString(AppResources.StringIds.home_v5_below_10));
+            ratio_text = context.getString(R.string.select_safe_ratio, context.getString(R.string.home_v5_below_10));
         } else {
-            ratio_text = context.getString(AppResources.StringIds.select_safe_ratio,
+            ratio_text = context.getString(R.string.select_safe_ratio,
                     NumberFormat.getPercentInstance().format(ratio > 0.99 ? 0.99 : ratio));
         }
         // Styles from character 5 to the end, so the value must start at index 5 of
         // select_safe_ratio.
-        SpannableString span = CommonUtils.createSpan(ratio_text, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)), 5, ratio_text.length());
-        span = CommonUtils.createSpan(span, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 5, ratio_text.length());
+        SpannableString span = CommonUtils.createSpan(ratio_text, new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), 5, ratio_text.length());
+        span = CommonUtils.createSpan(span, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false), 5, ratio_text.length());
         span = CommonUtils.createSpan(span, new StyleSpan(Typeface.BOLD), 5, ratio_text.length());
         holder.safeRatio.setText(span);
 
         float salary_ratio = model.getmSalaryRatio();
         // Zero or less shows "--". Otherwise the value is a percentage capped at 99%.
-        String salary_ratio_text = context.getString( AppResources.StringIds.select_salary_compare,
+        String salary_ratio_text = context.getString( R.string.select_salary_compare,
                 salary_ratio <= 0 ? "--" : NumberFormat.getPercentInstance().format(salary_ratio > 0.99 ? 0.99 : salary_ratio));
 
         // The styled range is from index 7 to three characters before the end.
         // select_salary_compare must keep exactly 3 trailing characters after the value.
-        span = CommonUtils.createSpan(salary_ratio_text, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)), 7, salary_ratio_text.length() - 3);
-        span = CommonUtils.createSpan(span, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false), 7, salary_ratio_text.length() - 3);
+        span = CommonUtils.createSpan(salary_ratio_text, new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), 7, salary_ratio_text.length() - 3);
+        span = CommonUtils.createSpan(span, new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.sp_16), false), 7, salary_ratio_text.length() - 3);
         span = CommonUtils.createSpan(span, new StyleSpan(Typeface.BOLD), 7, salary_ratio_text.length() - 3);
         holder.salaryCompare.setText(span);
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.search.MajorModel;
 import com.quametra.module.search.SearchDataSource;
 import com.quametra.module.search.v2.SchoolModelV2;
@@ -71,7 +71,7 @@ public class SearchResultAdapter extends BaseAdapter {
             // Every row in one adapter uses the same layout, because type never changes. A
             // recycled view's tag therefore always holds the matching holder class.
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_search_school_result, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_search_school_result, parent, false);
                 schoolViewHolder = new SchoolViewHolder(convertView);
                 convertView.setTag(schoolViewHolder);
             } else {
@@ -84,7 +84,7 @@ public class SearchResultAdapter extends BaseAdapter {
         } else {
             MajorViewHolder majorViewHolder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_search_major_result, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_search_major_result, parent, false);
                 majorViewHolder = new MajorViewHolder(convertView);
                 convertView.setTag(majorViewHolder);
             } else {
@@ -114,7 +114,7 @@ public class SearchResultAdapter extends BaseAdapter {
         // overwritten.
         holder.city.setText(TextUtils.isEmpty(school.getSchCityIdView())?"":school.getSchCityIdView());
         holder.schName.setText(TextUtils.isEmpty(school.getSchName())?"":school.getSchName());
-        holder.rank.setText(context.getString(AppResources.StringIds.select_sch_level,ZybFormatUtils.formatOrDash(school.getSchRank())));
+        holder.rank.setText(context.getString(R.string.select_sch_level,ZybFormatUtils.formatOrDash(school.getSchRank())));
 
         // The add container is always shown. Whether it is enabled and whether the not-enrolled
         // tip shows both follow isEnroll, and they always flip together.
@@ -136,7 +136,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 if(school.isEnroll()) {
                     ((VolunteerSearchActivity)context).applySchool(school);
                 }else{
-                    Toast.makeText(context, AppResources.StringIds.seletc_sch_no_open_major_hint2,Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.seletc_sch_no_open_major_hint2,Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class SearchResultAdapter extends BaseAdapter {
         String majorDiploma = major.getMajorDiploma();
         if(!TextUtils.isEmpty(majorDiploma)){
             // Only "bk" maps to major_bk. Any other non-empty diploma code shows major_zk.
-            holder.majorDiploma.setText("bk".equals(majorDiploma)?AppResources.StringIds.major_bk:AppResources.StringIds.major_zk);
+            holder.majorDiploma.setText("bk".equals(majorDiploma)?R.string.major_bk:R.string.major_zk);
         }else{
             holder.majorDiploma.setText("");
         }
@@ -197,15 +197,15 @@ public class SearchResultAdapter extends BaseAdapter {
         public TextView notEnrollTip;
 
         public SchoolViewHolder(View rootView){
-            logo = (IpinImageView) rootView.findViewById(AppResources.ResId.ipinImageView);
-            schName = (TextView) rootView.findViewById(AppResources.ResId.tv_sch_name);
-            city = (TextView) rootView.findViewById(AppResources.ResId.tv_city);
-            rank = (TextView) rootView.findViewById(AppResources.ResId.tv_sch_rank);
-            score = (TextView) rootView.findViewById(AppResources.ResId.tv_score);
-            addIcon = (ImageView) rootView.findViewById(AppResources.ResId.iv_volunteer_sch_search_add);
-            addContainer = rootView.findViewById(AppResources.ResId.rl_volunteer_sch_search_add);
-            contentLayout = rootView.findViewById(AppResources.ResId.ll_volunteer_search_content);
-            notEnrollTip = (TextView) rootView.findViewById(AppResources.ResId.tv_not_enroll_tip);
+            logo = (IpinImageView) rootView.findViewById(R.id.ipinImageView);
+            schName = (TextView) rootView.findViewById(R.id.tv_sch_name);
+            city = (TextView) rootView.findViewById(R.id.tv_city);
+            rank = (TextView) rootView.findViewById(R.id.tv_sch_rank);
+            score = (TextView) rootView.findViewById(R.id.tv_score);
+            addIcon = (ImageView) rootView.findViewById(R.id.iv_volunteer_sch_search_add);
+            addContainer = rootView.findViewById(R.id.rl_volunteer_sch_search_add);
+            contentLayout = rootView.findViewById(R.id.ll_volunteer_search_content);
+            notEnrollTip = (TextView) rootView.findViewById(R.id.tv_not_enroll_tip);
         }
     }
 
@@ -216,10 +216,10 @@ public class SearchResultAdapter extends BaseAdapter {
         public TextView majorCategory;
 
         public MajorViewHolder(View rootView){
-            majorName = (TextView) rootView.findViewById(AppResources.ResId.tv_major_name);
-            majorSalary = (TextView) rootView.findViewById(AppResources.ResId.tv_major_salary);
-            majorDiploma = (TextView) rootView.findViewById(AppResources.ResId.tv_major_diploma);
-            majorCategory = (TextView) rootView.findViewById(AppResources.ResId.tv_major_category);
+            majorName = (TextView) rootView.findViewById(R.id.tv_major_name);
+            majorSalary = (TextView) rootView.findViewById(R.id.tv_major_salary);
+            majorDiploma = (TextView) rootView.findViewById(R.id.tv_major_diploma);
+            majorCategory = (TextView) rootView.findViewById(R.id.tv_major_category);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.search.MajorModel;
 import com.quametra.utils.EnrollmentCodes;
@@ -51,7 +51,7 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_volunteer_maj);
+        setContentView(R.layout.activity_volunteer_maj);
         // Arguments must load before setupList, because the adapter is built with majorId.
         loadArguments();
         initViews();
@@ -81,11 +81,11 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(AppResources.ResId.lv_major_list);
-        backButton = (ImageView) findViewById(AppResources.ResId.iv_back);
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        searchEdit = (EditText) findViewById(AppResources.ResId.et_volunteer_maj_search);
-        headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_volunteer_schmaj_collect_header, null);
+        listView = (ListView) findViewById(R.id.lv_major_list);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        searchEdit = (EditText) findViewById(R.id.et_volunteer_maj_search);
+        headerView = LayoutInflater.from(this).inflate(R.layout.layout_volunteer_schmaj_collect_header, null);
     }
 
     private void setupList() {
@@ -97,7 +97,7 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
         adapter = new MajorAdapter(this, presenter, this.majorId);
         listView.setAdapter(adapter);
 
-        titleView.setText(AppResources.StringIds.volunteer_select_maj_title);
+        titleView.setText(R.string.volunteer_select_maj_title);
         searchEdit.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         backButton.setOnClickListener(this);
@@ -134,9 +134,9 @@ public class VolunteerChooseMajActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.et_volunteer_maj_search) {
+        } else if (id == R.id.et_volunteer_maj_search) {
             openSearch();
         }
     }

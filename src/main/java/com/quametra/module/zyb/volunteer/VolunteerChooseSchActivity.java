@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.model.SelectSchModel.SchListEntity;
 import com.quametra.module.zyb.model.ApplicationModel;
@@ -65,7 +65,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_volunteer_sch);
+        setContentView(R.layout.activity_volunteer_sch);
         loadArguments();
         initViews();
         setupList();
@@ -91,27 +91,27 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(AppResources.ResId.lv_sch_list);
-        backButton = (ImageView) findViewById(AppResources.ResId.iv_back);
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        searchEdit = (EditText) findViewById(AppResources.ResId.et_volunteer_sch_search);
-        headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_volunteer_schmaj_collect_header, null);
+        listView = (ListView) findViewById(R.id.lv_sch_list);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        searchEdit = (EditText) findViewById(R.id.et_volunteer_sch_search);
+        headerView = LayoutInflater.from(this).inflate(R.layout.layout_volunteer_schmaj_collect_header, null);
     }
 
     private void setupList() {
         presenter = ModuleClient.getInstance().getVolunteerModule();
 
-        titleView.setText(AppResources.StringIds.volunteer_select_sch_title);
+        titleView.setText(R.string.volunteer_select_sch_title);
 
         // The footer's id is set to zyb_recom_retry so onClick routes a tap on it to
         // requestSchools. The padding is in pixels.
         loadMoreView = new TextView(this);
-        loadMoreView.setId(AppResources.ResId.zyb_recom_retry);
-        loadMoreView.setText(AppResources.StringIds.search_load_more);
+        loadMoreView.setId(R.id.zyb_recom_retry);
+        loadMoreView.setText(R.string.search_load_more);
         loadMoreView.setGravity(Gravity.CENTER);
         loadMoreView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         loadMoreView.setPadding(0, 25, 0, 25);
-        loadMoreView.setBackgroundResource(AppResources.DrawableIds.selector_list_item);
+        loadMoreView.setBackgroundResource(R.drawable.selector_list_item);
         // Footer and header are both added before setAdapter. For a school count n, the footer
         // sits at position n + 1.
         listView.addFooterView(loadMoreView);
@@ -155,7 +155,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
         // becomes clickable again only after a failure.
         loading = true;
         loadMoreView.setClickable(false);
-        loadMoreView.setText(AppResources.StringIds.search_loading_more);
+        loadMoreView.setText(R.string.search_loading_more);
         // The page size 10 has to match the step added to offset and the modulus in
         // onSearchSuccess.
         presenter.searchSchoolPage(LocationManager.getInstance().findRegionByName(location), offset, 10,diplomaId,
@@ -167,11 +167,11 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.et_volunteer_sch_search) {
+        } else if (id == R.id.et_volunteer_sch_search) {
             openSearch();
-        } else if (id == AppResources.ResId.zyb_recom_retry) {
+        } else if (id == R.id.zyb_recom_retry) {
             requestSchools();
         }
     }
@@ -285,12 +285,12 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
 
             }
             Logger.info("mes", presenter.getSchoolList().size());
-            loadMoreView.setText(AppResources.StringIds.search_load_more);
+            loadMoreView.setText(R.string.search_load_more);
             // A page count that is zero or not a multiple of 10 marks the end. For example, 7 sets noMore
             // and 10 keeps paging. newDataCount is the count before the id filter above.
             if (newDataCount == 0 || newDataCount % 10 != 0) {
                 noMore = true;
-                loadMoreView.setText(AppResources.StringIds.search_load_end);
+                loadMoreView.setText(R.string.search_load_end);
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -312,7 +312,7 @@ public class VolunteerChooseSchActivity extends BaseActivity implements View.OnC
     public void onSearchFailed(int code, String reason) {
         if (this != null) {
             // On failure the footer shows the fail text and becomes tappable again to retry.
-            loadMoreView.setText(AppResources.StringIds.search_load_fail);
+            loadMoreView.setText(R.string.search_load_fail);
             loadMoreView.setClickable(true);
             loading = false;
         }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.search.MajorModel;
@@ -60,7 +60,7 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_volunteer_schmaj_collect);
+        setContentView(R.layout.activity_volunteer_schmaj_collect);
         // Any type other than "sch", including null, is treated as "major". For schools, sch_id
         // holds ids to exclude. For majors, it is the school whose majors are collected.
         if ("sch".equals(getIntent().getStringExtra("type"))) {
@@ -89,10 +89,10 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(AppResources.ResId.lv_volunteer_collect);
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backButton = (ImageView) findViewById(AppResources.ResId.iv_back);
-        failView = findViewById(AppResources.ResId.vs_collect_fail);
+        listView = (ListView) findViewById(R.id.lv_volunteer_collect);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        failView = findViewById(R.id.vs_collect_fail);
     }
 
     private void setupAdapters() {
@@ -101,22 +101,22 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
         if (type.equals("sch")) {
             schoolAdapter = new SchoolListAdapter(this, presenter);
             listView.setAdapter(schoolAdapter);
-            titleView.setText(AppResources.StringIds.volunteer_collect_sch_title);
+            titleView.setText(R.string.volunteer_collect_sch_title);
         } else {
             majorAdapter = new MajorListAdapter(this, presenter, majorId);
             listView.setAdapter(majorAdapter);
-            titleView.setText(AppResources.StringIds.volunteer_collect_maj_title);
+            titleView.setText(R.string.volunteer_collect_maj_title);
         }
 
         listView.setOnItemClickListener(this);
         backButton.setOnClickListener(this);
-        findViewById(AppResources.ResId.btn_fail_retry).setOnClickListener(this);
+        findViewById(R.id.btn_fail_retry).setOnClickListener(this);
 
         loadData();
     }
 
     private void loadData() {
-        showProgress(AppResources.StringIds.loading, false);
+        showProgress(R.string.loading, false);
         // Restores the list and hides the fail view, so a retry after onError shows the list
         // again.
         if (listView.getVisibility() == View.GONE) {
@@ -134,9 +134,9 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.ResId.btn_fail_retry) {
+        } else if (id == R.id.btn_fail_retry) {
             loadData();
         }
     }
@@ -169,10 +169,10 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
             }
             // When nothing remains, the empty hint replaces the list view.
             if (schoolAdapter.getCount() == 0) {
-                TextView textView = (TextView) findViewById(AppResources.ResId.tv_volunteer_collect_empty);
-                textView.setText(getString(AppResources.StringIds.application_sch_collect_empty_hint));
+                TextView textView = (TextView) findViewById(R.id.tv_volunteer_collect_empty);
+                textView.setText(getString(R.string.application_sch_collect_empty_hint));
                 textView.setVisibility(View.VISIBLE);
-                findViewById(AppResources.ResId.lv_volunteer_collect).setVisibility(View.GONE);
+                findViewById(R.id.lv_volunteer_collect).setVisibility(View.GONE);
             }
             schoolAdapter.notifyDataSetChanged();
         }
@@ -205,10 +205,10 @@ public class VolunteerCollectActivity extends BaseActivity implements View.OnCli
         }
         // This check runs even when the model list is null.
         if (majorAdapter.getCount() == 0) {
-            TextView textView = (TextView) findViewById(AppResources.ResId.tv_volunteer_collect_empty);
-            textView.setText(getString(AppResources.StringIds.application_major_collect_empty_hint));
+            TextView textView = (TextView) findViewById(R.id.tv_volunteer_collect_empty);
+            textView.setText(getString(R.string.application_major_collect_empty_hint));
             textView.setVisibility(View.VISIBLE);
-            findViewById(AppResources.ResId.lv_volunteer_collect).setVisibility(View.GONE);
+            findViewById(R.id.lv_volunteer_collect).setVisibility(View.GONE);
         }
         majorAdapter.notifyDataSetChanged();
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.search.MajorModel;
@@ -82,7 +82,7 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_volunteer_search);
+        setContentView(R.layout.activity_volunteer_search);
 
         String type = getIntent().getStringExtra("type");
 
@@ -112,9 +112,9 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindViews() {
-        searchInput = (EditText) findViewById(AppResources.ResId.et_search);
-        listView = (ListView)findViewById(AppResources.ResId.lv_volunteer_search);
-        backButton = (ImageView)findViewById(AppResources.ResId.iv_back);
+        searchInput = (EditText) findViewById(R.id.et_search);
+        listView = (ListView)findViewById(R.id.lv_volunteer_search);
+        backButton = (ImageView)findViewById(R.id.iv_back);
     }
 
     private void setupList() {
@@ -124,7 +124,7 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
         loadingFooter.setGravity(Gravity.CENTER);
         loadingFooter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         loadingFooter.setPadding(0, 25, 0, 25);
-        loadingFooter.setBackgroundResource(AppResources.DrawableIds.selector_list_item);
+        loadingFooter.setBackgroundResource(R.drawable.selector_list_item);
         loadingFooter.setVisibility(View.GONE);
         // The footer is added before setAdapter. On platform versions before API 19 a footer added
         // later does not show unless the adapter is set again.
@@ -142,7 +142,7 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.ResId.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
         }
     }
@@ -314,7 +314,7 @@ public class VolunteerSearchActivity extends BaseActivity implements View.OnClic
                         // The end text needs more than one page of rows, and it is set only while
                         // the footer is hidden, so it is set once.
                         if (adapter.getCount() > 20 && loadingFooter.getVisibility() == View.GONE) {
-                            loadingFooter.setText(AppResources.StringIds.search_load_end);
+                            loadingFooter.setText(R.string.search_load_end);
                             loadingFooter.setVisibility(View.VISIBLE);
                         }
                     } else if (!loading) {

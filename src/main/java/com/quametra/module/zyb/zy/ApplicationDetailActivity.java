@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.search.MajorModel;
 import com.quametra.module.zyb.ApplicationFormManager;
@@ -80,21 +80,21 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         // The other branch does not assign those two, so bindScores null-checks them.
         if (AppClient.getInstance().getAccountInfoManager().isLoggedIn()
             && AppClient.getInstance().getPayManager().hasPermission(6)) {
-            headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_application_detail_header, null);
-            schoolLogo = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
-            schoolNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
-            schoolLocView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
-            scoreView = (TextView) headerView.findViewById(AppResources.ResId.mScoreTv);
-            touchRatioView = (TextView) headerView.findViewById(AppResources.ResId.mTouchRationTv);
-            levelView = (TextView) headerView.findViewById(AppResources.ResId.tv_level);
-            salaryView = (TextView) headerView.findViewById(AppResources.ResId.tv_salary);
+            headerView = LayoutInflater.from(this).inflate(R.layout.layout_application_detail_header, null);
+            schoolLogo = (IpinImageView) headerView.findViewById(R.id.ipinImageView);
+            schoolNameView = (TextView) headerView.findViewById(R.id.mSchNameTv);
+            schoolLocView = (TextView) headerView.findViewById(R.id.tv_city);
+            scoreView = (TextView) headerView.findViewById(R.id.mScoreTv);
+            touchRatioView = (TextView) headerView.findViewById(R.id.mTouchRationTv);
+            levelView = (TextView) headerView.findViewById(R.id.tv_level);
+            salaryView = (TextView) headerView.findViewById(R.id.tv_salary);
         } else {
-            headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_application_detail_header_another, null);
-            schoolLogo = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
-            schoolNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
-            schoolLocView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
-            scoreView = (TextView) headerView.findViewById(AppResources.ResId.mScoreTv);
-            levelView = (TextView) headerView.findViewById(AppResources.ResId.tv_level);
+            headerView = LayoutInflater.from(this).inflate(R.layout.layout_application_detail_header_another, null);
+            schoolLogo = (IpinImageView) headerView.findViewById(R.id.ipinImageView);
+            schoolNameView = (TextView) headerView.findViewById(R.id.mSchNameTv);
+            schoolLocView = (TextView) headerView.findViewById(R.id.tv_city);
+            scoreView = (TextView) headerView.findViewById(R.id.mScoreTv);
+            levelView = (TextView) headerView.findViewById(R.id.tv_level);
         }
 
         headerView.setOnClickListener(new View.OnClickListener() {
@@ -111,33 +111,33 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
     }
 
     public void readIntentExtras() {
-        headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_application_detail_header_zj, null);
-        schoolLogo = (IpinImageView) headerView.findViewById(AppResources.ResId.ipinImageView);
-        schoolNameView = (TextView) headerView.findViewById(AppResources.ResId.mSchNameTv);
-        schoolLocView = (TextView) headerView.findViewById(AppResources.ResId.tv_city);
-        zyContentLayout = (RelativeLayout) headerView.findViewById(AppResources.ResId.rl_zy_content);
+        headerView = LayoutInflater.from(this).inflate(R.layout.layout_application_detail_header_zj, null);
+        schoolLogo = (IpinImageView) headerView.findViewById(R.id.ipinImageView);
+        schoolNameView = (TextView) headerView.findViewById(R.id.mSchNameTv);
+        schoolLocView = (TextView) headerView.findViewById(R.id.tv_city);
+        zyContentLayout = (RelativeLayout) headerView.findViewById(R.id.rl_zy_content);
         zyContentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSchoolDetail();
             }
         });
-        modifyLayout = (LinearLayout) headerView.findViewById(AppResources.ResId.ll_zy_modify);
+        modifyLayout = (LinearLayout) headerView.findViewById(R.id.ll_zy_modify);
         modifyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bindListeners();
             }
         });
-        TextView tvUnaddSch = (TextView) headerView.findViewById(AppResources.ResId.tv_unadd_sch_tip);
+        TextView tvUnaddSch = (TextView) headerView.findViewById(R.id.tv_unadd_sch_tip);
         // Colours the last five characters of the prompt, so the resource needs at least five.
-        SpannableString span = new SpannableString(getString(AppResources.StringIds.zyb_add_sch_edit));
-        span.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)),
+        SpannableString span = new SpannableString(getString(R.string.zyb_add_sch_edit));
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.primary_color)),
             span.length() - 5, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvUnaddSch.setText(span);
-        emptyLayout = (RelativeLayout) headerView.findViewById(AppResources.ResId.rl_zy_empty);
-        emptyAddLayout = (LinearLayout) headerView.findViewById(AppResources.ResId.ll_zy_empty_add);
-        emptyTipLayout = (LinearLayout) headerView.findViewById(AppResources.ResId.ll_zy_empty_tip);
+        emptyLayout = (RelativeLayout) headerView.findViewById(R.id.rl_zy_empty);
+        emptyAddLayout = (LinearLayout) headerView.findViewById(R.id.ll_zy_empty_add);
+        emptyTipLayout = (LinearLayout) headerView.findViewById(R.id.ll_zy_empty_tip);
         tvUnaddSch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
 
     private void bindScores(com.quametra.module.zyb.model.ApplicationModel model) {
         // Min scores
-        String minScoreInfo = getString(AppResources.StringIds.year_batch_min_score,
+        String minScoreInfo = getString(R.string.year_batch_min_score,
             ZybFormatUtils.formatYearOrDash(model.getMinYear()),
             ZybFormatUtils.lookupName(model.getMinScoreBatch()),
             ZybFormatUtils.formatOrDashLabel(model.getMinScore()));
@@ -232,27 +232,27 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
         int endIndex = startIndex + String.valueOf(model.getMinScore()).length() + 1;
         SpannableString span = CommonUtils.createSpan(
             minScoreInfo,
-            new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)),
+            new ForegroundColorSpan(getResources().getColor(R.color.primary_color)),
             startIndex,
             endIndex);
         span = CommonUtils.createSpan(span,
-            new AbsoluteSizeSpan(getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false), startIndex, endIndex);
+            new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.sp_16), false), startIndex, endIndex);
         span = CommonUtils.createSpan(span,
             new StyleSpan(Typeface.BOLD), startIndex, endIndex);
         scoreView.setText(span);
 
         // School level
-        String levelStrTemp = getString(AppResources.StringIds.select_sch_level,
+        String levelStrTemp = getString(R.string.select_sch_level,
             model.getSchRanKIndex() == -1 || model.getSchRanKIndex() == 0 ? "--" : model.getSchRanKIndex());
         // All three spans start at offset 5, after the label, and run to the end.
         SpannableString spanLevel = CommonUtils.createSpan(
             levelStrTemp,
-            new AbsoluteSizeSpan(getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+            new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.sp_16), false),
             5,
             levelStrTemp.length());
         spanLevel = CommonUtils.createSpan(
             spanLevel,
-            new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)),
+            new ForegroundColorSpan(getResources().getColor(R.color.primary_color)),
             5,
             levelStrTemp.length());
         spanLevel = CommonUtils.createSpan(
@@ -270,24 +270,24 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
             // Negative shows "--", below 0.1 shows the below-10 text, and anything else is a
             // percent capped at 0.99. For example, 0.995 is shown as 99%, so 100% never appears.
             if (safeRatio < 0) {
-                safeStr = getString(AppResources.StringIds.select_safe_ratio, "--");
+                safeStr = getString(R.string.select_safe_ratio, "--");
             } else if (safeRatio >= 0 && safeRatio < 0.1) {
-                safeStr = getString(AppResources.StringIds.select_safe_ratio, getString(AppResources.StringIds.home_v5_below_10));
+                safeStr = getString(R.string.select_safe_ratio, getString(R.string.home_v5_below_10));
             } else {
-                safeStr = getString(AppResources.StringIds.select_safe_ratio,
+                safeStr = getString(R.string.select_safe_ratio,
                     NumberFormat.getPercentInstance().format(safeRatio > 0.99 ? 0.99 : safeRatio));
             }
 
             SpannableString spanSafe = CommonUtils.createSpan(
                 safeStr,
-                new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)),
+                new ForegroundColorSpan(getResources().getColor(R.color.primary_color)),
                 5,
                 safeStr.length());
             // The size span stops one character short, so the last character keeps normal size
             // while colour and bold still cover it.
             spanSafe = CommonUtils.createSpan(
                 spanSafe,
-                new AbsoluteSizeSpan(getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+                new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                 5,
                 safeStr.length() - 1);
             spanSafe = CommonUtils.createSpan(
@@ -303,19 +303,19 @@ public class ApplicationDetailActivity extends ApplicationDetailBaseActivity imp
             float salaryRatio = model.getSalaryRatio();
             // Zero or negative shows "--". Otherwise the percent is capped at 99%, the same as the
             // safe ratio.
-            String salaryStr = getString(AppResources.StringIds.select_salary_compare,
+            String salaryStr = getString(R.string.select_salary_compare,
                 salaryRatio <= 0 ? "--" : NumberFormat.getPercentInstance().format(salaryRatio > 0.99 ? 0.99 : salaryRatio));
             // Colour and bold cover offset 7 to three before the end; size stops four before the
             // end. The template needs a seven-character prefix and a suffix of at least four
             // characters.
             SpannableString spanCompare = CommonUtils.createSpan(
                 salaryStr,
-                new ForegroundColorSpan(getResources().getColor(AppResources.ColorIds.primary_color)),
+                new ForegroundColorSpan(getResources().getColor(R.color.primary_color)),
                 7,
                 salaryStr.length() - 3);
             spanCompare = CommonUtils.createSpan(
                 spanCompare,
-                new AbsoluteSizeSpan(getResources().getDimensionPixelSize(AppResources.DimenIds.sp_16), false),
+                new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.sp_16), false),
                 7,
                 salaryStr.length() - 4);
             spanCompare = CommonUtils.createSpan(

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
@@ -121,7 +121,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
     public View getView(final int position, View view, ViewGroup viewGroup) {
         if (position == getCount() - 1) {
             //最后一行为是否接受调剂
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_application_obey_adjuest, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_application_obey_adjuest, null);
             initAdjustCheckBox(view, position);
         } else {
             final MajorListViewHolder holder;
@@ -129,22 +129,22 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
             if (view != null && view.getTag() != null) {
                 holder = (MajorListViewHolder) view.getTag();
             } else {
-                view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_application, null);
+                view = LayoutInflater.from(context).inflate(R.layout.item_application, null);
                 holder = new MajorListViewHolder();
                 view.setTag(holder);
 
-                holder.arrow = (ImageView) view.findViewById(AppResources.ResId.iv_arrow);
-                holder.orderText = (TextView) view.findViewById(AppResources.ResId.tv_major_order);
-                holder.nameText = (TextView) view.findViewById(AppResources.ResId.tv_major_name);
-                holder.enrollCountText = (TextView) view.findViewById(AppResources.ResId.tv_enroll_count);
-                holder.salaryText = (TextView) view.findViewById(AppResources.ResId.tv_salary);
-                holder.avgScoreText = (TextView) view.findViewById(AppResources.ResId.tv_avg_score);
-                holder.editLayout = (LinearLayout) view.findViewById(AppResources.ResId.ll_edit);
-                holder.operateView = (ApplicationFormEditView) view.findViewById(AppResources.ResId.afe_operate);
+                holder.arrow = (ImageView) view.findViewById(R.id.iv_arrow);
+                holder.orderText = (TextView) view.findViewById(R.id.tv_major_order);
+                holder.nameText = (TextView) view.findViewById(R.id.tv_major_name);
+                holder.enrollCountText = (TextView) view.findViewById(R.id.tv_enroll_count);
+                holder.salaryText = (TextView) view.findViewById(R.id.tv_salary);
+                holder.avgScoreText = (TextView) view.findViewById(R.id.tv_avg_score);
+                holder.editLayout = (LinearLayout) view.findViewById(R.id.ll_edit);
+                holder.operateView = (ApplicationFormEditView) view.findViewById(R.id.afe_operate);
 
-                holder.addMajorLayout = (LinearLayout) view.findViewById(AppResources.ResId.ll_add_major);
-                holder.unemptyLayout = (LinearLayout) view.findViewById(AppResources.ResId.ll_unempty);
-                holder.itemLayout = (RelativeLayout) view.findViewById(AppResources.ResId.rl_item);
+                holder.addMajorLayout = (LinearLayout) view.findViewById(R.id.ll_add_major);
+                holder.unemptyLayout = (LinearLayout) view.findViewById(R.id.ll_unempty);
+                holder.itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
             }
 
             bindMajorItem(view, holder, position);
@@ -154,7 +154,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
     }
 
     private void initAdjustCheckBox(View view, final int position) {
-        CheckBox checkBox = (CheckBox) view.findViewById(AppResources.ResId.cb_adjust);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_adjust);
         checkBox.setChecked(adjust == 0);
         final CheckBox finalCheckBox = checkBox;
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -176,7 +176,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
 
         holder.arrow.setVisibility(editMode ? View.GONE : View.VISIBLE);
         holder.editLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.operateView.setUpdateText(AppResources.StringIds.application_update_major);
+        holder.operateView.setUpdateText(R.string.application_update_major);
         setIndexLabel(holder, position);
 
         final MajorModel model = (MajorModel) getItem(position);
@@ -195,28 +195,28 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
             holder.nameText.setText(TextUtils.isEmpty(model.getMajorName()) ?
                     "" : model.getMajorName());
 
-            String result = context.getString(AppResources.StringIds.application_enroll_count,
+            String result = context.getString(R.string.application_enroll_count,
                     ZybFormatUtils.formatOrDashString(model.getEnroll_count()));
             SpannableString ss = CommonUtils.createSpan(result,
-                    new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)), 2, result.length());
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), 2, result.length());
             ss = CommonUtils.createSpan(ss, new RelativeSizeSpan(1.2f), 2, result.length());
             holder.enrollCountText.setText(ss);
 
             if (model.getSalary5() > 0) {
-                holder.salaryText.setText(context.getString(AppResources.StringIds.application_salary5, String.valueOf(model.getSalary5())));
+                holder.salaryText.setText(context.getString(R.string.application_salary5, String.valueOf(model.getSalary5())));
             } else {
-                holder.salaryText.setText(context.getString(AppResources.StringIds.application_salary5, "--"));
+                holder.salaryText.setText(context.getString(R.string.application_salary5, "--"));
             }
 
             if (AppClient.getInstance().getPayManager().hasPrivilege(9)) {
 
-                result = context.getString(AppResources.StringIds.application_avg_score, (model.getAvgYear() <= 0 ? "--" :
+                result = context.getString(R.string.application_avg_score, (model.getAvgYear() <= 0 ? "--" :
                                 String.valueOf(model.getAvgYear()).substring(2, 4)),
                         ZybFormatUtils.formatOrDashLabel(model.getAvgScore())
                 );
 
                 ss = CommonUtils.createSpan(result,
-                        new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                        new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                         result.length() - String.valueOf(model.getAvgScore()).length() - 1, result.length());
 
                 ss = CommonUtils.createSpan(ss, new RelativeSizeSpan(1.2f),
@@ -224,7 +224,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
 
                 holder.avgScoreText.setText(ss);
             } else {
-                holder.avgScoreText.setText(context.getString(AppResources.StringIds.application_avg_score_vip));
+                holder.avgScoreText.setText(context.getString(R.string.application_avg_score_vip));
             }
 
             if (!AppClient.getInstance().getLbsManager().isAvgScoreVisible()) {
@@ -263,7 +263,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
                         List<MajorModel> models = applicationManager.getApplicationModel().getMajorList();
                         Collections.swap(models, position, position - 1);
                         if (slideUpAnimation == null) {
-                            slideUpAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimIds.item_slide_up);
+                            slideUpAnimation = AnimationUtils.loadAnimation(context, R.anim.item_slide_up);
                             slideUpAnimation.setAnimationListener(new SlideAnimationEndListener());
                         }
                         view.startAnimation(slideUpAnimation);
@@ -279,7 +279,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
                         List<MajorModel> models = applicationManager.getApplicationModel().getMajorList();
                         Collections.swap(models, position, position + 1);
                         if (slideDownAnimation == null) {
-                            slideDownAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimIds.item_slide_down);
+                            slideDownAnimation = AnimationUtils.loadAnimation(context, R.anim.item_slide_down);
                             slideDownAnimation.setAnimationListener(new SlideAnimationEndListener());
                         }
                         view.startAnimation(slideDownAnimation);
@@ -292,7 +292,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
                 public void onDelete() {
                     model.release();
                     if (pushOutAnimation == null) {
-                        pushOutAnimation = AnimationUtils.loadAnimation(context, AppResources.AnimIds.push_left_out);
+                        pushOutAnimation = AnimationUtils.loadAnimation(context, R.anim.push_left_out);
                         pushOutAnimation.setAnimationListener(new SlideAnimationEndListener());
                     }
                     view.startAnimation(pushOutAnimation);
@@ -310,7 +310,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
         }
 
         if (!model.isStandard()) {
-            Toast.makeText(context, AppResources.StringIds.application_no_major_info_hint,
+            Toast.makeText(context, R.string.application_no_major_info_hint,
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -370,7 +370,7 @@ public class MajorListAdapter extends com.quametra.module.zyb.zy.base.MajorListA
 
     private void setIndexLabel(MajorListViewHolder holder, int position) {
         char ch = (char) (0x4e00 + position);
-        holder.orderText.setText(context.getString(AppResources.StringIds.major) + (position + 1) + ":");
+        holder.orderText.setText(context.getString(R.string.major) + (position + 1) + ":");
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.schmaj.SchMajActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
@@ -109,23 +109,23 @@ public class VolunteerMajorAdapter extends MajorListAdapter {
         final VolunteerMajorViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context)
-                    .inflate(AppResources.LayoutIds.item_application_zj, viewGroup, false);
+                    .inflate(R.layout.item_application_zj, viewGroup, false);
             holder = new VolunteerMajorViewHolder();
-            holder.majorName = (TextView) view.findViewById(AppResources.ResId.tv_zy_major_name);
-            holder.majorYear = (TextView) view.findViewById(AppResources.ResId.tv_zy_major_year);
-            holder.majorLi = (TextView) view.findViewById(AppResources.ResId.tv_zy_major_li);
-            holder.majorWen = (TextView) view.findViewById(AppResources.ResId.tv_zy_major_wen);
-            holder.modifyLayout = (LinearLayout) view.findViewById(AppResources.ResId.ll_zy_modify);
-            holder.employText = (TextView) view.findViewById(AppResources.ResId.tv_zy_major_employ);
-            holder.safeRatioText = (TextView) view.findViewById(AppResources.ResId.tv_zy_major_safe_ratio);
-            holder.contentView = view.findViewById(AppResources.ResId.rl_zy_content);
-            holder.emptyView = view.findViewById(AppResources.ResId.ll_zy_empty);
-            holder.emptyAddView = view.findViewById(AppResources.ResId.ll_zy_empty_add);
-            holder.emptyTipView = view.findViewById(AppResources.ResId.ll_zy_empty_tip);
-            holder.unaddTipText = (TextView) view.findViewById(AppResources.ResId.tv_unadd_major_tip);
+            holder.majorName = (TextView) view.findViewById(R.id.tv_zy_major_name);
+            holder.majorYear = (TextView) view.findViewById(R.id.tv_zy_major_year);
+            holder.majorLi = (TextView) view.findViewById(R.id.tv_zy_major_li);
+            holder.majorWen = (TextView) view.findViewById(R.id.tv_zy_major_wen);
+            holder.modifyLayout = (LinearLayout) view.findViewById(R.id.ll_zy_modify);
+            holder.employText = (TextView) view.findViewById(R.id.tv_zy_major_employ);
+            holder.safeRatioText = (TextView) view.findViewById(R.id.tv_zy_major_safe_ratio);
+            holder.contentView = view.findViewById(R.id.rl_zy_content);
+            holder.emptyView = view.findViewById(R.id.ll_zy_empty);
+            holder.emptyAddView = view.findViewById(R.id.ll_zy_empty_add);
+            holder.emptyTipView = view.findViewById(R.id.ll_zy_empty_tip);
+            holder.unaddTipText = (TextView) view.findViewById(R.id.tv_unadd_major_tip);
 
-            SpannableString ss = new SpannableString(context.getString(AppResources.StringIds.zyb_add_major_edit));
-            ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color));
+            SpannableString ss = new SpannableString(context.getString(R.string.zyb_add_major_edit));
+            ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color));
             ss.setSpan(span, ss.length() - 5, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.unaddTipText.setText(ss);
             view.setTag(holder);
@@ -179,7 +179,7 @@ public class VolunteerMajorAdapter extends MajorListAdapter {
             });
             if (editMode || compact) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.modifyLayout.getLayoutParams();
-                params.width = context.getResources().getDimensionPixelOffset(AppResources.DimenIds.margin_60);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.margin_60);
                 holder.modifyLayout.setLayoutParams(params);
                 holder.modifyLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,28 +198,28 @@ public class VolunteerMajorAdapter extends MajorListAdapter {
 
     private void fillMajorInfo(VolunteerMajorViewHolder holder, MajorModel model) {
         holder.majorName.setText(model.getMajorName());
-        holder.majorYear.setText(context.getString(AppResources.StringIds.application_zj_zy_year,
+        holder.majorYear.setText(context.getString(R.string.application_zj_zy_year,
                 ZybFormatUtils.formatYearOrDash(model.getAvgYear())));
-        holder.majorLi.setText(context.getString(AppResources.StringIds.application_zj_zy_li,
+        holder.majorLi.setText(context.getString(R.string.application_zj_zy_li,
                 ZybFormatUtils.formatOrDashLabel(model.getAvgScoreLi())));
-        holder.majorWen.setText(context.getString(AppResources.StringIds.application_zj_zy_wen,
+        holder.majorWen.setText(context.getString(R.string.application_zj_zy_wen,
                 ZybFormatUtils.formatOrDashLabel(model.getAvgScoreWen())));
 
-        holder.employText.setText(context.getString(AppResources.StringIds.application_zj_zy_employ,
+        holder.employText.setText(context.getString(R.string.application_zj_zy_employ,
                 ZybFormatUtils.formatOrDashString(model.getEnroll_count())));
 
         if (AppClient.getInstance().getPayManager().hasPrivilege(7)) {
-            String result = context.getString(AppResources.StringIds.application_zj_zy_safe_ratio,
+            String result = context.getString(R.string.application_zj_zy_safe_ratio,
                     ZybFormatUtils.formatHighlightedPercent(model.getSafeRatio(), context));
             SpannableString ss = CommonUtils.createSpan(result, new ForegroundColorSpan(
-                    context.getResources().getColor(AppResources.ColorIds.primary_color)), 5, result.length());
+                    context.getResources().getColor(R.color.primary_color)), 5, result.length());
 
             ss = CommonUtils.createSpan(ss, new StyleSpan(Typeface.BOLD), 5, result.length());
             holder.safeRatioText.setText(ss);
         } else {
-            int textColor = AppResources.ColorIds.primary_yellow;
+            int textColor = R.color.primary_yellow;
 
-            String safeRatioTip = context.getString(AppResources.StringIds.application_safe_ratio_vip_tip);
+            String safeRatioTip = context.getString(R.string.application_safe_ratio_vip_tip);
             SpannableString ss = new SpannableString(safeRatioTip);
             ss.setSpan(new ForegroundColorSpan(
                     context.getResources().getColor(textColor)),
@@ -233,7 +233,7 @@ public class VolunteerMajorAdapter extends MajorListAdapter {
 
     private void openMajorChooser() {
         if (ZybFormatUtils.isBlank(schId)) {
-            Toast.makeText(context, AppResources.StringIds.application_choice_sch,
+            Toast.makeText(context, R.string.application_choice_sch,
                     Toast.LENGTH_SHORT).show();
             return;
         }

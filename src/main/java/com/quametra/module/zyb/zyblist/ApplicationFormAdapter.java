@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.ApplicationFormManager;
 import com.quametra.module.zyb.model.ApplicationFormModel;
@@ -70,20 +70,20 @@ public class ApplicationFormAdapter extends BaseAdapter {
         // the tag.
         ViewHolder viewholder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(AppResources.LayoutIds.item_application_from_list, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_application_from_list, null);
             viewholder = new ViewHolder();
 
-            viewholder.tvFormName = (TextView) convertView.findViewById(AppResources.ResId.tv_form_name);
-            viewholder.tvAnalyseResult = (TextView) convertView.findViewById(AppResources.ResId.tv_form_analyse_result);
-            viewholder.tvHelixing = (TextView) convertView.findViewById(AppResources.ResId.tv_helixing);
-            viewholder.tvUpdateTime = (TextView) convertView.findViewById(AppResources.ResId.tv_form_update_time);
-            viewholder.tvDelete = (TextView) convertView.findViewById(AppResources.ResId.tv_delete);
+            viewholder.tvFormName = (TextView) convertView.findViewById(R.id.tv_form_name);
+            viewholder.tvAnalyseResult = (TextView) convertView.findViewById(R.id.tv_form_analyse_result);
+            viewholder.tvHelixing = (TextView) convertView.findViewById(R.id.tv_helixing);
+            viewholder.tvUpdateTime = (TextView) convertView.findViewById(R.id.tv_form_update_time);
+            viewholder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete);
 
-            viewholder.llFormIntent = (LinearLayout) convertView.findViewById(AppResources.ResId.ll_form_intent);
-            viewholder.tvFormIntent = (TextView) convertView.findViewById(AppResources.ResId.tv_form_intent);
-            viewholder.tvFormRemark = (TextView) convertView.findViewById(AppResources.ResId.tv_form_remark);
+            viewholder.llFormIntent = (LinearLayout) convertView.findViewById(R.id.ll_form_intent);
+            viewholder.tvFormIntent = (TextView) convertView.findViewById(R.id.tv_form_intent);
+            viewholder.tvFormRemark = (TextView) convertView.findViewById(R.id.tv_form_remark);
 
-            viewholder.tvFormType = (TextView) convertView.findViewById(AppResources.ResId.tv_form_type);
+            viewholder.tvFormType = (TextView) convertView.findViewById(R.id.tv_form_type);
 
             convertView.setTag(viewholder);
         } else {
@@ -102,19 +102,19 @@ public class ApplicationFormAdapter extends BaseAdapter {
             ApplicationFormModel model = (ApplicationFormModel) data;
             final String applicationId = model.getApplicationId();
 
-            viewholder.tvUpdateTime.setText(mContext.getString(AppResources.StringIds.application_update_time, model.getTime()));
+            viewholder.tvUpdateTime.setText(mContext.getString(R.string.application_update_time, model.getTime()));
 
             viewholder.tvFormName.setText(model.getTitle());
 
             // Type 2 shows the auto-fill tag and the intent row. Type 1 shows the hand-fill tag
             // and hides the intent row. Any other type only hides the tag.
             if (model.getZybType() == 2) {
-                viewholder.tvFormType.setText(AppResources.StringIds.application_auto_fill);
+                viewholder.tvFormType.setText(R.string.application_auto_fill);
                 viewholder.tvFormType.setVisibility(View.VISIBLE);
 
                 viewholder.llFormIntent.setVisibility(View.VISIBLE);
             } else if (model.getZybType() == 1) {
-                viewholder.tvFormType.setText(AppResources.StringIds.application_hand_fill);
+                viewholder.tvFormType.setText(R.string.application_hand_fill);
                 viewholder.tvFormType.setVisibility(View.VISIBLE);
 
                 viewholder.llFormIntent.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class ApplicationFormAdapter extends BaseAdapter {
             }
 
             viewholder.tvFormIntent.setText(model.getFilterView());
-            viewholder.tvFormRemark.setText(TextUtils.isEmpty(model.getRemarks()) ? mContext.getString(AppResources.StringIds
+            viewholder.tvFormRemark.setText(TextUtils.isEmpty(model.getRemarks()) ? mContext.getString(R.string
                     .application_no_remarks) : model.getRemarks());
 
             viewholder.tvAnalyseResult.setText(model.getAnalysisEvaView());
@@ -171,7 +171,7 @@ public class ApplicationFormAdapter extends BaseAdapter {
         // Loaded once and reused for every deletion. Its end triggers the refresh, so the removed
         // form stays drawn until the slide finishes.
         if (mAnimation == null) {
-            mAnimation = AnimationUtils.loadAnimation(mContext, AppResources.AnimIds.push_left_out);
+            mAnimation = AnimationUtils.loadAnimation(mContext, R.anim.push_left_out);
             mAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.web.WebActivity;
 import com.quametra.module.zyb.ApplicationFormDetailActivity;
@@ -89,7 +89,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_application_form_list);
+        setContentView(R.layout.activity_application_form_list);
         // initViews must run before bindEvents, which uses the views and adapter it creates.
         initViews();
         bindEvents();
@@ -129,7 +129,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
 
     private void bindEvents() {
         topBarRight.setOnClickListener(this);
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         listView.setOnItemClickListener(this);
         addButton.setOnClickListener(this);
         formAdapter.setOnDeleteListener(this);
@@ -142,23 +142,23 @@ public class ApplicationFormListActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        listView = findViewById(AppResources.ResId.mListView);
+        listView = findViewById(R.id.mListView);
         listView.setEnableLoadMore(true);
-        topBarRight = findViewById(AppResources.ResId.fl_topbar_right);
+        topBarRight = findViewById(R.id.fl_topbar_right);
         editButton = new TextView(this);
-        editButton.setText(AppResources.StringIds.collect_top_edit);
+        editButton.setText(R.string.collect_top_edit);
         editButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
-                .getDimensionPixelSize(AppResources.DimenIds.sp_14));
+                .getDimensionPixelSize(R.dimen.sp_14));
         editButton.setTextColor(getResources().getColor(
-                AppResources.ColorIds.first_title_color));
+                R.color.first_title_color));
         editButton.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         editButton.setGravity(Gravity.CENTER);
         topBarRight.addView(editButton);
 
-        titleView = findViewById(AppResources.ResId.tv_topbar_title);
-        titleView.setText(AppResources.StringIds.application_form);
-        addButton = findViewById(AppResources.ResId.iv_add);
+        titleView = findViewById(R.id.tv_topbar_title);
+        titleView.setText(R.string.application_form);
+        addButton = findViewById(R.id.iv_add);
         formAdapter = new ApplicationFormAdapter(this);
         listView.setAdapter(formAdapter);
     }
@@ -169,20 +169,20 @@ public class ApplicationFormListActivity extends BaseActivity implements
     private void toggleEditMode() {
         formAdapter.setDeleteMode(!formAdapter.isDeleteMode());
         editButton
-                .setText(formAdapter.isDeleteMode() ? AppResources.StringIds.finish
-                        : AppResources.StringIds.collect_top_edit);
+                .setText(formAdapter.isDeleteMode() ? R.string.finish
+                        : R.string.collect_top_edit);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.ResId.fl_topbar_right) {
+        if (viewId == R.id.fl_topbar_right) {
             toggleEditMode();
-        } else if (viewId == AppResources.ResId.iv_back) {
+        } else if (viewId == R.id.iv_back) {
             onBack();
-        } else if (viewId == AppResources.ResId.iv_add) {
+        } else if (viewId == R.id.iv_add) {
             showSelectDialog();
-        } else if (viewId == AppResources.ResId.ll_application_atuo_fill) {
+        } else if (viewId == R.id.ll_application_atuo_fill) {
             // Auto-fill needs a score on the account; without one the add-score dialog opens
             // instead of the web page.
             AccountManager account = AppClient.getInstance().getAccountManager();
@@ -197,7 +197,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 Intent intent = new Intent(this, WebActivity.class);
                 String url = ApiUrls.PageUrls.autoRecommendZhiyuanUrl;
                 intent.putExtra("key_url", url);
-                intent.putExtra("key_title", getString(AppResources.StringIds.update_card_auto_fill_title));
+                intent.putExtra("key_title", getString(R.string.update_card_auto_fill_title));
 
                 Bundle extras = new Bundle();
                 intent.putExtra("bundle", extras);
@@ -205,13 +205,13 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 extras.putString("key_cookies", cookie);
                 startActivity(intent);
             }
-        } else if (viewId == AppResources.ResId.ll_application_hand_fill) {
+        } else if (viewId == R.id.ll_application_hand_fill) {
             selectDialog.dismiss();
             // Zhejiang and Shanghai accounts use ZybDetailForZjActivity. The default name counts
             // on from the stored total, e.g. the fourth form when three are stored.
             if (AppClient.getInstance().getAccountManager().isZhejiangOrShanghai()) {
                 Intent intent = new Intent(this, ZybDetailForZjActivity.class);
-                String zybName = getString(AppResources.StringIds.application_my_form,
+                String zybName = getString(R.string.application_my_form,
                         GlobalPrefs.getZybTotalCount(getApplicationContext()) + 1);
                 intent.putExtra("zyb_name", zybName);
                 intent.putExtra("province_id", AppClient.getInstance().getAccountManager().getProvinceId());
@@ -229,7 +229,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 startActivityForResult(intent, 0);
             }
             EventTracker.onEvent(ApplicationFormListActivity.this, "application_list_add_personal");
-        } else if (viewId == AppResources.ResId.tv_application_cancel) {
+        } else if (viewId == R.id.tv_application_cancel) {
             selectDialog.dismiss();
         }
     }
@@ -241,7 +241,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
         // The dialog and its button bindings are built once and reused on later opens.
         if (selectDialog == null) {
             selectDialog = new SlidingUpDialog(this);
-            View dialogView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.layout_select_dialog, null);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_select_dialog, null);
             selectDialog.setContentView(dialogView);
             bindDialogButtons(dialogView);
         }
@@ -251,9 +251,9 @@ public class ApplicationFormListActivity extends BaseActivity implements
     }
 
     private void bindDialogButtons(View dialogView) {
-        LinearLayout autoBtn = dialogView.findViewById(AppResources.ResId.ll_application_atuo_fill);
-        LinearLayout handBtn = dialogView.findViewById(AppResources.ResId.ll_application_hand_fill);
-        TextView cancelBtn = dialogView.findViewById(AppResources.ResId.tv_application_cancel);
+        LinearLayout autoBtn = dialogView.findViewById(R.id.ll_application_atuo_fill);
+        LinearLayout handBtn = dialogView.findViewById(R.id.ll_application_hand_fill);
+        TextView cancelBtn = dialogView.findViewById(R.id.tv_application_cancel);
         autoBtn.setOnClickListener(this);
         handBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
@@ -323,7 +323,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
         int page = 1;
         ApplicationFormManager formManager = ModuleClient.getInstance().getZybModule();
         if (firstLoad) {
-            showProgress(AppResources.StringIds.loading, true);
+            showProgress(R.string.loading, true);
             firstLoad = false;
         } else if (isLoadMore) {
             boolean hasMore = formManager.hasMorePages();
@@ -365,10 +365,10 @@ public class ApplicationFormListActivity extends BaseActivity implements
                 .getTotalCount2();
         // The count is shown in the title only when it is positive.
         if (formTotal > 0) {
-            titleView.setText(getString(AppResources.StringIds.application_form_count,
+            titleView.setText(getString(R.string.application_form_count,
                     String.valueOf(formTotal)));
         } else {
-            titleView.setText(AppResources.StringIds.application_form);
+            titleView.setText(R.string.application_form);
         }
     }
 
@@ -390,10 +390,10 @@ public class ApplicationFormListActivity extends BaseActivity implements
     }
 
     private void confirmDelete() {
-        showCommonAlert(AppResources.StringIds.dialog_title,
-                AppResources.StringIds.application_delete_form_hint,
-                AppResources.StringIds.application_comfirm_delete,
-                AppResources.StringIds.cancel,
+        showCommonAlert(R.string.dialog_title,
+                R.string.application_delete_form_hint,
+                R.string.application_comfirm_delete,
+                R.string.cancel,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -404,7 +404,7 @@ public class ApplicationFormListActivity extends BaseActivity implements
     }
 
     private void doDelete() {
-        showProgress(AppResources.StringIds.loading, true);
+        showProgress(R.string.loading, true);
         AccountManager accountManager = AppClient.getInstance()
                 .getAccountManager();
         ModuleClient

@@ -46,7 +46,7 @@ import m.ipin.common.widgets.dialog.AddScoreDialog;
 import m.ipin.common.widgets.dialog.FinishActivityDialog;
 import m.ipin.common.widgets.flashview.FlashView;
 import m.ipin.common.widgets.flashview.listener.OnPageClickListener;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.manager.ModuleManager;
 import m.ipin.main.module.home.zhiyuan.heatmonitor.HeatMonitorLayout;
 import m.ipin.main.module.home.zhiyuan.heatmonitor.OnStateChangeListener;
@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.fragment_home_v6, container, false);
+        rootView = inflater.inflate(R.layout.fragment_home_v6, container, false);
         userInfo = AppClient.getInstance().getAccountManager();
         return rootView;
     }
@@ -99,31 +99,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        mGridView = (GridView) rootView.findViewById(AppResources.id.gv_home_v6_base);
+        mGridView = (GridView) rootView.findViewById(R.id.gv_home_v6_base);
 
-        mSearchLayout = (LinearLayout) rootView.findViewById(AppResources.id.tv_home_v6_search);
-        mZybText = (TextView) rootView.findViewById(AppResources.id.tv_home_v6_zyb);
+        mSearchLayout = (LinearLayout) rootView.findViewById(R.id.tv_home_v6_search);
+        mZybText = (TextView) rootView.findViewById(R.id.tv_home_v6_zyb);
 
-        mScoreFillLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_home_v6_user_score_fill);
-        mScoreFillContainer = (LinearLayout) rootView.findViewById(AppResources.id.ll_home_v6_user_score_fill);
-        mProvWlText = (TextView) rootView.findViewById(AppResources.id.tv_home_v6_user_fill_prov_wl);
-        mScoreText = (TextView) rootView.findViewById(AppResources.id.tv_home_v6_user_fill_score);
+        mScoreFillLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_v6_user_score_fill);
+        mScoreFillContainer = (LinearLayout) rootView.findViewById(R.id.ll_home_v6_user_score_fill);
+        mProvWlText = (TextView) rootView.findViewById(R.id.tv_home_v6_user_fill_prov_wl);
+        mScoreText = (TextView) rootView.findViewById(R.id.tv_home_v6_user_fill_score);
 
-        mSchCountText = (TextView) rootView.findViewById(AppResources.id.tv_home_v6_sch_count);
-        mMajorCountText = (TextView) rootView.findViewById(AppResources.id.tv_home_v6_major_count);
+        mSchCountText = (TextView) rootView.findViewById(R.id.tv_home_v6_sch_count);
+        mMajorCountText = (TextView) rootView.findViewById(R.id.tv_home_v6_major_count);
 
-        mSchLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_home_v6_main_sch);
-        mMajorLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_home_v6_main_major);
-        mCompanyLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_home_v6_main_company);
-        mZyLayout = (RelativeLayout) rootView.findViewById(AppResources.id.rl_home_v6_main_zy);
+        mSchLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_v6_main_sch);
+        mMajorLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_v6_main_major);
+        mCompanyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_v6_main_company);
+        mZyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_v6_main_zy);
 
-        mSchAllLayout = (LinearLayout) rootView.findViewById(AppResources.id.rl_home_v6_sch_all);
-        mMajorAllLayout = (LinearLayout) rootView.findViewById(AppResources.id.rl_home_v6_major_all);
+        mSchAllLayout = (LinearLayout) rootView.findViewById(R.id.rl_home_v6_sch_all);
+        mMajorAllLayout = (LinearLayout) rootView.findViewById(R.id.rl_home_v6_major_all);
 
-        mRankSchLayout = (LinearLayout) rootView.findViewById(AppResources.id.rl_home_v6_rank_sch);
-        mRankMajorLayout = (LinearLayout) rootView.findViewById(AppResources.id.rl_home_v6_rank_major);
+        mRankSchLayout = (LinearLayout) rootView.findViewById(R.id.rl_home_v6_rank_sch);
+        mRankMajorLayout = (LinearLayout) rootView.findViewById(R.id.rl_home_v6_rank_major);
 
-        heatMonitor = (HeatMonitorLayout) rootView.findViewById(AppResources.id.ll_heat_monitor);
+        heatMonitor = (HeatMonitorLayout) rootView.findViewById(R.id.ll_heat_monitor);
 
         initAdapter();
         bindClickListeners();
@@ -134,8 +134,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateWmzyVisibility(View rootView) {
         if (!AppContextHolder.debugEnabled) {
-            rootView.findViewById(AppResources.id.rl_home_v6_wmzy).setVisibility(View.VISIBLE);
-            rootView.findViewById(AppResources.id.rl_home_v6_qcdh).setVisibility(View.GONE);
+            rootView.findViewById(R.id.rl_home_v6_wmzy).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rl_home_v6_qcdh).setVisibility(View.GONE);
         }
     }
 
@@ -161,15 +161,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 wl = NetConstants.Subject.DEFAULT.intValue();
             }
             if (wl == NetConstants.Subject.WEN.intValue()) {
-                provWl = getString(AppResources.string.home_v2_subject_wen);
+                provWl = getString(R.string.home_v2_subject_wen);
             } else {
-                provWl = getString(AppResources.string.home_v2_subject_li);
+                provWl = getString(R.string.home_v2_subject_li);
             }
             subjectStr = provWl;
         }
         //省份+文理科
         String provId = userInfo.getProvinceId();
-        mProvWlText.setText(getString(AppResources.string.home_v6_user_prov_wl, LocationManager.getInstance().findCityName(provId), subjectStr));
+        mProvWlText.setText(getString(R.string.home_v6_user_prov_wl, LocationManager.getInstance().findCityName(provId), subjectStr));
         //分数
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             mScoreText.setVisibility(View.GONE);
@@ -179,18 +179,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String content;
             if (AppClient.getInstance().getAccountManager().isScoreMode()) {
                 startIndex = 1;
-                content = getString(AppResources.string.home_v6_user_score, userInfo.getScore());
+                content = getString(R.string.home_v6_user_score, userInfo.getScore());
                 endIndex = content.length() - 1;
             } else {
                 startIndex = 2;
-                content = getString(AppResources.string.home_v6_user_rank, userInfo.getRank());
+                content = getString(R.string.home_v6_user_rank, userInfo.getRank());
                 endIndex = content.length() - 1;
             }
             SpannableString spannable = CommonUtils.createSpan(
-                    content, new ForegroundColorSpan(getResources().getColor(AppResources.color.first_title_color)),
+                    content, new ForegroundColorSpan(getResources().getColor(R.color.first_title_color)),
                     startIndex, endIndex);
             spannable = CommonUtils.createSpan(spannable,
-                    new AbsoluteSizeSpan(getResources().getDimensionPixelSize(AppResources.dimen.sp_16)),
+                    new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.sp_16)),
                     startIndex, endIndex);
             mScoreText.setText(spannable);
         }
@@ -221,12 +221,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mRankMajorLayout.setOnClickListener(this);
         mZybText.setOnClickListener(this);
         heatMonitor.setOnClickListener(this);
-        rootView.findViewById(AppResources.id.tv_home_v6_my_zyb).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_home_v6_my_zyb).setOnClickListener(this);
         AppClient.getInstance().getLbsManager().setListener(this);
     }
 
     private void initBanner(View rootView) {
-        mBannerView = (FlashView) rootView.findViewById(AppResources.id.fv_home_v6_banner);
+        mBannerView = (FlashView) rootView.findViewById(R.id.fv_home_v6_banner);
         DisplayMetrics dpMetrics = getResources().getDisplayMetrics();
         int screenWidth = dpMetrics.widthPixels;
         //动态设置banner的高度
@@ -243,31 +243,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.tv_home_v6_search) {
+        if (id == R.id.tv_home_v6_search) {
             openSearch();
-        } else if (id == AppResources.id.ll_home_v6_user_score_fill) {
+        } else if (id == R.id.ll_home_v6_user_score_fill) {
             onScoreFillClick();
-        } else if (id == AppResources.id.rl_home_v6_main_sch) {
+        } else if (id == R.id.rl_home_v6_main_sch) {
             onSchoolClick();
-        } else if (id == AppResources.id.rl_home_v6_main_major) {
+        } else if (id == R.id.rl_home_v6_main_major) {
             onMajorClick();
-        } else if (id == AppResources.id.rl_home_v6_main_company) {
+        } else if (id == R.id.rl_home_v6_main_company) {
             onCompanyClick();
-        } else if (id == AppResources.id.rl_home_v6_main_zy) {
+        } else if (id == R.id.rl_home_v6_main_zy) {
             onZyClick();
-        } else if (id == AppResources.id.rl_home_v6_sch_all) {
+        } else if (id == R.id.rl_home_v6_sch_all) {
             onSchoolAllClick();
-        } else if (id == AppResources.id.rl_home_v6_major_all) {
+        } else if (id == R.id.rl_home_v6_major_all) {
             onMajorAllClick();
-        } else if (id == AppResources.id.rl_home_v6_rank_sch) {
+        } else if (id == R.id.rl_home_v6_rank_sch) {
             onRankSchoolClick();
-        } else if (id == AppResources.id.rl_home_v6_rank_major) {
+        } else if (id == R.id.rl_home_v6_rank_major) {
             onRankMajorClick();
-        } else if (id == AppResources.id.tv_home_v6_zyb || id == AppResources.id.tv_home_v6_my_zyb) {
+        } else if (id == R.id.tv_home_v6_zyb || id == R.id.tv_home_v6_my_zyb) {
             onZybClick();
-        } else if (id == AppResources.id.ll_heat_monitor) {
+        } else if (id == R.id.ll_heat_monitor) {
             onHeatMonitorClick();
-        } else if (id == AppResources.id.tv_home_v6_my_zyb) {
+        } else if (id == R.id.tv_home_v6_my_zyb) {
         }
     }
 
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else {
             if (AppClient.getInstance().getAccountManager().getModifyCount() == 0) {
-                Toast.makeText(getActivity(), getActivity().getString(AppResources.string.score_can_not_update_warn), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.score_can_not_update_warn), Toast.LENGTH_LONG).show();
                 return;
             } else {
                 Router.build("/info/score")
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             bundle.putString("key_cookies", url);
             Router.build("/activity/web")
                     .withString("key_url", ApiUrls.PageUrls.autoRecommendZhiyuanUrl)
-                    .withString("key_title", getString(AppResources.string.home_v6_main_zy))
+                    .withString("key_title", getString(R.string.home_v6_main_zy))
                     .withBundle("bundle", bundle)
                     .start();
             EventTracker.trackClick(getActivity(), "home_zy_intelligent");
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void onZybClick() {
         boolean isWriteScore = AppClient.getInstance().getAccountInfoManager().hasScore();
         if (!isWriteScore) {
-            showNeedLoginAlert2(AppResources.string.dialog_use_tip, 1004);
+            showNeedLoginAlert2(R.string.dialog_use_tip, 1004);
         } else if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
             showLoginDialog(1004);
         } else {
@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bundle.putBoolean("hidden_tool_bar", true);
         Router.build("/activity/web")
                 .withString("key_url", url)
-                .withString("key_title", getActivity().getString(AppResources.string.home_v6_company))
+                .withString("key_title", getActivity().getString(R.string.home_v6_company))
                 .withBundle("bundle", bundle)
                 .start();
     }
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showScoreLoginTip() {
-        showNeedLoginAlert2(AppResources.string.dialog_use_tip2, -1);
+        showNeedLoginAlert2(R.string.dialog_use_tip2, -1);
     }
 
     private void showNeedLoginAlert2(int strResId, int requestCode) {
@@ -565,7 +565,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 heatMonitor.setVisibility(View.GONE);
             }
-            HomeViewPager homeViewPager = (HomeViewPager) rootView.findViewById(AppResources.id.hvp_home_v6);
+            HomeViewPager homeViewPager = (HomeViewPager) rootView.findViewById(R.id.hvp_home_v6);
             homeViewPager.refresh();
         }
     }

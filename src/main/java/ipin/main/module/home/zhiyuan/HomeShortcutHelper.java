@@ -25,7 +25,7 @@ import m.ipin.common.location.LocationManager;
 import m.ipin.common.widgets.dialog.AddScoreDialog;
 import m.ipin.common.widgets.dialog.FinishActivityDialog;
 import ipin.common.network.RequestUtils;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Builds the home shortcut grid entries and routes a tapped entry's action code to its screen,
@@ -57,52 +57,52 @@ public class HomeShortcutHelper {
             44
     };
     private static int[] iconResIds = {
-            AppResources.drawable.home_v6_main_sch,
-            AppResources.drawable.home_v6_main_major,
-            AppResources.drawable.home_v6_main_company,
-            AppResources.drawable.icon_home_v6_admission_ratio,
-            AppResources.drawable.icon_home_v6_character,
-            AppResources.drawable.icon_home_v6_score_report,
-            AppResources.drawable.icon_home_v6_employ_sch,
-            AppResources.drawable.icon_home_v6_employ_major,
-            AppResources.drawable.icon_home_v6_professional_selection,
-            AppResources.drawable.icon_home_v6_search_for_admission,
-            AppResources.drawable.icon_home_v6_zy_hand,
-            AppResources.drawable.icon_home_v6_batch_line,
-            AppResources.drawable.icon_home_v6_analyse,
-            AppResources.drawable.icon_home_v6_heat_monitor
+            R.drawable.home_v6_main_sch,
+            R.drawable.home_v6_main_major,
+            R.drawable.home_v6_main_company,
+            R.drawable.icon_home_v6_admission_ratio,
+            R.drawable.icon_home_v6_character,
+            R.drawable.icon_home_v6_score_report,
+            R.drawable.icon_home_v6_employ_sch,
+            R.drawable.icon_home_v6_employ_major,
+            R.drawable.icon_home_v6_professional_selection,
+            R.drawable.icon_home_v6_search_for_admission,
+            R.drawable.icon_home_v6_zy_hand,
+            R.drawable.icon_home_v6_batch_line,
+            R.drawable.icon_home_v6_analyse,
+            R.drawable.icon_home_v6_heat_monitor
     };
     private static int[] titleResIds = {
-            AppResources.string.home_v6_main_sch,
-            AppResources.string.home_v6_main_major,
-            AppResources.string.home_v6_main_company,
-            AppResources.string.home_v6_admission_ratio,
-            AppResources.string.home_v6_character,
-            AppResources.string.home_v6_score_report,
-            AppResources.string.home_v6_employ_sch,
-            AppResources.string.home_v6_employ_major,
-            AppResources.string.home_v6_professional_selection,
-            AppResources.string.home_v6_search_for_admission,
-            AppResources.string.home_v6_zy_hand,
-            AppResources.string.home_v6_batch_line,
-            AppResources.string.home_v6_analyse,
-            AppResources.string.home_v6_heat_monitor
+            R.string.home_v6_main_sch,
+            R.string.home_v6_main_major,
+            R.string.home_v6_main_company,
+            R.string.home_v6_admission_ratio,
+            R.string.home_v6_character,
+            R.string.home_v6_score_report,
+            R.string.home_v6_employ_sch,
+            R.string.home_v6_employ_major,
+            R.string.home_v6_professional_selection,
+            R.string.home_v6_search_for_admission,
+            R.string.home_v6_zy_hand,
+            R.string.home_v6_batch_line,
+            R.string.home_v6_analyse,
+            R.string.home_v6_heat_monitor
     };
     private static int[] subTitleResIds = {
-            AppResources.string.home_v6_sub_main_sch,
-            AppResources.string.home_v6_sub_main_major,
-            AppResources.string.home_v6_sub_main_company,
-            AppResources.string.home_v6_sub_admission_ratio,
-            AppResources.string.home_v6_sub_character,
-            AppResources.string.home_v6_sub_score_report,
-            AppResources.string.home_v6_sub_employ_sch,
-            AppResources.string.home_v6_sub_employ_major,
-            AppResources.string.home_v6_sub_professional_selection,
-            AppResources.string.home_v6_sub_search_for_admission,
-            AppResources.string.home_v6_sub_zy_hand,
-            AppResources.string.home_v6_sub_batch_line,
-            AppResources.string.home_v6_sub_analyse,
-            AppResources.string.home_v6_sub_heat_monitor
+            R.string.home_v6_sub_main_sch,
+            R.string.home_v6_sub_main_major,
+            R.string.home_v6_sub_main_company,
+            R.string.home_v6_sub_admission_ratio,
+            R.string.home_v6_sub_character,
+            R.string.home_v6_sub_score_report,
+            R.string.home_v6_sub_employ_sch,
+            R.string.home_v6_sub_employ_major,
+            R.string.home_v6_sub_professional_selection,
+            R.string.home_v6_sub_search_for_admission,
+            R.string.home_v6_sub_zy_hand,
+            R.string.home_v6_sub_batch_line,
+            R.string.home_v6_sub_analyse,
+            R.string.home_v6_sub_heat_monitor
     };
 
     /**
@@ -196,7 +196,7 @@ public class HomeShortcutHelper {
                 if (AppClient.getInstance().getAccountManager().isActivityFinished()) {
                     showVipDialog(context);
                 } else if (!AppClient.getInstance().getAccountManager().isNotZhejiang()) {
-                    Router.build("/misc/not/open").withParam("msg", context.getString(AppResources.string.home_v6_admission_ratio)).navigate();
+                    Router.build("/misc/not/open").withParam("msg", context.getString(R.string.home_v6_admission_ratio)).navigate();
                 } else {
                     if (AppClient.getInstance().getPayManager().isModuleOpen(22)) {
                         if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
@@ -237,7 +237,7 @@ public class HomeShortcutHelper {
                 bundle.putBoolean("hidden_share_btn", true);
                 Router.build("/activity/web")
                         .withParam("key_url", characterTestUrl)
-                        .withParam("key_title", context.getString(AppResources.string.home_v6_character))
+                        .withParam("key_title", context.getString(R.string.home_v6_character))
                         .withParam("bundle", bundle)
                         .navigate();
                 EventTracker.trackClick(context, "home_major_character");
@@ -248,7 +248,7 @@ public class HomeShortcutHelper {
                 break;
             case 17:
                 if (!AppClient.getInstance().getAccountManager().isNotZhejiang()) {
-                    Router.build("/misc/not/open").withParam("msg", context.getString(AppResources.string.home_v6_search_for_admission)).navigate();
+                    Router.build("/misc/not/open").withParam("msg", context.getString(R.string.home_v6_search_for_admission)).navigate();
                 } else {
                     if (AppClient.getInstance().getPayManager().isModuleOpen(17)) {
                         Router.build("/employ/situation/main").navigate();
@@ -293,7 +293,7 @@ public class HomeShortcutHelper {
                 String batchLineUrl = RequestUtils.buildUrl(ApiUrls.PageUrls.scoreLineUrl, batchLineDatas);
                 Router.build("/activity/web")
                         .withParam("key_url", batchLineUrl)
-                        .withParam("key_title", context.getString(AppResources.string.home_v5_batch_line))
+                        .withParam("key_title", context.getString(R.string.home_v5_batch_line))
                         .navigate();
                 EventTracker.trackEvent(context, "home_zy_batch_line");
                 break;
@@ -304,7 +304,7 @@ public class HomeShortcutHelper {
                 String teachAdvUrl = RequestUtils.buildUrl(ApiUrls.PageUrls.zyPolicyUrl, teachDatas);
                 Router.build("/activity/web")
                         .withParam("key_url", teachAdvUrl)
-                        .withParam("key_title", context.getString(AppResources.string.home_v5_teach_you))
+                        .withParam("key_title", context.getString(R.string.home_v5_teach_you))
                         .navigate();
                 EventTracker.trackEvent(context, "home_zy_teach_you");
                 break;
@@ -312,7 +312,7 @@ public class HomeShortcutHelper {
 
                 // For this province id only a toast shows, and the module check is skipped.
                 if (TextUtils.equals(AppClient.getInstance().getAccountManager().getProvinceId(), "330000000000")) {
-                    Toast.makeText(context, AppResources.string.home_v4_same_score_zj, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.home_v4_same_score_zj, Toast.LENGTH_SHORT).show();
                 } else if (AppClient.getInstance().getPayManager().isModuleOpen(21)) {
                     if (AppClient.getInstance().getAccountManager().hasScoreOrRank()) {
                         openStudentDirection(context);
@@ -373,7 +373,7 @@ public class HomeShortcutHelper {
         bundle.putBoolean("is_intro_h5", true);
         Router.build("/activity/web")
                 .withParam("key_url", ApiUrls.PageUrls.scoreSampleUrl)
-                .withParam("key_title", context.getString(AppResources.string.home_v6_score_report))
+                .withParam("key_title", context.getString(R.string.home_v6_score_report))
                 .withParam("bundle", bundle)
                 .navigateForResult((Activity) context, 1002);
     }
@@ -422,7 +422,7 @@ public class HomeShortcutHelper {
         bundle.putBoolean("hidden_tool_bar", true);
         Router.build("/activity/web")
                 .withParam("key_url", url)
-                .withParam("key_title", context.getString(AppResources.string.home_v6_company))
+                .withParam("key_title", context.getString(R.string.home_v6_company))
                 .withParam("bundle", bundle)
                 .navigate();
         EventTracker.trackClick(context, "home_company");
@@ -441,7 +441,7 @@ public class HomeShortcutHelper {
         bundle.putBoolean("is_intro_h5", true);
         Router.build("/activity/web")
                 .withParam("key_url", analysisReportUrl)
-                .withParam("key_title", context.getString(AppResources.string.tools_semiscore_direction))
+                .withParam("key_title", context.getString(R.string.tools_semiscore_direction))
                 .withParam("bundle", bundle)
                 .navigate();
         EventTracker.trackEvent(context, "home_stu_go");
@@ -465,7 +465,7 @@ public class HomeShortcutHelper {
         if (!AppClient.getInstance().getAccountManager().isNotZhejiang()) {
             String loc = AppClient.getInstance().getAccountManager().getProvinceId();
             Router.build("/zyb/zj/home")
-                    .withParam("zyb_name", context.getString(AppResources.string.application_my_form, GlobalPrefs.getZybTotalCount(context) + 1))
+                    .withParam("zyb_name", context.getString(R.string.application_my_form, GlobalPrefs.getZybTotalCount(context) + 1))
                     .withParam("loc_name", LocationManager.getInstance().findCityName(loc))
                     .withParam("wl", AppClient.getInstance().getAccountManager().getWenLi())
                     .withParam("application_form_type", 0)
@@ -493,7 +493,7 @@ public class HomeShortcutHelper {
     private static void showLoginAlert(final int actionCode, final Context context) {
         if (isContextAlive(context)) {
             if (context instanceof BaseActivity) {
-                ((BaseActivity) context).showNeedLoginAlert(AppResources.string.dialog_use_tip, new View.OnClickListener() {
+                ((BaseActivity) context).showNeedLoginAlert(R.string.dialog_use_tip, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openLoginPage(actionCode, context);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Grid adapter for the home entries. It reuses item views through ViewHolder.
@@ -47,11 +47,11 @@ public class ShortcutAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if(view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.layout.layout_home_v6_base_item, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_home_v6_base_item, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) view.findViewById(AppResources.id.home_v6_item_icon);
-            viewHolder.title = (TextView) view.findViewById(AppResources.id.home_v6_item_title);
-            viewHolder.subTitle = (TextView) view.findViewById(AppResources.id.home_v6_item_sub_title);
+            viewHolder.icon = (ImageView) view.findViewById(R.id.home_v6_item_icon);
+            viewHolder.title = (TextView) view.findViewById(R.id.home_v6_item_title);
+            viewHolder.subTitle = (TextView) view.findViewById(R.id.home_v6_item_sub_title);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

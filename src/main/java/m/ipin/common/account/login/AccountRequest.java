@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.ApiUrls;
 import m.ipin.common.account.callback.ErrorCallback;
 import m.ipin.common.account.callback.UserDataCallback;
@@ -238,7 +238,7 @@ public class AccountRequest {
                         // Success is signalled by an empty message.
                         callback.onMessage("");
                     } else if (code == 11004 && jsonObject.getString("msg").equals("fail")) {
-                        callback.onError(code, context.getString(AppResources.StringResources.retrieve_request_phone_no_exist));
+                        callback.onError(code, context.getString(R.string.retrieve_request_phone_no_exist));
                     } else {
                         callback.onError(code, jsonObject.getString("msg"));
                     }

@@ -16,7 +16,7 @@ import ipin.common.network.ResponseCallback;
 import ipin.common.network.RequestConstants;
 import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.CityCodes;
 import m.ipin.common.account.model.UserConfigData;
 import m.ipin.common.account.model.UserInfoData;

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.ApiUrls;
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.account.share2.ShareBase;
 import m.ipin.common.account.callback.ConfigCallback;
 import m.ipin.common.account.callback.ErrorCallback;
@@ -876,7 +876,7 @@ public class AccountManager2 implements AccountApi{
 		if(wechatShare == null)
 		   wechatShare = new WxShareHelper(context);		
 		boolean result = wechatShare.share(info.getAccessToken(), info.getOpenId(),
-				 info.getRefreshToken(), info.isAuthorized(),AppResources.DrawableResources.ic_launcher);
+				 info.getRefreshToken(), info.isAuthorized(),R.drawable.ic_launcher);
 		Logger.debug("share", "shareToWechat result = "+result);
 	}
 	
@@ -983,9 +983,9 @@ public class AccountManager2 implements AccountApi{
 	
 	public String getLabelForType(String type){
 		// type must not be null. An unknown type, including "unknow", gives "".
-		return type.equals("phone")?context.getString(AppResources.StringResources.login_phone):
-			   type.equals("qq")?context.getString(AppResources.StringResources.login_qq):
-			   type.equals("weibo")?context.getString(AppResources.StringResources.login_weibo):"";
+		return type.equals("phone")?context.getString(R.string.login_phone):
+			   type.equals("qq")?context.getString(R.string.login_qq):
+			   type.equals("weibo")?context.getString(R.string.login_weibo):"";
 	}
 
 	public UserInfoData getUserInfo() {

@@ -13,7 +13,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import m.ipin.common.AppResources;
+import m.ipin.common.R;
 import m.ipin.common.account.manager.AccountManager2;
 import m.ipin.common.prefs.AccountPrefs;
 
@@ -202,7 +202,7 @@ public class QqManager {
         final IUiListener listener = new IUiListener() {
             @Override
             public void onComplete(Object response) {
-                Toast.makeText(context, AppResources.StringResources.wechat_send_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wechat_send_success, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class QqManager {
             @Override
             public void onCancel() {
                 Logger.debug("share", "QQManager#share#shareToQQ#cancel");
-                Toast.makeText(context, AppResources.StringResources.wechat_send_cancel, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wechat_send_cancel, Toast.LENGTH_LONG).show();
             }
         };
 

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.pelnenex.lib.utils.app.AppInfo;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.prefs.GlobalPrefs;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 public class GuideActivity extends BaseActivity {
 
@@ -20,12 +20,12 @@ public class GuideActivity extends BaseActivity {
 
         //全屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.layout.activity_guide);
+        setContentView(R.layout.activity_guide);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(AppResources.id.fl_container, GuideFragment.newInstance(null),
+                    .add(R.id.fl_container, GuideFragment.newInstance(null),
                             GuideFragment.class.getSimpleName())
                     .commit();
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import m.ipin.common.global.BaseFragment;
 import m.ipin.common.widgets.circleindicator.CircleIndicator;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.CareerMainActivity;
 
 public class GuideFragment extends BaseFragment implements ViewPager.OnPageChangeListener, GuidePagerAdapter.OnItemClickListener {
@@ -34,14 +34,14 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fragment_guidle, container, false);
-        viewPager = (ViewPager) view.findViewById(AppResources.id.vp_guide);
+        View view = inflater.inflate(R.layout.fragment_guidle, container, false);
+        viewPager = (ViewPager) view.findViewById(R.id.vp_guide);
         adapter = new GuidePagerAdapter(getActivity());
         // The adapter reports clicks only from the last guide page, which calls onItemClick.
         adapter.setOnItemClickListener(this);
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
-        CircleIndicator indicator = (CircleIndicator) view.findViewById(AppResources.id.indicator);
+        CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         return view;
     }

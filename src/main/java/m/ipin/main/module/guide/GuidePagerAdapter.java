@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Holds three fixed guide pages built once in the constructor. The same View objects are added and
@@ -35,26 +35,26 @@ public class GuidePagerAdapter extends PagerAdapter implements View.OnClickListe
         //引导页1
         ImageView page1 = new ImageView(context);
         page1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        page1.setImageResource(AppResources.drawable.icon_guide_1);
-        page1.setBackgroundColor(context.getResources().getColor(AppResources.color.home_v2_guide1));
+        page1.setImageResource(R.drawable.icon_guide_1);
+        page1.setBackgroundColor(context.getResources().getColor(R.color.home_v2_guide1));
         pages.add(page1);
 
         //引导页2
         ImageView page2 = new ImageView(context);
         page2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        page2.setImageResource(AppResources.drawable.icon_guide_2);
-        page2.setBackgroundColor(context.getResources().getColor(AppResources.color.home_v2_guide2));
+        page2.setImageResource(R.drawable.icon_guide_2);
+        page2.setBackgroundColor(context.getResources().getColor(R.color.home_v2_guide2));
         pages.add(page2);
 
         //引导页3
         ImageView page3 = new ImageView(context);
         // Only the last page gets an id and a click listener, so taps on earlier pages never reach
         // OnItemClickListener.
-        page3.setId(AppResources.id.guide_last_view);
+        page3.setId(R.id.guide_last_view);
         page3.setOnClickListener(this);
         page3.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        page3.setImageResource(AppResources.drawable.icon_guide_3);
-        page3.setBackgroundColor(context.getResources().getColor(AppResources.color.home_v2_guide4));
+        page3.setImageResource(R.drawable.icon_guide_3);
+        page3.setBackgroundColor(context.getResources().getColor(R.color.home_v2_guide4));
         pages.add(page3);
     }
 

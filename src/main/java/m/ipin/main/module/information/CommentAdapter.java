@@ -15,7 +15,7 @@ import com.pelnenex.lib.utils.DateUtils;
 
 import m.ipin.common.widgets.CircleView;
 import m.ipin.common.widgets.IpinImageView;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.manager.ModuleManager;
 import m.ipin.main.module.information.model.ArticleCommentModel;
 
@@ -51,7 +51,7 @@ public class CommentAdapter extends BaseAdapter{
 
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.item_message_list, null, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_message_list, null, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -71,7 +71,7 @@ public class CommentAdapter extends BaseAdapter{
         }
 
         holder.unreadDot.setVisibility(commentModel.isRead() ? View.INVISIBLE : View.VISIBLE);
-        holder.username.setText(TextUtils.isEmpty(commentModel.getUsername()) ? "" : commentModel.getUsername() + context.getString(AppResources.string.info_reply));
+        holder.username.setText(TextUtils.isEmpty(commentModel.getUsername()) ? "" : commentModel.getUsername() + context.getString(R.string.info_reply));
         holder.vipIcon.setVisibility(commentModel.isVip() ? View.VISIBLE : View.GONE);
         holder.content.setText(TextUtils.isEmpty(commentModel.getContent()) ? "" : commentModel.getContent());
         String dateStr = DateUtils.formatDate(new Date(commentModel.getDatetime() * 1000L), "yyyy-MM-dd HH:mm");
@@ -87,12 +87,12 @@ public class CommentAdapter extends BaseAdapter{
         public CircleView unreadDot;
 
         public ViewHolder(View convertView) {
-            avatar = (IpinImageView) convertView.findViewById(AppResources.id.iiv_header);
-            username = (TextView) convertView.findViewById(AppResources.id.tv_user_name);
-            vipIcon = (ImageView) convertView.findViewById(AppResources.id.iv_vip);
-            date = (TextView) convertView.findViewById(AppResources.id.tv_date);
-            content = (TextView) convertView.findViewById(AppResources.id.tv_content);
-            unreadDot = (CircleView) convertView.findViewById(AppResources.id.cv_no_read);
+            avatar = (IpinImageView) convertView.findViewById(R.id.iiv_header);
+            username = (TextView) convertView.findViewById(R.id.tv_user_name);
+            vipIcon = (ImageView) convertView.findViewById(R.id.iv_vip);
+            date = (TextView) convertView.findViewById(R.id.tv_date);
+            content = (TextView) convertView.findViewById(R.id.tv_content);
+            unreadDot = (CircleView) convertView.findViewById(R.id.cv_no_read);
         }
     }
 }

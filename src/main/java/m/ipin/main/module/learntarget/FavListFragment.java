@@ -20,7 +20,7 @@ import m.ipin.common.collect.callback.OnFlagListener;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.global.BaseFragment;
 import m.ipin.common.router.Router;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * One tab of the favourites screen: the collect list of one type, as FavMajorFragment does it for
@@ -68,16 +68,16 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == this.rootView) {
-            this.rootView = inflater.inflate(AppResources.layout.fragment_fav_major, container, false);
-            this.emptyView = this.rootView.findViewById(AppResources.id.ll_fav_empty_parent);
-            this.emptyView.findViewById(AppResources.id.tv_fav_empty_btn).setOnClickListener(this);
+            this.rootView = inflater.inflate(R.layout.fragment_fav_major, container, false);
+            this.emptyView = this.rootView.findViewById(R.id.ll_fav_empty_parent);
+            this.emptyView.findViewById(R.id.tv_fav_empty_btn).setOnClickListener(this);
             // the empty page names the tab's kind: fav_empty_sch, fav_empty_schmaj, fav_empty_zhineng
             String empty = "fav_empty_" + getType();
-            ((TextView) this.emptyView.findViewById(AppResources.id.tv_fav_empty_tip)).setText(getResources().getIdentifier(empty, "string", getActivity().getPackageName()));
-            ((TextView) this.emptyView.findViewById(AppResources.id.tv_fav_empty_btn)).setText(getResources().getIdentifier(empty + "_btn", "string", getActivity().getPackageName()));
+            ((TextView) this.emptyView.findViewById(R.id.tv_fav_empty_tip)).setText(getResources().getIdentifier(empty, "string", getActivity().getPackageName()));
+            ((TextView) this.emptyView.findViewById(R.id.tv_fav_empty_btn)).setText(getResources().getIdentifier(empty + "_btn", "string", getActivity().getPackageName()));
 
-            this.listView = (ListView) this.rootView.findViewById(AppResources.id.lv_fav_major);
-            this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(AppResources.id.srl_fav_major);
+            this.listView = (ListView) this.rootView.findViewById(R.id.lv_fav_major);
+            this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.srl_fav_major);
             this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -138,9 +138,9 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
         if (null != this.getActivity()) {
             this.refreshLayout.setRefreshing(false);
             if (this.retryView == null) {
-                ((ViewStub) this.rootView.findViewById(AppResources.id.vs_collect_fail)).inflate();
-                this.retryView = this.rootView.findViewById(AppResources.id.ll_retry);
-                this.rootView.findViewById(AppResources.id.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
+                ((ViewStub) this.rootView.findViewById(R.id.vs_collect_fail)).inflate();
+                this.retryView = this.rootView.findViewById(R.id.ll_retry);
+                this.rootView.findViewById(R.id.btn_fail_retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         retryView.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.tv_fav_empty_btn) {
+        if (v.getId() == R.id.tv_fav_empty_btn) {
             Router.build(getEmptyRoute()).navigate();
         }
     }
@@ -168,14 +168,14 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         final Object item = parent.getItemAtPosition(position);
         ((BaseActivity) this.getActivity()).showCommonAlert(
-                AppResources.string.dialog_title,
-                AppResources.string.collect_delete_confirm,
-                AppResources.string.ok,
-                AppResources.string.cancel,
+                R.string.dialog_title,
+                R.string.collect_delete_confirm,
+                R.string.ok,
+                R.string.cancel,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((BaseActivity) getActivity()).showProgress(AppResources.string.collect_deleting, true);
+                        ((BaseActivity) getActivity()).showProgress(R.string.collect_deleting, true);
                         removeItem(item, position);
                     }
                 },
@@ -222,12 +222,12 @@ public abstract class FavListFragment extends BaseFragment implements View.OnCli
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(AppResources.layout.item_fav_major, parent, false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_fav_major, parent, false);
             }
             String[] texts = getTexts(getItem(position));
-            ((TextView) convertView.findViewById(AppResources.id.tv_collect_major_name)).setText(texts[0]);
-            ((TextView) convertView.findViewById(AppResources.id.tv_search_major_category)).setText(texts[1]);
-            ((TextView) convertView.findViewById(AppResources.id.tv_search_major_type)).setText(texts[2]);
+            ((TextView) convertView.findViewById(R.id.tv_collect_major_name)).setText(texts[0]);
+            ((TextView) convertView.findViewById(R.id.tv_search_major_category)).setText(texts[1]);
+            ((TextView) convertView.findViewById(R.id.tv_search_major_type)).setText(texts[2]);
             return convertView;
         }
     }

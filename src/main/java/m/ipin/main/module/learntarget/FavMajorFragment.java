@@ -19,7 +19,7 @@ import m.ipin.common.router.Router;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.global.BaseFragment;
 import m.ipin.common.model.search.MajorModel;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * 收藏的专业列表
@@ -58,7 +58,7 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (null == this.rootView) {
             this.activity = this.getActivity();
-            this.rootView = inflater.inflate(AppResources.layout.fragment_fav_major, container, false);
+            this.rootView = inflater.inflate(R.layout.fragment_fav_major, container, false);
 
             // Must run before any load, since loadMajors, onResult and onResume all touch
             // emptyView.
@@ -71,9 +71,9 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        this.listView = (ListView) this.rootView.findViewById(AppResources.id.lv_fav_major);
-        this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(AppResources.id.srl_fav_major);
-        this.refreshLayout.setColorSchemeColors(getResources().getColor(AppResources.color.primary_color));
+        this.listView = (ListView) this.rootView.findViewById(R.id.lv_fav_major);
+        this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.srl_fav_major);
+        this.refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_color));
 
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -105,11 +105,11 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
      */
     private void showRetryView() {
         if (this.retryView == null) {
-            ViewStub vs = (ViewStub) this.rootView.findViewById(AppResources.id.vs_collect_fail);
+            ViewStub vs = (ViewStub) this.rootView.findViewById(R.id.vs_collect_fail);
             vs.inflate();
 
-            retryView = this.rootView.findViewById(AppResources.id.ll_retry);
-            View btn = this.rootView.findViewById(AppResources.id.btn_fail_retry);
+            retryView = this.rootView.findViewById(R.id.ll_retry);
+            View btn = this.rootView.findViewById(R.id.btn_fail_retry);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -121,8 +121,8 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initEmptyView() {
-        this.emptyView = this.rootView.findViewById(AppResources.id.ll_fav_empty_parent);
-        this.emptyButton = this.emptyView.findViewById(AppResources.id.tv_fav_empty_btn);
+        this.emptyView = this.rootView.findViewById(R.id.ll_fav_empty_parent);
+        this.emptyButton = this.emptyView.findViewById(R.id.tv_fav_empty_btn);
         this.emptyButton.setOnClickListener(this);
     }
 
@@ -174,7 +174,7 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.tv_fav_empty_btn) {
+        if (v.getId() == R.id.tv_fav_empty_btn) {
             //跳转到列表
             Router.build("/select/major/filter")
                     .navigate();
@@ -189,10 +189,10 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         final MajorModel major = (MajorModel) parent.getItemAtPosition(position);
         ((BaseActivity)this.getActivity()).showCommonAlert(
-                AppResources.string.dialog_title,
-                AppResources.string.collect_delete_confirm,
-                AppResources.string.ok,
-                AppResources.string.cancel,
+                R.string.dialog_title,
+                R.string.collect_delete_confirm,
+                R.string.ok,
+                R.string.cancel,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -216,7 +216,7 @@ public class FavMajorFragment extends BaseFragment implements View.OnClickListen
      * @param diplomaId 学历ID
      */
     private void deleteMajor(String majorId, int position, int diplomaId) {
-        ((BaseActivity)this.getActivity()).showProgress(AppResources.string.collect_deleting, true);
+        ((BaseActivity)this.getActivity()).showProgress(R.string.collect_deleting, true);
         // The progress shown above is hidden in onFlagChanged.
         AppClient.getInstance().getCollectManager().removeFavorite("major",
                 position, null, majorId, null, null, diplomaId, this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ipin.common.collect.ICollectManager;
 import m.ipin.common.collect.model.CollectZnModel;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * 收藏的职能列表适配器
@@ -54,11 +54,11 @@ public class FavProfessionAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         ProfessionViewHolder viewHolder = null;
         if(null == convertView) {
-            convertView = LayoutInflater.from(this.context).inflate(AppResources.layout.item_fav_profession, parent, false);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_fav_profession, parent, false);
             viewHolder = new ProfessionViewHolder();
-            viewHolder.nameView = (TextView)convertView.findViewById(AppResources.id.tv_collect_pro_name);
-            viewHolder.categoryView = (TextView)convertView.findViewById(AppResources.id.tv_collect_pro_category);
-            viewHolder.iconView = (ImageView)convertView.findViewById(AppResources.id.iv_fav_sch_icon);
+            viewHolder.nameView = (TextView)convertView.findViewById(R.id.tv_collect_pro_name);
+            viewHolder.categoryView = (TextView)convertView.findViewById(R.id.tv_collect_pro_category);
+            viewHolder.iconView = (ImageView)convertView.findViewById(R.id.iv_fav_sch_icon);
 
 
             convertView.setTag(viewHolder);

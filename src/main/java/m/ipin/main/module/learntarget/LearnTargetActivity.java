@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import m.ipin.common.global.BaseActivity;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * 学习目标
@@ -27,7 +27,7 @@ public class LearnTargetActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_learn_target);
+        setContentView(R.layout.activity_learn_target);
         initViews();
         setupTabs();
         setupBackButton();
@@ -37,16 +37,16 @@ public class LearnTargetActivity extends BaseActivity implements View.OnClickLis
      * 初始化View
      */
     private void initViews() {
-        titleView = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        tabLayout = (TabLayout) findViewById(AppResources.id.tl_target_learn);
-        viewPager = (ViewPager) findViewById(AppResources.id.vp_learn_target);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        tabLayout = (TabLayout) findViewById(R.id.tl_target_learn);
+        viewPager = (ViewPager) findViewById(R.id.vp_learn_target);
     }
 
     /**
      * 设置Tab
      */
     private void setupTabs() {
-        titleView.setText(AppResources.string.activity_learn_target);
+        titleView.setText(R.string.activity_learn_target);
         LearnTargetPagerAdapter learnTargetPagerAdapter = new LearnTargetPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(learnTargetPagerAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's pages.
@@ -57,7 +57,7 @@ public class LearnTargetActivity extends BaseActivity implements View.OnClickLis
      * 设置返回按钮
      */
     private void setupBackButton() {
-        View view = findViewById(AppResources.id.iv_back);
+        View view = findViewById(R.id.iv_back);
         view.setOnClickListener(this);
     }
 
@@ -67,7 +67,7 @@ public class LearnTargetActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if(viewId == AppResources.id.iv_back) {
+        if(viewId == R.id.iv_back) {
             finish();
         }
     }

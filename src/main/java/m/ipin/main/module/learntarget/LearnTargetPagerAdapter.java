@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Pages and titles are fixed by position, 0 to 3: school, major, volunteer, career.
@@ -54,16 +54,16 @@ public class LearnTargetPagerAdapter extends FragmentPagerAdapter {
         CharSequence title;
         switch (position) {
             case 0:
-                title = context.getString(AppResources.string.target_tab_sch);
+                title = context.getString(R.string.target_tab_sch);
                 break;
             case 1:
-                title = context.getString(AppResources.string.target_tab_major);
+                title = context.getString(R.string.target_tab_major);
                 break;
             case 2:
-                title = context.getString(AppResources.string.target_tab_volunteer);
+                title = context.getString(R.string.target_tab_volunteer);
                 break;
             case 3:
-                title = context.getString(AppResources.string.target_tab_career);
+                title = context.getString(R.string.target_tab_career);
                 break;
             default:
                 // Positions outside 0 to 3 fall back to the superclass title.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import ipin.common.collect.ICollectManager;
 import m.ipin.common.model.search.MajorModel;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * 专业列表适配器
@@ -53,11 +53,11 @@ public class MajorAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         MajorViewHolder majorViewHolder;
         if(convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.item_fav_major, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_fav_major, parent, false);
             majorViewHolder = new MajorViewHolder();
-            majorViewHolder.nameView = (TextView)convertView.findViewById(AppResources.id.tv_collect_major_name);
-            majorViewHolder.secondCategoryView = (TextView)convertView.findViewById(AppResources.id.tv_search_major_type);
-            majorViewHolder.categoryView = (TextView)convertView.findViewById(AppResources.id.tv_search_major_category);
+            majorViewHolder.nameView = (TextView)convertView.findViewById(R.id.tv_collect_major_name);
+            majorViewHolder.secondCategoryView = (TextView)convertView.findViewById(R.id.tv_search_major_type);
+            majorViewHolder.categoryView = (TextView)convertView.findViewById(R.id.tv_search_major_category);
             convertView.setTag(majorViewHolder);
         } else {
             majorViewHolder = (MajorViewHolder) convertView.getTag();

@@ -37,7 +37,7 @@ import m.ipin.common.helper.NavigationHelper;
 import m.ipin.common.pay.PayManager;
 import m.ipin.common.router.Router;
 import m.ipin.common.widgets.CircleImageView;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.learntarget.LearnTargetActivity;
 import m.ipin.main.module.me.helper.HelperActivity;
 import m.ipin.main.module.me.setting.FeedbackActivity;
@@ -90,7 +90,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.fragment_profile, container, false);
+        rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 
         initViews(rootView);
 
@@ -139,11 +139,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         // A non-null stub field marks a panel as already inflated. ViewStub.inflate can run only
         // once, so this guard must stay.
         if (unloginPanelStub == null) {
-            unloginPanelStub = (ViewStub) rootView.findViewById(AppResources.id.vs_profile_unlogin_panel);
+            unloginPanelStub = (ViewStub) rootView.findViewById(R.id.vs_profile_unlogin_panel);
             View unloginPanel = unloginPanelStub.inflate();
 
-            loginButton = (TextView) unloginPanel.findViewById(AppResources.id.btn_profile_login);
-            signinButton = (TextView) unloginPanel.findViewById(AppResources.id.btn_profile_signin);
+            loginButton = (TextView) unloginPanel.findViewById(R.id.btn_profile_login);
+            signinButton = (TextView) unloginPanel.findViewById(R.id.btn_profile_signin);
             loginButton.setOnClickListener(this);
             signinButton.setOnClickListener(this);
         }
@@ -154,15 +154,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         // vipIcon and the other header views stay null until this first runs. Code that touches
         // them must check for null or run after it.
         if (loginPanelStub == null) {
-            loginPanelStub = (ViewStub) rootView.findViewById(AppResources.id.vs_profile_login_panel);
+            loginPanelStub = (ViewStub) rootView.findViewById(R.id.vs_profile_login_panel);
             View loginPanel = loginPanelStub.inflate();
-            avatarView = (CircleImageView) loginPanel.findViewById(AppResources.id.iiv_profile_avater);
-            nameView = (TextView) loginPanel.findViewById(AppResources.id.tv_profile_name);
-            tipView = (TextView) loginPanel.findViewById(AppResources.id.tv_profile_tip);
-            genderView = (TextView) loginPanel.findViewById(AppResources.id.tv_profile_gender);
-            ageView = (TextView) loginPanel.findViewById(AppResources.id.tv_profile_age);
-            loginPanel.findViewById(AppResources.id.rl_profile_header).setOnClickListener(this);
-            vipIcon = (ImageView) loginPanel.findViewById(AppResources.id.iv_vip);
+            avatarView = (CircleImageView) loginPanel.findViewById(R.id.iiv_profile_avater);
+            nameView = (TextView) loginPanel.findViewById(R.id.tv_profile_name);
+            tipView = (TextView) loginPanel.findViewById(R.id.tv_profile_tip);
+            genderView = (TextView) loginPanel.findViewById(R.id.tv_profile_gender);
+            ageView = (TextView) loginPanel.findViewById(R.id.tv_profile_age);
+            loginPanel.findViewById(R.id.rl_profile_header).setOnClickListener(this);
+            vipIcon = (ImageView) loginPanel.findViewById(R.id.iv_vip);
         }
 
         UserInfoData userInfoData = ((AccountManager2) AppClient.getInstance().getAccountInfoManager()).getUserInfo();
@@ -178,15 +178,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
             return;
         }
         if (activityStub == null) {
-            activityStub = (ViewStub) rootView.findViewById(AppResources.id.vs_activity);
+            activityStub = (ViewStub) rootView.findViewById(R.id.vs_activity);
             View activityPanel = activityStub.inflate();
-            activityContainer = (LinearLayout) activityPanel.findViewById(AppResources.id.ll_parent);
+            activityContainer = (LinearLayout) activityPanel.findViewById(R.id.ll_parent);
         }
 
         ActivityAdapter adapter = new ActivityAdapter(list, getActivity());
 
         // Every banner row is full width with the fixed height of the margin_62 dimension.
-        int height = getActivity().getResources().getDimensionPixelSize(AppResources.dimen.margin_62);
+        int height = getActivity().getResources().getDimensionPixelSize(R.dimen.margin_62);
         for (int index = 0; index < adapter.getCount(); index++) {
             // convertView is null, so every row is a new view, one per item.
             View view = adapter.getView(index, null, activityContainer);
@@ -205,7 +205,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         if (!TextUtils.isEmpty(avatar)) {
             avatarView.setImageUrl(avatar);
         } else {
-            Uri uri = Uri.parse("res://" + AppContextHolder.getPackageName() + "/" + AppResources.drawable.icon_header);
+            Uri uri = Uri.parse("res://" + AppContextHolder.getPackageName() + "/" + R.drawable.icon_header);
             avatarView.setImageURI(uri);
         }
 
@@ -249,26 +249,26 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     }
 
     private void initViews(View view) {
-        view.findViewById(AppResources.id.iv_back).setVisibility(View.GONE);
-        TextView title = (TextView) view.findViewById(AppResources.id.tv_topbar_title);
-        title.setText(getString(AppResources.string.tab_item_name_my));
+        view.findViewById(R.id.iv_back).setVisibility(View.GONE);
+        TextView title = (TextView) view.findViewById(R.id.tv_topbar_title);
+        title.setText(getString(R.string.tab_item_name_my));
 
-        scrollView = (ScrollView) view.findViewById(AppResources.id.mefragment_scrollview);
-        collectLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_collect);
-        shareFriendLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_share_to_friend);
-        settingLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_setting);
+        scrollView = (ScrollView) view.findViewById(R.id.mefragment_scrollview);
+        collectLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_collect);
+        shareFriendLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_share_to_friend);
+        settingLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_setting);
 
-        evaluateLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_evaluate);
-        helperLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_helper);
+        evaluateLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_evaluate);
+        helperLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_helper);
 
-        view.findViewById(AppResources.id.rl_profile_feedback).setOnClickListener(this);
-        researchTeamLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_research_team);
-        aboutUsLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_about_us);
-        promocodeLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_promocode);
-        payNormalLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_profile_pay_normal);
+        view.findViewById(R.id.rl_profile_feedback).setOnClickListener(this);
+        researchTeamLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_research_team);
+        aboutUsLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_about_us);
+        promocodeLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_promocode);
+        payNormalLayout = (RelativeLayout) view.findViewById(R.id.rl_profile_pay_normal);
 
-        activationTip = (TextView) view.findViewById(AppResources.id.tv_activation_tip1);
-        cardNameView = (TextView) view.findViewById(AppResources.id.tv_card_name);
+        activationTip = (TextView) view.findViewById(R.id.tv_activation_tip1);
+        cardNameView = (TextView) view.findViewById(R.id.tv_card_name);
 
         collectLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
@@ -335,10 +335,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
     private void refreshVipCard() {
         if (isNotVip()) {
-            activationTip.setText(AppResources.string.profile_activation);
+            activationTip.setText(R.string.profile_activation);
             cardNameView.setVisibility(View.GONE);
         } else {
-            activationTip.setText(AppResources.string.profile_my_vip);
+            activationTip.setText(R.string.profile_my_vip);
             cardNameView.setVisibility(View.VISIBLE);
             // getCardInfo is read only in this branch, after isNotVip returned false.
             cardNameView.setText(AppClient.getInstance().getPayManager().getCardInfo().getCardNo());
@@ -349,7 +349,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         if (AppClient.getInstance().getPayManager().isVip()) {
             if (vipIcon != null) {
                 vipIcon.setVisibility(View.VISIBLE);
-                vipIcon.setImageResource(AppResources.drawable.vip_gold);
+                vipIcon.setImageResource(R.drawable.vip_gold);
             }
         } else {
             if (vipIcon != null) {
@@ -366,42 +366,42 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.rl_profile_pay_normal) {
+        if (id == R.id.rl_profile_pay_normal) {
             openVipActivation();
-        } else if (id == AppResources.id.rl_profile_collect) {
+        } else if (id == R.id.rl_profile_collect) {
             openLearnTarget();
             // The first few events use the application context. Later ones pass the activity.
             EventTracker.onEvent(getActivity().getApplicationContext(), "me_favor");
-        } else if (id == AppResources.id.rl_profile_share_to_friend) {
+        } else if (id == R.id.rl_profile_share_to_friend) {
             shareApp();
             EventTracker.onEvent(getActivity().getApplicationContext(), "me_share");
-        } else if (id == AppResources.id.rl_profile_evaluate) {
+        } else if (id == R.id.rl_profile_evaluate) {
             NavigationHelper.openMarketDetail(getActivity());
             EventTracker.onEvent(getActivity().getApplicationContext(), "me_good");
-        } else if (id == AppResources.id.rl_profile_setting) {
+        } else if (id == R.id.rl_profile_setting) {
             openSetting();
             EventTracker.onEvent(getActivity().getApplicationContext(), "me_setting");
-        } else if (id == AppResources.id.btn_profile_login) {
+        } else if (id == R.id.btn_profile_login) {
             openLogin();
             EventTracker.onEvent(getActivity().getApplicationContext(), "me_login");
-        } else if (id == AppResources.id.btn_profile_signin) {
+        } else if (id == R.id.btn_profile_signin) {
             Router.build("/account/sign").navigate();
             EventTracker.onEvent(getActivity().getApplicationContext(), "me_sign");
-        } else if (id == AppResources.id.rl_profile_helper) {
+        } else if (id == R.id.rl_profile_helper) {
             openHelper();
             EventTracker.onEvent(getActivity(), "me_helper");
-        } else if (id == AppResources.id.rl_profile_feedback) {
+        } else if (id == R.id.rl_profile_feedback) {
             openFeedback();
             EventTracker.onEvent(getActivity(), "me_feedback");
-        } else if (id == AppResources.id.rl_profile_research_team) {
-            NavigationHelper.openWebPage(getActivity(), getString(AppResources.string.profile_research_team), ApiUrls.PageUrls.manDataTeamUrl);
+        } else if (id == R.id.rl_profile_research_team) {
+            NavigationHelper.openWebPage(getActivity(), getString(R.string.profile_research_team), ApiUrls.PageUrls.manDataTeamUrl);
             EventTracker.onEvent(getActivity(), "me_team");
-        } else if (id == AppResources.id.rl_profile_about_us) {
-            NavigationHelper.openWebPage(getActivity(), getString(AppResources.string.setting_about_us), ApiUrls.PageUrls.aboutUsUrl);
+        } else if (id == R.id.rl_profile_about_us) {
+            NavigationHelper.openWebPage(getActivity(), getString(R.string.setting_about_us), ApiUrls.PageUrls.aboutUsUrl);
             EventTracker.onEvent(getActivity(), "me_about");
-        } else if (id == AppResources.id.rl_profile_promocode) {
+        } else if (id == R.id.rl_profile_promocode) {
             openPromoCode();
-        } else if (id == AppResources.id.rl_profile_header) {
+        } else if (id == R.id.rl_profile_header) {
             openUserInfo();
         }
     }
@@ -433,7 +433,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         // top-level extra.
         bundle.putBoolean("hidden_share_btn", true);
         Router.build("/activity/web").withString("key_url", ApiUrls.PageUrls.myVipUrl)
-                .withString("key_title", getString(AppResources.string.card_shop_title))
+                .withString("key_title", getString(R.string.card_shop_title))
                 .withBundle("bundle", bundle)
                 .navigate();
         EventTracker.onEvent(getActivity(), "me_vip_activation");
@@ -466,8 +466,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     private void shareApp() {
         ShareDialog dialog = new ShareDialog(getActivity());
         dialog.setListener(new ShareHandler(
-                getString(AppResources.string.share_share_friend_title), "http://m.careerapp.example/download",
-                getString(AppResources.string.share_share_friend_content), getActivity()));
+                getString(R.string.share_share_friend_title), "http://m.careerapp.example/download",
+                getString(R.string.share_share_friend_content), getActivity()));
         dialog.show();
     }
 
@@ -504,7 +504,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         // The alert appears only when the host is a BaseActivity. Otherwise the click does
         // nothing.
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showNeedLoginAlert(AppResources.string.dialog_use_tip, null);
+            ((BaseActivity) getActivity()).showNeedLoginAlert(R.string.dialog_use_tip, null);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.CareerBasicActivity;
 
 /**
@@ -16,21 +16,21 @@ public class UserInfoActivity extends CareerBasicActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_user_info);
+        setContentView(R.layout.activity_user_info);
 
         if (savedInstanceState == null) {
             userInfoFragment = UserInfoFragment.newInstance(null);
-            getSupportFragmentManager().beginTransaction().add(AppResources.id.fl_container, userInfoFragment, UserInfoFragment.class.getSimpleName())
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, userInfoFragment, UserInfoFragment.class.getSimpleName())
                     .commit();
         } else {
-            userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentById(AppResources.id.fl_container);
+            userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         }
 
-        TextView title = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        title.setText(AppResources.string.tittle_user_info);
+        TextView title = (TextView) findViewById(R.id.tv_topbar_title);
+        title.setText(R.string.tittle_user_info);
 
         // The top-bar back icon goes through onBack, so it gets the same save check.
-        findViewById(AppResources.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();

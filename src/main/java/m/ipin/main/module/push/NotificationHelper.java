@@ -13,7 +13,7 @@ import java.util.HashMap;
 import m.ipin.common.AppClient;
 import ipin.common.network.RequestUtils;
 import app.ipin.common.update.UpdateModel;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import app.ipin.main.module.splash.SplashActivity;
 
 /**
@@ -62,7 +62,7 @@ public class NotificationHelper {
     			 intent.setData(Uri.parse(url));
     			 PendingIntent  pendingIntent = PendingIntent.getActivity(ctx,0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     			 //消息推送  呼出系统浏览器
-                 NotificationUtils.showNotification(ctx, AppResources.drawable.icon_notification,msg,title, msg, pendingIntent);
+                 NotificationUtils.showNotification(ctx, R.drawable.icon_notification,msg,title, msg, pendingIntent);
     		 }
     		
     	 }
@@ -72,7 +72,7 @@ public class NotificationHelper {
 
     private static void notifyMarket(Context ctx,String title, String content) {
         Uri uri = Uri.parse("market://details?id=com.pelnenex.career");
-        NotificationUtils.showNotificationWithUri(ctx, AppResources.drawable.icon_notification, content, title, content, uri);
+        NotificationUtils.showNotificationWithUri(ctx, R.drawable.icon_notification, content, title, content, uri);
     }
 
     private static void notifyAppUpdate(Context ctx, UpdateModel model){
@@ -83,7 +83,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //notification
         PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationUtils.showNotification(ctx, AppResources.drawable.icon_notification, model.getFeature(), model.getTitle(), model.getFeature(), pIntent);
+        NotificationUtils.showNotification(ctx, R.drawable.icon_notification, model.getFeature(), model.getTitle(), model.getFeature(), pIntent);
     }
 
     private static void notifyInternalWeb(Context ctx,String url,String title, String msg){
@@ -93,7 +93,7 @@ public class NotificationHelper {
     	 intent.putExtra("key_title", title);
     	 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	 PendingIntent  pIntent = PendingIntent.getActivity(ctx,0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    	 NotificationUtils.showNotification(ctx, AppResources.drawable.icon_notification,msg,title, msg, pIntent);
+    	 NotificationUtils.showNotification(ctx, R.drawable.icon_notification,msg,title, msg, pIntent);
     	
     }
  

@@ -12,7 +12,7 @@ import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountManagerApi;
 import m.ipin.common.global.BaseActivity;
 import ipin.common.network.ApiConstants;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Grade picker whose confirm button stays locked until a countdown finishes. The countdown starts
@@ -44,19 +44,19 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.layout.activity_select_grade2);
+        this.setContentView(R.layout.activity_select_grade2);
 
         initViews();
         bindListeners();
     }
 
     private void initViews() {
-        confirmButton = (TextView) findViewById(AppResources.id.tv_select_grade_confirm);
+        confirmButton = (TextView) findViewById(R.id.tv_select_grade_confirm);
         confirmButton.setOnClickListener(this);
 
-        grade1Button = (TextView) findViewById(AppResources.id.tv_select_grade_1);
-        grade2Button = (TextView) findViewById(AppResources.id.tv_select_grade_2);
-        grade3Button = (TextView) findViewById(AppResources.id.tv_select_grade_3);
+        grade1Button = (TextView) findViewById(R.id.tv_select_grade_1);
+        grade2Button = (TextView) findViewById(R.id.tv_select_grade_2);
+        grade3Button = (TextView) findViewById(R.id.tv_select_grade_3);
 
         updateConfirmButton();
 
@@ -103,7 +103,7 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
 
         int selectedGradeInterger = 0 ;
 
-        int[] grades = getResources().getIntArray(AppResources.array.grade_arrays);
+        int[] grades = getResources().getIntArray(R.array.grade_arrays);
 
         int selectedIndex =selectedGrade-1;
 
@@ -152,16 +152,16 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.id.tv_select_grade_1) {
+        if (id == R.id.tv_select_grade_1) {
             startCountDown();
             selectGrade(1);
-        } else if (id == AppResources.id.tv_select_grade_2) {
+        } else if (id == R.id.tv_select_grade_2) {
             startCountDown();
             selectGrade(2);
-        } else if (id == AppResources.id.tv_select_grade_3) {
+        } else if (id == R.id.tv_select_grade_3) {
             startCountDown();
             selectGrade(3);
-        } else if (id == AppResources.id.tv_select_grade_confirm) {
+        } else if (id == R.id.tv_select_grade_confirm) {
             confirmGrade();
         }
     }
@@ -194,7 +194,7 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
                 countDown=5;
             }
 
-            confirmButton.setText(getString(AppResources.string.ok_count_down,countDown));
+            confirmButton.setText(getString(R.string.ok_count_down,countDown));
 
             countDown--;
 
@@ -203,7 +203,7 @@ public class SelectGrade2Activity extends BaseActivity implements View.OnClickLi
             // The run that showed 0 unlocks confirm and replaces the label with the plain OK text.
             if(countDown==-1) {
                 confirmLocked = false;
-                confirmButton.setText(getString(AppResources.string.ok));
+                confirmButton.setText(getString(R.string.ok));
 
                 updateConfirmButton();
             }else {

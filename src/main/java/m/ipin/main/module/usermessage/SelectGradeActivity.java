@@ -18,7 +18,7 @@ import m.ipin.common.router.Router;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.location.LocationManager;
 import ipin.common.network.ApiConstants;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * First-run picker for grade and origin location. Confirm is enabled only once both are set.
@@ -38,7 +38,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.layout.activity_select_grade);
+        this.setContentView(R.layout.activity_select_grade);
 
         initViews();
         bindGradeButtons();
@@ -46,13 +46,13 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        confirmButton = (TextView) findViewById(AppResources.id.tv_select_grade_confirm);
+        confirmButton = (TextView) findViewById(R.id.tv_select_grade_confirm);
         confirmButton.setOnClickListener(this);
 
-        originLocView = (TextView)findViewById(AppResources.id.tv_origin_loc);
-        grade1Button = (TextView) findViewById(AppResources.id.tv_select_grade_1);
-        grade2Button = (TextView) findViewById(AppResources.id.tv_select_grade_2);
-        grade3Button = (TextView) findViewById(AppResources.id.tv_select_grade_3);
+        originLocView = (TextView)findViewById(R.id.tv_origin_loc);
+        grade1Button = (TextView) findViewById(R.id.tv_select_grade_1);
+        grade2Button = (TextView) findViewById(R.id.tv_select_grade_2);
+        grade3Button = (TextView) findViewById(R.id.tv_select_grade_3);
 
         updateConfirmButton();
 
@@ -73,7 +73,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
 
         requestLocationPermission();
 
-        findViewById(AppResources.id.rl_origin_area).setOnClickListener(this);
+        findViewById(R.id.rl_origin_area).setOnClickListener(this);
 
     }
 
@@ -159,7 +159,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
         AppClient.getInstance().getAccountManager().setProvinceId(selectedLocation);
 
 
-        int[] grades = getResources().getIntArray(AppResources.array.grade_arrays);
+        int[] grades = getResources().getIntArray(R.array.grade_arrays);
 
         int selectedIndex =selectedGrade-1;
 
@@ -183,15 +183,15 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.id.rl_origin_area) {
+        if (id == R.id.rl_origin_area) {
             openLocationPicker();
-        } else if (id == AppResources.id.tv_select_grade_1) {
+        } else if (id == R.id.tv_select_grade_1) {
             selectGrade(1);
-        } else if (id == AppResources.id.tv_select_grade_2) {
+        } else if (id == R.id.tv_select_grade_2) {
             selectGrade(2);
-        } else if (id == AppResources.id.tv_select_grade_3) {
+        } else if (id == R.id.tv_select_grade_3) {
             selectGrade(3);
-        } else if (id == AppResources.id.tv_select_grade_confirm) {
+        } else if (id == R.id.tv_select_grade_confirm) {
             confirmGrade();
         }
     }
@@ -237,7 +237,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
                 startLocating();
             } else {
                 Logger.warn("ipin", "SelectGradeActivity#onRequestPermissionsResult#not grant permission");
-                Toast.makeText(this, AppResources.string.cannot_location,Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.cannot_location,Toast.LENGTH_LONG).show();
             }
 
         }else {

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.common.storage.AppStorage;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.CareerMainActivity;
 import m.ipin.main.manager.ModuleManager;
 
@@ -91,7 +91,7 @@ public class SplashAdTest {
         // the ad's seconds and its skip button
         assertTrue(AppHost.visibleTexts(splash).containsAll(java.util.Arrays.asList("3", "Skip")));
 
-        splash.findViewById(AppResources.id.ll_splash_jump).performClick();
+        splash.findViewById(R.id.ll_splash_jump).performClick();
         assertTrue(host.runUntil(CareerMainActivity.class, 5000) instanceof CareerMainActivity);
         assertTrue(splash.isFinishing());
     }

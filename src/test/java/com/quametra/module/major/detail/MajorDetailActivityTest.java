@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.major.OpenSchActivity;
 
 import org.junit.After;
@@ -55,28 +55,28 @@ public class MajorDetailActivityTest {
         List<String> texts = AppHost.visibleTexts(detail);
         assertTrue(texts.toString(), texts.contains("Computer Science and Technology"));
         assertTrue(texts.toString(), texts.contains("Software Engineering"));
-        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertFalse(detail.findViewById(R.id.iv_collected).isSelected());
 
-        detail.findViewById(AppResources.ResId.ll_major_favor_top).performClick();
+        detail.findViewById(R.id.ll_major_favor_top).performClick();
         host.runUntil(null, 1000);
         assertEquals(1, host.requestCount("POST /user/add-collect"));
-        assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
-        detail.findViewById(AppResources.ResId.ll_major_favor_top).performClick();
+        assertTrue(detail.findViewById(R.id.iv_collected).isSelected());
+        detail.findViewById(R.id.ll_major_favor_top).performClick();
         host.runUntil(null, 1000);
         assertEquals(1, host.requestCount("POST /user/remove-collect"));
-        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertFalse(detail.findViewById(R.id.iv_collected).isSelected());
     }
 
     @Test
     public void recommendedSchoolsTabListsOpenSchoolsAndViewAllOpensThem() throws Exception {
         Activity detail = open("m01");
-        ((ViewPager) detail.findViewById(AppResources.ResId.viewpager)).setCurrentItem(2);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /college/major-recommend-sch"));
         List<String> texts = AppHost.visibleTexts(detail);
         assertTrue(texts.toString(), texts.contains("Northern Institute of Technology"));
 
-        detail.findViewById(AppResources.ResId.tv_view_all_open_sch).performClick();
+        detail.findViewById(R.id.tv_view_all_open_sch).performClick();
         Activity all = host.runUntil(OpenSchActivity.class, 3000);
         assertTrue(all instanceof OpenSchActivity);
         host.runUntil(null, 1500);
@@ -103,6 +103,6 @@ public class MajorDetailActivityTest {
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(com.quametra.module.web.WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("key_url").startsWith(m.ipin.common.ApiUrls.PageUrls.majorJobSampleUrl));
-        assertEquals(0, ((ViewPager) detail.findViewById(AppResources.ResId.viewpager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

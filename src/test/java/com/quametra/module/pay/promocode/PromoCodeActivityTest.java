@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.pay.VipCardBuyActivity;
 import com.quametra.module.pay.VipCardShopActivity;
 
@@ -45,9 +45,9 @@ public class PromoCodeActivityTest {
 
 
     private void apply(final Activity screen, String code, final String expectedWarning) throws Exception {
-        ((EditText) screen.findViewById(AppResources.ResId.et_input_promo_code)).setText(code);
-        screen.findViewById(AppResources.ResId.tv_apply).performClick();
-        final TextView warning = (TextView) screen.findViewById(AppResources.ResId.tv_overdue);
+        ((EditText) screen.findViewById(R.id.et_input_promo_code)).setText(code);
+        screen.findViewById(R.id.tv_apply).performClick();
+        final TextView warning = (TextView) screen.findViewById(R.id.tv_overdue);
         host.waitFor(() -> expectedWarning.equals(warning.getText().toString()), 5000);
         assertEquals(expectedWarning, warning.getText().toString());
     }
@@ -56,30 +56,30 @@ public class PromoCodeActivityTest {
     public void aValidPromoCodeShowsItsCouponAndUnknownOrExpiredCodesAreRefused() throws Exception {
         final Activity screen = host.start(new Intent(host.app(), PromoCodeActivity.class));
         // no code bound yet: the input row opens
-        host.waitFor(() -> screen.findViewById(AppResources.ResId.et_input_promo_code) != null, 5000);
+        host.waitFor(() -> screen.findViewById(R.id.et_input_promo_code) != null, 5000);
         assertTrue(host.server.getRequestLog().contains("GET /pay/binded-coupon-info"));
 
-        apply(screen, "NOSUCHCODE", screen.getString(AppResources.StringIds.promo_coce_error_warn));
-        apply(screen, "OLD2015", screen.getString(AppResources.StringIds.promo_coce_oervdue_warn));
+        apply(screen, "NOSUCHCODE", screen.getString(R.string.promo_coce_error_warn));
+        apply(screen, "OLD2015", screen.getString(R.string.promo_coce_oervdue_warn));
 
-        ((EditText) screen.findViewById(AppResources.ResId.et_input_promo_code)).setText(" sunrise30 ");
-        screen.findViewById(AppResources.ResId.tv_apply).performClick();
-        host.waitFor(() -> screen.findViewById(AppResources.ResId.tv_coupon_name) != null
-                && screen.findViewById(AppResources.ResId.tv_coupon_name).isShown(), 5000);
-        assertEquals("Sunrise High School", ((TextView) screen.findViewById(AppResources.ResId.tv_coupon_name)).getText().toString());
-        assertEquals("30" + screen.getString(AppResources.StringIds.yuan),
-                ((TextView) screen.findViewById(AppResources.ResId.tv_coupon_money)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(AppResources.ResId.rl_promo_code_input).getVisibility());
+        ((EditText) screen.findViewById(R.id.et_input_promo_code)).setText(" sunrise30 ");
+        screen.findViewById(R.id.tv_apply).performClick();
+        host.waitFor(() -> screen.findViewById(R.id.tv_coupon_name) != null
+                && screen.findViewById(R.id.tv_coupon_name).isShown(), 5000);
+        assertEquals("Sunrise High School", ((TextView) screen.findViewById(R.id.tv_coupon_name)).getText().toString());
+        assertEquals("30" + screen.getString(R.string.yuan),
+                ((TextView) screen.findViewById(R.id.tv_coupon_money)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_promo_code_input).getVisibility());
 
         // the shop and its buy page take the bound code's 30 off the card's 168
         Activity shop = host.start(new Intent(host.app(), VipCardShopActivity.class));
-        TextView price = (TextView) shop.findViewById(AppResources.ResId.tv_vip_card_real_price);
+        TextView price = (TextView) shop.findViewById(R.id.tv_vip_card_real_price);
         host.waitFor(() -> price.getText().length() > 0, 5000);
         assertEquals("138.0", price.getText().toString());
-        shop.findViewById(AppResources.ResId.tv_vip_card_shop_confirm).performClick();
+        shop.findViewById(R.id.tv_vip_card_shop_confirm).performClick();
         Activity buy = host.runUntil(VipCardBuyActivity.class, 3000);
-        host.waitFor(() -> buy.findViewById(AppResources.ResId.tv_vip_card_promo_price) != null, 5000);
-        assertEquals("¥138.0", ((TextView) buy.findViewById(AppResources.ResId.tv_vip_card_real_price)).getText().toString());
-        assertEquals("-¥30.0", ((TextView) buy.findViewById(AppResources.ResId.tv_vip_card_promo_price)).getText().toString());
+        host.waitFor(() -> buy.findViewById(R.id.tv_vip_card_promo_price) != null, 5000);
+        assertEquals("¥138.0", ((TextView) buy.findViewById(R.id.tv_vip_card_real_price)).getText().toString());
+        assertEquals("-¥30.0", ((TextView) buy.findViewById(R.id.tv_vip_card_promo_price)).getText().toString());
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class SchoolAlbumActivityTest {
         Intent intent = new Intent(host.app(), SchoolAlbumActivity.class).putExtra("sch_id", "s01");
         Activity album = host.start(intent);
         host.runUntil(null, 1500);
-        View pull = album.findViewById(AppResources.ResId.pullToRefreshGridView);
+        View pull = album.findViewById(R.id.pullToRefreshGridView);
         GridView grid = AppHost.find(pull, GridView.class);
         assertEquals(20, grid.getAdapter().getCount());
 
@@ -72,14 +72,14 @@ public class SchoolAlbumActivityTest {
         Activity preview = host.runUntil(SchAlbumPreviewAcitvity.class, 3000);
         List<String> shown = AppHost.visibleTexts(preview);
         assertTrue(shown.toString(), shown.contains("25/25"));
-        ((ViewPager) preview.findViewById(AppResources.ResId.vp_pic)).setCurrentItem(23);
+        ((ViewPager) preview.findViewById(R.id.vp_pic)).setCurrentItem(23);
         host.runUntil(null, 300);
         shown = AppHost.visibleTexts(preview);
         assertTrue(shown.toString(), shown.contains("24/25"));
         assertTrue(shown.toString(), shown.contains("Sports 24"));
 
         // a tap on the screen closes the preview
-        preview.findViewById(AppResources.ResId.rl_content).performClick();
+        preview.findViewById(R.id.rl_content).performClick();
         assertTrue(preview.isFinishing());
     }
 }

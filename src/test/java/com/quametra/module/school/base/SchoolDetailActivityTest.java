@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.pelnenex.career.AppHost;
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,17 +53,17 @@ public class SchoolDetailActivityTest {
         assertTrue(host.server.getRequestLog().contains("GET /college/sch-top-info"));
         List<String> texts = AppHost.visibleTexts(detail);
         assertTrue(texts.toString(), texts.contains("Northern Institute of Technology"));
-        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertFalse(detail.findViewById(R.id.iv_collected).isSelected());
 
-        detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
+        detail.findViewById(R.id.ll_sch_favor_top).performClick();
         host.runUntil(null, 1000);
         assertEquals(1, host.requestCount("POST /user/add-collect"));
-        assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertTrue(detail.findViewById(R.id.iv_collected).isSelected());
 
-        detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
+        detail.findViewById(R.id.ll_sch_favor_top).performClick();
         host.runUntil(null, 1000);
         assertEquals(1, host.requestCount("POST /user/remove-collect"));
-        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertFalse(detail.findViewById(R.id.iv_collected).isSelected());
     }
 
     @Test
@@ -72,24 +72,24 @@ public class SchoolDetailActivityTest {
         // favourited elsewhere, so this session's favourites list never held it
         com.quametra.module.zyb.ZybTestBase.post(host, "/user/add-collect?type=sch&sch_id=s01");
         Activity detail = open("s01");
-        assertTrue(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertTrue(detail.findViewById(R.id.iv_collected).isSelected());
 
-        detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
+        detail.findViewById(R.id.ll_sch_favor_top).performClick();
         host.runUntil(null, 1000);
         assertEquals(1, host.requestCount("POST /user/remove-collect"));
-        assertFalse(detail.findViewById(AppResources.ResId.iv_collected).isSelected());
+        assertFalse(detail.findViewById(R.id.iv_collected).isSelected());
     }
 
     @Test
     public void introTabShowsTheSchoolFactsAndMorePhotosOpensTheAlbum() throws Exception {
         Activity detail = open("s01");
-        ((ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail)).setCurrentItem(1);
+        ((ViewPager) detail.findViewById(R.id.cvp_select_sch_detail)).setCurrentItem(1);
         host.runUntil(null, 1500);
         assertTrue(host.server.getRequestLog().contains("GET /college/sch-intro"));
         List<String> texts = AppHost.visibleTexts(detail);
         assertTrue(texts.toString(), texts.contains("1 Academy Road, Haidian, Beijing"));
 
-        detail.findViewById(AppResources.ResId.tv_more_photo).performClick();
+        detail.findViewById(R.id.tv_more_photo).performClick();
         Activity album = host.runUntil(SchoolAlbumActivity.class, 3000);
         assertTrue(album instanceof SchoolAlbumActivity);
         host.runUntil(null, 1500);
@@ -109,7 +109,7 @@ public class SchoolDetailActivityTest {
     @Test
     public void employmentTabWithoutACardShowsTheSamplePageInstead() throws Exception {
         Activity detail = open("s01");
-        ViewPager pager = (ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.cvp_select_sch_detail);
         ((SchoolDetailActivity) detail).onTabClick(3);
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(com.quametra.module.web.WebActivity.class.getName(), next.getComponent().getClassName());
@@ -121,7 +121,7 @@ public class SchoolDetailActivityTest {
     @Test
     public void favouriteWithoutLoginAsksForLogin() throws Exception {
         Activity detail = open("s02");
-        detail.findViewById(AppResources.ResId.ll_sch_favor_top).performClick();
+        detail.findViewById(R.id.ll_sch_favor_top).performClick();
         Intent next = shadowOf(host.app()).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
@@ -135,14 +135,14 @@ public class SchoolDetailActivityTest {
         Intent intent = new Intent(host.app(), SchoolDetailActivity.class).putExtra("sch_id", "s02");
         org.robolectric.android.controller.ActivityController<SchoolDetailActivity> early =
                 org.robolectric.Robolectric.buildActivity(SchoolDetailActivity.class, intent).create();
-        final android.widget.TextView name = (android.widget.TextView) early.get().findViewById(AppResources.ResId.tv_select_sch_detail_name);
+        final android.widget.TextView name = (android.widget.TextView) early.get().findViewById(R.id.tv_select_sch_detail_name);
         host.waitFor(() -> name.getText().toString().equals("Beijing University of Arts and Sciences"), 3000);
         assertEquals(0, early.get().getSupportFragmentManager().getFragments().size());
         early.start().postCreate(null).resume().visible();
         host.runUntil(null, 1500);
         // the admission tab asks for the enrolment, the majors tab lists the majors when shown
         assertEquals(1, host.requestCount("GET /college/sch-enroll"));
-        ((ViewPager) early.get().findViewById(AppResources.ResId.cvp_select_sch_detail)).setCurrentItem(2);
+        ((ViewPager) early.get().findViewById(R.id.cvp_select_sch_detail)).setCurrentItem(2);
         host.runUntil(null, 1500);
         assertEquals(1, host.requestCount("GET /college/sch-major"));
         List<String> texts = AppHost.visibleTexts(early.get());
@@ -164,25 +164,25 @@ public class SchoolDetailActivityTest {
         host.runUntil(null, 1500);
         ((SchoolDetailActivity) detail).onTabClick(3);
         host.runUntil(null, 1000);
-        assertEquals(3, ((ViewPager) detail.findViewById(AppResources.ResId.cvp_select_sch_detail)).getCurrentItem());
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.cvp_select_sch_detail)).getCurrentItem());
         assertEquals(1, host.requestCount("GET /college/sch-employment"));
         assertEquals(1, host.requestCount("GET /college/sch-mate"));
         // the best paid majors and the famous alumni
-        assertNotNull(AppHost.findText(detail.findViewById(AppResources.ResId.select_sch_employ_major_salary_list), "Software Engineering", android.widget.TextView.class));
-        assertNotNull(AppHost.findText(detail.findViewById(AppResources.ResId.ll_sch_famous_classmate), "Zhang Wei", android.widget.TextView.class));
+        assertNotNull(AppHost.findText(detail.findViewById(R.id.select_sch_employ_major_salary_list), "Software Engineering", android.widget.TextView.class));
+        assertNotNull(AppHost.findText(detail.findViewById(R.id.ll_sch_famous_classmate), "Zhang Wei", android.widget.TextView.class));
 
         // "another one" asks for another classmate
-        detail.findViewById(AppResources.ResId.tv_change_one).performClick();
+        detail.findViewById(R.id.tv_change_one).performClick();
         host.runUntil(null, 1000);
         assertEquals(2, host.requestCount("GET /college/sch-mate"));
 
         // the majors' employment: one row a major, a row opens the major at this school
-        detail.findViewById(AppResources.ResId.tv_view_major_employ).performClick();
+        detail.findViewById(R.id.tv_view_major_employ).performClick();
         Activity majors = host.runUntil(SchOpenMajorEmployActivity.class, 3000);
         assertTrue(majors instanceof SchOpenMajorEmployActivity);
         host.runUntil(null, 1500);
         assertEquals(1, host.requestCount("GET /college/sch-enroll-majors-list"));
-        android.widget.ListView rows = (android.widget.ListView) majors.findViewById(AppResources.ResId.lv_maj_employ_analyse);
+        android.widget.ListView rows = (android.widget.ListView) majors.findViewById(R.id.lv_maj_employ_analyse);
         assertEquals(7, rows.getAdapter().getCount());
         List<String> texts = AppHost.visibleTexts(majors);
         assertTrue(texts.toString(), texts.contains("Computer Science and Technology"));

@@ -38,7 +38,7 @@ import m.ipin.common.global.BaseActivity;
 import m.ipin.common.location.LocationManager;
 import m.ipin.common.widgets.dialog.AddScoreDialog;
 import m.ipin.common.widgets.dialog.FinishActivityDialog;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.TabFragmentTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,10 @@ public class HomeFragmentTest {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             FrameLayout container = new FrameLayout(this);
-            container.setId(AppResources.id.fl_container);
+            container.setId(R.id.fl_container);
             setContentView(container);
             getSupportFragmentManager().beginTransaction()
-                    .add(AppResources.id.fl_container, new HomeFragment()).commit();
+                    .add(R.id.fl_container, new HomeFragment()).commit();
         }
     }
 
@@ -87,19 +87,19 @@ public class HomeFragmentTest {
         user.setScore(612, false);
         Activity home = open();
 
-        String score = ((TextView) home.findViewById(AppResources.id.tv_home_v6_user_fill_score)).getText().toString();
+        String score = ((TextView) home.findViewById(R.id.tv_home_v6_user_fill_score)).getText().toString();
         assertTrue(score, score.contains("612"));
         android.support.v4.view.ViewPager banner = AppHost.find(AppHost.find(home.getWindow().getDecorView(),
                 m.ipin.common.widgets.flashview.FlashView.class), android.support.v4.view.ViewPager.class);
         host.waitFor(() -> banner.getAdapter().getCount() > 0, 3000);
         assertEquals(2, banner.getAdapter().getCount()); // Beijing's banners, as the planning tab shows them
 
-        home.findViewById(AppResources.id.rl_home_v6_main_company).performClick();
+        home.findViewById(R.id.rl_home_v6_main_company).performClick();
         Intent web = shadowOf(host.app()).getNextStartedActivity();
         assertEquals("com.quametra.module.web.WebActivity", web.getComponent().getClassName());
         assertTrue(web.getStringExtra("key_url").contains("token=" + user.getToken()));
 
-        home.findViewById(AppResources.id.rl_home_v6_rank_sch).performClick();
+        home.findViewById(R.id.rl_home_v6_rank_sch).performClick();
         assertEquals("com.quametra.module.ranking.SchRankActivity",
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -109,18 +109,18 @@ public class HomeFragmentTest {
         AppClient.getInstance().getAccountInfoManager().logout(false);
         Activity home = open();
 
-        home.findViewById(AppResources.id.rl_home_v6_main_sch).performClick();
+        home.findViewById(R.id.rl_home_v6_main_sch).performClick();
         Dialog gate = ShadowDialog.getLatestDialog();
         assertTrue(gate instanceof AddScoreDialog);
         assertTrue(gate.isShowing());
         assertNull(shadowOf(host.app()).getNextStartedActivity());
-        assertEquals(android.view.View.GONE, home.findViewById(AppResources.id.tv_home_v6_user_fill_score).getVisibility());
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.tv_home_v6_user_fill_score).getVisibility());
     }
 
     @Test
     public void toolsPagerItemOpensItsTool() throws Exception {
         Activity home = open();
-        android.view.View tools = home.findViewById(AppResources.id.hvp_home_v6);
+        android.view.View tools = home.findViewById(R.id.hvp_home_v6);
         android.view.View row = AppHost.findText(tools, "School employment", TextView.class);
         while (!(row.getParent() instanceof android.widget.GridView)) {
             row = (android.view.View) row.getParent();
@@ -138,7 +138,7 @@ public class HomeFragmentTest {
     private FragmentActivity openTab() throws Exception {
         m.ipin.common.prefs.AccountPrefs.setVolunteerInfo(host.app()); // lets the tab open when logged out
         main = TabFragmentTest.openMain(host);
-        main.findViewById(AppResources.id.ll_tab_item_zy).performClick();
+        main.findViewById(R.id.ll_tab_item_zy).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the grid is set after 100 ms
         return main;
     }
@@ -163,7 +163,7 @@ public class HomeFragmentTest {
     }
 
     private void tool(int code) {
-        GridView grid = (GridView) main.findViewById(AppResources.id.gv_home_v6_base);
+        GridView grid = (GridView) main.findViewById(R.id.gv_home_v6_base);
         ListAdapter tools = grid.getAdapter();
         for (int i = 0; i < tools.getCount(); i++) {
             if (((HomeShortcutHelper.ShortcutItem) tools.getItem(i)).getId() == code) {
@@ -213,7 +213,7 @@ public class HomeFragmentTest {
         openTab();
         String token = AppClient.getInstance().getAccountManager().getToken();
         String beijing = LocationManager.getInstance().findCityName("110000000000");
-        assertEquals(14, ((GridView) main.findViewById(AppResources.id.gv_home_v6_base)).getAdapter().getCount());
+        assertEquals(14, ((GridView) main.findViewById(R.id.gv_home_v6_base)).getAdapter().getCount());
 
         tool(28);
         opened("AccessSchCommonActivity", -1);
@@ -269,25 +269,25 @@ public class HomeFragmentTest {
         host.login("13800000000", "123456");
         scoreSaved("110000000000");
         openTab();
-        tap(AppResources.id.tv_home_v6_search);
+        tap(R.id.tv_home_v6_search);
         opened("SearchActivity", -1);
-        tap(AppResources.id.ll_home_v6_user_score_fill);
+        tap(R.id.ll_home_v6_user_score_fill);
         assertEquals(0, opened("AddScoreActivity", 0).getIntExtra("add_score_type", -1));
-        tap(AppResources.id.rl_home_v6_main_sch);
+        tap(R.id.rl_home_v6_main_sch);
         opened("AccessSchCommonActivity", -1);
-        tap(AppResources.id.rl_home_v6_main_major);
+        tap(R.id.rl_home_v6_main_major);
         assertEquals(0, opened("CePingV2Activity", -1).getIntExtra("intent_to", -1));
-        tap(AppResources.id.rl_home_v6_main_zy);
+        tap(R.id.rl_home_v6_main_zy);
         Intent zy = page(PageUrls.autoRecommendZhiyuanUrl, -1);
         assertEquals("device_id=" + m.ipin.common.helper.DeviceIdHelper.getDeviceId(main),
                 zy.getBundleExtra("bundle").getString("key_cookies"));
-        tap(AppResources.id.rl_home_v6_sch_all);
+        tap(R.id.rl_home_v6_sch_all);
         opened("SchSelectActivity", -1);
-        tap(AppResources.id.rl_home_v6_major_all);
+        tap(R.id.rl_home_v6_major_all);
         opened("QuaryMajorActivity", -1);
-        tap(AppResources.id.rl_home_v6_rank_major);
+        tap(R.id.rl_home_v6_rank_major);
         opened("MajorRankActivity", -1);
-        tap(AppResources.id.tv_home_v6_zyb);
+        tap(R.id.tv_home_v6_zyb);
         opened("ApplicationFormListActivity", -1);
     }
 
@@ -315,7 +315,7 @@ public class HomeFragmentTest {
         user.setWenLi(2, false);
         openTab();
         for (String score : new String[]{"590", "640"}) { // the first score, then a change of it
-            tap(AppResources.id.ll_home_v6_user_score_fill);
+            tap(R.id.ll_home_v6_user_score_fill);
             Activity page = com.quametra.module.score.AddScoreActivityTest.enter(host, next().intent, score);
             if (ShadowDialog.getLatestDialog() instanceof com.quametra.widgets.dialogs.TypeRankDialog
                     && ShadowDialog.getLatestDialog().isShowing()) {
@@ -356,7 +356,7 @@ public class HomeFragmentTest {
 
         // the heat card's action (1005) opens the heat page of the card's school
         AppClient.getInstance().getLbsManager().fetchLbConfig();
-        android.view.View card = main.findViewById(AppResources.id.ll_heat_monitor);
+        android.view.View card = main.findViewById(R.id.ll_heat_monitor);
         host.waitFor(() -> card.getVisibility() == android.view.View.VISIBLE, 5000);
         shadowOf(main).callOnActivityResult(1005, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
@@ -380,7 +380,7 @@ public class HomeFragmentTest {
         tool(33);
         gate(AddScoreDialog.class, "Enter your exam score to fill in an application form.").dismiss();
         // the application forms box asks for login first when no score is known
-        tap(AppResources.id.tv_home_v6_zyb);
+        tap(R.id.tv_home_v6_zyb);
         confirm(gate(Dialog.class, "Log in and enter your score to use this feature"), "Log in now");
         opened("LoginActivity", 1004);
     }
@@ -394,7 +394,7 @@ public class HomeFragmentTest {
             tool(code);
             confirm(gate(FinishActivityDialog.class, "This service is not open for your account at present."), "OK");
         }
-        tap(AppResources.id.rl_home_v6_main_zy);
+        tap(R.id.rl_home_v6_main_zy);
         confirm(gate(FinishActivityDialog.class, "Not available"), "OK");
         assertTrue(!main.isFinishing());
         assertNull(next());
@@ -406,7 +406,7 @@ public class HomeFragmentTest {
         openTab();
         scoreSaved("330000000000");
         AppClient.getInstance().getDataManager().commit(); // as the add-score screen does; the tools are rebuilt
-        GridView grid = (GridView) main.findViewById(AppResources.id.gv_home_v6_base);
+        GridView grid = (GridView) main.findViewById(R.id.gv_home_v6_base);
         host.waitFor(() -> grid.getAdapter().getCount() == 13, 3000);
         assertEquals(13, grid.getAdapter().getCount());
         for (int i = 0; i < 13; i++) {

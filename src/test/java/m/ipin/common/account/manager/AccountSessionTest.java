@@ -97,7 +97,7 @@ public class AccountSessionTest {
         host.server.expireTokens();
 
         account.loadScoreInfo(loaded, true);
-        final String message = screen.getString(com.quametra.AppResources.string.error_token_incorrect);
+        final String message = screen.getString(com.quametra.R.string.error_token_incorrect);
         host.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message, TextView.class) != null, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,7 +106,7 @@ public class AccountSessionTest {
         assertNotNull(AppHost.findText(root, message, TextView.class));
         assertTrue(account.isLoggedIn()); // logged out only when the user taps the button
 
-        AppHost.findText(root, screen.getString(com.quametra.AppResources.string.ok), TextView.class).performClick();
+        AppHost.findText(root, screen.getString(com.quametra.R.string.ok), TextView.class).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(account.isLoggedIn());
     }

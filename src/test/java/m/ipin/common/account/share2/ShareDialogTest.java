@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m.ipin.common.account.WeiboShareActivity;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.me.MeActivity;
 
 /** Sharing the app from the me tab's "share to friends" row, one target of the dialog at a time. */
@@ -52,7 +52,7 @@ public class ShareDialogTest {
 
     /** Opens the dialog and taps a target; the dialog closes. */
     private void share(int position) {
-        me.findViewById(AppResources.id.rl_profile_share_to_friend).performClick();
+        me.findViewById(R.id.rl_profile_share_to_friend).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = AppHost.find(dialog.getWindow().getDecorView(), GridView.class);
         assertEquals(5, grid.getAdapter().getCount());
@@ -92,7 +92,7 @@ public class ShareDialogTest {
         Intent open = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(WeiboShareActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://m.careerapp.example/download", open.getStringExtra("url"));
-        assertEquals(me.getString(AppResources.string.share_share_friend_content), open.getStringExtra("decription"));
+        assertEquals(me.getString(R.string.share_share_friend_content), open.getStringExtra("decription"));
         ActivityController<WeiboShareActivity> weibo = Robolectric.buildActivity(WeiboShareActivity.class, open).setup();
         ShadowLooper.idleMainLooper();
         // the Weibo stand-in answers "sent" to the sharing screen, which is on top (single top)

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.List;
 
 import m.ipin.common.AppClient;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.me.MeActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +60,9 @@ public class LearnTargetActivityTest {
     /** From the me page's favourites row to one tab. */
     private ListView openTab(int tab, Class<?> type) throws Exception {
         Activity me = host.start(new Intent(host.app(), MeActivity.class));
-        me.findViewById(AppResources.id.rl_profile_collect).performClick();
+        me.findViewById(R.id.rl_profile_collect).performClick();
         Activity target = host.runUntil(LearnTargetActivity.class, 1000);
-        ((ViewPager) target.findViewById(AppResources.id.vp_learn_target)).setCurrentItem(tab, false);
+        ((ViewPager) target.findViewById(R.id.vp_learn_target)).setCurrentItem(tab, false);
         host.runUntil(null, 1500);
         View page = null;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) target).getSupportFragmentManager().getFragments()) {
@@ -70,7 +70,7 @@ public class LearnTargetActivityTest {
                 page = f.getView();
             }
         }
-        ListView list = (ListView) page.findViewById(AppResources.id.lv_fav_major);
+        ListView list = (ListView) page.findViewById(R.id.lv_fav_major);
         shadowOf(list).populateItems();
         return list;
     }
@@ -105,7 +105,7 @@ public class LearnTargetActivityTest {
         host.runUntil(null, 1500);
 
         assertTrue(host.server.getRequestLog().contains("POST /user/remove-collect"));
-        assertEquals(View.VISIBLE, ((View) list.getParent().getParent()).findViewById(AppResources.id.ll_fav_empty_parent).getVisibility());
+        assertEquals(View.VISIBLE, ((View) list.getParent().getParent()).findViewById(R.id.ll_fav_empty_parent).getVisibility());
     }
 
     @Test
@@ -130,9 +130,9 @@ public class LearnTargetActivityTest {
 
         assertTrue(host.server.getRequestLog().contains("POST /user/remove-collect"));
         assertEquals(0, list.getAdapter().getCount());
-        View empty = ((View) list.getParent().getParent()).findViewById(AppResources.id.ll_fav_empty_parent);
+        View empty = ((View) list.getParent().getParent()).findViewById(R.id.ll_fav_empty_parent);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals("No favourite schools yet", ((TextView) empty.findViewById(AppResources.id.tv_fav_empty_tip)).getText().toString());
+        assertEquals("No favourite schools yet", ((TextView) empty.findViewById(R.id.tv_fav_empty_tip)).getText().toString());
     }
 
     @Test

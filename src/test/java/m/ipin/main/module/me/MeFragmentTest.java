@@ -34,7 +34,7 @@ import java.util.List;
 import app.ipin.common.misc.ActivityConfResult;
 import m.ipin.common.AppClient;
 import m.ipin.common.storage.AppStorage;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.TabFragmentTest;
 import m.ipin.main.module.me.setting.FeedbackActivity;
 import m.ipin.main.module.me.setting.SettingActivity;
@@ -71,7 +71,7 @@ public class MeFragmentTest {
         assertTrue(texts.contains("18"));
         assertTrue(texts.contains("Activate a card"));
 
-        main.findViewById(AppResources.id.rl_profile_setting).performClick();
+        main.findViewById(R.id.rl_profile_setting).performClick();
         assertTrue(host.runUntil(SettingActivity.class, 1000) instanceof SettingActivity);
     }
 
@@ -80,18 +80,18 @@ public class MeFragmentTest {
         AppClient.getInstance().getAccountInfoManager().logout(false);
         Activity main = openMeTab();
 
-        assertEquals(View.VISIBLE, main.findViewById(AppResources.id.btn_profile_login).getVisibility());
-        main.findViewById(AppResources.id.rl_profile_collect).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_profile_login).getVisibility());
+        main.findViewById(R.id.rl_profile_collect).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertTrue(AppHost.findText(alert.getWindow().getDecorView(), "Log in and enter your score to use this feature", TextView.class) != null);
         assertNull(shadowOf(host.app()).getNextStartedActivity());
         alert.dismiss();
-        main.findViewById(AppResources.id.rl_profile_promocode).performClick();
+        main.findViewById(R.id.rl_profile_promocode).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(host.app()).getNextStartedActivity());
 
-        main.findViewById(AppResources.id.btn_profile_login).performClick();
+        main.findViewById(R.id.btn_profile_login).performClick();
         assertEquals("com.quametra.module.account.LoginActivity",
                 shadowOf(host.app()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppHost.visibleTexts(main).contains("Demo student"));
@@ -105,12 +105,12 @@ public class MeFragmentTest {
         host.login("13800000000", "123456");
         host.runUntil(null, 300);
         assertTrue(AppHost.visibleTexts(main).contains("Demo student"));
-        assertFalse(main.findViewById(AppResources.id.btn_profile_login).isShown());
+        assertFalse(main.findViewById(R.id.btn_profile_login).isShown());
 
         AppClient.getInstance().getAccountInfoManager().logout(true);
         host.runUntil(null, 300);
         assertFalse(AppHost.visibleTexts(main).contains("Demo student"));
-        assertTrue(main.findViewById(AppResources.id.btn_profile_login).isShown());
+        assertTrue(main.findViewById(R.id.btn_profile_login).isShown());
     }
 
     /** Taps a row and returns the screen it opens, leaving the me page current again afterwards. */
@@ -132,20 +132,20 @@ public class MeFragmentTest {
         Activity me = openMeTab();
         String base = host.server.getBaseUrl();
 
-        Activity vip = tap(me, AppResources.id.rl_profile_pay_normal, WebActivity.class);
+        Activity vip = tap(me, R.id.rl_profile_pay_normal, WebActivity.class);
         assertTrue(AppHost.visibleTexts(vip).contains("VIP card"));
         assertTrue(loaded(vip), loaded(vip).startsWith(base + "/api/myvip"));
 
-        Activity team = tap(me, AppResources.id.rl_profile_research_team, WebActivity.class);
+        Activity team = tap(me, R.id.rl_profile_research_team, WebActivity.class);
         assertTrue(AppHost.visibleTexts(team).contains("Research team"));
         assertTrue(loaded(team), loaded(team).startsWith(base + "/api/page/man-data-team"));
 
-        Activity feedback = tap(me, AppResources.id.rl_profile_feedback, FeedbackActivity.class);
+        Activity feedback = tap(me, R.id.rl_profile_feedback, FeedbackActivity.class);
         assertTrue(AppHost.visibleTexts(feedback).contains("Feedback"));
 
-        tap(me, AppResources.id.rl_profile_promocode, PromoCodeActivity.class);
+        tap(me, R.id.rl_profile_promocode, PromoCodeActivity.class);
 
-        me.findViewById(AppResources.id.rl_profile_evaluate).performClick();
+        me.findViewById(R.id.rl_profile_evaluate).performClick();
         Intent store = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.pelnenex.career", store.getDataString());
@@ -164,7 +164,7 @@ public class MeFragmentTest {
         assertTrue(texts.toString(), texts.contains("My VIP card"));
         assertTrue(texts.contains("Gold card"));
         assertFalse(texts.contains("Activate a card"));
-        assertEquals(View.VISIBLE, me.findViewById(AppResources.id.iv_vip).getVisibility());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_vip).getVisibility());
     }
 
     private static boolean redPoint(View icon) throws Exception {
@@ -182,9 +182,9 @@ public class MeFragmentTest {
         host.waitFor(() -> FileUtils.readObjectFromFile(saved) instanceof ActivityConfResult, 3000);
         assertTrue(FileUtils.readObjectFromFile(saved) instanceof ActivityConfResult);
         FragmentActivity main = TabFragmentTest.openMain(host);
-        View meTab = main.findViewById(AppResources.id.iv_tab_item_my);
+        View meTab = main.findViewById(R.id.iv_tab_item_my);
         assertTrue(redPoint(meTab));
-        main.findViewById(AppResources.id.ll_tab_item_my).performClick();
+        main.findViewById(R.id.ll_tab_item_my).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(redPoint(meTab));
 

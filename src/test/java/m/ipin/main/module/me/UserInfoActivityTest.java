@@ -27,7 +27,7 @@ import java.util.List;
 import m.ipin.common.helper.SubjectMapper;
 import m.ipin.common.location.LocationManager;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -47,14 +47,14 @@ public class UserInfoActivityTest {
 
     private Activity openFromMe() throws Exception {
         Activity me = host.start(new Intent(host.app(), MeActivity.class));
-        me.findViewById(AppResources.id.rl_profile_header).performClick();
+        me.findViewById(R.id.rl_profile_header).performClick();
         return host.runUntil(UserInfoActivity.class, 1000);
     }
 
     @Test
     public void changedGenderIsSavedToServerOnBack() throws Exception {
         Activity info = openFromMe();
-        EditText gender = (EditText) info.findViewById(AppResources.id.et_gender);
+        EditText gender = (EditText) info.findViewById(R.id.et_gender);
         assertEquals("Male", gender.getText().toString());
 
         gender.performClick();
@@ -63,7 +63,7 @@ public class UserInfoActivityTest {
         AppHost.findText(picker.getWindow().getDecorView(), info.getString(android.R.string.ok), Button.class).performClick();
         assertEquals("Female", gender.getText().toString());
 
-        info.findViewById(AppResources.id.iv_back).performClick();
+        info.findViewById(R.id.iv_back).performClick();
         host.runUntil(null, 1500);
 
         assertTrue(host.server.getRequestLog().contains("POST /user/update-users-info"));
@@ -77,14 +77,14 @@ public class UserInfoActivityTest {
     @Test
     public void aSaveThatGetsNoReplyIsReportedAndTheScreenStays() throws Exception {
         Activity info = openFromMe();
-        info.findViewById(AppResources.id.et_gender).performClick();
+        info.findViewById(R.id.et_gender).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         AppHost.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
         AppHost.findText(picker.getWindow().getDecorView(), info.getString(android.R.string.ok), Button.class).performClick();
         host.server.stop();
         int shown = ShadowToast.shownToastCount();
 
-        info.findViewById(AppResources.id.iv_back).performClick();
+        info.findViewById(R.id.iv_back).performClick();
         host.waitFor(() -> ShadowToast.shownToastCount() > shown, 3000);
 
         assertEquals("Server error, please try again later:-1", ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class UserInfoActivityTest {
         host.login("13900000003", "secret");
         int sent = host.server.getRequestLog().size();
         Activity info = openFromMe();
-        info.findViewById(AppResources.id.iv_back).performClick();
+        info.findViewById(R.id.iv_back).performClick();
         host.runUntil(null, 500);
 
         List<String> log = host.server.getRequestLog();
@@ -113,11 +113,11 @@ public class UserInfoActivityTest {
     @Test
     public void gradeIsNamedAndAMunicipalityIsSavedWithItsOwnCity() throws Exception {
         Activity info = openFromMe();
-        assertEquals(SubjectMapper.getGradeName("63"), ((EditText) info.findViewById(AppResources.id.et_grade)).getText().toString());
+        assertEquals(SubjectMapper.getGradeName("63"), ((EditText) info.findViewById(R.id.et_grade)).getText().toString());
         assertFalse(SubjectMapper.getGradeName("63").isEmpty());
         host.waitFor(() -> !LocationManager.getInstance().getCities().isEmpty(), 5000);
 
-        EditText city = (EditText) info.findViewById(AppResources.id.et_city);
+        EditText city = (EditText) info.findViewById(R.id.et_city);
         city.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker province = AppHost.find(picker.getWindow().getDecorView(), NumberPicker.class);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 import m.ipin.common.AppClient;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectGrade2ActivityTest {
@@ -43,10 +43,10 @@ public class SelectGrade2ActivityTest {
     @Test
     public void chosenGradeIsSentAfterTheCountdown() throws Exception {
         Activity grade = host.start(new Intent(host.app(), SelectGrade2Activity.class));
-        grade.findViewById(AppResources.id.tv_select_grade_2).performClick();
+        grade.findViewById(R.id.tv_select_grade_2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
 
-        TextView confirm = (TextView) grade.findViewById(AppResources.id.tv_select_grade_confirm);
+        TextView confirm = (TextView) grade.findViewById(R.id.tv_select_grade_confirm);
         assertEquals("OK", confirm.getText().toString());
         assertTrue(confirm.isClickable());
         confirm.performClick();
@@ -60,10 +60,10 @@ public class SelectGrade2ActivityTest {
     @Test
     public void confirmIsLockedDuringCountdownAndBackIgnored() throws Exception {
         Activity grade = host.start(new Intent(host.app(), SelectGrade2Activity.class));
-        TextView confirm = (TextView) grade.findViewById(AppResources.id.tv_select_grade_confirm);
+        TextView confirm = (TextView) grade.findViewById(R.id.tv_select_grade_confirm);
         assertFalse(confirm.isClickable());
 
-        grade.findViewById(AppResources.id.tv_select_grade_1).performClick();
+        grade.findViewById(R.id.tv_select_grade_1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("OK (4)", confirm.getText().toString());
         assertFalse(confirm.isClickable());

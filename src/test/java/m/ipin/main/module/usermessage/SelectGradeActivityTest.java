@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import m.ipin.common.AppClient;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectGradeActivityTest {
@@ -42,13 +42,13 @@ public class SelectGradeActivityTest {
     public void gradeAndPickedProvinceAreKept() throws Exception {
         Activity grade = host.start(new Intent(host.app(), SelectGradeActivity.class));
 
-        grade.findViewById(AppResources.id.rl_origin_area).performClick();
+        grade.findViewById(R.id.rl_origin_area).performClick();
         Intent picker = shadowOf(grade).getNextStartedActivityForResult().intent;
         assertEquals("com.quametra.module.location.LocationActivity", picker.getComponent().getClassName());
         shadowOf(grade).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("location", "110000000000"));
-        grade.findViewById(AppResources.id.tv_select_grade_3).performClick();
-        assertTrue(grade.findViewById(AppResources.id.tv_select_grade_confirm).isClickable());
-        grade.findViewById(AppResources.id.tv_select_grade_confirm).performClick();
+        grade.findViewById(R.id.tv_select_grade_3).performClick();
+        assertTrue(grade.findViewById(R.id.tv_select_grade_confirm).isClickable());
+        grade.findViewById(R.id.tv_select_grade_confirm).performClick();
 
         assertEquals("110000000000", AppClient.getInstance().getAccountManager().getProvinceId());
         assertEquals("63", AppClient.getInstance().getAccountManager().getUserInfo().getGrade());

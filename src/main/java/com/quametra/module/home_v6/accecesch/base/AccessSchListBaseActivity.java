@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountManager;
@@ -47,7 +47,7 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_access_sch_list);
+        setContentView(R.layout.activity_access_sch_list);
         // Must run before onFinished(), which reads the recommend param from this manager.
         recommendManager = AppClient.getInstance().getCacheManager();
         // Must run before any subclass reads the score fields in its own onCreate after super.
@@ -103,14 +103,14 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
     }
 
     private void onFinished() {
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.ResId.recommend_list_swiperefreshlayout);
-        listView = (LoadMoreListView) findViewById(AppResources.ResId.recommend_listview);
-        loadingView = findViewById(AppResources.ResId.rl_loading);
-        ProgressBar pb = (ProgressBar) findViewById(AppResources.ResId.pb_loading);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.recommend_list_swiperefreshlayout);
+        listView = (LoadMoreListView) findViewById(R.id.recommend_listview);
+        loadingView = findViewById(R.id.rl_loading);
+        ProgressBar pb = (ProgressBar) findViewById(R.id.pb_loading);
         // Tints the indeterminate spinner with the primary colour.
-        pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(AppResources.ColorIds.primary_color), PorterDuff.Mode.SRC_IN);
-        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(AppResources.ColorIds.primary_color));
+        pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.primary_color), PorterDuff.Mode.SRC_IN);
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_color));
         listView.setEnableLoadMore(true);
         account = AppClient.getInstance().getAccountManager();
         recommendParam = recommendManager.getRecommendParam();
@@ -118,11 +118,11 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
 
 
     private void initEmptyViews() {
-        emptyParentView = findViewById(AppResources.ResId.ll_fav_empty_parent);
-        contentView = findViewById(AppResources.ResId.rl_access_content);
-        TextView tvEmptyTip = (TextView) findViewById(AppResources.ResId.tv_empty_tip);
-        tvEmptyTip.setText(getString(AppResources.StringIds.home_v6_access_empty_tip));
-        findViewById(AppResources.ResId.tv_fav_empty_btn).setVisibility(View.INVISIBLE);
+        emptyParentView = findViewById(R.id.ll_fav_empty_parent);
+        contentView = findViewById(R.id.rl_access_content);
+        TextView tvEmptyTip = (TextView) findViewById(R.id.tv_empty_tip);
+        tvEmptyTip.setText(getString(R.string.home_v6_access_empty_tip));
+        findViewById(R.id.tv_fav_empty_btn).setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -157,9 +157,9 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
             // The stub is inflated only on the first error, and the retry listener is attached
             // once. Later calls only toggle visibility.
             if (errorViewStub == null) {
-                errorViewStub = (ViewStub) findViewById(AppResources.ResId.vs_recommend_list);
+                errorViewStub = (ViewStub) findViewById(R.id.vs_recommend_list);
                 errorViewStub.inflate();
-                findViewById(AppResources.ResId.btn_fail_retry).setOnClickListener(
+                findViewById(R.id.btn_fail_retry).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -176,7 +176,7 @@ public abstract class AccessSchListBaseActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.ResId.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }

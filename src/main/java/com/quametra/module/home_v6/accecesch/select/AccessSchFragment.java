@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.listener.FinishListener;
 import com.quametra.module.home_v6.accecesch.listener.SelectionListener;
 import m.ipin.common.global.BaseFragment;
@@ -71,29 +71,29 @@ public class AccessSchFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_access_sch_loc, container, false);
+        rootView = inflater.inflate(R.layout.fragment_access_sch_loc, container, false);
         return rootView;
     }
 
     private void bindViews() {
-        noLimitView = (TextView) rootView.findViewById(AppResources.ResId.tv_sch_select_no_limit);
-        confirmView = (TextView) rootView.findViewById(AppResources.ResId.tv_access_sch_select_confirm);
-        resetView = (TextView) rootView.findViewById(AppResources.ResId.tv_access_sch_select_reset);
-        hotGrid = (GridView) rootView.findViewById(AppResources.ResId.gv_sch_select_hot);
-        provGrid = (GridView) rootView.findViewById(AppResources.ResId.gv_sch_select_prov);
+        noLimitView = (TextView) rootView.findViewById(R.id.tv_sch_select_no_limit);
+        confirmView = (TextView) rootView.findViewById(R.id.tv_access_sch_select_confirm);
+        resetView = (TextView) rootView.findViewById(R.id.tv_access_sch_select_reset);
+        hotGrid = (GridView) rootView.findViewById(R.id.gv_sch_select_hot);
+        provGrid = (GridView) rootView.findViewById(R.id.gv_sch_select_prov);
     }
 
     private void setupViews() {
         noLimitView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
         resetView.setOnClickListener(this);
-        rootView.findViewById(AppResources.ResId.ll_access_select_view).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_access_select_view).setOnClickListener(this);
 
         // Type 0 and 1 here are the itemIndex values that onSelectionChanged receives.
-        hotAdapter = new CityAdapter(getActivity(), getResources().getStringArray(AppResources.ArrayIds.hot_city2), this, 0);
+        hotAdapter = new CityAdapter(getActivity(), getResources().getStringArray(R.array.hot_city2), this, 0);
         hotGrid.setAdapter(hotAdapter);
 
-        provAdapter = new CityAdapter(getActivity(), getResources().getStringArray(AppResources.ArrayIds.all_province), this, 1);
+        provAdapter = new CityAdapter(getActivity(), getResources().getStringArray(R.array.all_province), this, 1);
         provGrid.setAdapter(provAdapter);
 
         // This must run after both adapters exist, because the heights come from their item
@@ -131,13 +131,13 @@ public class AccessSchFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         // Clicks on the background are taken here so they do not reach views behind this one.
-        if (id == AppResources.ResId.ll_access_select_view) {
+        if (id == R.id.ll_access_select_view) {
             // consume clicks on the background
-        } else if (id == AppResources.ResId.tv_access_sch_select_confirm) {
+        } else if (id == R.id.tv_access_sch_select_confirm) {
             confirmSelection();
-        } else if (id == AppResources.ResId.tv_sch_select_no_limit) {
+        } else if (id == R.id.tv_sch_select_no_limit) {
             resetSelection();
-        } else if (id == AppResources.ResId.tv_access_sch_select_reset) {
+        } else if (id == R.id.tv_access_sch_select_reset) {
             // Each clearSelection reports false, so onSelectionChanged selects no limit as well.
             hotAdapter.clearSelection();
             provAdapter.clearSelection();
@@ -170,13 +170,13 @@ public class AccessSchFragment extends BaseFragment implements View.OnClickListe
         int row = hotAdapter.getCount() / 4;
         if (hotAdapter.getCount() % 4 != 0) row = row + 1;
         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) hotGrid.getLayoutParams();
-        params1.height = row * getResources().getDimensionPixelSize(AppResources.DimenIds.margin_35);
+        params1.height = row * getResources().getDimensionPixelSize(R.dimen.margin_35);
         hotGrid.setLayoutParams(params1);
 
         row = provAdapter.getCount() / 4;
         if (provAdapter.getCount() % 4 != 0) row = row + 1;
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) provGrid.getLayoutParams();
-        params2.height = row * getResources().getDimensionPixelSize(AppResources.DimenIds.margin_35);
+        params2.height = row * getResources().getDimensionPixelSize(R.dimen.margin_35);
         provGrid.setLayoutParams(params2);
     }
 

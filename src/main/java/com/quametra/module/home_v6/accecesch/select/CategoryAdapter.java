@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +45,9 @@ public class CategoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_category_listview2, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_category_listview2, null);
         }
-        TextView textView = (TextView) convertView.findViewById(AppResources.ResId.category_item_textview);
+        TextView textView = (TextView) convertView.findViewById(R.id.category_item_textview);
         try {
             textView.setText((String) getItem(position));
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class CategoryAdapter extends BaseAdapter {
             textView.setSelected(false);
         }
 
-        ImageView rightArrowIv = (ImageView) convertView.findViewById(AppResources.ResId.iv_select_right_arrow);
+        ImageView rightArrowIv = (ImageView) convertView.findViewById(R.id.iv_select_right_arrow);
         // The arrow shows only on the selected row, and only while arrowVisible is true.
         rightArrowIv.setVisibility((selectedPosition == position && arrowVisible) ? View.VISIBLE : View.GONE);
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 import com.quametra.utils.EnrollmentCodes;
 import m.ipin.common.AppClient;
 import m.ipin.common.recommend.RecommendAccessApi;
 
 /**
- * Shows the items of category: {@code AppResources.ArrayIds#select_category_diploma}.
+ * Shows the items of category: {@code R.array#select_category_diploma}.
  */
 public class DiplomaAdapter extends AbstractAccessAdapter {
 
@@ -28,7 +28,7 @@ public class DiplomaAdapter extends AbstractAccessAdapter {
     public DiplomaAdapter(Context context) {
         this.context = context;
         session = AppClient.getInstance().getCacheManager();
-        options = context.getResources().getStringArray(AppResources.ArrayIds.select_category_diploma);
+        options = context.getResources().getStringArray(R.array.select_category_diploma);
         updateSelectedFromDiploma();
     }
 
@@ -61,9 +61,9 @@ public class DiplomaAdapter extends AbstractAccessAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_sch_select, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_sch_select, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(AppResources.ResId.tv_sch_select_g_v);
+            holder.label = (TextView) convertView.findViewById(R.id.tv_sch_select_g_v);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -90,21 +90,21 @@ public class DiplomaAdapter extends AbstractAccessAdapter {
     private void applyBackground(TextView label, int position) {
         if (getCount() <= 4) {
             if (position == 0)
-                label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_tb_corner_white);
+                label.setBackgroundResource(R.drawable.bg_sch_select_l_tb_corner_white);
             else if (position == getCount() - 1) {
-                label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_tb_corner_white);
+                label.setBackgroundResource(R.drawable.bg_sch_select_r_tb_corner_white);
             } else {
-                label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+                label.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
             }
         } else {
             int row = getCount() / 4;
             if (getCount() % 4 != 0) row = row + 1;
 
-            if (position == 0) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_t_corner_white);
-            else if (position == 3) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_t_corner_white);
-            else if (position == row * 4 - 4) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_b_corner_white);
-            else if (position == getCount() - 1) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_b_corner_white);
-            else label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+            if (position == 0) label.setBackgroundResource(R.drawable.bg_sch_select_l_t_corner_white);
+            else if (position == 3) label.setBackgroundResource(R.drawable.bg_sch_select_r_t_corner_white);
+            else if (position == row * 4 - 4) label.setBackgroundResource(R.drawable.bg_sch_select_l_b_corner_white);
+            else if (position == getCount() - 1) label.setBackgroundResource(R.drawable.bg_sch_select_r_b_corner_white);
+            else label.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ public class LevelAdapter extends AbstractAccessAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_sch_select, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_sch_select, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(AppResources.ResId.tv_sch_select_g_v);
+            holder.label = (TextView) convertView.findViewById(R.id.tv_sch_select_g_v);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -100,21 +100,21 @@ public class LevelAdapter extends AbstractAccessAdapter {
     private void applyBackground(TextView label, int position) {
         if (getCount() <= 4) {
             if (position == 0)
-                label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_tb_corner_white);
+                label.setBackgroundResource(R.drawable.bg_sch_select_l_tb_corner_white);
             else if (position == getCount() - 1) {
-                label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_tb_corner_white);
+                label.setBackgroundResource(R.drawable.bg_sch_select_r_tb_corner_white);
             } else {
-                label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+                label.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
             }
         } else {
             int row = getCount() / 4;
             if (getCount() % 4 != 0) row = row + 1;
 
-            if (position == 0) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_t_corner_white);
-            else if (position == 3) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_t_corner_white);
-            else if (position == row * 4 - 4) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_b_corner_white);
-            else if (position == getCount() - 1) label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_b_corner_white);
-            else label.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+            if (position == 0) label.setBackgroundResource(R.drawable.bg_sch_select_l_t_corner_white);
+            else if (position == 3) label.setBackgroundResource(R.drawable.bg_sch_select_r_t_corner_white);
+            else if (position == row * 4 - 4) label.setBackgroundResource(R.drawable.bg_sch_select_l_b_corner_white);
+            else if (position == getCount() - 1) label.setBackgroundResource(R.drawable.bg_sch_select_r_b_corner_white);
+            else label.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
         }
     }
 

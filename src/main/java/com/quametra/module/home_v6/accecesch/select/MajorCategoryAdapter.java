@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,9 +50,9 @@ public class MajorCategoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.item_select_sch_category_listview2, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_select_sch_category_listview2, null);
         }
-        TextView categoryTxt = (TextView) convertView.findViewById(AppResources.ResId.category_item_textview);
+        TextView categoryTxt = (TextView) convertView.findViewById(R.id.category_item_textview);
         try {
             // If the lookup fails, the row keeps whatever text the recycled view held before.
             String subItem = (String) getItem(position);
@@ -61,7 +61,7 @@ public class MajorCategoryAdapter extends BaseAdapter {
         }
         categoryTxt.setSelected(selectedPosition == position);
 
-        ImageView arrowView = (ImageView) convertView.findViewById(AppResources.ResId.iv_select_right_arrow);
+        ImageView arrowView = (ImageView) convertView.findViewById(R.id.iv_select_right_arrow);
         // The arrow shows only on the selected row, and only while this column is the active one.
         arrowView.setVisibility(selectedPosition == position && showArrow ? View.VISIBLE : View.GONE);
         return convertView;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.home_v6.accecesch.listener.ItemsListener;
 import com.quametra.module.major.MajorRequestCallback;
@@ -85,17 +85,17 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root is kept because bindViews and the click handlers look up the columns through
         // it.
-        diplomaRootView = inflater.inflate(AppResources.LayoutIds.fragment_access_sch_maj, container, false);
+        diplomaRootView = inflater.inflate(R.layout.fragment_access_sch_maj, container, false);
         return diplomaRootView;
     }
 
     private void bindViews() {
-        firstListView = (ListView) diplomaRootView.findViewById(AppResources.ResId.category_major_first_listview);
-        secondListView = (ListView) diplomaRootView.findViewById(AppResources.ResId.category_major_second_listview);
-        thirdListView = (ListView) diplomaRootView.findViewById(AppResources.ResId.category_major_third_listview);
+        firstListView = (ListView) diplomaRootView.findViewById(R.id.category_major_first_listview);
+        secondListView = (ListView) diplomaRootView.findViewById(R.id.category_major_second_listview);
+        thirdListView = (ListView) diplomaRootView.findViewById(R.id.category_major_third_listview);
         // confirmButton is declared further down. It must be assigned here before bindListeners
         // attaches the click handler.
-        confirmButton = (TextView) diplomaRootView.findViewById(AppResources.ResId.btn_view_category_major);
+        confirmButton = (TextView) diplomaRootView.findViewById(R.id.btn_view_category_major);
     }
 
     public void initAdapters() {
@@ -104,7 +104,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
         //初始化数据
         loadCategories();
         //设置适配器，监听
-        diplomaAdapter = new CategoryAdapter(getContext(), new ArrayList<>(Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.select_category_diploma))));
+        diplomaAdapter = new CategoryAdapter(getContext(), new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.select_category_diploma))));
         firstListView.setAdapter(diplomaAdapter);
         if (diploma<=0) {
             diplomaAdapter.setSelectedPosition(0);
@@ -127,7 +127,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
     private void loadCategories() {
         firstCategories.clear();
         categoryMap.clear();
-        firstCategories.add(getString(AppResources.StringIds.select_not_need));
+        firstCategories.add(getString(R.string.select_not_need));
         // The "not needed" row uses the empty-string key, mapped to an empty list. That is also
         // the third adapter's starting key, so the third column is empty until a category is
         // chosen.
@@ -160,8 +160,8 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
                 // columns. Only onSuccess shows the second column again. Row 0 sends no request,
                 // so the second column stays hidden for it.
                 selectedMajors.clear();
-                diplomaRootView.findViewById(AppResources.ResId.fl_category_major_second).setVisibility(View.GONE);
-                diplomaRootView.findViewById(AppResources.ResId.fl_category_major_third).setVisibility(View.GONE);
+                diplomaRootView.findViewById(R.id.fl_category_major_second).setVisibility(View.GONE);
+                diplomaRootView.findViewById(R.id.fl_category_major_third).setVisibility(View.GONE);
                 if (position == 0) {
                     diploma = 0;
                 } else if (position == 1) {
@@ -189,7 +189,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
                 if (position == 0) {
                     selectedMajors.clear();
                     secondAdapter.setSelectedPosition(0);
-                    diplomaRootView.findViewById(AppResources.ResId.fl_category_major_third).setVisibility(View.GONE);
+                    diplomaRootView.findViewById(R.id.fl_category_major_third).setVisibility(View.GONE);
                 } else {
                     List<String> currentMajorItems = categoryMap.get(parentItem);
                     // A name with no sublist leaves the click ignored and the highlight unchanged.
@@ -205,7 +205,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
                         // -1 means no row is highlighted in the newly shown sublist.
                         thirdAdapter.setSelectedPosition(-1);
                         thirdAdapter.notifyDataSetChanged();
-                        diplomaRootView.findViewById(AppResources.ResId.fl_category_major_third).setVisibility(View.VISIBLE);
+                        diplomaRootView.findViewById(R.id.fl_category_major_third).setVisibility(View.VISIBLE);
                     }
                 }
                 diplomaAdapter.notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.ResId.btn_view_category_major) {
+        if (view.getId() == R.id.btn_view_category_major) {
             submitSelection();
         }
     }
@@ -291,7 +291,7 @@ public class MajorSelectFragment extends BaseFragment implements View.OnClickLis
         secondAdapter.setSelectedPosition(0);
         secondAdapter.notifyDataSetChanged();
         thirdAdapter.notifyDataSetChanged();
-        diplomaRootView.findViewById(AppResources.ResId.fl_category_major_second).setVisibility(View.VISIBLE);
+        diplomaRootView.findViewById(R.id.fl_category_major_second).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.listener.FinishListener;
 
 import m.ipin.common.analytics.EventTracker;
@@ -82,18 +82,18 @@ public class SchSelectFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_access_sch_select, container, false);
+        rootView = inflater.inflate(R.layout.fragment_access_sch_select, container, false);
         return rootView;
     }
 
 
     private void bindViews() {
-        confirmView = (TextView) rootView.findViewById(AppResources.ResId.tv_access_sch_select_confirm);
-        resetView = (TextView) rootView.findViewById(AppResources.ResId.tv_access_sch_select_reset);
-        typeGrid = (GridView) rootView.findViewById(AppResources.ResId.gv_sch_select_category);
-        levelGrid = (GridView) rootView.findViewById(AppResources.ResId.gv_sch_select_flag);
-        diplomaLayout = (LinearLayout) rootView.findViewById(AppResources.ResId.ll_access_sch_select_diploma);
-        diplomaGrid = (GridView) rootView.findViewById(AppResources.ResId.gv_sch_select_diploma);
+        confirmView = (TextView) rootView.findViewById(R.id.tv_access_sch_select_confirm);
+        resetView = (TextView) rootView.findViewById(R.id.tv_access_sch_select_reset);
+        typeGrid = (GridView) rootView.findViewById(R.id.gv_sch_select_category);
+        levelGrid = (GridView) rootView.findViewById(R.id.gv_sch_select_flag);
+        diplomaLayout = (LinearLayout) rootView.findViewById(R.id.ll_access_sch_select_diploma);
+        diplomaGrid = (GridView) rootView.findViewById(R.id.gv_sch_select_diploma);
     }
 
     private void initAdapters() {
@@ -101,10 +101,10 @@ public class SchSelectFragment extends BaseFragment implements View.OnClickListe
         resetView.setOnClickListener(this);
         // The root container gets this listener too. onClick ignores its id, so taps on it are
         // taken without any effect.
-        rootView.findViewById(AppResources.ResId.ll_access_select_view).setOnClickListener(this);
-        typeAdapter = new SchTypeAdapter(getActivity(), getResources().getStringArray(AppResources.ArrayIds.sch_type));
+        rootView.findViewById(R.id.ll_access_select_view).setOnClickListener(this);
+        typeAdapter = new SchTypeAdapter(getActivity(), getResources().getStringArray(R.array.sch_type));
         typeGrid.setAdapter(typeAdapter);
-        levelAdapter = new LevelAdapter(getActivity(), getResources().getStringArray(AppResources.ArrayIds.select_category_sch_level_small));
+        levelAdapter = new LevelAdapter(getActivity(), getResources().getStringArray(R.array.select_category_sch_level_small));
         levelGrid.setAdapter(levelAdapter);
         diplomaAdapter = new DiplomaAdapter(getActivity());
         diplomaGrid.setAdapter(diplomaAdapter);
@@ -131,7 +131,7 @@ public class SchSelectFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.ResId.tv_access_sch_select_confirm) {
+        if (id == R.id.tv_access_sch_select_confirm) {
             // Selections are saved only when a callback is set. Without one, confirm saves
             // nothing.
             if (schCallback != null) {
@@ -148,7 +148,7 @@ public class SchSelectFragment extends BaseFragment implements View.OnClickListe
                 if(typeAdapter.hasSelection()) EventTracker.track(getActivity(), "access_sch_list_select_sch_type");
                 if(levelAdapter.hasExplicitSelection()) EventTracker.track(getActivity(), "access_sch_list_select_sch_level");
             }
-        } else if (id == AppResources.ResId.tv_access_sch_select_reset) {
+        } else if (id == R.id.tv_access_sch_select_reset) {
             // Reset saves immediately inside each adapter and does not wait for confirm.
             typeAdapter.resetSelection();
             levelAdapter.resetSelection();
@@ -163,13 +163,13 @@ public class SchSelectFragment extends BaseFragment implements View.OnClickListe
         int lRow = (typeAdapter.getCount() / 4);
         if (typeAdapter.getCount() % 4 != 0) lRow++;
         params = (LinearLayout.LayoutParams) typeGrid.getLayoutParams();
-        params.height = lRow * getResources().getDimensionPixelSize(AppResources.DimenIds.margin_35);
+        params.height = lRow * getResources().getDimensionPixelSize(R.dimen.margin_35);
         typeGrid.setLayoutParams(params);
 
         lRow = (levelAdapter.getCount() / 4);
         if (levelAdapter.getCount() % 4 != 0) lRow++;
         params = (LinearLayout.LayoutParams) levelGrid.getLayoutParams();
-        params.height = lRow * getResources().getDimensionPixelSize(AppResources.DimenIds.margin_35);
+        params.height = lRow * getResources().getDimensionPixelSize(R.dimen.margin_35);
         levelGrid.setLayoutParams(params);
     }
 }

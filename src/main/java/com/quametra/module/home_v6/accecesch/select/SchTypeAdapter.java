@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.AbstractAccessAdapter;
 
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ public class SchTypeAdapter extends AbstractAccessAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         SchTypeViewHolder viewHolder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_sch_select, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.adapter_sch_select, viewGroup, false);
             viewHolder = new SchTypeViewHolder();
-            viewHolder.textView = (TextView) view.findViewById(AppResources.ResId.tv_sch_select_g_v);
+            viewHolder.textView = (TextView) view.findViewById(R.id.tv_sch_select_g_v);
             view.setTag(viewHolder);
         } else {
             viewHolder = (SchTypeViewHolder) view.getTag();
@@ -111,27 +111,27 @@ public class SchTypeAdapter extends AbstractAccessAdapter {
         // rows, with bottom-left at 8 and bottom-right at 9.
         if (getCount() <= 4) {
             if (position == 0) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_tb_corner_white);
+                textView.setBackgroundResource(R.drawable.bg_sch_select_l_tb_corner_white);
             } else {
                 if (position == getCount() - 1) {
-                    textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_tb_corner_white);
+                    textView.setBackgroundResource(R.drawable.bg_sch_select_r_tb_corner_white);
                 } else {
-                    textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+                    textView.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
                 }
             }
         } else {
             int lRow = (getCount() / 4);
             if (getCount() % 4 != 0) lRow++;
             if (position == 0) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_t_corner_white);
+                textView.setBackgroundResource(R.drawable.bg_sch_select_l_t_corner_white);
             } else if (position == 3) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_t_corner_white);
+                textView.setBackgroundResource(R.drawable.bg_sch_select_r_t_corner_white);
             } else if (position == 4 * lRow - 4) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_l_b_corner_white);
+                textView.setBackgroundResource(R.drawable.bg_sch_select_l_b_corner_white);
             } else if (position == getCount() - 1) {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_r_b_corner_white);
+                textView.setBackgroundResource(R.drawable.bg_sch_select_r_b_corner_white);
             } else {
-                textView.setBackgroundResource(AppResources.DrawableIds.bg_sch_select_not_corner_white);
+                textView.setBackgroundResource(R.drawable.bg_sch_select_not_corner_white);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.major.detail.MajorDetailActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
@@ -45,7 +45,7 @@ VolunteerMajorAdapter.OnMajorClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_volunteer_maj_zj);
+        setContentView(R.layout.activity_volunteer_maj_zj);
         volunteerManager = ModuleClient.getInstance().getVolunteerModule();
         // This order matters. Extras come first because initContent puts schName into the tip.
         // Listeners are bound after the adapter exists because syncAdapterMode uses it. The
@@ -69,23 +69,23 @@ VolunteerMajorAdapter.OnMajorClickListener{
     }
 
     private void bindViews() {
-        tipView = (TextView) findViewById(AppResources.ResId.tv_volunteer_maj_tip);
-        collectCheck = (CheckBox) findViewById(AppResources.ResId.cb_volunteer_maj_collect);
-        recomCheck = (CheckBox) findViewById(AppResources.ResId.cb_volunteer_maj_recom);
-        recyclerView = (RecyclerView) findViewById(AppResources.ResId.rv_volunteer_maj_list);
+        tipView = (TextView) findViewById(R.id.tv_volunteer_maj_tip);
+        collectCheck = (CheckBox) findViewById(R.id.cb_volunteer_maj_collect);
+        recomCheck = (CheckBox) findViewById(R.id.cb_volunteer_maj_recom);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_volunteer_maj_list);
 
-        titleView = (TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backView = (View) findViewById(AppResources.ResId.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        backView = (View) findViewById(R.id.iv_back);
     }
 
     private void initContent() {
-        titleView.setText(getString(AppResources.StringIds.volunteer_maj_title));
-        tipView.setText(getString(AppResources.StringIds.volunteer_maj_sch_tip, schName));
+        titleView.setText(getString(R.string.volunteer_maj_title));
+        tipView.setText(getString(R.string.volunteer_maj_sch_tip, schName));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerDividerDecoration decoration = new RecyclerDividerDecoration(LinearLayoutManager.VERTICAL);
-        decoration.setDividerColor(getResources().getColor(AppResources.ColorIds.common_bg));
-        decoration.setDividerSize(getResources().getDimensionPixelSize(AppResources.DimenIds.margin_5));
+        decoration.setDividerColor(getResources().getColor(R.color.common_bg));
+        decoration.setDividerSize(getResources().getDimensionPixelSize(R.dimen.margin_5));
         recyclerView.addItemDecoration(decoration);
 
         adapter = new VolunteerMajorAdapter(this, this);
@@ -199,7 +199,7 @@ VolunteerMajorAdapter.OnMajorClickListener{
         if(null != schMajModel) {
             if(!ZybFormatUtils.isBlank(schMajModel.getSchName())){
                 schName = schMajModel.getSchName();
-                tipView.setText(getString(AppResources.StringIds.volunteer_maj_sch_tip, schName));
+                tipView.setText(getString(R.string.volunteer_maj_sch_tip, schName));
             }
         }
         // The adapter reloads on every success, even when the model is null.

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.zyb.volunteer.VolunteerSearchDataSource;
 import com.quametra.utils.ZybFormatUtils;
@@ -70,21 +70,21 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
 
         public MajorViewHolder(View rootView) {
             super(rootView);
-            majorNameView = (TextView) rootView.findViewById(AppResources.ResId.tv_volunteer_major_name);
-            yearView = (TextView) rootView.findViewById(AppResources.ResId.tv_volunteer_major_year);
-            liScoreView = (TextView) rootView.findViewById(AppResources.ResId.tv_volunteer_major_li);
-            wenScoreView = (TextView) rootView.findViewById(AppResources.ResId.tv_volunteer_major_wen);
-            employView = (TextView) rootView.findViewById(AppResources.ResId.tv_volunteer_major_employ);
-            safeRatioView = (TextView) rootView.findViewById(AppResources.ResId.tv_volunteer_major_safe_ratio);
-            collectTag = rootView.findViewById(AppResources.ResId.ll_volunteer_maj_tag_collect);
-            recommendTag = rootView.findViewById(AppResources.ResId.ll_volunteer_maj_tag_recom);
-            detailLayout = (RelativeLayout) rootView.findViewById(AppResources.ResId.iv_volunteer_maj_detail);
-            addLayout = (RelativeLayout) rootView.findViewById(AppResources.ResId.rl_volunteer_maj_add);
+            majorNameView = (TextView) rootView.findViewById(R.id.tv_volunteer_major_name);
+            yearView = (TextView) rootView.findViewById(R.id.tv_volunteer_major_year);
+            liScoreView = (TextView) rootView.findViewById(R.id.tv_volunteer_major_li);
+            wenScoreView = (TextView) rootView.findViewById(R.id.tv_volunteer_major_wen);
+            employView = (TextView) rootView.findViewById(R.id.tv_volunteer_major_employ);
+            safeRatioView = (TextView) rootView.findViewById(R.id.tv_volunteer_major_safe_ratio);
+            collectTag = rootView.findViewById(R.id.ll_volunteer_maj_tag_collect);
+            recommendTag = rootView.findViewById(R.id.ll_volunteer_maj_tag_recom);
+            detailLayout = (RelativeLayout) rootView.findViewById(R.id.iv_volunteer_maj_detail);
+            addLayout = (RelativeLayout) rootView.findViewById(R.id.rl_volunteer_maj_add);
         }
     }
 
     public MajorViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutIds.adapter_volunteer_maj, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_volunteer_maj, parent, false);
         MajorViewHolder holder = new MajorViewHolder(view);
         return holder;
     }
@@ -96,34 +96,34 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
         holder.majorNameView.setText(majorItem.getMajorName());
 
         int year = majorItem.getAvgYear();
-        holder.yearView.setText(context.getString(AppResources.StringIds.application_zj_zy_year,
+        holder.yearView.setText(context.getString(R.string.application_zj_zy_year,
             ZybFormatUtils.formatYearOrDash(year)));
 
         int liScore = majorItem.getAvgScoreLi();
-        String liTemp = context.getString(AppResources.StringIds.application_zj_zy_li,
+        String liTemp = context.getString(R.string.application_zj_zy_li,
             ZybFormatUtils.formatOrDashLabel(liScore));
         // Colour and bold run from offset 2 to the end. The string resource must keep a
         // two-character prefix before the value, or the wrong text is styled.
-        SpannableString liSpan = CommonUtils.createSpan(liTemp, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.first_title_color)), 2, liTemp.length());
+        SpannableString liSpan = CommonUtils.createSpan(liTemp, new ForegroundColorSpan(context.getResources().getColor(R.color.first_title_color)), 2, liTemp.length());
         liSpan = CommonUtils.createSpan(liSpan, new StyleSpan(Typeface.BOLD), 2, liTemp.length());
         holder.liScoreView.setText(liSpan);
 
         int wenScore = majorItem.getAvgScoreWen();
-        String wenTemp = context.getString(AppResources.StringIds.application_zj_zy_wen,
+        String wenTemp = context.getString(R.string.application_zj_zy_wen,
             ZybFormatUtils.formatOrDashLabel(wenScore));
-        SpannableString wenSpan = CommonUtils.createSpan(wenTemp, new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.first_title_color)), 2, wenTemp.length());
+        SpannableString wenSpan = CommonUtils.createSpan(wenTemp, new ForegroundColorSpan(context.getResources().getColor(R.color.first_title_color)), 2, wenTemp.length());
         // Both lengths here are equal, since the span wraps wenTemp unchanged.
         wenSpan = CommonUtils.createSpan(wenSpan, new StyleSpan(Typeface.BOLD), 2, wenSpan.length());
         holder.wenScoreView.setText(wenSpan);
 
         int employCount = majorItem.getEnrollCount();
-        String employTemp = context.getString(AppResources.StringIds.application_zj_zy_employ,
+        String employTemp = context.getString(R.string.application_zj_zy_employ,
             ZybFormatUtils.formatOrDashString(employCount));
         // Styling runs from offset 3 to one before the end, so the last character stays plain. The
         // template needs at least four characters.
         SpannableString employSpan = CommonUtils.createSpan(
             employTemp,
-            new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.first_title_color)),
+            new ForegroundColorSpan(context.getResources().getColor(R.color.first_title_color)),
             3,
             employTemp.length() - 1);
         employSpan = CommonUtils.createSpan(employSpan, new StyleSpan(Typeface.BOLD), 3,
@@ -133,21 +133,21 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
         // Without permission 13 the row shows a tip instead of the ratio.
         if (AppClient.getInstance().getPayManager().hasPermission(13)) {
             float value = majorItem.getSafeRatio();
-            String safeTemp = context.getString(AppResources.StringIds.application_zj_zy_safe_ratio,
+            String safeTemp = context.getString(R.string.application_zj_zy_safe_ratio,
                 ZybFormatUtils.formatHighlightedPercent(value, context));
             SpannableString safeSpan = CommonUtils.createSpan(
                 safeTemp,
-                new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_color)),
+                new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)),
                 5,
                 safeTemp.length());
             safeSpan = CommonUtils.createSpan(safeSpan, new StyleSpan(Typeface.BOLD), 5, safeTemp.length());
             holder.safeRatioView.setText(safeSpan);
         } else {
-            String vipTip = context.getString(AppResources.StringIds.application_safe_ratio_vip_tip);
+            String vipTip = context.getString(R.string.application_safe_ratio_vip_tip);
             SpannableString span = new SpannableString(vipTip);
             // Colours the seven characters that end one before the last. The tip must be at least
             // eight characters long, or setSpan throws.
-            span.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.primary_yellow)),
+            span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_yellow)),
                 vipTip.length() - 7, vipTip.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.safeRatioView.setText(span);
         }
@@ -182,7 +182,7 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
                         listener.onDetail(majorItem);
                     }
                 } else {
-                    Toast.makeText(context, AppResources.StringIds.tip_not_standard, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.tip_not_standard, Toast.LENGTH_SHORT).show();
                 }
             }
         });

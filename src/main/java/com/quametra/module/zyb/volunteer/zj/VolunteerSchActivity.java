@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.module.home_v6.accecesch.AccessSchCommonActivity;
 import com.quametra.module.zyb.volunteer.VolunteerCollectActivity;
 import com.quametra.module.zyb.volunteer.VolunteerSearchActivity;
@@ -33,7 +33,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_volunteer_sch_zj);
+        setContentView(R.layout.activity_volunteer_sch_zj);
         readIntentExtras();
         bindViews();
         setupTitle();
@@ -55,18 +55,18 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        recommendCount = (TextView) findViewById(AppResources.ResId.tv_volunteer_sch_recommon_count);
-        collectCount = (TextView) findViewById(AppResources.ResId.tv_volunteer_sch_collect_count);
-        searchInput = (EditText) findViewById(AppResources.ResId.et_volunteer_sch_search);
-        recommendRow = findViewById(AppResources.ResId.rl_volunteer_sch_recom);
-        collectRow = findViewById(AppResources.ResId.rl_volunteer_sch_collect);
+        recommendCount = (TextView) findViewById(R.id.tv_volunteer_sch_recommon_count);
+        collectCount = (TextView) findViewById(R.id.tv_volunteer_sch_collect_count);
+        searchInput = (EditText) findViewById(R.id.et_volunteer_sch_search);
+        recommendRow = findViewById(R.id.rl_volunteer_sch_recom);
+        collectRow = findViewById(R.id.rl_volunteer_sch_collect);
 
-        titleView =(TextView) findViewById(AppResources.ResId.tv_topbar_title);
-        backView =(View) findViewById(AppResources.ResId.iv_back);
+        titleView =(TextView) findViewById(R.id.tv_topbar_title);
+        backView =(View) findViewById(R.id.iv_back);
     }
 
     private void setupTitle(){
-        titleView.setText(getString(AppResources.StringIds.volunteer_sch_title));
+        titleView.setText(getString(R.string.volunteer_sch_title));
     }
 
     private void bindListeners() {
@@ -81,7 +81,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         // Tapping the search box opens the search screen for schools instead of taking input here.
-        if(id == AppResources.ResId.et_volunteer_sch_search) {
+        if(id == R.id.et_volunteer_sch_search) {
             Intent intent = new Intent(this, VolunteerSearchActivity.class);
             intent.putExtra("type", "sch");
             intent.putExtra("province_id", provinceId);
@@ -92,7 +92,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("score_rank", scoreRank);
             intent.putExtra("score_type", scoreType);
             startActivityForResult( intent,1);
-        }else if(id == AppResources.ResId.rl_volunteer_sch_recom) {
+        }else if(id == R.id.rl_volunteer_sch_recom) {
             Intent intent = new Intent(this, AccessSchCommonActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("intent_from", "volunteer");
@@ -111,7 +111,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
             }
             intent.putExtras(bundle);
             startActivityForResult( intent ,1);
-        }else if(id == AppResources.ResId.rl_volunteer_sch_collect) {
+        }else if(id == R.id.rl_volunteer_sch_collect) {
             Intent intent = new Intent(this, VolunteerCollectActivity.class);
             intent.putExtra("type", "sch");
             intent.putExtra("sch_id", schId);
@@ -122,7 +122,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("score_type", scoreType);
             intent.putExtra("diploma_id", diplomaId);
             startActivityForResult( intent,1);
-        }else if(id == AppResources.ResId.iv_back){
+        }else if(id == R.id.iv_back){
             finish();
         }
     }

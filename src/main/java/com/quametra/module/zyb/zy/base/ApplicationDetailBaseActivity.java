@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quametra.AppResources;
+import com.quametra.R;
 import com.quametra.data.ModuleClient;
 import com.quametra.module.school.base.SchoolDetailActivity;
 import com.quametra.module.zyb.ApplicationFormManager;
@@ -150,7 +150,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_application_detail);
+        setContentView(R.layout.activity_application_detail);
         readIntentExtras();
         initViews();
         bindListeners();
@@ -186,14 +186,14 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        topBarContainer = findViewById(AppResources.ResId.fl_topbar_right);
+        topBarContainer = findViewById(R.id.fl_topbar_right);
 
         editButton = new TextView(this);
-        editButton.setText(AppResources.StringIds.application_update);
+        editButton.setText(R.string.application_update);
         editButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
-                .getDimensionPixelSize(AppResources.DimenIds.sp_14));
+                .getDimensionPixelSize(R.dimen.sp_14));
         editButton.setTextColor(getResources().getColor(
-                AppResources.ColorIds.first_title_color));
+                R.color.first_title_color));
         editButton.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         editButton.setGravity(Gravity.CENTER);
@@ -201,13 +201,13 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         // fl_topbar_right, not the button's.
         topBarContainer.addView(editButton);
 
-        TextView titleText = findViewById(AppResources.ResId.tv_topbar_title);
-        titleText.setText(AppResources.StringIds.application_detail);
-        listView = findViewById(AppResources.ResId.lv_application);
+        TextView titleText = findViewById(R.id.tv_topbar_title);
+        titleText.setText(R.string.application_detail);
+        listView = findViewById(R.id.lv_application);
     }
 
     private void bindListeners() {
-        findViewById(AppResources.ResId.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         topBarContainer.setOnClickListener(this);
 
         // onDestroy clears this registration again.
@@ -221,7 +221,7 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
         // Without a school id no request is made, so no progress is shown and onComplete never
         // runs.
         if (!TextUtils.isEmpty(schoolId)) {
-            showProgress(AppResources.StringIds.loading, true);
+            showProgress(R.string.loading, true);
             String token = AppClient.getInstance().getAccountManager().getToken();
             ModuleClient.getInstance().getZybModule()
                     .submitApplication(provinceId, wenli, score, scoreRank,
@@ -268,15 +268,15 @@ public class ApplicationDetailBaseActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.ResId.iv_back) {
+        if (viewId == R.id.iv_back) {
             onBack();
-        } else if (viewId == AppResources.ResId.fl_topbar_right) {
+        } else if (viewId == R.id.fl_topbar_right) {
             // The new state is taken from the adapter, not from the editing field, so the field
             // follows whatever the adapter holds.
             editing = !majorAdapter.isEditMode();
             majorAdapter.setEditMode(editing);
             listener.onEditModeChanged(editing);
-            editButton.setText(editing ? AppResources.StringIds.finish : AppResources.StringIds.application_update);
+            editButton.setText(editing ? R.string.finish : R.string.application_update);
         }
     }
 

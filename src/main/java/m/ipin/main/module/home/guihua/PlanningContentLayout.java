@@ -23,7 +23,7 @@ import ipin.common.network.RequestUtils;
 import m.ipin.common.router.Router;
 import m.ipin.common.widgets.flashview.FlashView;
 import m.ipin.common.widgets.flashview.listener.OnPageClickListener;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.home.guihua.func.FuncAdapter;
 import m.ipin.main.module.home.guihua.func.FuncLoader;
 import m.ipin.main.module.information.ArticleDetailActivity;
@@ -45,14 +45,14 @@ public class PlanningContentLayout extends LinearLayout {
     }
 
     private void init() {
-        contentView = LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_planning_content, this, true);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_planning_content, this, true);
         initBanner();
         initFunctions();
         initSearch();
     }
 
     private void initBanner() {
-        bannerView = contentView.findViewById(AppResources.id.fv_home_plan);
+        bannerView = contentView.findViewById(R.id.fv_home_plan);
         ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
         layoutParams.height = getResources().getDisplayMetrics().widthPixels / 16 * 9;
         bannerHeight = layoutParams.height;
@@ -96,7 +96,7 @@ public class PlanningContentLayout extends LinearLayout {
 
     private void initFunctions() {
         final FuncAdapter adapter = new FuncAdapter(getContext());
-        LinearLayout funcView = contentView.findViewById(AppResources.id.ll_plan_func);
+        LinearLayout funcView = contentView.findViewById(R.id.ll_plan_func);
         funcView.removeAllViews();
         int count = adapter.getCount();
         // three function entries per row
@@ -115,7 +115,7 @@ public class PlanningContentLayout extends LinearLayout {
     }
 
     private void initSearch() {
-        View searchView = findViewById(AppResources.id.tv_plan_search);
+        View searchView = findViewById(R.id.tv_plan_search);
         searchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,7 +17,7 @@ import m.ipin.common.account.callback.RefreshCallback;
 import m.ipin.common.banner.BannerCallback;
 import m.ipin.common.banner.BannerModel;
 import m.ipin.common.global.BaseActivity;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.manager.ModuleManager;
 import m.ipin.main.module.home.guihua.article.ArticleListFragment;
 import m.ipin.main.module.home.guihua.article.PlanningPagerAdapter;
@@ -38,7 +38,7 @@ public class PlanningFragment extends BaseFragment implements RefreshCallback, B
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.layout.fragment_home, container, false);
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
         return rootView;
     }
 
@@ -46,12 +46,12 @@ public class PlanningFragment extends BaseFragment implements RefreshCallback, B
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ModuleManager.getInstance().getPlanningModule().loadBanners(this);
-        planningContent = view.findViewById(AppResources.id.ll_planning_content);
-        viewPager = view.findViewById(AppResources.id.vp_home_article);
-        tabLayout = view.findViewById(AppResources.id.tl_home_article);
+        planningContent = view.findViewById(R.id.ll_planning_content);
+        viewPager = view.findViewById(R.id.vp_home_article);
+        tabLayout = view.findViewById(R.id.tl_home_article);
 
         bannerHeight = getResources().getDisplayMetrics().widthPixels / 16 * 9
-                + getResources().getDimensionPixelOffset(AppResources.dimen.app_bar_func_height);
+                + getResources().getDimensionPixelOffset(R.dimen.app_bar_func_height);
         CollapsingToolbarLayout.LayoutParams layoutParams =
                 (CollapsingToolbarLayout.LayoutParams) planningContent.getLayoutParams();
         layoutParams.height = bannerHeight;
@@ -62,7 +62,7 @@ public class PlanningFragment extends BaseFragment implements RefreshCallback, B
     }
 
     private void loadData() {
-        ((BaseActivity) getActivity()).showProgress(AppResources.string.loading, true);
+        ((BaseActivity) getActivity()).showProgress(R.string.loading, true);
         ModuleManager.getInstance().getInformationModule().loadCategories(this);
     }
 

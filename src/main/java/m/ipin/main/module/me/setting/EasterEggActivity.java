@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelnenex.lib.utils.DebugConfig;
 
 import m.ipin.common.global.BaseActivity;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Screen for switching the DebugConfig environment level and turning logging on or off. Both
@@ -32,7 +32,7 @@ public class EasterEggActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_easter_egg);
+        setContentView(R.layout.activity_easter_egg);
 
         initViews();
 
@@ -52,15 +52,15 @@ public class EasterEggActivity extends BaseActivity {
      * 加载所有view
      */
     private void initViews() {
-        situationText = (TextView) findViewById(AppResources.id.tv_egg_situation);
+        situationText = (TextView) findViewById(R.id.tv_egg_situation);
 
-        envGroup = (RadioGroup) findViewById(AppResources.id.rg_env);
-        debugButton = (RadioButton) findViewById(AppResources.id.rb_debug);
-        testButton = (RadioButton) findViewById(AppResources.id.rb_test);
-        publishButton = (RadioButton) findViewById(AppResources.id.rb_publish);
-        releaseButton = (RadioButton) findViewById(AppResources.id.rb_release);
+        envGroup = (RadioGroup) findViewById(R.id.rg_env);
+        debugButton = (RadioButton) findViewById(R.id.rb_debug);
+        testButton = (RadioButton) findViewById(R.id.rb_test);
+        publishButton = (RadioButton) findViewById(R.id.rb_publish);
+        releaseButton = (RadioButton) findViewById(R.id.rb_release);
 
-        CheckBox accept = (CheckBox) findViewById(AppResources.id.cb_lb);
+        CheckBox accept = (CheckBox) findViewById(R.id.cb_lb);
         // The checkbox starts from the current flag, and each toggle writes the flag directly.
         accept.setChecked(DebugConfig.logEnabled);
         accept
@@ -81,21 +81,21 @@ public class EasterEggActivity extends BaseActivity {
      * holds, no button is checked and the text keeps its layout value.
      */
     private void updateEnvDisplay() {
-        TextView actionBarText = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        actionBarText.setText(AppResources.string.env_setting);
+        TextView actionBarText = (TextView) findViewById(R.id.tv_topbar_title);
+        actionBarText.setText(R.string.env_setting);
 
         // 选择环境
         if (DebugConfig.isLevel1()) {
-            situationText.setText(AppResources.string.env_debug);
+            situationText.setText(R.string.env_debug);
             debugButton.setChecked(true);
         } else if (DebugConfig.isLevel2()) {
-            situationText.setText(AppResources.string.env_test);
+            situationText.setText(R.string.env_test);
             testButton.setChecked(true);
         } else if (DebugConfig.isLevel3()) {
-            situationText.setText(AppResources.string.env_publish);
+            situationText.setText(R.string.env_publish);
             publishButton.setChecked(true);
         } else if (DebugConfig.isLevel4()) {
-            situationText.setText(AppResources.string.env_release);
+            situationText.setText(R.string.env_release);
             releaseButton.setChecked(true);
         }
     }
@@ -106,13 +106,13 @@ public class EasterEggActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
                 // Button ids map to levels 1 to 4. An id not listed here leaves debugLevel
                 // unchanged.
-                if (i == AppResources.id.rb_debug) {
+                if (i == R.id.rb_debug) {
                     DebugConfig.debugLevel = 1;
-                } else if (i == AppResources.id.rb_test) {
+                } else if (i == R.id.rb_test) {
                     DebugConfig.debugLevel = 2;
-                } else if (i == AppResources.id.rb_publish) {
+                } else if (i == R.id.rb_publish) {
                     DebugConfig.debugLevel = 3;
-                } else if (i == AppResources.id.rb_release) {
+                } else if (i == R.id.rb_release) {
                     DebugConfig.debugLevel = 4;
                 }
                 // The button checked here is the one just picked, so the group listener does not

@@ -15,7 +15,7 @@ import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountApi;
 import m.ipin.common.feedback.ResultCallback;
 import m.ipin.common.global.BaseActivity;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * 意见反馈
@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_feedback);
+        setContentView(R.layout.activity_feedback);
 
         initViews();
     }
@@ -38,20 +38,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * 加载所有view
      */
     private void initViews() {
-        contactInput = (EditText) findViewById(AppResources.id.et_feedback_contact);
-        contentInput = (EditText) findViewById(AppResources.id.et_feedback_content);
+        contactInput = (EditText) findViewById(R.id.et_feedback_contact);
+        contentInput = (EditText) findViewById(R.id.et_feedback_content);
 
         // The submit button is built in code and placed in the shared top bar's right slot. The
         // click listener is on the FrameLayout, so the whole slot is tappable.
         commitView = new TextView(this);
-        commitView.setText(AppResources.string.setting_feedback_commit);
-        commitView.setTextColor(getResources().getColor(AppResources.color.first_title_color));
+        commitView.setText(R.string.setting_feedback_commit);
+        commitView.setTextColor(getResources().getColor(R.color.first_title_color));
         commitView.setGravity(Gravity.CENTER);
-        FrameLayout rightLayout = (FrameLayout) findViewById(AppResources.id.fl_topbar_right);
+        FrameLayout rightLayout = (FrameLayout) findViewById(R.id.fl_topbar_right);
         rightLayout.addView(commitView);
         rightLayout.setOnClickListener(this);
 
-        findViewById(AppResources.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -60,14 +60,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // set title
         if (getIntent().getStringExtra("key_form").equals("value_feed")) {
-            ((TextView) findViewById(AppResources.id.tv_topbar_title)).setText(AppResources.string.setting_user_feelback);
+            ((TextView) findViewById(R.id.tv_topbar_title)).setText(R.string.setting_user_feelback);
         } else {
             // volunteer ask content
-            ((TextView) findViewById(AppResources.id.tv_topbar_title)).setText(AppResources.string.teach_volunteer_ask_title);
-            ((TextView) findViewById(AppResources.id.tv_feed_back_sub_title)).setText(AppResources.string.teach_volunteer_ask_sub_title);
+            ((TextView) findViewById(R.id.tv_topbar_title)).setText(R.string.teach_volunteer_ask_title);
+            ((TextView) findViewById(R.id.tv_feed_back_sub_title)).setText(R.string.teach_volunteer_ask_sub_title);
             // Any launch whose "key_form" is not "value_feed" is treated as a volunteer question.
             // It gets its own title, subtitle and input hint.
-            contentInput.setHint(getString(AppResources.string.teach_volunteer_ask_content));
+            contentInput.setHint(getString(R.string.teach_volunteer_ask_content));
         }
         // set contact
         AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
@@ -102,12 +102,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // non-empty. Only after both checks is progress shown and the request sent.
         if (!TextUtils.isEmpty(contactInput.getText().toString())
                 && !isContactValid()) {
-            Toast.makeText(FeedbackActivity.this, AppResources.string.setting_feedback_contact_format_err, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FeedbackActivity.this, R.string.setting_feedback_contact_format_err, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(contentInput.getText().toString())) {
-            Toast.makeText(FeedbackActivity.this, AppResources.string.setting_feedback_content_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(FeedbackActivity.this, R.string.setting_feedback_content_empty, Toast.LENGTH_SHORT).show();
         } else {
             // 提交意见
-            showProgress(AppResources.string.setting_feedback_commiting, true);
+            showProgress(R.string.setting_feedback_commiting, true);
 
             String contact = contactInput.getText().toString();
             AppClient.getInstance().getLocalStore().submitFeedback(contact, contentInput.getText().toString(), new ResultCallback() {
@@ -120,10 +120,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     if (!isFinished() && !isFinishing()) {
                         hideProgress();
                         if (isSuccess) {
-                            Toast.makeText(FeedbackActivity.this, AppResources.string.setting_feedback_commit_done, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedbackActivity.this, R.string.setting_feedback_commit_done, Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(FeedbackActivity.this, AppResources.string.seting_feedback_commit_fail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedbackActivity.this, R.string.seting_feedback_commit_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

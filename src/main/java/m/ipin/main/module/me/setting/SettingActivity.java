@@ -23,7 +23,7 @@ import m.ipin.common.router.Router;
 import app.ipin.common.update.UpdateManager.UpdateListener;
 import app.ipin.common.update.UpdateModel;
 import com.quametra.widgets.MaterialDialog;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * 设置页面
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_setting);
+        setContentView(R.layout.activity_setting);
 
         initViews();
 
@@ -70,24 +70,24 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(AppResources.id.tv_topbar_title);
-        backButton = (ImageView) findViewById(AppResources.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_topbar_title);
+        backButton = (ImageView) findViewById(R.id.iv_back);
 
-        titleView.setText(AppResources.string.setting_title);
+        titleView.setText(R.string.setting_title);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
-        checkUpdateLayout = (RelativeLayout) findViewById(AppResources.id.rl_setting_check_update);
-        aboutUsLayout = (RelativeLayout) findViewById(AppResources.id.rl_setting_about_us);
-        userAgreementLayout = (RelativeLayout) findViewById(AppResources.id.rl_setting_user_agreement);
-        logoutLayout = (RelativeLayout) findViewById(AppResources.id.rl_setting_logout);
-        feedbackLayout = (RelativeLayout) findViewById(AppResources.id.rl_setting_feelback);
-        versionView = (TextView) findViewById(AppResources.id.tv_setting_current_version);
+        checkUpdateLayout = (RelativeLayout) findViewById(R.id.rl_setting_check_update);
+        aboutUsLayout = (RelativeLayout) findViewById(R.id.rl_setting_about_us);
+        userAgreementLayout = (RelativeLayout) findViewById(R.id.rl_setting_user_agreement);
+        logoutLayout = (RelativeLayout) findViewById(R.id.rl_setting_logout);
+        feedbackLayout = (RelativeLayout) findViewById(R.id.rl_setting_feelback);
+        versionView = (TextView) findViewById(R.id.tv_setting_current_version);
 
         // The entry to EasterEggActivity is wired only at level 1. At other levels
         // testInterfaceLayout stays null and the row keeps its layout visibility.
         if (DebugConfig.isLevel1()) {
-            testInterfaceLayout = (RelativeLayout) findViewById(AppResources.id.rl_setting_test_interface);
+            testInterfaceLayout = (RelativeLayout) findViewById(R.id.rl_setting_test_interface);
             testInterfaceLayout.setVisibility(View.VISIBLE);
 
             testInterfaceLayout.setOnClickListener(new OnClickListener() {
@@ -107,14 +107,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
 
         // Logged-out users see neither the logout row nor the line above it.
         if (!AppClient.getInstance().getAccountInfoManager().isLoggedIn()) {
-            findViewById(AppResources.id.v_setting_logout_top_line).setVisibility(View.GONE);
-            findViewById(AppResources.id.rl_setting_logout).setVisibility(View.GONE);
+            findViewById(R.id.v_setting_logout_top_line).setVisibility(View.GONE);
+            findViewById(R.id.rl_setting_logout).setVisibility(View.GONE);
         }
     }
 
     private void showVersion() {
         String versionName = AppInfo.versionName;
-        versionView.setText(getString(AppResources.string.setting_current_version, versionName));
+        versionView.setText(getString(R.string.setting_current_version, versionName));
     }
 
     @Override
@@ -131,22 +131,22 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.iv_back) {
+        if (id == R.id.iv_back) {
             close();
-        } else if (id == AppResources.id.rl_setting_check_update) {
+        } else if (id == R.id.rl_setting_check_update) {
             checkUpdate();
             EventTracker.onEvent(this, "setting_update");
-        } else if (id == AppResources.id.rl_setting_about_us) {
+        } else if (id == R.id.rl_setting_about_us) {
             openAboutUs();
 
-        } else if (id == AppResources.id.rl_setting_user_agreement) {
+        } else if (id == R.id.rl_setting_user_agreement) {
             openUserAgreement();
             EventTracker.onEvent(this, "setting_protocol");
 
-        } else if (id == AppResources.id.rl_setting_logout) {
+        } else if (id == R.id.rl_setting_logout) {
             confirmLogout();
 
-        } else if (id == AppResources.id.rl_setting_feelback) {
+        } else if (id == R.id.rl_setting_feelback) {
             openFeedback();
 
         }
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
      * 检查更新
      */
     private void checkUpdate() {
-        showProgress(AppResources.string.update_progress_msg, true);
+        showProgress(R.string.update_progress_msg, true);
         // The listener is set before the check starts so the result reaches this screen. The
         // progress shown above is hidden in onUpdateAvailable or onMessage.
         AppClient.getInstance().getUpdateManager().addListener(this);
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
         // About-us and the user agreement use the same web route. Only the title and url extras
         // differ.
         Router.build("/activity/web")
-                .withString("key_title", getString(AppResources.string.setting_about_us))
+                .withString("key_title", getString(R.string.setting_about_us))
                 .withString("key_url", ApiUrls.PageUrls.aboutUsUrl).navigate();
     }
 
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
      */
     private void openUserAgreement() {
         Router.build("/activity/web")
-                .withString("key_title", getString(AppResources.string.setting_user_agreement))
+                .withString("key_title", getString(R.string.setting_user_agreement))
                 .withString("key_url", ApiUrls.PageUrls.userProtocolUrl).navigate();
     }
 
@@ -206,9 +206,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
      * 显示注销二次提示
      */
     private void showLogoutConfirm() {
-        showCommonAlert(getString(AppResources.string.setting_logout_alert_title),
-                getString(AppResources.string.setting_logout_alert_msg),
-                AppResources.string.setting_logout_positive, new OnClickListener() {
+        showCommonAlert(getString(R.string.setting_logout_alert_title),
+                getString(R.string.setting_logout_alert_msg),
+                R.string.setting_logout_positive, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         doLogout();
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
     private void doLogout() {
         // The progress stays until onLogoutFinished hides it, so logout should only be started
         // while this screen is registered.
-        showProgress(AppResources.string.logouting, false);
+        showProgress(R.string.logouting, false);
 
         AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
         // Without an account manager no logout runs, and no onLogoutFinished arrives to hide the
@@ -254,10 +254,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
             // A null model and a model already at the installed version both give the same "newest
             // version" toast.
             if (AppClient.getInstance().getUpdateManager().isCurrentVersion(model)) {
-                Toast.makeText(this, AppResources.string.update_newest_version, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.update_newest_version, Toast.LENGTH_LONG).show();
             } else {
                 showCommonAlert(model.getTitle(), model.getFeature(),
-                        isMarket ? AppResources.string.update_third_parter_market : AppResources.string.update_now,
+                        isMarket ? R.string.update_third_parter_market : R.string.update_now,
                         new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
                         });
             }
         } else {
-            Toast.makeText(this, AppResources.string.update_newest_version, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.update_newest_version, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
         if (success) {
             finish();
         } else {
-            Toast.makeText(getApplicationContext(), AppResources.string.logout_fail, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.logout_fail, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -341,7 +341,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Lo
                     }
                 }
             });
-            alertDialog.setNegativeButton(AppResources.string.no, new OnClickListener() {
+            alertDialog.setNegativeButton(R.string.no, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();

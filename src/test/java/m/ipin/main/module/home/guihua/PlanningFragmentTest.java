@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.TabFragmentTest;
 import m.ipin.main.module.information.ArticleDetailActivity;
 
@@ -48,7 +48,7 @@ public class PlanningFragmentTest {
         assertTrue(texts.contains("What changes in this year's admission rules"));
         assertTrue(host.server.getRequestLog().contains("GET /misc/home-banner"));
 
-        RecyclerView list = (RecyclerView) planning.findViewById(AppResources.id.rv_article_list);
+        RecyclerView list = (RecyclerView) planning.findViewById(R.id.rv_article_list);
         android.view.View row = AppHost.findText(list, "What changes in this year's admission rules", android.widget.TextView.class);
         while (row.getParent() != list) {
             row = (android.view.View) row.getParent();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import m.ipin.common.ApiUrls;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.me.MeActivity;
 import m.ipin.main.module.me.setting.FeedbackActivity;
 
@@ -37,14 +37,14 @@ public class HelperActivityTest {
 
     private Activity openFromMe() throws Exception {
         Activity me = host.start(new Intent(host.app(), MeActivity.class));
-        me.findViewById(AppResources.id.rl_profile_helper).performClick();
+        me.findViewById(R.id.rl_profile_helper).performClick();
         return host.runUntil(HelperActivity.class, 1000);
     }
 
     @Test
     public void helpRowOpensItsPage() throws Exception {
         Activity helper = openFromMe();
-        helper.findViewById(AppResources.id.rl_account_safe).performClick();
+        helper.findViewById(R.id.rl_account_safe).performClick();
 
         Intent web = shadowOf(host.app()).getNextStartedActivity();
         assertEquals("com.quametra.module.web.WebActivity", web.getComponent().getClassName());
@@ -56,12 +56,12 @@ public class HelperActivityTest {
     @Test
     public void feedbackAndPhoneRows() throws Exception {
         Activity helper = openFromMe();
-        helper.findViewById(AppResources.id.ll_helper_feed_back).performClick();
+        helper.findViewById(R.id.ll_helper_feed_back).performClick();
         Intent feedback = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("value_feed", feedback.getStringExtra("key_form"));
 
-        helper.findViewById(AppResources.id.ll_helper_contact_server).performClick();
+        helper.findViewById(R.id.ll_helper_contact_server).performClick();
         Intent dial = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-0000000", dial.getDataString());

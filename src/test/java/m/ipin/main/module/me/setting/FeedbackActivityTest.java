@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -37,14 +37,14 @@ public class FeedbackActivityTest {
 
     private Activity openFromSettings() throws Exception {
         Activity settings = host.start(new Intent(host.app(), SettingActivity.class));
-        settings.findViewById(AppResources.id.rl_setting_feelback).performClick();
+        settings.findViewById(R.id.rl_setting_feelback).performClick();
         return host.runUntil(FeedbackActivity.class, 2000);
     }
 
     private void send(Activity feedback, String contact, String content) throws Exception {
-        ((EditText) feedback.findViewById(AppResources.id.et_feedback_contact)).setText(contact);
-        ((EditText) feedback.findViewById(AppResources.id.et_feedback_content)).setText(content);
-        feedback.findViewById(AppResources.id.fl_topbar_right).performClick();
+        ((EditText) feedback.findViewById(R.id.et_feedback_contact)).setText(contact);
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText(content);
+        feedback.findViewById(R.id.fl_topbar_right).performClick();
         host.runUntil(null, 1500);
     }
 
@@ -97,7 +97,7 @@ public class FeedbackActivityTest {
 
         assertEquals("Sending feedback failed", ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
-        assertEquals("Lost words", ((EditText) feedback.findViewById(AppResources.id.et_feedback_content)).getText().toString());
+        assertEquals("Lost words", ((EditText) feedback.findViewById(R.id.et_feedback_content)).getText().toString());
     }
 
     @Test
@@ -107,6 +107,6 @@ public class FeedbackActivityTest {
 
         assertTrue(AppHost.visibleTexts(ask).contains("Ask an expert"));
         assertEquals("Describe your question about the application",
-                ((EditText) ask.findViewById(AppResources.id.et_feedback_content)).getHint().toString());
+                ((EditText) ask.findViewById(R.id.et_feedback_content)).getHint().toString());
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import m.ipin.common.ApiUrls;
 import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountApi;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -61,7 +61,7 @@ public class SettingActivityTest {
         Activity settings = open();
         assertTrue(AppHost.visibleTexts(settings).contains("Version 1.0.0"));
 
-        settings.findViewById(AppResources.id.rl_setting_logout).performClick();
+        settings.findViewById(R.id.rl_setting_logout).performClick();
         tapDialogButton("Log out");
         host.runUntil(null, 500);
 
@@ -73,12 +73,12 @@ public class SettingActivityTest {
     public void rowsFollowLoginAndDebugLevel() throws Exception {
         account.logout(false);
         Activity settings = open();
-        assertEquals(View.GONE, settings.findViewById(AppResources.id.rl_setting_logout).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(AppResources.id.rl_setting_test_interface).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_setting_logout).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_setting_test_interface).getVisibility());
 
         DebugConfig.debugLevel = 1;
         settings = open();
-        settings.findViewById(AppResources.id.rl_setting_test_interface).performClick();
+        settings.findViewById(R.id.rl_setting_test_interface).performClick();
         assertEquals(EasterEggActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -86,7 +86,7 @@ public class SettingActivityTest {
     @Test
     public void checkUpdateOffersTheServersVersion() throws Exception {
         Activity settings = open();
-        settings.findViewById(AppResources.id.rl_setting_check_update).performClick();
+        settings.findViewById(R.id.rl_setting_check_update).performClick();
         host.runUntil(null, 1500);
 
         assertTrue(host.server.getRequestLog().contains("GET /misc/app-update-info"));
@@ -98,7 +98,7 @@ public class SettingActivityTest {
     @Test
     public void agreementOpensInWebScreen() throws Exception {
         Activity settings = open();
-        settings.findViewById(AppResources.id.rl_setting_user_agreement).performClick();
+        settings.findViewById(R.id.rl_setting_user_agreement).performClick();
 
         Intent web = shadowOf(host.app()).getNextStartedActivity();
         assertEquals("com.quametra.module.web.WebActivity", web.getComponent().getClassName());

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m.ipin.common.widgets.IpinImageView;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.module.information.ArticleDetailActivity;
 import m.ipin.main.module.information.model.ArticleModel;
 
@@ -41,7 +41,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         if (viewType == 1) {
             view = LayoutInflater.from(context).inflate(headerLayout, parent, false);
         } else {
-            view = LayoutInflater.from(context).inflate(AppResources.layout.adapter_article_item, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.adapter_article_item, parent, false);
         }
 
         return new ArticleViewHolder(view);
@@ -66,9 +66,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
             });
         } else {
             // adjust header height
-            View appBarHeightView = holder.itemView.findViewById(AppResources.id.v_appbar_height);
+            View appBarHeightView = holder.itemView.findViewById(R.id.v_appbar_height);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) appBarHeightView.getLayoutParams();
-            params.height = barHeight + context.getResources().getDimensionPixelOffset(AppResources.dimen.tar_bar_height);
+            params.height = barHeight + context.getResources().getDimensionPixelOffset(R.dimen.tar_bar_height);
             holder.itemView.setLayoutParams(params);
         }
     }
@@ -95,9 +95,9 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            dateView = itemView.findViewById(AppResources.id.tv_info_date);
-            titleView = itemView.findViewById(AppResources.id.tv_info_title);
-            imageView = itemView.findViewById(AppResources.id.iiv_news_pic);
+            dateView = itemView.findViewById(R.id.tv_info_date);
+            titleView = itemView.findViewById(R.id.tv_info_title);
+            imageView = itemView.findViewById(R.id.iiv_news_pic);
         }
 
     }

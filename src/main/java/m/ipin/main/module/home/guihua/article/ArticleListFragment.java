@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import m.ipin.common.AppClient;
 import m.ipin.common.global.BaseActivity;
 import m.ipin.common.location.LocationManager;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.manager.ModuleManager;
 import m.ipin.main.module.information.callback.ArticleListCallback;
 import m.ipin.main.module.information.model.ArticleCategoryModel;
@@ -34,7 +34,7 @@ public class ArticleListFragment extends Fragment implements ArticleListCallback
     private int barHeight;
 
     public static Fragment newInstance(ArticleCategoryModel category, int barHeight) {
-        return newInstance(category, AppResources.layout.header_article_list, barHeight);
+        return newInstance(category, R.layout.header_article_list, barHeight);
     }
 
     public static Fragment newInstance(ArticleCategoryModel category, @LayoutRes int headerLayoutId, int barHeight) {
@@ -58,7 +58,7 @@ public class ArticleListFragment extends Fragment implements ArticleListCallback
         headerLayout = getArguments().getInt("ARG_HEADER_LAYOUT");
         barHeight = getArguments().getInt("barHeight");
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.layout.fragment_article, container, false);
+            rootView = inflater.inflate(R.layout.fragment_article, container, false);
             initList();
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -75,7 +75,7 @@ public class ArticleListFragment extends Fragment implements ArticleListCallback
     }
 
     private void initList() {
-        recyclerView = rootView.findViewById(AppResources.id.rv_article_list);
+        recyclerView = rootView.findViewById(R.id.rv_article_list);
         adapter = new ArticleAdapter(getActivity(), headerLayout, barHeight);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import ipin.main.module.home.zhiyuan.HomeShortcutHelper;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Function entries of the planning tab, laid out three to a row by PlanningContentLayout. A
@@ -51,13 +51,13 @@ public class FuncAdapter extends BaseAdapter {
         final HomeShortcutHelper.ShortcutItem item = items.get(position);
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.layout.layout_home_v6_tools_item, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.layout_home_v6_tools_item, parent, false);
         }
         // equal thirds of the row
         view.setLayoutParams(new LinearLayout.LayoutParams(0,
-                context.getResources().getDimensionPixelSize(AppResources.dimen.home_v6_grid_item_height), 1));
-        ((ImageView) view.findViewById(AppResources.id.home_v6_item_icon)).setImageResource(item.getIconRes());
-        ((TextView) view.findViewById(AppResources.id.home_v6_item_title)).setText(item.getTitleRes());
+                context.getResources().getDimensionPixelSize(R.dimen.home_v6_grid_item_height), 1));
+        ((ImageView) view.findViewById(R.id.home_v6_item_icon)).setImageResource(item.getIconRes());
+        ((TextView) view.findViewById(R.id.home_v6_item_title)).setText(item.getTitleRes());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

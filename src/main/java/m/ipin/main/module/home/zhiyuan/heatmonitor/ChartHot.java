@@ -15,7 +15,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 
 /**
  * Draws one school's hot scores as a filled line chart over striped columns. The fill, line and
@@ -29,28 +29,28 @@ public class ChartHot extends View {
      */
     List<Integer> mainColors = new ArrayList<Integer>(){
         {
-            add(AppResources.color.heat_chart_blue_main);
-            add(AppResources.color.heat_chart_green_main);
-            add(AppResources.color.heat_chart_orange_main);
-            add(AppResources.color.heat_chart_red_main);
+            add(R.color.heat_chart_blue_main);
+            add(R.color.heat_chart_green_main);
+            add(R.color.heat_chart_orange_main);
+            add(R.color.heat_chart_red_main);
         }
     };
 
     List<Integer> lineColors = new ArrayList<Integer>(){
         {
-            add(AppResources.color.heat_chart_blue_line);
-            add(AppResources.color.heat_chart_green_line);
-            add(AppResources.color.heat_chart_orange_line);
-            add(AppResources.color.heat_chart_red_line);
+            add(R.color.heat_chart_blue_line);
+            add(R.color.heat_chart_green_line);
+            add(R.color.heat_chart_orange_line);
+            add(R.color.heat_chart_red_line);
         }
     };
 
     List<Integer> circleColors = new ArrayList<Integer>(){
         {
-            add(AppResources.color.heat_chart_blue_circular);
-            add(AppResources.color.heat_chart_green_circular);
-            add(AppResources.color.heat_chart_orange_circular);
-            add(AppResources.color.heat_chart_red_circular);
+            add(R.color.heat_chart_blue_circular);
+            add(R.color.heat_chart_green_circular);
+            add(R.color.heat_chart_orange_circular);
+            add(R.color.heat_chart_red_circular);
         }
     };
 
@@ -114,34 +114,34 @@ public class ChartHot extends View {
         // its day labels.
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        chartWidth = metrics.widthPixels - getResources().getDimensionPixelOffset(AppResources.dimen.margin_15) * 2;
-        chartHeight = getContext().getResources().getDimensionPixelOffset(AppResources.dimen.heat_chart_height);
+        chartWidth = metrics.widthPixels - getResources().getDimensionPixelOffset(R.dimen.margin_15) * 2;
+        chartHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.heat_chart_height);
 
 
         gridPaint = new Paint();
-        gridPaint.setColor(getContext().getResources().getColor(AppResources.color.temp_color1));
+        gridPaint.setColor(getContext().getResources().getColor(R.color.temp_color1));
 
         fillPaint = new Paint();
         fillPaint.setColor(getContext().getResources().getColor(mainColors.get(colorIndex)));
 
         columnPaint = new Paint();
-        columnPaint.setColor(getContext().getResources().getColor(AppResources.color.temp_color3));
+        columnPaint.setColor(getContext().getResources().getColor(R.color.temp_color3));
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(getContext().getResources().getDimension(AppResources.dimen.margin_2));
+        linePaint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.margin_2));
         linePaint.setColor(getContext().getResources().getColor(lineColors.get(colorIndex)));
 
 
         dotOuterPaint = new Paint();
         dotOuterPaint.setAntiAlias(true);
-        dotOuterPaint.setColor(getResources().getColor(AppResources.color.white));
-        outerRadius = getResources().getDimensionPixelOffset(AppResources.dimen.margin_8);
+        dotOuterPaint.setColor(getResources().getColor(R.color.white));
+        outerRadius = getResources().getDimensionPixelOffset(R.dimen.margin_8);
 
         dotPaint = new Paint();
         dotPaint.setAntiAlias(true);
         dotPaint.setColor(getResources().getColor(circleColors.get(colorIndex)));
-        innerRadius = getResources().getDimensionPixelOffset(AppResources.dimen.margin_6);
+        innerRadius = getResources().getDimensionPixelOffset(R.dimen.margin_6);
 
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import m.ipin.common.global.BaseFragment;
 import m.ipin.common.helper.SignUtils;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.manager.ModuleManager;
 
 /**
@@ -39,10 +39,10 @@ public class HeatMonitorFragment extends BaseFragment {
      */
     private List<Integer> levelColors = new ArrayList<Integer>(){
         {
-            add(AppResources.color.heat_chart_blue_text);
-            add(AppResources.color.heat_chart_green_text);
-            add(AppResources.color.heat_chart_orange_text);
-            add(AppResources.color.heat_chart_red_text);
+            add(R.color.heat_chart_blue_text);
+            add(R.color.heat_chart_green_text);
+            add(R.color.heat_chart_orange_text);
+            add(R.color.heat_chart_red_text);
         }
     };
 
@@ -60,7 +60,7 @@ public class HeatMonitorFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return LayoutInflater.from(getContext()).inflate(AppResources.layout.fragment_heat_monitor, container, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_heat_monitor, container, false);
     }
 
     @Override
@@ -91,12 +91,12 @@ public class HeatMonitorFragment extends BaseFragment {
     }
 
     private void bindViews(View root) {
-        chart = (ChartHot) root.findViewById(AppResources.id.ch_heat_monitor);
-        dayLayout = (LinearLayout) root.findViewById(AppResources.id.ll_heat_monitor_day);
+        chart = (ChartHot) root.findViewById(R.id.ch_heat_monitor);
+        dayLayout = (LinearLayout) root.findViewById(R.id.ll_heat_monitor_day);
 
-        schoolNameView = (TextView) root.findViewById(AppResources.id.tv_heat_monitor_sch_name);
-        levelView = (TextView) root.findViewById(AppResources.id.tv_heat_monitor_level);
-        scoreView = (TextView) root.findViewById(AppResources.id.tv_heat_monitor_score);
+        schoolNameView = (TextView) root.findViewById(R.id.tv_heat_monitor_sch_name);
+        levelView = (TextView) root.findViewById(R.id.tv_heat_monitor_level);
+        scoreView = (TextView) root.findViewById(R.id.tv_heat_monitor_score);
 
         refresh();
     }
@@ -126,10 +126,10 @@ public class HeatMonitorFragment extends BaseFragment {
 
         String level = item.getTodayScoreDesc();
         if(!SignUtils.isEmpty(level)){
-            String t = getContext().getString(AppResources.string.heat_monitor_level, level);
+            String t = getContext().getString(R.string.heat_monitor_level, level);
             levelView.setText(t);
         }else{
-            String t = getContext().getString(AppResources.string.heat_monitor_level, "--");
+            String t = getContext().getString(R.string.heat_monitor_level, "--");
             levelView.setText(t);
         }
         levelView.setTextColor(getResources().getColor(levelColors.get(colorIndex)));
@@ -154,13 +154,13 @@ public class HeatMonitorFragment extends BaseFragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int chartWidth = metrics.widthPixels - getResources().getDimensionPixelOffset(AppResources.dimen.margin_15) * 2;
+        int chartWidth = metrics.widthPixels - getResources().getDimensionPixelOffset(R.dimen.margin_15) * 2;
 
         int space = chartWidth / (columnCount + 1);
 
         // Each label is widened by 2 * leftPad and the gap after it narrowed by the same, so every
         // pair still spans 2 * space.
-        int leftPad = getResources().getDimensionPixelOffset(AppResources.dimen.margin_7);
+        int leftPad = getResources().getDimensionPixelOffset(R.dimen.margin_7);
 
 
 
@@ -194,7 +194,7 @@ public class HeatMonitorFragment extends BaseFragment {
             t1.setGravity(Gravity.CENTER);
             t1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             t1.setText(dst);
-            t1.setTextColor(getResources().getColor(AppResources.color.sub_title_color));
+            t1.setTextColor(getResources().getColor(R.color.sub_title_color));
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(space + leftPad*2, ViewGroup.LayoutParams.WRAP_CONTENT);
             dayLayout.addView(t1, layoutParams);
@@ -232,7 +232,7 @@ public class HeatMonitorFragment extends BaseFragment {
         t5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         // The last label sits two columns after today, matching the two-day step.
         t5.setText("后天");
-        t5.setTextColor(getResources().getColor(AppResources.color.sub_title_color));
+        t5.setTextColor(getResources().getColor(R.color.sub_title_color));
 
         LinearLayout.LayoutParams layoutParams4= new LinearLayout.LayoutParams(space + leftPad*2, ViewGroup.LayoutParams.WRAP_CONTENT);
         dayLayout.addView(t5, layoutParams4);

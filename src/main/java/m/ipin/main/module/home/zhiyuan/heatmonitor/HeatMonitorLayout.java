@@ -22,7 +22,7 @@ import m.ipin.common.AppClient;
 import m.ipin.common.analytics.EventTracker;
 import m.ipin.common.router.Router;
 import ipin.common.network.RequestUtils;
-import m.ipin.main.AppResources;
+import m.ipin.main.R;
 import m.ipin.main.manager.ModuleManager;
 
 /**
@@ -50,10 +50,10 @@ public class HeatMonitorLayout extends LinearLayout implements ViewPager.OnPageC
 
     private void initView() {
 
-        View root = LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_heat_monitor, this, true);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_heat_monitor, this, true);
 
-        viewPager = (ViewPager) root.findViewById(AppResources.id.vp_heat_monitor);
-        indicatorLayout = (LinearLayout) root.findViewById(AppResources.id.ll_heat_monitor_circular);
+        viewPager = (ViewPager) root.findViewById(R.id.vp_heat_monitor);
+        indicatorLayout = (LinearLayout) root.findViewById(R.id.ll_heat_monitor_circular);
 
         // viewPager.addOnPageChangeListener(this) is called here.
         viewPager.addOnPageChangeListener(this);
@@ -85,22 +85,22 @@ public class HeatMonitorLayout extends LinearLayout implements ViewPager.OnPageC
         int count = ModuleManager.getInstance().getHeatMonitorModule().getItems().size();
         for(int i=0; i<count; i++){
 
-            int size = getContext().getResources().getDimensionPixelOffset(AppResources.dimen.margin_7);
+            int size = getContext().getResources().getDimensionPixelOffset(R.dimen.margin_7);
 
             ImageView imageView = new ImageView(getContext());
 
 
             LayoutParams lp = new LayoutParams(size, size);
-            lp.setMargins(getContext().getResources().getDimensionPixelOffset(AppResources.dimen.margin_6), 0,
-                    getContext().getResources().getDimensionPixelOffset(AppResources.dimen.margin_6), 0);
+            lp.setMargins(getContext().getResources().getDimensionPixelOffset(R.dimen.margin_6), 0,
+                    getContext().getResources().getDimensionPixelOffset(R.dimen.margin_6), 0);
 
 
             imageView.setLayoutParams(lp);
 
             if(i == 0){
-                imageView.setBackgroundResource(AppResources.drawable.oval_primary);
+                imageView.setBackgroundResource(R.drawable.oval_primary);
             }else{
-                imageView.setBackgroundResource(AppResources.drawable.oval_gray);
+                imageView.setBackgroundResource(R.drawable.oval_gray);
             }
 
             dots.add(imageView);
@@ -126,8 +126,8 @@ public class HeatMonitorLayout extends LinearLayout implements ViewPager.OnPageC
     @Override
     public void onPageSelected(int position) {
         // currentPage must be a valid dot index, which buildIndicator and refresh keep in step.
-        dots.get(currentPage).setBackgroundResource(AppResources.drawable.oval_gray);
-        dots.get(position).setBackgroundResource(AppResources.drawable.oval_primary);
+        dots.get(currentPage).setBackgroundResource(R.drawable.oval_gray);
+        dots.get(position).setBackgroundResource(R.drawable.oval_primary);
 
         currentPage = position;
     }
