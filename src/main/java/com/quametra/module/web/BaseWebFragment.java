@@ -35,7 +35,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quametra.R;
 import com.quametra.data.ModuleClient;
-import com.quametra.module.TabFragment2;
+import com.quametra.module.BaseTabFragment;
 import com.quametra.module.account.LoginActivity;
 import com.quametra.module.account.SignupActivity;
 import com.quametra.module.ceping.ceping2.callback.MajorResultCallback;
@@ -84,7 +84,7 @@ import ipin.common.network.RequestUtils;
 /**
  * 通用 Fragment 显示类
  */
-public class BaseWebFragment extends TabFragment2 implements View.OnClickListener, MajorResultCallback, CardInfoCallback,
+public class BaseWebFragment extends BaseTabFragment implements View.OnClickListener, MajorResultCallback, CardInfoCallback,
         LoginCallback, CardActivateListener, CardActivationListener {
     private static final String COLLECTED = "collected";
     private static final String UNCOLLECTED = "uncollected";

@@ -11,7 +11,7 @@ import m.ipin.common.global.BaseFragment;
 /**
  * Base for tab pages. It holds an optional tab-switch listener and a Handler for posting work.
  */
-public class TabFragment2 extends BaseFragment {
+public class BaseTabFragment extends BaseFragment {
 
     protected OnTabSwitchListener mSwitchable;
 
