@@ -22,7 +22,7 @@ import ipin.common.network.NetworkErrorHandler;
 import ipin.common.network.RequestManager;
 import m.ipin.common.parse.Releasable;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.pay.PayManager2;
+import m.ipin.common.pay.PayManagerImpl;
 import m.ipin.common.recommend.RecommendAccessManager;
 import m.ipin.common.storage.AppStorage;
 import app.ipin.common.update.UpdateManager;
@@ -39,7 +39,7 @@ public class AppClient {
     private RequestManager networkHelper;
     private UpdateManager updateManager;
     private AccountManager accountManager;
-    private PayManager2 payManager;
+    private PayManagerImpl payManager;
     private ICollectManager collectManager;
     private LbManager lbsManager;
     private AccountManager2 accountInfoManager;
@@ -130,7 +130,7 @@ public class AppClient {
      */
     public synchronized PayManager getPayManager() {
         if(this.payManager == null) {
-            this.payManager = new PayManager2();
+            this.payManager = new PayManagerImpl();
         }
 
         return this.payManager;

@@ -45,7 +45,7 @@ import m.ipin.common.collect.callback.OnSwitchListener;
 import m.ipin.common.collect.model.CollectInfo;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.pay.PayManager2;
+import m.ipin.common.pay.PayManagerImpl;
 import m.ipin.common.pay.callback.CardActivateListener;
 import m.ipin.common.widgets.slidingTab.SlidingTabLayout;
 
@@ -324,7 +324,7 @@ SchMajLoadListener, CardInfoCallback, LoginCallback, OnSwitchListener, OnFlagLis
     private void registerPayListener() {
         PayManager payManager = AppClient.getInstance().getPayManager();
         // Card activation is listened for only when the account lacks card type -2.
-        if (!((PayManager2)payManager).hasCardType(-2)) {
+        if (!((PayManagerImpl)payManager).hasCardType(-2)) {
             AppClient.getInstance().getDataManager().addListener((CardActivateListener)this);
         }
     }

@@ -46,7 +46,7 @@ import m.ipin.common.model.accesssch.RecommendParamModel;
 import m.ipin.common.model.globle.GenderStats;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.pay.PayManager2;
+import m.ipin.common.pay.PayManagerImpl;
 import m.ipin.common.pay.callback.CardActivateListener;
 import m.ipin.common.prefs.GlobalPrefs;
 import m.ipin.common.widgets.FullWidthDialog;
@@ -137,7 +137,7 @@ public class SchMajIntroFragment extends SchMajBaseFragment implements View.OnCl
     }
 
     private void registerPayCallback() {
-        PayManager2 payManager = (PayManager2) AppClient.getInstance().getPayManager();
+        PayManagerImpl payManager = (PayManagerImpl) AppClient.getInstance().getPayManager();
         // Only registered while the user lacks card type -1. onCardActivate then reloads the
         // enrollment data and updates the start button.
         if (!payManager.hasCardType(-1)) {

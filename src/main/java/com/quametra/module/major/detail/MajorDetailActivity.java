@@ -35,7 +35,7 @@ import m.ipin.common.collect.model.CollectInfo;
 import m.ipin.common.analytics.EventTracker;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.pay.PayManager2;
+import m.ipin.common.pay.PayManagerImpl;
 import m.ipin.common.pay.callback.CardActivateListener;
 import m.ipin.common.widgets.slidingTab.SlidingTabLayout;
 
@@ -242,8 +242,8 @@ public class MajorDetailActivity extends ParallaxViewPagerBaseActivity implement
 
     private void registerPayListener() {
         // Registered only when hasCardType(-2) is false. The cast requires the pay manager to be a
-        // PayManager2.
-        if (!((PayManager2) AppClient.getInstance().getPayManager()).hasCardType(-2)) {
+        // PayManagerImpl.
+        if (!((PayManagerImpl) AppClient.getInstance().getPayManager()).hasCardType(-2)) {
             AppClient.getInstance().getDataManager().addCardActivateListener((CardActivateListener) this);
         }
     }

@@ -45,7 +45,7 @@ import m.ipin.common.collect.model.CollectInfo;
 import m.ipin.common.helper.BatchConfig;
 import ipin.common.network.RequestUtils;
 import m.ipin.common.pay.PayManager;
-import m.ipin.common.pay.PayManager2;
+import m.ipin.common.pay.PayManagerImpl;
 import m.ipin.common.pay.callback.CardActivateListener;
 import m.ipin.common.widgets.IpinImageView;
 import m.ipin.common.widgets.slidingTab.SlidingTabLayout;
@@ -163,7 +163,7 @@ public class SchoolDetailActivity extends ParallaxViewPagerBaseActivity implemen
     }
 
     private void registerPayCallback() {
-        PayManager2 payManager = (PayManager2) AppClient.getInstance().getPayManager();
+        PayManagerImpl payManager = (PayManagerImpl) AppClient.getInstance().getPayManager();
         // Listens for card activation only while card type -2 is not held. onCardActivate then
         // re-checks whether paging is allowed.
         if (!payManager.hasCardType(-2)) {

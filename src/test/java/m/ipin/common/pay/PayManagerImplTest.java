@@ -17,10 +17,10 @@ import m.ipin.common.AppClient;
 
 /** The VIP gates answer from the card info that the status reply carries. */
 @RunWith(RobolectricTestRunner.class)
-public class PayManager2Test {
+public class PayManagerImplTest {
 
     private AppHost host;
-    private PayManager2 pay;
+    private PayManagerImpl pay;
 
     @Before
     public void setUp() throws Exception {
@@ -29,7 +29,7 @@ public class PayManager2Test {
         ShadowLooper.idleMainLooper();
         host.server.addUser("13400000001", "secret1");
         host.login("13400000001", "secret1");
-        pay = (PayManager2) AppClient.getInstance().getPayManager();
+        pay = (PayManagerImpl) AppClient.getInstance().getPayManager();
     }
 
     @After

@@ -36,7 +36,7 @@ import ipin.common.network.RequestUtils;
 import ipin.common.network.ResponseCallback;
 import com.pelnenex.lib.utils.FileUtils;
 
-public class PayManager2 implements PayManager {
+public class PayManagerImpl implements PayManager {
 
 	private CardInfoModel cardInfo;
 
@@ -54,7 +54,7 @@ public class PayManager2 implements PayManager {
 
 	List<String> goodIds = new ArrayList<String>();
 
-	public PayManager2() {
+	public PayManagerImpl() {
 		initLevelFilter();
 	}
 
