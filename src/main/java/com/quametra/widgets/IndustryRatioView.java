@@ -46,7 +46,7 @@ public class IndustryRatioView extends LinearLayout {
 
         LinearLayout headerView = new LinearLayout(getContext());
         // -1 is MATCH_PARENT. The height comes from the sub-module title dimension.
-        LayoutParams headerParams = new LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.common_sub_module_title_h));
+        LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_sub_module_title_h));
         headerView.setLayoutParams(headerParams);
         headerView.setBackgroundResource(R.drawable.bg_corner_white_line_gray3);
         headerView.setOrientation(HORIZONTAL);
@@ -61,7 +61,7 @@ public class IndustryRatioView extends LinearLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_15));
         titleView.setTextColor(getResources().getColor(R.color.first_title_color));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams tvLayoutParams = new LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.common_sub_module_title_h));
+        LayoutParams tvLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_sub_module_title_h));
         int titleLeftPadding = getResources().getDimensionPixelSize(R.dimen.margin_11);
         titleView.setPadding(titleLeftPadding, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         titleView.setLayoutParams(tvLayoutParams);
@@ -71,7 +71,7 @@ public class IndustryRatioView extends LinearLayout {
         contentView.setOrientation(VERTICAL);
 
         // -2 is WRAP_CONTENT.
-        addView(contentView, new LayoutParams(-1, -2));
+        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setTitleText(String text) {
@@ -94,7 +94,7 @@ public class IndustryRatioView extends LinearLayout {
                 // getView always inflates a new row, so passing null for convertView makes no
                 // difference.
                 View itemView = adapter.getView(i, null, contentView);
-                contentView.addView(itemView, new LayoutParams(-1, -2));
+                contentView.addView(itemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -65,7 +65,7 @@ public class IpinExpanableListView extends LinearLayout {
         final long firstTime = System.currentTimeMillis();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             LinearLayout groupContainer = new LinearLayout(getContext());
-            groupContainer.setLayoutParams(new LayoutParams(-1, -2));
+            groupContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             groupContainer.setOrientation(LinearLayout.VERTICAL);
 
             // The adapter must return a LinearLayout here, because the cast and both maps depend

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.pelnenex.career.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -39,9 +40,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	@Override
 	public void onReq(BaseReq arg0) {
 		switch (arg0.getType()) {
-			// Request type 3 closes the screen. All other request types are ignored, and the
-			// activity stays open.
-			case 3:
+			// A get-message request closes the screen. All other request types are ignored, and
+			// the activity stays open.
+			case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 				finishActivity();
 				break;
 			default:
