@@ -90,7 +90,7 @@ public class CirProgressBar extends View {
         canvas.drawText(text,
                 0,
                 text.length(),
-                (float) (measuredWidth / 2 - (bounds.width() + percentTextSize) / 2),
+                measuredWidth / 2 - (bounds.width() + percentTextSize) / 2,
                 measuredHeight / 2 + textSize / 4,
                 paint
         );

@@ -16,10 +16,10 @@ public class IntegerRangeSeekBar extends RangeSeekBar<Integer> {
 
     public IntegerRangeSeekBar(Context context, AttributeSet attrs) {
         // When inflated from XML, attrs are ignored and the range is always 0 to 100.
-        this((int) 0, (int) 100, context);
+        this(0, 100, context);
     }
 
     public IntegerRangeSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        this((int) 0, (int) 100, context);
+        this(0, 100, context);
     }
 }

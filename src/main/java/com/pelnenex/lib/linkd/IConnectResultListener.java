@@ -29,7 +29,7 @@ public interface IConnectResultListener extends IInterface{
 		 */
 		public static IConnectResultListener asInterface(IBinder obj){
 			if((obj == null)) return null;
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if(iin != null && (iin instanceof IConnectResultListener))
 				return (IConnectResultListener) iin;
 			return new IConnectResultListener.Stub.Proxy(obj);

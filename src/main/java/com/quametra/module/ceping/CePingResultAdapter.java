@@ -13,7 +13,6 @@ import com.quametra.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.ipin.common.model.globle.MajorModel;
 import m.ipin.common.model.misc.Job2MajorModel;
 
 /**
@@ -112,7 +111,7 @@ public class CePingResultAdapter extends BaseExpandableListAdapter {
             holder = (ChildHolder) convertView.getTag();
         }
 
-        holder.nameText.setText(((MajorModel) items.get(groupPosition).getMajorModelList().get(childPosition)).getMajorName());
+        holder.nameText.setText(items.get(groupPosition).getMajorModelList().get(childPosition).getMajorName());
         return convertView;
     }
 

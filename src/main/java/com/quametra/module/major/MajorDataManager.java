@@ -210,7 +210,7 @@ public class MajorDataManager implements MajorApi {
             return null;
         }
         // Assumes every subcategory element is a MajorSecondModel.
-        return (MajorSecondModel) categoryMap.get(diplomaId).get(firstIndex).getSubCategorys().get(secondIndex);
+        return categoryMap.get(diplomaId).get(firstIndex).getSubCategorys().get(secondIndex);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SchoolListAdapter extends BaseAdapter {
                 ZybFormatUtils.lookupName(model.getMinScoreBatch()),
                 ZybFormatUtils.formatOrDashLabel(model.getMinScore()));
         // the score follows the non-breaking space (U+00A0) in the formatted text
-        int startIndex = tempString.indexOf((int) 160);
+        int startIndex = tempString.indexOf(160);
         // The span covers the NBSP plus as many characters as the decimal form of getMinScore. An
         // NBSP at index 10 and a minimum score of 612 give the range 10 to 14.
         int scoreIndex = startIndex + String.valueOf(model.getMinScore()).length() + 1;

@@ -100,7 +100,7 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
                 ZybFormatUtils.formatYearOrDash(model.getScoreYear()),
                 ZybFormatUtils.formatOrDashLabel(model.getEnrollScoreWen()));
         // the score follows the non-breaking space (U+00A0) in the formatted text
-        int startIndex = tempString.indexOf((int) 160);
+        int startIndex = tempString.indexOf(160);
         // The span covers the NBSP plus the digits of the raw wen score. An NBSP at index 8 and a
         // score of 598 give the range 8 to 12.
         int scoreIndex = startIndex + String.valueOf(model.getEnrollScoreWen()).length() + 1;
@@ -117,7 +117,7 @@ public class ZhejiangSchoolListAdapter extends BaseAdapter {
         tempString = context.getString(R.string.select_year_avg_score_li,
                 ZybFormatUtils.formatYearOrDash(model.getScoreYear()),
                 ZybFormatUtils.formatOrDashLabel(model.getEnrollScoreLi()));
-        startIndex = tempString.indexOf((int) 160);
+        startIndex = tempString.indexOf(160);
         // The same range rule applies to the li score, and the indices are recomputed because the
         // li string is formatted separately.
         scoreIndex = startIndex + String.valueOf(model.getEnrollScoreLi()).length() + 1;

@@ -35,7 +35,7 @@ public class MajorPagerAdapter extends ParallaxPagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 		if(position < getPages().size()){
-	        ScrollTabHolder scrollTabHolder = (ScrollTabHolder) getPages().get(position);
+	        ScrollTabHolder scrollTabHolder = getPages().get(position);
 	        if(scrollTabHolder instanceof ScrollTabHolderFragment){
 	        	ScrollTabHolderFragment stHolderFragment = (ScrollTabHolderFragment)scrollTabHolder;
 	        	stHolderFragment.refreshScroll();

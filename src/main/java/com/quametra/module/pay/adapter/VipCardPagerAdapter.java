@@ -54,7 +54,7 @@ public class VipCardPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The channel entry is cast to String and used as a card code. getVipCardByCode must
         // return a card with a detail model for every channel.
-        String key = (String) source.getPayChannels().get(position);
+        String key = source.getPayChannels().get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.view_vip_pic, container, false);
 
         SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(R.id.iv_vip_card_shop);

@@ -48,7 +48,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
 
     private void initAdapter() {
         this.adapter = new SchPicAdapter(this);
-        ((GridView) this.gridView.getRefreshableView()).setAdapter(this.adapter);
+        this.gridView.getRefreshableView().setAdapter(this.adapter);
         this.loadAlbums(true);
 
     }

@@ -75,7 +75,7 @@ VolunteerMajorAdapter.OnMajorClickListener{
         recyclerView = (RecyclerView) findViewById(R.id.rv_volunteer_maj_list);
 
         titleView = (TextView) findViewById(R.id.tv_topbar_title);
-        backView = (View) findViewById(R.id.iv_back);
+        backView = findViewById(R.id.iv_back);
     }
 
     private void initContent() {

@@ -92,7 +92,7 @@ public class VolunteerMajorAdapter extends RecyclerView.Adapter {
     public void bindHolder(MajorViewHolder holder, int position) {
         // Position indexes the same list that getItemCount sized, so both must read the same
         // category. The cast requires the store list to hold MajorItem items.
-        final MajorItem majorItem = (MajorItem) volunteerStore.getChildMajors(category).get(position);
+        final MajorItem majorItem = volunteerStore.getChildMajors(category).get(position);
         holder.majorNameView.setText(majorItem.getMajorName());
 
         int year = majorItem.getAvgYear();

@@ -62,7 +62,7 @@ public class VolunteerSchActivity extends BaseActivity implements View.OnClickLi
         collectRow = findViewById(R.id.rl_volunteer_sch_collect);
 
         titleView =(TextView) findViewById(R.id.tv_topbar_title);
-        backView =(View) findViewById(R.id.iv_back);
+        backView = findViewById(R.id.iv_back);
     }
 
     private void setupTitle(){
