@@ -17,7 +17,7 @@ import com.sina.weibo.sdk.api.share.e;
 import com.sina.weibo.sdk.api.share.f;
 import com.sina.weibo.sdk.api.share.g;
 import com.sina.weibo.sdk.api.share.i;
-import com.sina.weibo.sdk.api.share.m_2;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.c.k;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -95,7 +95,7 @@ public class WeiboShareHelper {
 
         // Created once per helper on the first share and reused for all later sends and responses.
         if(shareApi == null){
-            shareApi = m_2.a(context, "YOUR_WEIBO_APP_KEY");
+            shareApi = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
             shareApi.c();
         }
 
