@@ -4,7 +4,7 @@ package com.sina.weibo.sdk.api.share;
 import android.content.Context;
 
 public class WeiboShareSDK {
-	public static f createWeiboAPI(Context context, String appKey) {
-		return new f(context, appKey);
+	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
+		return new IWeiboShareAPI(context, appKey);
 	}
 }

@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.VideoObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.g;
 import com.sina.weibo.sdk.api.share.i;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -81,7 +81,7 @@ public class WeiboShareHelper {
         shareContent(activity, shareContent, shareType);
     }
 
-    private f shareApi;
+    private IWeiboShareAPI shareApi;
 
     /**
      * Silently ignores a null activity or content, an empty type, and any type other than image,
@@ -96,7 +96,7 @@ public class WeiboShareHelper {
         // Created once per helper on the first share and reused for all later sends and responses.
         if(shareApi == null){
             shareApi = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
-            shareApi.c();
+            shareApi.registerApp();
         }
 
         BaseMediaObject mediaObject = null;
@@ -112,10 +112,10 @@ public class WeiboShareHelper {
 
         if (mediaObject != null) {
             // Request type depends on whether the client is installed and on the version it reports
-            if (shareApi.a()) {
+            if (shareApi.isWeiboAppInstalled()) {
                 // At or above 10351 the text object is sent along with the media; below that, only
                 // the media is sent.
-                if (shareApi.b() >= 10351) {
+                if (shareApi.getWeiboAppSupportAPI() >= 10351) {
                     sendMultiMessage(activity, createTextObject(shareContent.getText()), mediaObject);
                 } else {
                     sendSingleMessage(activity, mediaObject);
@@ -137,7 +137,7 @@ public class WeiboShareHelper {
         // millisecond share one id.
         request.a = String.valueOf(System.currentTimeMillis());
         request.c = weiboMessage;
-        shareApi.a(activity, request);
+        shareApi.sendRequest(activity, request);
     }
 
     private void sendSingleMessage(Activity activity, BaseMediaObject mediaObject) {
@@ -146,7 +146,7 @@ public class WeiboShareHelper {
         g request = new g();
         request.a = String.valueOf(System.currentTimeMillis());
         request.c = weiboMessage;
-        shareApi.a(activity, request);
+        shareApi.sendRequest(activity, request);
     }
 
     private void sendWithSso(Activity activity, TextObject textObject, BaseMediaObject mediaObject) {
@@ -163,7 +163,7 @@ public class WeiboShareHelper {
             token = tokenInfo.c();
         }
 
-        shareApi.a(activity, request, authInfo, token , new com.sina.weibo.sdk.auth.c() {
+        shareApi.sendRequest(activity, request, authInfo, token , new com.sina.weibo.sdk.auth.c() {
             @Override
             public void a(WeiboException e) {
             }
@@ -232,7 +232,7 @@ public class WeiboShareHelper {
      */
     public void handleWeiboResponse(Intent intent, e.a response){
         Logger.log("app","handleWeiboResponse" + intent.toString());
-        shareApi.a(intent, response);
+        shareApi.handleWeiboResponse(intent, response);
     }
 
     /**

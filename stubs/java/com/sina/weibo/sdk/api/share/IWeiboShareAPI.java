@@ -1,6 +1,6 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): IWeiboShareAPI. No Weibo client is installed here; a
+// Stand-in for the Weibo SDK's IWeiboShareAPI (com.sina.weibo.sdk, not served). No Weibo client is installed here; a
 // request is answered "sent" by starting the calling activity again (SINGLE_TOP, so it gets
-// onNewIntent) with the response in extras, which a(Intent, e.a) reads back.
+// onNewIntent) with the response in extras, which handleWeiboResponse reads back.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-public class f {
+public class IWeiboShareAPI {
 	static final String EXTRA_ERRCODE = "_weibo_resp_errcode";
 	static final String EXTRA_ERRMSG = "_weibo_resp_errstr";
 	static final String EXTRA_TRANSACTION = "_weibo_transaction";
@@ -22,39 +22,36 @@ public class f {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean registered;
 
-	f(Context context, String appKey) {
+	IWeiboShareAPI(Context context, String appKey) {
 		this.context = context;
 		this.appKey = appKey;
 	}
 
-	/** isWeiboAppInstalled */
-	public boolean a() {
+	public boolean isWeiboAppInstalled() {
 		return false;
 	}
 
-	/** getWeiboAppSupportAPI */
-	public int b() {
+	public int getWeiboAppSupportAPI() {
 		return 0;
 	}
 
-	/** registerApp */
-	public boolean c() {
+	public boolean registerApp() {
 		registered = true;
 		return true;
 	}
 
-	/** sendRequest (text and media) */
-	public boolean a(Activity activity, i request) {
+	/** text and media */
+	public boolean sendRequest(Activity activity, i request) {
 		return respond(activity, request.a);
 	}
 
-	/** sendRequest (one media object) */
-	public boolean a(Activity activity, g request) {
+	/** one media object */
+	public boolean sendRequest(Activity activity, g request) {
 		return respond(activity, request.a);
 	}
 
-	/** sendRequest through the web page, authorizing first when there is no token. */
-	public boolean a(Activity activity, i request, com.sina.weibo.sdk.auth.a authInfo, String token,
+	/** Through the web page, authorizing first when there is no token. */
+	public boolean sendRequest(Activity activity, i request, com.sina.weibo.sdk.auth.a authInfo, String token,
 			final com.sina.weibo.sdk.auth.c listener) {
 		if (TextUtils.isEmpty(token) && listener != null) {
 			handler.post(new Runnable() {
@@ -67,8 +64,8 @@ public class f {
 		return respond(activity, request.a);
 	}
 
-	/** handleWeiboResponse: true when the intent carries a share response. */
-	public boolean a(Intent intent, e.a response) {
+	/** True when the intent carries a share response. */
+	public boolean handleWeiboResponse(Intent intent, e.a response) {
 		if (intent == null || response == null || !intent.hasExtra(EXTRA_ERRCODE)) {
 			return false;
 		}
