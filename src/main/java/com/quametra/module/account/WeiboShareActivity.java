@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.quametra.R;
 import com.pelnenex.lib.utils.log.Logger;
 import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountApi;
@@ -19,7 +19,7 @@ import m.ipin.common.global.BaseActivity;
  * Starts a Weibo share as soon as it is created. Any later intent is handed to the account
  * manager, and then the activity closes.
  */
-public class WeiboShareActivity extends BaseActivity implements e.a{
+public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Response{
 
     private String title;
     private String defaultText;
@@ -76,7 +76,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a{
     }
 
     @Override
-    public void a(c baseResponse) {
+    public void onResponse(c baseResponse) {
         Logger.log("ipin","WeiBoManager,onResponse.........." +baseResponse.c);
         Logger.log("ipin","onResponse.........." + baseResponse.b);
 

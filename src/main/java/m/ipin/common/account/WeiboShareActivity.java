@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.R;
@@ -18,9 +18,9 @@ import com.pelnenex.lib.utils.log.Logger;
 
 /**
  * Starts the Weibo share as soon as it is created. Share results come back through onNewIntent and
- * the a(c) callback.
+ * the onResponse callback.
  */
-public class WeiboShareActivity extends BaseActivity implements e.a {
+public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Response {
 	private String title;
 	private String url;
 	private String description;
@@ -80,7 +80,7 @@ public class WeiboShareActivity extends BaseActivity implements e.a {
 	}
 
 	@Override
-	public void a(c response) {
+	public void onResponse(c response) {
 		Logger.log("ipin", "WeiBoManager,onResponse.........." + response.c);
 		Logger.log("ipin", "onResponse.........." + response.b);
 		// Each of 0, 1 and 2 shows its own toast. Any other value shows nothing.

@@ -3,7 +3,7 @@ package m.ipin.common.account.manager;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import java.util.List;
 
@@ -213,7 +213,7 @@ public interface AccountApi extends Releasable {
 	 * WeiboShareActivity calls this from onNewIntent with itself as the listener and finishes
 	 * right after it returns.
 	 */
-	public void onNewIntent(Intent intent, e.a listener);
+	public void onNewIntent(Intent intent, IWeiboHandler.Response listener);
 
 	/**
 	 * Activity results are passed through here with their request code, result code and data

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -921,7 +921,7 @@ public class AccountManager2 implements AccountApi{
 	}
 
 	@Override
-	public void onNewIntent(Intent intent, e.a response) {
+	public void onNewIntent(Intent intent, IWeiboHandler.Response response) {
 		Logger.debug("ipin","AccountManager,onNewIntent.........."+intent.getAction()+" type:"+this.loginType);
 		// Only a Weibo flow handles new intents.
 		if("weibo".equals(this.loginType)){

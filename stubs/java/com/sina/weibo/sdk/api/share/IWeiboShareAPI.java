@@ -65,7 +65,7 @@ public class IWeiboShareAPI {
 	}
 
 	/** True when the intent carries a share response. */
-	public boolean handleWeiboResponse(Intent intent, e.a response) {
+	public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
 		if (intent == null || response == null || !intent.hasExtra(EXTRA_ERRCODE)) {
 			return false;
 		}
@@ -73,7 +73,7 @@ public class IWeiboShareAPI {
 		resp.a = intent.getStringExtra(EXTRA_TRANSACTION);
 		resp.b = intent.getIntExtra(EXTRA_ERRCODE, c.ERR_FAIL);
 		resp.c = intent.getStringExtra(EXTRA_ERRMSG);
-		response.a(resp);
+		response.onResponse(resp);
 		return true;
 	}
 

@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.VideoObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.g;
 import com.sina.weibo.sdk.api.share.i;
@@ -230,7 +230,7 @@ public class WeiboShareHelper {
      * Call only after at least one share has run, since shareApi is created lazily in
      * shareContent.
      */
-    public void handleWeiboResponse(Intent intent, e.a response){
+    public void handleWeiboResponse(Intent intent, IWeiboHandler.Response response){
         Logger.log("app","handleWeiboResponse" + intent.toString());
         shareApi.handleWeiboResponse(intent, response);
     }

@@ -1,10 +1,9 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): IWeiboHandler, with Response (a) that receives a share's outcome.
 package com.sina.weibo.sdk.api.share;
 
-public interface e {
+public interface IWeiboHandler {
 
-	interface a {
-		/** onResponse */
-		void a(c response);
+	interface Response {
+		void onResponse(c response);
 	}
 }
