@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.quametra.R;
 import com.pelnenex.lib.utils.log.Logger;
-import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import m.ipin.common.AppClient;
@@ -76,12 +76,12 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
     }
 
     @Override
-    public void onResponse(c baseResponse) {
-        Logger.log("ipin","WeiBoManager,onResponse.........." +baseResponse.c);
-        Logger.log("ipin","onResponse.........." + baseResponse.b);
+    public void onResponse(BaseResponse baseResponse) {
+        Logger.log("ipin","WeiBoManager,onResponse.........." +baseResponse.errMsg);
+        Logger.log("ipin","onResponse.........." + baseResponse.errCode);
 
         // Values other than 0, 1 and 2 show no toast. The toasts reuse the wechat_send_* strings.
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0:
                 //发送成功
                 Toast.makeText(this,R.string.wechat_send_success,Toast.LENGTH_LONG).show();

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import m.ipin.common.AppClient;
@@ -80,11 +80,11 @@ public class WeiboShareActivity extends BaseActivity implements IWeiboHandler.Re
 	}
 
 	@Override
-	public void onResponse(c response) {
-		Logger.log("ipin", "WeiBoManager,onResponse.........." + response.c);
-		Logger.log("ipin", "onResponse.........." + response.b);
+	public void onResponse(BaseResponse response) {
+		Logger.log("ipin", "WeiBoManager,onResponse.........." + response.errMsg);
+		Logger.log("ipin", "onResponse.........." + response.errCode);
 		// Each of 0, 1 and 2 shows its own toast. Any other value shows nothing.
-		switch (response.b) {
+		switch (response.errCode) {
 		case 0:// 成功
 			Toast.makeText(WeiboShareActivity.this,
 					R.string.wechat_send_success,

@@ -4,6 +4,6 @@ package com.sina.weibo.sdk.api.share;
 public interface IWeiboHandler {
 
 	interface Response {
-		void onResponse(c response);
+		void onResponse(BaseResponse response);
 	}
 }

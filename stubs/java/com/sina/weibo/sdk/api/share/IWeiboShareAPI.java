@@ -69,10 +69,10 @@ public class IWeiboShareAPI {
 		if (intent == null || response == null || !intent.hasExtra(EXTRA_ERRCODE)) {
 			return false;
 		}
-		c resp = new c();
-		resp.a = intent.getStringExtra(EXTRA_TRANSACTION);
-		resp.b = intent.getIntExtra(EXTRA_ERRCODE, c.ERR_FAIL);
-		resp.c = intent.getStringExtra(EXTRA_ERRMSG);
+		BaseResponse resp = new BaseResponse();
+		resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+		resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResponse.ERR_FAIL);
+		resp.errMsg = intent.getStringExtra(EXTRA_ERRMSG);
 		response.onResponse(resp);
 		return true;
 	}
@@ -87,7 +87,7 @@ public class IWeiboShareAPI {
 				Intent intent = new Intent(activity, activity.getClass());
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra(EXTRA_TRANSACTION, transaction);
-				intent.putExtra(EXTRA_ERRCODE, c.ERR_OK);
+				intent.putExtra(EXTRA_ERRCODE, BaseResponse.ERR_OK);
 				intent.putExtra(EXTRA_ERRMSG, "");
 				activity.startActivity(intent);
 			}
