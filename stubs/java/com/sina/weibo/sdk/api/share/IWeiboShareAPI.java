@@ -41,17 +41,17 @@ public class IWeiboShareAPI {
 	}
 
 	/** text and media */
-	public boolean sendRequest(Activity activity, i request) {
-		return respond(activity, request.a);
+	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+		return respond(activity, request.transaction);
 	}
 
 	/** one media object */
-	public boolean sendRequest(Activity activity, g request) {
-		return respond(activity, request.a);
+	public boolean sendRequest(Activity activity, SendMessageToWeiboRequest request) {
+		return respond(activity, request.transaction);
 	}
 
 	/** Through the web page, authorizing first when there is no token. */
-	public boolean sendRequest(Activity activity, i request, com.sina.weibo.sdk.auth.a authInfo, String token,
+	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, com.sina.weibo.sdk.auth.a authInfo, String token,
 			final com.sina.weibo.sdk.auth.c listener) {
 		if (TextUtils.isEmpty(token) && listener != null) {
 			handler.post(new Runnable() {
@@ -61,7 +61,7 @@ public class IWeiboShareAPI {
 				}
 			});
 		}
-		return respond(activity, request.a);
+		return respond(activity, request.transaction);
 	}
 
 	/** True when the intent carries a share response. */

@@ -15,8 +15,8 @@ import com.sina.weibo.sdk.api.VideoObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.i;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.c.k;
@@ -132,31 +132,31 @@ public class WeiboShareHelper {
         com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
         weiboMessage.c = mediaObject;
         weiboMessage.a = textObject;
-        i request = new i();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds is the transaction id, so two sends within the same
         // millisecond share one id.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
         shareApi.sendRequest(activity, request);
     }
 
     private void sendSingleMessage(Activity activity, BaseMediaObject mediaObject) {
         com.sina.weibo.sdk.api.a weiboMessage = new com.sina.weibo.sdk.api.a();
         weiboMessage.a = mediaObject;
-        g request = new g();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = weiboMessage;
         shareApi.sendRequest(activity, request);
     }
 
     private void sendWithSso(Activity activity, TextObject textObject, BaseMediaObject mediaObject) {
-        i request = new i();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         com.sina.weibo.sdk.api.b weiboMessageInfo = new com.sina.weibo.sdk.api.b();
         weiboMessageInfo.c = mediaObject;
         weiboMessageInfo.a = textObject;
-        request.c = weiboMessageInfo;
+        request.multiMessage = weiboMessageInfo;
 
-        request.a = String.valueOf(System.currentTimeMillis());
+        request.transaction = String.valueOf(System.currentTimeMillis());
 
         String token = "";
         if(tokenInfo != null){

@@ -1,9 +1,7 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): SendMultiMessageToWeiboRequest.
 package com.sina.weibo.sdk.api.share;
 
-public class i {
-	/** transaction */
-	public String a;
-	/** multiMessage */
-	public com.sina.weibo.sdk.api.b c;
+public class SendMultiMessageToWeiboRequest {
+	public String transaction;
+	public com.sina.weibo.sdk.api.b multiMessage;
 }
