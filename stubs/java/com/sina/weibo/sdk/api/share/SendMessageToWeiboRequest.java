@@ -3,5 +3,5 @@ package com.sina.weibo.sdk.api.share;
 
 public class SendMessageToWeiboRequest {
 	public String transaction;
-	public com.sina.weibo.sdk.api.a message;
+	public com.sina.weibo.sdk.api.WeiboMessage message;
 }

@@ -3,5 +3,5 @@ package com.sina.weibo.sdk.api.share;
 
 public class SendMultiMessageToWeiboRequest {
 	public String transaction;
-	public com.sina.weibo.sdk.api.b multiMessage;
+	public com.sina.weibo.sdk.api.WeiboMultiMessage multiMessage;
 }

@@ -129,9 +129,9 @@ public class WeiboShareHelper {
     }
 
     private void sendMultiMessage(Activity activity, TextObject textObject, BaseMediaObject mediaObject) {
-        com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
-        weiboMessage.c = mediaObject;
-        weiboMessage.a = textObject;
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+        weiboMessage.mediaObject = mediaObject;
+        weiboMessage.textObject = textObject;
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds is the transaction id, so two sends within the same
         // millisecond share one id.
@@ -141,8 +141,8 @@ public class WeiboShareHelper {
     }
 
     private void sendSingleMessage(Activity activity, BaseMediaObject mediaObject) {
-        com.sina.weibo.sdk.api.a weiboMessage = new com.sina.weibo.sdk.api.a();
-        weiboMessage.a = mediaObject;
+        com.sina.weibo.sdk.api.WeiboMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMessage();
+        weiboMessage.mediaObject = mediaObject;
         SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.message = weiboMessage;
@@ -151,9 +151,9 @@ public class WeiboShareHelper {
 
     private void sendWithSso(Activity activity, TextObject textObject, BaseMediaObject mediaObject) {
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-        com.sina.weibo.sdk.api.b weiboMessageInfo = new com.sina.weibo.sdk.api.b();
-        weiboMessageInfo.c = mediaObject;
-        weiboMessageInfo.a = textObject;
+        com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessageInfo = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+        weiboMessageInfo.mediaObject = mediaObject;
+        weiboMessageInfo.textObject = textObject;
         request.multiMessage = weiboMessageInfo;
 
         request.transaction = String.valueOf(System.currentTimeMillis());

@@ -1,7 +1,6 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): WeiboMessage, a message of one media object.
 package com.sina.weibo.sdk.api;
 
-public class a {
-	/** mediaObject */
-	public BaseMediaObject a;
+public class WeiboMessage {
+	public BaseMediaObject mediaObject;
 }
