@@ -6,18 +6,13 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public abstract class BaseMediaObject {
-	/** actionUrl */
-	public String a;
-	/** identify */
-	public String c;
-	/** title */
-	public String d_3;
-	/** description */
-	public String e;
+	public String actionUrl;
+	public String identify;
+	public String title;
+	public String description;
 	protected byte[] thumbData;
 
-	/** setThumbImage */
-	public void a(Bitmap bitmap) {
+	public void setThumbImage(Bitmap bitmap) {
 		thumbData = compress(bitmap);
 	}
 

@@ -6,8 +6,7 @@ import android.graphics.Bitmap;
 public class ImageObject extends BaseMediaObject {
 	protected byte[] imageData;
 
-	/** setImageObject */
-	public void b(Bitmap bitmap) {
+	public void setImageObject(Bitmap bitmap) {
 		imageData = compress(bitmap);
 	}
 }

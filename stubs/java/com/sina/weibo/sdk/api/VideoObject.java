@@ -2,10 +2,7 @@
 package com.sina.weibo.sdk.api;
 
 public class VideoObject extends BaseMediaObject {
-	/** dataUrl */
-	public String i;
-	/** dataHdUrl */
-	public String j;
-	/** duration */
-	public int k;
+	public String dataUrl;
+	public String dataHdUrl;
+	public int duration;
 }

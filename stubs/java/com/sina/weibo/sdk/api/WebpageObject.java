@@ -2,6 +2,5 @@
 package com.sina.weibo.sdk.api;
 
 public class WebpageObject extends BaseMediaObject {
-	/** defaultText */
-	public String g;
+	public String defaultText;
 }

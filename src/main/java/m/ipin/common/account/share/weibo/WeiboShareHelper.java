@@ -183,45 +183,45 @@ public class WeiboShareHelper {
 
     private TextObject createTextObject(String text) {
         TextObject textObject = new TextObject();
-        textObject.g = text;
+        textObject.text = text;
         return textObject;
     }
 
     private ImageObject createImageObject(String title, String text, String url, Bitmap bitmap) {
         ImageObject imageObject = new ImageObject();
-        imageObject.d_3 = title;
-        imageObject.e = text;
-        imageObject.a = url;
-        imageObject.c = k.a();
-        imageObject.b(bitmap);
+        imageObject.title = title;
+        imageObject.description = text;
+        imageObject.actionUrl = url;
+        imageObject.identify = k.a();
+        imageObject.setImageObject(bitmap);
         return imageObject;
     }
 
     private WebpageObject createWebpageObject(String title, String text, Bitmap bitmap, String url, String desc) {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = k.a();
-        mediaObject.d_3 = title;
-        mediaObject.e = text;
+        mediaObject.identify = k.a();
+        mediaObject.title = title;
+        mediaObject.description = text;
         // The thumbnail is optional only here; the image and video objects always receive the
         // bitmap as given.
         if (bitmap != null) {
-            mediaObject.a(bitmap);
+            mediaObject.setThumbImage(bitmap);
         }
-        mediaObject.a = url;
-        mediaObject.g = desc;
+        mediaObject.actionUrl = url;
+        mediaObject.defaultText = desc;
         return mediaObject;
     }
 
     private VideoObject createVideoObject(String title, String text, Bitmap bitmap, String url, String desc) {
         VideoObject videoObject = new VideoObject();
-        videoObject.c = k.a();
-        videoObject.d_3 = title;
-        videoObject.e = text;
-        videoObject.a(bitmap);
-        videoObject.a = url;
-        videoObject.i = desc;
-        videoObject.j = desc;
-        videoObject.k = 10;
+        videoObject.identify = k.a();
+        videoObject.title = title;
+        videoObject.description = text;
+        videoObject.setThumbImage(bitmap);
+        videoObject.actionUrl = url;
+        videoObject.dataUrl = desc;
+        videoObject.dataHdUrl = desc;
+        videoObject.duration = 10;
 
         return videoObject;
     }
