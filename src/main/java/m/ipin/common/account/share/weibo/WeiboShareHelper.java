@@ -19,7 +19,7 @@ import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.sina.weibo.sdk.c.k;
+import com.sina.weibo.sdk.utils.Utility;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import m.ipin.common.account.manager.AccountManager2;
@@ -192,14 +192,14 @@ public class WeiboShareHelper {
         imageObject.title = title;
         imageObject.description = text;
         imageObject.actionUrl = url;
-        imageObject.identify = k.a();
+        imageObject.identify = Utility.generateGUID();
         imageObject.setImageObject(bitmap);
         return imageObject;
     }
 
     private WebpageObject createWebpageObject(String title, String text, Bitmap bitmap, String url, String desc) {
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.identify = k.a();
+        mediaObject.identify = Utility.generateGUID();
         mediaObject.title = title;
         mediaObject.description = text;
         // The thumbnail is optional only here; the image and video objects always receive the
@@ -214,7 +214,7 @@ public class WeiboShareHelper {
 
     private VideoObject createVideoObject(String title, String text, Bitmap bitmap, String url, String desc) {
         VideoObject videoObject = new VideoObject();
-        videoObject.identify = k.a();
+        videoObject.identify = Utility.generateGUID();
         videoObject.title = title;
         videoObject.description = text;
         videoObject.setThumbImage(bitmap);

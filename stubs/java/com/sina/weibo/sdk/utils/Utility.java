@@ -1,11 +1,10 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): Utility.
-package com.sina.weibo.sdk.c;
+package com.sina.weibo.sdk.utils;
 
 import java.util.UUID;
 
-public class k {
-	/** generateGUID */
-	public static String a() {
+public class Utility {
+	public static String generateGUID() {
 		return UUID.randomUUID().toString();
 	}
 }
