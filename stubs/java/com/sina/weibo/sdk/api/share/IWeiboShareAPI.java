@@ -51,7 +51,7 @@ public class IWeiboShareAPI {
 	}
 
 	/** Through the web page, authorizing first when there is no token. */
-	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, com.sina.weibo.sdk.auth.a authInfo, String token,
+	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, com.sina.weibo.sdk.auth.AuthInfo authInfo, String token,
 			final com.sina.weibo.sdk.auth.c listener) {
 		if (TextUtils.isEmpty(token) && listener != null) {
 			handler.post(new Runnable() {

@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.a;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.c;
 
 public class SsoHandler {
 	private final Activity activity;
-	private final a authInfo;
+	private final AuthInfo authInfo;
 
-	public SsoHandler(Activity activity, a authInfo) {
+	public SsoHandler(Activity activity, AuthInfo authInfo) {
 		this.activity = activity;
 		this.authInfo = authInfo;
 	}

@@ -33,7 +33,7 @@ public class WeiboShareHelper {
 
     private Context context;
 
-    private com.sina.weibo.sdk.auth.a authInfo;
+    private com.sina.weibo.sdk.auth.AuthInfo authInfo;
     private SsoHandler ssoHandler;
     private com.sina.weibo.sdk.auth.Oauth2AccessToken tokenInfo;
     private com.sina.weibo.sdk.openapi.c weiboApi;
@@ -44,7 +44,7 @@ public class WeiboShareHelper {
         this.weiboApi = null;
         // The application context is kept so the helper does not retain the caller's activity.
         this.context = context.getApplicationContext();
-        this.authInfo = new com.sina.weibo.sdk.auth.a(context, "YOUR_WEIBO_APP_KEY", "http://www.app-home.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+        this.authInfo = new com.sina.weibo.sdk.auth.AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://www.app-home.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         tokenInfo = AccountPrefs.loadWeiboAuth(context);
     }
 
