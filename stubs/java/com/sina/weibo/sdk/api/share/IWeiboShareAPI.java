@@ -52,12 +52,12 @@ public class IWeiboShareAPI {
 
 	/** Through the web page, authorizing first when there is no token. */
 	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, com.sina.weibo.sdk.auth.AuthInfo authInfo, String token,
-			final com.sina.weibo.sdk.auth.c listener) {
+			final com.sina.weibo.sdk.auth.WeiboAuthListener listener) {
 		if (TextUtils.isEmpty(token) && listener != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.a(Oauth2AccessToken.newAuthorization(context));
+					listener.onComplete(Oauth2AccessToken.newAuthorization(context));
 				}
 			});
 		}

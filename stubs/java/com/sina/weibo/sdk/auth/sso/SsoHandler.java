@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
 	private final Activity activity;
@@ -21,14 +21,14 @@ public class SsoHandler {
 	}
 
 	/** authorize */
-	public void a(final c listener) {
+	public void a(final WeiboAuthListener listener) {
 		if (listener == null) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(Oauth2AccessToken.newAuthorization(activity));
+				listener.onComplete(Oauth2AccessToken.newAuthorization(activity));
 			}
 		});
 	}

@@ -55,19 +55,19 @@ public class WeiboShareHelper {
     public void login(Activity activity, final AccountManager2.LoginCallback callback){
         this.ssoHandler = new SsoHandler(activity, authInfo);
 
-        ssoHandler.a(new com.sina.weibo.sdk.auth.c() {
+        ssoHandler.a(new com.sina.weibo.sdk.auth.WeiboAuthListener() {
             @Override
-            public void a(Bundle bundle) {
+            public void onComplete(Bundle bundle) {
                 onAuthComplete(bundle, callback);
             }
 
             @Override
-            public void a(WeiboException e) {
+            public void onWeiboException(WeiboException e) {
                 onAuthError(e);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 onAuthCancel();
             }
         });
@@ -163,20 +163,20 @@ public class WeiboShareHelper {
             token = tokenInfo.c();
         }
 
-        shareApi.sendRequest(activity, request, authInfo, token , new com.sina.weibo.sdk.auth.c() {
+        shareApi.sendRequest(activity, request, authInfo, token , new com.sina.weibo.sdk.auth.WeiboAuthListener() {
             @Override
-            public void a(WeiboException e) {
+            public void onWeiboException(WeiboException e) {
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onComplete(Bundle bundle) {
                 // No callback is passed here, so completion only refreshes and possibly saves the
                 // token. Errors and cancel are ignored.
                 onAuthComplete(bundle, null);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
     }

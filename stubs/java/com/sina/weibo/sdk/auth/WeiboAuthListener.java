@@ -5,13 +5,11 @@ import android.os.Bundle;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-public interface c {
+public interface WeiboAuthListener {
 	/** onComplete: the bundle holds uid, access_token, refresh_token, expires_in. */
-	void a(Bundle values);
+	void onComplete(Bundle values);
 
-	/** onWeiboException */
-	void a(WeiboException e);
+	void onWeiboException(WeiboException e);
 
-	/** onCancel */
-	void a();
+	void onCancel();
 }
