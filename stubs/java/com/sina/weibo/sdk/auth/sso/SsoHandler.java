@@ -20,8 +20,7 @@ public class SsoHandler {
 		this.authInfo = authInfo;
 	}
 
-	/** authorize */
-	public void a(final WeiboAuthListener listener) {
+	public void authorize(final WeiboAuthListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -33,7 +32,7 @@ public class SsoHandler {
 		});
 	}
 
-	/** authorizeCallBack: nothing is pending, as authorize never leaves the app. */
-	public void a(int requestCode, int resultCode, Intent data) {
+	/** Nothing is pending, as authorize never leaves the app. */
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 	}
 }

@@ -55,7 +55,7 @@ public class WeiboShareHelper {
     public void login(Activity activity, final AccountManager2.LoginCallback callback){
         this.ssoHandler = new SsoHandler(activity, authInfo);
 
-        ssoHandler.a(new com.sina.weibo.sdk.auth.WeiboAuthListener() {
+        ssoHandler.authorize(new com.sina.weibo.sdk.auth.WeiboAuthListener() {
             @Override
             public void onComplete(Bundle bundle) {
                 onAuthComplete(bundle, callback);
@@ -240,7 +240,7 @@ public class WeiboShareHelper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
