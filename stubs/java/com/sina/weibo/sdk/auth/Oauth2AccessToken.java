@@ -1,4 +1,5 @@
-// Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): a Weibo access token (uid, token, refresh token, expiry).
+// Stand-in for the Weibo SDK's Oauth2AccessToken (com.sina.weibo.sdk, not served): a Weibo access token (uid, token,
+// refresh token, expiry), which parseAccessToken reads out of an authorization result.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ public class Oauth2AccessToken {
 	public Oauth2AccessToken() {
 	}
 
-	static Oauth2AccessToken parse(Bundle values) {
+	public static Oauth2AccessToken parseAccessToken(Bundle values) {
 		Oauth2AccessToken t = new Oauth2AccessToken();
 		if (values == null) {
 			return t;

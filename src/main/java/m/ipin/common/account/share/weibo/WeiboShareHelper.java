@@ -250,7 +250,7 @@ public class WeiboShareHelper {
      * AccountPrefs; the others stay in memory until replaced.
      */
     private void onAuthComplete(Bundle bundle, AccountManager2.LoginCallback callback){
-        tokenInfo = com.sina.weibo.sdk.auth.b.a(bundle);
+        tokenInfo = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
         if(callback != null){
             WeiboAuthResult result = new WeiboAuthResult();
             result.setToken(tokenInfo.d());
