@@ -20,10 +20,10 @@ public class AccountPrefs {
         // All four weibo keys go into one edit and are written together. commit() blocks until the
         // write is done, and its result is discarded here.
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("weibo_token", auth.c());
-        editor.putString("weibo_refresh_token", auth.d());
-        editor.putString("weibo_uid", auth.b());
-        editor.putLong("weibo_expires_time", auth.e()).commit();
+        editor.putString("weibo_token", auth.getToken());
+        editor.putString("weibo_refresh_token", auth.getRefreshToken());
+        editor.putString("weibo_uid", auth.getUid());
+        editor.putLong("weibo_expires_time", auth.getExpiresTime()).commit();
     }
 
     public static Oauth2AccessToken loadWeiboAuth(Context context) {
@@ -32,10 +32,10 @@ public class AccountPrefs {
         // null. The other fields are read only if a token exists.
         if (null != context && !TextUtils.isEmpty(getWeiboToken(context))) {
             token = new Oauth2AccessToken();
-            token.b(getWeiboToken(context));
-            token.c(getWeiboRefreshToken(context));
-            token.a(getWeiboUid(context));
-            token.a(getWeiboExpiresTime(context));
+            token.setToken(getWeiboToken(context));
+            token.setRefreshToken(getWeiboRefreshToken(context));
+            token.setUid(getWeiboUid(context));
+            token.setExpiresTime(getWeiboExpiresTime(context));
         }
 
         return token;

@@ -25,13 +25,13 @@ public class Oauth2AccessToken {
 		if (values == null) {
 			return t;
 		}
-		t.a(values.getString("uid", ""));
-		t.b(values.getString("access_token", ""));
-		t.c(values.getString("refresh_token", ""));
+		t.setUid(values.getString("uid", ""));
+		t.setToken(values.getString("access_token", ""));
+		t.setRefreshToken(values.getString("refresh_token", ""));
 		String expiresIn = values.getString("expires_in");
 		if (!TextUtils.isEmpty(expiresIn)) {
 			try {
-				t.a(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
+				t.setExpiresTime(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000);
 			} catch (NumberFormatException ignored) {
 				// An unreadable expiry leaves the token invalid.
 			}
@@ -58,48 +58,39 @@ public class Oauth2AccessToken {
 		return values;
 	}
 
-	/** isSessionValid */
-	public boolean a() {
+	public boolean isSessionValid() {
 		return !TextUtils.isEmpty(token) && expiresTime != 0 && System.currentTimeMillis() < expiresTime;
 	}
 
-	/** getUid */
-	public String b() {
+	public String getUid() {
 		return uid;
 	}
 
-	/** getToken */
-	public String c() {
+	public String getToken() {
 		return token;
 	}
 
-	/** getRefreshToken */
-	public String d() {
+	public String getRefreshToken() {
 		return refreshToken;
 	}
 
-	/** getExpiresTime */
-	public long e() {
+	public long getExpiresTime() {
 		return expiresTime;
 	}
 
-	/** setUid */
-	public void a(String uid) {
+	public void setUid(String uid) {
 		this.uid = uid;
 	}
 
-	/** setExpiresTime */
-	public void a(long expiresTime) {
+	public void setExpiresTime(long expiresTime) {
 		this.expiresTime = expiresTime;
 	}
 
-	/** setToken */
-	public void b(String token) {
+	public void setToken(String token) {
 		this.token = token;
 	}
 
-	/** setRefreshToken */
-	public void c(String refreshToken) {
+	public void setRefreshToken(String refreshToken) {
 		this.refreshToken = refreshToken;
 	}
 }

@@ -160,7 +160,7 @@ public class WeiboShareHelper {
 
         String token = "";
         if(tokenInfo != null){
-            token = tokenInfo.c();
+            token = tokenInfo.getToken();
         }
 
         shareApi.sendRequest(activity, request, authInfo, token , new com.sina.weibo.sdk.auth.WeiboAuthListener() {
@@ -245,24 +245,24 @@ public class WeiboShareHelper {
     }
 
     /**
-     * tokenInfo is replaced before anything else. The callback runs before tokenInfo.a() is
-     * checked, so it can receive a token that is then not saved. Only tokens passing a() reach
+     * tokenInfo is replaced before anything else. The callback runs before tokenInfo.isSessionValid() is
+     * checked, so it can receive a token that is then not saved. Only tokens passing isSessionValid() reach
      * AccountPrefs; the others stay in memory until replaced.
      */
     private void onAuthComplete(Bundle bundle, AccountManager2.LoginCallback callback){
         tokenInfo = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
         if(callback != null){
             WeiboAuthResult result = new WeiboAuthResult();
-            result.setToken(tokenInfo.d());
-            result.setExpiresAt(tokenInfo.e());
-            result.setValue(tokenInfo.c());
-            result.setKey(tokenInfo.b());
+            result.setToken(tokenInfo.getRefreshToken());
+            result.setExpiresAt(tokenInfo.getExpiresTime());
+            result.setValue(tokenInfo.getToken());
+            result.setKey(tokenInfo.getUid());
             callback.onLoginResult(result);
         }
 
-        Logger.log("share", "uid = " + tokenInfo.b() + "  exprires time : " + tokenInfo.e());
+        Logger.log("share", "uid = " + tokenInfo.getUid() + "  exprires time : " + tokenInfo.getExpiresTime());
 
-        if (tokenInfo.a()) {
+        if (tokenInfo.isSessionValid()) {
             AccountPrefs.saveWeiboAuth(context, tokenInfo);
         }else{
             String code = bundle.getString("code");
