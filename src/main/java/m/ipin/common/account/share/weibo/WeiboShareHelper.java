@@ -36,7 +36,7 @@ public class WeiboShareHelper {
     private com.sina.weibo.sdk.auth.AuthInfo authInfo;
     private SsoHandler ssoHandler;
     private com.sina.weibo.sdk.auth.Oauth2AccessToken tokenInfo;
-    private com.sina.weibo.sdk.openapi.c weiboApi;
+    private com.sina.weibo.sdk.openapi.UsersAPI weiboApi;
 
     public WeiboShareHelper(Context context) {
         this.authInfo = null;
