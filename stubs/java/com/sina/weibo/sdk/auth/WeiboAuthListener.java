@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 public interface WeiboAuthListener {
-	/** onComplete: the bundle holds uid, access_token, refresh_token, expires_in. */
+	/** The bundle holds uid, access_token, refresh_token, expires_in. */
 	void onComplete(Bundle values);
 
 	void onWeiboException(WeiboException e);
