@@ -1,5 +1,5 @@
 // Stand-in for SmoothAppBarLayout (not served): an AppBarLayout that, when the page of a sibling
-// ViewPager (adapter implementing a.c) changes, has the new page sync its list to the bar.
+// ViewPager (adapter implementing ObservablePagerAdapter) changes, has the new page sync its list to the bar.
 package me.henrytao.smoothappbarlayout;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import me.henrytao.smoothappbarlayout.a.a;
-import me.henrytao.smoothappbarlayout.a.c;
+import me.henrytao.smoothappbarlayout.base.ObservablePagerAdapter;
 
 public class SmoothAppBarLayout extends AppBarLayout {
 
@@ -44,8 +44,8 @@ public class SmoothAppBarLayout extends AppBarLayout {
 				pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
-						if (pager.getAdapter() instanceof c) {
-							a page = ((c) pager.getAdapter()).e(position);
+						if (pager.getAdapter() instanceof ObservablePagerAdapter) {
+							a page = ((ObservablePagerAdapter) pager.getAdapter()).e(position);
 							if (page != null) {
 								page.a(SmoothAppBarLayout.this, null, collapsed);
 							}

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PlanningPagerAdapter extends FragmentPagerAdapter implements me.henrytao.smoothappbarlayout.a.c {
+public class PlanningPagerAdapter extends FragmentPagerAdapter implements me.henrytao.smoothappbarlayout.base.ObservablePagerAdapter {
 
     private final Map<Integer, Fragment> fragments = new HashMap<>();
     private final List<CharSequence> titles = new ArrayList<>();

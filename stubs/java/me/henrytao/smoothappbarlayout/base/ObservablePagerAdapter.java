@@ -1,7 +1,9 @@
 // Stand-in for SmoothAppBarLayout (not served): ObservablePagerAdapter, gives the page at a position.
-package me.henrytao.smoothappbarlayout.a;
+package me.henrytao.smoothappbarlayout.base;
 
-public interface c {
+import me.henrytao.smoothappbarlayout.a.a;
+
+public interface ObservablePagerAdapter {
 	/** getObservableFragment */
 	a e(int position);
 }
