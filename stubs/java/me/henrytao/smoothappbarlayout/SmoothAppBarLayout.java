@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import me.henrytao.smoothappbarlayout.a.a;
+import me.henrytao.smoothappbarlayout.base.ObservableFragment;
 import me.henrytao.smoothappbarlayout.base.ObservablePagerAdapter;
 
 public class SmoothAppBarLayout extends AppBarLayout {
@@ -45,9 +45,9 @@ public class SmoothAppBarLayout extends AppBarLayout {
 					@Override
 					public void onPageSelected(int position) {
 						if (pager.getAdapter() instanceof ObservablePagerAdapter) {
-							a page = ((ObservablePagerAdapter) pager.getAdapter()).e(position);
+							ObservableFragment page = ((ObservablePagerAdapter) pager.getAdapter()).getObservableFragment(position);
 							if (page != null) {
-								page.a(SmoothAppBarLayout.this, null, collapsed);
+								page.onOffsetChanged(SmoothAppBarLayout.this, null, collapsed);
 							}
 						}
 					}

@@ -23,7 +23,7 @@ import me.henrytao.smoothappbarlayout.SmoothAppBarLayout;
 import me.henrytao.smoothappbarlayout.a.i;
 
 public class ArticleListFragment extends Fragment implements ArticleListCallback,
-        me.henrytao.smoothappbarlayout.a.a {
+        me.henrytao.smoothappbarlayout.base.ObservableFragment {
 
     private ArticleAdapter adapter;
     private View rootView;
@@ -48,7 +48,7 @@ public class ArticleListFragment extends Fragment implements ArticleListCallback
     }
 
     @Override
-    public View a() {
+    public View getScrollTarget() {
         return recyclerView;
     }
 
@@ -95,8 +95,8 @@ public class ArticleListFragment extends Fragment implements ArticleListCallback
     }
 
     @Override
-    public boolean a(SmoothAppBarLayout smoothAppBarLayout, View view, int verticalOffset) {
-        return i.a(smoothAppBarLayout, view, verticalOffset, a(), adapter.getItemCount());
+    public boolean onOffsetChanged(SmoothAppBarLayout smoothAppBarLayout, View view, int verticalOffset) {
+        return i.a(smoothAppBarLayout, view, verticalOffset, getScrollTarget(), adapter.getItemCount());
     }
 
     @Override

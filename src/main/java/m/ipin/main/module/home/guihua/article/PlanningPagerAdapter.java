@@ -35,10 +35,10 @@ public class PlanningPagerAdapter extends FragmentPagerAdapter implements me.hen
     }
 
     @Override
-    public me.henrytao.smoothappbarlayout.a.a e(int i) {
+    public me.henrytao.smoothappbarlayout.base.ObservableFragment getObservableFragment(int i) {
         Fragment fragment = getItem(i);
-        return fragment instanceof me.henrytao.smoothappbarlayout.a.a
-                ? (me.henrytao.smoothappbarlayout.a.a) getItem(i) : null;
+        return fragment instanceof me.henrytao.smoothappbarlayout.base.ObservableFragment
+                ? (me.henrytao.smoothappbarlayout.base.ObservableFragment) getItem(i) : null;
     }
 
     @Override

@@ -1,14 +1,14 @@
 // Stand-in for SmoothAppBarLayout (not served): ObservableFragment, a page whose list drives the bar.
-package me.henrytao.smoothappbarlayout.a;
+package me.henrytao.smoothappbarlayout.base;
 
 import android.view.View;
 
 import me.henrytao.smoothappbarlayout.SmoothAppBarLayout;
 
-public interface a {
+public interface ObservableFragment {
 	/** getScrollTarget */
-	View a();
+	View getScrollTarget();
 
 	/** onOffsetChanged: brings this page's list in line with the bar; true when it moved. */
-	boolean a(SmoothAppBarLayout smoothAppBarLayout, View target, int verticalOffset);
+	boolean onOffsetChanged(SmoothAppBarLayout smoothAppBarLayout, View target, int verticalOffset);
 }
