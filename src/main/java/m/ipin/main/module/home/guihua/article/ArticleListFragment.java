@@ -20,7 +20,7 @@ import m.ipin.main.module.information.model.ArticleCategoryModel;
 import m.ipin.main.module.information.model.ArticleListResult;
 
 import me.henrytao.smoothappbarlayout.SmoothAppBarLayout;
-import me.henrytao.smoothappbarlayout.a.i;
+import me.henrytao.smoothappbarlayout.base.Utils;
 
 public class ArticleListFragment extends Fragment implements ArticleListCallback,
         me.henrytao.smoothappbarlayout.base.ObservableFragment {
@@ -96,7 +96,7 @@ public class ArticleListFragment extends Fragment implements ArticleListCallback
 
     @Override
     public boolean onOffsetChanged(SmoothAppBarLayout smoothAppBarLayout, View view, int verticalOffset) {
-        return i.a(smoothAppBarLayout, view, verticalOffset, getScrollTarget(), adapter.getItemCount());
+        return Utils.syncOffset(smoothAppBarLayout, view, verticalOffset, getScrollTarget(), adapter.getItemCount());
     }
 
     @Override
