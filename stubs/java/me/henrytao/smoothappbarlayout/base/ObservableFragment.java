@@ -6,9 +6,8 @@ import android.view.View;
 import me.henrytao.smoothappbarlayout.SmoothAppBarLayout;
 
 public interface ObservableFragment {
-	/** getScrollTarget */
 	View getScrollTarget();
 
-	/** onOffsetChanged: brings this page's list in line with the bar; true when it moved. */
+	/** Brings this page's list in line with the bar; true when it moved. */
 	boolean onOffsetChanged(SmoothAppBarLayout smoothAppBarLayout, View target, int verticalOffset);
 }

@@ -40,12 +40,12 @@ public class IWeiboShareAPI {
 		return true;
 	}
 
-	/** text and media */
+	/** Text and media. */
 	public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
 		return respond(activity, request.transaction);
 	}
 
-	/** one media object */
+	/** One media object. */
 	public boolean sendRequest(Activity activity, SendMessageToWeiboRequest request) {
 		return respond(activity, request.transaction);
 	}
