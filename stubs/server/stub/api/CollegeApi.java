@@ -902,7 +902,7 @@ class CollegeApi {
         if (!type.matches("[EI][NS][FT][JP]"))
             return err(11003, "cp_result must be four MBTI letters");
         if (r.user != null) {
-            // the job type under both spellings the app reads (AccountManager2: jobType, CepingResultModel: job_type)
+            // the job type under both spellings the app reads (AccountInfoManager: jobType, CepingResultModel: job_type)
             String jobType = matchingCareers(s, type).get(0).getString("job_cate");
             r.user.mbti = o("type", type, "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
                     "jobType", jobType, "job_type", jobType, "summary", "Your type is " + type + ".");

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import com.pelnenex.lib.utils.log.Logger;
 import m.ipin.common.account.manager.AccountApi;
-import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.manager.AccountInfoManager;
 import m.ipin.common.account.manager.AccountManager;
 import ipin.common.collect.CollectManager;
 import ipin.common.collect.ICollectManager;
@@ -42,7 +42,7 @@ public class AppClient {
     private PayManagerImpl payManager;
     private ICollectManager collectManager;
     private LbManager lbsManager;
-    private AccountManager2 accountInfoManager;
+    private AccountInfoManager accountInfoManager;
     private FeedbackManager localStore;
     private MajorManager miscManager;
     private RecommendAccessManager cacheManager;
@@ -146,7 +146,7 @@ public class AppClient {
 
     public synchronized AccountApi getAccountInfoManager() {
         if(this.accountInfoManager == null) {
-            this.accountInfoManager = new AccountManager2(this.context);
+            this.accountInfoManager = new AccountInfoManager(this.context);
         }
 
         return this.accountInfoManager;

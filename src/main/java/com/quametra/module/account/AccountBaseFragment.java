@@ -8,7 +8,7 @@ import com.pelnenex.lib.utils.CommonUtils;
 
 import m.ipin.common.AppClient;
 import m.ipin.common.account.manager.AccountApi;
-import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.manager.AccountInfoManager;
 import m.ipin.common.account.model.KeyValueItem;
 import m.ipin.common.account.model.PersonInfo;
 import m.ipin.common.account.share.QqAuthInfo;
@@ -63,7 +63,7 @@ public class AccountBaseFragment extends BaseFragment {
     protected void loginWithThirdParty(String thirdy_mode) {
         final AccountApi accountApi = AppClient.getInstance().getAccountInfoManager();
         if (accountApi != null) {
-            accountApi.login(getActivity(), thirdy_mode, new AccountManager2.LoginCallback() {
+            accountApi.login(getActivity(), thirdy_mode, new AccountInfoManager.LoginCallback() {
                 @Override
                 public void onLoginResult(KeyValueItem keyValueItem) {
                     // The result can arrive after the fragment has been detached, so a null

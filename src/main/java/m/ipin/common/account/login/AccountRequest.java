@@ -16,7 +16,7 @@ import m.ipin.common.account.callback.ErrorCallback;
 import m.ipin.common.account.callback.UserDataCallback;
 import m.ipin.common.account.callback.UserInfoCallback;
 import m.ipin.common.account.callback.UserInfoLoadCallback;
-import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.manager.AccountInfoManager;
 import m.ipin.common.account.model.LoginResult;
 import m.ipin.common.account.model.UserInfoData;
 import m.ipin.common.helper.SignUtils;
@@ -32,9 +32,9 @@ import m.ipin.common.prefs.GlobalPrefs;
 public class AccountRequest {
 
     private Context context;
-    private AccountManager2 accountManager;
+    private AccountInfoManager accountManager;
 
-    public AccountRequest(Context context, AccountManager2 accountManager) {
+    public AccountRequest(Context context, AccountInfoManager accountManager) {
         this.context = context;
         this.accountManager = accountManager;
     }

@@ -78,7 +78,7 @@ public interface AccountApi extends Releasable {
 	 *            结果回调
 	 */
 	public void login(Activity activity, String platform,
-			AccountManager2.LoginCallback callback);
+			AccountInfoManager.LoginCallback callback);
 
 	/**
 	 * 会员卡号登录

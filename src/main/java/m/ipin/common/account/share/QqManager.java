@@ -14,7 +14,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import m.ipin.common.R;
-import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.manager.AccountInfoManager;
 import m.ipin.common.prefs.AccountPrefs;
 
 import org.json.JSONObject;
@@ -33,9 +33,9 @@ public class QqManager {
 
     private class QqAuthListener implements IUiListener {
 
-        private AccountManager2.LoginCallback listener;
+        private AccountInfoManager.LoginCallback listener;
 
-        private QqAuthListener(AccountManager2.LoginCallback listener) {
+        private QqAuthListener(AccountInfoManager.LoginCallback listener) {
             this.listener = listener;
         }
 
@@ -114,7 +114,7 @@ public class QqManager {
 
     }
 
-    public void login(Activity activity, final AccountManager2.LoginCallback callback) {
+    public void login(Activity activity, final AccountInfoManager.LoginCallback callback) {
         // The auth flow starts only when this check is false. Otherwise no listener is set and the
         // callback never fires.
         if (!tencent.a()) {

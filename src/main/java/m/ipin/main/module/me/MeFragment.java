@@ -25,7 +25,7 @@ import m.ipin.common.AppContextHolder;
 import m.ipin.common.BaseFragment;
 import m.ipin.common.account.callback.EmptyCallback;
 import m.ipin.common.account.callback.LoginCallback;
-import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.manager.AccountInfoManager;
 import m.ipin.common.account.model.UserInfoData;
 import m.ipin.common.account.share2.ShareDialog;
 import m.ipin.common.account.share2.ShareHandler;
@@ -62,7 +62,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
     private TextView tipView;
     private TextView cardNameView;
     private ImageView vipIcon;
-    AccountManager2 accountState;
+    AccountInfoManager accountState;
     private CircleImageView avatarView;
     private RelativeLayout collectLayout;
     private RelativeLayout shareFriendLayout;
@@ -94,7 +94,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
 
         initViews(rootView);
 
-        accountState = (AccountManager2) AppClient.getInstance().getAccountInfoManager();
+        accountState = (AccountInfoManager) AppClient.getInstance().getAccountInfoManager();
         payManager = AppClient.getInstance().getPayManager();
         if (accountState.isLoggedIn()) {
             initLoginPanel(rootView);
@@ -165,7 +165,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
             vipIcon = (ImageView) loginPanel.findViewById(R.id.iv_vip);
         }
 
-        UserInfoData userInfoData = ((AccountManager2) AppClient.getInstance().getAccountInfoManager()).getUserInfo();
+        UserInfoData userInfoData = ((AccountInfoManager) AppClient.getInstance().getAccountInfoManager()).getUserInfo();
         if (userInfoData != null) {
             bindUserInfo(userInfoData);
         }
@@ -301,7 +301,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Lo
         context = getActivity();
         // The user info and VIP icon are refreshed only while logged in. The VIP card row is
         // refreshed in every state.
-        if (((AccountManager2) AppClient.getInstance().getAccountInfoManager()).isLoggedIn()) {
+        if (((AccountInfoManager) AppClient.getInstance().getAccountInfoManager()).isLoggedIn()) {
             loadUserInfo();
             refreshVipIcon();
         }

@@ -22,7 +22,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.utils.Utility;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import m.ipin.common.account.manager.AccountManager2;
+import m.ipin.common.account.manager.AccountInfoManager;
 import m.ipin.common.prefs.AccountPrefs;
 
 /**
@@ -52,7 +52,7 @@ public class WeiboShareHelper {
      * The callback is called only on completion, because the error and cancel handlers are empty.
      * The activity must forward onActivityResult here so the SsoHandler created below receives it.
      */
-    public void login(Activity activity, final AccountManager2.LoginCallback callback){
+    public void login(Activity activity, final AccountInfoManager.LoginCallback callback){
         this.ssoHandler = new SsoHandler(activity, authInfo);
 
         ssoHandler.authorize(new com.sina.weibo.sdk.auth.WeiboAuthListener() {
@@ -249,7 +249,7 @@ public class WeiboShareHelper {
      * checked, so it can receive a token that is then not saved. Only tokens passing isSessionValid() reach
      * AccountPrefs; the others stay in memory until replaced.
      */
-    private void onAuthComplete(Bundle bundle, AccountManager2.LoginCallback callback){
+    private void onAuthComplete(Bundle bundle, AccountInfoManager.LoginCallback callback){
         tokenInfo = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
         if(callback != null){
             WeiboAuthResult result = new WeiboAuthResult();

@@ -54,7 +54,7 @@ import com.pelnenex.lib.utils.log.Logger;
  * Facade over the phone, card, Weibo, QQ and WeChat login and share helpers. loginType records
  * which provider is active and decides where logout, activity results and new intents are routed.
  */
-public class AccountManager2 implements AccountApi{
+public class AccountInfoManager implements AccountApi{
 
 	private Context context;
 	private AccountManager userStore;
@@ -68,7 +68,7 @@ public class AccountManager2 implements AccountApi{
 	private QqManager qqLogin = null;           //qq登录(分享)
 	private WxShareHelper wechatShare;
 	
-	public AccountManager2(Context context) {
+	public AccountInfoManager(Context context) {
 		this.context = context;
 		this.userStore = AppClient.getInstance().getAccountManager();
 	}
@@ -409,7 +409,7 @@ public class AccountManager2 implements AccountApi{
 			public void onError(int errorCode, String errorMessage) {				
 				super.onError(errorCode, errorMessage);				
 				// A failure resets loginType and notifies, but does not call logout.
-				AccountManager2.this.loginType = "unknow";
+				AccountInfoManager.this.loginType = "unknow";
 				AppClient.getInstance().getDataManager().notifyLoginResult(false);
 			}
 		});
