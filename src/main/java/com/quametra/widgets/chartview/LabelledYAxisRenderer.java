@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.pelnenex.lib.utils.log.Logger;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * 实现对Y轴label的替换
  */
 
-public class LabelledYAxisRenderer extends q {
+public class LabelledYAxisRenderer extends YAxisRenderer {
 
     /**
      * Draws horizontal lines at the axis values and writes each entry label midway between two

@@ -11,7 +11,7 @@ import java.util.List;
  * Draws plain bars with no height remap. A highlight shades a narrow band and, when the chart
  * allows it, a score marker over the bar.
  */
-public class RankBarRenderer extends com.github.mikephil.charting.d.e {
+public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarChartRenderer {
     protected com.github.mikephil.charting.b.a chart;
     protected RectF highlightRect = new RectF();
     protected Paint backgroundPaint;

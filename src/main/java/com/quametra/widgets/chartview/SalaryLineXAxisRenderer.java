@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.d.m_2;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
  * Draws the dashed vertical grid lines for the salary line chart and its category labels. Both put
  * each index at the centre of an equal slot across n_2.i().
  */
-public class SalaryLineXAxisRenderer extends m_2 {
+public class SalaryLineXAxisRenderer extends XAxisRenderer {
 
     private Path path;
 

@@ -18,7 +18,7 @@ import java.util.List;
  * more than one entry in u() gets plain colored bars. Otherwise it gets a line through the bar
  * tops, plus a dashed stem, a dot and a value marker for every bar.
  */
-public class ScoreBarRenderer extends com.github.mikephil.charting.d.e {
+public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarChartRenderer {
     /**
      * Default dot radius: 3dp converted to whole pixels once, when the class loads.
      */

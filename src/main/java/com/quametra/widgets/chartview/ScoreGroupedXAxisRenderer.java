@@ -3,13 +3,13 @@ package com.quametra.widgets.chartview;
 import android.graphics.Canvas;
 
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.d.m_2;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
  * Draws one label and one vertical grid line per group of bars. Each group takes groupCount units
  * plus data.a() of spacing.
  */
-public class ScoreGroupedXAxisRenderer extends m_2 {
+public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
 
     protected ScoreChart chart;
 

@@ -3,7 +3,7 @@ package com.quametra.widgets.chartview;
 import android.graphics.Canvas;
 
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.d.LineChartRenderer;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 

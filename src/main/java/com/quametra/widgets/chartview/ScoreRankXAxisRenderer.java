@@ -3,13 +3,13 @@ package com.quametra.widgets.chartview;
 import android.graphics.Canvas;
 
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.d.m_2;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
  * Same group layout as the grouped score chart: each group spans groupCount units plus data.a(),
  * with one label and one grid line per group.
  */
-public class ScoreRankXAxisRenderer extends m_2 {
+public class ScoreRankXAxisRenderer extends XAxisRenderer {
 
     protected ScoreRankChart chart;
 

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.m_2;
-import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 
@@ -22,13 +22,13 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	/** The x axis. */
 	protected XAxis m_3;
 	/** The left y axis renderer. */
-	protected q n;
-	protected q rightAxisRenderer;
+	protected YAxisRenderer n;
+	protected YAxisRenderer rightAxisRenderer;
 	/** The left axis transformer. */
 	protected com.github.mikephil.charting.e.g p;
 	protected com.github.mikephil.charting.e.g rightAxisTransformer;
 	/** The x axis renderer. */
-	protected m_2 r;
+	protected XAxisRenderer r;
 	protected Paint gridBackgroundPaint;
 
 	private boolean drawGridBackground = true;
@@ -59,9 +59,9 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		m_3 = new XAxis();
 		p = new com.github.mikephil.charting.e.g(K);
 		rightAxisTransformer = new com.github.mikephil.charting.e.g(K);
-		n = new q(K, k, p);
-		rightAxisRenderer = new q(K, axisRight, rightAxisTransformer);
-		r = new m_2(K, m_3, p);
+		n = new YAxisRenderer(K, k, p);
+		rightAxisRenderer = new YAxisRenderer(K, axisRight, rightAxisTransformer);
+		r = new XAxisRenderer(K, m_3, p);
 		gridBackgroundPaint = new Paint();
 		gridBackgroundPaint.setStyle(Paint.Style.FILL);
 		gridBackgroundPaint.setColor(Color.rgb(240, 240, 240));

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.d.DataRenderer;
+import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 2.x (not served): LineChartRenderer: each set as a line through its points,
 // with circles, value texts and a vertical line at a highlight.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

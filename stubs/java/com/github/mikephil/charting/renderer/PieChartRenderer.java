@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x (not served): PieChartRenderer: slices, hole, values and labels, centre text.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;

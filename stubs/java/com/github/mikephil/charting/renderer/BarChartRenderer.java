@@ -1,9 +1,9 @@
 // Stand-in for MPAndroidChart 2.x (not served): BarChartRenderer. The project's bar renderers draw
 // everything themselves; this holds what they share.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
-public abstract class e extends DataRenderer {
-	public e(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.e.k viewPortHandler) {
+public abstract class BarChartRenderer extends DataRenderer {
+	public BarChartRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.e.k viewPortHandler) {
 		super(animator, viewPortHandler);
 		g.setStyle(android.graphics.Paint.Style.FILL);
 		i_2.setTextSize(com.github.mikephil.charting.e.i.a(9f));

@@ -1,16 +1,16 @@
 // Stand-in for MPAndroidChart 2.x (not served): XAxisRenderer, the x axis' grid lines, labels and line.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.components.XAxis;
 
-public class m_2 extends AxisRenderer {
+public class XAxisRenderer extends AxisRenderer {
 	/** The axis. */
 	protected XAxis g;
 
-	public m_2(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans) {
+	public XAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans) {
 		super(viewPortHandler, trans);
 		this.g = xAxis;
 		d.setTextAlign(Paint.Align.CENTER);

@@ -1,16 +1,16 @@
 // Stand-in for MPAndroidChart 2.x (not served): YAxisRenderer, the y axis' values, grid lines, labels and line.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.components.YAxis;
 
-public class q extends AxisRenderer {
+public class YAxisRenderer extends AxisRenderer {
 	/** The axis. */
 	protected YAxis a;
 
-	public q(com.github.mikephil.charting.e.k viewPortHandler, YAxis yAxis, com.github.mikephil.charting.e.g trans) {
+	public YAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, YAxis yAxis, com.github.mikephil.charting.e.g trans) {
 		super(viewPortHandler, trans);
 		this.a = yAxis;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 2.x (not served): Renderer, the base of every renderer: the view port and the
 // x range (o to p) that is on screen.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 public abstract class Renderer {
 	protected com.github.mikephil.charting.e.k n_2;

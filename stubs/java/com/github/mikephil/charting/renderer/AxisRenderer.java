@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x (not served): AxisRenderer, paints of an axis: grid (c), labels (d), line.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Paint;
 

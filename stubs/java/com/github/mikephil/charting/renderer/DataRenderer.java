@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x (not served): DataRenderer, draws a chart's data, values and highlights.
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
