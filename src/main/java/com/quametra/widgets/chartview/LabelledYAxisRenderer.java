@@ -75,29 +75,29 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void renderGridLines(Canvas canvas) {
         // a.n > 0 is required because a.m[a.n - 1] is read before the loop.
-        if (a.a() && a.p() && a.n > 0) {
+        if (mYAxis.a() && mYAxis.p() && mYAxis.n > 0) {
             float[] pts = new float[2];
-            c.setColor(a.c());
-            c.setStrokeWidth(a.e());
-            c.setPathEffect(a.j());
+            mGridPaint.setColor(mYAxis.c());
+            mGridPaint.setStrokeWidth(mYAxis.e());
+            mGridPaint.setPathEffect(mYAxis.j());
 
             RectF dstRect = new RectF();
 
-            pts[1] = a.m[a.n - 1];
-            b_3.a(pts);
+            pts[1] = mYAxis.m[mYAxis.n - 1];
+            mTrans.a(pts);
             // Despite its name, x holds the mapped y of the previous value, so each line is drawn
             // at the position one index above i.
             float x = pts[1];
 
             // Lines go at a.m[a.n - 1] down to a.m[1]. a.m[0] gets no line of its own.
-            for (int i=a.n - 2;i>=0;i--) {
-                pts[1] = a.m[i];
-                b_3.a(pts);
+            for (int i=mYAxis.n - 2;i>=0;i--) {
+                pts[1] = mYAxis.m[i];
+                mTrans.a(pts);
 
                 linePaint.setColor(lineColor);
-                canvas.drawLine(n_2.a() + a.d(),x, n_2.g(), x + 1, linePaint);
+                canvas.drawLine(mViewPortHandler.a() + mYAxis.d(),x, mViewPortHandler.g(), x + 1, linePaint);
 
                 x = pts[1];
             }
@@ -115,7 +115,7 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             this.entries.addAll(entries);
             sortEntries();
 
-            a.C();
+            mYAxis.C();
         }
     }
 
@@ -135,8 +135,8 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
     }
 
     @Override
-    public void a(float min, float max) {
-        super.a(min, max);
+    public void computeAxis(float min, float max) {
+        super.computeAxis(min, max);
         // Logs on every axis computation.
         Logger.log("chart","computeAxis  yMin:"+min+"  yMax="+max);
     }
@@ -144,8 +144,8 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
 
     // 重写这个方法实现label的更换
     @Override
-    protected void b(float yMin, float yMax) {
-        super.b(yMin, yMax);
+    protected void computeAxisValues(float yMin, float yMax) {
+        super.computeAxisValues(yMin, yMax);
 
         Logger.log("chart","computeAxisValues  yMin:"+yMin+"  yMax="+yMax);
 
@@ -165,79 +165,79 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
         AxisLabelFormatter formatter;
         // Labels reach the axis only when its formatter is an AxisLabelFormatter. Otherwise this
         // computation has no effect.
-        if (a.C() instanceof AxisLabelFormatter) {
-            formatter = (AxisLabelFormatter) a.C();
+        if (mYAxis.C() instanceof AxisLabelFormatter) {
+            formatter = (AxisLabelFormatter) mYAxis.C();
             formatter.setLabels(labels);
-            a.a(formatter);
+            mYAxis.a(formatter);
         }
 
 
     }
 
     @Override
-    public void b(Canvas canvas) {
-        super.b(canvas);
+    public void renderAxisLine(Canvas canvas) {
+        super.renderAxisLine(canvas);
     }
 
     @Override
-    public void c(Canvas c) {
-        if (a.p() && a.g()) {
+    public void renderAxisLabels(Canvas c) {
+        if (mYAxis.p() && mYAxis.g()) {
             // Only the y slots are filled. The x slots stay 0 because labels use the single x
             // computed below.
-            float[] positions = new float[a.n * 2];
+            float[] positions = new float[mYAxis.n * 2];
             for (int i = 0; i < positions.length; i += 2) {
-                positions[i + 1] = a.m[i / 2];
+                positions[i + 1] = mYAxis.m[i / 2];
             }
-            b_3.a(positions);
-            d.setTypeface(a.m());
-            d.setTextSize(a.n());
-            d.setColor(a.o());
-            float xoffset = a.k();
+            mTrans.a(positions);
+            mAxisPaint.setTypeface(mYAxis.m());
+            mAxisPaint.setTextSize(mYAxis.n());
+            mAxisPaint.setColor(mYAxis.o());
+            float xoffset = mYAxis.k();
             // Offsets text vertically by a measurement of "A" divided by 2.5.
-            float yoffset = com.github.mikephil.charting.e.i.b(this.d, "A") / 2.5f;
-            YAxis.AxisDependency dependency = a.q();
-            YAxis.YAxisLabelPosition labelPosition = a.r();
+            float yoffset = com.github.mikephil.charting.e.i.b(this.mAxisPaint, "A") / 2.5f;
+            YAxis.AxisDependency dependency = mYAxis.q();
+            YAxis.YAxisLabelPosition labelPosition = mYAxis.r();
             float f;
             // Left-axis outside labels are right-aligned left of n_2.a(). Inside labels are
             // left-aligned right of it. The right axis mirrors this about n_2.g().
             if (dependency == YAxis.AxisDependency.LEFT) {
                 if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
-                    d.setTextAlign(Paint.Align.RIGHT);
-                    f = this.n_2.a() - xoffset;
+                    mAxisPaint.setTextAlign(Paint.Align.RIGHT);
+                    f = this.mViewPortHandler.a() - xoffset;
                 } else {
-                    d.setTextAlign(Paint.Align.LEFT);
-                    f = this.n_2.a() + xoffset;
+                    mAxisPaint.setTextAlign(Paint.Align.LEFT);
+                    f = this.mViewPortHandler.a() + xoffset;
                 }
             } else if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
-                d.setTextAlign(Paint.Align.LEFT);
-                f = this.n_2.g() + xoffset;
+                mAxisPaint.setTextAlign(Paint.Align.LEFT);
+                f = this.mViewPortHandler.g() + xoffset;
             } else {
-                d.setTextAlign(Paint.Align.RIGHT);
-                f = this.n_2.g() - xoffset;
+                mAxisPaint.setTextAlign(Paint.Align.RIGHT);
+                f = this.mViewPortHandler.g() - xoffset;
             }
 
-            this.a(c, f, positions, yoffset);
+            this.drawYLabels(c, f, positions, yoffset);
         }
     }
 
     @Override
-    protected void a(Canvas c, float x, float[] positions, float yOffset) {
+    protected void drawYLabels(Canvas c, float x, float[] positions, float yOffset) {
         String label = "";
-        if (a.n > 0) {
+        if (mYAxis.n > 0) {
             // Label i sits between value i and value i + 1, so a.n values show a.n - 1 labels.
             // Label a.n - 1 is never drawn.
-            float lastY = positions[(a.n - 1) * 2 + 1];
-            for (int i = a.n -2; i >= 0; i--) {
+            float lastY = positions[(mYAxis.n - 1) * 2 + 1];
+            for (int i = mYAxis.n -2; i >= 0; i--) {
                 label = getEntryLabel(i);
 
-                if (!a.s() && i >= a.n - 1) {
+                if (!mYAxis.s() && i >= mYAxis.n - 1) {
                     return;
                 }
 
                 float y = positions[i * 2 + 1] + yOffset;
 
                 // 将label绘制在相邻两条线的中间
-                c.drawText(label, x, y - (y - lastY) / 2, d);
+                c.drawText(label, x, y - (y - lastY) / 2, mAxisPaint);
 
                 lastY = positions[i * 2 + 1];
             }
@@ -251,7 +251,7 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
     }
 
     @Override
-    public void d(Canvas c) {
-        super.d(c);
+    public void renderLimitLines(Canvas c) {
+        super.renderLimitLines(c);
     }
 }

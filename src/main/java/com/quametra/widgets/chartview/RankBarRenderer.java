@@ -23,17 +23,17 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         super(animator, viewPortHandler);
         this.chart = chart;
 
-        this.g = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.g.setStyle(Paint.Style.FILL);
-        this.g.setColor(Color.rgb(105, 214, 253));
-        this.g.setStrokeWidth(1);
+        this.mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mHighlightPaint.setStyle(Paint.Style.FILL);
+        this.mHighlightPaint.setColor(Color.rgb(105, 214, 253));
+        this.mHighlightPaint.setStrokeWidth(1);
 
         this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
-    public void a() {
+    public void initBuffers() {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
         buffers = new com.github.mikephil.charting.a.b[barData.c()];
 
@@ -48,7 +48,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
     @Override
-    public void a_(Canvas c) {
+    public void drawData(Canvas c) {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
         for (int i = 0; i < barData.c(); i++) {
             com.github.mikephil.charting.data.b set = barData.a(i);
@@ -60,14 +60,14 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
         com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
-        a(trans);
+        calcXBounds(trans);
         backgroundPaint.setColor(dataSet.d());
 
         List<com.github.mikephil.charting.data.c> entries = dataSet.k();
 
         // initialize the buffer
         com.github.mikephil.charting.a.b buffer = buffers[index];
-        buffer.a(e.b(), e.a());
+        buffer.a(mAnimator.b(), mAnimator.a());
         buffer.a(dataSet.c());
         buffer.c(index);
         buffer.a(chart.c(dataSet.s()));
@@ -80,33 +80,33 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             for (int j = 0; j < buffer.b(); j += 4) {
 
-                if (!n_2.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.d(buffer.b[j + 2]))
                     continue;
 
-                if (!n_2.e(buffer.b[j]))
+                if (!mViewPortHandler.e(buffer.b[j]))
                     break;
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
-                f.setColor(dataSet.e(j / 4));
+                mRenderPaint.setColor(dataSet.e(j / 4));
 
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], f);
+                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
             }
         } else {
             // When a set has only one entry in u(), all its bars share the color from v().
-            f.setColor(dataSet.v());
+            mRenderPaint.setColor(dataSet.v());
             for (int j = 0; j < buffer.b(); j += 4) {
-                if (!n_2.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.d(buffer.b[j + 2]))
                     continue;
 
-                if (!n_2.e(buffer.b[j]))
+                if (!mViewPortHandler.e(buffer.b[j]))
                     break;
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
                 }
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], f);
+                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
 
             }
 
@@ -123,7 +123,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         // + 0.1, centred on left.
         highlightRect.set(left - 0.5f + barwidthHalf, topOffset, left + 0.5f - barwidthHalf, bottomOffset);
 
-        trans.a(highlightRect, e.a());
+        trans.a(highlightRect, mAnimator.a());
     }
 
     /**
@@ -131,7 +131,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
      * overrides it.
      */
     @Override
-    public void a(Canvas c) {
+    public void drawValues(Canvas c) {
 
         // if values are drawn
         if (isBarLabelEnabled()) {
@@ -153,7 +153,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 boolean isInverted = chart.c(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
-                float valueTextHeight = com.github.mikephil.charting.e.i.b(i_2, "8");
+                float valueTextHeight = com.github.mikephil.charting.e.i.b(mValuePaint, "8");
 
                 posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
                 negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
@@ -163,7 +163,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                     negOffset = -negOffset - valueTextHeight;
                 }
                 // apply the text-styling defined by the DataSet
-                a(dataSet);
+                applyValueTextStyle(dataSet);
 
                 com.github.mikephil.charting.e.j formatter = dataSet.x();
 
@@ -176,12 +176,12 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                 if (!chart.e()) {
 
-                    for (int j = 0; j < points.length * e.b(); j += 2) {
+                    for (int j = 0; j < points.length * mAnimator.b(); j += 2) {
 
-                        if (!n_2.e(points[j]))
+                        if (!mViewPortHandler.e(points[j]))
                             break;
 
-                        if (!n_2.c(points[j + 1]) || !n_2.d(points[j]))
+                        if (!mViewPortHandler.c(points[j + 1]) || !mViewPortHandler.d(points[j]))
                             continue;
 
                         float val = entries.get(j / 2).b_();
@@ -193,7 +193,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                     }
                 } else {
 
-                    for (int j = 0; j < (points.length - 1) * e.b(); j += 2) {
+                    for (int j = 0; j < (points.length - 1) * mAnimator.b(); j += 2) {
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
 
@@ -202,10 +202,10 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                         if (vals == null) {
                             // do not draw
 
-                            if (!n_2.e(points[j]))
+                            if (!mViewPortHandler.e(points[j]))
                                 break;
 
-                            if (!n_2.c(points[j + 1]) || n_2.d(points[j]))
+                            if (!mViewPortHandler.c(points[j + 1]) || mViewPortHandler.d(points[j]))
                                 continue;
 
                         } else {
@@ -217,7 +217,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
                                 remaining -= vals[k];
-                                transformed[idx + 1] = (vals[k] + remaining) * e.a();
+                                transformed[idx + 1] = (vals[k] + remaining) * mAnimator.a();
                                 k++;
                             }
 
@@ -228,10 +228,10 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                                 float x = points[j];
                                 float y = transformed[k2 + 1] + (vals[k2 / 2] >= 0 ? posOffset : negOffset);
 
-                                if (!n_2.e(x))
+                                if (!mViewPortHandler.e(x))
                                     break;
 
-                                if (!n_2.c(y) || !n_2.d(x))
+                                if (!mViewPortHandler.c(y) || !mViewPortHandler.d(x))
                                     continue;
 
                                 drawValueText(c, formatter.a(vals[k2 / 2]), x, y);
@@ -244,11 +244,11 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
     protected void drawValueText(Canvas c, String valueText, float x, float y) {
-        c.drawText(valueText, x, y, i_2);
+        c.drawText(valueText, x, y, mValuePaint);
     }
 
     @Override
-    public void c(Canvas c) {
+    public void drawExtras(Canvas c) {
 
     }
 
@@ -262,12 +262,12 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
             ScoreMarkerView highlighView = (ScoreMarkerView) ((ScoreRankChart) chart).createScoreMarkerView(label);
 
             highlighView.a(c, x, highlighView.getHeight() + top);  //draw highlight
-            c.drawLine(x, y, x, top + highlighView.getHeight(), g);
+            c.drawLine(x, y, x, top + highlighView.getHeight(), mHighlightPaint);
         }
     }
 
     @Override
-    public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+    public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
         // indices must not be null, because its length is read with no check.
         int numDataSets = chart.getBarData().c();
         for (int i = 0; i < indices.length; i++) {
@@ -285,11 +285,11 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             com.github.mikephil.charting.e.g trans = chart.a(barSet.s());
 
-            g.setColor(barSet.g());
-            g.setAlpha(barSet.e());
+            mHighlightPaint.setColor(barSet.g());
+            mHighlightPaint.setAlpha(barSet.e());
 
 
-            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * e.b() / numDataSets) {
+            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.b() / numDataSets) {
 
                 com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
 
@@ -314,7 +314,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                                 entry.a(hx.c()) :
                                 0f, trans);
 
-                c.drawRect(highlightRect, g);
+                c.drawRect(highlightRect, mHighlightPaint);
 
                 //draw the rank mark
                 if (chart.c()) {
@@ -330,7 +330,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
 
     public float[] transformPoints(com.github.mikephil.charting.e.g trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
-        return trans.a(entrys, index, chart.getBarData(), e.a());
+        return trans.a(entrys, index, chart.getBarData(), mAnimator.a());
     }
 
     protected boolean isBarLabelEnabled() {

@@ -23,29 +23,29 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
         // Dash pattern is 8 on and 4 off, starting 1 unit into the pattern. It is set once here,
         // so every grid line drawn with c is dashed.
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{8.0f, 4.0f}, 1.0f);
-        c.setPathEffect(dashPathEffect);
-        c.setStyle(Paint.Style.STROKE);
+        mGridPaint.setPathEffect(dashPathEffect);
+        mGridPaint.setStyle(Paint.Style.STROKE);
         path = new Path();
         this.chart = chart;
     }
 
     @Override
-    public void a(Canvas canvas) {
-        if (g.a() && g.p()) {
+    public void renderGridLines(Canvas canvas) {
+        if (mXAxis.a() && mXAxis.p()) {
             float[] position = new float[]{0.0f, 0.0f};
-            c.setColor(g.c());
-            c.setStrokeWidth(g.e());
+            mGridPaint.setColor(mXAxis.c());
+            mGridPaint.setStrokeWidth(mXAxis.e());
             // Indices are not clamped here. Lines whose mapped x falls outside n_2.f()..n_2.g()
             // are dropped below.
-            for (int i = o; i <= p; i += g.o) {
+            for (int i = mMinX; i <= mMaxX; i += mXAxis.o) {
                 position[0] = i;
 
                 computeXPosition(position);
 
-                if (position[0] >= n_2.f() && position[0] <= n_2.g()) {
-                    path.moveTo(position[0], n_2.c());
-                    path.lineTo(position[0], n_2.h());
-                    canvas.drawPath(path, c);
+                if (position[0] >= mViewPortHandler.f() && position[0] <= mViewPortHandler.g()) {
+                    path.moveTo(position[0], mViewPortHandler.c());
+                    path.lineTo(position[0], mViewPortHandler.h());
+                    canvas.drawPath(path, mGridPaint);
                     // The one Path is reused for every line. Resetting it after each draw keeps
                     // earlier segments from being drawn again.
                     path.reset();
@@ -56,35 +56,35 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
 
 
     @Override
-    protected void a(Canvas c, float posY) {
+    protected void drawLabels(Canvas c, float posY) {
         float[] position = new float[]{0.0f, 0.0f};
-        int endIdx = this.p;
-        int startIdx = this.o;
+        int endIdx = this.mMaxX;
+        int startIdx = this.mMinX;
         // Clamping to the label list keeps g.u().get(i) in range when o or p run past the labels.
-        if (endIdx >= g.u().size()) {
-            endIdx = g.u().size() - 1;
+        if (endIdx >= mXAxis.u().size()) {
+            endIdx = mXAxis.u().size() - 1;
         }
         if (startIdx < 0) {
             startIdx = 0;
         }
-        for (int i = startIdx; i <= endIdx; i += g.o) {
+        for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
             position[0] = i;
             computeXPosition(position);
-            if (this.n_2.b(position[0])) {
-                String str = (String) g.u().get(i);
-                if (g.t()) {
-                    if (i == g.u().size() - 1 && g.u().size() > 1) {
-                        float width = (float) com.github.mikephil.charting.e.i.a(this.d, str);
+            if (this.mViewPortHandler.b(position[0])) {
+                String str = (String) mXAxis.u().get(i);
+                if (mXAxis.t()) {
+                    if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1) {
+                        float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
                         // The last label moves left by half its width only when it is wider than
                         // twice n_2.b() and would extend past n_2.n().
-                        if (((double) width) > this.n_2.b() * 2.0d && position[0] + width > this.n_2.n()) {
+                        if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
                             position[0] -= width / 2.0f;
                         }
                     } else if (i == 0) {
-                        float width = (float) com.github.mikephil.charting.e.i.a(this.d, str);
+                        float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
                     }
                 }
-                c.drawText(str, position[0], posY, d);
+                c.drawText(str, position[0], posY, mAxisPaint);
 
             }
         }
@@ -97,7 +97,7 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
         float count = chart.getLineData().k();
         // Centres index i in its slot. With n_2.i() = 300 and count = 6, index 0 lands 25 past
         // n_2.a() and index 5 lands 275 past it.
-        position[0] = n_2.i() / count * (position[0] + 0.5f) + n_2.a();
+        position[0] = mViewPortHandler.i() / count * (position[0] + 0.5f) + mViewPortHandler.a();
     }
 
 

@@ -42,10 +42,10 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
         // Semi-transparent black (alpha 120 of 255). The highlight pass replaces this color and
         // alpha with the highlighted set's own values.
-        this.g = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.g.setStyle(Paint.Style.FILL);
-        this.g.setColor(Color.rgb(0, 0, 0));
-        this.g.setAlpha(120);
+        this.mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mHighlightPaint.setStyle(Paint.Style.FILL);
+        this.mHighlightPaint.setColor(Color.rgb(0, 0, 0));
+        this.mHighlightPaint.setAlpha(120);
         this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.backgroundPaint.setStyle(Paint.Style.FILL);
         // Dash pattern of 8px drawn, 4px gap, starting 1px into the pattern.
@@ -59,7 +59,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     @Override
-    public void a() {
+    public void initBuffers() {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
         buffers = new com.github.mikephil.charting.a.b[barData.c()];
 
@@ -75,7 +75,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     @Override
-    public void a_(Canvas c) {
+    public void drawData(Canvas c) {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
         for (int i = 0; i < barData.c(); i++) {
             com.github.mikephil.charting.data.b set = barData.a(i);
@@ -86,7 +86,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
         com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
-        a(trans);
+        calcXBounds(trans);
         backgroundPaint.setColor(dataSet.d());
 
         List<com.github.mikephil.charting.data.c> entries = dataSet.k();
@@ -94,7 +94,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         // initialize the buffer
         com.github.mikephil.charting.a.b buffer = buffers[index];
 
-        buffer.a(e.b(), e.a());
+        buffer.a(mAnimator.b(), mAnimator.a());
         buffer.a(dataSet.c());
         buffer.c(index);
         buffer.a(chart.c(dataSet.s()));
@@ -152,22 +152,22 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                 // continue skips only this bar. break ends the loop, so every later bar is treated
                 // as failing the same test.
-                if (!n_2.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.d(buffer.b[j + 2]))
                     continue;
 
-                if (!n_2.e(buffer.b[j]))
+                if (!mViewPortHandler.e(buffer.b[j]))
                     break;
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
-                f.setColor(dataSet.e(j / 4));
+                mRenderPaint.setColor(dataSet.e(j / 4));
 
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], f);
+                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
             }
         } else {
-            f.setColor(dataSet.d());
+            mRenderPaint.setColor(dataSet.d());
             dashPaint.setColor(dataSet.v());
             // The line is built from every bar top before any dots are drawn, so the dots and
             // markers paint over it. A fresh Path is used for each draw, which keeps old points
@@ -185,14 +185,14 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             c.drawPath(linePaths, linePaint);
             for (int j = 0; j < buffer.b(); j += 4) {
-                if (!n_2.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.d(buffer.b[j + 2]))
                     continue;
 
-                if (!n_2.e(buffer.b[j]))
+                if (!mViewPortHandler.e(buffer.b[j]))
                     break;
 
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], n_2.e(), buffer.b[j + 2], n_2.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
                 }
 
                 // Horizontal middle of the bar. For example, left 100 and right 120 give 110.
@@ -206,7 +206,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 c.drawPath(linePath, dashPaint);
                 linePath.reset();
                 // The dot is drawn after the stem so it covers the stem's top end.
-                c.drawCircle(centerX, centerY, dotRadius, f);
+                c.drawCircle(centerX, centerY, dotRadius, mRenderPaint);
 
                 // The label is the entry value cut to an int, so 612.7 shows as "612". isLast is
                 // true only for the final group of four floats.
@@ -217,11 +217,11 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     @Override
-    public void a(Canvas c) {
+    public void drawValues(Canvas c) {
 
         // Saved so the clip can be undone by restoreToCount at the end.
         int save = c.save();
-        RectF clipFrame = n_2.k();
+        RectF clipFrame = mViewPortHandler.k();
         // The clip is stretched up to the canvas top, so anything drawn above the content area
         // stays visible.
         clipFrame.top = 0f;
@@ -243,7 +243,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 boolean isInverted = chart.c(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
-                float valueTextHeight = com.github.mikephil.charting.e.i.b(i_2, "8");
+                float valueTextHeight = com.github.mikephil.charting.e.i.b(mValuePaint, "8");
 
                 float posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
                 float negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
@@ -254,7 +254,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 }
 
                 // apply the text-styling defined by the DataSet
-                a(dataSet);
+                applyValueTextStyle(dataSet);
 
                 dataSet.x();
 
@@ -266,12 +266,12 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 float[] points = transformPoints(trans, entries, i);
 
                 if (!chart.e()) {
-                    for (int j = 0; j < points.length * e.b(); j += 2) {
+                    for (int j = 0; j < points.length * mAnimator.b(); j += 2) {
 
-                        if (!n_2.e(points[j]))
+                        if (!mViewPortHandler.e(points[j]))
                             break;
 
-                        if (!n_2.c(points[j + 1]) || !n_2.d(points[j]))
+                        if (!mViewPortHandler.c(points[j + 1]) || !mViewPortHandler.d(points[j]))
                             continue;
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
@@ -284,7 +284,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                     }
                 } else {
 
-                    for (int j = 0; j < (points.length - 1) * e.b(); j += 2) {
+                    for (int j = 0; j < (points.length - 1) * mAnimator.b(); j += 2) {
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
 
@@ -300,20 +300,20 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                         if (vals == null) {
 
-                            if (!n_2.e(points[j]))
+                            if (!mViewPortHandler.e(points[j]))
                                 break;
 
-                            if (!n_2.f(points[j + 1]))
-                                points[j + 1] = n_2.e();
+                            if (!mViewPortHandler.f(points[j + 1]))
+                                points[j + 1] = mViewPortHandler.e();
 
-                            if (!n_2.g(points[j + 1]))
-                                points[j + 1] = n_2.h();
+                            if (!mViewPortHandler.g(points[j + 1]))
+                                points[j + 1] = mViewPortHandler.h();
 
-                            if (!n_2.d(points[j]))
-                                points[j] = n_2.f();
+                            if (!mViewPortHandler.d(points[j]))
+                                points[j] = mViewPortHandler.f();
 
-                            if (!n_2.e(points[j]))
-                                points[j] = n_2.g();
+                            if (!mViewPortHandler.e(points[j]))
+                                points[j] = mViewPortHandler.g();
                         } else {
 
                             float[] transformed = new float[vals.length * 2];
@@ -323,7 +323,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
                                 remaining -= vals[k];
-                                transformed[idx + 1] = (vals[k] + remaining) * e.a();
+                                transformed[idx + 1] = (vals[k] + remaining) * mAnimator.a();
                                 k++;
                             }
 
@@ -334,10 +334,10 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                                 float x = points[j];
                                 float y = transformed[k2 + 1] + (vals[k2 / 2] >= 0 ? posOffset : negOffset);
 
-                                if (!n_2.e(x))
+                                if (!mViewPortHandler.e(x))
                                     break;
 
-                                if (!n_2.c(y) || n_2.d(x))
+                                if (!mViewPortHandler.c(y) || mViewPortHandler.d(x))
                                     continue;
                             }
                         }
@@ -364,13 +364,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     @Override
-    public void c(Canvas c) {
+    public void drawExtras(Canvas c) {
         if (chart instanceof ScoreChart)
             return;
     }
 
     @Override
-    public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+    public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
         // A null or empty selection clears the stored highlight to -1.
         if (indices == null || indices.length == 0) {
             highlightIndex = -1;
@@ -392,13 +392,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             chart.a(barSet.s());
 
-            g.setColor(barSet.g());
-            g.setAlpha(barSet.e());
+            mHighlightPaint.setColor(barSet.g());
+            mHighlightPaint.setAlpha(barSet.e());
 
 
             // Only an index inside the data, inside the x range and backed by an entry is kept.
             // When several highlights are valid, the last one wins. Nothing is drawn here.
-            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * e.b() / numDataSets) {
+            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.b() / numDataSets) {
 
                 com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
 
@@ -431,7 +431,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
             copyEntrys.get(i).b(yVal);
         }
-        float[] points = trans.a(copyEntrys, index, chart.getBarData(), e.a());
+        float[] points = trans.a(copyEntrys, index, chart.getBarData(), mAnimator.a());
         for (int i = 0; i < copyEntrys.size(); i++) {
             copyEntrys.get(i).b(originals[i]);
         }
@@ -439,7 +439,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     protected boolean isCountWithinLimit() {
-        return chart.getBarData().h() < chart.getMaxVisibleCount() * n_2.p();
+        return chart.getBarData().h() < chart.getMaxVisibleCount() * mViewPortHandler.p();
     }
 
     public void setHighlighted(boolean highlighted) {

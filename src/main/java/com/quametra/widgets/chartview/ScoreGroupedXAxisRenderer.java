@@ -19,7 +19,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
     }
 
     @Override
-    protected void a(Canvas c, float posY) {
+    protected void drawLabels(Canvas c, float posY) {
         float[] position = new float[]{0.0f, 0.0f};
         com.github.mikephil.charting.data.a data = chart.getData();
         int groupCount = data.c();
@@ -27,61 +27,61 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
         float groupSpace = groupCount + space;
         // startIdx is truncated, but endIdx stays a float so the loop runs while i <= p /
         // groupSpace. With o = 7 and groupSpace = 3.5, startIdx is 2.
-        int startIdx = (int) (((float)o) / groupSpace);
-        float endIdx = ((float)p) / groupSpace;
-        for (int i = startIdx; i <= endIdx; i+=g.o) {
+        int startIdx = (int) (((float)mMinX) / groupSpace);
+        float endIdx = ((float)mMaxX) / groupSpace;
+        for (int i = startIdx; i <= endIdx; i+=mXAxis.o) {
             // Label goes at the group centre. With groupCount = 3 and data.a() = 0.5, i = 2 gives
             // 6 + 1 + 0.25 + 1 = 8.25.
             position[0] = (i * groupCount + ((float) i) * data.a()) + (data.a() / 2.0f);
             if (groupCount > 1) {
                 position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
             }
-            b_3.a(position);
-            if (this.n_2.b(position[0])) {
+            mTrans.a(position);
+            if (this.mViewPortHandler.b(position[0])) {
                 // startIdx and endIdx come from o and p, not from the label list, so i may fall
                 // outside it.
-                if (i>= 0 && i < g.u().size()){
-                    String str = (String)g.u().get(i);
-                    if (g.t()) {
-                        if (i == g.u().size() -1) {
-                            float width = (float) com.github.mikephil.charting.e.i.a(this.d, str);
+                if (i>= 0 && i < mXAxis.u().size()){
+                    String str = (String)mXAxis.u().get(i);
+                    if (mXAxis.t()) {
+                        if (i == mXAxis.u().size() -1) {
+                            float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
                             // The last label moves left by half its width only when it is wider
                             // than twice n_2.b() and would pass n_2.n().
-                            if (((double) width) > this.n_2.b() * 2.0d && position[0] + width > this.n_2.n()) {
+                            if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
                                 position[0] -= width / 2.0f;
                             }
                         } else if (i == 0) {
                             // The first label moves right by half its measured width.
-                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.d, str)) / 2.0f;
+                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str)) / 2.0f;
                         }
                     }
-                    c.drawText(str, position[0], posY, d);
+                    c.drawText(str, position[0], posY, mAxisPaint);
                 }
             }
         }
     }
 
     @Override
-    public void a(Canvas canvas) {
+    public void renderGridLines(Canvas canvas) {
         // Runs before the grid-line positions are mapped through b_3.
-        a(b_3);
-        if (g.a() && g.p()) {
+        calcXBounds(mTrans);
+        if (mXAxis.a() && mXAxis.p()) {
             float[] position = new float[]{0.0f, 0.0f};
-            c.setColor(g.c());
-            c.setStrokeWidth(g.e());
+            mGridPaint.setColor(mXAxis.c());
+            mGridPaint.setStrokeWidth(mXAxis.e());
             com.github.mikephil.charting.data.a data = chart.getData();
             int groupCount = data.c();
             float space = groupCount > 1 ? data.a() : 0.0f;
             float groupSpace = ((float)groupCount) + space;
-            int startIdx = (int) (((float)o) / groupSpace);
-            float endIdx = ((float)p) / groupSpace;
-            for (int i = startIdx; i <= endIdx; i += g.o) {
+            int startIdx = (int) (((float)mMinX) / groupSpace);
+            float endIdx = ((float)mMaxX) / groupSpace;
+            for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
                 // The grid line sits half a unit before the group's first bar. With groupCount = 3
                 // and data.a() = 0.5, i = 2 gives 6.5.
                 position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
-                b_3.a(position);
-                if (this.n_2.b(position[0])) {
-                    canvas.drawLine(position[0], this.n_2.c(), position[0], this.n_2.h(), c);
+                mTrans.a(position);
+                if (this.mViewPortHandler.b(position[0])) {
+                    canvas.drawLine(position[0], this.mViewPortHandler.c(), position[0], this.mViewPortHandler.h(), mGridPaint);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class ScoreLineRenderer extends LineChartRenderer {
     }
 
     @Override
-    public void a(Canvas c) {
+    public void drawValues(Canvas c) {
         LineData data = salaryChart.getLineData();
         for (LineDataSet set : data.j()) {
             if (!set.r() || !set.t()) {
@@ -30,7 +30,7 @@ public class ScoreLineRenderer extends LineChartRenderer {
             }
             float[] pts = points(set);
             for (int j = 0; j < pts.length; j += 2) {
-                if (n_2.b(pts[j]) && n_2.c(pts[j + 1])) {
+                if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
                     String label = set.x().a(set.k().get(j / 2).b_());
                     MarkerView markerView = salaryChart.createMarkerView(label);
                     markerView.a(c, pts[j], pts[j + 1]);

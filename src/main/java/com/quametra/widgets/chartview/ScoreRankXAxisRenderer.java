@@ -19,12 +19,12 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
     }
 
     @Override
-    public void b(Canvas canvas) {
-        super.b(canvas);
+    public void renderAxisLabels(Canvas canvas) {
+        super.renderAxisLabels(canvas);
     }
 
     @Override
-    protected void a(Canvas c, float posY) {
+    protected void drawLabels(Canvas c, float posY) {
         float[] position = new float[]{0.0f, 0.0f};
         com.github.mikephil.charting.data.a data = chart.getData();
         int groupCount = data.c();
@@ -32,62 +32,62 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
         float groupSpace = groupCount + space;
         // Truncating startIdx while keeping endIdx as a float includes group i whenever i <= p /
         // groupSpace.
-        int startIdx = (int) (((float)o) / groupSpace);
-        float endIdx = ((float)p) / groupSpace;
+        int startIdx = (int) (((float)mMinX) / groupSpace);
+        float endIdx = ((float)mMaxX) / groupSpace;
 
 
-        for (int i = startIdx; i <= endIdx; i+=g.o) {
+        for (int i = startIdx; i <= endIdx; i+=mXAxis.o) {
             // Centre of group i. With groupCount = 2 and data.a() = 1, i = 3 gives 6 + 3 + 0.5 +
             // 0.5 = 10.
             position[0] = (i * groupCount + ((float) i) * data.a()) + (data.a() / 2.0f);
             if (groupCount > 1) {
                 position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
             }
-            b_3.a(position);
-            if (this.n_2.b(position[0])) {
+            mTrans.a(position);
+            if (this.mViewPortHandler.b(position[0])) {
                 // Group indices come from o and p, so this guard keeps g.u().get(i) inside the
                 // label list.
-                if (i>= 0 && i < g.u().size()){
-                    String str = (String)g.u().get(i);
-                    if (g.t()) {
-                        if (i == g.u().size() -1) {
-                            float width = (float) com.github.mikephil.charting.e.i.a(this.d, str);
+                if (i>= 0 && i < mXAxis.u().size()){
+                    String str = (String)mXAxis.u().get(i);
+                    if (mXAxis.t()) {
+                        if (i == mXAxis.u().size() -1) {
+                            float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
                             // The last label shifts left by half its width only when wider than
                             // twice n_2.b() and past n_2.n().
-                            if (((double) width) > this.n_2.b() * 2.0d && position[0] + width > this.n_2.n()) {
+                            if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
                                 position[0] -= width / 2.0f;
                             }
                         } else if (i == 0) {
                             // The first label shifts right by half its measured width.
-                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.d, str)) / 2.0f;
+                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str)) / 2.0f;
                         }
                     }
-                    c.drawText(str, position[0], posY, d);
+                    c.drawText(str, position[0], posY, mAxisPaint);
                 }
             }
         }
     }
 
     @Override
-    public void a(Canvas canvas) {
-        a(b_3);
-        if (g.a() && g.p()) {
+    public void renderGridLines(Canvas canvas) {
+        calcXBounds(mTrans);
+        if (mXAxis.a() && mXAxis.p()) {
             float[] position = new float[]{0.0f, 0.0f};
-            c.setColor(g.c());
-            c.setStrokeWidth(g.e());
+            mGridPaint.setColor(mXAxis.c());
+            mGridPaint.setStrokeWidth(mXAxis.e());
             com.github.mikephil.charting.data.a data = chart.getData();
             int groupCount = data.c();
             float space = groupCount > 1 ? data.a() : 0.0f;
             float groupSpace = ((float)groupCount) + space;
-            int startIdx = (int) (((float)o) / groupSpace);
-            float endIdx = ((float)p) / groupSpace;
-            for (int i = startIdx; i <= endIdx; i += g.o) {
+            int startIdx = (int) (((float)mMinX) / groupSpace);
+            float endIdx = ((float)mMaxX) / groupSpace;
+            for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
                 // Grid line half a unit before group i's first bar, between it and the previous
                 // group.
                 position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
-                b_3.a(position);
-                if (this.n_2.b(position[0])) {
-                    canvas.drawLine(position[0], this.n_2.c(), position[0], this.n_2.h(), c);
+                mTrans.a(position);
+                if (this.mViewPortHandler.b(position[0])) {
+                    canvas.drawLine(position[0], this.mViewPortHandler.c(), position[0], this.mViewPortHandler.h(), mGridPaint);
                 }
             }
         }

@@ -106,8 +106,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
 	@Override
 	protected void onDataChanged() {
-		n.a(k.axisMinimum, k.axisMaximum);
-		rightAxisRenderer.a(axisRight.axisMinimum, axisRight.axisMaximum);
+		n.computeAxis(k.axisMinimum, k.axisMaximum);
+		rightAxisRenderer.computeAxis(axisRight.axisMinimum, axisRight.axisMaximum);
 	}
 
 	@Override
@@ -166,26 +166,26 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		if (drawGridBackground) {
 			canvas.drawRect(K.k(), gridBackgroundPaint);
 		}
-		r.c(canvas);
-		n.b(canvas);
-		rightAxisRenderer.b(canvas);
-		r.a(canvas);
-		n.a(canvas);
-		rightAxisRenderer.a(canvas);
-		n.d(canvas);
-		rightAxisRenderer.d(canvas);
+		r.renderAxisLine(canvas);
+		n.renderAxisLine(canvas);
+		rightAxisRenderer.renderAxisLine(canvas);
+		r.renderGridLines(canvas);
+		n.renderGridLines(canvas);
+		rightAxisRenderer.renderGridLines(canvas);
+		n.renderLimitLines(canvas);
+		rightAxisRenderer.renderLimitLines(canvas);
 		if (J != null) {
-			J.a_(canvas);
+			J.drawData(canvas);
 			if (valuesToHighlight()) {
-				J.a(canvas, indicesToHighlight);
+				J.drawHighlighted(canvas, indicesToHighlight);
 			}
-			J.c(canvas);
+			J.drawExtras(canvas);
 		}
-		r.b(canvas);
-		n.c(canvas);
-		rightAxisRenderer.c(canvas);
+		r.renderAxisLabels(canvas);
+		n.renderAxisLabels(canvas);
+		rightAxisRenderer.renderAxisLabels(canvas);
 		if (J != null) {
-			J.a(canvas);
+			J.drawValues(canvas);
 		}
 	}
 

@@ -114,7 +114,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		b();
 		onDataChanged();
 		if (J != null) {
-			J.a();
+			J.initBuffers();
 		}
 		computeLegend();
 		invalidate();

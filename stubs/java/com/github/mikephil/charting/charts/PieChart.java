@@ -77,12 +77,12 @@ public class PieChart extends Chart<PieData> {
 		float cx = K.f() + K.i() / 2f;
 		float cy = K.e() + K.j() / 2f;
 		circleBox.set(cx - radius, cy - radius, cx + radius, cy + radius);
-		J.a_(canvas);
+		J.drawData(canvas);
 		if (valuesToHighlight()) {
-			J.a(canvas, indicesToHighlight);
+			J.drawHighlighted(canvas, indicesToHighlight);
 		}
-		J.c(canvas);
-		J.a(canvas);
+		J.drawExtras(canvas);
+		J.drawValues(canvas);
 	}
 
 	/** The index of the slice at the angle (degrees from the rotation start), or -1. */

@@ -1,23 +1,24 @@
-// Stand-in for MPAndroidChart 2.x (not served): AxisRenderer, paints of an axis: grid (c), labels (d), line.
+// Stand-in for MPAndroidChart 2.x (not served): AxisRenderer, paints of an axis: grid (mGridPaint),
+// labels (mAxisPaint), line.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Paint;
 
 public abstract class AxisRenderer extends Renderer {
 	/** The transformer of the axis. */
-	protected com.github.mikephil.charting.e.g b_3;
+	protected com.github.mikephil.charting.e.g mTrans;
 	/** Paint of the grid lines. */
-	protected Paint c;
+	protected Paint mGridPaint;
 	/** Paint of the labels. */
-	protected Paint d;
+	protected Paint mAxisPaint;
 	protected Paint axisLinePaint;
 
 	public AxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, com.github.mikephil.charting.e.g trans) {
 		super(viewPortHandler);
-		this.b_3 = trans;
-		c = new Paint(Paint.ANTI_ALIAS_FLAG);
-		c.setStyle(Paint.Style.STROKE);
-		d = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.mTrans = trans;
+		mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mGridPaint.setStyle(Paint.Style.STROKE);
+		mAxisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		axisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		axisLinePaint.setStyle(Paint.Style.STROKE);
 	}

@@ -5,7 +5,7 @@ package com.github.mikephil.charting.renderer;
 public abstract class BarChartRenderer extends DataRenderer {
 	public BarChartRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.e.k viewPortHandler) {
 		super(animator, viewPortHandler);
-		g.setStyle(android.graphics.Paint.Style.FILL);
-		i_2.setTextSize(com.github.mikephil.charting.e.i.a(9f));
+		mHighlightPaint.setStyle(android.graphics.Paint.Style.FILL);
+		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(9f));
 	}
 }

@@ -8,48 +8,48 @@ import com.github.mikephil.charting.data.DataSet;
 
 public abstract class DataRenderer extends Renderer {
 	/** The animator. */
-	protected com.github.mikephil.charting.animation.a e;
+	protected com.github.mikephil.charting.animation.a mAnimator;
 	/** Paint of the data (bars, lines, slices). */
-	protected Paint f;
+	protected Paint mRenderPaint;
 	/** Paint of highlights. */
-	protected Paint g;
+	protected Paint mHighlightPaint;
 	/** Paint of the value texts. */
-	protected Paint i_2;
+	protected Paint mValuePaint;
 
 	public DataRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.e.k viewPortHandler) {
 		super(viewPortHandler);
-		this.e = animator;
-		f = new Paint(Paint.ANTI_ALIAS_FLAG);
-		f.setStyle(Paint.Style.FILL);
-		g = new Paint(Paint.ANTI_ALIAS_FLAG);
-		g.setStyle(Paint.Style.STROKE);
-		g.setStrokeWidth(2f);
-		g.setColor(Color.rgb(255, 187, 115));
-		i_2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		i_2.setColor(Color.rgb(63, 63, 63));
-		i_2.setTextAlign(Paint.Align.CENTER);
-		i_2.setTextSize(com.github.mikephil.charting.e.i.a(9f));
+		this.mAnimator = animator;
+		mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mRenderPaint.setStyle(Paint.Style.FILL);
+		mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mHighlightPaint.setStyle(Paint.Style.STROKE);
+		mHighlightPaint.setStrokeWidth(2f);
+		mHighlightPaint.setColor(Color.rgb(255, 187, 115));
+		mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mValuePaint.setColor(Color.rgb(63, 63, 63));
+		mValuePaint.setTextAlign(Paint.Align.CENTER);
+		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(9f));
 	}
 
 	/** initBuffers: called when the data is set. */
-	public abstract void a();
+	public abstract void initBuffers();
 
 	/** drawData */
-	public abstract void a_(android.graphics.Canvas c);
+	public abstract void drawData(android.graphics.Canvas c);
 
 	/** drawValues */
-	public abstract void a(android.graphics.Canvas c);
+	public abstract void drawValues(android.graphics.Canvas c);
 
 	/** drawExtras */
-	public abstract void c(android.graphics.Canvas c);
+	public abstract void drawExtras(android.graphics.Canvas c);
 
 	/** drawHighlighted */
-	public abstract void a(android.graphics.Canvas c, com.github.mikephil.charting.e.c[] indices);
+	public abstract void drawHighlighted(android.graphics.Canvas c, com.github.mikephil.charting.e.c[] indices);
 
 	/** applyValueTextStyle: the value paint takes the set's text style. */
-	protected void a(DataSet<?> set) {
-		i_2.setTypeface(set.getValueTypeface());
-		i_2.setTextSize(com.github.mikephil.charting.e.i.a(set.getValueTextSize()));
-		i_2.setColor(set.getValueTextColor());
+	protected void applyValueTextStyle(DataSet<?> set) {
+		mValuePaint.setTypeface(set.getValueTypeface());
+		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(set.getValueTextSize()));
+		mValuePaint.setColor(set.getValueTextColor());
 	}
 }

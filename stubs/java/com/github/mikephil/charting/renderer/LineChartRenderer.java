@@ -21,13 +21,13 @@ public class LineChartRenderer extends DataRenderer {
 			com.github.mikephil.charting.e.k viewPortHandler) {
 		super(animator, viewPortHandler);
 		this.chart = chart;
-		f.setStyle(Paint.Style.STROKE);
+		mRenderPaint.setStyle(Paint.Style.STROKE);
 		circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		circlePaint.setStyle(Paint.Style.FILL);
 	}
 
 	@Override
-	public void a() {
+	public void initBuffers() {
 	}
 
 	/** The pixel points of a set's entries. */
@@ -36,14 +36,14 @@ public class LineChartRenderer extends DataRenderer {
 		float[] pts = new float[entries.size() * 2];
 		for (int j = 0; j < entries.size(); j++) {
 			pts[j * 2] = entries.get(j).f();
-			pts[j * 2 + 1] = entries.get(j).b_() * e.a();
+			pts[j * 2 + 1] = entries.get(j).b_() * mAnimator.a();
 		}
 		chart.a(set.s()).a(pts);
 		return pts;
 	}
 
 	@Override
-	public void a_(Canvas c) {
+	public void drawData(Canvas c) {
 		LineData data = chart.getLineData();
 		for (LineDataSet set : data.j()) {
 			if (!set.r() || set.o() < 2) {
@@ -55,32 +55,32 @@ public class LineChartRenderer extends DataRenderer {
 			for (int j = 2; j < pts.length; j += 2) {
 				path.lineTo(pts[j], pts[j + 1]);
 			}
-			f.setColor(set.d());
-			f.setStrokeWidth(com.github.mikephil.charting.e.i.a(set.getLineWidth()));
-			c.drawPath(path, f);
+			mRenderPaint.setColor(set.d());
+			mRenderPaint.setStrokeWidth(com.github.mikephil.charting.e.i.a(set.getLineWidth()));
+			c.drawPath(path, mRenderPaint);
 		}
 	}
 
 	@Override
-	public void a(Canvas c) {
+	public void drawValues(Canvas c) {
 		LineData data = chart.getLineData();
 		for (LineDataSet set : data.j()) {
 			if (!set.r() || !set.t()) {
 				continue;
 			}
-			a(set);
+			applyValueTextStyle(set);
 			float[] pts = points(set);
 			float lift = com.github.mikephil.charting.e.i.a(set.getCircleSize()) + com.github.mikephil.charting.e.i.a(4f);
 			for (int j = 0; j < pts.length; j += 2) {
-				if (n_2.b(pts[j]) && n_2.c(pts[j + 1])) {
-					c.drawText(set.x().a(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, i_2);
+				if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
+					c.drawText(set.x().a(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, mValuePaint);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void c(Canvas c) {
+	public void drawExtras(Canvas c) {
 		LineData data = chart.getLineData();
 		for (LineDataSet set : data.j()) {
 			if (!set.r() || !set.isDrawCirclesEnabled()) {
@@ -90,7 +90,7 @@ public class LineChartRenderer extends DataRenderer {
 			float radius = com.github.mikephil.charting.e.i.a(set.getCircleSize());
 			float[] pts = points(set);
 			for (int j = 0; j < pts.length; j += 2) {
-				if (n_2.b(pts[j]) && n_2.c(pts[j + 1])) {
+				if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
 					c.drawCircle(pts[j], pts[j + 1], radius, circlePaint);
 				}
 			}
@@ -98,7 +98,7 @@ public class LineChartRenderer extends DataRenderer {
 	}
 
 	@Override
-	public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+	public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
 		LineData data = chart.getLineData();
 		for (com.github.mikephil.charting.e.c h : indices) {
 			LineDataSet set = h == null ? null : data.a(h.a());
@@ -106,10 +106,10 @@ public class LineChartRenderer extends DataRenderer {
 			if (entry == null) {
 				continue;
 			}
-			float[] pt = {entry.f(), entry.b_() * e.a()};
+			float[] pt = {entry.f(), entry.b_() * mAnimator.a()};
 			chart.a(set.s()).a(pt);
-			g.setColor(set.g());
-			c.drawLine(pt[0], n_2.e(), pt[0], n_2.h(), g);
+			mHighlightPaint.setColor(set.g());
+			c.drawLine(pt[0], mViewPortHandler.e(), pt[0], mViewPortHandler.h(), mHighlightPaint);
 		}
 	}
 }

@@ -22,16 +22,16 @@ public class PieChartRenderer extends DataRenderer {
 		this.chart = chart;
 		holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		holePaint.setStyle(Paint.Style.FILL);
-		i_2.setColor(Color.WHITE);
-		i_2.setTextSize(com.github.mikephil.charting.e.i.a(13f));
+		mValuePaint.setColor(Color.WHITE);
+		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(13f));
 	}
 
 	@Override
-	public void a() {
+	public void initBuffers() {
 	}
 
 	@Override
-	public void a_(Canvas c) {
+	public void drawData(Canvas c) {
 		PieDataSet set = chart.getData().getDataSet();
 		if (set == null || !set.r()) {
 			return;
@@ -41,16 +41,16 @@ public class PieChartRenderer extends DataRenderer {
 		RectF box = chart.getCircleBox();
 		float shift = com.github.mikephil.charting.e.i.a(set.getSelectionShift());
 		for (int j = 0; j < drawAngles.length; j++) {
-			float sweep = drawAngles[j] * e.b();
+			float sweep = drawAngles[j] * mAnimator.b();
 			if (Math.abs(set.k().get(j).b_()) > 0) {
 				RectF r = new RectF(box);
 				if (chart.needsHighlight(set.k().get(j).f(), 0)) {
 					double mid = Math.toRadians(angle + sweep / 2f);
 					r.offset((float) (shift * Math.cos(mid)), (float) (shift * Math.sin(mid)));
 				}
-				f.setColor(set.e(j));
+				mRenderPaint.setColor(set.e(j));
 				float space = Math.min(set.getSliceSpace(), sweep / 2f);
-				c.drawArc(r, angle + space / 2f, (sweep - space) * e.a(), true, f);
+				c.drawArc(r, angle + space / 2f, (sweep - space) * mAnimator.a(), true, mRenderPaint);
 			}
 			angle += sweep;
 		}
@@ -67,13 +67,13 @@ public class PieChartRenderer extends DataRenderer {
 	}
 
 	@Override
-	public void a(Canvas c) {
+	public void drawValues(Canvas c) {
 		PieData data = chart.getData();
 		PieDataSet set = data.getDataSet();
 		if (set == null || !set.r() || (!set.t() && !chart.isDrawSliceTextEnabled())) {
 			return;
 		}
-		a(set);
+		applyValueTextStyle(set);
 		float[] drawAngles = chart.getDrawAngles();
 		float angle = chart.getRotationAngle();
 		RectF box = chart.getCircleBox();
@@ -82,7 +82,7 @@ public class PieChartRenderer extends DataRenderer {
 				? (radius + radius * chart.getHoleRadius() / 100f) / 2f : radius * 0.65f;
 		float sum = set.getYValueSum();
 		List<String> xVals = data.getXVals();
-		float lineHeight = com.github.mikephil.charting.e.i.b(i_2, "Q") + com.github.mikephil.charting.e.i.a(4f);
+		float lineHeight = com.github.mikephil.charting.e.i.b(mValuePaint, "Q") + com.github.mikephil.charting.e.i.a(4f);
 		for (int j = 0; j < drawAngles.length; j++) {
 			double mid = Math.toRadians(angle + drawAngles[j] / 2f);
 			float x = (float) (box.centerX() + textRadius * Math.cos(mid));
@@ -93,12 +93,12 @@ public class PieChartRenderer extends DataRenderer {
 			}
 			boolean drawLabel = chart.isDrawSliceTextEnabled() && j < xVals.size();
 			if (set.t()) {
-				c.drawText(set.x().a(value), x, y, i_2);
+				c.drawText(set.x().a(value), x, y, mValuePaint);
 				if (drawLabel) {
-					c.drawText(xVals.get(j), x, y + lineHeight, i_2);
+					c.drawText(xVals.get(j), x, y + lineHeight, mValuePaint);
 				}
 			} else if (drawLabel) {
-				c.drawText(xVals.get(j), x, y + lineHeight / 2f, i_2);
+				c.drawText(xVals.get(j), x, y + lineHeight / 2f, mValuePaint);
 			}
 			angle += drawAngles[j];
 		}
@@ -106,11 +106,11 @@ public class PieChartRenderer extends DataRenderer {
 
 	/** drawExtras: no centre text is ever set here. */
 	@Override
-	public void c(Canvas c) {
+	public void drawExtras(Canvas c) {
 	}
 
 	/** drawHighlighted: the selected slice is pushed out while the slices are drawn. */
 	@Override
-	public void a(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+	public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
 	}
 }

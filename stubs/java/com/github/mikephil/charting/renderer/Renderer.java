@@ -1,23 +1,23 @@
 // Stand-in for MPAndroidChart 2.x (not served): Renderer, the base of every renderer: the view port and the
-// x range (o to p) that is on screen.
+// x range (mMinX to mMaxX) that is on screen.
 package com.github.mikephil.charting.renderer;
 
 public abstract class Renderer {
-	protected com.github.mikephil.charting.e.k n_2;
+	protected com.github.mikephil.charting.e.k mViewPortHandler;
 	/** The lowest x value on screen. */
-	protected int o;
+	protected int mMinX;
 	/** The highest x value on screen. */
-	protected int p;
+	protected int mMaxX;
 
 	public Renderer(com.github.mikephil.charting.e.k viewPortHandler) {
-		this.n_2 = viewPortHandler;
+		this.mViewPortHandler = viewPortHandler;
 	}
 
 	/** calcXBounds: the x values at the content's left and right edges. */
-	protected void a(com.github.mikephil.charting.e.g trans) {
-		float[] pts = {n_2.f(), 0f, n_2.g(), 0f};
+	protected void calcXBounds(com.github.mikephil.charting.e.g trans) {
+		float[] pts = {mViewPortHandler.f(), 0f, mViewPortHandler.g(), 0f};
 		trans.b(pts);
-		o = Math.max(0, (int) Math.floor(pts[0]));
-		p = Math.max(o, (int) Math.ceil(pts[2]));
+		mMinX = Math.max(0, (int) Math.floor(pts[0]));
+		mMaxX = Math.max(mMinX, (int) Math.ceil(pts[2]));
 	}
 }
