@@ -11,8 +11,8 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.e.c;
-import com.github.mikephil.charting.e.d;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.PercentFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class ZhiNengPieChart extends PieChart {
         dataSet.a(colors);
 
         PieData data = new PieData(xVals, dataSet);
-        data.a(new d());
+        data.a(new PercentFormatter());
         data.a(11f);
         data.b(Color.WHITE);
         data.a(false);
@@ -107,7 +107,7 @@ public class ZhiNengPieChart extends PieChart {
         // 270 places the first slice's start at the top of the circle instead of the right.
         setRotationAngle(270);
 
-        a((c[]) null);
+        a((Highlight[]) null);
 
         // Redraws with the new data.
         invalidate();

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Y axis value formatter that LabelledYAxisRenderer hands its labels to, keyed by axis value.
  */
-public interface AxisLabelFormatter extends com.github.mikephil.charting.e.j {
+public interface AxisLabelFormatter extends com.github.mikephil.charting.utils.ValueFormatter {
 
     void setLabels(HashMap<Float, String> labels);
 }

@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
  * Formats a value as yuan with thousands separators and the given number of decimals, e.g.
  * 4500 with 0 decimals gives "¥4,500".
  */
-public class CurrencyLabelFormatter implements com.github.mikephil.charting.e.j {
+public class CurrencyLabelFormatter implements com.github.mikephil.charting.utils.ValueFormatter {
 
     private DecimalFormat format;
 

@@ -44,7 +44,7 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
 
     private Paint linePaint,highlightPaint;
 
-    public LabelledYAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, YAxis yAxis, com.github.mikephil.charting.e.g trans) {
+    public LabelledYAxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, YAxis yAxis, com.github.mikephil.charting.utils.Transformer trans) {
         super(viewPortHandler, yAxis, trans);
         entries = new ArrayList<>();
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -194,7 +194,7 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             mAxisPaint.setColor(mYAxis.o());
             float xoffset = mYAxis.k();
             // Offsets text vertically by a measurement of "A" divided by 2.5.
-            float yoffset = com.github.mikephil.charting.e.i.b(this.mAxisPaint, "A") / 2.5f;
+            float yoffset = com.github.mikephil.charting.utils.Utils.b(this.mAxisPaint, "A") / 2.5f;
             YAxis.AxisDependency dependency = mYAxis.q();
             YAxis.YAxisLabelPosition labelPosition = mYAxis.r();
             float f;

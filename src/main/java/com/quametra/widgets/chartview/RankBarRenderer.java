@@ -19,7 +19,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     private int highlightIndex = -1;
 
     public RankBarRenderer(com.github.mikephil.charting.b.a chart, com.github.mikephil.charting.animation.a animator,
-            com.github.mikephil.charting.e.k viewPortHandler) {
+            com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
         this.chart = chart;
 
@@ -59,7 +59,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
-        com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+        com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.d());
 
@@ -113,7 +113,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         }
     }
 
-    protected void prepareHighlightRect(float left, float top, float barwidthHalf, float shadowHeight, com.github.mikephil.charting.e.g trans) {
+    protected void prepareHighlightRect(float left, float top, float barwidthHalf, float shadowHeight, com.github.mikephil.charting.utils.Transformer trans) {
         // The band spans from the larger of top and shadowHeight down to the smaller. For example,
         // top 5 and shadow 0 give top 5 and bottom 0.
         float topOffset = top >= shadowHeight ? top : shadowHeight;
@@ -138,7 +138,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
 
-            float valueOffsetPlus = com.github.mikephil.charting.e.i.a(5f);
+            float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.a(5f);
             float posOffset = 0f;
             float negOffset = 0.f;
             boolean drawValueAboveBar = chart.d();
@@ -153,7 +153,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 boolean isInverted = chart.c(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
-                float valueTextHeight = com.github.mikephil.charting.e.i.b(mValuePaint, "8");
+                float valueTextHeight = com.github.mikephil.charting.utils.Utils.b(mValuePaint, "8");
 
                 posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
                 negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
@@ -165,9 +165,9 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 // apply the text-styling defined by the DataSet
                 applyValueTextStyle(dataSet);
 
-                com.github.mikephil.charting.e.j formatter = dataSet.x();
+                com.github.mikephil.charting.utils.ValueFormatter formatter = dataSet.x();
 
-                com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+                com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
 
 
                 List<com.github.mikephil.charting.data.c> entries = dataSet.k();
@@ -267,12 +267,12 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
     @Override
-    public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+    public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
         // indices must not be null, because its length is read with no check.
         int numDataSets = chart.getBarData().c();
         for (int i = 0; i < indices.length; i++) {
 
-            com.github.mikephil.charting.e.c hx = indices[i];
+            com.github.mikephil.charting.utils.Highlight hx = indices[i];
 
             int index = hx.b();
             int dataSetIndex = hx.a();
@@ -283,7 +283,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             float halfFullBarWidth = barSet.c() / 2f;
 
-            com.github.mikephil.charting.e.g trans = chart.a(barSet.s());
+            com.github.mikephil.charting.utils.Transformer trans = chart.a(barSet.s());
 
             mHighlightPaint.setColor(barSet.g());
             mHighlightPaint.setAlpha(barSet.e());
@@ -329,7 +329,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
 
-    public float[] transformPoints(com.github.mikephil.charting.e.g trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
+    public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
         return trans.a(entrys, index, chart.getBarData(), mAnimator.a());
     }
 

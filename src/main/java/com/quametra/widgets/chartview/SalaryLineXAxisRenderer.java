@@ -18,7 +18,7 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
 
     private final SalaryLineChartView chart;
 
-    public SalaryLineXAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans, SalaryLineChartView chart) {
+    public SalaryLineXAxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, XAxis xAxis, com.github.mikephil.charting.utils.Transformer trans, SalaryLineChartView chart) {
         super(viewPortHandler, xAxis, trans);
         // Dash pattern is 8 on and 4 off, starting 1 unit into the pattern. It is set once here,
         // so every grid line drawn with c is dashed.
@@ -74,14 +74,14 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
                 String str = (String) mXAxis.u().get(i);
                 if (mXAxis.t()) {
                     if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1) {
-                        float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
+                        float width = (float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str);
                         // The last label moves left by half its width only when it is wider than
                         // twice n_2.b() and would extend past n_2.n().
                         if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
                             position[0] -= width / 2.0f;
                         }
                     } else if (i == 0) {
-                        float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
+                        float width = (float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str);
                     }
                 }
                 c.drawText(str, position[0], posY, mAxisPaint);

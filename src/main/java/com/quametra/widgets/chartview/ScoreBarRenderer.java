@@ -36,7 +36,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     private int highlightIndex = -1;
 
     public ScoreBarRenderer(com.github.mikephil.charting.b.a chart, com.github.mikephil.charting.animation.a animator,
-            com.github.mikephil.charting.e.k viewPortHandler) {
+            com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
         this.chart = chart;
 
@@ -85,7 +85,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
-        com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+        com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.d());
 
@@ -230,7 +230,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
         if (isCountWithinLimit()) {
             List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
-            float valueOffsetPlus = com.github.mikephil.charting.e.i.a(5f);
+            float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.a(5f);
             boolean drawValueAboveBar = chart.d();
 
             for (int i = 0; i < chart.getBarData().c(); i++) {
@@ -243,7 +243,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 boolean isInverted = chart.c(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
-                float valueTextHeight = com.github.mikephil.charting.e.i.b(mValuePaint, "8");
+                float valueTextHeight = com.github.mikephil.charting.utils.Utils.b(mValuePaint, "8");
 
                 float posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
                 float negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
@@ -258,7 +258,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                 dataSet.x();
 
-                com.github.mikephil.charting.e.g trans = chart.a(dataSet.s());
+                com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
 
 
                 List<com.github.mikephil.charting.data.c> entries = dataSet.k();
@@ -370,7 +370,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     @Override
-    public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+    public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
         // A null or empty selection clears the stored highlight to -1.
         if (indices == null || indices.length == 0) {
             highlightIndex = -1;
@@ -379,7 +379,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         int numDataSets = chart.getBarData().c();
         for (int i = 0; i < indices.length; i++) {
 
-            com.github.mikephil.charting.e.c hx = indices[i];
+            com.github.mikephil.charting.utils.Highlight hx = indices[i];
 
             int index = hx.b();
             int dataSetIndex = hx.a();
@@ -415,7 +415,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
      * The list copy is shallow. b(yVal) writes into the very entry objects the data set holds, not
      * into copies, so each entry's value is written back once the points are computed.
      */
-    public float[] transformPoints(com.github.mikephil.charting.e.g trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
+    public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
         List<com.github.mikephil.charting.data.c> copyEntrys = new ArrayList<>();
         copyEntrys.addAll(entrys);
         float[] originals = new float[copyEntrys.size()];

@@ -115,7 +115,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     @Override
-    public com.github.mikephil.charting.e.c a(float x, float y) {
+    public com.github.mikephil.charting.utils.Highlight a(float x, float y) {
 
         // Returns null when z is true or there is no data. Otherwise p.b() rewrites pts in place,
         // and the rewritten x must lie within [C, D].
@@ -134,7 +134,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         }
     }
 
-    protected com.github.mikephil.charting.e.c getHighlightByPosition(double xPos, double yPos) {
+    protected com.github.mikephil.charting.utils.Highlight getHighlightByPosition(double xPos, double yPos) {
         BarData barData = (BarData) u;
 
         int dataSetCount = barData.c();
@@ -211,7 +211,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         if (isStacked) {
             return getStackHighlight(xIndex, dataSetIndex, yPos);
         } else {
-            return new com.github.mikephil.charting.e.c(xIndex,
+            return new com.github.mikephil.charting.utils.Highlight(xIndex,
                     dataSetIndex);
         }
     }
@@ -220,7 +220,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
      * Returns the Highlight of the stack entry at the given index, or null
      * if the data set has no entry there.
      */
-    protected com.github.mikephil.charting.e.c getStackHighlight(int xIndex, int dataSetIndex, double yPos) {
+    protected com.github.mikephil.charting.utils.Highlight getStackHighlight(int xIndex, int dataSetIndex, double yPos) {
 
         BarEntry entry = u.a(dataSetIndex)
                 .c(xIndex);
@@ -228,7 +228,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         if (entry != null) {
             int stackIndex = entry.a((float) yPos);
 
-            com.github.mikephil.charting.e.c stackHighlight = new com.github.mikephil.charting.e.c(xIndex,
+            com.github.mikephil.charting.utils.Highlight stackHighlight = new com.github.mikephil.charting.utils.Highlight(xIndex,
                     dataSetIndex, stackIndex);
 
             return stackHighlight;

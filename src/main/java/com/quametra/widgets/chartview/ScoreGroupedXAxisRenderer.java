@@ -13,7 +13,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
 
     protected ScoreChart chart;
 
-    public ScoreGroupedXAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans, ScoreChart scoreGroupedChart) {
+    public ScoreGroupedXAxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, XAxis xAxis, com.github.mikephil.charting.utils.Transformer trans, ScoreChart scoreGroupedChart) {
         super(viewPortHandler, xAxis, trans);
         this.chart = scoreGroupedChart;
     }
@@ -44,7 +44,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
                     String str = (String)mXAxis.u().get(i);
                     if (mXAxis.t()) {
                         if (i == mXAxis.u().size() -1) {
-                            float width = (float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str);
+                            float width = (float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str);
                             // The last label moves left by half its width only when it is wider
                             // than twice n_2.b() and would pass n_2.n().
                             if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
@@ -52,7 +52,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
                             }
                         } else if (i == 0) {
                             // The first label moves right by half its measured width.
-                            position[0] += ((float) com.github.mikephil.charting.e.i.a(this.mAxisPaint, str)) / 2.0f;
+                            position[0] += ((float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str)) / 2.0f;
                         }
                     }
                     c.drawText(str, position[0], posY, mAxisPaint);

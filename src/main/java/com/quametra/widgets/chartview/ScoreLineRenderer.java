@@ -16,7 +16,7 @@ public class ScoreLineRenderer extends LineChartRenderer {
     private SalaryLineChartView salaryChart;
 
     public ScoreLineRenderer(SalaryLineChartView chart, com.github.mikephil.charting.animation.a animator,
-            com.github.mikephil.charting.e.k viewPortHandler) {
+            com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
         this.salaryChart = chart;
     }

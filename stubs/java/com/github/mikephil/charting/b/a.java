@@ -22,7 +22,7 @@ public interface a {
 	boolean f();
 
 	/** getTransformer */
-	com.github.mikephil.charting.e.g a(YAxis.AxisDependency axis);
+	com.github.mikephil.charting.utils.Transformer a(YAxis.AxisDependency axis);
 
 	/** isInverted */
 	boolean c(YAxis.AxisDependency axis);

@@ -25,8 +25,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	protected YAxisRenderer n;
 	protected YAxisRenderer rightAxisRenderer;
 	/** The left axis transformer. */
-	protected com.github.mikephil.charting.e.g p;
-	protected com.github.mikephil.charting.e.g rightAxisTransformer;
+	protected com.github.mikephil.charting.utils.Transformer p;
+	protected com.github.mikephil.charting.utils.Transformer rightAxisTransformer;
 	/** The x axis renderer. */
 	protected XAxisRenderer r;
 	protected Paint gridBackgroundPaint;
@@ -57,8 +57,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		k = new YAxis(YAxis.AxisDependency.LEFT);
 		axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
 		m_3 = new XAxis();
-		p = new com.github.mikephil.charting.e.g(K);
-		rightAxisTransformer = new com.github.mikephil.charting.e.g(K);
+		p = new com.github.mikephil.charting.utils.Transformer(K);
+		rightAxisTransformer = new com.github.mikephil.charting.utils.Transformer(K);
 		n = new YAxisRenderer(K, k, p);
 		rightAxisRenderer = new YAxisRenderer(K, axisRight, rightAxisTransformer);
 		r = new XAxisRenderer(K, m_3, p);
@@ -112,7 +112,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
 	@Override
 	protected float[] baseOffsets() {
-		float base = com.github.mikephil.charting.e.i.a(10f);
+		float base = com.github.mikephil.charting.utils.Utils.a(10f);
 		float left = base + extraLeft;
 		float right = base + extraRight;
 		float top = base + extraTop;
@@ -126,7 +126,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		if (m_3.p() && m_3.g()) {
 			Paint paint = new Paint();
 			paint.setTextSize(m_3.n());
-			float height = com.github.mikephil.charting.e.i.b(paint, "Q") + m_3.getYOffset() * 2;
+			float height = com.github.mikephil.charting.utils.Utils.b(paint, "Q") + m_3.getYOffset() * 2;
 			XAxis.XAxisPosition position = m_3.getPosition();
 			if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
 				bottom += height;
@@ -148,7 +148,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		paint.setTypeface(axis.m());
 		float width = 0;
 		for (int i = 0; i < axis.n; i++) {
-			width = Math.max(width, com.github.mikephil.charting.e.i.a(paint, axis.C().a(axis.m[i])));
+			width = Math.max(width, com.github.mikephil.charting.utils.Utils.a(paint, axis.C().a(axis.m[i])));
 		}
 		return width;
 	}
@@ -190,7 +190,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	/** getTransformer */
-	public com.github.mikephil.charting.e.g a(YAxis.AxisDependency axis) {
+	public com.github.mikephil.charting.utils.Transformer a(YAxis.AxisDependency axis) {
 		return axis == YAxis.AxisDependency.RIGHT ? rightAxisTransformer : p;
 	}
 
@@ -201,7 +201,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
 	/** getHighlightByTouchPoint: the value nearest to the point, or null. */
 	@Override
-	public com.github.mikephil.charting.e.c a(float x, float y) {
+	public com.github.mikephil.charting.utils.Highlight a(float x, float y) {
 		if (z || u == null) {
 			return null;
 		}
@@ -220,7 +220,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 				best = i;
 			}
 		}
-		return best < 0 ? null : new com.github.mikephil.charting.e.c(xIndex, best);
+		return best < 0 ? null : new com.github.mikephil.charting.utils.Highlight(xIndex, best);
 	}
 
 	public YAxis getAxisLeft() {

@@ -31,7 +31,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	/** The data renderer. */
 	protected DataRenderer J;
 	/** The view port. */
-	protected com.github.mikephil.charting.e.k K;
+	protected com.github.mikephil.charting.utils.ViewPortHandler K;
 	/** The animator. */
 	protected com.github.mikephil.charting.animation.a L;
 	/** The data. */
@@ -47,7 +47,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	/** xChartMax */
 	protected float D;
 
-	protected com.github.mikephil.charting.e.c[] indicesToHighlight;
+	protected com.github.mikephil.charting.utils.Highlight[] indicesToHighlight;
 	private Legend legend;
 	private String description = "Description";
 	private String noDataText = "No chart data available.";
@@ -79,17 +79,17 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	/** init */
 	protected void a() {
 		setWillNotDraw(false);
-		K = new com.github.mikephil.charting.e.k();
+		K = new com.github.mikephil.charting.utils.ViewPortHandler();
 		L = new com.github.mikephil.charting.animation.a();
 		legend = new Legend();
 		descPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		descPaint.setColor(Color.BLACK);
 		descPaint.setTextAlign(Paint.Align.RIGHT);
-		descPaint.setTextSize(com.github.mikephil.charting.e.i.a(9f));
+		descPaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(9f));
 		infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		infoPaint.setColor(Color.rgb(247, 189, 51));
 		infoPaint.setTextAlign(Paint.Align.CENTER);
-		infoPaint.setTextSize(com.github.mikephil.charting.e.i.a(12f));
+		infoPaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(12f));
 		legendLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		legendFormPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		legendFormPaint.setStyle(Paint.Style.FILL);
@@ -181,7 +181,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	/** The highlight at a point of the view, or null. */
-	public abstract com.github.mikephil.charting.e.c a(float x, float y);
+	public abstract com.github.mikephil.charting.utils.Highlight a(float x, float y);
 
 	/** A tap (down and up within the touch slop) highlights the value under it. */
 	@Override
@@ -213,13 +213,13 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	/** highlightValues: shows these highlights, without telling the listener. */
-	public void a(com.github.mikephil.charting.e.c[] highs) {
+	public void a(com.github.mikephil.charting.utils.Highlight[] highs) {
 		indicesToHighlight = highs;
 		invalidate();
 	}
 
 	/** highlightValue: selects this entry (null: none) and tells the listener. */
-	public void a(com.github.mikephil.charting.e.c high) {
+	public void a(com.github.mikephil.charting.utils.Highlight high) {
 		l entry = high == null || u == null ? null : u.getEntryForHighlight(high);
 		if (entry == null) {
 			indicesToHighlight = null;
@@ -230,7 +230,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 				obfuscatedSelectionListener.b();
 			}
 		} else {
-			indicesToHighlight = new com.github.mikephil.charting.e.c[]{high};
+			indicesToHighlight = new com.github.mikephil.charting.utils.Highlight[]{high};
 			if (selectionListener != null) {
 				Entry e = entry instanceof Entry ? (Entry) entry : new Entry(entry.b_(), entry.f(), entry.g());
 				selectionListener.onValueSelected(e, high.a(), high);
@@ -250,7 +250,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		if (!valuesToHighlight()) {
 			return false;
 		}
-		for (com.github.mikephil.charting.e.c h : indicesToHighlight) {
+		for (com.github.mikephil.charting.utils.Highlight h : indicesToHighlight) {
 			if (h != null && h.b() == xIndex && h.a() == dataSetIndex) {
 				return true;
 			}
@@ -338,7 +338,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
 	private float legendLineHeight() {
 		styleLegendPaint();
-		return Math.max(legend.getFormSize(), com.github.mikephil.charting.e.i.b(legendLabelPaint, "ABC"));
+		return Math.max(legend.getFormSize(), com.github.mikephil.charting.utils.Utils.b(legendLabelPaint, "ABC"));
 	}
 
 	/** For each legend entry: {row, x offset in the row}. */
@@ -349,7 +349,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		float x = 0;
 		for (String label : legend.getLabels()) {
 			float w = legend.getFormSize() + legend.getFormToTextSpace()
-					+ com.github.mikephil.charting.e.i.a(legendLabelPaint, label);
+					+ com.github.mikephil.charting.utils.Utils.a(legendLabelPaint, label);
 			if (x > 0 && x + w > width) {
 				row++;
 				x = 0;
@@ -381,7 +381,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 				? offsets[1] + legend.getYOffset()
 				: getHeight() - offsets[3] - height + legend.getYOffset();
 		float lineHeight = legendLineHeight();
-		float textHeight = com.github.mikephil.charting.e.i.b(legendLabelPaint, "ABC");
+		float textHeight = com.github.mikephil.charting.utils.Utils.b(legendLabelPaint, "ABC");
 		for (int i = 0; i < legendPlaces.size() && i < legend.getLabels().size(); i++) {
 			float[] place = legendPlaces.get(i);
 			float rowTop = top + place[0] * (lineHeight + legend.getYEntrySpace());

@@ -66,13 +66,13 @@ public class PieChart extends Chart<PieData> {
 
 	@Override
 	protected float[] baseOffsets() {
-		float base = com.github.mikephil.charting.e.i.a(10f);
+		float base = com.github.mikephil.charting.utils.Utils.a(10f);
 		return new float[]{base, base, base, base};
 	}
 
 	@Override
 	protected void drawChart(Canvas canvas) {
-		float shift = u.getDataSet() == null ? 0 : com.github.mikephil.charting.e.i.a(u.getDataSet().getSelectionShift());
+		float shift = u.getDataSet() == null ? 0 : com.github.mikephil.charting.utils.Utils.a(u.getDataSet().getSelectionShift());
 		float radius = Math.max(0, Math.min(K.i(), K.j()) / 2f - shift);
 		float cx = K.f() + K.i() / 2f;
 		float cy = K.e() + K.j() / 2f;
@@ -98,14 +98,14 @@ public class PieChart extends Chart<PieData> {
 
 	/** The slice under the point, or null outside the circle. */
 	@Override
-	public com.github.mikephil.charting.e.c a(float x, float y) {
+	public com.github.mikephil.charting.utils.Highlight a(float x, float y) {
 		PointF c = getCenterCircleBox();
 		float dx = x - c.x;
 		float dy = y - c.y;
 		double distance = Math.sqrt(dx * dx + dy * dy);
 		int index = distance > getRadius() ? -1
 				: getIndexForAngle((float) Math.toDegrees(Math.atan2(dy, dx)));
-		return index < 0 ? null : new com.github.mikephil.charting.e.c(index, 0);
+		return index < 0 ? null : new com.github.mikephil.charting.utils.Highlight(index, 0);
 	}
 
 	public RectF getCircleBox() {

@@ -23,7 +23,7 @@ public class YAxis extends AxisBase {
 	private boolean drawTopYLabelEntry = true;
 	private float customAxisMax = Float.NaN;
 	private float spaceTop = 0.1f;
-	private com.github.mikephil.charting.e.j valueFormatter;
+	private com.github.mikephil.charting.utils.ValueFormatter valueFormatter;
 	/** The range shown, set by the chart. */
 	public float axisMinimum;
 	public float axisMaximum;
@@ -99,12 +99,12 @@ public class YAxis extends AxisBase {
 	}
 
 	/** getValueFormatter (whole numbers unless set) */
-	public com.github.mikephil.charting.e.j C() {
+	public com.github.mikephil.charting.utils.ValueFormatter C() {
 		if (valueFormatter == null) {
-			valueFormatter = new com.github.mikephil.charting.e.j() {
+			valueFormatter = new com.github.mikephil.charting.utils.ValueFormatter() {
 				@Override
 				public String a(float value) {
-					return com.github.mikephil.charting.e.i.a(value, 0, true);
+					return com.github.mikephil.charting.utils.Utils.a(value, 0, true);
 				}
 			};
 		}
@@ -112,7 +112,7 @@ public class YAxis extends AxisBase {
 	}
 
 	/** setValueFormatter */
-	public void a(com.github.mikephil.charting.e.j formatter) {
+	public void a(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		valueFormatter = formatter;
 	}
 }

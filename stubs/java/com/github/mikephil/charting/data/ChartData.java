@@ -84,13 +84,13 @@ public abstract class ChartData<T extends DataSet<? extends l>> {
 	}
 
 	/** The entry a highlight points at, or null. */
-	public l getEntryForHighlight(com.github.mikephil.charting.e.c highlight) {
+	public l getEntryForHighlight(com.github.mikephil.charting.utils.Highlight highlight) {
 		T set = a(highlight.a());
 		return set == null ? null : set.entryForXIndex(highlight.b());
 	}
 
 	/** setValueFormatter (all sets) */
-	public void a(com.github.mikephil.charting.e.j formatter) {
+	public void a(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		for (T set : dataSets) {
 			set.a(formatter);
 		}

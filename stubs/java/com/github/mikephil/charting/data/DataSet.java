@@ -17,7 +17,7 @@ public abstract class DataSet<E extends l> {
 	private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 	private boolean visible = true;
 	private boolean drawValues = true;
-	private com.github.mikephil.charting.e.j valueFormatter;
+	private com.github.mikephil.charting.utils.ValueFormatter valueFormatter;
 	private int valueTextColor = Color.BLACK;
 	private float valueTextSize = 17f;
 	private Typeface valueTypeface;
@@ -131,12 +131,12 @@ public abstract class DataSet<E extends l> {
 	}
 
 	/** getValueFormatter (one decimal unless set) */
-	public com.github.mikephil.charting.e.j x() {
+	public com.github.mikephil.charting.utils.ValueFormatter x() {
 		if (valueFormatter == null) {
-			valueFormatter = new com.github.mikephil.charting.e.j() {
+			valueFormatter = new com.github.mikephil.charting.utils.ValueFormatter() {
 				@Override
 				public String a(float value) {
-					return com.github.mikephil.charting.e.i.a(value, 1, true);
+					return com.github.mikephil.charting.utils.Utils.a(value, 1, true);
 				}
 			};
 		}
@@ -144,7 +144,7 @@ public abstract class DataSet<E extends l> {
 	}
 
 	/** setValueFormatter */
-	public void a(com.github.mikephil.charting.e.j formatter) {
+	public void a(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		valueFormatter = formatter;
 	}
 

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.listener;
 import com.github.mikephil.charting.data.Entry;
 
 public interface OnChartValueSelectedListener {
-	void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.e.c h);
+	void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.utils.Highlight h);
 
 	void onNothingSelected();
 }

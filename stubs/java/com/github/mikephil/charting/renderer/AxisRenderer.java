@@ -6,14 +6,14 @@ import android.graphics.Paint;
 
 public abstract class AxisRenderer extends Renderer {
 	/** The transformer of the axis. */
-	protected com.github.mikephil.charting.e.g mTrans;
+	protected com.github.mikephil.charting.utils.Transformer mTrans;
 	/** Paint of the grid lines. */
 	protected Paint mGridPaint;
 	/** Paint of the labels. */
 	protected Paint mAxisPaint;
 	protected Paint axisLinePaint;
 
-	public AxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, com.github.mikephil.charting.e.g trans) {
+	public AxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, com.github.mikephil.charting.utils.Transformer trans) {
 		super(viewPortHandler);
 		this.mTrans = trans;
 		mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -16,7 +16,7 @@ public abstract class DataRenderer extends Renderer {
 	/** Paint of the value texts. */
 	protected Paint mValuePaint;
 
-	public DataRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.e.k viewPortHandler) {
+	public DataRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(viewPortHandler);
 		this.mAnimator = animator;
 		mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,7 +28,7 @@ public abstract class DataRenderer extends Renderer {
 		mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mValuePaint.setColor(Color.rgb(63, 63, 63));
 		mValuePaint.setTextAlign(Paint.Align.CENTER);
-		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(9f));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(9f));
 	}
 
 	/** initBuffers: called when the data is set. */
@@ -44,12 +44,12 @@ public abstract class DataRenderer extends Renderer {
 	public abstract void drawExtras(android.graphics.Canvas c);
 
 	/** drawHighlighted */
-	public abstract void drawHighlighted(android.graphics.Canvas c, com.github.mikephil.charting.e.c[] indices);
+	public abstract void drawHighlighted(android.graphics.Canvas c, com.github.mikephil.charting.utils.Highlight[] indices);
 
 	/** applyValueTextStyle: the value paint takes the set's text style. */
 	protected void applyValueTextStyle(DataSet<?> set) {
 		mValuePaint.setTypeface(set.getValueTypeface());
-		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(set.getValueTextSize()));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(set.getValueTextSize()));
 		mValuePaint.setColor(set.getValueTextColor());
 	}
 }

@@ -18,7 +18,7 @@ public class LineChartRenderer extends DataRenderer {
 	protected Paint circlePaint;
 
 	public LineChartRenderer(LineChart chart, com.github.mikephil.charting.animation.a animator,
-			com.github.mikephil.charting.e.k viewPortHandler) {
+			com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(animator, viewPortHandler);
 		this.chart = chart;
 		mRenderPaint.setStyle(Paint.Style.STROKE);
@@ -56,7 +56,7 @@ public class LineChartRenderer extends DataRenderer {
 				path.lineTo(pts[j], pts[j + 1]);
 			}
 			mRenderPaint.setColor(set.d());
-			mRenderPaint.setStrokeWidth(com.github.mikephil.charting.e.i.a(set.getLineWidth()));
+			mRenderPaint.setStrokeWidth(com.github.mikephil.charting.utils.Utils.a(set.getLineWidth()));
 			c.drawPath(path, mRenderPaint);
 		}
 	}
@@ -70,7 +70,7 @@ public class LineChartRenderer extends DataRenderer {
 			}
 			applyValueTextStyle(set);
 			float[] pts = points(set);
-			float lift = com.github.mikephil.charting.e.i.a(set.getCircleSize()) + com.github.mikephil.charting.e.i.a(4f);
+			float lift = com.github.mikephil.charting.utils.Utils.a(set.getCircleSize()) + com.github.mikephil.charting.utils.Utils.a(4f);
 			for (int j = 0; j < pts.length; j += 2) {
 				if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
 					c.drawText(set.x().a(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, mValuePaint);
@@ -87,7 +87,7 @@ public class LineChartRenderer extends DataRenderer {
 				continue;
 			}
 			circlePaint.setColor(set.getCircleColor());
-			float radius = com.github.mikephil.charting.e.i.a(set.getCircleSize());
+			float radius = com.github.mikephil.charting.utils.Utils.a(set.getCircleSize());
 			float[] pts = points(set);
 			for (int j = 0; j < pts.length; j += 2) {
 				if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
@@ -98,9 +98,9 @@ public class LineChartRenderer extends DataRenderer {
 	}
 
 	@Override
-	public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+	public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
 		LineData data = chart.getLineData();
-		for (com.github.mikephil.charting.e.c h : indices) {
+		for (com.github.mikephil.charting.utils.Highlight h : indices) {
 			LineDataSet set = h == null ? null : data.a(h.a());
 			l entry = set == null ? null : set.entryForXIndex(h.b());
 			if (entry == null) {

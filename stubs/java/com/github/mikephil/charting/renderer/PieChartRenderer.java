@@ -17,13 +17,13 @@ public class PieChartRenderer extends DataRenderer {
 	protected Paint holePaint;
 
 	public PieChartRenderer(PieChart chart, com.github.mikephil.charting.animation.a animator,
-			com.github.mikephil.charting.e.k viewPortHandler) {
+			com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(animator, viewPortHandler);
 		this.chart = chart;
 		holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		holePaint.setStyle(Paint.Style.FILL);
 		mValuePaint.setColor(Color.WHITE);
-		mValuePaint.setTextSize(com.github.mikephil.charting.e.i.a(13f));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(13f));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class PieChartRenderer extends DataRenderer {
 		float[] drawAngles = chart.getDrawAngles();
 		float angle = chart.getRotationAngle();
 		RectF box = chart.getCircleBox();
-		float shift = com.github.mikephil.charting.e.i.a(set.getSelectionShift());
+		float shift = com.github.mikephil.charting.utils.Utils.a(set.getSelectionShift());
 		for (int j = 0; j < drawAngles.length; j++) {
 			float sweep = drawAngles[j] * mAnimator.b();
 			if (Math.abs(set.k().get(j).b_()) > 0) {
@@ -82,7 +82,7 @@ public class PieChartRenderer extends DataRenderer {
 				? (radius + radius * chart.getHoleRadius() / 100f) / 2f : radius * 0.65f;
 		float sum = set.getYValueSum();
 		List<String> xVals = data.getXVals();
-		float lineHeight = com.github.mikephil.charting.e.i.b(mValuePaint, "Q") + com.github.mikephil.charting.e.i.a(4f);
+		float lineHeight = com.github.mikephil.charting.utils.Utils.b(mValuePaint, "Q") + com.github.mikephil.charting.utils.Utils.a(4f);
 		for (int j = 0; j < drawAngles.length; j++) {
 			double mid = Math.toRadians(angle + drawAngles[j] / 2f);
 			float x = (float) (box.centerX() + textRadius * Math.cos(mid));
@@ -111,6 +111,6 @@ public class PieChartRenderer extends DataRenderer {
 
 	/** drawHighlighted: the selected slice is pushed out while the slices are drawn. */
 	@Override
-	public void drawHighlighted(Canvas c, com.github.mikephil.charting.e.c[] indices) {
+	public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
 	}
 }

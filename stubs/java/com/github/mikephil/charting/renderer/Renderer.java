@@ -3,18 +3,18 @@
 package com.github.mikephil.charting.renderer;
 
 public abstract class Renderer {
-	protected com.github.mikephil.charting.e.k mViewPortHandler;
+	protected com.github.mikephil.charting.utils.ViewPortHandler mViewPortHandler;
 	/** The lowest x value on screen. */
 	protected int mMinX;
 	/** The highest x value on screen. */
 	protected int mMaxX;
 
-	public Renderer(com.github.mikephil.charting.e.k viewPortHandler) {
+	public Renderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		this.mViewPortHandler = viewPortHandler;
 	}
 
 	/** calcXBounds: the x values at the content's left and right edges. */
-	protected void calcXBounds(com.github.mikephil.charting.e.g trans) {
+	protected void calcXBounds(com.github.mikephil.charting.utils.Transformer trans) {
 		float[] pts = {mViewPortHandler.f(), 0f, mViewPortHandler.g(), 0f};
 		trans.b(pts);
 		mMinX = Math.max(0, (int) Math.floor(pts[0]));

@@ -10,7 +10,7 @@ public class XAxisRenderer extends AxisRenderer {
 	/** The axis. */
 	protected XAxis mXAxis;
 
-	public XAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, XAxis xAxis, com.github.mikephil.charting.e.g trans) {
+	public XAxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, XAxis xAxis, com.github.mikephil.charting.utils.Transformer trans) {
 		super(viewPortHandler, trans);
 		this.mXAxis = xAxis;
 		mAxisPaint.setTextAlign(Paint.Align.CENTER);
@@ -23,9 +23,9 @@ public class XAxisRenderer extends AxisRenderer {
 		mAxisPaint.setTextSize(mXAxis.n());
 		float longest = 0;
 		for (String s : mXAxis.u()) {
-			longest = Math.max(longest, com.github.mikephil.charting.e.i.a(mAxisPaint, s));
+			longest = Math.max(longest, com.github.mikephil.charting.utils.Utils.a(mAxisPaint, s));
 		}
-		float space = com.github.mikephil.charting.e.i.a(mAxisPaint, "Q") * mXAxis.getSpaceBetweenLabels();
+		float space = com.github.mikephil.charting.utils.Utils.a(mAxisPaint, "Q") * mXAxis.getSpaceBetweenLabels();
 		int count = Math.max(1, mXAxis.u().size());
 		float width = mViewPortHandler.i() > 0 ? mViewPortHandler.i() : 1f;
 		mXAxis.o = Math.max(1, (int) Math.ceil((longest + space) * count / width));
@@ -60,7 +60,7 @@ public class XAxisRenderer extends AxisRenderer {
 		mAxisPaint.setTextSize(mXAxis.n());
 		mAxisPaint.setColor(mXAxis.o());
 		calcXBounds(mTrans);
-		float textHeight = com.github.mikephil.charting.e.i.b(mAxisPaint, "A");
+		float textHeight = com.github.mikephil.charting.utils.Utils.b(mAxisPaint, "A");
 		XAxis.XAxisPosition position = mXAxis.getPosition();
 		if (position == XAxis.XAxisPosition.TOP || position == XAxis.XAxisPosition.BOTH_SIDED) {
 			drawLabels(canvas, mViewPortHandler.e() - mXAxis.getYOffset());
@@ -87,7 +87,7 @@ public class XAxisRenderer extends AxisRenderer {
 			if (mViewPortHandler.b(position[0])) {
 				String label = mXAxis.u().get(i);
 				if (mXAxis.t()) {
-					float width = com.github.mikephil.charting.e.i.a(mAxisPaint, label);
+					float width = com.github.mikephil.charting.utils.Utils.a(mAxisPaint, label);
 					if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1 && position[0] + width / 2f > mViewPortHandler.n()) {
 						position[0] = mViewPortHandler.n() - width / 2f;
 					} else if (i == 0 && position[0] - width / 2f < 0) {

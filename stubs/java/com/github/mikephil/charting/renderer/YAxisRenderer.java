@@ -10,7 +10,7 @@ public class YAxisRenderer extends AxisRenderer {
 	/** The axis. */
 	protected YAxis mYAxis;
 
-	public YAxisRenderer(com.github.mikephil.charting.e.k viewPortHandler, YAxis yAxis, com.github.mikephil.charting.e.g trans) {
+	public YAxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, YAxis yAxis, com.github.mikephil.charting.utils.Transformer trans) {
 		super(viewPortHandler, trans);
 		this.mYAxis = yAxis;
 	}
@@ -77,7 +77,7 @@ public class YAxisRenderer extends AxisRenderer {
 		mAxisPaint.setTextSize(mYAxis.n());
 		mAxisPaint.setColor(mYAxis.o());
 		float xOffset = mYAxis.k();
-		float yOffset = com.github.mikephil.charting.e.i.b(mAxisPaint, "A") / 2.5f;
+		float yOffset = com.github.mikephil.charting.utils.Utils.b(mAxisPaint, "A") / 2.5f;
 		boolean outside = mYAxis.r() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
 		float x;
 		if (mYAxis.q() == YAxis.AxisDependency.LEFT) {

@@ -346,7 +346,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		// otherwise.
 		jobCount = list.size();
 
-		pcJobDistribute.a(new com.github.mikephil.charting.e.c(0, 0));
+		pcJobDistribute.a(new com.github.mikephil.charting.utils.Highlight(0, 0));
 	}
 
 	private void bindCompanyList(MajorEmploymentResult.DataEntity result) {
@@ -651,7 +651,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 
 	@Override
 	public void a(l entry, int dataSetIndex,
-			com.github.mikephil.charting.e.c h) {
+			com.github.mikephil.charting.utils.Highlight h) {
 		// The value from entry.f() is used directly as an index into the zhineng list.
 		showZhiNeng(entry.f());
 	}
@@ -728,14 +728,14 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			} else {
 				jobIndex--;
 			}
-			pcJobDistribute.a(new com.github.mikephil.charting.e.c(jobIndex, 0));
+			pcJobDistribute.a(new com.github.mikephil.charting.utils.Highlight(jobIndex, 0));
 		} else if (id == R.id.iv_job_right) {
 			if (jobIndex == jobCount - 1) {
 				jobIndex = 0;
 			} else {
 				jobIndex++;
 			}
-			pcJobDistribute.a(new com.github.mikephil.charting.e.c(jobIndex, 0));
+			pcJobDistribute.a(new com.github.mikephil.charting.utils.Highlight(jobIndex, 0));
 		} else if (id == R.id.tv_change_one) {
 			requestGoodMate();
 		}

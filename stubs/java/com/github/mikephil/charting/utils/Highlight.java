@@ -1,16 +1,16 @@
 // Stand-in for MPAndroidChart 2.x (not served): Highlight, which entry (x index, data set, stack part) is selected.
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.utils;
 
-public class c {
+public class Highlight {
 	private final int xIndex;
 	private final int dataSetIndex;
 	private final int stackIndex;
 
-	public c(int xIndex, int dataSetIndex) {
+	public Highlight(int xIndex, int dataSetIndex) {
 		this(xIndex, dataSetIndex, -1);
 	}
 
-	public c(int xIndex, int dataSetIndex, int stackIndex) {
+	public Highlight(int xIndex, int dataSetIndex, int stackIndex) {
 		this.xIndex = xIndex;
 		this.dataSetIndex = dataSetIndex;
 		this.stackIndex = stackIndex;

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x (not served): Utils (text measuring, dp, number formatting).
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.utils;
 
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public class i {
+public class Utils {
 
 	/** calcTextWidth */
 	public static int a(Paint paint, String text) {

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 2.x (not served): ValueFormatter, turns a value into its label.
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.utils;
 
-public interface j {
+public interface ValueFormatter {
 	/** getFormattedValue */
 	String a(float value);
 }

@@ -1,20 +1,20 @@
 // Stand-in for MPAndroidChart 2.x (not served): Transformer, maps values (x index, y) to pixels in the
 // content rectangle and back.
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
 import java.util.List;
 
-public class g {
-	private final k viewPortHandler;
+public class Transformer {
+	private final ViewPortHandler viewPortHandler;
 	private float xChartMin;
 	private float scaleX = 1f;
 	private float yChartMin;
 	private float scaleY = 1f;
 	private boolean inverted;
 
-	public g(k viewPortHandler) {
+	public Transformer(ViewPortHandler viewPortHandler) {
 		this.viewPortHandler = viewPortHandler;
 	}
 

@@ -1,10 +1,10 @@
 // Stand-in for MPAndroidChart 2.x (not served): ViewPortHandler, the chart's size and the content rectangle
 // inside the offsets, with the bounds checks the renderers use.
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class k {
+public class ViewPortHandler {
 	private final RectF content = new RectF();
 	private float chartWidth;
 	private float chartHeight;

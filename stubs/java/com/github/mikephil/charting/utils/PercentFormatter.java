@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 2.x (not served): PercentFormatter, "12.3 %".
+package com.github.mikephil.charting.utils;
+
+public class PercentFormatter implements ValueFormatter {
+	@Override
+	public String a(float value) {
+		return Utils.a(value, 1, false) + " %";
+	}
+}
