@@ -22,7 +22,7 @@ public class CurrencyLabelFormatter implements com.github.mikephil.charting.util
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         return format.format(value);
     }
 }

@@ -86,7 +86,7 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             RectF dstRect = new RectF();
 
             pts[1] = mYAxis.m[mYAxis.n - 1];
-            mTrans.a(pts);
+            mTrans.pointValuesToPixel(pts);
             // Despite its name, x holds the mapped y of the previous value, so each line is drawn
             // at the position one index above i.
             float x = pts[1];
@@ -94,10 +94,10 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             // Lines go at a.m[a.n - 1] down to a.m[1]. a.m[0] gets no line of its own.
             for (int i=mYAxis.n - 2;i>=0;i--) {
                 pts[1] = mYAxis.m[i];
-                mTrans.a(pts);
+                mTrans.pointValuesToPixel(pts);
 
                 linePaint.setColor(lineColor);
-                canvas.drawLine(mViewPortHandler.a() + mYAxis.d(),x, mViewPortHandler.g(), x + 1, linePaint);
+                canvas.drawLine(mViewPortHandler.offsetLeft() + mYAxis.d(),x, mViewPortHandler.contentRight(), x + 1, linePaint);
 
                 x = pts[1];
             }
@@ -188,13 +188,13 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             for (int i = 0; i < positions.length; i += 2) {
                 positions[i + 1] = mYAxis.m[i / 2];
             }
-            mTrans.a(positions);
+            mTrans.pointValuesToPixel(positions);
             mAxisPaint.setTypeface(mYAxis.m());
             mAxisPaint.setTextSize(mYAxis.n());
             mAxisPaint.setColor(mYAxis.o());
             float xoffset = mYAxis.k();
             // Offsets text vertically by a measurement of "A" divided by 2.5.
-            float yoffset = com.github.mikephil.charting.utils.Utils.b(this.mAxisPaint, "A") / 2.5f;
+            float yoffset = com.github.mikephil.charting.utils.Utils.calcTextHeight(this.mAxisPaint, "A") / 2.5f;
             YAxis.AxisDependency dependency = mYAxis.q();
             YAxis.YAxisLabelPosition labelPosition = mYAxis.r();
             float f;
@@ -203,17 +203,17 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             if (dependency == YAxis.AxisDependency.LEFT) {
                 if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
                     mAxisPaint.setTextAlign(Paint.Align.RIGHT);
-                    f = this.mViewPortHandler.a() - xoffset;
+                    f = this.mViewPortHandler.offsetLeft() - xoffset;
                 } else {
                     mAxisPaint.setTextAlign(Paint.Align.LEFT);
-                    f = this.mViewPortHandler.a() + xoffset;
+                    f = this.mViewPortHandler.offsetLeft() + xoffset;
                 }
             } else if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
                 mAxisPaint.setTextAlign(Paint.Align.LEFT);
-                f = this.mViewPortHandler.g() + xoffset;
+                f = this.mViewPortHandler.contentRight() + xoffset;
             } else {
                 mAxisPaint.setTextAlign(Paint.Align.RIGHT);
-                f = this.mViewPortHandler.g() - xoffset;
+                f = this.mViewPortHandler.contentRight() - xoffset;
             }
 
             this.drawYLabels(c, f, positions, yoffset);

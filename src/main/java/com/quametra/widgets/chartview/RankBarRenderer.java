@@ -74,19 +74,19 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         buffer.a(entries);
 
         // The buffer goes straight to pixels, so bar heights match the data values directly.
-        trans.a(buffer.b);
+        trans.pointValuesToPixel(buffer.b);
 
         if (dataSet.u().size() > 1) {
 
             for (int j = 0; j < buffer.b(); j += 4) {
 
-                if (!mViewPortHandler.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.e(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
                     break;
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
@@ -98,13 +98,13 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
             // When a set has only one entry in u(), all its bars share the color from v().
             mRenderPaint.setColor(dataSet.v());
             for (int j = 0; j < buffer.b(); j += 4) {
-                if (!mViewPortHandler.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.e(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
                     break;
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
                 c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
 
@@ -123,7 +123,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         // + 0.1, centred on left.
         highlightRect.set(left - 0.5f + barwidthHalf, topOffset, left + 0.5f - barwidthHalf, bottomOffset);
 
-        trans.a(highlightRect, mAnimator.a());
+        trans.rectValueToPixel(highlightRect, mAnimator.a());
     }
 
     /**
@@ -138,7 +138,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
 
-            float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.a(5f);
+            float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             float posOffset = 0f;
             float negOffset = 0.f;
             boolean drawValueAboveBar = chart.d();
@@ -153,7 +153,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 boolean isInverted = chart.c(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
-                float valueTextHeight = com.github.mikephil.charting.utils.Utils.b(mValuePaint, "8");
+                float valueTextHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "8");
 
                 posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
                 negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
@@ -178,17 +178,17 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                     for (int j = 0; j < points.length * mAnimator.b(); j += 2) {
 
-                        if (!mViewPortHandler.e(points[j]))
+                        if (!mViewPortHandler.isInBoundsRight(points[j]))
                             break;
 
-                        if (!mViewPortHandler.c(points[j + 1]) || !mViewPortHandler.d(points[j]))
+                        if (!mViewPortHandler.isInBoundsY(points[j + 1]) || !mViewPortHandler.isInBoundsLeft(points[j]))
                             continue;
 
                         float val = entries.get(j / 2).b_();
 
                         // The text is moved above or below the point depending on the value's
                         // sign.
-                        drawValueText(c, formatter.a(val), points[j], points[j + 1] + (val >= 0 ? posOffset : negOffset));
+                        drawValueText(c, formatter.getFormattedValue(val), points[j], points[j + 1] + (val >= 0 ? posOffset : negOffset));
 
                     }
                 } else {
@@ -202,10 +202,10 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                         if (vals == null) {
                             // do not draw
 
-                            if (!mViewPortHandler.e(points[j]))
+                            if (!mViewPortHandler.isInBoundsRight(points[j]))
                                 break;
 
-                            if (!mViewPortHandler.c(points[j + 1]) || mViewPortHandler.d(points[j]))
+                            if (!mViewPortHandler.isInBoundsY(points[j + 1]) || mViewPortHandler.isInBoundsLeft(points[j]))
                                 continue;
 
                         } else {
@@ -221,20 +221,20 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                                 k++;
                             }
 
-                            trans.a(transformed);
+                            trans.pointValuesToPixel(transformed);
 
                             for (int k2 = 0; k2 < transformed.length; k2 += 2) {
 
                                 float x = points[j];
                                 float y = transformed[k2 + 1] + (vals[k2 / 2] >= 0 ? posOffset : negOffset);
 
-                                if (!mViewPortHandler.e(x))
+                                if (!mViewPortHandler.isInBoundsRight(x))
                                     break;
 
-                                if (!mViewPortHandler.c(y) || !mViewPortHandler.d(x))
+                                if (!mViewPortHandler.isInBoundsY(y) || !mViewPortHandler.isInBoundsLeft(x))
                                     continue;
 
-                                drawValueText(c, formatter.a(vals[k2 / 2]), x, y);
+                                drawValueText(c, formatter.getFormattedValue(vals[k2 / 2]), x, y);
                             }
                         }
                     }
@@ -274,8 +274,8 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             com.github.mikephil.charting.utils.Highlight hx = indices[i];
 
-            int index = hx.b();
-            int dataSetIndex = hx.a();
+            int index = hx.getXIndex();
+            int dataSetIndex = hx.getDataSetIndex();
             com.github.mikephil.charting.data.b barSet = chart.getBarData().a(dataSetIndex);
 
             if (barSet == null)
@@ -305,13 +305,13 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                 // A negative stack index means the whole entry is highlighted from its value down
                 // to 0. Otherwise only the selected stack segment is used.
-                boolean isStack = hx.c() < 0 ? false : true;
+                boolean isStack = hx.getStackIndex() < 0 ? false : true;
 
                 prepareHighlightRect(left, isStack ?
-                                entry.c()[hx.c()] + entry.a(hx.c()) :
+                                entry.c()[hx.getStackIndex()] + entry.a(hx.getStackIndex()) :
                                 entry.b_(),
                         halfFullBarWidth, isStack ?
-                                entry.a(hx.c()) :
+                                entry.a(hx.getStackIndex()) :
                                 0f, trans);
 
                 c.drawRect(highlightRect, mHighlightPaint);
@@ -330,7 +330,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
 
     public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
-        return trans.a(entrys, index, chart.getBarData(), mAnimator.a());
+        return trans.generateTransformedValuesBarChart(entrys, index, chart.getBarData(), mAnimator.a());
     }
 
     protected boolean isBarLabelEnabled() {

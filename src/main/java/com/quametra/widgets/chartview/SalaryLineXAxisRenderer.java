@@ -42,9 +42,9 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
 
                 computeXPosition(position);
 
-                if (position[0] >= mViewPortHandler.f() && position[0] <= mViewPortHandler.g()) {
-                    path.moveTo(position[0], mViewPortHandler.c());
-                    path.lineTo(position[0], mViewPortHandler.h());
+                if (position[0] >= mViewPortHandler.contentLeft() && position[0] <= mViewPortHandler.contentRight()) {
+                    path.moveTo(position[0], mViewPortHandler.offsetTop());
+                    path.lineTo(position[0], mViewPortHandler.contentBottom());
                     canvas.drawPath(path, mGridPaint);
                     // The one Path is reused for every line. Resetting it after each draw keeps
                     // earlier segments from being drawn again.
@@ -70,18 +70,18 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
         for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
             position[0] = i;
             computeXPosition(position);
-            if (this.mViewPortHandler.b(position[0])) {
+            if (this.mViewPortHandler.isInBoundsX(position[0])) {
                 String str = (String) mXAxis.u().get(i);
                 if (mXAxis.t()) {
                     if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1) {
-                        float width = (float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str);
+                        float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                         // The last label moves left by half its width only when it is wider than
                         // twice n_2.b() and would extend past n_2.n().
-                        if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
+                        if (((double) width) > this.mViewPortHandler.offsetRight() * 2.0d && position[0] + width > this.mViewPortHandler.getChartWidth()) {
                             position[0] -= width / 2.0f;
                         }
                     } else if (i == 0) {
-                        float width = (float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str);
+                        float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                     }
                 }
                 c.drawText(str, position[0], posY, mAxisPaint);
@@ -97,7 +97,7 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
         float count = chart.getLineData().k();
         // Centres index i in its slot. With n_2.i() = 300 and count = 6, index 0 lands 25 past
         // n_2.a() and index 5 lands 275 past it.
-        position[0] = mViewPortHandler.i() / count * (position[0] + 0.5f) + mViewPortHandler.a();
+        position[0] = mViewPortHandler.contentWidth() / count * (position[0] + 0.5f) + mViewPortHandler.offsetLeft();
     }
 
 

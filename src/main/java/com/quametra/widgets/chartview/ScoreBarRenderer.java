@@ -144,7 +144,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         }
 
         // The remap above works in value units, so it must run before this conversion to pixels.
-        trans.a(buffer.b);
+        trans.pointValuesToPixel(buffer.b);
 
         if (dataSet.u().size() > 1) {
 
@@ -152,13 +152,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                 // continue skips only this bar. break ends the loop, so every later bar is treated
                 // as failing the same test.
-                if (!mViewPortHandler.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.e(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
                     break;
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
@@ -185,14 +185,14 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             c.drawPath(linePaths, linePaint);
             for (int j = 0; j < buffer.b(); j += 4) {
-                if (!mViewPortHandler.d(buffer.b[j + 2]))
+                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.e(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
                     break;
 
                 if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.e(), buffer.b[j + 2], mViewPortHandler.h(), backgroundPaint);
+                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
 
                 // Horizontal middle of the bar. For example, left 100 and right 120 give 110.
@@ -221,7 +221,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
         // Saved so the clip can be undone by restoreToCount at the end.
         int save = c.save();
-        RectF clipFrame = mViewPortHandler.k();
+        RectF clipFrame = mViewPortHandler.getContentRect();
         // The clip is stretched up to the canvas top, so anything drawn above the content area
         // stays visible.
         clipFrame.top = 0f;
@@ -230,7 +230,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
         if (isCountWithinLimit()) {
             List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
-            float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.a(5f);
+            float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             boolean drawValueAboveBar = chart.d();
 
             for (int i = 0; i < chart.getBarData().c(); i++) {
@@ -243,7 +243,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 boolean isInverted = chart.c(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
-                float valueTextHeight = com.github.mikephil.charting.utils.Utils.b(mValuePaint, "8");
+                float valueTextHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "8");
 
                 float posOffset = (drawValueAboveBar ? -valueOffsetPlus : valueTextHeight + valueOffsetPlus);
                 float negOffset = (drawValueAboveBar ? valueTextHeight + valueOffsetPlus : -valueOffsetPlus);
@@ -268,10 +268,10 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 if (!chart.e()) {
                     for (int j = 0; j < points.length * mAnimator.b(); j += 2) {
 
-                        if (!mViewPortHandler.e(points[j]))
+                        if (!mViewPortHandler.isInBoundsRight(points[j]))
                             break;
 
-                        if (!mViewPortHandler.c(points[j + 1]) || !mViewPortHandler.d(points[j]))
+                        if (!mViewPortHandler.isInBoundsY(points[j + 1]) || !mViewPortHandler.isInBoundsLeft(points[j]))
                             continue;
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
@@ -300,20 +300,20 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                         if (vals == null) {
 
-                            if (!mViewPortHandler.e(points[j]))
+                            if (!mViewPortHandler.isInBoundsRight(points[j]))
                                 break;
 
-                            if (!mViewPortHandler.f(points[j + 1]))
-                                points[j + 1] = mViewPortHandler.e();
+                            if (!mViewPortHandler.isInBoundsTop(points[j + 1]))
+                                points[j + 1] = mViewPortHandler.contentTop();
 
-                            if (!mViewPortHandler.g(points[j + 1]))
-                                points[j + 1] = mViewPortHandler.h();
+                            if (!mViewPortHandler.isInBoundsBottom(points[j + 1]))
+                                points[j + 1] = mViewPortHandler.contentBottom();
 
-                            if (!mViewPortHandler.d(points[j]))
-                                points[j] = mViewPortHandler.f();
+                            if (!mViewPortHandler.isInBoundsLeft(points[j]))
+                                points[j] = mViewPortHandler.contentLeft();
 
-                            if (!mViewPortHandler.e(points[j]))
-                                points[j] = mViewPortHandler.g();
+                            if (!mViewPortHandler.isInBoundsRight(points[j]))
+                                points[j] = mViewPortHandler.contentRight();
                         } else {
 
                             float[] transformed = new float[vals.length * 2];
@@ -327,17 +327,17 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                                 k++;
                             }
 
-                            trans.a(transformed);
+                            trans.pointValuesToPixel(transformed);
 
                             for (int k2 = 0; k2 < transformed.length; k2 += 2) {
 
                                 float x = points[j];
                                 float y = transformed[k2 + 1] + (vals[k2 / 2] >= 0 ? posOffset : negOffset);
 
-                                if (!mViewPortHandler.e(x))
+                                if (!mViewPortHandler.isInBoundsRight(x))
                                     break;
 
-                                if (!mViewPortHandler.c(y) || mViewPortHandler.d(x))
+                                if (!mViewPortHandler.isInBoundsY(y) || mViewPortHandler.isInBoundsLeft(x))
                                     continue;
                             }
                         }
@@ -381,8 +381,8 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             com.github.mikephil.charting.utils.Highlight hx = indices[i];
 
-            int index = hx.b();
-            int dataSetIndex = hx.a();
+            int index = hx.getXIndex();
+            int dataSetIndex = hx.getDataSetIndex();
             com.github.mikephil.charting.data.b barSet = chart.getBarData().a(dataSetIndex);
 
             if (barSet == null)
@@ -431,7 +431,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
             copyEntrys.get(i).b(yVal);
         }
-        float[] points = trans.a(copyEntrys, index, chart.getBarData(), mAnimator.a());
+        float[] points = trans.generateTransformedValuesBarChart(copyEntrys, index, chart.getBarData(), mAnimator.a());
         for (int i = 0; i < copyEntrys.size(); i++) {
             copyEntrys.get(i).b(originals[i]);
         }
@@ -439,7 +439,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     protected boolean isCountWithinLimit() {
-        return chart.getBarData().h() < chart.getMaxVisibleCount() * mViewPortHandler.p();
+        return chart.getBarData().h() < chart.getMaxVisibleCount() * mViewPortHandler.getScaleX();
     }
 
     public void setHighlighted(boolean highlighted) {

@@ -126,7 +126,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
             float[] pts = new float[2];
             pts[0] = x;
             pts[1] = y;
-            p.b(pts);
+            p.pixelsToValue(pts);
             if (pts[0] < C || pts[0] > D) {
                 return null;
             }

@@ -36,23 +36,23 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
             if (groupCount > 1) {
                 position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
             }
-            mTrans.a(position);
-            if (this.mViewPortHandler.b(position[0])) {
+            mTrans.pointValuesToPixel(position);
+            if (this.mViewPortHandler.isInBoundsX(position[0])) {
                 // startIdx and endIdx come from o and p, not from the label list, so i may fall
                 // outside it.
                 if (i>= 0 && i < mXAxis.u().size()){
                     String str = (String)mXAxis.u().get(i);
                     if (mXAxis.t()) {
                         if (i == mXAxis.u().size() -1) {
-                            float width = (float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str);
+                            float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                             // The last label moves left by half its width only when it is wider
                             // than twice n_2.b() and would pass n_2.n().
-                            if (((double) width) > this.mViewPortHandler.b() * 2.0d && position[0] + width > this.mViewPortHandler.n()) {
+                            if (((double) width) > this.mViewPortHandler.offsetRight() * 2.0d && position[0] + width > this.mViewPortHandler.getChartWidth()) {
                                 position[0] -= width / 2.0f;
                             }
                         } else if (i == 0) {
                             // The first label moves right by half its measured width.
-                            position[0] += ((float) com.github.mikephil.charting.utils.Utils.a(this.mAxisPaint, str)) / 2.0f;
+                            position[0] += ((float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str)) / 2.0f;
                         }
                     }
                     c.drawText(str, position[0], posY, mAxisPaint);
@@ -79,9 +79,9 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
                 // The grid line sits half a unit before the group's first bar. With groupCount = 3
                 // and data.a() = 0.5, i = 2 gives 6.5.
                 position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
-                mTrans.a(position);
-                if (this.mViewPortHandler.b(position[0])) {
-                    canvas.drawLine(position[0], this.mViewPortHandler.c(), position[0], this.mViewPortHandler.h(), mGridPaint);
+                mTrans.pointValuesToPixel(position);
+                if (this.mViewPortHandler.isInBoundsX(position[0])) {
+                    canvas.drawLine(position[0], this.mViewPortHandler.offsetTop(), position[0], this.mViewPortHandler.contentBottom(), mGridPaint);
                 }
             }
         }

@@ -30,8 +30,8 @@ public class ScoreLineRenderer extends LineChartRenderer {
             }
             float[] pts = points(set);
             for (int j = 0; j < pts.length; j += 2) {
-                if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
-                    String label = set.x().a(set.k().get(j / 2).b_());
+                if (mViewPortHandler.isInBoundsX(pts[j]) && mViewPortHandler.isInBoundsY(pts[j + 1])) {
+                    String label = set.x().getFormattedValue(set.k().get(j / 2).b_());
                     MarkerView markerView = salaryChart.createMarkerView(label);
                     markerView.a(c, pts[j], pts[j + 1]);
                 }

@@ -112,7 +112,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
 	@Override
 	protected float[] baseOffsets() {
-		float base = com.github.mikephil.charting.utils.Utils.a(10f);
+		float base = com.github.mikephil.charting.utils.Utils.convertDpToPixel(10f);
 		float left = base + extraLeft;
 		float right = base + extraRight;
 		float top = base + extraTop;
@@ -126,7 +126,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		if (m_3.p() && m_3.g()) {
 			Paint paint = new Paint();
 			paint.setTextSize(m_3.n());
-			float height = com.github.mikephil.charting.utils.Utils.b(paint, "Q") + m_3.getYOffset() * 2;
+			float height = com.github.mikephil.charting.utils.Utils.calcTextHeight(paint, "Q") + m_3.getYOffset() * 2;
 			XAxis.XAxisPosition position = m_3.getPosition();
 			if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
 				bottom += height;
@@ -148,7 +148,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		paint.setTypeface(axis.m());
 		float width = 0;
 		for (int i = 0; i < axis.n; i++) {
-			width = Math.max(width, com.github.mikephil.charting.utils.Utils.a(paint, axis.C().a(axis.m[i])));
+			width = Math.max(width, com.github.mikephil.charting.utils.Utils.calcTextWidth(paint, axis.C().getFormattedValue(axis.m[i])));
 		}
 		return width;
 	}
@@ -164,7 +164,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		prepareTransformers();
 		r.computeAxis(u.getXVals());
 		if (drawGridBackground) {
-			canvas.drawRect(K.k(), gridBackgroundPaint);
+			canvas.drawRect(K.getContentRect(), gridBackgroundPaint);
 		}
 		r.renderAxisLine(canvas);
 		n.renderAxisLine(canvas);
@@ -206,7 +206,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 			return null;
 		}
 		float[] pts = {x, y};
-		p.b(pts);
+		p.pixelsToValue(pts);
 		int xIndex = Math.round(pts[0]);
 		if (xIndex < 0 || xIndex >= u.k()) {
 			return null;

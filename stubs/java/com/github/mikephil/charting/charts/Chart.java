@@ -85,11 +85,11 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		descPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		descPaint.setColor(Color.BLACK);
 		descPaint.setTextAlign(Paint.Align.RIGHT);
-		descPaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(9f));
+		descPaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(9f));
 		infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		infoPaint.setColor(Color.rgb(247, 189, 51));
 		infoPaint.setTextAlign(Paint.Align.CENTER);
-		infoPaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(12f));
+		infoPaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(12f));
 		legendLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		legendFormPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		legendFormPaint.setStyle(Paint.Style.FILL);
@@ -137,7 +137,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	public RectF getContentRect() {
-		return K.k();
+		return K.getContentRect();
 	}
 
 	public int getMaxVisibleCount() {
@@ -233,10 +233,10 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 			indicesToHighlight = new com.github.mikephil.charting.utils.Highlight[]{high};
 			if (selectionListener != null) {
 				Entry e = entry instanceof Entry ? (Entry) entry : new Entry(entry.b_(), entry.f(), entry.g());
-				selectionListener.onValueSelected(e, high.a(), high);
+				selectionListener.onValueSelected(e, high.getDataSetIndex(), high);
 			}
 			if (obfuscatedSelectionListener != null) {
-				obfuscatedSelectionListener.a(entry, high.a(), high);
+				obfuscatedSelectionListener.a(entry, high.getDataSetIndex(), high);
 			}
 		}
 		invalidate();
@@ -251,7 +251,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 			return false;
 		}
 		for (com.github.mikephil.charting.utils.Highlight h : indicesToHighlight) {
-			if (h != null && h.b() == xIndex && h.a() == dataSetIndex) {
+			if (h != null && h.getXIndex() == xIndex && h.getDataSetIndex() == dataSetIndex) {
 				return true;
 			}
 		}
@@ -284,7 +284,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		drawChart(canvas);
 		drawLegend(canvas);
 		if (!TextUtils.isEmpty(description)) {
-			canvas.drawText(description, getWidth() - K.b() - 10, getHeight() - K.d() - 10, descPaint);
+			canvas.drawText(description, getWidth() - K.offsetRight() - 10, getHeight() - K.offsetBottom() - 10, descPaint);
 		}
 	}
 
@@ -338,7 +338,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
 	private float legendLineHeight() {
 		styleLegendPaint();
-		return Math.max(legend.getFormSize(), com.github.mikephil.charting.utils.Utils.b(legendLabelPaint, "ABC"));
+		return Math.max(legend.getFormSize(), com.github.mikephil.charting.utils.Utils.calcTextHeight(legendLabelPaint, "ABC"));
 	}
 
 	/** For each legend entry: {row, x offset in the row}. */
@@ -349,7 +349,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		float x = 0;
 		for (String label : legend.getLabels()) {
 			float w = legend.getFormSize() + legend.getFormToTextSpace()
-					+ com.github.mikephil.charting.utils.Utils.a(legendLabelPaint, label);
+					+ com.github.mikephil.charting.utils.Utils.calcTextWidth(legendLabelPaint, label);
 			if (x > 0 && x + w > width) {
 				row++;
 				x = 0;
@@ -381,7 +381,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 				? offsets[1] + legend.getYOffset()
 				: getHeight() - offsets[3] - height + legend.getYOffset();
 		float lineHeight = legendLineHeight();
-		float textHeight = com.github.mikephil.charting.utils.Utils.b(legendLabelPaint, "ABC");
+		float textHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(legendLabelPaint, "ABC");
 		for (int i = 0; i < legendPlaces.size() && i < legend.getLabels().size(); i++) {
 			float[] place = legendPlaces.get(i);
 			float rowTop = top + place[0] * (lineHeight + legend.getYEntrySpace());

@@ -66,16 +66,16 @@ public class PieChart extends Chart<PieData> {
 
 	@Override
 	protected float[] baseOffsets() {
-		float base = com.github.mikephil.charting.utils.Utils.a(10f);
+		float base = com.github.mikephil.charting.utils.Utils.convertDpToPixel(10f);
 		return new float[]{base, base, base, base};
 	}
 
 	@Override
 	protected void drawChart(Canvas canvas) {
-		float shift = u.getDataSet() == null ? 0 : com.github.mikephil.charting.utils.Utils.a(u.getDataSet().getSelectionShift());
-		float radius = Math.max(0, Math.min(K.i(), K.j()) / 2f - shift);
-		float cx = K.f() + K.i() / 2f;
-		float cy = K.e() + K.j() / 2f;
+		float shift = u.getDataSet() == null ? 0 : com.github.mikephil.charting.utils.Utils.convertDpToPixel(u.getDataSet().getSelectionShift());
+		float radius = Math.max(0, Math.min(K.contentWidth(), K.contentHeight()) / 2f - shift);
+		float cx = K.contentLeft() + K.contentWidth() / 2f;
+		float cy = K.contentTop() + K.contentHeight() / 2f;
 		circleBox.set(cx - radius, cy - radius, cx + radius, cy + radius);
 		J.drawData(canvas);
 		if (valuesToHighlight()) {

@@ -41,7 +41,7 @@ public abstract class AxisBase extends ComponentBase {
 
 	/** setGridLineWidth (dp) */
 	public void a(float width) {
-		gridLineWidth = com.github.mikephil.charting.utils.Utils.a(width);
+		gridLineWidth = com.github.mikephil.charting.utils.Utils.convertDpToPixel(width);
 	}
 
 	/** getAxisLineWidth (px) */
@@ -51,7 +51,7 @@ public abstract class AxisBase extends ComponentBase {
 
 	/** setAxisLineWidth (dp) */
 	public void b(float width) {
-		axisLineWidth = com.github.mikephil.charting.utils.Utils.a(width);
+		axisLineWidth = com.github.mikephil.charting.utils.Utils.convertDpToPixel(width);
 	}
 
 	public int getAxisLineColor() {

@@ -6,10 +6,10 @@ import android.graphics.Typeface;
 
 public abstract class ComponentBase {
 	private boolean enabled = true;
-	protected float xOffset = com.github.mikephil.charting.utils.Utils.a(5f);
-	protected float yOffset = com.github.mikephil.charting.utils.Utils.a(5f);
+	protected float xOffset = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
+	protected float yOffset = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
 	private Typeface typeface;
-	private float textSize = com.github.mikephil.charting.utils.Utils.a(10f);
+	private float textSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(10f);
 	private int textColor = Color.BLACK;
 
 	/** setEnabled */
@@ -43,7 +43,7 @@ public abstract class ComponentBase {
 
 	/** setTextSize (dp, 6 to 24) */
 	public void e(float size) {
-		textSize = com.github.mikephil.charting.utils.Utils.a(Math.max(6f, Math.min(size, 24f)));
+		textSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Math.max(6f, Math.min(size, 24f)));
 	}
 
 	/** getTextColor */

@@ -11,10 +11,10 @@ public class Legend extends ComponentBase {
 	}
 
 	private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-	private float xEntrySpace = com.github.mikephil.charting.utils.Utils.a(6f);
+	private float xEntrySpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(6f);
 	private float yEntrySpace = 0f;
-	private float formToTextSpace = com.github.mikephil.charting.utils.Utils.a(5f);
-	private float formSize = com.github.mikephil.charting.utils.Utils.a(8f);
+	private float formToTextSpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
+	private float formSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(8f);
 	private final List<String> labels = new ArrayList<String>();
 	private final List<Integer> colors = new ArrayList<Integer>();
 
@@ -28,22 +28,22 @@ public class Legend extends ComponentBase {
 
 	/** setXEntrySpace (dp) */
 	public void a(float space) {
-		xEntrySpace = com.github.mikephil.charting.utils.Utils.a(space);
+		xEntrySpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(space);
 	}
 
 	/** setYEntrySpace (dp) */
 	public void b(float space) {
-		yEntrySpace = com.github.mikephil.charting.utils.Utils.a(space);
+		yEntrySpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(space);
 	}
 
 	/** setFormToTextSpace (dp) */
 	public void c(float space) {
-		formToTextSpace = com.github.mikephil.charting.utils.Utils.a(space);
+		formToTextSpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(space);
 	}
 
 	/** setFormSize (dp) */
 	public void d(float size) {
-		formSize = com.github.mikephil.charting.utils.Utils.a(size);
+		formSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(size);
 	}
 
 	public float getXEntrySpace() {

@@ -18,7 +18,7 @@ public class XAxis extends AxisBase {
 	private XAxisPosition position = XAxisPosition.TOP;
 
 	public XAxis() {
-		yOffset = com.github.mikephil.charting.utils.Utils.a(4f);
+		yOffset = com.github.mikephil.charting.utils.Utils.convertDpToPixel(4f);
 	}
 
 	/** getValues */

@@ -103,8 +103,8 @@ public class YAxis extends AxisBase {
 		if (valueFormatter == null) {
 			valueFormatter = new com.github.mikephil.charting.utils.ValueFormatter() {
 				@Override
-				public String a(float value) {
-					return com.github.mikephil.charting.utils.Utils.a(value, 0, true);
+				public String getFormattedValue(float value) {
+					return com.github.mikephil.charting.utils.Utils.formatNumber(value, 0, true);
 				}
 			};
 		}

@@ -85,8 +85,8 @@ public abstract class ChartData<T extends DataSet<? extends l>> {
 
 	/** The entry a highlight points at, or null. */
 	public l getEntryForHighlight(com.github.mikephil.charting.utils.Highlight highlight) {
-		T set = a(highlight.a());
-		return set == null ? null : set.entryForXIndex(highlight.b());
+		T set = a(highlight.getDataSetIndex());
+		return set == null ? null : set.entryForXIndex(highlight.getXIndex());
 	}
 
 	/** setValueFormatter (all sets) */

@@ -135,8 +135,8 @@ public abstract class DataSet<E extends l> {
 		if (valueFormatter == null) {
 			valueFormatter = new com.github.mikephil.charting.utils.ValueFormatter() {
 				@Override
-				public String a(float value) {
-					return com.github.mikephil.charting.utils.Utils.a(value, 1, true);
+				public String getFormattedValue(float value) {
+					return com.github.mikephil.charting.utils.Utils.formatNumber(value, 1, true);
 				}
 			};
 		}

@@ -6,6 +6,6 @@ public abstract class BarChartRenderer extends DataRenderer {
 	public BarChartRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(animator, viewPortHandler);
 		mHighlightPaint.setStyle(android.graphics.Paint.Style.FILL);
-		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(9f));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(9f));
 	}
 }

@@ -28,7 +28,7 @@ public abstract class DataRenderer extends Renderer {
 		mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mValuePaint.setColor(Color.rgb(63, 63, 63));
 		mValuePaint.setTextAlign(Paint.Align.CENTER);
-		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(9f));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(9f));
 	}
 
 	/** initBuffers: called when the data is set. */
@@ -49,7 +49,7 @@ public abstract class DataRenderer extends Renderer {
 	/** applyValueTextStyle: the value paint takes the set's text style. */
 	protected void applyValueTextStyle(DataSet<?> set) {
 		mValuePaint.setTypeface(set.getValueTypeface());
-		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(set.getValueTextSize()));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getValueTextSize()));
 		mValuePaint.setColor(set.getValueTextColor());
 	}
 }

@@ -38,7 +38,7 @@ public class LineChartRenderer extends DataRenderer {
 			pts[j * 2] = entries.get(j).f();
 			pts[j * 2 + 1] = entries.get(j).b_() * mAnimator.a();
 		}
-		chart.a(set.s()).a(pts);
+		chart.a(set.s()).pointValuesToPixel(pts);
 		return pts;
 	}
 
@@ -56,7 +56,7 @@ public class LineChartRenderer extends DataRenderer {
 				path.lineTo(pts[j], pts[j + 1]);
 			}
 			mRenderPaint.setColor(set.d());
-			mRenderPaint.setStrokeWidth(com.github.mikephil.charting.utils.Utils.a(set.getLineWidth()));
+			mRenderPaint.setStrokeWidth(com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getLineWidth()));
 			c.drawPath(path, mRenderPaint);
 		}
 	}
@@ -70,10 +70,10 @@ public class LineChartRenderer extends DataRenderer {
 			}
 			applyValueTextStyle(set);
 			float[] pts = points(set);
-			float lift = com.github.mikephil.charting.utils.Utils.a(set.getCircleSize()) + com.github.mikephil.charting.utils.Utils.a(4f);
+			float lift = com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getCircleSize()) + com.github.mikephil.charting.utils.Utils.convertDpToPixel(4f);
 			for (int j = 0; j < pts.length; j += 2) {
-				if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
-					c.drawText(set.x().a(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, mValuePaint);
+				if (mViewPortHandler.isInBoundsX(pts[j]) && mViewPortHandler.isInBoundsY(pts[j + 1])) {
+					c.drawText(set.x().getFormattedValue(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, mValuePaint);
 				}
 			}
 		}
@@ -87,10 +87,10 @@ public class LineChartRenderer extends DataRenderer {
 				continue;
 			}
 			circlePaint.setColor(set.getCircleColor());
-			float radius = com.github.mikephil.charting.utils.Utils.a(set.getCircleSize());
+			float radius = com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getCircleSize());
 			float[] pts = points(set);
 			for (int j = 0; j < pts.length; j += 2) {
-				if (mViewPortHandler.b(pts[j]) && mViewPortHandler.c(pts[j + 1])) {
+				if (mViewPortHandler.isInBoundsX(pts[j]) && mViewPortHandler.isInBoundsY(pts[j + 1])) {
 					c.drawCircle(pts[j], pts[j + 1], radius, circlePaint);
 				}
 			}
@@ -101,15 +101,15 @@ public class LineChartRenderer extends DataRenderer {
 	public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
 		LineData data = chart.getLineData();
 		for (com.github.mikephil.charting.utils.Highlight h : indices) {
-			LineDataSet set = h == null ? null : data.a(h.a());
-			l entry = set == null ? null : set.entryForXIndex(h.b());
+			LineDataSet set = h == null ? null : data.a(h.getDataSetIndex());
+			l entry = set == null ? null : set.entryForXIndex(h.getXIndex());
 			if (entry == null) {
 				continue;
 			}
 			float[] pt = {entry.f(), entry.b_() * mAnimator.a()};
-			chart.a(set.s()).a(pt);
+			chart.a(set.s()).pointValuesToPixel(pt);
 			mHighlightPaint.setColor(set.g());
-			c.drawLine(pt[0], mViewPortHandler.e(), pt[0], mViewPortHandler.h(), mHighlightPaint);
+			c.drawLine(pt[0], mViewPortHandler.contentTop(), pt[0], mViewPortHandler.contentBottom(), mHighlightPaint);
 		}
 	}
 }

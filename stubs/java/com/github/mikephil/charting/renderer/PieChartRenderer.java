@@ -23,7 +23,7 @@ public class PieChartRenderer extends DataRenderer {
 		holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		holePaint.setStyle(Paint.Style.FILL);
 		mValuePaint.setColor(Color.WHITE);
-		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.a(13f));
+		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(13f));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class PieChartRenderer extends DataRenderer {
 		float[] drawAngles = chart.getDrawAngles();
 		float angle = chart.getRotationAngle();
 		RectF box = chart.getCircleBox();
-		float shift = com.github.mikephil.charting.utils.Utils.a(set.getSelectionShift());
+		float shift = com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getSelectionShift());
 		for (int j = 0; j < drawAngles.length; j++) {
 			float sweep = drawAngles[j] * mAnimator.b();
 			if (Math.abs(set.k().get(j).b_()) > 0) {
@@ -82,7 +82,7 @@ public class PieChartRenderer extends DataRenderer {
 				? (radius + radius * chart.getHoleRadius() / 100f) / 2f : radius * 0.65f;
 		float sum = set.getYValueSum();
 		List<String> xVals = data.getXVals();
-		float lineHeight = com.github.mikephil.charting.utils.Utils.b(mValuePaint, "Q") + com.github.mikephil.charting.utils.Utils.a(4f);
+		float lineHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "Q") + com.github.mikephil.charting.utils.Utils.convertDpToPixel(4f);
 		for (int j = 0; j < drawAngles.length; j++) {
 			double mid = Math.toRadians(angle + drawAngles[j] / 2f);
 			float x = (float) (box.centerX() + textRadius * Math.cos(mid));
@@ -93,7 +93,7 @@ public class PieChartRenderer extends DataRenderer {
 			}
 			boolean drawLabel = chart.isDrawSliceTextEnabled() && j < xVals.size();
 			if (set.t()) {
-				c.drawText(set.x().a(value), x, y, mValuePaint);
+				c.drawText(set.x().getFormattedValue(value), x, y, mValuePaint);
 				if (drawLabel) {
 					c.drawText(xVals.get(j), x, y + lineHeight, mValuePaint);
 				}

@@ -15,8 +15,8 @@ public abstract class Renderer {
 
 	/** calcXBounds: the x values at the content's left and right edges. */
 	protected void calcXBounds(com.github.mikephil.charting.utils.Transformer trans) {
-		float[] pts = {mViewPortHandler.f(), 0f, mViewPortHandler.g(), 0f};
-		trans.b(pts);
+		float[] pts = {mViewPortHandler.contentLeft(), 0f, mViewPortHandler.contentRight(), 0f};
+		trans.pixelsToValue(pts);
 		mMinX = Math.max(0, (int) Math.floor(pts[0]));
 		mMaxX = Math.max(mMinX, (int) Math.ceil(pts[2]));
 	}

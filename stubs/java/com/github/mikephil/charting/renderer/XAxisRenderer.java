@@ -23,11 +23,11 @@ public class XAxisRenderer extends AxisRenderer {
 		mAxisPaint.setTextSize(mXAxis.n());
 		float longest = 0;
 		for (String s : mXAxis.u()) {
-			longest = Math.max(longest, com.github.mikephil.charting.utils.Utils.a(mAxisPaint, s));
+			longest = Math.max(longest, com.github.mikephil.charting.utils.Utils.calcTextWidth(mAxisPaint, s));
 		}
-		float space = com.github.mikephil.charting.utils.Utils.a(mAxisPaint, "Q") * mXAxis.getSpaceBetweenLabels();
+		float space = com.github.mikephil.charting.utils.Utils.calcTextWidth(mAxisPaint, "Q") * mXAxis.getSpaceBetweenLabels();
 		int count = Math.max(1, mXAxis.u().size());
-		float width = mViewPortHandler.i() > 0 ? mViewPortHandler.i() : 1f;
+		float width = mViewPortHandler.contentWidth() > 0 ? mViewPortHandler.contentWidth() : 1f;
 		mXAxis.o = Math.max(1, (int) Math.ceil((longest + space) * count / width));
 	}
 
@@ -44,9 +44,9 @@ public class XAxisRenderer extends AxisRenderer {
 		for (int i = mMinX; i <= mMaxX; i += mXAxis.o) {
 			position[0] = i;
 			position[1] = 0;
-			mTrans.a(position);
-			if (mViewPortHandler.b(position[0])) {
-				canvas.drawLine(position[0], mViewPortHandler.e(), position[0], mViewPortHandler.h(), mGridPaint);
+			mTrans.pointValuesToPixel(position);
+			if (mViewPortHandler.isInBoundsX(position[0])) {
+				canvas.drawLine(position[0], mViewPortHandler.contentTop(), position[0], mViewPortHandler.contentBottom(), mGridPaint);
 			}
 		}
 	}
@@ -60,19 +60,19 @@ public class XAxisRenderer extends AxisRenderer {
 		mAxisPaint.setTextSize(mXAxis.n());
 		mAxisPaint.setColor(mXAxis.o());
 		calcXBounds(mTrans);
-		float textHeight = com.github.mikephil.charting.utils.Utils.b(mAxisPaint, "A");
+		float textHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mAxisPaint, "A");
 		XAxis.XAxisPosition position = mXAxis.getPosition();
 		if (position == XAxis.XAxisPosition.TOP || position == XAxis.XAxisPosition.BOTH_SIDED) {
-			drawLabels(canvas, mViewPortHandler.e() - mXAxis.getYOffset());
+			drawLabels(canvas, mViewPortHandler.contentTop() - mXAxis.getYOffset());
 		}
 		if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
-			drawLabels(canvas, mViewPortHandler.h() + mXAxis.getYOffset() + textHeight);
+			drawLabels(canvas, mViewPortHandler.contentBottom() + mXAxis.getYOffset() + textHeight);
 		}
 		if (position == XAxis.XAxisPosition.TOP_INSIDE) {
-			drawLabels(canvas, mViewPortHandler.e() + mXAxis.getYOffset() + textHeight);
+			drawLabels(canvas, mViewPortHandler.contentTop() + mXAxis.getYOffset() + textHeight);
 		}
 		if (position == XAxis.XAxisPosition.BOTTOM_INSIDE) {
-			drawLabels(canvas, mViewPortHandler.h() - mXAxis.getYOffset());
+			drawLabels(canvas, mViewPortHandler.contentBottom() - mXAxis.getYOffset());
 		}
 	}
 
@@ -83,13 +83,13 @@ public class XAxisRenderer extends AxisRenderer {
 		for (int i = Math.max(mMinX, 0); i <= end; i += mXAxis.o) {
 			position[0] = i;
 			position[1] = 0;
-			mTrans.a(position);
-			if (mViewPortHandler.b(position[0])) {
+			mTrans.pointValuesToPixel(position);
+			if (mViewPortHandler.isInBoundsX(position[0])) {
 				String label = mXAxis.u().get(i);
 				if (mXAxis.t()) {
-					float width = com.github.mikephil.charting.utils.Utils.a(mAxisPaint, label);
-					if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1 && position[0] + width / 2f > mViewPortHandler.n()) {
-						position[0] = mViewPortHandler.n() - width / 2f;
+					float width = com.github.mikephil.charting.utils.Utils.calcTextWidth(mAxisPaint, label);
+					if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1 && position[0] + width / 2f > mViewPortHandler.getChartWidth()) {
+						position[0] = mViewPortHandler.getChartWidth() - width / 2f;
 					} else if (i == 0 && position[0] - width / 2f < 0) {
 						position[0] = width / 2f;
 					}
@@ -107,11 +107,11 @@ public class XAxisRenderer extends AxisRenderer {
 		XAxis.XAxisPosition position = mXAxis.getPosition();
 		if (position == XAxis.XAxisPosition.TOP || position == XAxis.XAxisPosition.TOP_INSIDE
 				|| position == XAxis.XAxisPosition.BOTH_SIDED) {
-			drawAxisLine(canvas, mXAxis, mViewPortHandler.f(), mViewPortHandler.e(), mViewPortHandler.g(), mViewPortHandler.e());
+			drawAxisLine(canvas, mXAxis, mViewPortHandler.contentLeft(), mViewPortHandler.contentTop(), mViewPortHandler.contentRight(), mViewPortHandler.contentTop());
 		}
 		if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTTOM_INSIDE
 				|| position == XAxis.XAxisPosition.BOTH_SIDED) {
-			drawAxisLine(canvas, mXAxis, mViewPortHandler.f(), mViewPortHandler.h(), mViewPortHandler.g(), mViewPortHandler.h());
+			drawAxisLine(canvas, mXAxis, mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom(), mViewPortHandler.contentRight(), mViewPortHandler.contentBottom());
 		}
 	}
 }

@@ -49,8 +49,8 @@ public class YAxisRenderer extends AxisRenderer {
 		for (int i = 0; i < mYAxis.n; i++) {
 			position[0] = 0;
 			position[1] = mYAxis.m[i];
-			mTrans.a(position);
-			canvas.drawLine(mViewPortHandler.f(), position[1], mViewPortHandler.g(), position[1], mGridPaint);
+			mTrans.pointValuesToPixel(position);
+			canvas.drawLine(mViewPortHandler.contentLeft(), position[1], mViewPortHandler.contentRight(), position[1], mGridPaint);
 		}
 	}
 
@@ -59,8 +59,8 @@ public class YAxisRenderer extends AxisRenderer {
 		if (!mYAxis.p() || !mYAxis.isDrawAxisLineEnabled()) {
 			return;
 		}
-		float x = mYAxis.q() == YAxis.AxisDependency.LEFT ? mViewPortHandler.f() : mViewPortHandler.g();
-		drawAxisLine(canvas, mYAxis, x, mViewPortHandler.e(), x, mViewPortHandler.h());
+		float x = mYAxis.q() == YAxis.AxisDependency.LEFT ? mViewPortHandler.contentLeft() : mViewPortHandler.contentRight();
+		drawAxisLine(canvas, mYAxis, x, mViewPortHandler.contentTop(), x, mViewPortHandler.contentBottom());
 	}
 
 	/** renderAxisLabels: left or right of the content, inside or outside it. */
@@ -72,20 +72,20 @@ public class YAxisRenderer extends AxisRenderer {
 		for (int i = 0; i < positions.length; i += 2) {
 			positions[i + 1] = mYAxis.m[i / 2];
 		}
-		mTrans.a(positions);
+		mTrans.pointValuesToPixel(positions);
 		mAxisPaint.setTypeface(mYAxis.m());
 		mAxisPaint.setTextSize(mYAxis.n());
 		mAxisPaint.setColor(mYAxis.o());
 		float xOffset = mYAxis.k();
-		float yOffset = com.github.mikephil.charting.utils.Utils.b(mAxisPaint, "A") / 2.5f;
+		float yOffset = com.github.mikephil.charting.utils.Utils.calcTextHeight(mAxisPaint, "A") / 2.5f;
 		boolean outside = mYAxis.r() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
 		float x;
 		if (mYAxis.q() == YAxis.AxisDependency.LEFT) {
 			mAxisPaint.setTextAlign(outside ? Paint.Align.RIGHT : Paint.Align.LEFT);
-			x = outside ? mViewPortHandler.f() - xOffset : mViewPortHandler.f() + xOffset;
+			x = outside ? mViewPortHandler.contentLeft() - xOffset : mViewPortHandler.contentLeft() + xOffset;
 		} else {
 			mAxisPaint.setTextAlign(outside ? Paint.Align.LEFT : Paint.Align.RIGHT);
-			x = outside ? mViewPortHandler.g() + xOffset : mViewPortHandler.g() - xOffset;
+			x = outside ? mViewPortHandler.contentRight() + xOffset : mViewPortHandler.contentRight() - xOffset;
 		}
 		drawYLabels(canvas, x, positions, yOffset);
 	}
@@ -96,7 +96,7 @@ public class YAxisRenderer extends AxisRenderer {
 			if (!mYAxis.s() && i >= mYAxis.n - 1) {
 				return;
 			}
-			c.drawText(mYAxis.C().a(mYAxis.m[i]), x, positions[i * 2 + 1] + yOffset, mAxisPaint);
+			c.drawText(mYAxis.C().getFormattedValue(mYAxis.m[i]), x, positions[i * 2 + 1] + yOffset, mAxisPaint);
 		}
 	}
 

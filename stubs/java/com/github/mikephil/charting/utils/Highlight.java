@@ -17,17 +17,17 @@ public class Highlight {
 	}
 
 	/** getDataSetIndex */
-	public int a() {
+	public int getDataSetIndex() {
 		return dataSetIndex;
 	}
 
 	/** getXIndex */
-	public int b() {
+	public int getXIndex() {
 		return xIndex;
 	}
 
 	/** getStackIndex (-1: the whole entry) */
-	public int c() {
+	public int getStackIndex() {
 		return stackIndex;
 	}
 }

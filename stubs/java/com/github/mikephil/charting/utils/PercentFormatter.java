@@ -3,7 +3,7 @@ package com.github.mikephil.charting.utils;
 
 public class PercentFormatter implements ValueFormatter {
 	@Override
-	public String a(float value) {
-		return Utils.a(value, 1, false) + " %";
+	public String getFormattedValue(float value) {
+		return Utils.formatNumber(value, 1, false) + " %";
 	}
 }

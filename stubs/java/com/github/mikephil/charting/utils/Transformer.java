@@ -22,22 +22,22 @@ public class Transformer {
 	public void prepareMatrix(float xChartMin, float deltaX, float deltaY, float yChartMin, boolean inverted) {
 		this.xChartMin = xChartMin;
 		this.yChartMin = yChartMin;
-		this.scaleX = viewPortHandler.i() / (deltaX == 0 ? 1f : deltaX);
-		this.scaleY = viewPortHandler.j() / (deltaY == 0 ? 1f : deltaY);
+		this.scaleX = viewPortHandler.contentWidth() / (deltaX == 0 ? 1f : deltaX);
+		this.scaleY = viewPortHandler.contentHeight() / (deltaY == 0 ? 1f : deltaY);
 		this.inverted = inverted;
 	}
 
 	private float xToPixel(float x) {
-		return viewPortHandler.f() + (x - xChartMin) * scaleX;
+		return viewPortHandler.contentLeft() + (x - xChartMin) * scaleX;
 	}
 
 	private float yToPixel(float y) {
-		return inverted ? viewPortHandler.e() + (y - yChartMin) * scaleY
-				: viewPortHandler.h() - (y - yChartMin) * scaleY;
+		return inverted ? viewPortHandler.contentTop() + (y - yChartMin) * scaleY
+				: viewPortHandler.contentBottom() - (y - yChartMin) * scaleY;
 	}
 
 	/** pointValuesToPixel: pairs of (x, y) in place. */
-	public void a(float[] pts) {
+	public void pointValuesToPixel(float[] pts) {
 		for (int n = 0; n + 1 < pts.length; n += 2) {
 			pts[n] = xToPixel(pts[n]);
 			pts[n + 1] = yToPixel(pts[n + 1]);
@@ -45,18 +45,18 @@ public class Transformer {
 	}
 
 	/** pixelsToValue: pairs of (x, y) in place. */
-	public void b(float[] pts) {
+	public void pixelsToValue(float[] pts) {
 		for (int n = 0; n + 1 < pts.length; n += 2) {
-			pts[n] = (pts[n] - viewPortHandler.f()) / scaleX + xChartMin;
-			pts[n + 1] = inverted ? (pts[n + 1] - viewPortHandler.e()) / scaleY + yChartMin
-					: (viewPortHandler.h() - pts[n + 1]) / scaleY + yChartMin;
+			pts[n] = (pts[n] - viewPortHandler.contentLeft()) / scaleX + xChartMin;
+			pts[n + 1] = inverted ? (pts[n + 1] - viewPortHandler.contentTop()) / scaleY + yChartMin
+					: (viewPortHandler.contentBottom() - pts[n + 1]) / scaleY + yChartMin;
 		}
 	}
 
 	/** rectValueToPixel, the heights scaled by phaseY. */
-	public void a(RectF r, float phaseY) {
+	public void rectValueToPixel(RectF r, float phaseY) {
 		float[] pts = {r.left, r.top * phaseY, r.right, r.bottom * phaseY};
-		a(pts);
+		pointValuesToPixel(pts);
 		r.set(pts[0], pts[1], pts[2], pts[3]);
 	}
 
@@ -64,7 +64,7 @@ public class Transformer {
 	 * generateTransformedValuesBarChart: the pixel point (centre x, top) of each bar of a set,
 	 * laid out as BarBuffer lays the bars out.
 	 */
-	public float[] a(List<? extends com.github.mikephil.charting.data.c> entries, int dataSetIndex,
+	public float[] generateTransformedValuesBarChart(List<? extends com.github.mikephil.charting.data.c> entries, int dataSetIndex,
 			com.github.mikephil.charting.data.a barData, float phaseY) {
 		float[] pts = new float[entries.size() * 2];
 		int setCount = barData.c();
@@ -75,7 +75,7 @@ public class Transformer {
 			pts[n] = x + x * (setCount - 1) + dataSetIndex + space * x + space / 2f;
 			pts[n + 1] = (e.c() == null ? e.b_() : sumOf(e.c())) * phaseY;
 		}
-		a(pts);
+		pointValuesToPixel(pts);
 		return pts;
 	}
 

@@ -11,12 +11,12 @@ import java.math.RoundingMode;
 public class Utils {
 
 	/** calcTextWidth */
-	public static int a(Paint paint, String text) {
+	public static int calcTextWidth(Paint paint, String text) {
 		return (int) paint.measureText(text == null ? "" : text);
 	}
 
 	/** calcTextHeight */
-	public static int b(Paint paint, String text) {
+	public static int calcTextHeight(Paint paint, String text) {
 		Rect r = new Rect();
 		String s = text == null ? "" : text;
 		paint.getTextBounds(s, 0, s.length(), r);
@@ -24,12 +24,12 @@ public class Utils {
 	}
 
 	/** convertDpToPixel */
-	public static float a(float dp) {
+	public static float convertDpToPixel(float dp) {
 		return dp * Resources.getSystem().getDisplayMetrics().density;
 	}
 
 	/** formatNumber: rounds half up to the given digits; thousands separated by "," if asked. */
-	public static String a(float number, int digits, boolean separateThousands) {
+	public static String formatNumber(float number, int digits, boolean separateThousands) {
 		BigDecimal value = new BigDecimal(Float.toString(number)).setScale(Math.max(digits, 0), RoundingMode.HALF_UP);
 		String plain = value.toPlainString();
 		if (!separateThousands) {

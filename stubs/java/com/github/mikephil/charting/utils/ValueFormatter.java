@@ -3,5 +3,5 @@ package com.github.mikephil.charting.utils;
 
 public interface ValueFormatter {
 	/** getFormattedValue */
-	String a(float value);
+	String getFormattedValue(float value);
 }

@@ -10,7 +10,7 @@ public class ViewPortHandler {
 	private float chartHeight;
 
 	public void setChartDimens(float width, float height) {
-		float left = a(), top = c(), right = b(), bottom = d();
+		float left = offsetLeft(), top = offsetTop(), right = offsetRight(), bottom = offsetBottom();
 		chartWidth = width;
 		chartHeight = height;
 		restrainViewPort(left, top, right, bottom);
@@ -26,102 +26,102 @@ public class ViewPortHandler {
 	}
 
 	/** offsetLeft */
-	public float a() {
+	public float offsetLeft() {
 		return content.left;
 	}
 
 	/** offsetRight */
-	public float b() {
+	public float offsetRight() {
 		return chartWidth - content.right;
 	}
 
 	/** offsetTop */
-	public float c() {
+	public float offsetTop() {
 		return content.top;
 	}
 
 	/** offsetBottom */
-	public float d() {
+	public float offsetBottom() {
 		return chartHeight - content.bottom;
 	}
 
 	/** contentTop */
-	public float e() {
+	public float contentTop() {
 		return content.top;
 	}
 
 	/** contentLeft */
-	public float f() {
+	public float contentLeft() {
 		return content.left;
 	}
 
 	/** contentRight */
-	public float g() {
+	public float contentRight() {
 		return content.right;
 	}
 
 	/** contentBottom */
-	public float h() {
+	public float contentBottom() {
 		return content.bottom;
 	}
 
 	/** contentWidth */
-	public float i() {
+	public float contentWidth() {
 		return content.width();
 	}
 
 	/** contentHeight */
-	public float j() {
+	public float contentHeight() {
 		return content.height();
 	}
 
 	/** getContentRect (a copy the caller may change) */
-	public RectF k() {
+	public RectF getContentRect() {
 		return new RectF(content);
 	}
 
 	/** getChartHeight */
-	public float m() {
+	public float getChartHeight() {
 		return chartHeight;
 	}
 
 	/** getChartWidth */
-	public float n() {
+	public float getChartWidth() {
 		return chartWidth;
 	}
 
 	/** getScaleX (no zoom here) */
-	public float p() {
+	public float getScaleX() {
 		return 1f;
 	}
 
 	/** isInBoundsX */
-	public boolean b(float x) {
-		return d(x) && e(x);
+	public boolean isInBoundsX(float x) {
+		return isInBoundsLeft(x) && isInBoundsRight(x);
 	}
 
 	/** isInBoundsY */
-	public boolean c(float y) {
-		return f(y) && g(y);
+	public boolean isInBoundsY(float y) {
+		return isInBoundsTop(y) && isInBoundsBottom(y);
 	}
 
 	/** isInBoundsLeft */
-	public boolean d(float x) {
+	public boolean isInBoundsLeft(float x) {
 		return content.left <= x + 1;
 	}
 
 	/** isInBoundsRight */
-	public boolean e(float x) {
+	public boolean isInBoundsRight(float x) {
 		return content.right >= (int) (x * 100f) / 100f - 1;
 	}
 
 	/** isInBoundsTop */
-	public boolean f(float y) {
+	public boolean isInBoundsTop(float y) {
 		return content.top <= y;
 	}
 
 	/** isInBoundsBottom */
-	public boolean g(float y) {
+	public boolean isInBoundsBottom(float y) {
 		return content.bottom >= (int) (y * 100f) / 100f;
 	}
 }
