@@ -12,13 +12,13 @@ import java.util.List;
  * allows it, a score marker over the bar.
  */
 public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarChartRenderer {
-    protected com.github.mikephil.charting.b.a chart;
+    protected com.github.mikephil.charting.interfaces.BarDataProvider chart;
     protected RectF highlightRect = new RectF();
     protected Paint backgroundPaint;
-    protected com.github.mikephil.charting.a.b[] buffers;
+    protected com.github.mikephil.charting.buffer.BarBuffer[] buffers;
     private int highlightIndex = -1;
 
-    public RankBarRenderer(com.github.mikephil.charting.b.a chart, com.github.mikephil.charting.animation.a animator,
+    public RankBarRenderer(com.github.mikephil.charting.interfaces.BarDataProvider chart, com.github.mikephil.charting.animation.ChartAnimator animator,
             com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
         this.chart = chart;
@@ -35,12 +35,12 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     @Override
     public void initBuffers() {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
-        buffers = new com.github.mikephil.charting.a.b[barData.c()];
+        buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.c()];
 
         for (int i = 0; i < buffers.length; i++) {
             com.github.mikephil.charting.data.b set = barData.a(i);
             // Four floats per bar (left, top, right, bottom), the layout the draw loops read.
-            buffers[i] = new com.github.mikephil.charting.a.b(set.o() * 4 * set.e_(),
+            buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.o() * 4 * set.e_(),
                     barData.a(),
                     barData.c(),
                     set.b());
@@ -66,7 +66,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         List<com.github.mikephil.charting.data.c> entries = dataSet.k();
 
         // initialize the buffer
-        com.github.mikephil.charting.a.b buffer = buffers[index];
+        com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
         buffer.a(mAnimator.b(), mAnimator.a());
         buffer.a(dataSet.c());
         buffer.c(index);

@@ -23,10 +23,10 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
      * Default dot radius: 3dp converted to whole pixels once, when the class loads.
      */
     private static final int defaultDotRadius = CommonUtils.dpToPxInt(3);
-    protected com.github.mikephil.charting.b.a chart;
+    protected com.github.mikephil.charting.interfaces.BarDataProvider chart;
     protected RectF highlightRect = new RectF();
     protected Paint backgroundPaint;
-    protected com.github.mikephil.charting.a.b[] buffers;
+    protected com.github.mikephil.charting.buffer.BarBuffer[] buffers;
     private int barColor = 0xfff5a623;
     private int dotRadius = defaultDotRadius;
     private Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,7 +35,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     private boolean highlighted = false;
     private int highlightIndex = -1;
 
-    public ScoreBarRenderer(com.github.mikephil.charting.b.a chart, com.github.mikephil.charting.animation.a animator,
+    public ScoreBarRenderer(com.github.mikephil.charting.interfaces.BarDataProvider chart, com.github.mikephil.charting.animation.ChartAnimator animator,
             com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         super(animator, viewPortHandler);
         this.chart = chart;
@@ -61,13 +61,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     @Override
     public void initBuffers() {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
-        buffers = new com.github.mikephil.charting.a.b[barData.c()];
+        buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.c()];
 
         for (int i = 0; i < buffers.length; i++) {
             com.github.mikephil.charting.data.b set = barData.a(i);
             // Each bar takes four consecutive floats in the buffer (left, top, right, bottom). The
             // draw loops depend on this, since they step by 4 and read j to j + 3.
-            buffers[i] = new com.github.mikephil.charting.a.b(set.o() * 4 * set.e_(),
+            buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.o() * 4 * set.e_(),
                     barData.a(),
                     barData.c(),
                     set.b());
@@ -92,7 +92,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         List<com.github.mikephil.charting.data.c> entries = dataSet.k();
 
         // initialize the buffer
-        com.github.mikephil.charting.a.b buffer = buffers[index];
+        com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
 
         buffer.a(mAnimator.b(), mAnimator.a());
         buffer.a(dataSet.c());

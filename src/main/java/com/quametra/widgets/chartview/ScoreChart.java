@@ -22,7 +22,7 @@ import m.ipin.common.global.ScoreType;
 /**
  * Chart that draws bars.
  */
-public class ScoreChart extends BarLineChartBase<BarData> implements com.github.mikephil.charting.b.a {
+public class ScoreChart extends BarLineChartBase<BarData> implements com.github.mikephil.charting.interfaces.BarDataProvider {
     private boolean drawHighlightArrow = false;
 
     private boolean drawValueAboveBar = true;

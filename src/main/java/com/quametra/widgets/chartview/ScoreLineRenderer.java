@@ -15,7 +15,7 @@ public class ScoreLineRenderer extends LineChartRenderer {
 
     private SalaryLineChartView salaryChart;
 
-    public ScoreLineRenderer(SalaryLineChartView chart, com.github.mikephil.charting.animation.a animator,
+    public ScoreLineRenderer(SalaryLineChartView chart, com.github.mikephil.charting.animation.ChartAnimator animator,
             com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
         this.salaryChart = chart;

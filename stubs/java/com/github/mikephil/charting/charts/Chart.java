@@ -33,7 +33,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	/** The view port. */
 	protected com.github.mikephil.charting.utils.ViewPortHandler K;
 	/** The animator. */
-	protected com.github.mikephil.charting.animation.a L;
+	protected com.github.mikephil.charting.animation.ChartAnimator L;
 	/** The data. */
 	protected T u;
 	/** Log enabled. */
@@ -80,7 +80,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	protected void a() {
 		setWillNotDraw(false);
 		K = new com.github.mikephil.charting.utils.ViewPortHandler();
-		L = new com.github.mikephil.charting.animation.a();
+		L = new com.github.mikephil.charting.animation.ChartAnimator();
 		legend = new Legend();
 		descPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		descPaint.setColor(Color.BLACK);

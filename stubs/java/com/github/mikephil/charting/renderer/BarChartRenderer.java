@@ -3,7 +3,7 @@
 package com.github.mikephil.charting.renderer;
 
 public abstract class BarChartRenderer extends DataRenderer {
-	public BarChartRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+	public BarChartRenderer(com.github.mikephil.charting.animation.ChartAnimator animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(animator, viewPortHandler);
 		mHighlightPaint.setStyle(android.graphics.Paint.Style.FILL);
 		mValuePaint.setTextSize(com.github.mikephil.charting.utils.Utils.convertDpToPixel(9f));

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.DataSet;
 
 public abstract class DataRenderer extends Renderer {
 	/** The animator. */
-	protected com.github.mikephil.charting.animation.a mAnimator;
+	protected com.github.mikephil.charting.animation.ChartAnimator mAnimator;
 	/** Paint of the data (bars, lines, slices). */
 	protected Paint mRenderPaint;
 	/** Paint of highlights. */
@@ -16,7 +16,7 @@ public abstract class DataRenderer extends Renderer {
 	/** Paint of the value texts. */
 	protected Paint mValuePaint;
 
-	public DataRenderer(com.github.mikephil.charting.animation.a animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+	public DataRenderer(com.github.mikephil.charting.animation.ChartAnimator animator, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(viewPortHandler);
 		this.mAnimator = animator;
 		mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -17,7 +17,7 @@ public class LineChartRenderer extends DataRenderer {
 	protected LineChart chart;
 	protected Paint circlePaint;
 
-	public LineChartRenderer(LineChart chart, com.github.mikephil.charting.animation.a animator,
+	public LineChartRenderer(LineChart chart, com.github.mikephil.charting.animation.ChartAnimator animator,
 			com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(animator, viewPortHandler);
 		this.chart = chart;

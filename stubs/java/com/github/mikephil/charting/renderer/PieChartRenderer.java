@@ -16,7 +16,7 @@ public class PieChartRenderer extends DataRenderer {
 	protected PieChart chart;
 	protected Paint holePaint;
 
-	public PieChartRenderer(PieChart chart, com.github.mikephil.charting.animation.a animator,
+	public PieChartRenderer(PieChart chart, com.github.mikephil.charting.animation.ChartAnimator animator,
 			com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
 		super(animator, viewPortHandler);
 		this.chart = chart;

@@ -1,10 +1,10 @@
 // Stand-in for MPAndroidChart 2.x (not served): BarBuffer, the rectangles (left, top, right, bottom; four
 // floats each, in values) of the bars of one data set.
-package com.github.mikephil.charting.a;
+package com.github.mikephil.charting.buffer;
 
 import java.util.List;
 
-public class b {
+public class BarBuffer {
 	/** The rectangles. */
 	public final float[] b;
 	private int index;
@@ -17,7 +17,7 @@ public class b {
 	private int dataSetIndex;
 	private boolean inverted;
 
-	public b(int size, float groupSpace, int dataSetCount, boolean containsStacks) {
+	public BarBuffer(int size, float groupSpace, int dataSetCount, boolean containsStacks) {
 		this.b = new float[size];
 		this.groupSpace = groupSpace;
 		this.dataSetCount = dataSetCount;

@@ -1,12 +1,12 @@
 // Stand-in for MPAndroidChart 2.x (not served): BarDataProvider, what a bar renderer asks of its chart.
-package com.github.mikephil.charting.b;
+package com.github.mikephil.charting.interfaces;
 
 import android.graphics.RectF;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 
-public interface a {
+public interface BarDataProvider {
 	BarData getBarData();
 
 	/** isDrawHighlightArrowEnabled */
