@@ -59,7 +59,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
-        com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
+        com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.d());
 
@@ -67,46 +67,46 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
         // initialize the buffer
         com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
-        buffer.a(mAnimator.b(), mAnimator.a());
-        buffer.a(dataSet.c());
-        buffer.c(index);
-        buffer.a(chart.c(dataSet.s()));
-        buffer.a(entries);
+        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
+        buffer.setBarSpace(dataSet.c());
+        buffer.setDataSet(index);
+        buffer.setInverted(chart.isInverted(dataSet.s()));
+        buffer.feed(entries);
 
         // The buffer goes straight to pixels, so bar heights match the data values directly.
-        trans.pointValuesToPixel(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
         if (dataSet.u().size() > 1) {
 
-            for (int j = 0; j < buffer.b(); j += 4) {
+            for (int j = 0; j < buffer.size(); j += 4) {
 
-                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
+                if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                     break;
-                if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
+                if (chart.isDrawBarShadowEnabled()) {
+                    c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
                 mRenderPaint.setColor(dataSet.e(j / 4));
 
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
+                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
             }
         } else {
             // When a set has only one entry in u(), all its bars share the color from v().
             mRenderPaint.setColor(dataSet.v());
-            for (int j = 0; j < buffer.b(); j += 4) {
-                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
+            for (int j = 0; j < buffer.size(); j += 4) {
+                if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                     break;
-                if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
+                if (chart.isDrawBarShadowEnabled()) {
+                    c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
+                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
 
             }
 
@@ -123,7 +123,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         // + 0.1, centred on left.
         highlightRect.set(left - 0.5f + barwidthHalf, topOffset, left + 0.5f - barwidthHalf, bottomOffset);
 
-        trans.rectValueToPixel(highlightRect, mAnimator.a());
+        trans.rectValueToPixel(highlightRect, mAnimator.getPhaseY());
     }
 
     /**
@@ -141,7 +141,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
             float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             float posOffset = 0f;
             float negOffset = 0.f;
-            boolean drawValueAboveBar = chart.d();
+            boolean drawValueAboveBar = chart.isDrawValueAboveBarEnabled();
 
             for (int i = 0; i < chart.getBarData().c(); i++) {
 
@@ -150,7 +150,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 if (!dataSet.t())
                     continue;
 
-                boolean isInverted = chart.c(dataSet.s());
+                boolean isInverted = chart.isInverted(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
                 float valueTextHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "8");
@@ -167,16 +167,16 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                 com.github.mikephil.charting.utils.ValueFormatter formatter = dataSet.x();
 
-                com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
+                com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
 
 
                 List<com.github.mikephil.charting.data.c> entries = dataSet.k();
 
                 float[] points = transformPoints(trans, entries, i);
 
-                if (!chart.e()) {
+                if (!chart.isDrawValuesForWholeStackEnabled()) {
 
-                    for (int j = 0; j < points.length * mAnimator.b(); j += 2) {
+                    for (int j = 0; j < points.length * mAnimator.getPhaseX(); j += 2) {
 
                         if (!mViewPortHandler.isInBoundsRight(points[j]))
                             break;
@@ -193,7 +193,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                     }
                 } else {
 
-                    for (int j = 0; j < (points.length - 1) * mAnimator.b(); j += 2) {
+                    for (int j = 0; j < (points.length - 1) * mAnimator.getPhaseX(); j += 2) {
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
 
@@ -217,7 +217,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
                                 remaining -= vals[k];
-                                transformed[idx + 1] = (vals[k] + remaining) * mAnimator.a();
+                                transformed[idx + 1] = (vals[k] + remaining) * mAnimator.getPhaseY();
                                 k++;
                             }
 
@@ -283,13 +283,13 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             float halfFullBarWidth = barSet.c() / 2f;
 
-            com.github.mikephil.charting.utils.Transformer trans = chart.a(barSet.s());
+            com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(barSet.s());
 
             mHighlightPaint.setColor(barSet.g());
             mHighlightPaint.setAlpha(barSet.e());
 
 
-            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.b() / numDataSets) {
+            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
 
                 com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
 
@@ -317,7 +317,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 c.drawRect(highlightRect, mHighlightPaint);
 
                 //draw the rank mark
-                if (chart.c()) {
+                if (chart.isDrawHighlightArrowEnabled()) {
                     // The entry's attached data must be a String or null, or the cast throws.
                     String mSpan = (String) entry.g();
                     drawRankMarker(c, highlightRect.centerX(), highlightRect.top, mSpan);
@@ -330,7 +330,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
 
     public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
-        return trans.generateTransformedValuesBarChart(entrys, index, chart.getBarData(), mAnimator.a());
+        return trans.generateTransformedValuesBarChart(entrys, index, chart.getBarData(), mAnimator.getPhaseY());
     }
 
     protected boolean isBarLabelEnabled() {

@@ -85,7 +85,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     }
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
-        com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
+        com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.d());
 
@@ -94,11 +94,11 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         // initialize the buffer
         com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
 
-        buffer.a(mAnimator.b(), mAnimator.a());
-        buffer.a(dataSet.c());
-        buffer.c(index);
-        buffer.a(chart.c(dataSet.s()));
-        buffer.a(entries);
+        buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
+        buffer.setBarSpace(dataSet.c());
+        buffer.setDataSet(index);
+        buffer.setInverted(chart.isInverted(dataSet.s()));
+        buffer.feed(entries);
 
 
         float yMax = dataSet.n();
@@ -113,58 +113,58 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         // 700 and yMin 100, the scale is 600 / 600 = 1. When yMax equals yMin the scale is 0.
         float scale = yMax == yMin ? 0 : (((ScoreChart) chart).getAxisLeft().y() - 400) / (yMax - yMin);
 
-        float[] yVals = new float[buffer.b.length];
+        float[] yVals = new float[buffer.buffer.length];
 
-        for (int i = 0; i < buffer.b.length; i++) {
-            yVals[i] = buffer.b[i];
+        for (int i = 0; i < buffer.buffer.length; i++) {
+            yVals[i] = buffer.buffer[i];
         }
         // bars at the minimum get a fixed height by magnitude, the others are scaled and shifted up by 200
-        for (int i = 0; i < buffer.b.length; i = i + 4) {
+        for (int i = 0; i < buffer.buffer.length; i = i + 4) {
             // Exact float match. A minimum bar of 450 is drawn at 150 while every other bar starts
             // at 200, so the minimum stays visibly lower. A minimum value below 50 keeps its own
             // height.
-            if (yMin == buffer.b[i + 1]) {
-                if (buffer.b[i + 1] >= 600) {
-                    buffer.b[i + 1] = 200;
-                } else if (buffer.b[i + 1] >= 400) {
-                    buffer.b[i + 1] = 150;
-                } else if (buffer.b[i + 1] >= 200) {
-                    buffer.b[i + 1] = 100;
-                } else if (buffer.b[i + 1] >= 100) {
-                    buffer.b[i + 1] = 50;
-                } else if (buffer.b[i + 1] >= 50) {
-                    buffer.b[i + 1] = 30;
+            if (yMin == buffer.buffer[i + 1]) {
+                if (buffer.buffer[i + 1] >= 600) {
+                    buffer.buffer[i + 1] = 200;
+                } else if (buffer.buffer[i + 1] >= 400) {
+                    buffer.buffer[i + 1] = 150;
+                } else if (buffer.buffer[i + 1] >= 200) {
+                    buffer.buffer[i + 1] = 100;
+                } else if (buffer.buffer[i + 1] >= 100) {
+                    buffer.buffer[i + 1] = 50;
+                } else if (buffer.buffer[i + 1] >= 50) {
+                    buffer.buffer[i + 1] = 30;
                 }
             } else {
                 // Example with scale 1 and yMin 100: a top of 400 becomes (400 - 100) * 1 + 200 =
                 // 500.
-                buffer.b[i + 1] = (buffer.b[i + 1] - yMin) * scale;
-                buffer.b[i + 1] = 200 + buffer.b[i + 1];
+                buffer.buffer[i + 1] = (buffer.buffer[i + 1] - yMin) * scale;
+                buffer.buffer[i + 1] = 200 + buffer.buffer[i + 1];
             }
         }
 
         // The remap above works in value units, so it must run before this conversion to pixels.
-        trans.pointValuesToPixel(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
         if (dataSet.u().size() > 1) {
 
-            for (int j = 0; j < buffer.b.length; j += 4) {
+            for (int j = 0; j < buffer.buffer.length; j += 4) {
 
                 // continue skips only this bar. break ends the loop, so every later bar is treated
                 // as failing the same test.
-                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
+                if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                     break;
-                if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
+                if (chart.isDrawBarShadowEnabled()) {
+                    c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
                 mRenderPaint.setColor(dataSet.e(j / 4));
 
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3], mRenderPaint);
+                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
             }
         } else {
             mRenderPaint.setColor(dataSet.d());
@@ -173,9 +173,9 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             // markers paint over it. A fresh Path is used for each draw, which keeps old points
             // out. With no bars nothing is stroked.
             Path linePaths = new Path();
-            for (int j = 0; j < buffer.b(); j = j + 4) {
-                float X = buffer.b[j];
-                float Y = buffer.b[j + 1];
+            for (int j = 0; j < buffer.size(); j = j + 4) {
+                float X = buffer.buffer[j];
+                float Y = buffer.buffer[j + 1];
                 if (j == 0) {
                     linePaths.moveTo(X, Y);
                 } else {
@@ -184,25 +184,25 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             }
 
             c.drawPath(linePaths, linePaint);
-            for (int j = 0; j < buffer.b(); j += 4) {
-                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2]))
+            for (int j = 0; j < buffer.size(); j += 4) {
+                if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                     continue;
 
-                if (!mViewPortHandler.isInBoundsRight(buffer.b[j]))
+                if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                     break;
 
-                if (chart.f()) {
-                    c.drawRect(buffer.b[j], mViewPortHandler.contentTop(), buffer.b[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
+                if (chart.isDrawBarShadowEnabled()) {
+                    c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2], mViewPortHandler.contentBottom(), backgroundPaint);
                 }
 
                 // Horizontal middle of the bar. For example, left 100 and right 120 give 110.
-                float centerX = buffer.b[j] + (buffer.b[j + 2] - buffer.b[j]) / 2;
-                float centerY = buffer.b[j + 1];
+                float centerX = buffer.buffer[j] + (buffer.buffer[j + 2] - buffer.buffer[j]) / 2;
+                float centerY = buffer.buffer[j + 1];
 
                 // Dashed stem from the bar top down to the bar bottom. The reset keeps stems from
                 // piling up in the shared path.
-                linePath.moveTo(centerX, buffer.b[j + 1]);
-                linePath.lineTo(centerX, buffer.b[j + 3]);
+                linePath.moveTo(centerX, buffer.buffer[j + 1]);
+                linePath.lineTo(centerX, buffer.buffer[j + 3]);
                 c.drawPath(linePath, dashPaint);
                 linePath.reset();
                 // The dot is drawn after the stem so it covers the stem's top end.
@@ -211,7 +211,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 // The label is the entry value cut to an int, so 612.7 shows as "612". isLast is
                 // true only for the final group of four floats.
                 int count = (int) dataSet.c(j / 4).b_();
-                drawValueLabel(c, "" + count, 0, centerX, centerY, j + 4 >= buffer.b());
+                drawValueLabel(c, "" + count, 0, centerX, centerY, j + 4 >= buffer.size());
             }
         }
     }
@@ -231,7 +231,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         if (isCountWithinLimit()) {
             List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
             float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
-            boolean drawValueAboveBar = chart.d();
+            boolean drawValueAboveBar = chart.isDrawValueAboveBarEnabled();
 
             for (int i = 0; i < chart.getBarData().c(); i++) {
 
@@ -240,7 +240,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 if (!dataSet.t())
                     continue;
 
-                boolean isInverted = chart.c(dataSet.s());
+                boolean isInverted = chart.isInverted(dataSet.s());
 
                 // calculate the correct offset depending on the draw position of the value
                 float valueTextHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "8");
@@ -258,15 +258,15 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                 dataSet.x();
 
-                com.github.mikephil.charting.utils.Transformer trans = chart.a(dataSet.s());
+                com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
 
 
                 List<com.github.mikephil.charting.data.c> entries = dataSet.k();
 
                 float[] points = transformPoints(trans, entries, i);
 
-                if (!chart.e()) {
-                    for (int j = 0; j < points.length * mAnimator.b(); j += 2) {
+                if (!chart.isDrawValuesForWholeStackEnabled()) {
+                    for (int j = 0; j < points.length * mAnimator.getPhaseX(); j += 2) {
 
                         if (!mViewPortHandler.isInBoundsRight(points[j]))
                             break;
@@ -284,7 +284,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                     }
                 } else {
 
-                    for (int j = 0; j < (points.length - 1) * mAnimator.b(); j += 2) {
+                    for (int j = 0; j < (points.length - 1) * mAnimator.getPhaseX(); j += 2) {
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
 
@@ -323,7 +323,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
                                 remaining -= vals[k];
-                                transformed[idx + 1] = (vals[k] + remaining) * mAnimator.a();
+                                transformed[idx + 1] = (vals[k] + remaining) * mAnimator.getPhaseY();
                                 k++;
                             }
 
@@ -390,7 +390,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             float halfFullBarWidth = barSet.c() / 2f;
 
-            chart.a(barSet.s());
+            chart.getTransformer(barSet.s());
 
             mHighlightPaint.setColor(barSet.g());
             mHighlightPaint.setAlpha(barSet.e());
@@ -398,7 +398,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             // Only an index inside the data, inside the x range and backed by an entry is kept.
             // When several highlights are valid, the last one wins. Nothing is drawn here.
-            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.b() / numDataSets) {
+            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
 
                 com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
 
@@ -431,7 +431,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
             copyEntrys.get(i).b(yVal);
         }
-        float[] points = trans.generateTransformedValuesBarChart(copyEntrys, index, chart.getBarData(), mAnimator.a());
+        float[] points = trans.generateTransformedValuesBarChart(copyEntrys, index, chart.getBarData(), mAnimator.getPhaseY());
         for (int i = 0; i < copyEntrys.size(); i++) {
             copyEntrys.get(i).b(originals[i]);
         }

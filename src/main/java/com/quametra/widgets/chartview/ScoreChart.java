@@ -242,7 +242,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     @Override
-    public boolean c() {
+    public boolean isDrawHighlightArrowEnabled() {
         return drawHighlightArrow;
     }
 
@@ -251,7 +251,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     @Override
-    public boolean d() {
+    public boolean isDrawValueAboveBarEnabled() {
         return drawValueAboveBar;
     }
 
@@ -260,7 +260,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     @Override
-    public boolean e() {
+    public boolean isDrawValuesForWholeStackEnabled() {
         return drawValuesForWholeStack;
     }
 
@@ -269,7 +269,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     @Override
-    public boolean f() {
+    public boolean isDrawBarShadowEnabled() {
         return drawBarShadow;
     }
 

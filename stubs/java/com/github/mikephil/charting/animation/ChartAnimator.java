@@ -6,12 +6,12 @@ public class ChartAnimator {
 	protected float phaseY = 1f;
 
 	/** getPhaseY */
-	public float a() {
+	public float getPhaseY() {
 		return phaseY;
 	}
 
 	/** getPhaseX */
-	public float b() {
+	public float getPhaseX() {
 		return phaseX;
 	}
 }

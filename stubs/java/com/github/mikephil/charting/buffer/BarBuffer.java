@@ -6,7 +6,7 @@ import java.util.List;
 
 public class BarBuffer {
 	/** The rectangles. */
-	public final float[] b;
+	public final float[] buffer;
 	private int index;
 	private float phaseX = 1f;
 	private float phaseY = 1f;
@@ -18,40 +18,40 @@ public class BarBuffer {
 	private boolean inverted;
 
 	public BarBuffer(int size, float groupSpace, int dataSetCount, boolean containsStacks) {
-		this.b = new float[size];
+		this.buffer = new float[size];
 		this.groupSpace = groupSpace;
 		this.dataSetCount = dataSetCount;
 		this.containsStacks = containsStacks;
 	}
 
 	/** setPhases */
-	public void a(float phaseX, float phaseY) {
+	public void setPhases(float phaseX, float phaseY) {
 		this.phaseX = phaseX;
 		this.phaseY = phaseY;
 	}
 
 	/** setBarSpace */
-	public void a(float barSpace) {
+	public void setBarSpace(float barSpace) {
 		this.barSpace = barSpace;
 	}
 
 	/** setDataSet */
-	public void c(int dataSetIndex) {
+	public void setDataSet(int dataSetIndex) {
 		this.dataSetIndex = dataSetIndex;
 	}
 
 	/** setInverted */
-	public void a(boolean inverted) {
+	public void setInverted(boolean inverted) {
 		this.inverted = inverted;
 	}
 
 	/** size: the floats filled */
-	public int b() {
+	public int size() {
 		return index;
 	}
 
 	/** feed: lays out the bars of the entries. */
-	public void a(List<? extends com.github.mikephil.charting.data.c> entries) {
+	public void feed(List<? extends com.github.mikephil.charting.data.c> entries) {
 		index = 0;
 		int count = (int) Math.ceil(entries.size() * phaseX);
 		float half = barSpace / 2f;
@@ -74,7 +74,7 @@ public class BarBuffer {
 	}
 
 	private void addBar(float left, float top, float right, float bottom) {
-		if (index + 4 > b.length) {
+		if (index + 4 > buffer.length) {
 			return;
 		}
 		float hi = Math.max(top, bottom);
@@ -84,9 +84,9 @@ public class BarBuffer {
 			hi = lo;
 			lo = t;
 		}
-		b[index++] = left;
-		b[index++] = hi * phaseY;
-		b[index++] = right;
-		b[index++] = lo * phaseY;
+		buffer[index++] = left;
+		buffer[index++] = hi * phaseY;
+		buffer[index++] = right;
+		buffer[index++] = lo * phaseY;
 	}
 }

@@ -190,12 +190,12 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	/** getTransformer */
-	public com.github.mikephil.charting.utils.Transformer a(YAxis.AxisDependency axis) {
+	public com.github.mikephil.charting.utils.Transformer getTransformer(YAxis.AxisDependency axis) {
 		return axis == YAxis.AxisDependency.RIGHT ? rightAxisTransformer : p;
 	}
 
 	/** isInverted */
-	public boolean c(YAxis.AxisDependency axis) {
+	public boolean isInverted(YAxis.AxisDependency axis) {
 		return (axis == YAxis.AxisDependency.RIGHT ? axisRight : k).isInverted();
 	}
 

@@ -10,22 +10,22 @@ public interface BarDataProvider {
 	BarData getBarData();
 
 	/** isDrawHighlightArrowEnabled */
-	boolean c();
+	boolean isDrawHighlightArrowEnabled();
 
 	/** isDrawValueAboveBarEnabled */
-	boolean d();
+	boolean isDrawValueAboveBarEnabled();
 
 	/** isDrawValuesForWholeStackEnabled */
-	boolean e();
+	boolean isDrawValuesForWholeStackEnabled();
 
 	/** isDrawBarShadowEnabled */
-	boolean f();
+	boolean isDrawBarShadowEnabled();
 
 	/** getTransformer */
-	com.github.mikephil.charting.utils.Transformer a(YAxis.AxisDependency axis);
+	com.github.mikephil.charting.utils.Transformer getTransformer(YAxis.AxisDependency axis);
 
 	/** isInverted */
-	boolean c(YAxis.AxisDependency axis);
+	boolean isInverted(YAxis.AxisDependency axis);
 
 	RectF getContentRect();
 

@@ -36,9 +36,9 @@ public class LineChartRenderer extends DataRenderer {
 		float[] pts = new float[entries.size() * 2];
 		for (int j = 0; j < entries.size(); j++) {
 			pts[j * 2] = entries.get(j).f();
-			pts[j * 2 + 1] = entries.get(j).b_() * mAnimator.a();
+			pts[j * 2 + 1] = entries.get(j).b_() * mAnimator.getPhaseY();
 		}
-		chart.a(set.s()).pointValuesToPixel(pts);
+		chart.getTransformer(set.s()).pointValuesToPixel(pts);
 		return pts;
 	}
 
@@ -106,8 +106,8 @@ public class LineChartRenderer extends DataRenderer {
 			if (entry == null) {
 				continue;
 			}
-			float[] pt = {entry.f(), entry.b_() * mAnimator.a()};
-			chart.a(set.s()).pointValuesToPixel(pt);
+			float[] pt = {entry.f(), entry.b_() * mAnimator.getPhaseY()};
+			chart.getTransformer(set.s()).pointValuesToPixel(pt);
 			mHighlightPaint.setColor(set.g());
 			c.drawLine(pt[0], mViewPortHandler.contentTop(), pt[0], mViewPortHandler.contentBottom(), mHighlightPaint);
 		}

@@ -41,7 +41,7 @@ public class PieChartRenderer extends DataRenderer {
 		RectF box = chart.getCircleBox();
 		float shift = com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getSelectionShift());
 		for (int j = 0; j < drawAngles.length; j++) {
-			float sweep = drawAngles[j] * mAnimator.b();
+			float sweep = drawAngles[j] * mAnimator.getPhaseX();
 			if (Math.abs(set.k().get(j).b_()) > 0) {
 				RectF r = new RectF(box);
 				if (chart.needsHighlight(set.k().get(j).f(), 0)) {
@@ -50,7 +50,7 @@ public class PieChartRenderer extends DataRenderer {
 				}
 				mRenderPaint.setColor(set.e(j));
 				float space = Math.min(set.getSliceSpace(), sweep / 2f);
-				c.drawArc(r, angle + space / 2f, (sweep - space) * mAnimator.a(), true, mRenderPaint);
+				c.drawArc(r, angle + space / 2f, (sweep - space) * mAnimator.getPhaseY(), true, mRenderPaint);
 			}
 			angle += sweep;
 		}
