@@ -79,10 +79,10 @@ public class ZhiNengPieChart extends PieChart {
         }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
         setDrawSliceText(false);
-        dataSet.a(3f);
-        dataSet.c(10f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(10f);
 
         // slice colors
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -95,13 +95,13 @@ public class ZhiNengPieChart extends PieChart {
         colors.add(0xFF9FE5FF);
         colors.add(0xFFCDF1FF);
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(xVals, dataSet);
-        data.a(new PercentFormatter());
-        data.a(11f);
-        data.b(Color.WHITE);
-        data.a(false);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(false);
         setData(data);
 
         // 270 places the first slice's start at the top of the circle instead of the right.

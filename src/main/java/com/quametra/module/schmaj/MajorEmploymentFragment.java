@@ -671,7 +671,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
 
         // The axis ceiling is the larger of the two data sets' n() values plus 6000, so the top
         // point of either line keeps 6000 of headroom.
-        float maxValue = setMajor.n() > setGeneral.n() ? setMajor.n() : setGeneral.n();
+        float maxValue = setMajor.getYMax() > setGeneral.getYMax() ? setMajor.getYMax() : setGeneral.getYMax();
 
         salaryChartView.getAxisLeft().f(maxValue + 6000f);
         salaryChartView.setLineData(setMajor, setGeneral, xVals);
@@ -711,7 +711,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
     @Override
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         // e.f() is passed as the job index for showJobDetail.
-        showJobDetail(e.f());
+        showJobDetail(e.getXIndex());
     }
 
     private void showJobDetail(int index) {

@@ -35,48 +35,48 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     @Override
     public void initBuffers() {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
-        buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.c()];
+        buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.getDataSetCount()];
 
         for (int i = 0; i < buffers.length; i++) {
-            com.github.mikephil.charting.data.b set = barData.a(i);
+            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
             // Four floats per bar (left, top, right, bottom), the layout the draw loops read.
-            buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.o() * 4 * set.e_(),
-                    barData.a(),
-                    barData.c(),
-                    set.b());
+            buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.getEntryCount() * 4 * set.getStackSize(),
+                    barData.getGroupSpace(),
+                    barData.getDataSetCount(),
+                    set.isStacked());
         }
     }
 
     @Override
     public void drawData(Canvas c) {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
-        for (int i = 0; i < barData.c(); i++) {
-            com.github.mikephil.charting.data.b set = barData.a(i);
-            if (set.r()) {
+        for (int i = 0; i < barData.getDataSetCount(); i++) {
+            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
+            if (set.isVisible()) {
                 drawBarDataSet(c, set, i);
             }
         }
     }
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
-        com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
+        com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
         calcXBounds(trans);
-        backgroundPaint.setColor(dataSet.d());
+        backgroundPaint.setColor(dataSet.getColor());
 
-        List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+        List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
 
         // initialize the buffer
         com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
         buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
-        buffer.setBarSpace(dataSet.c());
+        buffer.setBarSpace(dataSet.getBarSpace());
         buffer.setDataSet(index);
-        buffer.setInverted(chart.isInverted(dataSet.s()));
+        buffer.setInverted(chart.isInverted(dataSet.getAxisDependency()));
         buffer.feed(entries);
 
         // The buffer goes straight to pixels, so bar heights match the data values directly.
         trans.pointValuesToPixel(buffer.buffer);
 
-        if (dataSet.u().size() > 1) {
+        if (dataSet.getColors().size() > 1) {
 
             for (int j = 0; j < buffer.size(); j += 4) {
 
@@ -90,13 +90,13 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
-                mRenderPaint.setColor(dataSet.e(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
 
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
             }
         } else {
             // When a set has only one entry in u(), all its bars share the color from v().
-            mRenderPaint.setColor(dataSet.v());
+            mRenderPaint.setColor(dataSet.getBarShadowColor());
             for (int j = 0; j < buffer.size(); j += 4) {
                 if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                     continue;
@@ -136,21 +136,21 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         // if values are drawn
         if (isBarLabelEnabled()) {
 
-            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
+            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().getDataSets();
 
             float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             float posOffset = 0f;
             float negOffset = 0.f;
             boolean drawValueAboveBar = chart.isDrawValueAboveBarEnabled();
 
-            for (int i = 0; i < chart.getBarData().c(); i++) {
+            for (int i = 0; i < chart.getBarData().getDataSetCount(); i++) {
 
                 com.github.mikephil.charting.data.b dataSet = dataSets.get(i);
 
-                if (!dataSet.t())
+                if (!dataSet.isDrawValuesEnabled())
                     continue;
 
-                boolean isInverted = chart.isInverted(dataSet.s());
+                boolean isInverted = chart.isInverted(dataSet.getAxisDependency());
 
                 // calculate the correct offset depending on the draw position of the value
                 float valueTextHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "8");
@@ -165,12 +165,12 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 // apply the text-styling defined by the DataSet
                 applyValueTextStyle(dataSet);
 
-                com.github.mikephil.charting.utils.ValueFormatter formatter = dataSet.x();
+                com.github.mikephil.charting.utils.ValueFormatter formatter = dataSet.getValueFormatter();
 
-                com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
+                com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
 
 
-                List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+                List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
 
                 float[] points = transformPoints(trans, entries, i);
 
@@ -184,7 +184,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                         if (!mViewPortHandler.isInBoundsY(points[j + 1]) || !mViewPortHandler.isInBoundsLeft(points[j]))
                             continue;
 
-                        float val = entries.get(j / 2).b_();
+                        float val = entries.get(j / 2).getVal();
 
                         // The text is moved above or below the point depending on the value's
                         // sign.
@@ -197,7 +197,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
 
-                        float[] vals = entry.c();
+                        float[] vals = entry.getVals();
 
                         if (vals == null) {
                             // do not draw
@@ -213,7 +213,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                             float[] transformed = new float[vals.length * 2];
 
                             int k = 0;
-                            float remaining = entry.b_();
+                            float remaining = entry.getVal();
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
                                 remaining -= vals[k];
@@ -269,36 +269,36 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     @Override
     public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
         // indices must not be null, because its length is read with no check.
-        int numDataSets = chart.getBarData().c();
+        int numDataSets = chart.getBarData().getDataSetCount();
         for (int i = 0; i < indices.length; i++) {
 
             com.github.mikephil.charting.utils.Highlight hx = indices[i];
 
             int index = hx.getXIndex();
             int dataSetIndex = hx.getDataSetIndex();
-            com.github.mikephil.charting.data.b barSet = chart.getBarData().a(dataSetIndex);
+            com.github.mikephil.charting.data.b barSet = chart.getBarData().getDataSetByIndex(dataSetIndex);
 
             if (barSet == null)
                 continue;
 
-            float halfFullBarWidth = barSet.c() / 2f;
+            float halfFullBarWidth = barSet.getBarSpace() / 2f;
 
-            com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(barSet.s());
+            com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(barSet.getAxisDependency());
 
-            mHighlightPaint.setColor(barSet.g());
-            mHighlightPaint.setAlpha(barSet.e());
+            mHighlightPaint.setColor(barSet.getHighLightColor());
+            mHighlightPaint.setAlpha(barSet.getHighLightAlpha());
 
 
-            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
+            if (index < chart.getBarData().getYValCount() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
 
-                com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
+                com.github.mikephil.charting.data.c entry = chart.getBarData().getDataSetByIndex(dataSetIndex).getEntryForXIndex(index);
 
                 if (entry == null)
                     continue;
 
                 highlightIndex = index;
 
-                float barWidth = this.chart.getBarData().a();
+                float barWidth = this.chart.getBarData().getGroupSpace();
                 // Example: index 2, bar width 0.8, data set 0 of 1 gives 1.6 + (0 + 2 + 0.4) =
                 // 4.0.
                 float left = index * barWidth + (dataSetIndex + index * numDataSets + barWidth / 2f);
@@ -308,10 +308,10 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 boolean isStack = hx.getStackIndex() < 0 ? false : true;
 
                 prepareHighlightRect(left, isStack ?
-                                entry.c()[hx.getStackIndex()] + entry.a(hx.getStackIndex()) :
-                                entry.b_(),
+                                entry.getVals()[hx.getStackIndex()] + entry.getBelowSum(hx.getStackIndex()) :
+                                entry.getVal(),
                         halfFullBarWidth, isStack ?
-                                entry.a(hx.getStackIndex()) :
+                                entry.getBelowSum(hx.getStackIndex()) :
                                 0f, trans);
 
                 c.drawRect(highlightRect, mHighlightPaint);
@@ -319,7 +319,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 //draw the rank mark
                 if (chart.isDrawHighlightArrowEnabled()) {
                     // The entry's attached data must be a String or null, or the cast throws.
-                    String mSpan = (String) entry.g();
+                    String mSpan = (String) entry.getData();
                     drawRankMarker(c, highlightRect.centerX(), highlightRect.top, mSpan);
                 }
             }

@@ -80,28 +80,28 @@ public class SalaryLineChartView extends LineChart {
 
     public void setLineData(LineDataSet lineDataSet, LineDataSet selectedDataSet, List<String> xVals) {
         int color = getResources().getColor(R.color.primary_color);
-        lineDataSet.d(color);
-        lineDataSet.g(color);
-        lineDataSet.b(13f);
-        lineDataSet.f(color);
-        lineDataSet.a(2f);
+        lineDataSet.setColor(color);
+        lineDataSet.setCircleColor(color);
+        lineDataSet.setValueTextSize(13f);
+        lineDataSet.setHighLightColor(color);
+        lineDataSet.setLineWidth(2f);
 
         color = getResources().getColor(R.color.select_chart_yellow_color);
-        selectedDataSet.d(color);
-        selectedDataSet.g(color);
-        selectedDataSet.a(false);
-        selectedDataSet.a(2f);
+        selectedDataSet.setColor(color);
+        selectedDataSet.setCircleColor(color);
+        selectedDataSet.setDrawValues(false);
+        selectedDataSet.setLineWidth(2f);
 
         LineData lineData = new LineData(xVals);
-        lineData.a(selectedDataSet);
-        lineData.a(lineDataSet);
+        lineData.addDataSet(selectedDataSet);
+        lineData.addDataSet(lineDataSet);
 
         setData(lineData);
         // Both data sets share one formatter instance. It is set after setData(), so the
         // invalidate() call that follows is what makes the next draw use it.
         CurrencyLabelFormatter formatter = new CurrencyLabelFormatter(0);
-        lineDataSet.a(formatter);
-        selectedDataSet.a(formatter);
+        lineDataSet.setValueFormatter(formatter);
+        selectedDataSet.setValueFormatter(formatter);
         invalidate();
     }
 

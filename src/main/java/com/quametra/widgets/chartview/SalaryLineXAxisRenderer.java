@@ -94,7 +94,7 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
      * 计算X轴的位置
      */
     private void computeXPosition(float[] position) {
-        float count = chart.getLineData().k();
+        float count = chart.getLineData().getXValCount();
         // Centres index i in its slot. With n_2.i() = 300 and count = 6, index 0 lands 25 past
         // n_2.a() and index 5 lands 275 past it.
         position[0] = mViewPortHandler.contentWidth() / count * (position[0] + 0.5f) + mViewPortHandler.offsetLeft();

@@ -61,48 +61,48 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     @Override
     public void initBuffers() {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
-        buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.c()];
+        buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.getDataSetCount()];
 
         for (int i = 0; i < buffers.length; i++) {
-            com.github.mikephil.charting.data.b set = barData.a(i);
+            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
             // Each bar takes four consecutive floats in the buffer (left, top, right, bottom). The
             // draw loops depend on this, since they step by 4 and read j to j + 3.
-            buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.o() * 4 * set.e_(),
-                    barData.a(),
-                    barData.c(),
-                    set.b());
+            buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.getEntryCount() * 4 * set.getStackSize(),
+                    barData.getGroupSpace(),
+                    barData.getDataSetCount(),
+                    set.isStacked());
         }
     }
 
     @Override
     public void drawData(Canvas c) {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
-        for (int i = 0; i < barData.c(); i++) {
-            com.github.mikephil.charting.data.b set = barData.a(i);
-            if (set.r())
+        for (int i = 0; i < barData.getDataSetCount(); i++) {
+            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
+            if (set.isVisible())
                 drawBarDataSet(c, set, i);
         }
     }
 
     protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
-        com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
+        com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
         calcXBounds(trans);
-        backgroundPaint.setColor(dataSet.d());
+        backgroundPaint.setColor(dataSet.getColor());
 
-        List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+        List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
 
         // initialize the buffer
         com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
 
         buffer.setPhases(mAnimator.getPhaseX(), mAnimator.getPhaseY());
-        buffer.setBarSpace(dataSet.c());
+        buffer.setBarSpace(dataSet.getBarSpace());
         buffer.setDataSet(index);
-        buffer.setInverted(chart.isInverted(dataSet.s()));
+        buffer.setInverted(chart.isInverted(dataSet.getAxisDependency()));
         buffer.feed(entries);
 
 
-        float yMax = dataSet.n();
-        float yMin = dataSet.m();
+        float yMax = dataSet.getYMax();
+        float yMin = dataSet.getYMin();
         // A negative minimum is raised to 0, so heights are measured from a floor that is never
         // below zero.
         if (yMin <= 0) {
@@ -146,7 +146,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         // The remap above works in value units, so it must run before this conversion to pixels.
         trans.pointValuesToPixel(buffer.buffer);
 
-        if (dataSet.u().size() > 1) {
+        if (dataSet.getColors().size() > 1) {
 
             for (int j = 0; j < buffer.buffer.length; j += 4) {
 
@@ -162,13 +162,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 }
                 // Set the color for the currently drawn value. If the index
                 // is out of bounds, reuse colors.
-                mRenderPaint.setColor(dataSet.e(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
 
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
             }
         } else {
-            mRenderPaint.setColor(dataSet.d());
-            dashPaint.setColor(dataSet.v());
+            mRenderPaint.setColor(dataSet.getColor());
+            dashPaint.setColor(dataSet.getBarShadowColor());
             // The line is built from every bar top before any dots are drawn, so the dots and
             // markers paint over it. A fresh Path is used for each draw, which keeps old points
             // out. With no bars nothing is stroked.
@@ -210,7 +210,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                 // The label is the entry value cut to an int, so 612.7 shows as "612". isLast is
                 // true only for the final group of four floats.
-                int count = (int) dataSet.c(j / 4).b_();
+                int count = (int) dataSet.getEntryForXIndex(j / 4).getVal();
                 drawValueLabel(c, "" + count, 0, centerX, centerY, j + 4 >= buffer.size());
             }
         }
@@ -229,18 +229,18 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
 
         if (isCountWithinLimit()) {
-            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().j();
+            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().getDataSets();
             float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             boolean drawValueAboveBar = chart.isDrawValueAboveBarEnabled();
 
-            for (int i = 0; i < chart.getBarData().c(); i++) {
+            for (int i = 0; i < chart.getBarData().getDataSetCount(); i++) {
 
                 com.github.mikephil.charting.data.b dataSet = dataSets.get(i);
 
-                if (!dataSet.t())
+                if (!dataSet.isDrawValuesEnabled())
                     continue;
 
-                boolean isInverted = chart.isInverted(dataSet.s());
+                boolean isInverted = chart.isInverted(dataSet.getAxisDependency());
 
                 // calculate the correct offset depending on the draw position of the value
                 float valueTextHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mValuePaint, "8");
@@ -256,12 +256,12 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 // apply the text-styling defined by the DataSet
                 applyValueTextStyle(dataSet);
 
-                dataSet.x();
+                dataSet.getValueFormatter();
 
-                com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.s());
+                com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
 
 
-                List<com.github.mikephil.charting.data.c> entries = dataSet.k();
+                List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
 
                 float[] points = transformPoints(trans, entries, i);
 
@@ -275,7 +275,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                             continue;
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
-                        int val = (int) entry.b_();
+                        int val = (int) entry.getVal();
 
                         if (entry instanceof ChartRankEntry) {
                             ((ChartRankEntry) entry).getIndex();
@@ -288,7 +288,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                         com.github.mikephil.charting.data.c entry = entries.get(j / 2);
 
-                        int val = (int) entry.b_();
+                        int val = (int) entry.getVal();
 
                         if (entry instanceof ChartRankEntry) {
                             ((ChartRankEntry) entry).getIndex();
@@ -296,7 +296,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                         }
 
 
-                        float[] vals = entry.c();
+                        float[] vals = entry.getVals();
 
                         if (vals == null) {
 
@@ -319,7 +319,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                             float[] transformed = new float[vals.length * 2];
 
                             int k = 0;
-                            float remaining = entry.b_();
+                            float remaining = entry.getVal();
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
                                 remaining -= vals[k];
@@ -376,31 +376,31 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             highlightIndex = -1;
             return;
         }
-        int numDataSets = chart.getBarData().c();
+        int numDataSets = chart.getBarData().getDataSetCount();
         for (int i = 0; i < indices.length; i++) {
 
             com.github.mikephil.charting.utils.Highlight hx = indices[i];
 
             int index = hx.getXIndex();
             int dataSetIndex = hx.getDataSetIndex();
-            com.github.mikephil.charting.data.b barSet = chart.getBarData().a(dataSetIndex);
+            com.github.mikephil.charting.data.b barSet = chart.getBarData().getDataSetByIndex(dataSetIndex);
 
             if (barSet == null)
                 continue;
 
-            float halfFullBarWidth = barSet.c() / 2f;
+            float halfFullBarWidth = barSet.getBarSpace() / 2f;
 
-            chart.getTransformer(barSet.s());
+            chart.getTransformer(barSet.getAxisDependency());
 
-            mHighlightPaint.setColor(barSet.g());
-            mHighlightPaint.setAlpha(barSet.e());
+            mHighlightPaint.setColor(barSet.getHighLightColor());
+            mHighlightPaint.setAlpha(barSet.getHighLightAlpha());
 
 
             // Only an index inside the data, inside the x range and backed by an entry is kept.
             // When several highlights are valid, the last one wins. Nothing is drawn here.
-            if (index < chart.getBarData().h() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
+            if (index < chart.getBarData().getYValCount() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
 
-                com.github.mikephil.charting.data.c entry = chart.getBarData().a(dataSetIndex).c(index);
+                com.github.mikephil.charting.data.c entry = chart.getBarData().getDataSetByIndex(dataSetIndex).getEntryForXIndex(index);
 
                 if (entry == null)
                     continue;
@@ -422,24 +422,24 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         for (int i = 0; i < copyEntrys.size(); i++) {
             com.github.mikephil.charting.data.c entry = copyEntrys.get(i);
 
-            float bValue = entry.b_();
+            float bValue = entry.getVal();
             originals[i] = bValue;
-            float max = ((ScoreChart) chart).getData().e();
-            float min = ((ScoreChart) chart).getData().d();
+            float max = ((ScoreChart) chart).getData().getYMax();
+            float min = ((ScoreChart) chart).getData().getYMin();
             // Maps a value onto the axis range. For example, with min 300, max 700 and axis 800,
             // the value 500 gives 200 * (800 / 400) = 400.
             float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
-            copyEntrys.get(i).b(yVal);
+            copyEntrys.get(i).setVal(yVal);
         }
         float[] points = trans.generateTransformedValuesBarChart(copyEntrys, index, chart.getBarData(), mAnimator.getPhaseY());
         for (int i = 0; i < copyEntrys.size(); i++) {
-            copyEntrys.get(i).b(originals[i]);
+            copyEntrys.get(i).setVal(originals[i]);
         }
         return points;
     }
 
     protected boolean isCountWithinLimit() {
-        return chart.getBarData().h() < chart.getMaxVisibleCount() * mViewPortHandler.getScaleX();
+        return chart.getBarData().getYValCount() < chart.getMaxVisibleCount() * mViewPortHandler.getScaleX();
     }
 
     public void setHighlighted(boolean highlighted) {

@@ -98,18 +98,18 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         B += 0.5f;
 
         // scale the x-range by the number of data sets
-        B *= u.c();
+        B *= u.getDataSetCount();
 
         int maxEntry = 0;
-        for (int i = 0; i < u.c(); i++) {
-            BarDataSet ds = ((BarData) u).a(i);
+        for (int i = 0; i < u.getDataSetCount(); i++) {
+            BarDataSet ds = ((BarData) u).getDataSetByIndex(i);
 
-            if (maxEntry < ds.j()) {
-                maxEntry = ds.j();
+            if (maxEntry < ds.getEntryCount()) {
+                maxEntry = ds.getEntryCount();
             }
         }
 
-        B += maxEntry * u.a();
+        B += maxEntry * u.getGroupSpace();
 
         D = B - C;
     }
@@ -137,11 +137,11 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     protected com.github.mikephil.charting.utils.Highlight getHighlightByPosition(double xPos, double yPos) {
         BarData barData = (BarData) u;
 
-        int dataSetCount = barData.c();
+        int dataSetCount = barData.getDataSetCount();
         int xIndex;
         int dataSetIndex;
-        int xCount = barData.k();
-        if (!u.b()) {
+        int xCount = barData.getXValCount();
+        if (!u.isGrouped()) {
 
             // Picks the nearest index by rounding: 2.6 gives 3, and -0.4 gives 0. The result is
             // clamped to [0, xCount - 1], and the data set index is always 0.
@@ -162,10 +162,10 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
 
         } else {
             // the number of bars that reach on the left x-axis to the position you touched
-            int steps = (int) ((float) xPos / (barData.c() + barData.a()));
+            int steps = (int) ((float) xPos / (barData.getDataSetCount() + barData.getGroupSpace()));
 
             // the remainder of the x-axis bars
-            float groupSpaceSum = barData.a() * (float) (steps);
+            float groupSpaceSum = barData.getGroupSpace() * (float) (steps);
             float baseNoSpace = (float) xPos - groupSpaceSum;
             if (t) {
                 Log.i("MPAndroidChart", "base: " + xPos + ", steps: "
@@ -203,8 +203,8 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
             }
         }
 
-        boolean isStacked = u.a(dataSetIndex)
-                .b();
+        boolean isStacked = u.getDataSetByIndex(dataSetIndex)
+                .isStacked();
 
         // Only a stacked set uses yPos, which decides the stack index. In that case the result is
         // null if there is no entry at xIndex.
@@ -222,11 +222,11 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
      */
     protected com.github.mikephil.charting.utils.Highlight getStackHighlight(int xIndex, int dataSetIndex, double yPos) {
 
-        BarEntry entry = u.a(dataSetIndex)
-                .c(xIndex);
+        BarEntry entry = u.getDataSetByIndex(dataSetIndex)
+                .getEntryForXIndex(xIndex);
 
         if (entry != null) {
-            int stackIndex = entry.a((float) yPos);
+            int stackIndex = entry.getClosestIndexAbove((float) yPos);
 
             com.github.mikephil.charting.utils.Highlight stackHighlight = new com.github.mikephil.charting.utils.Highlight(xIndex,
                     dataSetIndex, stackIndex);

@@ -22,8 +22,8 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
     protected void drawLabels(Canvas c, float posY) {
         float[] position = new float[]{0.0f, 0.0f};
         com.github.mikephil.charting.data.a data = chart.getData();
-        int groupCount = data.c();
-        float space = groupCount > 1 ? data.a() : 0.0f;
+        int groupCount = data.getDataSetCount();
+        float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
         float groupSpace = groupCount + space;
         // startIdx is truncated, but endIdx stays a float so the loop runs while i <= p /
         // groupSpace. With o = 7 and groupSpace = 3.5, startIdx is 2.
@@ -32,7 +32,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
         for (int i = startIdx; i <= endIdx; i+=mXAxis.o) {
             // Label goes at the group centre. With groupCount = 3 and data.a() = 0.5, i = 2 gives
             // 6 + 1 + 0.25 + 1 = 8.25.
-            position[0] = (i * groupCount + ((float) i) * data.a()) + (data.a() / 2.0f);
+            position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) + (data.getGroupSpace() / 2.0f);
             if (groupCount > 1) {
                 position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
             }
@@ -70,15 +70,15 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
             mGridPaint.setColor(mXAxis.c());
             mGridPaint.setStrokeWidth(mXAxis.e());
             com.github.mikephil.charting.data.a data = chart.getData();
-            int groupCount = data.c();
-            float space = groupCount > 1 ? data.a() : 0.0f;
+            int groupCount = data.getDataSetCount();
+            float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
             float groupSpace = ((float)groupCount) + space;
             int startIdx = (int) (((float)mMinX) / groupSpace);
             float endIdx = ((float)mMaxX) / groupSpace;
             for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
                 // The grid line sits half a unit before the group's first bar. With groupCount = 3
                 // and data.a() = 0.5, i = 2 gives 6.5.
-                position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
+                position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) - 0.5f;
                 mTrans.pointValuesToPixel(position);
                 if (this.mViewPortHandler.isInBoundsX(position[0])) {
                     canvas.drawLine(position[0], this.mViewPortHandler.offsetTop(), position[0], this.mViewPortHandler.contentBottom(), mGridPaint);

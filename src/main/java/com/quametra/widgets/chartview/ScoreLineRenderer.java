@@ -24,14 +24,14 @@ public class ScoreLineRenderer extends LineChartRenderer {
     @Override
     public void drawValues(Canvas c) {
         LineData data = salaryChart.getLineData();
-        for (LineDataSet set : data.j()) {
-            if (!set.r() || !set.t()) {
+        for (LineDataSet set : data.getDataSets()) {
+            if (!set.isVisible() || !set.isDrawValuesEnabled()) {
                 continue;
             }
             float[] pts = points(set);
             for (int j = 0; j < pts.length; j += 2) {
                 if (mViewPortHandler.isInBoundsX(pts[j]) && mViewPortHandler.isInBoundsY(pts[j + 1])) {
-                    String label = set.x().getFormattedValue(set.k().get(j / 2).b_());
+                    String label = set.getValueFormatter().getFormattedValue(set.getYVals().get(j / 2).getVal());
                     MarkerView markerView = salaryChart.createMarkerView(label);
                     markerView.a(c, pts[j], pts[j + 1]);
                 }

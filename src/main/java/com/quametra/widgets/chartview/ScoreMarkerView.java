@@ -18,7 +18,7 @@ public class ScoreMarkerView extends com.github.mikephil.charting.components.c {
     }
 
     @Override
-    public void a(l e, int highlightIndex) {
+    public void refreshContent(l e, int highlightIndex) {
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
     protected void drawLabels(Canvas c, float posY) {
         float[] position = new float[]{0.0f, 0.0f};
         com.github.mikephil.charting.data.a data = chart.getData();
-        int groupCount = data.c();
-        float space = groupCount > 1 ? data.a() : 0.0f;
+        int groupCount = data.getDataSetCount();
+        float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
         float groupSpace = groupCount + space;
         // Truncating startIdx while keeping endIdx as a float includes group i whenever i <= p /
         // groupSpace.
@@ -39,7 +39,7 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
         for (int i = startIdx; i <= endIdx; i+=mXAxis.o) {
             // Centre of group i. With groupCount = 2 and data.a() = 1, i = 3 gives 6 + 3 + 0.5 +
             // 0.5 = 10.
-            position[0] = (i * groupCount + ((float) i) * data.a()) + (data.a() / 2.0f);
+            position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) + (data.getGroupSpace() / 2.0f);
             if (groupCount > 1) {
                 position[0] = position[0] + (((float) (groupCount - 1)) / 2.0f);
             }
@@ -76,15 +76,15 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
             mGridPaint.setColor(mXAxis.c());
             mGridPaint.setStrokeWidth(mXAxis.e());
             com.github.mikephil.charting.data.a data = chart.getData();
-            int groupCount = data.c();
-            float space = groupCount > 1 ? data.a() : 0.0f;
+            int groupCount = data.getDataSetCount();
+            float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
             float groupSpace = ((float)groupCount) + space;
             int startIdx = (int) (((float)mMinX) / groupSpace);
             float endIdx = ((float)mMaxX) / groupSpace;
             for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
                 // Grid line half a unit before group i's first bar, between it and the previous
                 // group.
-                position[0] = (i * groupCount + ((float) i) * data.a()) - 0.5f;
+                position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) - 0.5f;
                 mTrans.pointValuesToPixel(position);
                 if (this.mViewPortHandler.isInBoundsX(position[0])) {
                     canvas.drawLine(position[0], this.mViewPortHandler.offsetTop(), position[0], this.mViewPortHandler.contentBottom(), mGridPaint);

@@ -57,13 +57,13 @@ public class BarBuffer {
 		float half = barSpace / 2f;
 		for (int n = 0; n < count && n < entries.size(); n++) {
 			com.github.mikephil.charting.data.c e = entries.get(n);
-			int xIndex = e.f();
+			int xIndex = e.getXIndex();
 			float x = xIndex + xIndex * (dataSetCount - 1) + dataSetIndex + groupSpace * xIndex + groupSpace / 2f;
-			float[] vals = e.c();
+			float[] vals = e.getVals();
 			if (!containsStacks || vals == null) {
-				addBar(x - 0.5f + half, e.b_(), x + 0.5f - half, 0f);
+				addBar(x - 0.5f + half, e.getVal(), x + 0.5f - half, 0f);
 			} else {
-				float below = e.b_();
+				float below = e.getVal();
 				for (float v : vals) {
 					float top = below;
 					below -= v;

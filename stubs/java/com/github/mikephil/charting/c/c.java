@@ -5,7 +5,7 @@ import com.github.mikephil.charting.data.l;
 
 public interface c {
 	/** onValueSelected */
-	void a(l e, int dataSetIndex, com.github.mikephil.charting.utils.Highlight h);
+	void onValueSelected(l e, int dataSetIndex, com.github.mikephil.charting.utils.Highlight h);
 
 	/** onNothingSelected */
 	void b();

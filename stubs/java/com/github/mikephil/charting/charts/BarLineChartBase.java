@@ -70,7 +70,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	/** calcMinMax: x over the labels, each y axis over the data (from 0 if asked, up to its maximum). */
 	@Override
 	protected void b() {
-		B = Math.max(0, u.k() - 1);
+		B = Math.max(0, u.getXValCount() - 1);
 		D = C + B;
 		calcAxisRange(k);
 		calcAxisRange(axisRight);
@@ -79,15 +79,15 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	private void calcAxisRange(YAxis axis) {
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
-		for (DataSet<?> set : u.j()) {
-			if (set.s() == axis.q() && set.o() > 0) {
-				min = Math.min(min, set.m());
-				max = Math.max(max, set.n());
+		for (DataSet<?> set : u.getDataSets()) {
+			if (set.getAxisDependency() == axis.q() && set.getEntryCount() > 0) {
+				min = Math.min(min, set.getYMin());
+				max = Math.max(max, set.getYMax());
 			}
 		}
 		if (min > max) {
-			min = u.d();
-			max = u.e();
+			min = u.getYMin();
+			max = u.getYMax();
 		}
 		if (axis.isStartAtZeroEnabled()) {
 			min = Math.min(0f, min);
@@ -208,15 +208,15 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		float[] pts = {x, y};
 		p.pixelsToValue(pts);
 		int xIndex = Math.round(pts[0]);
-		if (xIndex < 0 || xIndex >= u.k()) {
+		if (xIndex < 0 || xIndex >= u.getXValCount()) {
 			return null;
 		}
 		int best = -1;
 		float bestDistance = Float.MAX_VALUE;
-		for (int i = 0; i < u.c(); i++) {
-			com.github.mikephil.charting.data.l e = u.a(i).entryForXIndex(xIndex);
-			if (e != null && Math.abs(e.b_() - pts[1]) < bestDistance) {
-				bestDistance = Math.abs(e.b_() - pts[1]);
+		for (int i = 0; i < u.getDataSetCount(); i++) {
+			com.github.mikephil.charting.data.l e = u.getDataSetByIndex(i).entryForXIndex(xIndex);
+			if (e != null && Math.abs(e.getVal() - pts[1]) < bestDistance) {
+				bestDistance = Math.abs(e.getVal() - pts[1]);
 				best = i;
 			}
 		}

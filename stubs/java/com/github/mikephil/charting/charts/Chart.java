@@ -232,11 +232,11 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		} else {
 			indicesToHighlight = new com.github.mikephil.charting.utils.Highlight[]{high};
 			if (selectionListener != null) {
-				Entry e = entry instanceof Entry ? (Entry) entry : new Entry(entry.b_(), entry.f(), entry.g());
+				Entry e = entry instanceof Entry ? (Entry) entry : new Entry(entry.getVal(), entry.getXIndex(), entry.getData());
 				selectionListener.onValueSelected(e, high.getDataSetIndex(), high);
 			}
 			if (obfuscatedSelectionListener != null) {
-				obfuscatedSelectionListener.a(entry, high.getDataSetIndex(), high);
+				obfuscatedSelectionListener.onValueSelected(entry, high.getDataSetIndex(), high);
 			}
 		}
 		invalidate();
@@ -308,14 +308,14 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		if (u instanceof PieData) {
 			PieDataSet set = ((PieData) u).getDataSet();
 			List<String> xVals = u.getXVals();
-			for (int i = 0; set != null && i < set.o() && i < xVals.size(); i++) {
+			for (int i = 0; set != null && i < set.getEntryCount() && i < xVals.size(); i++) {
 				labels.add(xVals.get(i));
-				colors.add(set.e(i));
+				colors.add(set.getColor(i));
 			}
 		} else {
-			for (DataSet<?> set : u.j()) {
+			for (DataSet<?> set : u.getDataSets()) {
 				labels.add(set.getLabel() == null ? "" : set.getLabel());
-				colors.add(set.d());
+				colors.add(set.getColor());
 			}
 		}
 		legend.setEntries(labels, colors);

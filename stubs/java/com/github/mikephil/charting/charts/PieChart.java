@@ -50,17 +50,17 @@ public class PieChart extends Chart<PieData> {
 	@Override
 	protected void b() {
 		PieDataSet set = u.getDataSet();
-		int count = set == null ? 0 : set.o();
+		int count = set == null ? 0 : set.getEntryCount();
 		drawAngles = new float[count];
 		absoluteAngles = new float[count];
 		float sum = set == null ? 0f : set.getYValueSum();
 		float total = 0;
 		for (int i = 0; i < count; i++) {
-			drawAngles[i] = sum == 0 ? 0 : Math.abs(set.k().get(i).b_()) / sum * 360f;
+			drawAngles[i] = sum == 0 ? 0 : Math.abs(set.getYVals().get(i).getVal()) / sum * 360f;
 			total += drawAngles[i];
 			absoluteAngles[i] = total;
 		}
-		B = Math.max(0, u.k() - 1);
+		B = Math.max(0, u.getXValCount() - 1);
 		D = C + B;
 	}
 

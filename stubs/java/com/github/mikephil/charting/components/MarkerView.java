@@ -21,7 +21,7 @@ public abstract class MarkerView extends RelativeLayout {
 	}
 
 	/** refreshContent: shows the entry's data. */
-	public abstract void a(l e, int dataSetIndex);
+	public abstract void refreshContent(l e, int dataSetIndex);
 
 	/** Where the marker sits left of the point (negative: to the left). */
 	public abstract int getXOffset();

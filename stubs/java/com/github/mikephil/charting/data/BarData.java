@@ -9,7 +9,7 @@ public class BarData extends a {
 	}
 
 	@Override
-	public BarDataSet a(int index) {
-		return (BarDataSet) super.a(index);
+	public BarDataSet getDataSetByIndex(int index) {
+		return (BarDataSet) super.getDataSetByIndex(index);
 	}
 }

@@ -9,7 +9,7 @@ public class BarDataSet extends b {
 	}
 
 	@Override
-	public BarEntry c(int xIndex) {
-		return (BarEntry) super.c(xIndex);
+	public BarEntry getEntryForXIndex(int xIndex) {
+		return (BarEntry) super.getEntryForXIndex(xIndex);
 	}
 }

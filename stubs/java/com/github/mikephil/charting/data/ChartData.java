@@ -28,12 +28,12 @@ public abstract class ChartData<T extends DataSet<? extends l>> {
 		yMin = Float.MAX_VALUE;
 		yMax = -Float.MAX_VALUE;
 		for (T set : dataSets) {
-			yMin = Math.min(yMin, set.m());
-			yMax = Math.max(yMax, set.n());
+			yMin = Math.min(yMin, set.getYMin());
+			yMax = Math.max(yMax, set.getYMax());
 		}
 	}
 
-	protected void addDataSet(T set) {
+	public void addDataSet(T set) {
 		if (set != null) {
 			dataSets.add(set);
 			calcMinMax();
@@ -45,75 +45,75 @@ public abstract class ChartData<T extends DataSet<? extends l>> {
 	}
 
 	/** getDataSetByIndex */
-	public T a(int index) {
+	public T getDataSetByIndex(int index) {
 		return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
 	}
 
 	/** getDataSetCount */
-	public int c() {
+	public int getDataSetCount() {
 		return dataSets.size();
 	}
 
 	/** getYMin */
-	public float d() {
+	public float getYMin() {
 		return yMin;
 	}
 
 	/** getYMax */
-	public float e() {
+	public float getYMax() {
 		return yMax;
 	}
 
 	/** getYValCount */
-	public int h() {
+	public int getYValCount() {
 		int count = 0;
 		for (T set : dataSets) {
-			count += set.o();
+			count += set.getEntryCount();
 		}
 		return count;
 	}
 
 	/** getDataSets */
-	public List<T> j() {
+	public List<T> getDataSets() {
 		return dataSets;
 	}
 
 	/** getXValCount */
-	public int k() {
+	public int getXValCount() {
 		return xVals.size();
 	}
 
 	/** The entry a highlight points at, or null. */
 	public l getEntryForHighlight(com.github.mikephil.charting.utils.Highlight highlight) {
-		T set = a(highlight.getDataSetIndex());
+		T set = getDataSetByIndex(highlight.getDataSetIndex());
 		return set == null ? null : set.entryForXIndex(highlight.getXIndex());
 	}
 
 	/** setValueFormatter (all sets) */
-	public void a(com.github.mikephil.charting.utils.ValueFormatter formatter) {
+	public void setValueFormatter(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		for (T set : dataSets) {
-			set.a(formatter);
+			set.setValueFormatter(formatter);
 		}
 	}
 
 	/** setValueTextSize (all sets, dp) */
-	public void a(float size) {
+	public void setValueTextSize(float size) {
 		for (T set : dataSets) {
 			set.setValueTextSize(size);
 		}
 	}
 
 	/** setValueTextColor (all sets) */
-	public void b(int color) {
+	public void setValueTextColor(int color) {
 		for (T set : dataSets) {
 			set.setValueTextColor(color);
 		}
 	}
 
 	/** setDrawValues (all sets) */
-	public void a(boolean enabled) {
+	public void setDrawValues(boolean enabled) {
 		for (T set : dataSets) {
-			set.a(enabled);
+			set.setDrawValues(enabled);
 		}
 	}
 }

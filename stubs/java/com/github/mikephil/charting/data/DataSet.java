@@ -44,8 +44,8 @@ public abstract class DataSet<E extends l> {
 		yMin = Float.MAX_VALUE;
 		yMax = -Float.MAX_VALUE;
 		for (E e : yVals) {
-			yMin = Math.min(yMin, e.b_());
-			yMax = Math.max(yMax, e.b_());
+			yMin = Math.min(yMin, e.getVal());
+			yMax = Math.max(yMax, e.getVal());
 		}
 	}
 
@@ -54,29 +54,29 @@ public abstract class DataSet<E extends l> {
 	}
 
 	/** getYVals */
-	public List<E> k() {
+	public List<E> getYVals() {
 		return yVals;
 	}
 
 	/** getEntryCount */
-	public int o() {
+	public int getEntryCount() {
 		return yVals.size();
 	}
 
 	/** getYMin */
-	public float m() {
+	public float getYMin() {
 		return yMin;
 	}
 
 	/** getYMax */
-	public float n() {
+	public float getYMax() {
 		return yMax;
 	}
 
 	/** The entry at xIndex, or null. */
 	public E entryForXIndex(int xIndex) {
 		for (E e : yVals) {
-			if (e.f() == xIndex) {
+			if (e.getXIndex() == xIndex) {
 				return e;
 			}
 		}
@@ -84,22 +84,22 @@ public abstract class DataSet<E extends l> {
 	}
 
 	/** getColor (the first colour) */
-	public int d() {
+	public int getColor() {
 		return colors.get(0);
 	}
 
 	/** getColor(index), reusing the colours in turn */
-	public int e(int index) {
+	public int getColor(int index) {
 		return colors.get(index % colors.size());
 	}
 
 	/** getColors */
-	public List<Integer> u() {
+	public List<Integer> getColors() {
 		return colors;
 	}
 
 	/** setColors */
-	public void a(List<Integer> colors) {
+	public void setColors(List<Integer> colors) {
 		if (colors != null && !colors.isEmpty()) {
 			this.colors = new ArrayList<Integer>(colors);
 		}
@@ -111,27 +111,27 @@ public abstract class DataSet<E extends l> {
 	}
 
 	/** isVisible */
-	public boolean r() {
+	public boolean isVisible() {
 		return visible;
 	}
 
 	/** getAxisDependency */
-	public YAxis.AxisDependency s() {
+	public YAxis.AxisDependency getAxisDependency() {
 		return axisDependency;
 	}
 
 	/** isDrawValuesEnabled */
-	public boolean t() {
+	public boolean isDrawValuesEnabled() {
 		return drawValues;
 	}
 
 	/** setDrawValues */
-	public void a(boolean enabled) {
+	public void setDrawValues(boolean enabled) {
 		drawValues = enabled;
 	}
 
 	/** getValueFormatter (one decimal unless set) */
-	public com.github.mikephil.charting.utils.ValueFormatter x() {
+	public com.github.mikephil.charting.utils.ValueFormatter getValueFormatter() {
 		if (valueFormatter == null) {
 			valueFormatter = new com.github.mikephil.charting.utils.ValueFormatter() {
 				@Override
@@ -144,12 +144,12 @@ public abstract class DataSet<E extends l> {
 	}
 
 	/** setValueFormatter */
-	public void a(com.github.mikephil.charting.utils.ValueFormatter formatter) {
+	public void setValueFormatter(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		valueFormatter = formatter;
 	}
 
 	/** getHighLightColor */
-	public int g() {
+	public int getHighLightColor() {
 		return highLightColor;
 	}
 

@@ -11,9 +11,4 @@ public class LineData extends ChartData<LineDataSet> {
 	public LineData(List<String> xVals, List<? extends LineDataSet> dataSets) {
 		super(xVals, dataSets);
 	}
-
-	/** addDataSet */
-	public void a(LineDataSet set) {
-		addDataSet(set);
-	}
 }

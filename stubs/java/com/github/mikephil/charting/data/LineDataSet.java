@@ -16,12 +16,12 @@ public class LineDataSet extends DataSet<l> {
 	}
 
 	/** setColor */
-	public void d(int color) {
+	public void setColor(int color) {
 		setSingleColor(color);
 	}
 
 	/** setLineWidth (dp) */
-	public void a(float width) {
+	public void setLineWidth(float width) {
 		lineWidth = width;
 	}
 
@@ -29,18 +29,13 @@ public class LineDataSet extends DataSet<l> {
 		return lineWidth;
 	}
 
-	/** setValueTextSize (dp) */
-	public void b(float size) {
-		setValueTextSize(size);
-	}
-
 	/** setHighLightColor */
-	public void f(int color) {
+	public void setHighLightColor(int color) {
 		highLightColor = color;
 	}
 
 	/** setCircleColor */
-	public void g(int color) {
+	public void setCircleColor(int color) {
 		circleColor = color;
 	}
 

@@ -10,6 +10,6 @@ public class PieData extends ChartData<PieDataSet> {
 	}
 
 	public PieDataSet getDataSet() {
-		return a(0);
+		return getDataSetByIndex(0);
 	}
 }

@@ -12,7 +12,7 @@ public class PieDataSet extends DataSet<l> {
 	}
 
 	/** setSliceSpace (degrees) */
-	public void a(float degrees) {
+	public void setSliceSpace(float degrees) {
 		sliceSpace = Math.max(0f, Math.min(degrees, 45f));
 	}
 
@@ -21,7 +21,7 @@ public class PieDataSet extends DataSet<l> {
 	}
 
 	/** setSelectionShift (dp) */
-	public void c(float shift) {
+	public void setSelectionShift(float shift) {
 		selectionShift = shift;
 	}
 
@@ -32,7 +32,7 @@ public class PieDataSet extends DataSet<l> {
 	public float getYValueSum() {
 		float sum = 0;
 		for (l e : yVals) {
-			sum += Math.abs(e.b_());
+			sum += Math.abs(e.getVal());
 		}
 		return sum;
 	}

@@ -11,12 +11,12 @@ public class a extends ChartData<b> {
 	}
 
 	/** getGroupSpace (none when there is one set) */
-	public float a() {
-		return c() <= 1 ? 0f : groupSpace;
+	public float getGroupSpace() {
+		return getDataSetCount() <= 1 ? 0f : groupSpace;
 	}
 
 	/** isGrouped */
-	public boolean b() {
-		return c() > 1;
+	public boolean isGrouped() {
+		return getDataSetCount() > 1;
 	}
 }

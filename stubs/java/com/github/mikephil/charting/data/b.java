@@ -14,59 +14,54 @@ public class b extends DataSet<c> {
 	public b(List<? extends c> yVals, String label) {
 		super(yVals, label);
 		for (c e : this.yVals) {
-			if (e.c() != null && e.c().length > stackSize) {
-				stackSize = e.c().length;
+			if (e.getVals() != null && e.getVals().length > stackSize) {
+				stackSize = e.getVals().length;
 			}
 		}
 	}
 
 	/** isStacked */
-	public boolean b() {
+	public boolean isStacked() {
 		return stackSize > 1;
 	}
 
 	/** getStackSize */
-	public int e_() {
+	public int getStackSize() {
 		return stackSize;
 	}
 
 	/** getBarSpace (part of the slot left empty) */
-	public float c() {
+	public float getBarSpace() {
 		return barSpace;
 	}
 
 	/** setBarSpacePercent */
-	public void a(float percent) {
+	public void setBarSpacePercent(float percent) {
 		barSpace = percent / 100f;
 	}
 
 	/** getEntryForXIndex */
-	public c c(int xIndex) {
+	public c getEntryForXIndex(int xIndex) {
 		return entryForXIndex(xIndex);
 	}
 
-	/** getEntryCount */
-	public int j() {
-		return o();
-	}
-
 	/** setColor */
-	public void a(int color) {
+	public void setColor(int color) {
 		setSingleColor(color);
 	}
 
 	/** getBarShadowColor */
-	public int v() {
+	public int getBarShadowColor() {
 		return barShadowColor;
 	}
 
 	/** setBarShadowColor */
-	public void d(int color) {
+	public void setBarShadowColor(int color) {
 		barShadowColor = color;
 	}
 
 	/** getHighLightAlpha */
-	public int e() {
+	public int getHighLightAlpha() {
 		return highLightAlpha;
 	}
 }

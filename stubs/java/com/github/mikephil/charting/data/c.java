@@ -23,12 +23,12 @@ public class c extends l {
 	}
 
 	/** getVals: the stacked parts, or null */
-	public float[] c() {
+	public float[] getVals() {
 		return vals;
 	}
 
 	/** getBelowSum: the sum of the parts above stackIndex in the array */
-	public float a(int stackIndex) {
+	public float getBelowSum(int stackIndex) {
 		if (vals == null) {
 			return 0;
 		}
@@ -40,7 +40,7 @@ public class c extends l {
 	}
 
 	/** getClosestIndexAbove: the stack part that reaches value, or the last one */
-	public int a(float value) {
+	public int getClosestIndexAbove(float value) {
 		if (vals == null) {
 			return 0;
 		}

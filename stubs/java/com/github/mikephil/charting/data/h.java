@@ -10,7 +10,7 @@ public class h extends l {
 	}
 
 	/** getHigh */
-	public float b() {
+	public float getHigh() {
 		return high;
 	}
 }

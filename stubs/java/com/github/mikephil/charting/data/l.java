@@ -17,22 +17,22 @@ public class l {
 	}
 
 	/** getVal */
-	public float b_() {
+	public float getVal() {
 		return val;
 	}
 
 	/** setVal */
-	public void b(float val) {
+	public void setVal(float val) {
 		this.val = val;
 	}
 
 	/** getXIndex */
-	public int f() {
+	public int getXIndex() {
 		return xIndex;
 	}
 
 	/** getData */
-	public Object g() {
+	public Object getData() {
 		return data;
 	}
 

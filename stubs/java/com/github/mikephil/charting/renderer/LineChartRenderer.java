@@ -32,21 +32,21 @@ public class LineChartRenderer extends DataRenderer {
 
 	/** The pixel points of a set's entries. */
 	protected float[] points(LineDataSet set) {
-		List<l> entries = set.k();
+		List<l> entries = set.getYVals();
 		float[] pts = new float[entries.size() * 2];
 		for (int j = 0; j < entries.size(); j++) {
-			pts[j * 2] = entries.get(j).f();
-			pts[j * 2 + 1] = entries.get(j).b_() * mAnimator.getPhaseY();
+			pts[j * 2] = entries.get(j).getXIndex();
+			pts[j * 2 + 1] = entries.get(j).getVal() * mAnimator.getPhaseY();
 		}
-		chart.getTransformer(set.s()).pointValuesToPixel(pts);
+		chart.getTransformer(set.getAxisDependency()).pointValuesToPixel(pts);
 		return pts;
 	}
 
 	@Override
 	public void drawData(Canvas c) {
 		LineData data = chart.getLineData();
-		for (LineDataSet set : data.j()) {
-			if (!set.r() || set.o() < 2) {
+		for (LineDataSet set : data.getDataSets()) {
+			if (!set.isVisible() || set.getEntryCount() < 2) {
 				continue;
 			}
 			float[] pts = points(set);
@@ -55,7 +55,7 @@ public class LineChartRenderer extends DataRenderer {
 			for (int j = 2; j < pts.length; j += 2) {
 				path.lineTo(pts[j], pts[j + 1]);
 			}
-			mRenderPaint.setColor(set.d());
+			mRenderPaint.setColor(set.getColor());
 			mRenderPaint.setStrokeWidth(com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getLineWidth()));
 			c.drawPath(path, mRenderPaint);
 		}
@@ -64,8 +64,8 @@ public class LineChartRenderer extends DataRenderer {
 	@Override
 	public void drawValues(Canvas c) {
 		LineData data = chart.getLineData();
-		for (LineDataSet set : data.j()) {
-			if (!set.r() || !set.t()) {
+		for (LineDataSet set : data.getDataSets()) {
+			if (!set.isVisible() || !set.isDrawValuesEnabled()) {
 				continue;
 			}
 			applyValueTextStyle(set);
@@ -73,7 +73,7 @@ public class LineChartRenderer extends DataRenderer {
 			float lift = com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getCircleSize()) + com.github.mikephil.charting.utils.Utils.convertDpToPixel(4f);
 			for (int j = 0; j < pts.length; j += 2) {
 				if (mViewPortHandler.isInBoundsX(pts[j]) && mViewPortHandler.isInBoundsY(pts[j + 1])) {
-					c.drawText(set.x().getFormattedValue(set.k().get(j / 2).b_()), pts[j], pts[j + 1] - lift, mValuePaint);
+					c.drawText(set.getValueFormatter().getFormattedValue(set.getYVals().get(j / 2).getVal()), pts[j], pts[j + 1] - lift, mValuePaint);
 				}
 			}
 		}
@@ -82,8 +82,8 @@ public class LineChartRenderer extends DataRenderer {
 	@Override
 	public void drawExtras(Canvas c) {
 		LineData data = chart.getLineData();
-		for (LineDataSet set : data.j()) {
-			if (!set.r() || !set.isDrawCirclesEnabled()) {
+		for (LineDataSet set : data.getDataSets()) {
+			if (!set.isVisible() || !set.isDrawCirclesEnabled()) {
 				continue;
 			}
 			circlePaint.setColor(set.getCircleColor());
@@ -101,14 +101,14 @@ public class LineChartRenderer extends DataRenderer {
 	public void drawHighlighted(Canvas c, com.github.mikephil.charting.utils.Highlight[] indices) {
 		LineData data = chart.getLineData();
 		for (com.github.mikephil.charting.utils.Highlight h : indices) {
-			LineDataSet set = h == null ? null : data.a(h.getDataSetIndex());
+			LineDataSet set = h == null ? null : data.getDataSetByIndex(h.getDataSetIndex());
 			l entry = set == null ? null : set.entryForXIndex(h.getXIndex());
 			if (entry == null) {
 				continue;
 			}
-			float[] pt = {entry.f(), entry.b_() * mAnimator.getPhaseY()};
-			chart.getTransformer(set.s()).pointValuesToPixel(pt);
-			mHighlightPaint.setColor(set.g());
+			float[] pt = {entry.getXIndex(), entry.getVal() * mAnimator.getPhaseY()};
+			chart.getTransformer(set.getAxisDependency()).pointValuesToPixel(pt);
+			mHighlightPaint.setColor(set.getHighLightColor());
 			c.drawLine(pt[0], mViewPortHandler.contentTop(), pt[0], mViewPortHandler.contentBottom(), mHighlightPaint);
 		}
 	}

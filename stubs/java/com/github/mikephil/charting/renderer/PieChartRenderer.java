@@ -33,7 +33,7 @@ public class PieChartRenderer extends DataRenderer {
 	@Override
 	public void drawData(Canvas c) {
 		PieDataSet set = chart.getData().getDataSet();
-		if (set == null || !set.r()) {
+		if (set == null || !set.isVisible()) {
 			return;
 		}
 		float[] drawAngles = chart.getDrawAngles();
@@ -42,13 +42,13 @@ public class PieChartRenderer extends DataRenderer {
 		float shift = com.github.mikephil.charting.utils.Utils.convertDpToPixel(set.getSelectionShift());
 		for (int j = 0; j < drawAngles.length; j++) {
 			float sweep = drawAngles[j] * mAnimator.getPhaseX();
-			if (Math.abs(set.k().get(j).b_()) > 0) {
+			if (Math.abs(set.getYVals().get(j).getVal()) > 0) {
 				RectF r = new RectF(box);
-				if (chart.needsHighlight(set.k().get(j).f(), 0)) {
+				if (chart.needsHighlight(set.getYVals().get(j).getXIndex(), 0)) {
 					double mid = Math.toRadians(angle + sweep / 2f);
 					r.offset((float) (shift * Math.cos(mid)), (float) (shift * Math.sin(mid)));
 				}
-				mRenderPaint.setColor(set.e(j));
+				mRenderPaint.setColor(set.getColor(j));
 				float space = Math.min(set.getSliceSpace(), sweep / 2f);
 				c.drawArc(r, angle + space / 2f, (sweep - space) * mAnimator.getPhaseY(), true, mRenderPaint);
 			}
@@ -70,7 +70,7 @@ public class PieChartRenderer extends DataRenderer {
 	public void drawValues(Canvas c) {
 		PieData data = chart.getData();
 		PieDataSet set = data.getDataSet();
-		if (set == null || !set.r() || (!set.t() && !chart.isDrawSliceTextEnabled())) {
+		if (set == null || !set.isVisible() || (!set.isDrawValuesEnabled() && !chart.isDrawSliceTextEnabled())) {
 			return;
 		}
 		applyValueTextStyle(set);
@@ -87,13 +87,13 @@ public class PieChartRenderer extends DataRenderer {
 			double mid = Math.toRadians(angle + drawAngles[j] / 2f);
 			float x = (float) (box.centerX() + textRadius * Math.cos(mid));
 			float y = (float) (box.centerY() + textRadius * Math.sin(mid));
-			float value = set.k().get(j).b_();
+			float value = set.getYVals().get(j).getVal();
 			if (chart.isUsePercentValuesEnabled()) {
 				value = sum == 0 ? 0 : value / sum * 100f;
 			}
 			boolean drawLabel = chart.isDrawSliceTextEnabled() && j < xVals.size();
-			if (set.t()) {
-				c.drawText(set.x().getFormattedValue(value), x, y, mValuePaint);
+			if (set.isDrawValuesEnabled()) {
+				c.drawText(set.getValueFormatter().getFormattedValue(value), x, y, mValuePaint);
 				if (drawLabel) {
 					c.drawText(xVals.get(j), x, y + lineHeight, mValuePaint);
 				}

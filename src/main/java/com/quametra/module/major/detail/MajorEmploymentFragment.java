@@ -650,10 +650,10 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	@Override
-	public void a(l entry, int dataSetIndex,
+	public void onValueSelected(l entry, int dataSetIndex,
 			com.github.mikephil.charting.utils.Highlight h) {
 		// The value from entry.f() is used directly as an index into the zhineng list.
-		showZhiNeng(entry.f());
+		showZhiNeng(entry.getXIndex());
 	}
 
 	/**

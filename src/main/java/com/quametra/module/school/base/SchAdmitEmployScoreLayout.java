@@ -294,9 +294,9 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         // entries. With no positive score, the labels run from 0 to 200.
         buildAxisPoints(maxScore + 250, minScore);
         BarDataSet edp = new BarDataSet(entries, "");
-        edp.a(100f);
-        edp.d(getResources().getColor(R.color.gray_color));
-        edp.a(getResources().getColor(R.color.primary_color));
+        edp.setBarSpacePercent(100f);
+        edp.setBarShadowColor(getResources().getColor(R.color.gray_color));
+        edp.setColor(getResources().getColor(R.color.primary_color));
         List<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(edp); // add the datasets
 
