@@ -31,9 +31,9 @@ public class RankMarkerView extends com.github.mikephil.charting.components.c {
 
     @Override
     public void refreshContent(l e, int dataSetIndex) {
-        if (e instanceof com.github.mikephil.charting.data.h) {
+        if (e instanceof com.github.mikephil.charting.data.CandleEntry) {
             // Both branches format the value with 0 decimal places.
-            rankText.setText("" + com.github.mikephil.charting.utils.Utils.formatNumber(((com.github.mikephil.charting.data.h) e).getHigh(), 0, true));
+            rankText.setText("" + com.github.mikephil.charting.utils.Utils.formatNumber(((com.github.mikephil.charting.data.CandleEntry) e).getHigh(), 0, true));
         } else {
             rankText.setText("" + com.github.mikephil.charting.utils.Utils.formatNumber(e.getVal(), 0, true));
         }

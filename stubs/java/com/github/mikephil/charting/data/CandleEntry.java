@@ -1,10 +1,10 @@
 // Stand-in for MPAndroidChart 2.x (not served): CandleEntry, an entry with a high value.
 package com.github.mikephil.charting.data;
 
-public class h extends l {
+public class CandleEntry extends l {
 	private final float high;
 
-	public h(int xIndex, float high, float val) {
+	public CandleEntry(int xIndex, float high, float val) {
 		super(val, xIndex);
 		this.high = high;
 	}
