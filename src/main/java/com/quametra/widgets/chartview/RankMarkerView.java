@@ -7,7 +7,7 @@ import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Marker that shows a rank line and a score line above the selected value.
@@ -30,7 +30,7 @@ public class RankMarkerView extends com.github.mikephil.charting.components.c {
     }
 
     @Override
-    public void refreshContent(l e, int dataSetIndex) {
+    public void refreshContent(Entry e, int dataSetIndex) {
         if (e instanceof com.github.mikephil.charting.data.CandleEntry) {
             // Both branches format the value with 0 decimal places.
             rankText.setText("" + com.github.mikephil.charting.utils.Utils.formatNumber(((com.github.mikephil.charting.data.CandleEntry) e).getHigh(), 0, true));

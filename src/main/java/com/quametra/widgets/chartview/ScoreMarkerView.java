@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.quametra.R;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Marker that shows only the score. Its text changes only through setScore.
@@ -18,7 +18,7 @@ public class ScoreMarkerView extends com.github.mikephil.charting.components.c {
     }
 
     @Override
-    public void refreshContent(l e, int highlightIndex) {
+    public void refreshContent(Entry e, int highlightIndex) {
     }
 
     @Override

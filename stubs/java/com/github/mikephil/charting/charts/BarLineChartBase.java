@@ -214,7 +214,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		int best = -1;
 		float bestDistance = Float.MAX_VALUE;
 		for (int i = 0; i < u.getDataSetCount(); i++) {
-			com.github.mikephil.charting.data.l e = u.getDataSetByIndex(i).entryForXIndex(xIndex);
+			com.github.mikephil.charting.data.Entry e = u.getDataSetByIndex(i).entryForXIndex(xIndex);
 			if (e != null && Math.abs(e.getVal() - pts[1]) < bestDistance) {
 				bestDistance = Math.abs(e.getVal() - pts[1]);
 				best = i;

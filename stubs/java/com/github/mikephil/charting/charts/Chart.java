@@ -21,7 +21,6 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.data.l;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
@@ -220,7 +219,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
 	/** highlightValue: selects this entry (null: none) and tells the listener. */
 	public void a(com.github.mikephil.charting.utils.Highlight high) {
-		l entry = high == null || u == null ? null : u.getEntryForHighlight(high);
+		Entry entry = high == null || u == null ? null : u.getEntryForHighlight(high);
 		if (entry == null) {
 			indicesToHighlight = null;
 			if (selectionListener != null) {

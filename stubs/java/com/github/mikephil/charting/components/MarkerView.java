@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.Entry;
 
 public abstract class MarkerView extends RelativeLayout {
 
@@ -21,7 +21,7 @@ public abstract class MarkerView extends RelativeLayout {
 	}
 
 	/** refreshContent: shows the entry's data. */
-	public abstract void refreshContent(l e, int dataSetIndex);
+	public abstract void refreshContent(Entry e, int dataSetIndex);
 
 	/** Where the marker sits left of the point (negative: to the left). */
 	public abstract int getXOffset();

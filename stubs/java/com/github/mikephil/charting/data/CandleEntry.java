@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 2.x (not served): CandleEntry, an entry with a high value.
 package com.github.mikephil.charting.data;
 
-public class CandleEntry extends l {
+public class CandleEntry extends Entry {
 	private final float high;
 
 	public CandleEntry(int xIndex, float high, float val) {

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.data;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ChartData<T extends DataSet<? extends l>> {
+public abstract class ChartData<T extends DataSet<? extends Entry>> {
 	protected final List<String> xVals;
 	protected final List<T> dataSets;
 	private float yMin;
@@ -84,7 +84,7 @@ public abstract class ChartData<T extends DataSet<? extends l>> {
 	}
 
 	/** The entry a highlight points at, or null. */
-	public l getEntryForHighlight(com.github.mikephil.charting.utils.Highlight highlight) {
+	public Entry getEntryForHighlight(com.github.mikephil.charting.utils.Highlight highlight) {
 		T set = getDataSetByIndex(highlight.getDataSetIndex());
 		return set == null ? null : set.entryForXIndex(highlight.getXIndex());
 	}

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.components.YAxis;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DataSet<E extends l> {
+public abstract class DataSet<E extends Entry> {
 	protected final List<E> yVals;
 	private final String label;
 	private List<Integer> colors = new ArrayList<Integer>();

@@ -1,12 +1,43 @@
-// Stand-in for MPAndroidChart 2.x (not served): Entry under its own name (the same thing as data.l).
+// Stand-in for MPAndroidChart 2.x (not served): Entry, one value at an x index (the base of every entry).
 package com.github.mikephil.charting.data;
 
-public class Entry extends l {
+public class Entry {
+	private float val;
+	private final int xIndex;
+	private Object data;
+
 	public Entry(float val, int xIndex) {
-		super(val, xIndex);
+		this.val = val;
+		this.xIndex = xIndex;
 	}
 
 	public Entry(float val, int xIndex, Object data) {
-		super(val, xIndex, data);
+		this(val, xIndex);
+		this.data = data;
+	}
+
+	/** getVal */
+	public float getVal() {
+		return val;
+	}
+
+	/** setVal */
+	public void setVal(float val) {
+		this.val = val;
+	}
+
+	/** getXIndex */
+	public int getXIndex() {
+		return xIndex;
+	}
+
+	/** getData */
+	public Object getData() {
+		return data;
+	}
+
+	@Override
+	public String toString() {
+		return "Entry, xIndex: " + xIndex + " val: " + val;
 	}
 }

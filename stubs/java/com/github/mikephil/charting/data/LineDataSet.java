@@ -5,13 +5,13 @@ import android.graphics.Color;
 
 import java.util.List;
 
-public class LineDataSet extends DataSet<l> {
+public class LineDataSet extends DataSet<Entry> {
 	private float lineWidth = 1f;
 	private int circleColor = Color.rgb(140, 234, 255);
 	private float circleSize = 4f;
 	private boolean drawCircles = true;
 
-	public LineDataSet(List<? extends l> yVals, String label) {
+	public LineDataSet(List<? extends Entry> yVals, String label) {
 		super(yVals, label);
 	}
 

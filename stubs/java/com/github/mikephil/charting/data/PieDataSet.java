@@ -3,11 +3,11 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class PieDataSet extends DataSet<l> {
+public class PieDataSet extends DataSet<Entry> {
 	private float sliceSpace;
 	private float selectionShift = 18f;
 
-	public PieDataSet(List<? extends l> yVals, String label) {
+	public PieDataSet(List<? extends Entry> yVals, String label) {
 		super(yVals, label);
 	}
 
@@ -31,7 +31,7 @@ public class PieDataSet extends DataSet<l> {
 
 	public float getYValueSum() {
 		float sum = 0;
-		for (l e : yVals) {
+		for (Entry e : yVals) {
 			sum += Math.abs(e.getVal());
 		}
 		return sum;

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 2.x (not served): BarEntry, a bar's value, or its stacked parts.
 package com.github.mikephil.charting.data;
 
-public class c extends l {
+public class c extends Entry {
 	private final float[] vals;
 
 	public c(float val, int xIndex) {

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class n extends LineDataSet {
-	public n(List<? extends l> yVals, String label) {
+	public n(List<? extends Entry> yVals, String label) {
 		super(yVals, label);
 	}
 }

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class LineChartRenderer extends DataRenderer {
 
 	/** The pixel points of a set's entries. */
 	protected float[] points(LineDataSet set) {
-		List<l> entries = set.getYVals();
+		List<Entry> entries = set.getYVals();
 		float[] pts = new float[entries.size() * 2];
 		for (int j = 0; j < entries.size(); j++) {
 			pts[j * 2] = entries.get(j).getXIndex();
@@ -102,7 +102,7 @@ public class LineChartRenderer extends DataRenderer {
 		LineData data = chart.getLineData();
 		for (com.github.mikephil.charting.utils.Highlight h : indices) {
 			LineDataSet set = h == null ? null : data.getDataSetByIndex(h.getDataSetIndex());
-			l entry = set == null ? null : set.entryForXIndex(h.getXIndex());
+			Entry entry = set == null ? null : set.entryForXIndex(h.getXIndex());
 			if (entry == null) {
 				continue;
 			}

@@ -30,7 +30,7 @@ import com.quametra.widgets.ZhiNengPieChart;
 import com.quametra.widgets.chartview.SalaryLineChartView;
 import com.quametra.widgets.parallax.NotifyingScrollView;
 import com.quametra.widgets.parallax.ParallaxScrollFragment;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.n;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DateUtils;
@@ -608,8 +608,8 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			sortByYear(provinceList);
 		}
 
-		List<l> yList = new ArrayList<l>();
-		List<l> tempList = new ArrayList<l>();
+		List<Entry> yList = new ArrayList<Entry>();
+		List<Entry> tempList = new ArrayList<Entry>();
 		List<String> xList = Arrays.asList(getResources().getStringArray(
 				R.array.zhineng_chart_xvals));
 
@@ -619,7 +619,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		for (int i = 0; i < majorList.size(); i++) {
 			int year = majorList.get(i).getYear();
 			if (year == 0 || year == 2 || year == 5 || year == 10) {
-				yList.add(new l(majorList.get(i).getSalary(), yList
+				yList.add(new Entry(majorList.get(i).getSalary(), yList
 						.size()));
 			}
 		}
@@ -627,7 +627,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			for (int i = 0; i < provinceList.size(); i++) {
 				int year = provinceList.get(i).getYear();
 				if (year == 0 || year == 2 || year == 5 || year == 10) {
-					tempList.add(new l(provinceList
+					tempList.add(new Entry(provinceList
 							.get(i).getSalary(), tempList.size()));
 				}
 			}
@@ -650,7 +650,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	@Override
-	public void onValueSelected(l entry, int dataSetIndex,
+	public void onValueSelected(Entry entry, int dataSetIndex,
 			com.github.mikephil.charting.utils.Highlight h) {
 		// The value from entry.f() is used directly as an index into the zhineng list.
 		showZhiNeng(entry.getXIndex());

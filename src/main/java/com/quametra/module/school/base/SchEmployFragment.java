@@ -29,7 +29,7 @@ import com.quametra.widgets.CircleProgressLinearLayout;
 import com.quametra.widgets.CityDistributionView;
 import com.quametra.widgets.chartview.SalaryLineChartView;
 import com.quametra.widgets.parallax.NotifyingScrollView;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.n;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DateUtils;
@@ -694,8 +694,8 @@ public class SchEmployFragment extends BaseSchFragment
             general_salary_year_list = new ArrayList<SchEmployModel.SchSalaryYearListEntity>();
         }
         sortSalaryYears(general_salary_year_list);
-        List<l> sch_set_vals = new ArrayList<l>();
-        List<l> gen_set_vals = new ArrayList<l>();
+        List<Entry> sch_set_vals = new ArrayList<Entry>();
+        List<Entry> gen_set_vals = new ArrayList<Entry>();
         // Only entries 0, 2, 5 and 10 years after graduation are kept. Each kept point's x
         // position is how many points were kept before it, not the year itself. So a list with
         // years 0, 5 and 10 gives positions 0, 1 and 2, and a missing year shifts later points
@@ -704,13 +704,13 @@ public class SchEmployFragment extends BaseSchFragment
         for (int i = 0; i < sch_salary_year_list.size(); i++) {
             int after_graduation_year = sch_salary_year_list.get(i).getAfter_graduation_year();
             if (after_graduation_year == 0 || after_graduation_year == 2 || after_graduation_year == 5 || after_graduation_year == 10) {
-                sch_set_vals.add(new l(sch_salary_year_list.get(i).getSalary(), sch_set_vals.size()));
+                sch_set_vals.add(new Entry(sch_salary_year_list.get(i).getSalary(), sch_set_vals.size()));
             }
         }
         for (int i = 0; i < general_salary_year_list.size(); i++) {
             int after_graduation_year = general_salary_year_list.get(i).getAfter_graduation_year();
             if (after_graduation_year == 0 || after_graduation_year == 2 || after_graduation_year == 5 || after_graduation_year == 10) {
-                gen_set_vals.add(new l(general_salary_year_list.get(i).getSalary(), gen_set_vals.size()));
+                gen_set_vals.add(new Entry(general_salary_year_list.get(i).getSalary(), gen_set_vals.size()));
             }
         }
         n lineDataSetSch = new n(sch_set_vals, "");
