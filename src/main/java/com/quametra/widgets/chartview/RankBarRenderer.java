@@ -63,7 +63,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.getColor());
 
-        List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
+        List<com.github.mikephil.charting.data.BarEntry> entries = dataSet.getYVals();
 
         // initialize the buffer
         com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
@@ -170,7 +170,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
 
 
-                List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
+                List<com.github.mikephil.charting.data.BarEntry> entries = dataSet.getYVals();
 
                 float[] points = transformPoints(trans, entries, i);
 
@@ -195,7 +195,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
                     for (int j = 0; j < (points.length - 1) * mAnimator.getPhaseX(); j += 2) {
 
-                        com.github.mikephil.charting.data.c entry = entries.get(j / 2);
+                        com.github.mikephil.charting.data.BarEntry entry = entries.get(j / 2);
 
                         float[] vals = entry.getVals();
 
@@ -291,7 +291,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             if (index < chart.getBarData().getYValCount() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
 
-                com.github.mikephil.charting.data.c entry = chart.getBarData().getDataSetByIndex(dataSetIndex).getEntryForXIndex(index);
+                com.github.mikephil.charting.data.BarEntry entry = chart.getBarData().getDataSetByIndex(dataSetIndex).getEntryForXIndex(index);
 
                 if (entry == null)
                     continue;
@@ -329,7 +329,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     }
 
 
-    public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
+    public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.BarEntry> entrys, int index) {
         return trans.generateTransformedValuesBarChart(entrys, index, chart.getBarData(), mAnimator.getPhaseY());
     }
 

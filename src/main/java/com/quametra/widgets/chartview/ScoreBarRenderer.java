@@ -89,7 +89,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.getColor());
 
-        List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
+        List<com.github.mikephil.charting.data.BarEntry> entries = dataSet.getYVals();
 
         // initialize the buffer
         com.github.mikephil.charting.buffer.BarBuffer buffer = buffers[index];
@@ -261,7 +261,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                 com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
 
 
-                List<com.github.mikephil.charting.data.c> entries = dataSet.getYVals();
+                List<com.github.mikephil.charting.data.BarEntry> entries = dataSet.getYVals();
 
                 float[] points = transformPoints(trans, entries, i);
 
@@ -274,7 +274,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
                         if (!mViewPortHandler.isInBoundsY(points[j + 1]) || !mViewPortHandler.isInBoundsLeft(points[j]))
                             continue;
 
-                        com.github.mikephil.charting.data.c entry = entries.get(j / 2);
+                        com.github.mikephil.charting.data.BarEntry entry = entries.get(j / 2);
                         int val = (int) entry.getVal();
 
                         if (entry instanceof ChartRankEntry) {
@@ -286,7 +286,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
                     for (int j = 0; j < (points.length - 1) * mAnimator.getPhaseX(); j += 2) {
 
-                        com.github.mikephil.charting.data.c entry = entries.get(j / 2);
+                        com.github.mikephil.charting.data.BarEntry entry = entries.get(j / 2);
 
                         int val = (int) entry.getVal();
 
@@ -400,7 +400,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             // When several highlights are valid, the last one wins. Nothing is drawn here.
             if (index < chart.getBarData().getYValCount() && index >= 0 && index < chart.getXChartMax() * mAnimator.getPhaseX() / numDataSets) {
 
-                com.github.mikephil.charting.data.c entry = chart.getBarData().getDataSetByIndex(dataSetIndex).getEntryForXIndex(index);
+                com.github.mikephil.charting.data.BarEntry entry = chart.getBarData().getDataSetByIndex(dataSetIndex).getEntryForXIndex(index);
 
                 if (entry == null)
                     continue;
@@ -415,12 +415,12 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
      * The list copy is shallow. b(yVal) writes into the very entry objects the data set holds, not
      * into copies, so each entry's value is written back once the points are computed.
      */
-    public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.c> entrys, int index) {
-        List<com.github.mikephil.charting.data.c> copyEntrys = new ArrayList<>();
+    public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.BarEntry> entrys, int index) {
+        List<com.github.mikephil.charting.data.BarEntry> copyEntrys = new ArrayList<>();
         copyEntrys.addAll(entrys);
         float[] originals = new float[copyEntrys.size()];
         for (int i = 0; i < copyEntrys.size(); i++) {
-            com.github.mikephil.charting.data.c entry = copyEntrys.get(i);
+            com.github.mikephil.charting.data.BarEntry entry = copyEntrys.get(i);
 
             float bValue = entry.getVal();
             originals[i] = bValue;

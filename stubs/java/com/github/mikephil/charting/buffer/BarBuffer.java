@@ -51,12 +51,12 @@ public class BarBuffer {
 	}
 
 	/** feed: lays out the bars of the entries. */
-	public void feed(List<? extends com.github.mikephil.charting.data.c> entries) {
+	public void feed(List<? extends com.github.mikephil.charting.data.BarEntry> entries) {
 		index = 0;
 		int count = (int) Math.ceil(entries.size() * phaseX);
 		float half = barSpace / 2f;
 		for (int n = 0; n < count && n < entries.size(); n++) {
-			com.github.mikephil.charting.data.c e = entries.get(n);
+			com.github.mikephil.charting.data.BarEntry e = entries.get(n);
 			int xIndex = e.getXIndex();
 			float x = xIndex + xIndex * (dataSetCount - 1) + dataSetIndex + groupSpace * xIndex + groupSpace / 2f;
 			float[] vals = e.getVals();

@@ -5,15 +5,15 @@ import android.graphics.Color;
 
 import java.util.List;
 
-public class b extends DataSet<c> {
+public class b extends DataSet<BarEntry> {
 	private float barSpace = 0.15f;
 	private int barShadowColor = Color.rgb(215, 215, 215);
 	private int highLightAlpha = 120;
 	private int stackSize = 1;
 
-	public b(List<? extends c> yVals, String label) {
+	public b(List<? extends BarEntry> yVals, String label) {
 		super(yVals, label);
-		for (c e : this.yVals) {
+		for (BarEntry e : this.yVals) {
 			if (e.getVals() != null && e.getVals().length > stackSize) {
 				stackSize = e.getVals().length;
 			}
@@ -41,7 +41,7 @@ public class b extends DataSet<c> {
 	}
 
 	/** getEntryForXIndex */
-	public c getEntryForXIndex(int xIndex) {
+	public BarEntry getEntryForXIndex(int xIndex) {
 		return entryForXIndex(xIndex);
 	}
 

@@ -64,13 +64,13 @@ public class Transformer {
 	 * generateTransformedValuesBarChart: the pixel point (centre x, top) of each bar of a set,
 	 * laid out as BarBuffer lays the bars out.
 	 */
-	public float[] generateTransformedValuesBarChart(List<? extends com.github.mikephil.charting.data.c> entries, int dataSetIndex,
+	public float[] generateTransformedValuesBarChart(List<? extends com.github.mikephil.charting.data.BarEntry> entries, int dataSetIndex,
 			com.github.mikephil.charting.data.a barData, float phaseY) {
 		float[] pts = new float[entries.size() * 2];
 		int setCount = barData.getDataSetCount();
 		float space = barData.getGroupSpace();
 		for (int n = 0; n < pts.length; n += 2) {
-			com.github.mikephil.charting.data.c e = entries.get(n / 2);
+			com.github.mikephil.charting.data.BarEntry e = entries.get(n / 2);
 			int x = e.getXIndex();
 			pts[n] = x + x * (setCount - 1) + dataSetIndex + space * x + space / 2f;
 			pts[n + 1] = (e.getVals() == null ? e.getVal() : sumOf(e.getVals())) * phaseY;

@@ -1,6 +1,6 @@
 package com.quametra.module.school.model;
 
-public class ChartRankEntry extends com.github.mikephil.charting.data.c{
+public class ChartRankEntry extends com.github.mikephil.charting.data.BarEntry{
 	private int rank;
 	private int index;
 	
