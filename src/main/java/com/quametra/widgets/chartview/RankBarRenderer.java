@@ -38,7 +38,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.getDataSetCount()];
 
         for (int i = 0; i < buffers.length; i++) {
-            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
+            com.github.mikephil.charting.data.BarDataSet set = barData.getDataSetByIndex(i);
             // Four floats per bar (left, top, right, bottom), the layout the draw loops read.
             buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.getEntryCount() * 4 * set.getStackSize(),
                     barData.getGroupSpace(),
@@ -51,14 +51,14 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     public void drawData(Canvas c) {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
         for (int i = 0; i < barData.getDataSetCount(); i++) {
-            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
+            com.github.mikephil.charting.data.BarDataSet set = barData.getDataSetByIndex(i);
             if (set.isVisible()) {
                 drawBarDataSet(c, set, i);
             }
         }
     }
 
-    protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
+    protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.BarDataSet dataSet, int index) {
         com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.getColor());
@@ -136,7 +136,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
         // if values are drawn
         if (isBarLabelEnabled()) {
 
-            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().getDataSets();
+            List<com.github.mikephil.charting.data.BarDataSet> dataSets = chart.getBarData().getDataSets();
 
             float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             float posOffset = 0f;
@@ -145,7 +145,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             for (int i = 0; i < chart.getBarData().getDataSetCount(); i++) {
 
-                com.github.mikephil.charting.data.b dataSet = dataSets.get(i);
+                com.github.mikephil.charting.data.BarDataSet dataSet = dataSets.get(i);
 
                 if (!dataSet.isDrawValuesEnabled())
                     continue;
@@ -276,7 +276,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
             int index = hx.getXIndex();
             int dataSetIndex = hx.getDataSetIndex();
-            com.github.mikephil.charting.data.b barSet = chart.getBarData().getDataSetByIndex(dataSetIndex);
+            com.github.mikephil.charting.data.BarDataSet barSet = chart.getBarData().getDataSetByIndex(dataSetIndex);
 
             if (barSet == null)
                 continue;

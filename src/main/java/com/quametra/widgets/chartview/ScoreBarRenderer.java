@@ -64,7 +64,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
         buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.getDataSetCount()];
 
         for (int i = 0; i < buffers.length; i++) {
-            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
+            com.github.mikephil.charting.data.BarDataSet set = barData.getDataSetByIndex(i);
             // Each bar takes four consecutive floats in the buffer (left, top, right, bottom). The
             // draw loops depend on this, since they step by 4 and read j to j + 3.
             buffers[i] = new com.github.mikephil.charting.buffer.BarBuffer(set.getEntryCount() * 4 * set.getStackSize(),
@@ -78,13 +78,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     public void drawData(Canvas c) {
         com.github.mikephil.charting.data.a barData = chart.getBarData();
         for (int i = 0; i < barData.getDataSetCount(); i++) {
-            com.github.mikephil.charting.data.b set = barData.getDataSetByIndex(i);
+            com.github.mikephil.charting.data.BarDataSet set = barData.getDataSetByIndex(i);
             if (set.isVisible())
                 drawBarDataSet(c, set, i);
         }
     }
 
-    protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.b dataSet, int index) {
+    protected void drawBarDataSet(Canvas c, com.github.mikephil.charting.data.BarDataSet dataSet, int index) {
         com.github.mikephil.charting.utils.Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
         calcXBounds(trans);
         backgroundPaint.setColor(dataSet.getColor());
@@ -229,13 +229,13 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
 
         if (isCountWithinLimit()) {
-            List<com.github.mikephil.charting.data.b> dataSets = chart.getBarData().getDataSets();
+            List<com.github.mikephil.charting.data.BarDataSet> dataSets = chart.getBarData().getDataSets();
             float valueOffsetPlus = com.github.mikephil.charting.utils.Utils.convertDpToPixel(5f);
             boolean drawValueAboveBar = chart.isDrawValueAboveBarEnabled();
 
             for (int i = 0; i < chart.getBarData().getDataSetCount(); i++) {
 
-                com.github.mikephil.charting.data.b dataSet = dataSets.get(i);
+                com.github.mikephil.charting.data.BarDataSet dataSet = dataSets.get(i);
 
                 if (!dataSet.isDrawValuesEnabled())
                     continue;
@@ -383,7 +383,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
             int index = hx.getXIndex();
             int dataSetIndex = hx.getDataSetIndex();
-            com.github.mikephil.charting.data.b barSet = chart.getBarData().getDataSetByIndex(dataSetIndex);
+            com.github.mikephil.charting.data.BarDataSet barSet = chart.getBarData().getDataSetByIndex(dataSetIndex);
 
             if (barSet == null)
                 continue;

@@ -1,15 +1,67 @@
-// Stand-in for MPAndroidChart 2.x (not served): BarDataSet under its own name (the same thing as data.b).
+// Stand-in for MPAndroidChart 2.x (not served): BarDataSet (bars' colours, spacing, shadow and highlight).
 package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
 
 import java.util.List;
 
-public class BarDataSet extends b {
+public class BarDataSet extends DataSet<BarEntry> {
+	private float barSpace = 0.15f;
+	private int barShadowColor = Color.rgb(215, 215, 215);
+	private int highLightAlpha = 120;
+	private int stackSize = 1;
+
 	public BarDataSet(List<? extends BarEntry> yVals, String label) {
 		super(yVals, label);
+		for (BarEntry e : this.yVals) {
+			if (e.getVals() != null && e.getVals().length > stackSize) {
+				stackSize = e.getVals().length;
+			}
+		}
 	}
 
-	@Override
+	/** isStacked */
+	public boolean isStacked() {
+		return stackSize > 1;
+	}
+
+	/** getStackSize */
+	public int getStackSize() {
+		return stackSize;
+	}
+
+	/** getBarSpace (part of the slot left empty) */
+	public float getBarSpace() {
+		return barSpace;
+	}
+
+	/** setBarSpacePercent */
+	public void setBarSpacePercent(float percent) {
+		barSpace = percent / 100f;
+	}
+
+	/** getEntryForXIndex */
 	public BarEntry getEntryForXIndex(int xIndex) {
-		return (BarEntry) super.getEntryForXIndex(xIndex);
+		return entryForXIndex(xIndex);
+	}
+
+	/** setColor */
+	public void setColor(int color) {
+		setSingleColor(color);
+	}
+
+	/** getBarShadowColor */
+	public int getBarShadowColor() {
+		return barShadowColor;
+	}
+
+	/** setBarShadowColor */
+	public void setBarShadowColor(int color) {
+		barShadowColor = color;
+	}
+
+	/** getHighLightAlpha */
+	public int getHighLightAlpha() {
+		return highLightAlpha;
 	}
 }

@@ -3,10 +3,10 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class a extends ChartData<b> {
+public class a extends ChartData<BarDataSet> {
 	private float groupSpace = 0.8f;
 
-	public a(List<String> xVals, List<? extends b> dataSets) {
+	public a(List<String> xVals, List<? extends BarDataSet> dataSets) {
 		super(xVals, dataSets);
 	}
 
