@@ -60,7 +60,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
     @Override
     public void initBuffers() {
-        com.github.mikephil.charting.data.a barData = chart.getBarData();
+        com.github.mikephil.charting.data.BarData barData = chart.getBarData();
         buffers = new com.github.mikephil.charting.buffer.BarBuffer[barData.getDataSetCount()];
 
         for (int i = 0; i < buffers.length; i++) {
@@ -76,7 +76,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
     @Override
     public void drawData(Canvas c) {
-        com.github.mikephil.charting.data.a barData = chart.getBarData();
+        com.github.mikephil.charting.data.BarData barData = chart.getBarData();
         for (int i = 0; i < barData.getDataSetCount(); i++) {
             com.github.mikephil.charting.data.BarDataSet set = barData.getDataSetByIndex(i);
             if (set.isVisible())

@@ -26,7 +26,7 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
     @Override
     protected void drawLabels(Canvas c, float posY) {
         float[] position = new float[]{0.0f, 0.0f};
-        com.github.mikephil.charting.data.a data = chart.getData();
+        com.github.mikephil.charting.data.BarData data = chart.getData();
         int groupCount = data.getDataSetCount();
         float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
         float groupSpace = groupCount + space;
@@ -75,7 +75,7 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
             float[] position = new float[]{0.0f, 0.0f};
             mGridPaint.setColor(mXAxis.c());
             mGridPaint.setStrokeWidth(mXAxis.e());
-            com.github.mikephil.charting.data.a data = chart.getData();
+            com.github.mikephil.charting.data.BarData data = chart.getData();
             int groupCount = data.getDataSetCount();
             float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
             float groupSpace = ((float)groupCount) + space;

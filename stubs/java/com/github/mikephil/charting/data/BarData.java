@@ -1,15 +1,22 @@
-// Stand-in for MPAndroidChart 2.x (not served): BarData under its own name (the same thing as data.a).
+// Stand-in for MPAndroidChart 2.x (not served): BarData (bar data sets, grouped side by side).
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class BarData extends a {
+public class BarData extends ChartData<BarDataSet> {
+	private float groupSpace = 0.8f;
+
 	public BarData(List<String> xVals, List<? extends BarDataSet> dataSets) {
 		super(xVals, dataSets);
 	}
 
-	@Override
-	public BarDataSet getDataSetByIndex(int index) {
-		return (BarDataSet) super.getDataSetByIndex(index);
+	/** getGroupSpace (none when there is one set) */
+	public float getGroupSpace() {
+		return getDataSetCount() <= 1 ? 0f : groupSpace;
+	}
+
+	/** isGrouped */
+	public boolean isGrouped() {
+		return getDataSetCount() > 1;
 	}
 }

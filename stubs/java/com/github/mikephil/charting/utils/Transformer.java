@@ -65,7 +65,7 @@ public class Transformer {
 	 * laid out as BarBuffer lays the bars out.
 	 */
 	public float[] generateTransformedValuesBarChart(List<? extends com.github.mikephil.charting.data.BarEntry> entries, int dataSetIndex,
-			com.github.mikephil.charting.data.a barData, float phaseY) {
+			com.github.mikephil.charting.data.BarData barData, float phaseY) {
 		float[] pts = new float[entries.size() * 2];
 		int setCount = barData.getDataSetCount();
 		float space = barData.getGroupSpace();
