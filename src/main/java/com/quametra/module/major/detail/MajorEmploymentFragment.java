@@ -31,7 +31,7 @@ import com.quametra.widgets.chartview.SalaryLineChartView;
 import com.quametra.widgets.parallax.NotifyingScrollView;
 import com.quametra.widgets.parallax.ParallaxScrollFragment;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.n;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DateUtils;
 import com.pelnenex.lib.utils.log.Logger;
@@ -633,8 +633,8 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			}
 		}
 
-		n set1 = new n(yList, "");
-		n set2 = new n(tempList, "");
+		LineDataSet set1 = new LineDataSet(yList, "");
+		LineDataSet set2 = new LineDataSet(tempList, "");
 		mSalaryLineChartView.setLineData(set1, set2, xList);
 	}
 

@@ -30,7 +30,7 @@ import com.quametra.widgets.CityDistributionView;
 import com.quametra.widgets.chartview.SalaryLineChartView;
 import com.quametra.widgets.parallax.NotifyingScrollView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.n;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.pelnenex.lib.utils.CommonUtils;
 import com.pelnenex.lib.utils.DateUtils;
 
@@ -713,8 +713,8 @@ public class SchEmployFragment extends BaseSchFragment
                 gen_set_vals.add(new Entry(general_salary_year_list.get(i).getSalary(), gen_set_vals.size()));
             }
         }
-        n lineDataSetSch = new n(sch_set_vals, "");
-        n lineDataSetGen = new n(gen_set_vals, "");
+        LineDataSet lineDataSetSch = new LineDataSet(sch_set_vals, "");
+        LineDataSet lineDataSetGen = new LineDataSet(gen_set_vals, "");
         salaryLineChartView.setLineData(lineDataSetSch, lineDataSetGen, xVals);
     }
 
