@@ -52,12 +52,12 @@ public class ZhiNengPieChart extends PieChart {
 
         Legend l = getLegend();
         l.setPosition(Legend.LegendPosition.TOP_OF_CHART);
-        l.a(27f);
-        l.c(getResources().getColor(R.color.first_title_color));
-        l.e(14f);
-        l.b(7f);
-        l.c(31f);
-        l.d(15f);
+        l.setXEntrySpace(27f);
+        l.setTextColor(getResources().getColor(R.color.first_title_color));
+        l.setTextSize(14f);
+        l.setYEntrySpace(7f);
+        l.setFormToTextSpace(31f);
+        l.setFormSize(15f);
     }
 
     public void setChartData(List<SchMajZhiNengModel> dzhinengModels) {

@@ -673,7 +673,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         // point of either line keeps 6000 of headroom.
         float maxValue = setMajor.getYMax() > setGeneral.getYMax() ? setMajor.getYMax() : setGeneral.getYMax();
 
-        salaryChartView.getAxisLeft().f(maxValue + 6000f);
+        salaryChartView.getAxisLeft().setAxisMaxValue(maxValue + 6000f);
         salaryChartView.setLineData(setMajor, setGeneral, xVals);
     }
 

@@ -77,27 +77,27 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
     @Override
     public void renderGridLines(Canvas canvas) {
         // a.n > 0 is required because a.m[a.n - 1] is read before the loop.
-        if (mYAxis.a() && mYAxis.p() && mYAxis.n > 0) {
+        if (mYAxis.isDrawGridLinesEnabled() && mYAxis.isEnabled() && mYAxis.mEntryCount > 0) {
             float[] pts = new float[2];
-            mGridPaint.setColor(mYAxis.c());
-            mGridPaint.setStrokeWidth(mYAxis.e());
-            mGridPaint.setPathEffect(mYAxis.j());
+            mGridPaint.setColor(mYAxis.getGridColor());
+            mGridPaint.setStrokeWidth(mYAxis.getGridLineWidth());
+            mGridPaint.setPathEffect(mYAxis.getGridDashPathEffect());
 
             RectF dstRect = new RectF();
 
-            pts[1] = mYAxis.m[mYAxis.n - 1];
+            pts[1] = mYAxis.mEntries[mYAxis.mEntryCount - 1];
             mTrans.pointValuesToPixel(pts);
             // Despite its name, x holds the mapped y of the previous value, so each line is drawn
             // at the position one index above i.
             float x = pts[1];
 
             // Lines go at a.m[a.n - 1] down to a.m[1]. a.m[0] gets no line of its own.
-            for (int i=mYAxis.n - 2;i>=0;i--) {
-                pts[1] = mYAxis.m[i];
+            for (int i=mYAxis.mEntryCount - 2;i>=0;i--) {
+                pts[1] = mYAxis.mEntries[i];
                 mTrans.pointValuesToPixel(pts);
 
                 linePaint.setColor(lineColor);
-                canvas.drawLine(mViewPortHandler.offsetLeft() + mYAxis.d(),x, mViewPortHandler.contentRight(), x + 1, linePaint);
+                canvas.drawLine(mViewPortHandler.offsetLeft() + mYAxis.getAxisLineWidth(),x, mViewPortHandler.contentRight(), x + 1, linePaint);
 
                 x = pts[1];
             }
@@ -115,7 +115,7 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             this.entries.addAll(entries);
             sortEntries();
 
-            mYAxis.C();
+            mYAxis.getValueFormatter();
         }
     }
 
@@ -165,10 +165,10 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
         AxisLabelFormatter formatter;
         // Labels reach the axis only when its formatter is an AxisLabelFormatter. Otherwise this
         // computation has no effect.
-        if (mYAxis.C() instanceof AxisLabelFormatter) {
-            formatter = (AxisLabelFormatter) mYAxis.C();
+        if (mYAxis.getValueFormatter() instanceof AxisLabelFormatter) {
+            formatter = (AxisLabelFormatter) mYAxis.getValueFormatter();
             formatter.setLabels(labels);
-            mYAxis.a(formatter);
+            mYAxis.setValueFormatter(formatter);
         }
 
 
@@ -181,22 +181,22 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
 
     @Override
     public void renderAxisLabels(Canvas c) {
-        if (mYAxis.p() && mYAxis.g()) {
+        if (mYAxis.isEnabled() && mYAxis.isDrawLabelsEnabled()) {
             // Only the y slots are filled. The x slots stay 0 because labels use the single x
             // computed below.
-            float[] positions = new float[mYAxis.n * 2];
+            float[] positions = new float[mYAxis.mEntryCount * 2];
             for (int i = 0; i < positions.length; i += 2) {
-                positions[i + 1] = mYAxis.m[i / 2];
+                positions[i + 1] = mYAxis.mEntries[i / 2];
             }
             mTrans.pointValuesToPixel(positions);
-            mAxisPaint.setTypeface(mYAxis.m());
-            mAxisPaint.setTextSize(mYAxis.n());
-            mAxisPaint.setColor(mYAxis.o());
-            float xoffset = mYAxis.k();
+            mAxisPaint.setTypeface(mYAxis.getTypeface());
+            mAxisPaint.setTextSize(mYAxis.getTextSize());
+            mAxisPaint.setColor(mYAxis.getTextColor());
+            float xoffset = mYAxis.getXOffset();
             // Offsets text vertically by a measurement of "A" divided by 2.5.
             float yoffset = com.github.mikephil.charting.utils.Utils.calcTextHeight(this.mAxisPaint, "A") / 2.5f;
-            YAxis.AxisDependency dependency = mYAxis.q();
-            YAxis.YAxisLabelPosition labelPosition = mYAxis.r();
+            YAxis.AxisDependency dependency = mYAxis.getAxisDependency();
+            YAxis.YAxisLabelPosition labelPosition = mYAxis.getLabelPosition();
             float f;
             // Left-axis outside labels are right-aligned left of n_2.a(). Inside labels are
             // left-aligned right of it. The right axis mirrors this about n_2.g().
@@ -223,14 +223,14 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
     @Override
     protected void drawYLabels(Canvas c, float x, float[] positions, float yOffset) {
         String label = "";
-        if (mYAxis.n > 0) {
+        if (mYAxis.mEntryCount > 0) {
             // Label i sits between value i and value i + 1, so a.n values show a.n - 1 labels.
             // Label a.n - 1 is never drawn.
-            float lastY = positions[(mYAxis.n - 1) * 2 + 1];
-            for (int i = mYAxis.n -2; i >= 0; i--) {
+            float lastY = positions[(mYAxis.mEntryCount - 1) * 2 + 1];
+            for (int i = mYAxis.mEntryCount -2; i >= 0; i--) {
                 label = getEntryLabel(i);
 
-                if (!mYAxis.s() && i >= mYAxis.n - 1) {
+                if (!mYAxis.isDrawTopYLabelEntryEnabled() && i >= mYAxis.mEntryCount - 1) {
                     return;
                 }
 

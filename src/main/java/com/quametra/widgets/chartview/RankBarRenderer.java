@@ -261,7 +261,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
             float top = chart.getContentRect().top;
             ScoreMarkerView highlighView = (ScoreMarkerView) ((ScoreRankChart) chart).createScoreMarkerView(label);
 
-            highlighView.a(c, x, highlighView.getHeight() + top);  //draw highlight
+            highlighView.draw(c, x, highlighView.getHeight() + top);  //draw highlight
             c.drawLine(x, y, x, top + highlighView.getHeight(), mHighlightPaint);
         }
     }

@@ -60,22 +60,22 @@ public class SalaryLineChartView extends LineChart {
         setScaleEnabled(false);
         setPinchZoom(false);
 
-        getAxisRight().e(false);
-        getAxisLeft().e(false);
+        getAxisRight().setEnabled(false);
+        getAxisLeft().setEnabled(false);
 
         XAxis xAxis = getXAxis();
-        xAxis.f(true);
-        xAxis.a(true);
-        xAxis.d(3);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setSpaceBetweenLabels(3);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(getResources().getColor(R.color.select_salary_chart_gray_line));
-        xAxis.a(1f);
-        xAxis.b(1f);
-        xAxis.a(getResources().getColor(R.color.select_salary_chart_gray_line));
-        xAxis.c(getResources().getColor(R.color.salary_chart_xaix_text_color));
-        xAxis.e(13f);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.select_salary_chart_gray_line));
+        xAxis.setGridLineWidth(1f);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setGridColor(getResources().getColor(R.color.select_salary_chart_gray_line));
+        xAxis.setTextColor(getResources().getColor(R.color.salary_chart_xaix_text_color));
+        xAxis.setTextSize(13f);
 
-        getLegend().e(false);
+        getLegend().setEnabled(false);
     }
 
     public void setLineData(LineDataSet lineDataSet, LineDataSet selectedDataSet, List<String> xVals) {

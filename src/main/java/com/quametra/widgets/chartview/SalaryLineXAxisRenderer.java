@@ -31,13 +31,13 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
 
     @Override
     public void renderGridLines(Canvas canvas) {
-        if (mXAxis.a() && mXAxis.p()) {
+        if (mXAxis.isDrawGridLinesEnabled() && mXAxis.isEnabled()) {
             float[] position = new float[]{0.0f, 0.0f};
-            mGridPaint.setColor(mXAxis.c());
-            mGridPaint.setStrokeWidth(mXAxis.e());
+            mGridPaint.setColor(mXAxis.getGridColor());
+            mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
             // Indices are not clamped here. Lines whose mapped x falls outside n_2.f()..n_2.g()
             // are dropped below.
-            for (int i = mMinX; i <= mMaxX; i += mXAxis.o) {
+            for (int i = mMinX; i <= mMaxX; i += mXAxis.mAxisLabelModulus) {
                 position[0] = i;
 
                 computeXPosition(position);
@@ -61,19 +61,19 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
         int endIdx = this.mMaxX;
         int startIdx = this.mMinX;
         // Clamping to the label list keeps g.u().get(i) in range when o or p run past the labels.
-        if (endIdx >= mXAxis.u().size()) {
-            endIdx = mXAxis.u().size() - 1;
+        if (endIdx >= mXAxis.getValues().size()) {
+            endIdx = mXAxis.getValues().size() - 1;
         }
         if (startIdx < 0) {
             startIdx = 0;
         }
-        for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
+        for (int i = startIdx; i <= endIdx; i += mXAxis.mAxisLabelModulus) {
             position[0] = i;
             computeXPosition(position);
             if (this.mViewPortHandler.isInBoundsX(position[0])) {
-                String str = (String) mXAxis.u().get(i);
-                if (mXAxis.t()) {
-                    if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1) {
+                String str = (String) mXAxis.getValues().get(i);
+                if (mXAxis.isAvoidFirstLastClippingEnabled()) {
+                    if (i == mXAxis.getValues().size() - 1 && mXAxis.getValues().size() > 1) {
                         float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                         // The last label moves left by half its width only when it is wider than
                         // twice n_2.b() and would extend past n_2.n().

@@ -111,7 +111,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
         // Spreads the value range over the axis value minus 400. For example, with axis 1000, yMax
         // 700 and yMin 100, the scale is 600 / 600 = 1. When yMax equals yMin the scale is 0.
-        float scale = yMax == yMin ? 0 : (((ScoreChart) chart).getAxisLeft().y() - 400) / (yMax - yMin);
+        float scale = yMax == yMin ? 0 : (((ScoreChart) chart).getAxisLeft().getAxisMaxValue() - 400) / (yMax - yMin);
 
         float[] yVals = new float[buffer.buffer.length];
 
@@ -359,7 +359,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
     private void drawMarkerLabel(Canvas c, String label, int index, final float x, final float y, boolean isLast) {
         if (chart instanceof ScoreChart) {
             RankMarkerView highlighView = (RankMarkerView) ((ScoreChart) chart).createMarkerView(String.valueOf(index), label, false);
-            highlighView.a(c, x, y);  //draw highlight
+            highlighView.draw(c, x, y);  //draw highlight
         }
     }
 
@@ -428,7 +428,7 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
             float min = ((ScoreChart) chart).getData().getYMin();
             // Maps a value onto the axis range. For example, with min 300, max 700 and axis 800,
             // the value 500 gives 200 * (800 / 400) = 400.
-            float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().y() / (max - min));
+            float yVal = max == min ? 0 : (bValue - min) * (((ScoreChart) chart).getAxisLeft().getAxisMaxValue() / (max - min));
             copyEntrys.get(i).setVal(yVal);
         }
         float[] points = trans.generateTransformedValuesBarChart(copyEntrys, index, chart.getBarData(), mAnimator.getPhaseY());

@@ -29,7 +29,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
         // groupSpace. With o = 7 and groupSpace = 3.5, startIdx is 2.
         int startIdx = (int) (((float)mMinX) / groupSpace);
         float endIdx = ((float)mMaxX) / groupSpace;
-        for (int i = startIdx; i <= endIdx; i+=mXAxis.o) {
+        for (int i = startIdx; i <= endIdx; i+=mXAxis.mAxisLabelModulus) {
             // Label goes at the group centre. With groupCount = 3 and data.a() = 0.5, i = 2 gives
             // 6 + 1 + 0.25 + 1 = 8.25.
             position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) + (data.getGroupSpace() / 2.0f);
@@ -40,10 +40,10 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
             if (this.mViewPortHandler.isInBoundsX(position[0])) {
                 // startIdx and endIdx come from o and p, not from the label list, so i may fall
                 // outside it.
-                if (i>= 0 && i < mXAxis.u().size()){
-                    String str = (String)mXAxis.u().get(i);
-                    if (mXAxis.t()) {
-                        if (i == mXAxis.u().size() -1) {
+                if (i>= 0 && i < mXAxis.getValues().size()){
+                    String str = (String)mXAxis.getValues().get(i);
+                    if (mXAxis.isAvoidFirstLastClippingEnabled()) {
+                        if (i == mXAxis.getValues().size() -1) {
                             float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                             // The last label moves left by half its width only when it is wider
                             // than twice n_2.b() and would pass n_2.n().
@@ -65,17 +65,17 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
     public void renderGridLines(Canvas canvas) {
         // Runs before the grid-line positions are mapped through b_3.
         calcXBounds(mTrans);
-        if (mXAxis.a() && mXAxis.p()) {
+        if (mXAxis.isDrawGridLinesEnabled() && mXAxis.isEnabled()) {
             float[] position = new float[]{0.0f, 0.0f};
-            mGridPaint.setColor(mXAxis.c());
-            mGridPaint.setStrokeWidth(mXAxis.e());
+            mGridPaint.setColor(mXAxis.getGridColor());
+            mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
             com.github.mikephil.charting.data.BarData data = chart.getData();
             int groupCount = data.getDataSetCount();
             float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
             float groupSpace = ((float)groupCount) + space;
             int startIdx = (int) (((float)mMinX) / groupSpace);
             float endIdx = ((float)mMaxX) / groupSpace;
-            for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
+            for (int i = startIdx; i <= endIdx; i += mXAxis.mAxisLabelModulus) {
                 // The grid line sits half a unit before the group's first bar. With groupCount = 3
                 // and data.a() = 0.5, i = 2 gives 6.5.
                 position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) - 0.5f;

@@ -33,7 +33,7 @@ public class ScoreLineRenderer extends LineChartRenderer {
                 if (mViewPortHandler.isInBoundsX(pts[j]) && mViewPortHandler.isInBoundsY(pts[j + 1])) {
                     String label = set.getValueFormatter().getFormattedValue(set.getYVals().get(j / 2).getVal());
                     MarkerView markerView = salaryChart.createMarkerView(label);
-                    markerView.a(c, pts[j], pts[j + 1]);
+                    markerView.draw(c, pts[j], pts[j + 1]);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
         float endIdx = ((float)mMaxX) / groupSpace;
 
 
-        for (int i = startIdx; i <= endIdx; i+=mXAxis.o) {
+        for (int i = startIdx; i <= endIdx; i+=mXAxis.mAxisLabelModulus) {
             // Centre of group i. With groupCount = 2 and data.a() = 1, i = 3 gives 6 + 3 + 0.5 +
             // 0.5 = 10.
             position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) + (data.getGroupSpace() / 2.0f);
@@ -47,10 +47,10 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
             if (this.mViewPortHandler.isInBoundsX(position[0])) {
                 // Group indices come from o and p, so this guard keeps g.u().get(i) inside the
                 // label list.
-                if (i>= 0 && i < mXAxis.u().size()){
-                    String str = (String)mXAxis.u().get(i);
-                    if (mXAxis.t()) {
-                        if (i == mXAxis.u().size() -1) {
+                if (i>= 0 && i < mXAxis.getValues().size()){
+                    String str = (String)mXAxis.getValues().get(i);
+                    if (mXAxis.isAvoidFirstLastClippingEnabled()) {
+                        if (i == mXAxis.getValues().size() -1) {
                             float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                             // The last label shifts left by half its width only when wider than
                             // twice n_2.b() and past n_2.n().
@@ -71,17 +71,17 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
     @Override
     public void renderGridLines(Canvas canvas) {
         calcXBounds(mTrans);
-        if (mXAxis.a() && mXAxis.p()) {
+        if (mXAxis.isDrawGridLinesEnabled() && mXAxis.isEnabled()) {
             float[] position = new float[]{0.0f, 0.0f};
-            mGridPaint.setColor(mXAxis.c());
-            mGridPaint.setStrokeWidth(mXAxis.e());
+            mGridPaint.setColor(mXAxis.getGridColor());
+            mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
             com.github.mikephil.charting.data.BarData data = chart.getData();
             int groupCount = data.getDataSetCount();
             float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
             float groupSpace = ((float)groupCount) + space;
             int startIdx = (int) (((float)mMinX) / groupSpace);
             float endIdx = ((float)mMaxX) / groupSpace;
-            for (int i = startIdx; i <= endIdx; i += mXAxis.o) {
+            for (int i = startIdx; i <= endIdx; i += mXAxis.mAxisLabelModulus) {
                 // Grid line half a unit before group i's first bar, between it and the previous
                 // group.
                 position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) - 0.5f;

@@ -80,7 +80,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
 		for (DataSet<?> set : u.getDataSets()) {
-			if (set.getAxisDependency() == axis.q() && set.getEntryCount() > 0) {
+			if (set.getAxisDependency() == axis.getAxisDependency() && set.getEntryCount() > 0) {
 				min = Math.min(min, set.getYMin());
 				max = Math.max(max, set.getYMax());
 			}
@@ -93,7 +93,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 			min = Math.min(0f, min);
 		}
 		if (axis.hasCustomAxisMax()) {
-			max = axis.y();
+			max = axis.getAxisMaxValue();
 		} else {
 			max += Math.abs(max - min) * axis.getSpaceTop();
 		}
@@ -118,14 +118,14 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		float top = base + extraTop;
 		float bottom = base + extraBottom;
 		if (labelsOutside(k)) {
-			left += yLabelsWidth(k) + k.k() * 2;
+			left += yLabelsWidth(k) + k.getXOffset() * 2;
 		}
 		if (labelsOutside(axisRight)) {
-			right += yLabelsWidth(axisRight) + axisRight.k() * 2;
+			right += yLabelsWidth(axisRight) + axisRight.getXOffset() * 2;
 		}
-		if (m_3.p() && m_3.g()) {
+		if (m_3.isEnabled() && m_3.isDrawLabelsEnabled()) {
 			Paint paint = new Paint();
-			paint.setTextSize(m_3.n());
+			paint.setTextSize(m_3.getTextSize());
 			float height = com.github.mikephil.charting.utils.Utils.calcTextHeight(paint, "Q") + m_3.getYOffset() * 2;
 			XAxis.XAxisPosition position = m_3.getPosition();
 			if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
@@ -139,16 +139,16 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	private static boolean labelsOutside(YAxis axis) {
-		return axis.p() && axis.g() && axis.r() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
+		return axis.isEnabled() && axis.isDrawLabelsEnabled() && axis.getLabelPosition() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
 	}
 
 	private static float yLabelsWidth(YAxis axis) {
 		Paint paint = new Paint();
-		paint.setTextSize(axis.n());
-		paint.setTypeface(axis.m());
+		paint.setTextSize(axis.getTextSize());
+		paint.setTypeface(axis.getTypeface());
 		float width = 0;
-		for (int i = 0; i < axis.n; i++) {
-			width = Math.max(width, com.github.mikephil.charting.utils.Utils.calcTextWidth(paint, axis.C().getFormattedValue(axis.m[i])));
+		for (int i = 0; i < axis.mEntryCount; i++) {
+			width = Math.max(width, com.github.mikephil.charting.utils.Utils.calcTextWidth(paint, axis.getValueFormatter().getFormattedValue(axis.mEntries[i])));
 		}
 		return width;
 	}

@@ -290,7 +290,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	/** Sets the content rectangle: the base offsets plus the legend's rows. */
 	protected void calculateOffsets() {
 		float[] offsets = baseOffsets();
-		float legendHeight = legend.p() ? legendHeight(getWidth() - offsets[0] - offsets[2]) : 0f;
+		float legendHeight = legend.isEnabled() ? legendHeight(getWidth() - offsets[0] - offsets[2]) : 0f;
 		if (legendHeight > 0) {
 			if (legend.getPosition() == Legend.LegendPosition.TOP_OF_CHART) {
 				offsets[1] += legendHeight;
@@ -321,9 +321,9 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	private void styleLegendPaint() {
-		legendLabelPaint.setTextSize(legend.n());
-		legendLabelPaint.setColor(legend.o());
-		legendLabelPaint.setTypeface(legend.m());
+		legendLabelPaint.setTextSize(legend.getTextSize());
+		legendLabelPaint.setColor(legend.getTextColor());
+		legendLabelPaint.setTypeface(legend.getTypeface());
 	}
 
 	/** Lays the legend out in rows across width; returns its height. */
@@ -369,12 +369,12 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	private List<float[]> legendPlaces = new ArrayList<float[]>();
 
 	protected void drawLegend(Canvas canvas) {
-		if (!legend.p() || legend.getLabels().isEmpty()) {
+		if (!legend.isEnabled() || legend.getLabels().isEmpty()) {
 			return;
 		}
 		float[] offsets = baseOffsets();
-		float left = offsets[0] + legend.k();
-		float width = getWidth() - offsets[0] - offsets[2] - legend.k();
+		float left = offsets[0] + legend.getXOffset();
+		float width = getWidth() - offsets[0] - offsets[2] - legend.getXOffset();
 		float height = legendHeight(width);
 		float top = legend.getPosition() == Legend.LegendPosition.TOP_OF_CHART
 				? offsets[1] + legend.getYOffset()

@@ -15,42 +15,42 @@ public abstract class AxisBase extends ComponentBase {
 	private DashPathEffect gridDashPathEffect;
 
 	/** isDrawGridLinesEnabled */
-	public boolean a() {
+	public boolean isDrawGridLinesEnabled() {
 		return drawGridLines;
 	}
 
 	/** setDrawGridLines */
-	public void a(boolean enabled) {
+	public void setDrawGridLines(boolean enabled) {
 		drawGridLines = enabled;
 	}
 
 	/** getGridColor */
-	public int c() {
+	public int getGridColor() {
 		return gridColor;
 	}
 
 	/** setGridColor */
-	public void a(int color) {
+	public void setGridColor(int color) {
 		gridColor = color;
 	}
 
 	/** getGridLineWidth (px) */
-	public float e() {
+	public float getGridLineWidth() {
 		return gridLineWidth;
 	}
 
 	/** setGridLineWidth (dp) */
-	public void a(float width) {
+	public void setGridLineWidth(float width) {
 		gridLineWidth = com.github.mikephil.charting.utils.Utils.convertDpToPixel(width);
 	}
 
 	/** getAxisLineWidth (px) */
-	public float d() {
+	public float getAxisLineWidth() {
 		return axisLineWidth;
 	}
 
 	/** setAxisLineWidth (dp) */
-	public void b(float width) {
+	public void setAxisLineWidth(float width) {
 		axisLineWidth = com.github.mikephil.charting.utils.Utils.convertDpToPixel(width);
 	}
 
@@ -59,7 +59,7 @@ public abstract class AxisBase extends ComponentBase {
 	}
 
 	/** setAxisLineColor */
-	public void b(int color) {
+	public void setAxisLineColor(int color) {
 		axisLineColor = color;
 	}
 
@@ -68,22 +68,22 @@ public abstract class AxisBase extends ComponentBase {
 	}
 
 	/** setDrawAxisLine */
-	public void c(boolean enabled) {
+	public void setDrawAxisLine(boolean enabled) {
 		drawAxisLine = enabled;
 	}
 
 	/** isDrawLabelsEnabled */
-	public boolean g() {
+	public boolean isDrawLabelsEnabled() {
 		return drawLabels;
 	}
 
 	/** setDrawLabels */
-	public void g(boolean enabled) {
+	public void setDrawLabels(boolean enabled) {
 		drawLabels = enabled;
 	}
 
 	/** getGridDashPathEffect (null: solid) */
-	public DashPathEffect j() {
+	public DashPathEffect getGridDashPathEffect() {
 		return gridDashPathEffect;
 	}
 }

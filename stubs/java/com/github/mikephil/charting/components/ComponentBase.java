@@ -13,17 +13,17 @@ public abstract class ComponentBase {
 	private int textColor = Color.BLACK;
 
 	/** setEnabled */
-	public void e(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
 	/** isEnabled */
-	public boolean p() {
+	public boolean isEnabled() {
 		return enabled;
 	}
 
 	/** getXOffset (px) */
-	public float k() {
+	public float getXOffset() {
 		return xOffset;
 	}
 
@@ -32,27 +32,27 @@ public abstract class ComponentBase {
 	}
 
 	/** getTypeface */
-	public Typeface m() {
+	public Typeface getTypeface() {
 		return typeface;
 	}
 
 	/** getTextSize (px) */
-	public float n() {
+	public float getTextSize() {
 		return textSize;
 	}
 
 	/** setTextSize (dp, 6 to 24) */
-	public void e(float size) {
+	public void setTextSize(float size) {
 		textSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Math.max(6f, Math.min(size, 24f)));
 	}
 
 	/** getTextColor */
-	public int o() {
+	public int getTextColor() {
 		return textColor;
 	}
 
 	/** setTextColor */
-	public void c(int color) {
+	public void setTextColor(int color) {
 		textColor = color;
 	}
 }

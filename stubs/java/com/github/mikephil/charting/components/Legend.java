@@ -27,22 +27,22 @@ public class Legend extends ComponentBase {
 	}
 
 	/** setXEntrySpace (dp) */
-	public void a(float space) {
+	public void setXEntrySpace(float space) {
 		xEntrySpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(space);
 	}
 
 	/** setYEntrySpace (dp) */
-	public void b(float space) {
+	public void setYEntrySpace(float space) {
 		yEntrySpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(space);
 	}
 
 	/** setFormToTextSpace (dp) */
-	public void c(float space) {
+	public void setFormToTextSpace(float space) {
 		formToTextSpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(space);
 	}
 
 	/** setFormSize (dp) */
-	public void d(float size) {
+	public void setFormSize(float size) {
 		formSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(size);
 	}
 

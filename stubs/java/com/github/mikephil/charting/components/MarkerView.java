@@ -30,7 +30,7 @@ public abstract class MarkerView extends RelativeLayout {
 	public abstract int getYOffset();
 
 	/** draw: the marker at (posX, posY) plus its offsets. */
-	public void a(Canvas canvas, float posX, float posY) {
+	public void draw(Canvas canvas, float posX, float posY) {
 		int save = canvas.save();
 		canvas.translate(posX + getXOffset(), posY + getYOffset());
 		draw(canvas);

@@ -10,8 +10,8 @@ public class XAxis extends AxisBase {
 		TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
 	}
 
-	/** The label modulus: every o-th label (and grid line) is drawn. */
-	public int o = 1;
+	/** The label modulus: every mAxisLabelModulus-th label (and grid line) is drawn. */
+	public int mAxisLabelModulus = 1;
 	private List<String> values = new ArrayList<String>();
 	private int spaceBetweenLabels = 4;
 	private boolean avoidFirstLastClipping;
@@ -22,7 +22,7 @@ public class XAxis extends AxisBase {
 	}
 
 	/** getValues */
-	public List<String> u() {
+	public List<String> getValues() {
 		return values;
 	}
 
@@ -31,7 +31,7 @@ public class XAxis extends AxisBase {
 	}
 
 	/** setSpaceBetweenLabels (in characters) */
-	public void d(int characters) {
+	public void setSpaceBetweenLabels(int characters) {
 		spaceBetweenLabels = Math.max(0, characters);
 	}
 
@@ -40,12 +40,12 @@ public class XAxis extends AxisBase {
 	}
 
 	/** isAvoidFirstLastClippingEnabled */
-	public boolean t() {
+	public boolean isAvoidFirstLastClippingEnabled() {
 		return avoidFirstLastClipping;
 	}
 
 	/** setAvoidFirstLastClipping */
-	public void f(boolean enabled) {
+	public void setAvoidFirstLastClipping(boolean enabled) {
 		avoidFirstLastClipping = enabled;
 	}
 
@@ -55,10 +55,5 @@ public class XAxis extends AxisBase {
 
 	public void setPosition(XAxisPosition position) {
 		this.position = position;
-	}
-
-	/** setPosition */
-	public void a(XAxisPosition position) {
-		setPosition(position);
 	}
 }

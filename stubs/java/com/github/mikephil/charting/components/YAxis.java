@@ -12,9 +12,9 @@ public class YAxis extends AxisBase {
 	}
 
 	/** The values labelled, from bottom to top. */
-	public float[] m = new float[0];
-	/** How many of m are in use. */
-	public int n;
+	public float[] mEntries = new float[0];
+	/** How many of mEntries are in use. */
+	public int mEntryCount;
 	private final AxisDependency dependency;
 	private YAxisLabelPosition labelPosition = YAxisLabelPosition.OUTSIDE_CHART;
 	private int labelCount = 6;
@@ -34,12 +34,12 @@ public class YAxis extends AxisBase {
 	}
 
 	/** getAxisDependency */
-	public AxisDependency q() {
+	public AxisDependency getAxisDependency() {
 		return dependency;
 	}
 
 	/** getLabelPosition */
-	public YAxisLabelPosition r() {
+	public YAxisLabelPosition getLabelPosition() {
 		return labelPosition;
 	}
 
@@ -48,17 +48,17 @@ public class YAxis extends AxisBase {
 	}
 
 	/** setLabelCount (2 to 25) */
-	public void d(int count) {
+	public void setLabelCount(int count) {
 		labelCount = Math.max(2, Math.min(count, 25));
 	}
 
 	/** isDrawTopYLabelEntryEnabled */
-	public boolean s() {
+	public boolean isDrawTopYLabelEntryEnabled() {
 		return drawTopYLabelEntry;
 	}
 
 	/** setDrawTopYLabelEntry */
-	public void d(boolean enabled) {
+	public void setDrawTopYLabelEntry(boolean enabled) {
 		drawTopYLabelEntry = enabled;
 	}
 
@@ -67,7 +67,7 @@ public class YAxis extends AxisBase {
 	}
 
 	/** setStartAtZero */
-	public void f(boolean enabled) {
+	public void setStartAtZero(boolean enabled) {
 		startAtZero = enabled;
 	}
 
@@ -76,17 +76,17 @@ public class YAxis extends AxisBase {
 	}
 
 	/** setInverted */
-	public void b(boolean enabled) {
+	public void setInverted(boolean enabled) {
 		inverted = enabled;
 	}
 
 	/** setAxisMaxValue */
-	public void f(float max) {
+	public void setAxisMaxValue(float max) {
 		customAxisMax = max;
 	}
 
 	/** getAxisMaxValue: the maximum set, or the one shown when none is set */
-	public float y() {
+	public float getAxisMaxValue() {
 		return Float.isNaN(customAxisMax) ? axisMaximum : customAxisMax;
 	}
 
@@ -99,7 +99,7 @@ public class YAxis extends AxisBase {
 	}
 
 	/** getValueFormatter (whole numbers unless set) */
-	public com.github.mikephil.charting.utils.ValueFormatter C() {
+	public com.github.mikephil.charting.utils.ValueFormatter getValueFormatter() {
 		if (valueFormatter == null) {
 			valueFormatter = new com.github.mikephil.charting.utils.ValueFormatter() {
 				@Override
@@ -112,7 +112,7 @@ public class YAxis extends AxisBase {
 	}
 
 	/** setValueFormatter */
-	public void a(com.github.mikephil.charting.utils.ValueFormatter formatter) {
+	public void setValueFormatter(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		valueFormatter = formatter;
 	}
 }

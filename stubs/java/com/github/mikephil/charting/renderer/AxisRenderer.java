@@ -26,7 +26,7 @@ public abstract class AxisRenderer extends Renderer {
 	protected void drawAxisLine(android.graphics.Canvas canvas, com.github.mikephil.charting.components.AxisBase axis,
 			float startX, float startY, float stopX, float stopY) {
 		axisLinePaint.setColor(axis.getAxisLineColor());
-		axisLinePaint.setStrokeWidth(axis.d());
+		axisLinePaint.setStrokeWidth(axis.getAxisLineWidth());
 		canvas.drawLine(startX, startY, stopX, stopY, axisLinePaint);
 	}
 }

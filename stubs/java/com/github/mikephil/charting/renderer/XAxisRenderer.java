@@ -19,29 +19,29 @@ public class XAxisRenderer extends AxisRenderer {
 	/** computeAxis: takes the labels, and how many to skip so that they do not overlap. */
 	public void computeAxis(java.util.List<String> xValues) {
 		mXAxis.setValues(xValues);
-		mAxisPaint.setTypeface(mXAxis.m());
-		mAxisPaint.setTextSize(mXAxis.n());
+		mAxisPaint.setTypeface(mXAxis.getTypeface());
+		mAxisPaint.setTextSize(mXAxis.getTextSize());
 		float longest = 0;
-		for (String s : mXAxis.u()) {
+		for (String s : mXAxis.getValues()) {
 			longest = Math.max(longest, com.github.mikephil.charting.utils.Utils.calcTextWidth(mAxisPaint, s));
 		}
 		float space = com.github.mikephil.charting.utils.Utils.calcTextWidth(mAxisPaint, "Q") * mXAxis.getSpaceBetweenLabels();
-		int count = Math.max(1, mXAxis.u().size());
+		int count = Math.max(1, mXAxis.getValues().size());
 		float width = mViewPortHandler.contentWidth() > 0 ? mViewPortHandler.contentWidth() : 1f;
-		mXAxis.o = Math.max(1, (int) Math.ceil((longest + space) * count / width));
+		mXAxis.mAxisLabelModulus = Math.max(1, (int) Math.ceil((longest + space) * count / width));
 	}
 
-	/** renderGridLines: a vertical line at every o-th x index. */
+	/** renderGridLines: a vertical line at every mAxisLabelModulus-th x index. */
 	public void renderGridLines(Canvas canvas) {
-		if (!mXAxis.a() || !mXAxis.p()) {
+		if (!mXAxis.isDrawGridLinesEnabled() || !mXAxis.isEnabled()) {
 			return;
 		}
 		calcXBounds(mTrans);
-		mGridPaint.setColor(mXAxis.c());
-		mGridPaint.setStrokeWidth(mXAxis.e());
-		mGridPaint.setPathEffect(mXAxis.j());
+		mGridPaint.setColor(mXAxis.getGridColor());
+		mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
+		mGridPaint.setPathEffect(mXAxis.getGridDashPathEffect());
 		float[] position = new float[2];
-		for (int i = mMinX; i <= mMaxX; i += mXAxis.o) {
+		for (int i = mMinX; i <= mMaxX; i += mXAxis.mAxisLabelModulus) {
 			position[0] = i;
 			position[1] = 0;
 			mTrans.pointValuesToPixel(position);
@@ -53,12 +53,12 @@ public class XAxisRenderer extends AxisRenderer {
 
 	/** renderAxisLabels: the labels below or above the content. */
 	public void renderAxisLabels(Canvas canvas) {
-		if (!mXAxis.p() || !mXAxis.g()) {
+		if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled()) {
 			return;
 		}
-		mAxisPaint.setTypeface(mXAxis.m());
-		mAxisPaint.setTextSize(mXAxis.n());
-		mAxisPaint.setColor(mXAxis.o());
+		mAxisPaint.setTypeface(mXAxis.getTypeface());
+		mAxisPaint.setTextSize(mXAxis.getTextSize());
+		mAxisPaint.setColor(mXAxis.getTextColor());
 		calcXBounds(mTrans);
 		float textHeight = com.github.mikephil.charting.utils.Utils.calcTextHeight(mAxisPaint, "A");
 		XAxis.XAxisPosition position = mXAxis.getPosition();
@@ -76,19 +76,19 @@ public class XAxisRenderer extends AxisRenderer {
 		}
 	}
 
-	/** drawLabels: every o-th label at its x index, on the baseline posY. */
+	/** drawLabels: every mAxisLabelModulus-th label at its x index, on the baseline posY. */
 	protected void drawLabels(Canvas c, float posY) {
 		float[] position = new float[2];
-		int end = Math.min(mMaxX, mXAxis.u().size() - 1);
-		for (int i = Math.max(mMinX, 0); i <= end; i += mXAxis.o) {
+		int end = Math.min(mMaxX, mXAxis.getValues().size() - 1);
+		for (int i = Math.max(mMinX, 0); i <= end; i += mXAxis.mAxisLabelModulus) {
 			position[0] = i;
 			position[1] = 0;
 			mTrans.pointValuesToPixel(position);
 			if (mViewPortHandler.isInBoundsX(position[0])) {
-				String label = mXAxis.u().get(i);
-				if (mXAxis.t()) {
+				String label = mXAxis.getValues().get(i);
+				if (mXAxis.isAvoidFirstLastClippingEnabled()) {
 					float width = com.github.mikephil.charting.utils.Utils.calcTextWidth(mAxisPaint, label);
-					if (i == mXAxis.u().size() - 1 && mXAxis.u().size() > 1 && position[0] + width / 2f > mViewPortHandler.getChartWidth()) {
+					if (i == mXAxis.getValues().size() - 1 && mXAxis.getValues().size() > 1 && position[0] + width / 2f > mViewPortHandler.getChartWidth()) {
 						position[0] = mViewPortHandler.getChartWidth() - width / 2f;
 					} else if (i == 0 && position[0] - width / 2f < 0) {
 						position[0] = width / 2f;
@@ -101,7 +101,7 @@ public class XAxisRenderer extends AxisRenderer {
 
 	/** renderAxisLine */
 	public void renderAxisLine(Canvas canvas) {
-		if (!mXAxis.p() || !mXAxis.isDrawAxisLineEnabled()) {
+		if (!mXAxis.isEnabled() || !mXAxis.isDrawAxisLineEnabled()) {
 			return;
 		}
 		XAxis.XAxisPosition position = mXAxis.getPosition();

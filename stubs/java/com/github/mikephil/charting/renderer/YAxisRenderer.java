@@ -25,30 +25,30 @@ public class YAxisRenderer extends AxisRenderer {
 		int count = mYAxis.getLabelCount();
 		float range = Math.abs(yMax - yMin);
 		if (count < 2 || range == 0 || Float.isInfinite(range) || Float.isNaN(range)) {
-			mYAxis.m = new float[]{yMin};
-			mYAxis.n = 1;
+			mYAxis.mEntries = new float[]{yMin};
+			mYAxis.mEntryCount = 1;
 			return;
 		}
 		float interval = range / (count - 1);
-		mYAxis.m = new float[count];
+		mYAxis.mEntries = new float[count];
 		for (int i = 0; i < count; i++) {
-			mYAxis.m[i] = yMin + interval * i;
+			mYAxis.mEntries[i] = yMin + interval * i;
 		}
-		mYAxis.n = count;
+		mYAxis.mEntryCount = count;
 	}
 
 	/** renderGridLines: a horizontal line at every value. */
 	public void renderGridLines(Canvas canvas) {
-		if (!mYAxis.a() || !mYAxis.p()) {
+		if (!mYAxis.isDrawGridLinesEnabled() || !mYAxis.isEnabled()) {
 			return;
 		}
-		mGridPaint.setColor(mYAxis.c());
-		mGridPaint.setStrokeWidth(mYAxis.e());
-		mGridPaint.setPathEffect(mYAxis.j());
+		mGridPaint.setColor(mYAxis.getGridColor());
+		mGridPaint.setStrokeWidth(mYAxis.getGridLineWidth());
+		mGridPaint.setPathEffect(mYAxis.getGridDashPathEffect());
 		float[] position = new float[2];
-		for (int i = 0; i < mYAxis.n; i++) {
+		for (int i = 0; i < mYAxis.mEntryCount; i++) {
 			position[0] = 0;
-			position[1] = mYAxis.m[i];
+			position[1] = mYAxis.mEntries[i];
 			mTrans.pointValuesToPixel(position);
 			canvas.drawLine(mViewPortHandler.contentLeft(), position[1], mViewPortHandler.contentRight(), position[1], mGridPaint);
 		}
@@ -56,31 +56,31 @@ public class YAxisRenderer extends AxisRenderer {
 
 	/** renderAxisLine */
 	public void renderAxisLine(Canvas canvas) {
-		if (!mYAxis.p() || !mYAxis.isDrawAxisLineEnabled()) {
+		if (!mYAxis.isEnabled() || !mYAxis.isDrawAxisLineEnabled()) {
 			return;
 		}
-		float x = mYAxis.q() == YAxis.AxisDependency.LEFT ? mViewPortHandler.contentLeft() : mViewPortHandler.contentRight();
+		float x = mYAxis.getAxisDependency() == YAxis.AxisDependency.LEFT ? mViewPortHandler.contentLeft() : mViewPortHandler.contentRight();
 		drawAxisLine(canvas, mYAxis, x, mViewPortHandler.contentTop(), x, mViewPortHandler.contentBottom());
 	}
 
 	/** renderAxisLabels: left or right of the content, inside or outside it. */
 	public void renderAxisLabels(Canvas canvas) {
-		if (!mYAxis.p() || !mYAxis.g()) {
+		if (!mYAxis.isEnabled() || !mYAxis.isDrawLabelsEnabled()) {
 			return;
 		}
-		float[] positions = new float[mYAxis.n * 2];
+		float[] positions = new float[mYAxis.mEntryCount * 2];
 		for (int i = 0; i < positions.length; i += 2) {
-			positions[i + 1] = mYAxis.m[i / 2];
+			positions[i + 1] = mYAxis.mEntries[i / 2];
 		}
 		mTrans.pointValuesToPixel(positions);
-		mAxisPaint.setTypeface(mYAxis.m());
-		mAxisPaint.setTextSize(mYAxis.n());
-		mAxisPaint.setColor(mYAxis.o());
-		float xOffset = mYAxis.k();
+		mAxisPaint.setTypeface(mYAxis.getTypeface());
+		mAxisPaint.setTextSize(mYAxis.getTextSize());
+		mAxisPaint.setColor(mYAxis.getTextColor());
+		float xOffset = mYAxis.getXOffset();
 		float yOffset = com.github.mikephil.charting.utils.Utils.calcTextHeight(mAxisPaint, "A") / 2.5f;
-		boolean outside = mYAxis.r() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
+		boolean outside = mYAxis.getLabelPosition() == YAxis.YAxisLabelPosition.OUTSIDE_CHART;
 		float x;
-		if (mYAxis.q() == YAxis.AxisDependency.LEFT) {
+		if (mYAxis.getAxisDependency() == YAxis.AxisDependency.LEFT) {
 			mAxisPaint.setTextAlign(outside ? Paint.Align.RIGHT : Paint.Align.LEFT);
 			x = outside ? mViewPortHandler.contentLeft() - xOffset : mViewPortHandler.contentLeft() + xOffset;
 		} else {
@@ -92,11 +92,11 @@ public class YAxisRenderer extends AxisRenderer {
 
 	/** drawYLabels: the formatted values at their heights. */
 	protected void drawYLabels(Canvas c, float x, float[] positions, float yOffset) {
-		for (int i = 0; i < mYAxis.n; i++) {
-			if (!mYAxis.s() && i >= mYAxis.n - 1) {
+		for (int i = 0; i < mYAxis.mEntryCount; i++) {
+			if (!mYAxis.isDrawTopYLabelEntryEnabled() && i >= mYAxis.mEntryCount - 1) {
 				return;
 			}
-			c.drawText(mYAxis.C().getFormattedValue(mYAxis.m[i]), x, positions[i * 2 + 1] + yOffset, mAxisPaint);
+			c.drawText(mYAxis.getValueFormatter().getFormattedValue(mYAxis.mEntries[i]), x, positions[i * 2 + 1] + yOffset, mAxisPaint);
 		}
 	}
 

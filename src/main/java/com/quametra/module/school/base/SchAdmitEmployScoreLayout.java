@@ -112,26 +112,26 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         scoreChart.setPinchZoom(false);
         scoreChart.setScaleYEnabled(false);
         scoreChart.setDrawGridBackground(false);
-        scoreChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        scoreChart.getXAxis().a(false);
-        scoreChart.getXAxis().d(2);
-        scoreChart.getXAxis().b(getResources().getColor(R.color.chart_axis_line_color));
-        scoreChart.getXAxis().c(getResources().getColor(R.color.chart_axis_text_color));
-        scoreChart.getXAxis().a(getResources().getColor(R.color.gray_color));
+        scoreChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        scoreChart.getXAxis().setDrawGridLines(false);
+        scoreChart.getXAxis().setSpaceBetweenLabels(2);
+        scoreChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.chart_axis_line_color));
+        scoreChart.getXAxis().setTextColor(getResources().getColor(R.color.chart_axis_text_color));
+        scoreChart.getXAxis().setGridColor(getResources().getColor(R.color.gray_color));
 
-        scoreChart.getAxisLeft().g(true);
-        scoreChart.getAxisLeft().a(true);
-        scoreChart.getAxisLeft().c(false);
-        scoreChart.getAxisLeft().b(false);
-        scoreChart.getAxisLeft().f(true);
-        scoreChart.getAxisLeft().d(true);
-        scoreChart.getAxisLeft().c(getResources().getColor(R.color.text_gray_color_light));
-        scoreChart.getAxisLeft().a(getResources().getColor(R.color.gray_color));
+        scoreChart.getAxisLeft().setDrawLabels(true);
+        scoreChart.getAxisLeft().setDrawGridLines(true);
+        scoreChart.getAxisLeft().setDrawAxisLine(false);
+        scoreChart.getAxisLeft().setInverted(false);
+        scoreChart.getAxisLeft().setStartAtZero(true);
+        scoreChart.getAxisLeft().setDrawTopYLabelEntry(true);
+        scoreChart.getAxisLeft().setTextColor(getResources().getColor(R.color.text_gray_color_light));
+        scoreChart.getAxisLeft().setGridColor(getResources().getColor(R.color.gray_color));
         // updateChart calls the same method again with maxScore + 400 for each data set.
-        scoreChart.getAxisLeft().f(850.0F);
+        scoreChart.getAxisLeft().setAxisMaxValue(850.0F);
 
-        scoreChart.getAxisRight().e(false);
-        scoreChart.getLegend().e(false);
+        scoreChart.getAxisRight().setEnabled(false);
+        scoreChart.getLegend().setEnabled(false);
 
         scoreChart.setHardwareAccelerationEnabled(true);
     }
@@ -304,7 +304,7 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         BarData barData = new BarData(labels, dataSets);
 
         // For a max of 510 this passes 910.
-        scoreChart.getAxisLeft().f(maxScore + 400);
+        scoreChart.getAxisLeft().setAxisMaxValue(maxScore + 400);
         ((ScoreBarRenderer) scoreChart.getRenderer()).setHighlighted(true);
         scoreChart.setData(barData); // set data
     }
@@ -325,7 +325,7 @@ public class SchAdmitEmployScoreLayout extends LinearLayout implements View.OnCl
         scorePoint.label = "";
         scorePoint.value = 750;
         axisPoints.add(scorePoint);
-        scoreChart.getAxisLeft().d(axisPoints.size());
+        scoreChart.getAxisLeft().setLabelCount(axisPoints.size());
         scoreChart.setAxisPoints(axisPoints);
     }
 
