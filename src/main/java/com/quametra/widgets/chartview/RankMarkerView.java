@@ -12,7 +12,7 @@ import com.github.mikephil.charting.data.Entry;
 /**
  * Marker that shows a rank line and a score line above the selected value.
  */
-public class RankMarkerView extends com.github.mikephil.charting.components.c {
+public class RankMarkerView extends com.github.mikephil.charting.components.MarkerView {
     private TextView rankText;
     private TextView scoreText;
 

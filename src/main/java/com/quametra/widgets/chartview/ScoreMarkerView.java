@@ -9,7 +9,7 @@ import com.github.mikephil.charting.data.Entry;
 /**
  * Marker that shows only the score. Its text changes only through setScore.
  */
-public class ScoreMarkerView extends com.github.mikephil.charting.components.c {
+public class ScoreMarkerView extends com.github.mikephil.charting.components.MarkerView {
     private TextView scoreText;
 
     public ScoreMarkerView(Context context, int layoutResource) {
