@@ -53,7 +53,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	private boolean touchEnabled = true;
 	private boolean highlightEnabled = true;
 	private OnChartValueSelectedListener selectionListener;
-	private com.github.mikephil.charting.c.c obfuscatedSelectionListener;
 	protected Paint descPaint;
 	protected Paint infoPaint;
 	protected Paint legendLabelPaint;
@@ -175,10 +174,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		selectionListener = listener;
 	}
 
-	public void setOnChartValueSelectedListener(com.github.mikephil.charting.c.c listener) {
-		obfuscatedSelectionListener = listener;
-	}
-
 	/** The highlight at a point of the view, or null. */
 	public abstract com.github.mikephil.charting.utils.Highlight a(float x, float y);
 
@@ -225,17 +220,10 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 			if (selectionListener != null) {
 				selectionListener.onNothingSelected();
 			}
-			if (obfuscatedSelectionListener != null) {
-				obfuscatedSelectionListener.b();
-			}
 		} else {
 			indicesToHighlight = new com.github.mikephil.charting.utils.Highlight[]{high};
 			if (selectionListener != null) {
-				Entry e = entry instanceof Entry ? (Entry) entry : new Entry(entry.getVal(), entry.getXIndex(), entry.getData());
-				selectionListener.onValueSelected(e, high.getDataSetIndex(), high);
-			}
-			if (obfuscatedSelectionListener != null) {
-				obfuscatedSelectionListener.onValueSelected(entry, high.getDataSetIndex(), high);
+				selectionListener.onValueSelected(entry, high.getDataSetIndex(), high);
 			}
 		}
 		invalidate();

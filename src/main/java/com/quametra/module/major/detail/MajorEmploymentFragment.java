@@ -57,7 +57,7 @@ import m.ipin.common.analytics.EventTracker;
  * classmate requests and for chart selection.
  */
 public class MajorEmploymentFragment extends ParallaxScrollFragment implements
-		View.OnClickListener, EmploymentCallback, GoodMateCallback,com.github.mikephil.charting.c.c {
+		View.OnClickListener, EmploymentCallback, GoodMateCallback,com.github.mikephil.charting.listener.OnChartValueSelectedListener {
 
 	private static final String LOG_TAG = MajorEmploymentFragment.class.getSimpleName();
 
@@ -709,7 +709,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	}
 
 	@Override
-	public void b() {
+	public void onNothingSelected() {
 
 	}
 
