@@ -107,7 +107,7 @@ public class ZhiNengPieChart extends PieChart {
         // 270 places the first slice's start at the top of the circle instead of the right.
         setRotationAngle(270);
 
-        a((Highlight[]) null);
+        highlightValues((Highlight[]) null);
 
         // Redraws with the new data.
         invalidate();

@@ -373,7 +373,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
             jobPieChart.setChartData(dataEntity.getZhiNengModels());
             jobCount = items.size();
             // 高亮第一个
-            jobPieChart.a(new Highlight(0, 0));
+            jobPieChart.highlightTouch(new Highlight(0, 0));
         } else {
             // 隐藏
             rootView.findViewById(R.id.rl_job_distribute_change).setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
                 jobIndex--;
             }
             // 高亮
-            jobPieChart.a(new Highlight(jobIndex, 0));
+            jobPieChart.highlightTouch(new Highlight(jobIndex, 0));
         } else if (id == R.id.iv_job_right) {
             // Right from the last job wraps to the first. With jobCount 5, index 4 goes to 0.
             if (jobIndex == jobCount - 1) {
@@ -701,7 +701,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
                 jobIndex++;
             }
             // 高亮
-            jobPieChart.a(new Highlight(jobIndex, 0));
+            jobPieChart.highlightTouch(new Highlight(jobIndex, 0));
         } else if (id == R.id.tv_change_one) {
             // 请求新数据
              requestGoodMate();

@@ -43,8 +43,8 @@ public class SalaryLineChartView extends LineChart {
      */
     private void init(Context ctx) {
         this.context = ctx;
-        r = new SalaryLineXAxisRenderer(K, m_3, p, this);
-        J = new ScoreLineRenderer(this, L, K);
+        mXAxisRenderer = new SalaryLineXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer, this);
+        mRenderer = new ScoreLineRenderer(this, mAnimator, mViewPortHandler);
     }
 
     public void setupChart() {
@@ -53,7 +53,7 @@ public class SalaryLineChartView extends LineChart {
         setDrawGridBackground(false);
         int padding = getResources().getDimensionPixelSize(R.dimen.salary_chart_pad);
         // The last argument is twice the others. With a 10 px pad this passes 10, 10, 10 and 20.
-        b(padding, padding, padding, padding * 2.0F);
+        setExtraOffsets(padding, padding, padding, padding * 2.0F);
         invalidate();
         setTouchEnabled(false);
         setDragEnabled(false);

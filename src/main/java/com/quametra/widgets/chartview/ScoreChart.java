@@ -49,25 +49,25 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
      * place.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void init() {
+        super.init();
         try {
-            J = new ScoreBarRenderer(this, L, K);
+            mRenderer = new ScoreBarRenderer(this, mAnimator, mViewPortHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        r = new ScoreGroupedXAxisRenderer(K, m_3, p, this);
+        mXAxisRenderer = new ScoreGroupedXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer, this);
         // setAxisPoints and setDreamScore cast n to LabelledYAxisRenderer. Those casts only hold
         // while n keeps this type.
-        n = new LabelledYAxisRenderer(K, k, p);
-        ((LabelledYAxisRenderer) n).setLineColor(getResources().getColor(R.color.line_color));
+        mAxisRendererLeft = new LabelledYAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
+        ((LabelledYAxisRenderer) mAxisRendererLeft).setLineColor(getResources().getColor(R.color.line_color));
         // In a(float, float), a converted x below C returns no highlight.
-        C = -0.5f;
+        mXChartMin = -0.5f;
     }
 
     public void setAxisPoints(ArrayList<LabelledYAxisRenderer.LabelEntry> points) {
 
-        ((LabelledYAxisRenderer) n).setEntries(points);
+        ((LabelledYAxisRenderer) mAxisRendererLeft).setEntries(points);
         invalidate();
     }
 
@@ -75,9 +75,9 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
         // The same score value is also passed to the renderer as its selected index. The two icons
         // are loaded again on every call.
         dreamScore = score;
-        ((LabelledYAxisRenderer) n).setSelectedIndex(score);
-        ((LabelledYAxisRenderer) n).setStartIcon(getResources().getDrawable(R.drawable.icon_dream_line));
-        ((LabelledYAxisRenderer) n).setEndIcon(getResources().getDrawable(R.drawable.icon_dream_tag));
+        ((LabelledYAxisRenderer) mAxisRendererLeft).setSelectedIndex(score);
+        ((LabelledYAxisRenderer) mAxisRendererLeft).setStartIcon(getResources().getDrawable(R.drawable.icon_dream_line));
+        ((LabelledYAxisRenderer) mAxisRendererLeft).setEndIcon(getResources().getDrawable(R.drawable.icon_dream_tag));
         invalidate();
     }
 
@@ -91,43 +91,43 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
      * to allow the bars of the barchart to be fully displayed.
      */
     @Override
-    protected void b() {
-        super.b();
+    protected void calcMinMax() {
+        super.calcMinMax();
         // Example: B is 4 after super.b(), u.c() is 2, the largest j() is 5 and u.a() is 0.8. Then
         // B becomes (4 + 0.5) * 2 = 9, then 9 + 5 * 0.8 = 13, and D = 13 - (-0.5) = 13.5.
-        B += 0.5f;
+        mDeltaX += 0.5f;
 
         // scale the x-range by the number of data sets
-        B *= u.getDataSetCount();
+        mDeltaX *= mData.getDataSetCount();
 
         int maxEntry = 0;
-        for (int i = 0; i < u.getDataSetCount(); i++) {
-            BarDataSet ds = ((BarData) u).getDataSetByIndex(i);
+        for (int i = 0; i < mData.getDataSetCount(); i++) {
+            BarDataSet ds = ((BarData) mData).getDataSetByIndex(i);
 
             if (maxEntry < ds.getEntryCount()) {
                 maxEntry = ds.getEntryCount();
             }
         }
 
-        B += maxEntry * u.getGroupSpace();
+        mDeltaX += maxEntry * mData.getGroupSpace();
 
-        D = B - C;
+        mXChartMax = mDeltaX - mXChartMin;
     }
 
     @Override
-    public com.github.mikephil.charting.utils.Highlight a(float x, float y) {
+    public com.github.mikephil.charting.utils.Highlight getHighlightByTouchPoint(float x, float y) {
 
         // Returns null when z is true or there is no data. Otherwise p.b() rewrites pts in place,
         // and the rewritten x must lie within [C, D].
-        if (z || u == null) {
+        if (mDataNotSet || mData == null) {
             Log.e("MPAndroidChart", "Can't select by touch. No data set.");
             return null;
         } else {
             float[] pts = new float[2];
             pts[0] = x;
             pts[1] = y;
-            p.pixelsToValue(pts);
-            if (pts[0] < C || pts[0] > D) {
+            mLeftAxisTransformer.pixelsToValue(pts);
+            if (pts[0] < mXChartMin || pts[0] > mXChartMax) {
                 return null;
             }
             return getHighlightByPosition(pts[0], pts[1]);
@@ -135,13 +135,13 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     protected com.github.mikephil.charting.utils.Highlight getHighlightByPosition(double xPos, double yPos) {
-        BarData barData = (BarData) u;
+        BarData barData = (BarData) mData;
 
         int dataSetCount = barData.getDataSetCount();
         int xIndex;
         int dataSetIndex;
         int xCount = barData.getXValCount();
-        if (!u.isGrouped()) {
+        if (!mData.isGrouped()) {
 
             // Picks the nearest index by rounding: 2.6 gives 3, and -0.4 gives 0. The result is
             // clamped to [0, xCount - 1], and the data set index is always 0.
@@ -167,7 +167,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
             // the remainder of the x-axis bars
             float groupSpaceSum = barData.getGroupSpace() * (float) (steps);
             float baseNoSpace = (float) xPos - groupSpaceSum;
-            if (t) {
+            if (mLogEnabled) {
                 Log.i("MPAndroidChart", "base: " + xPos + ", steps: "
                         + steps + ", groupSpaceSum: " + groupSpaceSum
                         + ", baseNoSpace: " + baseNoSpace);
@@ -179,7 +179,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
 
             xIndex = (int) baseNoSpace / dataSetCount;
 
-            if (t) {
+            if (mLogEnabled) {
                 Log.i("MPAndroidChart", "xIndex: " + xIndex
                         + ", dataSet: " + dataSetIndex);
             }
@@ -203,7 +203,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
             }
         }
 
-        boolean isStacked = u.getDataSetByIndex(dataSetIndex)
+        boolean isStacked = mData.getDataSetByIndex(dataSetIndex)
                 .isStacked();
 
         // Only a stacked set uses yPos, which decides the stack index. In that case the result is
@@ -222,7 +222,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
      */
     protected com.github.mikephil.charting.utils.Highlight getStackHighlight(int xIndex, int dataSetIndex, double yPos) {
 
-        BarEntry entry = u.getDataSetByIndex(dataSetIndex)
+        BarEntry entry = mData.getDataSetByIndex(dataSetIndex)
                 .getEntryForXIndex(xIndex);
 
         if (entry != null) {
@@ -275,7 +275,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
 
     @Override
     public BarData getBarData() {
-        return u;
+        return mData;
     }
 
     public MarkerView createMarkerView(String mark, String score, boolean isSelect) {

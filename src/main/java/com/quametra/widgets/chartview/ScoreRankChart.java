@@ -24,10 +24,10 @@ public class ScoreRankChart extends ScoreChart {
     }
 
     @Override
-    protected void a() {
-        super.a();
-        J = new RankBarRenderer(this, L, K);
-        r = new ScoreRankXAxisRenderer(K, m_3, p, this);
+    protected void init() {
+        super.init();
+        mRenderer = new RankBarRenderer(this, mAnimator, mViewPortHandler);
+        mXAxisRenderer = new ScoreRankXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer, this);
     }
 
     public ScoreMarkerView createScoreMarkerView(String score) {

@@ -17,18 +17,18 @@ import com.github.mikephil.charting.data.DataSet;
 
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
 	/** The left y axis. */
-	protected YAxis k;
+	protected YAxis mAxisLeft;
 	protected YAxis axisRight;
 	/** The x axis. */
-	protected XAxis m_3;
+	protected XAxis mXAxis;
 	/** The left y axis renderer. */
-	protected YAxisRenderer n;
+	protected YAxisRenderer mAxisRendererLeft;
 	protected YAxisRenderer rightAxisRenderer;
 	/** The left axis transformer. */
-	protected com.github.mikephil.charting.utils.Transformer p;
+	protected com.github.mikephil.charting.utils.Transformer mLeftAxisTransformer;
 	protected com.github.mikephil.charting.utils.Transformer rightAxisTransformer;
 	/** The x axis renderer. */
-	protected XAxisRenderer r;
+	protected XAxisRenderer mXAxisRenderer;
 	protected Paint gridBackgroundPaint;
 
 	private boolean drawGridBackground = true;
@@ -52,16 +52,16 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	@Override
-	protected void a() {
-		super.a();
-		k = new YAxis(YAxis.AxisDependency.LEFT);
+	protected void init() {
+		super.init();
+		mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
 		axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-		m_3 = new XAxis();
-		p = new com.github.mikephil.charting.utils.Transformer(K);
-		rightAxisTransformer = new com.github.mikephil.charting.utils.Transformer(K);
-		n = new YAxisRenderer(K, k, p);
-		rightAxisRenderer = new YAxisRenderer(K, axisRight, rightAxisTransformer);
-		r = new XAxisRenderer(K, m_3, p);
+		mXAxis = new XAxis();
+		mLeftAxisTransformer = new com.github.mikephil.charting.utils.Transformer(mViewPortHandler);
+		rightAxisTransformer = new com.github.mikephil.charting.utils.Transformer(mViewPortHandler);
+		mAxisRendererLeft = new YAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
+		rightAxisRenderer = new YAxisRenderer(mViewPortHandler, axisRight, rightAxisTransformer);
+		mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
 		gridBackgroundPaint = new Paint();
 		gridBackgroundPaint.setStyle(Paint.Style.FILL);
 		gridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
@@ -69,25 +69,25 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
 	/** calcMinMax: x over the labels, each y axis over the data (from 0 if asked, up to its maximum). */
 	@Override
-	protected void b() {
-		B = Math.max(0, u.getXValCount() - 1);
-		D = C + B;
-		calcAxisRange(k);
+	protected void calcMinMax() {
+		mDeltaX = Math.max(0, mData.getXValCount() - 1);
+		mXChartMax = mXChartMin + mDeltaX;
+		calcAxisRange(mAxisLeft);
 		calcAxisRange(axisRight);
 	}
 
 	private void calcAxisRange(YAxis axis) {
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
-		for (DataSet<?> set : u.getDataSets()) {
+		for (DataSet<?> set : mData.getDataSets()) {
 			if (set.getAxisDependency() == axis.getAxisDependency() && set.getEntryCount() > 0) {
 				min = Math.min(min, set.getYMin());
 				max = Math.max(max, set.getYMax());
 			}
 		}
 		if (min > max) {
-			min = u.getYMin();
-			max = u.getYMax();
+			min = mData.getYMin();
+			max = mData.getYMax();
 		}
 		if (axis.isStartAtZeroEnabled()) {
 			min = Math.min(0f, min);
@@ -106,7 +106,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
 	@Override
 	protected void onDataChanged() {
-		n.computeAxis(k.axisMinimum, k.axisMaximum);
+		mAxisRendererLeft.computeAxis(mAxisLeft.axisMinimum, mAxisLeft.axisMaximum);
 		rightAxisRenderer.computeAxis(axisRight.axisMinimum, axisRight.axisMaximum);
 	}
 
@@ -117,17 +117,17 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		float right = base + extraRight;
 		float top = base + extraTop;
 		float bottom = base + extraBottom;
-		if (labelsOutside(k)) {
-			left += yLabelsWidth(k) + k.getXOffset() * 2;
+		if (labelsOutside(mAxisLeft)) {
+			left += yLabelsWidth(mAxisLeft) + mAxisLeft.getXOffset() * 2;
 		}
 		if (labelsOutside(axisRight)) {
 			right += yLabelsWidth(axisRight) + axisRight.getXOffset() * 2;
 		}
-		if (m_3.isEnabled() && m_3.isDrawLabelsEnabled()) {
+		if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
 			Paint paint = new Paint();
-			paint.setTextSize(m_3.getTextSize());
-			float height = com.github.mikephil.charting.utils.Utils.calcTextHeight(paint, "Q") + m_3.getYOffset() * 2;
-			XAxis.XAxisPosition position = m_3.getPosition();
+			paint.setTextSize(mXAxis.getTextSize());
+			float height = com.github.mikephil.charting.utils.Utils.calcTextHeight(paint, "Q") + mXAxis.getYOffset() * 2;
+			XAxis.XAxisPosition position = mXAxis.getPosition();
 			if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
 				bottom += height;
 			}
@@ -154,67 +154,67 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	protected void prepareTransformers() {
-		p.prepareMatrix(C, B, k.axisMaximum - k.axisMinimum, k.axisMinimum, k.isInverted());
-		rightAxisTransformer.prepareMatrix(C, B, axisRight.axisMaximum - axisRight.axisMinimum,
+		mLeftAxisTransformer.prepareMatrix(mXChartMin, mDeltaX, mAxisLeft.axisMaximum - mAxisLeft.axisMinimum, mAxisLeft.axisMinimum, mAxisLeft.isInverted());
+		rightAxisTransformer.prepareMatrix(mXChartMin, mDeltaX, axisRight.axisMaximum - axisRight.axisMinimum,
 				axisRight.axisMinimum, axisRight.isInverted());
 	}
 
 	@Override
 	protected void drawChart(Canvas canvas) {
 		prepareTransformers();
-		r.computeAxis(u.getXVals());
+		mXAxisRenderer.computeAxis(mData.getXVals());
 		if (drawGridBackground) {
-			canvas.drawRect(K.getContentRect(), gridBackgroundPaint);
+			canvas.drawRect(mViewPortHandler.getContentRect(), gridBackgroundPaint);
 		}
-		r.renderAxisLine(canvas);
-		n.renderAxisLine(canvas);
+		mXAxisRenderer.renderAxisLine(canvas);
+		mAxisRendererLeft.renderAxisLine(canvas);
 		rightAxisRenderer.renderAxisLine(canvas);
-		r.renderGridLines(canvas);
-		n.renderGridLines(canvas);
+		mXAxisRenderer.renderGridLines(canvas);
+		mAxisRendererLeft.renderGridLines(canvas);
 		rightAxisRenderer.renderGridLines(canvas);
-		n.renderLimitLines(canvas);
+		mAxisRendererLeft.renderLimitLines(canvas);
 		rightAxisRenderer.renderLimitLines(canvas);
-		if (J != null) {
-			J.drawData(canvas);
+		if (mRenderer != null) {
+			mRenderer.drawData(canvas);
 			if (valuesToHighlight()) {
-				J.drawHighlighted(canvas, indicesToHighlight);
+				mRenderer.drawHighlighted(canvas, indicesToHighlight);
 			}
-			J.drawExtras(canvas);
+			mRenderer.drawExtras(canvas);
 		}
-		r.renderAxisLabels(canvas);
-		n.renderAxisLabels(canvas);
+		mXAxisRenderer.renderAxisLabels(canvas);
+		mAxisRendererLeft.renderAxisLabels(canvas);
 		rightAxisRenderer.renderAxisLabels(canvas);
-		if (J != null) {
-			J.drawValues(canvas);
+		if (mRenderer != null) {
+			mRenderer.drawValues(canvas);
 		}
 	}
 
 	/** getTransformer */
 	public com.github.mikephil.charting.utils.Transformer getTransformer(YAxis.AxisDependency axis) {
-		return axis == YAxis.AxisDependency.RIGHT ? rightAxisTransformer : p;
+		return axis == YAxis.AxisDependency.RIGHT ? rightAxisTransformer : mLeftAxisTransformer;
 	}
 
 	/** isInverted */
 	public boolean isInverted(YAxis.AxisDependency axis) {
-		return (axis == YAxis.AxisDependency.RIGHT ? axisRight : k).isInverted();
+		return (axis == YAxis.AxisDependency.RIGHT ? axisRight : mAxisLeft).isInverted();
 	}
 
 	/** getHighlightByTouchPoint: the value nearest to the point, or null. */
 	@Override
-	public com.github.mikephil.charting.utils.Highlight a(float x, float y) {
-		if (z || u == null) {
+	public com.github.mikephil.charting.utils.Highlight getHighlightByTouchPoint(float x, float y) {
+		if (mDataNotSet || mData == null) {
 			return null;
 		}
 		float[] pts = {x, y};
-		p.pixelsToValue(pts);
+		mLeftAxisTransformer.pixelsToValue(pts);
 		int xIndex = Math.round(pts[0]);
-		if (xIndex < 0 || xIndex >= u.getXValCount()) {
+		if (xIndex < 0 || xIndex >= mData.getXValCount()) {
 			return null;
 		}
 		int best = -1;
 		float bestDistance = Float.MAX_VALUE;
-		for (int i = 0; i < u.getDataSetCount(); i++) {
-			com.github.mikephil.charting.data.Entry e = u.getDataSetByIndex(i).entryForXIndex(xIndex);
+		for (int i = 0; i < mData.getDataSetCount(); i++) {
+			com.github.mikephil.charting.data.Entry e = mData.getDataSetByIndex(i).entryForXIndex(xIndex);
 			if (e != null && Math.abs(e.getVal() - pts[1]) < bestDistance) {
 				bestDistance = Math.abs(e.getVal() - pts[1]);
 				best = i;
@@ -224,7 +224,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	public YAxis getAxisLeft() {
-		return k;
+		return mAxisLeft;
 	}
 
 	public YAxis getAxisRight() {
@@ -232,7 +232,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	public XAxis getXAxis() {
-		return m_3;
+		return mXAxis;
 	}
 
 	public void setDrawGridBackground(boolean enabled) {
@@ -261,7 +261,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 	}
 
 	/** setExtraOffsets (px), added around the content. */
-	public void b(float left, float top, float right, float bottom) {
+	public void setExtraOffsets(float left, float top, float right, float bottom) {
 		extraLeft = left;
 		extraTop = top;
 		extraRight = right;

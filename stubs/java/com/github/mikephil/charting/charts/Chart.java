@@ -28,23 +28,23 @@ import java.util.List;
 
 public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	/** The data renderer. */
-	protected DataRenderer J;
+	protected DataRenderer mRenderer;
 	/** The view port. */
-	protected com.github.mikephil.charting.utils.ViewPortHandler K;
+	protected com.github.mikephil.charting.utils.ViewPortHandler mViewPortHandler;
 	/** The animator. */
-	protected com.github.mikephil.charting.animation.ChartAnimator L;
+	protected com.github.mikephil.charting.animation.ChartAnimator mAnimator;
 	/** The data. */
-	protected T u;
+	protected T mData;
 	/** Log enabled. */
-	protected boolean t;
+	protected boolean mLogEnabled;
 	/** True until data is set. */
-	protected boolean z = true;
+	protected boolean mDataNotSet = true;
 	/** deltaX: the x range shown. */
-	protected float B;
+	protected float mDeltaX;
 	/** xChartMin */
-	protected float C;
+	protected float mXChartMin;
 	/** xChartMax */
-	protected float D;
+	protected float mXChartMax;
 
 	protected com.github.mikephil.charting.utils.Highlight[] indicesToHighlight;
 	private Legend legend;
@@ -61,24 +61,24 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
 	public Chart(Context context) {
 		super(context);
-		a();
+		init();
 	}
 
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a();
+		init();
 	}
 
 	public Chart(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		a();
+		init();
 	}
 
 	/** init */
-	protected void a() {
+	protected void init() {
 		setWillNotDraw(false);
-		K = new com.github.mikephil.charting.utils.ViewPortHandler();
-		L = new com.github.mikephil.charting.animation.ChartAnimator();
+		mViewPortHandler = new com.github.mikephil.charting.utils.ViewPortHandler();
+		mAnimator = new com.github.mikephil.charting.animation.ChartAnimator();
 		legend = new Legend();
 		descPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		descPaint.setColor(Color.BLACK);
@@ -94,7 +94,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	/** calcMinMax: the ranges the data needs. */
-	protected abstract void b();
+	protected abstract void calcMinMax();
 
 	/** Draws the data (the chart has data and a size). */
 	protected abstract void drawChart(Canvas canvas);
@@ -106,13 +106,13 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		if (data == null) {
 			return;
 		}
-		u = data;
-		z = false;
+		mData = data;
+		mDataNotSet = false;
 		indicesToHighlight = null;
-		b();
+		calcMinMax();
 		onDataChanged();
-		if (J != null) {
-			J.initBuffers();
+		if (mRenderer != null) {
+			mRenderer.initBuffers();
 		}
 		computeLegend();
 		invalidate();
@@ -123,19 +123,19 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	public T getData() {
-		return u;
+		return mData;
 	}
 
 	public DataRenderer getRenderer() {
-		return J;
+		return mRenderer;
 	}
 
 	public float getXChartMax() {
-		return D;
+		return mXChartMax;
 	}
 
 	public RectF getContentRect() {
-		return K.getContentRect();
+		return mViewPortHandler.getContentRect();
 	}
 
 	public int getMaxVisibleCount() {
@@ -175,12 +175,12 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	/** The highlight at a point of the view, or null. */
-	public abstract com.github.mikephil.charting.utils.Highlight a(float x, float y);
+	public abstract com.github.mikephil.charting.utils.Highlight getHighlightByTouchPoint(float x, float y);
 
 	/** A tap (down and up within the touch slop) highlights the value under it. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isTouchEnabled() || u == null) {
+		if (!isTouchEnabled() || mData == null) {
 			return false;
 		}
 		switch (event.getActionMasked()) {
@@ -192,7 +192,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 				float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 				if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop
 						&& isHighlightEnabled()) {
-					a(a(event.getX(), event.getY()));
+					highlightTouch(getHighlightByTouchPoint(event.getX(), event.getY()));
 					performClick();
 				}
 				return true;
@@ -207,14 +207,14 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	}
 
 	/** highlightValues: shows these highlights, without telling the listener. */
-	public void a(com.github.mikephil.charting.utils.Highlight[] highs) {
+	public void highlightValues(com.github.mikephil.charting.utils.Highlight[] highs) {
 		indicesToHighlight = highs;
 		invalidate();
 	}
 
-	/** highlightValue: selects this entry (null: none) and tells the listener. */
-	public void a(com.github.mikephil.charting.utils.Highlight high) {
-		Entry entry = high == null || u == null ? null : u.getEntryForHighlight(high);
+	/** highlightTouch: selects this entry (null: none) and tells the listener. */
+	public void highlightTouch(com.github.mikephil.charting.utils.Highlight high) {
+		Entry entry = high == null || mData == null ? null : mData.getEntryForHighlight(high);
 		if (entry == null) {
 			indicesToHighlight = null;
 			if (selectionListener != null) {
@@ -248,7 +248,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		K.setChartDimens(w, h);
+		mViewPortHandler.setChartDimens(w, h);
 	}
 
 	@Override
@@ -258,20 +258,20 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (z || u == null) {
+		if (mDataNotSet || mData == null) {
 			if (!TextUtils.isEmpty(noDataText)) {
 				canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, infoPaint);
 			}
 			return;
 		}
-		if (!K.hasChartDimens()) {
-			K.setChartDimens(getWidth(), getHeight());
+		if (!mViewPortHandler.hasChartDimens()) {
+			mViewPortHandler.setChartDimens(getWidth(), getHeight());
 		}
 		calculateOffsets();
 		drawChart(canvas);
 		drawLegend(canvas);
 		if (!TextUtils.isEmpty(description)) {
-			canvas.drawText(description, getWidth() - K.offsetRight() - 10, getHeight() - K.offsetBottom() - 10, descPaint);
+			canvas.drawText(description, getWidth() - mViewPortHandler.offsetRight() - 10, getHeight() - mViewPortHandler.offsetBottom() - 10, descPaint);
 		}
 	}
 
@@ -286,21 +286,21 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 				offsets[3] += legendHeight;
 			}
 		}
-		K.restrainViewPort(offsets[0], offsets[1], offsets[2], offsets[3]);
+		mViewPortHandler.restrainViewPort(offsets[0], offsets[1], offsets[2], offsets[3]);
 	}
 
 	protected void computeLegend() {
 		List<String> labels = new ArrayList<String>();
 		List<Integer> colors = new ArrayList<Integer>();
-		if (u instanceof PieData) {
-			PieDataSet set = ((PieData) u).getDataSet();
-			List<String> xVals = u.getXVals();
+		if (mData instanceof PieData) {
+			PieDataSet set = ((PieData) mData).getDataSet();
+			List<String> xVals = mData.getXVals();
 			for (int i = 0; set != null && i < set.getEntryCount() && i < xVals.size(); i++) {
 				labels.add(xVals.get(i));
 				colors.add(set.getColor(i));
 			}
 		} else {
-			for (DataSet<?> set : u.getDataSets()) {
+			for (DataSet<?> set : mData.getDataSets()) {
 				labels.add(set.getLabel() == null ? "" : set.getLabel());
 				colors.add(set.getColor());
 			}

@@ -22,12 +22,12 @@ public class LineChart extends BarLineChartBase<LineData> {
 	}
 
 	@Override
-	protected void a() {
-		super.a();
-		J = new LineChartRenderer(this, L, K);
+	protected void init() {
+		super.init();
+		mRenderer = new LineChartRenderer(this, mAnimator, mViewPortHandler);
 	}
 
 	public LineData getLineData() {
-		return u;
+		return mData;
 	}
 }

@@ -41,15 +41,15 @@ public class PieChart extends Chart<PieData> {
 	}
 
 	@Override
-	protected void a() {
-		super.a();
-		J = new PieChartRenderer(this, L, K);
+	protected void init() {
+		super.init();
+		mRenderer = new PieChartRenderer(this, mAnimator, mViewPortHandler);
 	}
 
 	/** calcMinMax: each slice's angle. */
 	@Override
-	protected void b() {
-		PieDataSet set = u.getDataSet();
+	protected void calcMinMax() {
+		PieDataSet set = mData.getDataSet();
 		int count = set == null ? 0 : set.getEntryCount();
 		drawAngles = new float[count];
 		absoluteAngles = new float[count];
@@ -60,8 +60,8 @@ public class PieChart extends Chart<PieData> {
 			total += drawAngles[i];
 			absoluteAngles[i] = total;
 		}
-		B = Math.max(0, u.getXValCount() - 1);
-		D = C + B;
+		mDeltaX = Math.max(0, mData.getXValCount() - 1);
+		mXChartMax = mXChartMin + mDeltaX;
 	}
 
 	@Override
@@ -72,17 +72,17 @@ public class PieChart extends Chart<PieData> {
 
 	@Override
 	protected void drawChart(Canvas canvas) {
-		float shift = u.getDataSet() == null ? 0 : com.github.mikephil.charting.utils.Utils.convertDpToPixel(u.getDataSet().getSelectionShift());
-		float radius = Math.max(0, Math.min(K.contentWidth(), K.contentHeight()) / 2f - shift);
-		float cx = K.contentLeft() + K.contentWidth() / 2f;
-		float cy = K.contentTop() + K.contentHeight() / 2f;
+		float shift = mData.getDataSet() == null ? 0 : com.github.mikephil.charting.utils.Utils.convertDpToPixel(mData.getDataSet().getSelectionShift());
+		float radius = Math.max(0, Math.min(mViewPortHandler.contentWidth(), mViewPortHandler.contentHeight()) / 2f - shift);
+		float cx = mViewPortHandler.contentLeft() + mViewPortHandler.contentWidth() / 2f;
+		float cy = mViewPortHandler.contentTop() + mViewPortHandler.contentHeight() / 2f;
 		circleBox.set(cx - radius, cy - radius, cx + radius, cy + radius);
-		J.drawData(canvas);
+		mRenderer.drawData(canvas);
 		if (valuesToHighlight()) {
-			J.drawHighlighted(canvas, indicesToHighlight);
+			mRenderer.drawHighlighted(canvas, indicesToHighlight);
 		}
-		J.drawExtras(canvas);
-		J.drawValues(canvas);
+		mRenderer.drawExtras(canvas);
+		mRenderer.drawValues(canvas);
 	}
 
 	/** The index of the slice at the angle (degrees from the rotation start), or -1. */
@@ -98,7 +98,7 @@ public class PieChart extends Chart<PieData> {
 
 	/** The slice under the point, or null outside the circle. */
 	@Override
-	public com.github.mikephil.charting.utils.Highlight a(float x, float y) {
+	public com.github.mikephil.charting.utils.Highlight getHighlightByTouchPoint(float x, float y) {
 		PointF c = getCenterCircleBox();
 		float dx = x - c.x;
 		float dy = y - c.y;

@@ -346,7 +346,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 		// otherwise.
 		jobCount = list.size();
 
-		pcJobDistribute.a(new com.github.mikephil.charting.utils.Highlight(0, 0));
+		pcJobDistribute.highlightTouch(new com.github.mikephil.charting.utils.Highlight(0, 0));
 	}
 
 	private void bindCompanyList(MajorEmploymentResult.DataEntity result) {
@@ -728,14 +728,14 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 			} else {
 				jobIndex--;
 			}
-			pcJobDistribute.a(new com.github.mikephil.charting.utils.Highlight(jobIndex, 0));
+			pcJobDistribute.highlightTouch(new com.github.mikephil.charting.utils.Highlight(jobIndex, 0));
 		} else if (id == R.id.iv_job_right) {
 			if (jobIndex == jobCount - 1) {
 				jobIndex = 0;
 			} else {
 				jobIndex++;
 			}
-			pcJobDistribute.a(new com.github.mikephil.charting.utils.Highlight(jobIndex, 0));
+			pcJobDistribute.highlightTouch(new com.github.mikephil.charting.utils.Highlight(jobIndex, 0));
 		} else if (id == R.id.tv_change_one) {
 			requestGoodMate();
 		}
