@@ -669,7 +669,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
         LineDataSet setGeneral = new LineDataSet(yValsGeneral, "");
         LineDataSet setMajor = new LineDataSet(yValsMajor, "");
 
-        // The axis ceiling is the larger of the two data sets' n() values plus 6000, so the top
+        // The axis ceiling is the larger of the two data sets' getYMax() values plus 6000, so the top
         // point of either line keeps 6000 of headroom.
         float maxValue = setMajor.getYMax() > setGeneral.getYMax() ? setMajor.getYMax() : setGeneral.getYMax();
 
@@ -710,7 +710,7 @@ public class MajorEmploymentFragment extends SchMajBaseFragment implements View.
 
     @Override
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-        // e.f() is passed as the job index for showJobDetail.
+        // e.getXIndex() is passed as the job index for showJobDetail.
         showJobDetail(e.getXIndex());
     }
 

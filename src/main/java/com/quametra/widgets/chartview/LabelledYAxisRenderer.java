@@ -76,7 +76,8 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
 
     @Override
     public void renderGridLines(Canvas canvas) {
-        // a.n > 0 is required because a.m[a.n - 1] is read before the loop.
+        // mYAxis.mEntryCount > 0 is required because mYAxis.mEntries[mYAxis.mEntryCount - 1] is read
+        // before the loop.
         if (mYAxis.isDrawGridLinesEnabled() && mYAxis.isEnabled() && mYAxis.mEntryCount > 0) {
             float[] pts = new float[2];
             mGridPaint.setColor(mYAxis.getGridColor());
@@ -91,7 +92,8 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             // at the position one index above i.
             float x = pts[1];
 
-            // Lines go at a.m[a.n - 1] down to a.m[1]. a.m[0] gets no line of its own.
+            // Lines go at mYAxis.mEntries[mYAxis.mEntryCount - 1] down to mYAxis.mEntries[1].
+            // mYAxis.mEntries[0] gets no line of its own.
             for (int i=mYAxis.mEntryCount - 2;i>=0;i--) {
                 pts[1] = mYAxis.mEntries[i];
                 mTrans.pointValuesToPixel(pts);
@@ -198,8 +200,9 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
             YAxis.AxisDependency dependency = mYAxis.getAxisDependency();
             YAxis.YAxisLabelPosition labelPosition = mYAxis.getLabelPosition();
             float f;
-            // Left-axis outside labels are right-aligned left of n_2.a(). Inside labels are
-            // left-aligned right of it. The right axis mirrors this about n_2.g().
+            // Left-axis outside labels are right-aligned left of mViewPortHandler.offsetLeft(). Inside
+            // labels are left-aligned right of it. The right axis mirrors this about
+            // mViewPortHandler.contentRight().
             if (dependency == YAxis.AxisDependency.LEFT) {
                 if (labelPosition == YAxis.YAxisLabelPosition.OUTSIDE_CHART) {
                     mAxisPaint.setTextAlign(Paint.Align.RIGHT);
@@ -224,8 +227,8 @@ public class LabelledYAxisRenderer extends YAxisRenderer {
     protected void drawYLabels(Canvas c, float x, float[] positions, float yOffset) {
         String label = "";
         if (mYAxis.mEntryCount > 0) {
-            // Label i sits between value i and value i + 1, so a.n values show a.n - 1 labels.
-            // Label a.n - 1 is never drawn.
+            // Label i sits between value i and value i + 1, so mYAxis.mEntryCount values show
+            // mYAxis.mEntryCount - 1 labels. Label mYAxis.mEntryCount - 1 is never drawn.
             float lastY = positions[(mYAxis.mEntryCount - 1) * 2 + 1];
             for (int i = mYAxis.mEntryCount -2; i >= 0; i--) {
                 label = getEntryLabel(i);

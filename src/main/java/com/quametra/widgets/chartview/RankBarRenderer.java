@@ -95,7 +95,8 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
                 c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3], mRenderPaint);
             }
         } else {
-            // When a set has only one entry in u(), all its bars share the color from v().
+            // When a set has only one entry in getColors(), all its bars share the color from
+            // getBarShadowColor().
             mRenderPaint.setColor(dataSet.getBarShadowColor());
             for (int j = 0; j < buffer.size(); j += 4) {
                 if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
@@ -254,7 +255,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
 
     /**
      * Only for ScoreRankChart. The marker sits its own height below the content top, and a line in
-     * paint g joins the bar top to the marker's bottom edge.
+     * paint mHighlightPaint joins the bar top to the marker's bottom edge.
      */
     private void drawRankMarker(Canvas c, float x, float y, String label) {
         if (chart instanceof ScoreRankChart) {

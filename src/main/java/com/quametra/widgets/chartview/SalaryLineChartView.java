@@ -38,7 +38,7 @@ public class SalaryLineChartView extends LineChart {
     }
 
     /**
-     * Every constructor ends here, so the r and J fields are set the same way whichever
+     * Every constructor ends here, so the mXAxisRenderer and mRenderer fields are set the same way whichever
      * constructor layout inflation uses.
      */
     private void init(Context ctx) {

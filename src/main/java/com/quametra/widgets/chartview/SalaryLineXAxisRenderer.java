@@ -10,7 +10,7 @@ import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
  * Draws the dashed vertical grid lines for the salary line chart and its category labels. Both put
- * each index at the centre of an equal slot across n_2.i().
+ * each index at the centre of an equal slot across mViewPortHandler.contentWidth().
  */
 public class SalaryLineXAxisRenderer extends XAxisRenderer {
 
@@ -21,7 +21,7 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
     public SalaryLineXAxisRenderer(com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler, XAxis xAxis, com.github.mikephil.charting.utils.Transformer trans, SalaryLineChartView chart) {
         super(viewPortHandler, xAxis, trans);
         // Dash pattern is 8 on and 4 off, starting 1 unit into the pattern. It is set once here,
-        // so every grid line drawn with c is dashed.
+        // so every grid line drawn with mGridPaint is dashed.
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{8.0f, 4.0f}, 1.0f);
         mGridPaint.setPathEffect(dashPathEffect);
         mGridPaint.setStyle(Paint.Style.STROKE);
@@ -35,8 +35,8 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
             float[] position = new float[]{0.0f, 0.0f};
             mGridPaint.setColor(mXAxis.getGridColor());
             mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
-            // Indices are not clamped here. Lines whose mapped x falls outside n_2.f()..n_2.g()
-            // are dropped below.
+            // Indices are not clamped here. Lines whose mapped x falls outside
+            // mViewPortHandler.contentLeft()..mViewPortHandler.contentRight() are dropped below.
             for (int i = mMinX; i <= mMaxX; i += mXAxis.mAxisLabelModulus) {
                 position[0] = i;
 
@@ -60,7 +60,8 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
         float[] position = new float[]{0.0f, 0.0f};
         int endIdx = this.mMaxX;
         int startIdx = this.mMinX;
-        // Clamping to the label list keeps g.u().get(i) in range when o or p run past the labels.
+        // Clamping to the label list keeps mXAxis.getValues().get(i) in range when mMinX or mMaxX run
+        // past the labels.
         if (endIdx >= mXAxis.getValues().size()) {
             endIdx = mXAxis.getValues().size() - 1;
         }
@@ -76,7 +77,8 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
                     if (i == mXAxis.getValues().size() - 1 && mXAxis.getValues().size() > 1) {
                         float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                         // The last label moves left by half its width only when it is wider than
-                        // twice n_2.b() and would extend past n_2.n().
+                        // twice mViewPortHandler.offsetRight() and would extend past
+                        // mViewPortHandler.getChartWidth().
                         if (((double) width) > this.mViewPortHandler.offsetRight() * 2.0d && position[0] + width > this.mViewPortHandler.getChartWidth()) {
                             position[0] -= width / 2.0f;
                         }
@@ -95,8 +97,8 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
      */
     private void computeXPosition(float[] position) {
         float count = chart.getLineData().getXValCount();
-        // Centres index i in its slot. With n_2.i() = 300 and count = 6, index 0 lands 25 past
-        // n_2.a() and index 5 lands 275 past it.
+        // Centres index i in its slot. With mViewPortHandler.contentWidth() = 300 and count = 6, index 0
+        // lands 25 past mViewPortHandler.offsetLeft() and index 5 lands 275 past it.
         position[0] = mViewPortHandler.contentWidth() / count * (position[0] + 0.5f) + mViewPortHandler.offsetLeft();
     }
 

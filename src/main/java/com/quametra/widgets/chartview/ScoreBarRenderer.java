@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Draws each bar data set and remaps bar heights before they are transformed to pixels. A set with
- * more than one entry in u() gets plain colored bars. Otherwise it gets a line through the bar
+ * more than one entry in getColors() gets plain colored bars. Otherwise it gets a line through the bar
  * tops, plus a dashed stem, a dot and a value marker for every bar.
  */
 public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarChartRenderer {
@@ -412,8 +412,8 @@ public class ScoreBarRenderer extends com.github.mikephil.charting.renderer.BarC
 
 
     /**
-     * The list copy is shallow. b(yVal) writes into the very entry objects the data set holds, not
-     * into copies, so each entry's value is written back once the points are computed.
+     * The list copy is shallow. setVal(yVal) writes into the very entry objects the data set holds,
+     * not into copies, so each entry's value is written back once the points are computed.
      */
     public float[] transformPoints(com.github.mikephil.charting.utils.Transformer trans, List<com.github.mikephil.charting.data.BarEntry> entrys, int index) {
         List<com.github.mikephil.charting.data.BarEntry> copyEntrys = new ArrayList<>();

@@ -45,7 +45,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     /**
-     * These fields are assigned after super.a(), so the values set here are the ones that stay in
+     * These fields are assigned after super.init(), so the values set here are the ones that stay in
      * place.
      */
     @Override
@@ -57,11 +57,12 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
             e.printStackTrace();
         }
         mXAxisRenderer = new ScoreGroupedXAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer, this);
-        // setAxisPoints and setDreamScore cast n to LabelledYAxisRenderer. Those casts only hold
-        // while n keeps this type.
+        // setAxisPoints and setDreamScore cast mAxisRendererLeft to LabelledYAxisRenderer. Those
+        // casts only hold while mAxisRendererLeft keeps this type.
         mAxisRendererLeft = new LabelledYAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         ((LabelledYAxisRenderer) mAxisRendererLeft).setLineColor(getResources().getColor(R.color.line_color));
-        // In a(float, float), a converted x below C returns no highlight.
+        // In getHighlightByTouchPoint(float, float), a converted x below mXChartMin returns no
+        // highlight.
         mXChartMin = -0.5f;
     }
 
@@ -93,8 +94,9 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     @Override
     protected void calcMinMax() {
         super.calcMinMax();
-        // Example: B is 4 after super.b(), u.c() is 2, the largest j() is 5 and u.a() is 0.8. Then
-        // B becomes (4 + 0.5) * 2 = 9, then 9 + 5 * 0.8 = 13, and D = 13 - (-0.5) = 13.5.
+        // Example: mDeltaX is 4 after super.calcMinMax(), mData.getDataSetCount() is 2, the largest
+        // getEntryCount() is 5 and mData.getGroupSpace() is 0.8. Then mDeltaX becomes
+        // (4 + 0.5) * 2 = 9, then 9 + 5 * 0.8 = 13, and mXChartMax = 13 - (-0.5) = 13.5.
         mDeltaX += 0.5f;
 
         // scale the x-range by the number of data sets
@@ -117,8 +119,9 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     @Override
     public com.github.mikephil.charting.utils.Highlight getHighlightByTouchPoint(float x, float y) {
 
-        // Returns null when z is true or there is no data. Otherwise p.b() rewrites pts in place,
-        // and the rewritten x must lie within [C, D].
+        // Returns null when mDataNotSet is true or there is no data. Otherwise
+        // mLeftAxisTransformer.pixelsToValue() rewrites pts in place, and the rewritten x must lie
+        // within [mXChartMin, mXChartMax].
         if (mDataNotSet || mData == null) {
             Log.e("MPAndroidChart", "Can't select by touch. No data set.");
             return null;

@@ -7,7 +7,7 @@ import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
  * Draws one label and one vertical grid line per group of bars. Each group takes groupCount units
- * plus data.a() of spacing.
+ * plus data.getGroupSpace() of spacing.
  */
 public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
 
@@ -25,12 +25,12 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
         int groupCount = data.getDataSetCount();
         float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
         float groupSpace = groupCount + space;
-        // startIdx is truncated, but endIdx stays a float so the loop runs while i <= p /
-        // groupSpace. With o = 7 and groupSpace = 3.5, startIdx is 2.
+        // startIdx is truncated, but endIdx stays a float so the loop runs while i <= mMaxX /
+        // groupSpace. With mMinX = 7 and groupSpace = 3.5, startIdx is 2.
         int startIdx = (int) (((float)mMinX) / groupSpace);
         float endIdx = ((float)mMaxX) / groupSpace;
         for (int i = startIdx; i <= endIdx; i+=mXAxis.mAxisLabelModulus) {
-            // Label goes at the group centre. With groupCount = 3 and data.a() = 0.5, i = 2 gives
+            // Label goes at the group centre. With groupCount = 3 and data.getGroupSpace() = 0.5, i = 2
             // 6 + 1 + 0.25 + 1 = 8.25.
             position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) + (data.getGroupSpace() / 2.0f);
             if (groupCount > 1) {
@@ -38,7 +38,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
             }
             mTrans.pointValuesToPixel(position);
             if (this.mViewPortHandler.isInBoundsX(position[0])) {
-                // startIdx and endIdx come from o and p, not from the label list, so i may fall
+                // startIdx and endIdx come from mMinX and mMaxX, not from the label list, so i may fall
                 // outside it.
                 if (i>= 0 && i < mXAxis.getValues().size()){
                     String str = (String)mXAxis.getValues().get(i);
@@ -46,7 +46,8 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
                         if (i == mXAxis.getValues().size() -1) {
                             float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                             // The last label moves left by half its width only when it is wider
-                            // than twice n_2.b() and would pass n_2.n().
+                            // than twice mViewPortHandler.offsetRight() and would pass
+                            // mViewPortHandler.getChartWidth().
                             if (((double) width) > this.mViewPortHandler.offsetRight() * 2.0d && position[0] + width > this.mViewPortHandler.getChartWidth()) {
                                 position[0] -= width / 2.0f;
                             }
@@ -63,7 +64,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
 
     @Override
     public void renderGridLines(Canvas canvas) {
-        // Runs before the grid-line positions are mapped through b_3.
+        // Runs before the grid-line positions are mapped through mTrans.
         calcXBounds(mTrans);
         if (mXAxis.isDrawGridLinesEnabled() && mXAxis.isEnabled()) {
             float[] position = new float[]{0.0f, 0.0f};
@@ -77,7 +78,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
             float endIdx = ((float)mMaxX) / groupSpace;
             for (int i = startIdx; i <= endIdx; i += mXAxis.mAxisLabelModulus) {
                 // The grid line sits half a unit before the group's first bar. With groupCount = 3
-                // and data.a() = 0.5, i = 2 gives 6.5.
+                // and data.getGroupSpace() = 0.5, i = 2 gives 6.5.
                 position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) - 0.5f;
                 mTrans.pointValuesToPixel(position);
                 if (this.mViewPortHandler.isInBoundsX(position[0])) {

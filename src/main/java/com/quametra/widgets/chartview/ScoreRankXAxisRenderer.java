@@ -6,7 +6,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 /**
- * Same group layout as the grouped score chart: each group spans groupCount units plus data.a(),
+ * Same group layout as the grouped score chart: each group spans groupCount units plus data.getGroupSpace(),
  * with one label and one grid line per group.
  */
 public class ScoreRankXAxisRenderer extends XAxisRenderer {
@@ -30,14 +30,14 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
         int groupCount = data.getDataSetCount();
         float space = groupCount > 1 ? data.getGroupSpace() : 0.0f;
         float groupSpace = groupCount + space;
-        // Truncating startIdx while keeping endIdx as a float includes group i whenever i <= p /
+        // Truncating startIdx while keeping endIdx as a float includes group i whenever i <= mMaxX /
         // groupSpace.
         int startIdx = (int) (((float)mMinX) / groupSpace);
         float endIdx = ((float)mMaxX) / groupSpace;
 
 
         for (int i = startIdx; i <= endIdx; i+=mXAxis.mAxisLabelModulus) {
-            // Centre of group i. With groupCount = 2 and data.a() = 1, i = 3 gives 6 + 3 + 0.5 +
+            // Centre of group i. With groupCount = 2 and data.getGroupSpace() = 1, i = 3 gives 6 + 3 + 0.5 +
             // 0.5 = 10.
             position[0] = (i * groupCount + ((float) i) * data.getGroupSpace()) + (data.getGroupSpace() / 2.0f);
             if (groupCount > 1) {
@@ -45,15 +45,15 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
             }
             mTrans.pointValuesToPixel(position);
             if (this.mViewPortHandler.isInBoundsX(position[0])) {
-                // Group indices come from o and p, so this guard keeps g.u().get(i) inside the
-                // label list.
+                // Group indices come from mMinX and mMaxX, so this guard keeps mXAxis.getValues().get(i)
+                // inside the label list.
                 if (i>= 0 && i < mXAxis.getValues().size()){
                     String str = (String)mXAxis.getValues().get(i);
                     if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                         if (i == mXAxis.getValues().size() -1) {
                             float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);
                             // The last label shifts left by half its width only when wider than
-                            // twice n_2.b() and past n_2.n().
+                            // twice mViewPortHandler.offsetRight() and past mViewPortHandler.getChartWidth().
                             if (((double) width) > this.mViewPortHandler.offsetRight() * 2.0d && position[0] + width > this.mViewPortHandler.getChartWidth()) {
                                 position[0] -= width / 2.0f;
                             }

@@ -652,7 +652,7 @@ public class MajorEmploymentFragment extends ParallaxScrollFragment implements
 	@Override
 	public void onValueSelected(Entry entry, int dataSetIndex,
 			com.github.mikephil.charting.utils.Highlight h) {
-		// The value from entry.f() is used directly as an index into the zhineng list.
+		// The value from entry.getXIndex() is used directly as an index into the zhineng list.
 		showZhiNeng(entry.getXIndex());
 	}
 
