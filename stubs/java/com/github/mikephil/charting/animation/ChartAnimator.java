@@ -5,12 +5,10 @@ public class ChartAnimator {
 	protected float phaseX = 1f;
 	protected float phaseY = 1f;
 
-	/** getPhaseY */
 	public float getPhaseY() {
 		return phaseY;
 	}
 
-	/** getPhaseX */
 	public float getPhaseX() {
 		return phaseX;
 	}

@@ -24,23 +24,19 @@ public class BarBuffer {
 		this.containsStacks = containsStacks;
 	}
 
-	/** setPhases */
 	public void setPhases(float phaseX, float phaseY) {
 		this.phaseX = phaseX;
 		this.phaseY = phaseY;
 	}
 
-	/** setBarSpace */
 	public void setBarSpace(float barSpace) {
 		this.barSpace = barSpace;
 	}
 
-	/** setDataSet */
 	public void setDataSet(int dataSetIndex) {
 		this.dataSetIndex = dataSetIndex;
 	}
 
-	/** setInverted */
 	public void setInverted(boolean inverted) {
 		this.inverted = inverted;
 	}

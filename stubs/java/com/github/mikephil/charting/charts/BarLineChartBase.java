@@ -189,12 +189,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		}
 	}
 
-	/** getTransformer */
 	public com.github.mikephil.charting.utils.Transformer getTransformer(YAxis.AxisDependency axis) {
 		return axis == YAxis.AxisDependency.RIGHT ? rightAxisTransformer : mLeftAxisTransformer;
 	}
 
-	/** isInverted */
 	public boolean isInverted(YAxis.AxisDependency axis) {
 		return (axis == YAxis.AxisDependency.RIGHT ? axisRight : mAxisLeft).isInverted();
 	}

@@ -74,7 +74,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 		init();
 	}
 
-	/** init */
 	protected void init() {
 		setWillNotDraw(false);
 		mViewPortHandler = new com.github.mikephil.charting.utils.ViewPortHandler();

@@ -14,22 +14,18 @@ public abstract class AxisBase extends ComponentBase {
 	private boolean drawLabels = true;
 	private DashPathEffect gridDashPathEffect;
 
-	/** isDrawGridLinesEnabled */
 	public boolean isDrawGridLinesEnabled() {
 		return drawGridLines;
 	}
 
-	/** setDrawGridLines */
 	public void setDrawGridLines(boolean enabled) {
 		drawGridLines = enabled;
 	}
 
-	/** getGridColor */
 	public int getGridColor() {
 		return gridColor;
 	}
 
-	/** setGridColor */
 	public void setGridColor(int color) {
 		gridColor = color;
 	}
@@ -58,7 +54,6 @@ public abstract class AxisBase extends ComponentBase {
 		return axisLineColor;
 	}
 
-	/** setAxisLineColor */
 	public void setAxisLineColor(int color) {
 		axisLineColor = color;
 	}
@@ -67,17 +62,14 @@ public abstract class AxisBase extends ComponentBase {
 		return drawAxisLine;
 	}
 
-	/** setDrawAxisLine */
 	public void setDrawAxisLine(boolean enabled) {
 		drawAxisLine = enabled;
 	}
 
-	/** isDrawLabelsEnabled */
 	public boolean isDrawLabelsEnabled() {
 		return drawLabels;
 	}
 
-	/** setDrawLabels */
 	public void setDrawLabels(boolean enabled) {
 		drawLabels = enabled;
 	}

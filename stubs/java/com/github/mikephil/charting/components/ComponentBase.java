@@ -12,12 +12,10 @@ public abstract class ComponentBase {
 	private float textSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(10f);
 	private int textColor = Color.BLACK;
 
-	/** setEnabled */
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 
-	/** isEnabled */
 	public boolean isEnabled() {
 		return enabled;
 	}
@@ -31,7 +29,6 @@ public abstract class ComponentBase {
 		return yOffset;
 	}
 
-	/** getTypeface */
 	public Typeface getTypeface() {
 		return typeface;
 	}
@@ -46,12 +43,10 @@ public abstract class ComponentBase {
 		textSize = com.github.mikephil.charting.utils.Utils.convertDpToPixel(Math.max(6f, Math.min(size, 24f)));
 	}
 
-	/** getTextColor */
 	public int getTextColor() {
 		return textColor;
 	}
 
-	/** setTextColor */
 	public void setTextColor(int color) {
 		textColor = color;
 	}

@@ -21,7 +21,6 @@ public class XAxis extends AxisBase {
 		yOffset = com.github.mikephil.charting.utils.Utils.convertDpToPixel(4f);
 	}
 
-	/** getValues */
 	public List<String> getValues() {
 		return values;
 	}
@@ -39,12 +38,10 @@ public class XAxis extends AxisBase {
 		return spaceBetweenLabels;
 	}
 
-	/** isAvoidFirstLastClippingEnabled */
 	public boolean isAvoidFirstLastClippingEnabled() {
 		return avoidFirstLastClipping;
 	}
 
-	/** setAvoidFirstLastClipping */
 	public void setAvoidFirstLastClipping(boolean enabled) {
 		avoidFirstLastClipping = enabled;
 	}

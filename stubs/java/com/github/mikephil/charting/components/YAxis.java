@@ -33,12 +33,10 @@ public class YAxis extends AxisBase {
 		yOffset = 0f;
 	}
 
-	/** getAxisDependency */
 	public AxisDependency getAxisDependency() {
 		return dependency;
 	}
 
-	/** getLabelPosition */
 	public YAxisLabelPosition getLabelPosition() {
 		return labelPosition;
 	}
@@ -52,12 +50,10 @@ public class YAxis extends AxisBase {
 		labelCount = Math.max(2, Math.min(count, 25));
 	}
 
-	/** isDrawTopYLabelEntryEnabled */
 	public boolean isDrawTopYLabelEntryEnabled() {
 		return drawTopYLabelEntry;
 	}
 
-	/** setDrawTopYLabelEntry */
 	public void setDrawTopYLabelEntry(boolean enabled) {
 		drawTopYLabelEntry = enabled;
 	}
@@ -66,7 +62,6 @@ public class YAxis extends AxisBase {
 		return startAtZero;
 	}
 
-	/** setStartAtZero */
 	public void setStartAtZero(boolean enabled) {
 		startAtZero = enabled;
 	}
@@ -75,12 +70,10 @@ public class YAxis extends AxisBase {
 		return inverted;
 	}
 
-	/** setInverted */
 	public void setInverted(boolean enabled) {
 		inverted = enabled;
 	}
 
-	/** setAxisMaxValue */
 	public void setAxisMaxValue(float max) {
 		customAxisMax = max;
 	}
@@ -111,7 +104,6 @@ public class YAxis extends AxisBase {
 		return valueFormatter;
 	}
 
-	/** setValueFormatter */
 	public void setValueFormatter(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		valueFormatter = formatter;
 	}

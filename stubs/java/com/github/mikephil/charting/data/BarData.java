@@ -15,7 +15,6 @@ public class BarData extends ChartData<BarDataSet> {
 		return getDataSetCount() <= 1 ? 0f : groupSpace;
 	}
 
-	/** isGrouped */
 	public boolean isGrouped() {
 		return getDataSetCount() > 1;
 	}

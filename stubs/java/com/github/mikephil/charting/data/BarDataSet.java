@@ -20,12 +20,10 @@ public class BarDataSet extends DataSet<BarEntry> {
 		}
 	}
 
-	/** isStacked */
 	public boolean isStacked() {
 		return stackSize > 1;
 	}
 
-	/** getStackSize */
 	public int getStackSize() {
 		return stackSize;
 	}
@@ -35,32 +33,26 @@ public class BarDataSet extends DataSet<BarEntry> {
 		return barSpace;
 	}
 
-	/** setBarSpacePercent */
 	public void setBarSpacePercent(float percent) {
 		barSpace = percent / 100f;
 	}
 
-	/** getEntryForXIndex */
 	public BarEntry getEntryForXIndex(int xIndex) {
 		return entryForXIndex(xIndex);
 	}
 
-	/** setColor */
 	public void setColor(int color) {
 		setSingleColor(color);
 	}
 
-	/** getBarShadowColor */
 	public int getBarShadowColor() {
 		return barShadowColor;
 	}
 
-	/** setBarShadowColor */
 	public void setBarShadowColor(int color) {
 		barShadowColor = color;
 	}
 
-	/** getHighLightAlpha */
 	public int getHighLightAlpha() {
 		return highLightAlpha;
 	}

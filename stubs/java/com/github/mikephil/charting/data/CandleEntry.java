@@ -9,7 +9,6 @@ public class CandleEntry extends Entry {
 		this.high = high;
 	}
 
-	/** getHigh */
 	public float getHigh() {
 		return high;
 	}

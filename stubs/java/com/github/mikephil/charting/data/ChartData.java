@@ -44,27 +44,22 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 		return xVals;
 	}
 
-	/** getDataSetByIndex */
 	public T getDataSetByIndex(int index) {
 		return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
 	}
 
-	/** getDataSetCount */
 	public int getDataSetCount() {
 		return dataSets.size();
 	}
 
-	/** getYMin */
 	public float getYMin() {
 		return yMin;
 	}
 
-	/** getYMax */
 	public float getYMax() {
 		return yMax;
 	}
 
-	/** getYValCount */
 	public int getYValCount() {
 		int count = 0;
 		for (T set : dataSets) {
@@ -73,12 +68,10 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 		return count;
 	}
 
-	/** getDataSets */
 	public List<T> getDataSets() {
 		return dataSets;
 	}
 
-	/** getXValCount */
 	public int getXValCount() {
 		return xVals.size();
 	}

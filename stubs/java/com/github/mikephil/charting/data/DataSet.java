@@ -53,22 +53,18 @@ public abstract class DataSet<E extends Entry> {
 		return label;
 	}
 
-	/** getYVals */
 	public List<E> getYVals() {
 		return yVals;
 	}
 
-	/** getEntryCount */
 	public int getEntryCount() {
 		return yVals.size();
 	}
 
-	/** getYMin */
 	public float getYMin() {
 		return yMin;
 	}
 
-	/** getYMax */
 	public float getYMax() {
 		return yMax;
 	}
@@ -93,12 +89,10 @@ public abstract class DataSet<E extends Entry> {
 		return colors.get(index % colors.size());
 	}
 
-	/** getColors */
 	public List<Integer> getColors() {
 		return colors;
 	}
 
-	/** setColors */
 	public void setColors(List<Integer> colors) {
 		if (colors != null && !colors.isEmpty()) {
 			this.colors = new ArrayList<Integer>(colors);
@@ -110,22 +104,18 @@ public abstract class DataSet<E extends Entry> {
 		colors.add(color);
 	}
 
-	/** isVisible */
 	public boolean isVisible() {
 		return visible;
 	}
 
-	/** getAxisDependency */
 	public YAxis.AxisDependency getAxisDependency() {
 		return axisDependency;
 	}
 
-	/** isDrawValuesEnabled */
 	public boolean isDrawValuesEnabled() {
 		return drawValues;
 	}
 
-	/** setDrawValues */
 	public void setDrawValues(boolean enabled) {
 		drawValues = enabled;
 	}
@@ -143,12 +133,10 @@ public abstract class DataSet<E extends Entry> {
 		return valueFormatter;
 	}
 
-	/** setValueFormatter */
 	public void setValueFormatter(com.github.mikephil.charting.utils.ValueFormatter formatter) {
 		valueFormatter = formatter;
 	}
 
-	/** getHighLightColor */
 	public int getHighLightColor() {
 		return highLightColor;
 	}

@@ -16,22 +16,18 @@ public class Entry {
 		this.data = data;
 	}
 
-	/** getVal */
 	public float getVal() {
 		return val;
 	}
 
-	/** setVal */
 	public void setVal(float val) {
 		this.val = val;
 	}
 
-	/** getXIndex */
 	public int getXIndex() {
 		return xIndex;
 	}
 
-	/** getData */
 	public Object getData() {
 		return data;
 	}

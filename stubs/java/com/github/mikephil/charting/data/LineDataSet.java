@@ -15,7 +15,6 @@ public class LineDataSet extends DataSet<Entry> {
 		super(yVals, label);
 	}
 
-	/** setColor */
 	public void setColor(int color) {
 		setSingleColor(color);
 	}
@@ -29,12 +28,10 @@ public class LineDataSet extends DataSet<Entry> {
 		return lineWidth;
 	}
 
-	/** setHighLightColor */
 	public void setHighLightColor(int color) {
 		highLightColor = color;
 	}
 
-	/** setCircleColor */
 	public void setCircleColor(int color) {
 		circleColor = color;
 	}

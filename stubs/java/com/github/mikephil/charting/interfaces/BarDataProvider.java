@@ -9,22 +9,16 @@ import com.github.mikephil.charting.data.BarData;
 public interface BarDataProvider {
 	BarData getBarData();
 
-	/** isDrawHighlightArrowEnabled */
 	boolean isDrawHighlightArrowEnabled();
 
-	/** isDrawValueAboveBarEnabled */
 	boolean isDrawValueAboveBarEnabled();
 
-	/** isDrawValuesForWholeStackEnabled */
 	boolean isDrawValuesForWholeStackEnabled();
 
-	/** isDrawBarShadowEnabled */
 	boolean isDrawBarShadowEnabled();
 
-	/** getTransformer */
 	com.github.mikephil.charting.utils.Transformer getTransformer(YAxis.AxisDependency axis);
 
-	/** isInverted */
 	boolean isInverted(YAxis.AxisDependency axis);
 
 	RectF getContentRect();

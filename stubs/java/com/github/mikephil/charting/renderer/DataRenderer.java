@@ -34,16 +34,12 @@ public abstract class DataRenderer extends Renderer {
 	/** initBuffers: called when the data is set. */
 	public abstract void initBuffers();
 
-	/** drawData */
 	public abstract void drawData(android.graphics.Canvas c);
 
-	/** drawValues */
 	public abstract void drawValues(android.graphics.Canvas c);
 
-	/** drawExtras */
 	public abstract void drawExtras(android.graphics.Canvas c);
 
-	/** drawHighlighted */
 	public abstract void drawHighlighted(android.graphics.Canvas c, com.github.mikephil.charting.utils.Highlight[] indices);
 
 	/** applyValueTextStyle: the value paint takes the set's text style. */

@@ -99,7 +99,6 @@ public class XAxisRenderer extends AxisRenderer {
 		}
 	}
 
-	/** renderAxisLine */
 	public void renderAxisLine(Canvas canvas) {
 		if (!mXAxis.isEnabled() || !mXAxis.isDrawAxisLineEnabled()) {
 			return;

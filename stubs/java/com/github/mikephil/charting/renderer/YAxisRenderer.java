@@ -54,7 +54,6 @@ public class YAxisRenderer extends AxisRenderer {
 		}
 	}
 
-	/** renderAxisLine */
 	public void renderAxisLine(Canvas canvas) {
 		if (!mYAxis.isEnabled() || !mYAxis.isDrawAxisLineEnabled()) {
 			return;

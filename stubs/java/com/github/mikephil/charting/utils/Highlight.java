@@ -16,12 +16,10 @@ public class Highlight {
 		this.stackIndex = stackIndex;
 	}
 
-	/** getDataSetIndex */
 	public int getDataSetIndex() {
 		return dataSetIndex;
 	}
 
-	/** getXIndex */
 	public int getXIndex() {
 		return xIndex;
 	}

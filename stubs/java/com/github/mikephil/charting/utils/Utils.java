@@ -10,12 +10,10 @@ import java.math.RoundingMode;
 
 public class Utils {
 
-	/** calcTextWidth */
 	public static int calcTextWidth(Paint paint, String text) {
 		return (int) paint.measureText(text == null ? "" : text);
 	}
 
-	/** calcTextHeight */
 	public static int calcTextHeight(Paint paint, String text) {
 		Rect r = new Rect();
 		String s = text == null ? "" : text;
@@ -23,7 +21,6 @@ public class Utils {
 		return r.height();
 	}
 
-	/** convertDpToPixel */
 	public static float convertDpToPixel(float dp) {
 		return dp * Resources.getSystem().getDisplayMetrics().density;
 	}

@@ -2,6 +2,5 @@
 package com.github.mikephil.charting.utils;
 
 public interface ValueFormatter {
-	/** getFormattedValue */
 	String getFormattedValue(float value);
 }

@@ -25,52 +25,42 @@ public class ViewPortHandler {
 		return chartWidth > 0 && chartHeight > 0;
 	}
 
-	/** offsetLeft */
 	public float offsetLeft() {
 		return content.left;
 	}
 
-	/** offsetRight */
 	public float offsetRight() {
 		return chartWidth - content.right;
 	}
 
-	/** offsetTop */
 	public float offsetTop() {
 		return content.top;
 	}
 
-	/** offsetBottom */
 	public float offsetBottom() {
 		return chartHeight - content.bottom;
 	}
 
-	/** contentTop */
 	public float contentTop() {
 		return content.top;
 	}
 
-	/** contentLeft */
 	public float contentLeft() {
 		return content.left;
 	}
 
-	/** contentRight */
 	public float contentRight() {
 		return content.right;
 	}
 
-	/** contentBottom */
 	public float contentBottom() {
 		return content.bottom;
 	}
 
-	/** contentWidth */
 	public float contentWidth() {
 		return content.width();
 	}
 
-	/** contentHeight */
 	public float contentHeight() {
 		return content.height();
 	}
@@ -80,12 +70,10 @@ public class ViewPortHandler {
 		return new RectF(content);
 	}
 
-	/** getChartHeight */
 	public float getChartHeight() {
 		return chartHeight;
 	}
 
-	/** getChartWidth */
 	public float getChartWidth() {
 		return chartWidth;
 	}
@@ -95,32 +83,26 @@ public class ViewPortHandler {
 		return 1f;
 	}
 
-	/** isInBoundsX */
 	public boolean isInBoundsX(float x) {
 		return isInBoundsLeft(x) && isInBoundsRight(x);
 	}
 
-	/** isInBoundsY */
 	public boolean isInBoundsY(float y) {
 		return isInBoundsTop(y) && isInBoundsBottom(y);
 	}
 
-	/** isInBoundsLeft */
 	public boolean isInBoundsLeft(float x) {
 		return content.left <= x + 1;
 	}
 
-	/** isInBoundsRight */
 	public boolean isInBoundsRight(float x) {
 		return content.right >= (int) (x * 100f) / 100f - 1;
 	}
 
-	/** isInBoundsTop */
 	public boolean isInBoundsTop(float y) {
 		return content.top <= y;
 	}
 
-	/** isInBoundsBottom */
 	public boolean isInBoundsBottom(float y) {
 		return content.bottom >= (int) (y * 100f) / 100f;
 	}
