@@ -260,7 +260,7 @@ public class RankBarRenderer extends com.github.mikephil.charting.renderer.BarCh
     private void drawRankMarker(Canvas c, float x, float y, String label) {
         if (chart instanceof ScoreRankChart) {
             float top = chart.getContentRect().top;
-            ScoreMarkerView highlighView = (ScoreMarkerView) ((ScoreRankChart) chart).createScoreMarkerView(label);
+            ScoreMarkerView highlighView = ((ScoreRankChart) chart).createScoreMarkerView(label);
 
             highlighView.draw(c, x, highlighView.getHeight() + top);  //draw highlight
             c.drawLine(x, y, x, top + highlighView.getHeight(), mHighlightPaint);

@@ -72,7 +72,7 @@ public class SalaryLineXAxisRenderer extends XAxisRenderer {
             position[0] = i;
             computeXPosition(position);
             if (this.mViewPortHandler.isInBoundsX(position[0])) {
-                String str = (String) mXAxis.getValues().get(i);
+                String str = mXAxis.getValues().get(i);
                 if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                     if (i == mXAxis.getValues().size() - 1 && mXAxis.getValues().size() > 1) {
                         float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);

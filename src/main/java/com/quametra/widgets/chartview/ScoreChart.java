@@ -104,7 +104,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
 
         int maxEntry = 0;
         for (int i = 0; i < mData.getDataSetCount(); i++) {
-            BarDataSet ds = ((BarData) mData).getDataSetByIndex(i);
+            BarDataSet ds = mData.getDataSetByIndex(i);
 
             if (maxEntry < ds.getEntryCount()) {
                 maxEntry = ds.getEntryCount();
@@ -138,7 +138,7 @@ public class ScoreChart extends BarLineChartBase<BarData> implements com.github.
     }
 
     protected com.github.mikephil.charting.utils.Highlight getHighlightByPosition(double xPos, double yPos) {
-        BarData barData = (BarData) mData;
+        BarData barData = mData;
 
         int dataSetCount = barData.getDataSetCount();
         int xIndex;

@@ -41,7 +41,7 @@ public class ScoreGroupedXAxisRenderer extends XAxisRenderer {
                 // startIdx and endIdx come from mMinX and mMaxX, not from the label list, so i may fall
                 // outside it.
                 if (i>= 0 && i < mXAxis.getValues().size()){
-                    String str = (String)mXAxis.getValues().get(i);
+                    String str = mXAxis.getValues().get(i);
                     if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                         if (i == mXAxis.getValues().size() -1) {
                             float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);

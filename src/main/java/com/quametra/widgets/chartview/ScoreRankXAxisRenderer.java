@@ -48,7 +48,7 @@ public class ScoreRankXAxisRenderer extends XAxisRenderer {
                 // Group indices come from mMinX and mMaxX, so this guard keeps mXAxis.getValues().get(i)
                 // inside the label list.
                 if (i>= 0 && i < mXAxis.getValues().size()){
-                    String str = (String)mXAxis.getValues().get(i);
+                    String str = mXAxis.getValues().get(i);
                     if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                         if (i == mXAxis.getValues().size() -1) {
                             float width = (float) com.github.mikephil.charting.utils.Utils.calcTextWidth(this.mAxisPaint, str);

@@ -68,7 +68,7 @@ public class OpenSchActivityTest {
         // 25 schools offer Computer Science: the five of the data set and twenty more
         JSONArray data = host.server.data.getJSONArray("schools");
         for (int i = 1; i <= 20; i++) {
-            JSONObject copy = (JSONObject) data.getJSONObject(0).clone();
+            JSONObject copy = data.getJSONObject(0).clone();
             copy.put("sch_id", "x" + i);
             copy.put("sch_name", "Added School " + i);
             data.add(copy);

@@ -54,7 +54,7 @@ public class MajEmploymentAnalyseActivityTest {
     public void listsMajorsBySalaryPageByPageFiltersByCategoryAndShowsTheSampleWithoutACard() throws Exception {
         JSONArray majors = host.server.data.getJSONArray("majors");
         for (int i = 0; i < 5; i++) {
-            JSONObject copy = (JSONObject) majors.getJSONObject(0).clone();
+            JSONObject copy = majors.getJSONObject(0).clone();
             copy.put("major_id", "x" + i);
             copy.put("major_name", "Extra major " + i);
             copy.put("salary5", 100 + i);

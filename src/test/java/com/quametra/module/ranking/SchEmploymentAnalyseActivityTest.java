@@ -71,7 +71,7 @@ public class SchEmploymentAnalyseActivityTest {
     public void listsSchoolsBySalaryPageByPageFiltersByProvinceAndShowsTheSampleWithoutACard() throws Exception {
         JSONArray schools = host.server.data.getJSONArray("schools");
         for (int i = 0; i < 13; i++) {
-            JSONObject copy = (JSONObject) schools.getJSONObject(9).clone();
+            JSONObject copy = schools.getJSONObject(9).clone();
             copy.put("sch_id", "x" + i);
             copy.put("salary_factor", 100 + i);
             schools.add(copy);

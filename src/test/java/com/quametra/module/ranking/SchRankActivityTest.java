@@ -109,7 +109,7 @@ public class SchRankActivityTest {
     public void loadsMorePagesUntilTheTotal() throws Exception {
         JSONArray schools = host.server.data.getJSONArray("schools");
         for (int i = 0; i < 15; i++) {
-            JSONObject copy = (JSONObject) schools.getJSONObject(0).clone();
+            JSONObject copy = schools.getJSONObject(0).clone();
             copy.put("sch_id", "x" + i);
             copy.put("sch_name", "Extra school " + i);
             copy.put("rank", 100 + i);

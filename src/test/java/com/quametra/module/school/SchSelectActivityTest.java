@@ -99,7 +99,7 @@ public class SchSelectActivityTest {
         // 25 schools: the twelve of the data set and thirteen more like the first
         com.alibaba.fastjson.JSONArray schools = host.server.data.getJSONArray("schools");
         for (int i = 13; i <= 25; i++) {
-            com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) schools.getJSONObject(0).clone();
+            com.alibaba.fastjson.JSONObject copy = schools.getJSONObject(0).clone();
             copy.put("sch_id", "s" + i);
             copy.put("sch_name", "Added School " + i);
             schools.add(copy);

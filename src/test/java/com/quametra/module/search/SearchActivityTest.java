@@ -62,7 +62,7 @@ public class SearchActivityTest {
 
     private ListView resultList(Activity activity, int page) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_search_category);
-        View pageView = ((android.support.v4.app.Fragment) ((SearchPagerAdapter) pager.getAdapter()).getItem(page)).getView();
+        View pageView = ((SearchPagerAdapter) pager.getAdapter()).getItem(page).getView();
         return (ListView) pageView.findViewById(R.id.lv_search_result);
     }
 
