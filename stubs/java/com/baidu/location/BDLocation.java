@@ -17,26 +17,22 @@ public class BDLocation {
 		this.city = city;
 	}
 
-	/** getLocType */
-	public int g() {
+	public int getLocType() {
 		return locType;
 	}
 
-	/** getAddrStr */
-	public String j() {
+	public String getAddrStr() {
 		if (province == null) {
 			return null;
 		}
 		return city == null ? province : province + city;
 	}
 
-	/** getProvince */
-	public String k() {
+	public String getProvince() {
 		return province;
 	}
 
-	/** getCity */
-	public String l() {
+	public String getCity() {
 		return city;
 	}
 }

@@ -2,6 +2,5 @@
 package com.baidu.location;
 
 public interface BDLocationListener {
-	/** onReceiveLocation */
-	void a(BDLocation location);
+	void onReceiveLocation(BDLocation location);
 }

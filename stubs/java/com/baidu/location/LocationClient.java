@@ -28,18 +28,16 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	/** registerLocationListener */
-	public synchronized void a(BDLocationListener listener) {
+	public synchronized void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}
 
-	/** isStarted */
-	public synchronized boolean a() {
+	public synchronized boolean isStarted() {
 		return started;
 	}
 
-	/** start: delivers one fix to the listeners on the main thread. */
-	public synchronized void b() {
+	/** Delivers one fix to the listeners on the main thread. */
+	public synchronized void start() {
 		started = true;
 		handler.post(new Runnable() {
 			@Override
@@ -63,7 +61,7 @@ public class LocationClient {
 			}
 		}
 		for (BDLocationListener listener : copy) {
-			listener.a(location);
+			listener.onReceiveLocation(location);
 		}
 	}
 }

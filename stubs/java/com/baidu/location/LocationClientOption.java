@@ -12,44 +12,41 @@ public class LocationClientOption {
 	int scanSpan;
 	boolean needAddress;
 
-	/** setLocationMode */
-	public void a(LocationMode mode) {
+	public void setLocationMode(LocationMode mode) {
 		this.mode = mode;
 	}
 
-	/** setCoorType */
-	public void a(String coorType) {
+	public void setCoorType(String coorType) {
 		this.coorType = coorType;
 	}
 
-	/** setScanSpan (0 = one fix per start) */
-	public void a(int scanSpan) {
+	/** 0 = one fix per start */
+	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
 
-	/** setIsNeedAddress */
-	public void a(boolean needAddress) {
+	public void setIsNeedAddress(boolean needAddress) {
 		this.needAddress = needAddress;
 	}
 
-	public void b(boolean on) {
+	public void setLocationNotify(boolean on) {
 	}
 
-	public void c(boolean on) {
+	public void setNeedDeviceDirect(boolean on) {
 	}
 
-	public void d(boolean on) {
+	public void setIsNeedLocationDescribe(boolean on) {
 	}
 
-	public void e(boolean on) {
+	public void setIsNeedAltitude(boolean on) {
 	}
 
-	public void f(boolean on) {
+	public void setIsNeedLocationPoiList(boolean on) {
 	}
 
-	public void g(boolean on) {
+	public void SetIgnoreCacheException(boolean on) {
 	}
 
-	public void h(boolean on) {
+	public void setIgnoreKillProcess(boolean on) {
 	}
 }

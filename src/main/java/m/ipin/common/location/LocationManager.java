@@ -218,7 +218,7 @@ public class LocationManager {
             }
         }
         locationListener = new BaiduLocationHandler();
-        locationClient.a(locationListener);
+        locationClient.registerLocationListener(locationListener);
 
         provinceIndexMap.put("110000000000",1);
         provinceIndexMap.put("120000000000",2);
@@ -260,18 +260,18 @@ public class LocationManager {
         // Built once and cached, so later calls return the same option object.
         if (clientOption == null) {
             clientOption = new LocationClientOption();
-            clientOption.a(LocationClientOption.LocationMode.Battery_Saving);
-            clientOption.a("bd09ll");
-            clientOption.a(0);
-            clientOption.a(true);
-            clientOption.d(true);
-            clientOption.c(false);
-            clientOption.b(false);
-            clientOption.h(true);
-            clientOption.d(true);
-            clientOption.f(true);
-            clientOption.g(false);
-            clientOption.e(false);
+            clientOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+            clientOption.setCoorType("bd09ll");
+            clientOption.setScanSpan(0);
+            clientOption.setIsNeedAddress(true);
+            clientOption.setIsNeedLocationDescribe(true);
+            clientOption.setNeedDeviceDirect(false);
+            clientOption.setLocationNotify(false);
+            clientOption.setIgnoreKillProcess(true);
+            clientOption.setIsNeedLocationDescribe(true);
+            clientOption.setIsNeedLocationPoiList(true);
+            clientOption.SetIgnoreCacheException(false);
+            clientOption.setIsNeedAltitude(false);
         }
         return clientOption;
     }
@@ -290,8 +290,8 @@ public class LocationManager {
         }
         Logger.info("ipin", "LocationManager#startLocation");
         synchronized (lock) {
-            if (locationClient != null && !locationClient.a()) {
-                locationClient.b();
+            if (locationClient != null && !locationClient.isStarted()) {
+                locationClient.start();
             }
         }
 
@@ -626,23 +626,23 @@ public class LocationManager {
 
     private class BaiduLocationHandler implements BDLocationListener {
         @Override
-        public void a(BDLocation bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             if (bdLocation == null) {
                 Logger.error("ipin", "LocationManager#onReceiveLocation bdLocation is null");
                 return;
             }
-            Logger.debug("ipin", "LocationManager#onReceiveLocation locType = " + bdLocation.g());
-            Logger.debug("ipin", "LocationManager#onReceiveLocation getAddrStr = " + bdLocation.j());
-            Logger.debug("ipin", "LocationManager#onReceiveLocation getCity = " + bdLocation.l());
-            Logger.debug("ipin", "LocationManager#onReceiveLocation province = " + bdLocation.k());
-            final String province = bdLocation.k();
+            Logger.debug("ipin", "LocationManager#onReceiveLocation locType = " + bdLocation.getLocType());
+            Logger.debug("ipin", "LocationManager#onReceiveLocation getAddrStr = " + bdLocation.getAddrStr());
+            Logger.debug("ipin", "LocationManager#onReceiveLocation getCity = " + bdLocation.getCity());
+            Logger.debug("ipin", "LocationManager#onReceiveLocation province = " + bdLocation.getProvince());
+            final String province = bdLocation.getProvince();
 
             // Nothing is stored or dispatched when province is empty. Otherwise the ids found may
             // be null and are still saved and sent to callbacks.
             if (!TextUtils.isEmpty(province)) {
                 String normalizedProvince = normalizeProvince(province);
                 locatedProvince = findRegionByName(normalizedProvince);
-                String normalizedCity = normalizeProvince(bdLocation.l());
+                String normalizedCity = normalizeProvince(bdLocation.getCity());
                 locatedCity = findRegion(normalizedCity);
                 currentProvince = locatedProvince;
                 currentCity = locatedCity;
