@@ -32,8 +32,7 @@ public class Tencent {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
-	/** createInstance */
-	public static synchronized Tencent a(String appId, Context context) {
+	public static synchronized Tencent createInstance(String appId, Context context) {
 		com.tencent.open.utils.d.a(context);
 		if (instance == null || !instance.appId.equals(appId)) {
 			instance = new Tencent(appId, context);
@@ -41,13 +40,12 @@ public class Tencent {
 		return instance;
 	}
 
-	/** onActivityResultData: no QQ screen is ever opened, so no result is pending. */
-	public static boolean a(Intent data, IUiListener listener) {
+	/** No QQ screen is ever opened, so no result is pending. */
+	public static boolean handleResultData(Intent data, IUiListener listener) {
 		return false;
 	}
 
-	/** setAccessToken */
-	public void a(String token, String expiresInSeconds) {
+	public void setAccessToken(String token, String expiresInSeconds) {
 		accessToken = token;
 		long seconds;
 		try {
@@ -58,18 +56,16 @@ public class Tencent {
 		expiresAt = System.currentTimeMillis() + seconds * 1000;
 	}
 
-	/** setOpenId */
-	public void a(String openId) {
+	public void setOpenId(String openId) {
 		this.openId = openId;
 	}
 
-	/** isSessionValid */
-	public boolean a() {
+	public boolean isSessionValid() {
 		return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
 	}
 
-	/** login: authorizes with a made-up token for this install's openid. */
-	public void a(Activity activity, String scope, final IUiListener listener) {
+	/** Authorizes with a made-up token for this install's openid. */
+	public void login(Activity activity, String scope, final IUiListener listener) {
 		final JSONObject response = new JSONObject();
 		try {
 			response.put("ret", 0);
@@ -83,20 +79,17 @@ public class Tencent {
 		post(listener, response);
 	}
 
-	/** logout */
-	public void a(Context context) {
+	public void logout(Context context) {
 		accessToken = null;
 		openId = null;
 		expiresAt = 0;
 	}
 
-	/** shareToQQ */
-	public void a(Activity activity, Bundle params, IUiListener listener) {
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		post(listener, shareResponse());
 	}
 
-	/** shareToQzone */
-	public void b(Activity activity, Bundle params, IUiListener listener) {
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		post(listener, shareResponse());
 	}
 

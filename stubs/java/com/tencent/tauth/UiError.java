@@ -2,16 +2,13 @@
 package com.tencent.tauth;
 
 public class UiError {
-	/** errorCode */
-	public int a;
-	/** errorMessage */
-	public String b;
-	/** errorDetail */
-	public String c;
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
 
 	public UiError(int code, String message, String detail) {
-		this.a = code;
-		this.b = message;
-		this.c = detail;
+		this.errorCode = code;
+		this.errorMessage = message;
+		this.errorDetail = detail;
 	}
 }

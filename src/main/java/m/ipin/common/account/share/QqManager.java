@@ -86,8 +86,8 @@ public class QqManager {
                 if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(expires_in) || TextUtils.isEmpty(openId)) {
                     return;
                 }
-                tencent.a(access_token, expires_in);
-                tencent.a(openId);
+                tencent.setAccessToken(access_token, expires_in);
+                tencent.setOpenId(openId);
 
                 QqAuthInfo authInfo = new QqAuthInfo();
                 authInfo.setKey(openId);
@@ -110,22 +110,22 @@ public class QqManager {
 
     public QqManager(Context context) {
         this.context = context;
-        tencent = Tencent.a("YOUR_QQ_APP_ID", this.context);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.context);
 
     }
 
     public void login(Activity activity, final AccountInfoManager.LoginCallback callback) {
         // The auth flow starts only when this check is false. Otherwise no listener is set and the
         // callback never fires.
-        if (!tencent.a()) {
+        if (!tencent.isSessionValid()) {
             authListener = new QqAuthListener(callback);
-            tencent.a(activity, "all", authListener);
+            tencent.login(activity, "all", authListener);
         }
     }
 
     public void logout() {
         if (tencent != null) {
-            tencent.a(context);
+            tencent.logout(context);
         }
     }
 
@@ -133,7 +133,7 @@ public class QqManager {
      * After clearListener this passes null, so the result goes to no listener.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Tencent.a(data, authListener);
+        Tencent.handleResultData(data, authListener);
         Logger.debug("share", "-->QQManager#authorizeCallBack ");
     }
 
@@ -167,7 +167,7 @@ public class QqManager {
 
             @Override
             public void onError(UiError e) {
-                Logger.debug("share", "QQManager#share#shareToQQ#onError" + e.b);
+                Logger.debug("share", "QQManager#share#shareToQQ#onError" + e.errorMessage);
             }
 
             @Override
@@ -177,9 +177,9 @@ public class QqManager {
         };
 
         if (shareToQQ) {
-            tencent.a(activity, bundle, listener);
+            tencent.shareToQQ(activity, bundle, listener);
         } else {
-            tencent.b(activity, bundle, listener);
+            tencent.shareToQzone(activity, bundle, listener);
         }
     }
 
@@ -207,8 +207,8 @@ public class QqManager {
 
             @Override
             public void onError(UiError e) {
-                Logger.debug("share", "QQManager#share#shareToQQ#onError" + e.b);
-                Toast.makeText(context, e.b, Toast.LENGTH_LONG).show();
+                Logger.debug("share", "QQManager#share#shareToQQ#onError" + e.errorMessage);
+                Toast.makeText(context, e.errorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -221,7 +221,7 @@ public class QqManager {
         DaemonHandlers.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                tencent.b(activity, bundle, listener);
+                tencent.shareToQzone(activity, bundle, listener);
             }
         });
 
