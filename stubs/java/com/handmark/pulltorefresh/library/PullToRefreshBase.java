@@ -1,5 +1,5 @@
 // Stand-in for PullToRefresh (com.handmark, not served): wraps a scrolling view; a drag past the
-// start or the end of its content calls the listener, until onRefreshComplete (j()).
+// start or the end of its content calls the listener, until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -84,8 +84,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshListener2 = listener;
 	}
 
-	/** onRefreshComplete */
-	public final void j() {
+	public final void onRefreshComplete() {
 		refreshing = false;
 	}
 

@@ -114,7 +114,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onResult(final int count) {
-        this.gridView.j();
+        this.gridView.onRefreshComplete();
         this.adapter.notifyDataSetChanged();
         // a short page means there are no more pictures to load
         if (count < 20) {
@@ -126,7 +126,7 @@ public class SchoolAlbumActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onFailure(int count, String msg) {
-        this.gridView.j();
+        this.gridView.onRefreshComplete();
     }
 
     @Override
