@@ -212,7 +212,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		int best = -1;
 		float bestDistance = Float.MAX_VALUE;
 		for (int i = 0; i < mData.getDataSetCount(); i++) {
-			com.github.mikephil.charting.data.Entry e = mData.getDataSetByIndex(i).entryForXIndex(xIndex);
+			com.github.mikephil.charting.data.Entry e = mData.getDataSetByIndex(i).getEntryForXIndex(xIndex);
 			if (e != null && Math.abs(e.getVal() - pts[1]) < bestDistance) {
 				bestDistance = Math.abs(e.getVal() - pts[1]);
 				best = i;

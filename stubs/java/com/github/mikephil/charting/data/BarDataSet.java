@@ -37,14 +37,6 @@ public class BarDataSet extends DataSet<BarEntry> {
 		barSpace = percent / 100f;
 	}
 
-	public BarEntry getEntryForXIndex(int xIndex) {
-		return entryForXIndex(xIndex);
-	}
-
-	public void setColor(int color) {
-		setSingleColor(color);
-	}
-
 	public int getBarShadowColor() {
 		return barShadowColor;
 	}

@@ -79,7 +79,7 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 	/** The entry a highlight points at, or null. */
 	public Entry getEntryForHighlight(com.github.mikephil.charting.utils.Highlight highlight) {
 		T set = getDataSetByIndex(highlight.getDataSetIndex());
-		return set == null ? null : set.entryForXIndex(highlight.getXIndex());
+		return set == null ? null : set.getEntryForXIndex(highlight.getXIndex());
 	}
 
 	/** setValueFormatter (all sets) */

@@ -70,7 +70,7 @@ public abstract class DataSet<E extends Entry> {
 	}
 
 	/** The entry at xIndex, or null. */
-	public E entryForXIndex(int xIndex) {
+	public E getEntryForXIndex(int xIndex) {
 		for (E e : yVals) {
 			if (e.getXIndex() == xIndex) {
 				return e;
@@ -99,7 +99,7 @@ public abstract class DataSet<E extends Entry> {
 		}
 	}
 
-	protected void setSingleColor(int color) {
+	public void setColor(int color) {
 		colors = new ArrayList<Integer>();
 		colors.add(color);
 	}

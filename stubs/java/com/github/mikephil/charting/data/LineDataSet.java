@@ -15,10 +15,6 @@ public class LineDataSet extends DataSet<Entry> {
 		super(yVals, label);
 	}
 
-	public void setColor(int color) {
-		setSingleColor(color);
-	}
-
 	/** setLineWidth (dp) */
 	public void setLineWidth(float width) {
 		lineWidth = width;

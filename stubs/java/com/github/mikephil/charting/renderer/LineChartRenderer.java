@@ -102,7 +102,7 @@ public class LineChartRenderer extends DataRenderer {
 		LineData data = chart.getLineData();
 		for (com.github.mikephil.charting.utils.Highlight h : indices) {
 			LineDataSet set = h == null ? null : data.getDataSetByIndex(h.getDataSetIndex());
-			Entry entry = set == null ? null : set.entryForXIndex(h.getXIndex());
+			Entry entry = set == null ? null : set.getEntryForXIndex(h.getXIndex());
 			if (entry == null) {
 				continue;
 			}
