@@ -189,7 +189,7 @@ public class InformationRepository implements InformationService {
             reqParamMap.put("reply_to", cid);
 
         HttpRequestManager httpRequestManager = (HttpRequestManager) AppClient.getInstance().getParser("httpRequest");
-        httpRequestManager.postJson("http://v2.news.example:8088/newsflow/comment?", reqParamMap, new ResponseCallback() {
+        httpRequestManager.postJson("https://v2.news.example:8088/newsflow/comment?", reqParamMap, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
 
@@ -240,7 +240,7 @@ public class InformationRepository implements InformationService {
         paramMap.put("offset", String.valueOf(timestamp));
         final int finalOffset = timestamp;
 
-        httpRequestManager.postJson("http://v2.news.example:8088/newsflow/notify?", paramMap, new ResponseCallback() {
+        httpRequestManager.postJson("https://v2.news.example:8088/newsflow/notify?", paramMap, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
             }
