@@ -69,6 +69,8 @@ public class VipCardBuyActivity extends VipCardBuyBaseActivity implements ErrorC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         initViews();
     }
 

@@ -51,6 +51,8 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
         // setContentView must come before bindViews. Subclasses rely on all of this being finished
         // when super.onCreate returns.
         parseIntent();
+        if (isFinishing())
+            return;
         bindViews();
         initTitle();
         registerListeners();
@@ -59,6 +61,7 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
     private void parseIntent() {
         if (getIntent() == null || getIntent().getExtras() == null) {
             finish();
+            return;
         }
 
         payManager = AppClient.getInstance().getPayManager();

@@ -89,6 +89,12 @@ public class VipCardShopTest {
     }
 
     @Test
+    public void theBuyPageOpenedWithoutAGoodsIdClosesInsteadOfCrashing() throws Exception {
+        Activity buy = host.start(new Intent(host.app(), VipCardBuyActivity.class));
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
     public void cardActivationIsRefusedByTheServer() throws Exception {
         host.login("13600000001", "secret1");
         Activity screen = host.start(new Intent(host.app(), ActivationActivity.class));
