@@ -92,6 +92,7 @@ public class MajorRankActivity extends BaseActivity implements SwipeRefreshLayou
         rankListView.setOnLoadMoreListener(this);
         rankListView.setOnItemClickListener(this);
         titleView.setOnClickListener(this);
+        topbarRight.findViewById(R.id.rank_sch_top_shard).setOnClickListener(this);
     }
 
     private void initDropDownMenu() {

@@ -121,6 +121,7 @@ public class SchRankActivity extends BaseActivity implements SwipeRefreshLayout.
         locationLayout.setOnClickListener(this);
         typeLayout.setOnClickListener(this);
         titleView.setOnClickListener(this);
+        rightContainer.findViewById(R.id.rank_sch_top_shard).setOnClickListener(this);
     }
 
     private void initPopups() {

@@ -55,4 +55,9 @@ public class MajorRankActivityTest {
         assertEquals(5, detail.getIntExtra("diploma_id", 0));
         assertTrue(detail.getStringExtra("major_id").matches("m1[89]|m20"));
     }
+
+    @Test
+    public void theTopBarShareOpensTheShareDialog() throws Exception {
+        SchRankActivityTest.opensTheShareDialogFromTheTopBar(host.start(new Intent(host.app(), MajorRankActivity.class)));
+    }
 }

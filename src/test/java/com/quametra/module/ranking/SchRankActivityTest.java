@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import m.ipin.common.widgets.LoadMoreListView;
 
@@ -103,6 +106,18 @@ public class SchRankActivityTest {
         assertEquals("Changsha Vocational College of Technology", ((TextView) list.getChildAt(0).findViewById(R.id.tv_rank_sch_item_name)).getText().toString());
         // Associate diplomas rank by salary or female ratio only.
         assertEquals(rank.getString(R.string.rank_sch_total_salary), ((TextView) rank.findViewById(R.id.tv_rank_sch_type)).getText().toString());
+    }
+
+    static void opensTheShareDialogFromTheTopBar(Activity rank) {
+        rank.findViewById(R.id.rank_sch_top_shard).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(5, AppHost.find(dialog.getWindow().getDecorView(), GridView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void theTopBarShareOpensTheShareDialog() throws Exception {
+        opensTheShareDialogFromTheTopBar(open());
     }
 
     @Test
