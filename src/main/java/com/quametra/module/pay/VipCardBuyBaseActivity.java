@@ -49,7 +49,7 @@ public class VipCardBuyBaseActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_vip_shop_buy);
         // parseIntent must run before initTitle, because showGoodsPrice reads vipCard.
         // setContentView must come before bindViews. Subclasses rely on all of this being finished
-        // when super.onCreate returns.
+        // when super.onCreate returns, unless parseIntent found no extras and is finishing.
         parseIntent();
         if (isFinishing())
             return;
