@@ -165,9 +165,10 @@ public class HttpRequestManager implements IRequest {
     }
 
     private Request requestString(String originUrl, int method, final boolean saveResult, final ResponseCallback callback, final boolean shouldCache, final String token) {
-        // Outside test mode, every "-" becomes "_", including in the host and query. "a-b?x=1-2"
-        // gives "a_b?x=1_2", so a "-" in any parameter value is changed too.
-        originUrl = ApiUrls.testMode ? originUrl : originUrl.replace("-", "_");
+        // Outside test mode, every "-" before the query becomes "_", including in the host.
+        // "a-b?x=1-2" gives "a_b?x=1-2", so parameter values are sent as given.
+        int query = originUrl.indexOf('?') < 0 ? originUrl.length() : originUrl.indexOf('?');
+        originUrl = ApiUrls.testMode ? originUrl : originUrl.substring(0, query).replace("-", "_") + originUrl.substring(query);
         String url = originUrl;
         // Level 2 keeps the url; level 3 points it at the test host.
         if (DebugConfig.isLevel2()) {
