@@ -110,16 +110,16 @@ public class MajorSearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void search(String keyword) {
-        this.offset = 0;
-        this.keyword = keyword;
-
         if (keyword == null || "".equals(keyword.trim())  || loadedKeywords.containsKey(keyword)) {
             return;
         }
 
+        this.offset = 0;
+        this.keyword = keyword;
         showLoading();
         if (presenter != null) {
             presenter.requestSearch(keyword, type, offset, this);
+            this.loadedKeywords.clear();
             this.loadedKeywords.put(keyword, true);
         }
     }

@@ -122,15 +122,15 @@ public class SchoolSearchFragment extends BaseFragment implements View.OnClickLi
             return ;
         }
 
-        this.keyword = keyword;
-        this.offset = 0;
-
         if (keyword == null || "".equals(keyword.trim())  || loadedKeywords.containsKey(keyword)) {
             return;
         }
 
+        this.keyword = keyword;
+        this.offset = 0;
         showLoading();
         presenter.requestSearch(keyword, type, offset, this);
+        this.loadedKeywords.clear();
         this.loadedKeywords.put(keyword, true);
     }
 
