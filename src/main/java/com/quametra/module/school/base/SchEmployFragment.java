@@ -811,7 +811,7 @@ public class SchEmployFragment extends BaseSchFragment
             commonMap.put("wenli", String.valueOf(wenli));
             commonMap.put("score", String.valueOf(score));
             commonMap.put("sch_id", schId);
-            NavigationHelper.openWebPage(getActivity(), getString(R.string.select_sch_major_xjb), ApiUrls.SchoolUrls.schCpmDetailUrl);
+            NavigationHelper.openWebPageWithCookies(getActivity(), getString(R.string.select_sch_major_xjb), ApiUrls.SchoolUrls.schCpmDetailUrl, true, commonMap);
 
         }
     }
