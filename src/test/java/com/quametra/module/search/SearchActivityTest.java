@@ -204,4 +204,41 @@ public class SearchActivityTest {
         assertFalse(popup.isShowing());
         assertEquals(View.INVISIBLE, clear.getVisibility());
     }
+
+    @Test
+    public void aKeywordSearchedAgainKeepsItsPagesAndAnEarlierKeywordIsFetchedAnew() throws Exception {
+        // the same majors again: "load more" goes on to the second page
+        Activity majors = open(1);
+        submit(majors, "e");
+        submit(majors, "e");
+        ListView majorList = resultList(majors, 1);
+        majorList.getAdapter().getView(10, null, majorList).performClick();
+        host.runUntil(null, 1500);
+        assertEquals(19, rows(majorList));
+        majors.finish();
+
+        // schools of "e", then of "Wuhan", then of "e" once more
+        Activity schools = open(0);
+        submit(schools, "e");
+        submit(schools, "Wuhan");
+        submit(schools, "e");
+        assertEquals(10, rows(resultList(schools, 0)));
+        assertTrue(AppHost.visibleTexts(schools).contains("Northern Institute of Technology"));
+    }
+
+    @Test
+    public void aHyphenInTheKeywordReachesTheServerOutsideTestMode() throws Exception {
+        com.alibaba.fastjson.JSONObject school = host.server.data.getJSONArray("schools").getJSONObject(0).clone();
+        school.put("sch_id", "s13");
+        school.put("sch_name", "Sino-German Institute");
+        host.server.data.getJSONArray("schools").add(school);
+        Activity activity = open(0);
+        m.ipin.common.ApiUrls.testMode = false;
+        try {
+            submit(activity, "Sino-German");
+        } finally {
+            m.ipin.common.ApiUrls.testMode = true;
+        }
+        assertEquals(1, rows(resultList(activity, 0)));
+    }
 }

@@ -176,6 +176,11 @@ public class SchoolDetailActivityTest {
         host.runUntil(null, 1000);
         assertEquals(2, host.requestCount("GET /college/sch-mate"));
 
+        // the majors' analysis page gets the school with the user's score as cookies
+        detail.findViewById(R.id.tv_view_major_xjb).performClick();
+        String cookies = shadowOf(host.app()).getNextStartedActivity().getBundleExtra("bundle").getString("key_cookies");
+        assertTrue(cookies, cookies.contains("sch_id=s01") && cookies.contains("score="));
+
         // the majors' employment: one row a major, a row opens the major at this school
         detail.findViewById(R.id.tv_view_major_employ).performClick();
         Activity majors = host.runUntil(SchOpenMajorEmployActivity.class, 3000);
