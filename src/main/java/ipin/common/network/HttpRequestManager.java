@@ -167,8 +167,8 @@ public class HttpRequestManager implements IRequest {
     private Request requestString(String originUrl, int method, final boolean saveResult, final ResponseCallback callback, final boolean shouldCache, final String token) {
         // Outside test mode, every "-" before the query becomes "_", including in the host.
         // "a-b?x=1-2" gives "a_b?x=1-2", so parameter values are sent as given.
-        int query = originUrl.indexOf('?') < 0 ? originUrl.length() : originUrl.indexOf('?');
-        originUrl = ApiUrls.testMode ? originUrl : originUrl.substring(0, query).replace("-", "_") + originUrl.substring(query);
+        String path = RequestUtils.stripQuery(originUrl);
+        originUrl = ApiUrls.testMode ? originUrl : path.replace("-", "_") + originUrl.substring(path.length());
         String url = originUrl;
         // Level 2 keeps the url; level 3 points it at the test host.
         if (DebugConfig.isLevel2()) {
